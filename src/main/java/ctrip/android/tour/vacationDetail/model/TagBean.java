@@ -1,0 +1,49 @@
+package ctrip.android.tour.vacationDetail.model;
+
+import java.io.Serializable;
+
+/**
+ * @功能:标签信息
+ */
+public class TagBean implements Serializable {
+    /**
+     * Unset fields stay null or false, so a tag built without values reads as neither highlighted
+     * nor app-only.
+     */
+    String description;
+    boolean highlight;
+    boolean onlyApp;
+    String tagName;
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public boolean isHighlight() {
+        return highlight;
+    }
+
+    public void setHighlight(boolean highlight) {
+        this.highlight = highlight;
+    }
+
+    public boolean isOnlyApp() {
+        return onlyApp;
+    }
+
+    public void setOnlyApp(boolean onlyApp) {
+        this.onlyApp = onlyApp;
+    }
+
+    public String getTagName() {
+        return tagName;
+    }
+
+    public void setTagName(String tagName) {
+        this.tagName = tagName;
+    }
+}

@@ -1,0 +1,50 @@
+package ctrip.android.tour.vacationDetail.model;
+
+import ctrip.android.tour.priceCalendar.model.ProductShortInfo;
+
+import java.io.Serializable;
+
+/**
+ * The ProductShortInfo field must itself be serializable for this class to serialize.
+ */
+public class TourGroupProductItemInfo implements Serializable {
+    ProductShortInfo productShortInfo;
+    String description;
+    /**
+     * Stored only. No ordering is applied by this class.
+     */
+    int sortNumber;
+    int productId;
+
+    public ProductShortInfo getProductShortInfo() {
+        return productShortInfo;
+    }
+
+    public void setProductShortInfo(ProductShortInfo productShortInfo) {
+        this.productShortInfo = productShortInfo;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public int getSortNumber() {
+        return sortNumber;
+    }
+
+    public void setSortNumber(int sortNumber) {
+        this.sortNumber = sortNumber;
+    }
+
+    public int getProductId() {
+        return productId;
+    }
+
+    public void setProductId(int productId) {
+        this.productId = productId;
+    }
+}

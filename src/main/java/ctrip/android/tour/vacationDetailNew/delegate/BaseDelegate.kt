@@ -1,0 +1,57 @@
+package ctrip.android.tour.vacationDetailNew.delegate
+
+import android.content.Context
+import android.graphics.Typeface
+import android.view.View
+import android.view.ViewGroup
+import ctrip.android.tour.business.TourBaseActivity
+
+/**
+ * Base class for section delegates bound to a parent view
+ */
+abstract class BaseDelegate<T>(
+    protected val context: Context?,
+    protected val activity: TourBaseActivity?,
+    protected val parentView: View?
+) {
+    protected val typeface: Typeface?
+
+    init {
+        // Loaded from assets once for each delegate instance, in init, before any subclass body
+        // runs.
+        typeface = Typeface.createFromAsset(context?.assets, "fonts/ct_font_tour.ttf")
+    }
+
+    /**
+     * Set the visibility of the parent view
+     */
+    protected fun setParentVisibility(visibility: Int) {
+        parentView?.visibility = visibility
+    }
+
+    /**
+     * Set margins for the parent view
+     */
+    protected fun setMargins(leftMargin: Int, topMargin: Int, rightMargin: Int, bottomMargin: Int) {
+        // Margins are in pixels and are applied only when the parent view's params are
+        // MarginLayoutParams.
+        val params = parentView?.layoutParams as? android.view.ViewGroup.MarginLayoutParams
+        params?.leftMargin = leftMargin
+        params?.topMargin = topMargin
+        params?.rightMargin = rightMargin
+        params?.bottomMargin = bottomMargin
+        // Reassigning layoutParams makes the view request a new layout so the margins take effect.
+        parentView?.layoutParams = params
+    }
+
+    /**
+     * Show the parent view's container if it's not visible
+     */
+    protected fun showParent() {
+        (parentView?.parent as? android.view.ViewGroup)?.let { parent ->
+            if (parent.visibility != android.view.View.VISIBLE) {
+                parent.visibility = android.view.View.VISIBLE
+            }
+        }
+    }
+}

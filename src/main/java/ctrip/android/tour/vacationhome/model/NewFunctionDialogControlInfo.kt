@@ -1,0 +1,7 @@
+package ctrip.android.tour.vacationhome.model
+
+import java.io.Serializable
+
+class NewFunctionDialogControlInfo : Serializable{
+    var isOnceShow = false
+}

@@ -1,0 +1,44 @@
+package ctrip.android.tour.vacationhome.model;
+
+/**
+ * View kinds for the home page list. Adding or reordering constants shifts their ordinal() values.
+ */
+public enum VacationHomeViewHolderType {
+    /**
+     * NoType is declared first, so its ordinal is 0.
+     */
+    NoType,
+    AdViewStub,         // 第一个广告位
+    LocalGuideV2,   // 地接玩向导
+    NavigationGridView, // 金刚位5宫格
+    ThreeBanner,        // 3个Banner
+    Strategy,         // 海报
+    HandInHand,       // 手把手
+    Marketing,        // 营销
+    DestCluster,      // 目的地聚类
+    Focus,            // 对应关注视图
+    Product,      // 商品卡片
+    AdvertUnit, //广告单元
+
+    SixSecurity, //六大保障
+    LimitedTimeSale, //限时特卖
+    PlayOversea, //境外玩乐
+    SelectBar, //分栏招商
+    AudioPlyer, //语音播放器
+    AudioTitle, //语音标题
+    SelectBarV3, //分栏tab招商
+    FocusCity,// 城市切换区
+    PlayMainland, //国内玩乐
+
+    AdSale,//推荐
+    TopNews,//实时热门
+    SearchView,//搜索
+    Oversea,//境外热销
+    DataStreamTicket,//门票
+    DataStreamGuide,//玩乐包车
+    Mainland,//国内热门
+    VHCard,//卡券
+    TravelCalendar,//行事历
+    FocusCityV3,// 城市切换区
+
+}
