@@ -11,16 +11,20 @@ resdirs=(); pkgs=()
 for a in "$B"/aars/*.aar; do
   [ -e "$a" ] || continue
   n=$(basename "$a" .aar); d="$B/aar/$n"
-  if [ ! -d "$d" ]; then
+  if [ ! -f "$d/.unpacked" ]; then
     mkdir -p "$d"; unzip -q -o "$a" -d "$d"
-    [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$B/classes" -x 'META-INF/*'
-    for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -q -o "$j" -d "$B/classes" -x 'META-INF/*'; done
+    [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$B/aar-classes" -x 'META-INF/*'
+    for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -q -o "$j" -d "$B/aar-classes" -x 'META-INF/*'; done
+    rm -f "$B/support.jar"; touch "$d/.unpacked"
   fi
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     resdirs+=(-S "$d/res")
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   fi
 done
+# javac and the tests read the classes from the class folder, Kotlin from a jar
+cp -r "$B/aar-classes/." "$B/classes/"
+[ -f "$B/support.jar" ] || jar cf "$B/support.jar" -C "$B/aar-classes" .
 extra=$(IFS=:; echo "${pkgs[*]:-}")
 rm -rf "$B/generated-sources/r"; mkdir -p "$B/generated-sources/r"
 aapt package -f -m --auto-add-overlay ${extra:+--extra-packages "$extra"} \
