@@ -1,0 +1,18 @@
+// Stand-in for the host app's attribute cache: client id (ClientID) and signed-in user id.
+package ctrip.business.cache;
+
+import ctrip.android.service.clientinfo.ClientID;
+import ctrip.business.login.CtripLoginManager;
+
+public class AttributeCache {
+    public static String getAttribute(CacheKeyEnum key) {
+        switch (key) {
+            case client_id:
+                return ClientID.getClientID();
+            case user_id:
+                return CtripLoginManager.getUserID();
+            default:
+                return "";
+        }
+    }
+}
