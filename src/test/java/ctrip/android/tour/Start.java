@@ -1,0 +1,74 @@
+package ctrip.android.tour;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ctrip.android.bus.Bus;
+import ctrip.business.schema.CtripSchemaURL;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start: the host app (its Application stand-in registers the tour bundle on the Bus) runs the job or
+ * URL given as -Dstart=… and this prints the screen that opened, or the host page asked for, and its texts.
+ * Not one of the tests: run it as the README says.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+    @Test
+    public void start() throws Exception {
+        String what = System.getProperty("start", "tour/vacation_home");
+        Application app = RuntimeEnvironment.getApplication();
+        Object answer = what.contains("://")
+                ? Bus.callData(app, "tour/handleURL", new CtripSchemaURL(what), Uri.parse(what))
+                : Bus.callData(app, what);
+        System.out.println("start " + what + " -> answered " + answer);
+        idle();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        if (next != null && next.getComponent() != null) {
+            Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(screen, next).setup().get();
+            idle();
+            System.out.println("screen opened: " + screen.getName());
+            List<String> texts = new ArrayList<>();
+            collect(activity.getWindow().getDecorView(), texts);
+            for (String t : texts) System.out.println("  shows: " + t);
+        }
+        for (String url : ctrip.android.view.h5.CtripH5Manager.OPENED_URLS) System.out.println("host H5 page: " + url);
+        for (String url : ctrip.android.activity.manager.CtripH5Manager.OPENED_URLS) System.out.println("host H5 page: " + url);
+        for (String url : ctrip.foundation.crouter.CTRouter.openedUrls) System.out.println("host page: " + url);
+        for (Object call : Bus.ABSENT_CALLS) System.out.println("other bundle asked: " + call);
+    }
+
+    private static void idle() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE || texts.size() >= 40) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+}
