@@ -14,6 +14,10 @@ public class CtripBaseFragment extends Fragment {
         return PageCode;
     }
 
+    public String getTagName() {
+        return getClass().getName();
+    }
+
     public CtripBaseDialogFragmentV2 showDialogFragment(CtripDialogExchangeModel model) {
         return CtripDialogManager.showDialogFragment(getFragmentManager(), model, this, getActivity());
     }

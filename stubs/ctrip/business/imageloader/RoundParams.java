@@ -19,4 +19,11 @@ public class RoundParams {
     public void setRadius(float radius) {
         this.radius = radius;
     }
+
+    private float[] cornersRadii;
+
+    /** Radii of the four corners: top left, top right, bottom right, bottom left. */
+    public void setCornersRadii(float topLeft, float topRight, float bottomRight, float bottomLeft) {
+        this.cornersRadii = new float[]{topLeft, topRight, bottomRight, bottomLeft};
+    }
 }

@@ -52,4 +52,8 @@ public class CTStorage {
     public synchronized boolean remove(String domain, String key) {
         return prefs(domain).edit().remove(key).remove(key + EXPIRE_SUFFIX).commit();
     }
+
+    public synchronized boolean removeAll(String domain) {
+        return prefs(domain).edit().clear().commit();
+    }
 }

@@ -1,13 +1,13 @@
 // Stand-in for the host app's IM SDK (ctrip.android.imlib): a conversation (type "chat" or "groupchat").
 package ctrip.android.imlib.model;
 
-public class CTConversationInfo {
+public class CTConversationInfo implements Comparable<CTConversationInfo> {
     private String partnerId;
     private String type;
     private String title;
     private String avatarUrl;
     private boolean isBlock;
-    private long lastActiveTime;
+    private String lastActivityTime;
 
     public String getPartnerId() {
         return partnerId;
@@ -49,12 +49,40 @@ public class CTConversationInfo {
         this.isBlock = isBlock;
     }
 
-    public long getLastActiveTime() {
-        return lastActiveTime;
+    /** Last activity time in milliseconds, as text. */
+    public String getLastActivityTime() {
+        return lastActivityTime;
     }
 
-    public void setLastActiveTime(long lastActiveTime) {
-        this.lastActiveTime = lastActiveTime;
+    public void setLastActivityTime(String lastActivityTime) {
+        this.lastActivityTime = lastActivityTime;
     }
 
+    /** Newest activity first. */
+    @Override
+    public int compareTo(CTConversationInfo other) {
+        return Long.compare(toLong(other.lastActivityTime), toLong(lastActivityTime));
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof CTConversationInfo)) {
+            return false;
+        }
+        String otherId = ((CTConversationInfo) o).partnerId;
+        return partnerId == null ? otherId == null : partnerId.equals(otherId);
+    }
+
+    @Override
+    public int hashCode() {
+        return partnerId == null ? 0 : partnerId.hashCode();
+    }
+
+    private static long toLong(String value) {
+        try {
+            return value == null ? 0L : Long.parseLong(value);
+        } catch (NumberFormatException e) {
+            return 0L;
+        }
+    }
 }

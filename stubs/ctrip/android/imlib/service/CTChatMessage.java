@@ -1,13 +1,16 @@
 // Stand-in for the host app's IM SDK (ctrip.android.imlib): a chat message.
 package ctrip.android.imlib.service;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import ctrip.android.imlib.chatenum.ConversationType;
 import ctrip.android.imlib.chatenum.MessageDirection;
 import ctrip.android.imlib.chatenum.MessageReceivedStatus;
 import ctrip.android.imlib.chatenum.MessageSendStatus;
 import ctrip.android.imlib.model.CTChatMessageContent;
 
-public class CTChatMessage {
+public class CTChatMessage implements Parcelable {
     private String messageId;
     private String localId;
     private String partnerJId;
@@ -22,6 +25,56 @@ public class CTChatMessage {
     private MessageReceivedStatus receivedStatus;
     private long sentTime;
     private long receivedTime;
+
+    public static final Creator<CTChatMessage> CREATOR = new Creator<CTChatMessage>() {
+        @Override
+        public CTChatMessage createFromParcel(Parcel in) {
+            CTChatMessage message = new CTChatMessage();
+            message.messageId = in.readString();
+            message.localId = in.readString();
+            message.partnerJId = in.readString();
+            message.senderJId = in.readString();
+            message.threadId = in.readString();
+            message.bizType = in.readString();
+            message.extend = in.readString();
+            message.content = (CTChatMessageContent) in.readSerializable();
+            message.conversationType = (ConversationType) in.readSerializable();
+            message.messageDirection = (MessageDirection) in.readSerializable();
+            message.sendStatus = (MessageSendStatus) in.readSerializable();
+            message.receivedStatus = (MessageReceivedStatus) in.readSerializable();
+            message.sentTime = in.readLong();
+            message.receivedTime = in.readLong();
+            return message;
+        }
+
+        @Override
+        public CTChatMessage[] newArray(int size) {
+            return new CTChatMessage[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        out.writeString(messageId);
+        out.writeString(localId);
+        out.writeString(partnerJId);
+        out.writeString(senderJId);
+        out.writeString(threadId);
+        out.writeString(bizType);
+        out.writeString(extend);
+        out.writeSerializable(content);
+        out.writeSerializable(conversationType);
+        out.writeSerializable(messageDirection);
+        out.writeSerializable(sendStatus);
+        out.writeSerializable(receivedStatus);
+        out.writeLong(sentTime);
+        out.writeLong(receivedTime);
+    }
 
     public static CTChatMessage obtain(String partnerJId, ConversationType conversationType, CTChatMessageContent content) {
         CTChatMessage message = new CTChatMessage();

@@ -51,4 +51,10 @@ public class CtripMessageBox extends FrameLayout {
     public void setIconColor(int color) {
         this.iconColor = color;
     }
+
+    public int gravity;
+
+    public void setGravity(int gravity) {
+        this.gravity = gravity;
+    }
 }

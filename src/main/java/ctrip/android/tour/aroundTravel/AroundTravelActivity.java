@@ -1,5 +1,6 @@
 package ctrip.android.tour.aroundTravel;
 
+import ctrip.android.tour.R;
 import android.os.Bundle;
 import android.view.KeyEvent;
 

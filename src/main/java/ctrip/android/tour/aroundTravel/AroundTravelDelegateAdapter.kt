@@ -41,7 +41,7 @@ class AroundTravelDelegateAdapter() {
 
     fun resetItemAt(position: Int) {
         // Throws IndexOutOfBoundsException for a position outside the list.
-        delegates[position].setNeedsBind(true)
+        delegates[position].needsBind = true
     }
 
     fun resetItemRange(start: Int, end: Int) {
@@ -50,7 +50,7 @@ class AroundTravelDelegateAdapter() {
         if (end == -1) return
         var position = start
         while (position < end) {
-            delegates[position].setNeedsBind(true)
+            delegates[position].needsBind = true
             ++position
         }
     }

@@ -1,5 +1,6 @@
 package ctrip.android.tour.aroundTravel
 
+import ctrip.android.tour.R
 import ctrip.android.tour.business.TourBaseActivity
 import ctrip.base.component.CtripBaseFragment
 
@@ -31,14 +32,8 @@ object AroundTravelFragmentNavigator {
     }
 
     private fun createFragment(key: String?): CtripBaseFragment {
-        // Only key A gives AroundTravelFragmentV3; key B, null or any other key gives
-        // AroundTravelFragment.
-        val result = if (key == AroundSwitchHelper.aroundSwitchKeyA) {
-            AroundTravelFragmentV3()
-        } else {
-            AroundTravelFragment()
-        }
-        return result
+        // Every key gives AroundTravelFragmentV3; the old page (AroundTravelFragment) is not built.
+        return AroundTravelFragmentV3()
     }
 
     private fun createDefaultFragment(): CtripBaseFragment {

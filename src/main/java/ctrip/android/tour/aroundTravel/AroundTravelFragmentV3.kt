@@ -110,7 +110,7 @@ class AroundTravelFragmentV3 : CTTourBaseFragment(), AroundTravelDataView {
         typeface = Typeface.createFromAsset(context!!.assets, "fonts/ct_font_tour.ttf")
     }
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Taken as the page start for pageStartTime.
         startTime = System.currentTimeMillis()
         // With a null parent, the layout root's own layout params are not applied.
@@ -118,7 +118,7 @@ class AroundTravelFragmentV3 : CTTourBaseFragment(), AroundTravelDataView {
         return rootView
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setupViews()
         setupDelegates()
@@ -142,7 +142,7 @@ class AroundTravelFragmentV3 : CTTourBaseFragment(), AroundTravelDataView {
         // The cache loads before the network request, so cached floors can show first.
         helper?.loadCachedData()
         helper?.initCity()
-            AroundTravelSender().loadAroundTravel(CurrentCityManager.getSaleCityId(), CurrentCityManager.getDepartureCityId(), true, object : AroundTravelCallback() {})
+            AroundTravelSender().loadAroundTravel(CurrentCityManager.getSaleCityId(), CurrentCityManager.getDepartureCityId(), true, AroundTravelFragmentV3NoOpCallbackA())
 
     }
 
@@ -160,14 +160,14 @@ class AroundTravelFragmentV3 : CTTourBaseFragment(), AroundTravelDataView {
         adapter = CompositeAdapter(delegates)
         recyclerView?.layoutManager = layoutManager
         recyclerView?.adapter = adapter
-        luckDrawLayout = activity?.findViewById(R.id.around_lucky_draw) as RelativeLayout
+        luckDrawLayout = activity?.findViewById<View>(R.id.around_lucky_draw) as RelativeLayout
         luckDrawImage = rootView?.findViewById(R.id.around_little_draw) as? ImageView
-        luckDrawImageView = activity?.findViewById(R.id.around_lucky_draw_img) as ImageView
+        luckDrawImageView = activity?.findViewById<View>(R.id.around_lucky_draw_img) as ImageView
 
         val headLayout = rootView?.findViewById(R.id.around_head_layout) as? LinearLayout
         headLayout?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                val param = HashMap<String, Any>()
+                val param = HashMap<String, String>()
                 param["sourcefrom"] = "around"
                 PageSkipController.skipDepartureCityPage(context, null, param, TourEventBusModelResult.aroundHome, this@AroundTravelFragmentV3)
                 val logParam = HashMap<String, Any>()
@@ -178,11 +178,11 @@ class AroundTravelFragmentV3 : CTTourBaseFragment(), AroundTravelDataView {
             }
         })
         val onScrollListener: RecyclerView.OnScrollListener = object : RecyclerView.OnScrollListener() {
-            override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
             }
 
-            override fun onScrolled(recycler: RecyclerView?, dx: Int, dy: Int) {
+            override fun onScrolled(recycler: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recycler, dx, dy)
                 val position = layoutManager?.findFirstVisibleItemPosition() ?: 0
                 val top = recyclerView?.getChildAt(1)?.top ?: 0
@@ -191,7 +191,7 @@ class AroundTravelFragmentV3 : CTTourBaseFragment(), AroundTravelDataView {
                 // updateFloorSelection reads the top of child 1, so it needs at least two attached
                 // children.
                 if ((recyclerView?.childCount ?: 0) >= 2) {
-                    helper?.updateFloorSelection(position, top, headHeight, headItemCount)
+                    helper?.notifyScrollChanged(position, top, headHeight, headItemCount)
                 }
 
 
@@ -343,13 +343,13 @@ class AroundTravelFragmentV3 : CTTourBaseFragment(), AroundTravelDataView {
     override fun initSpecialSaleView(specialSaleInfoList: List<SpecialSaleInfo>?) {
         if (context != null) {
             val todaySaleAdapter = TodaySaleAdapter(context, 1)
-            todaySaleAdapter.setSaleList(specialSaleInfoList)
-            todaySaleAdapter.setShowSale(true)
+            todaySaleAdapter.saleList = specialSaleInfoList
+            todaySaleAdapter.showSale = true
             delegates.add(todaySaleAdapter)
         }
     }
 
-    override fun initProductTab(listStr: ArrayList<String>, map: HashMap<String, List<ProductInfo>>, listTab: ArrayList<String>) {
+    override fun initProductTab(listStr: ArrayList<String>, map: HashMap<String, MutableList<ProductInfo>>, listTab: ArrayList<String>) {
         if (context != null) {
 
             // headItemCount is the number of items above the tab bar.
@@ -358,7 +358,7 @@ class AroundTravelFragmentV3 : CTTourBaseFragment(), AroundTravelDataView {
             delegates.add(productTabDelegate!!)
 
             // t indexes buttonIndexList, so it must be below listStr.size.
-            productTabDelegate?.setOnTabSelected { t: Int ->
+            productTabDelegate?.onTabSelected = { t: Int ->
                 val z = buttonIndexList[t]
                 scrollToItem(z)
             }
@@ -391,7 +391,7 @@ class AroundTravelFragmentV3 : CTTourBaseFragment(), AroundTravelDataView {
                         val secKillProductList = com.alibaba.fastjson.JSON.parseArray(saleProductStr, SecKillProductInfo::class.java)
                         // The delegate is added only when at least one product parsed.
                         if (secKillProductList.size > 0) {
-                            secondKillDelegate = SecKillDelegate(getActivity(), jsonStr.toString(), secKillProductList, endTime, this, helper?.getSaleCityId() ?: 0)
+                            secondKillDelegate = SecKillDelegate(getActivity(), jsonStr.toString(), secKillProductList, endTime, this, helper?.saleCityId ?: 0)
                             delegates.add(secondKillDelegate!!)
                         }
                     }
@@ -506,7 +506,7 @@ class AroundTravelFragmentV3 : CTTourBaseFragment(), AroundTravelDataView {
             showLuckDrawImage(luckDrawLittleLinkUrl, luckDrawLittleImgUrl, true)
             AroundTravelViewUtil.mapDepartureCityToAround()
             // The same load as in setupDelegates, using the newly chosen city ids.
-            AroundTravelSender().loadAroundTravel(CurrentCityManager.getSaleCityId(), CurrentCityManager.getDepartureCityId(), true, object : AroundTravelCallback() {})
+            AroundTravelSender().loadAroundTravel(CurrentCityManager.getSaleCityId(), CurrentCityManager.getDepartureCityId(), true, AroundTravelFragmentV3NoOpCallbackB())
         }
     }
 
@@ -528,7 +528,7 @@ class AroundTravelFragmentV3 : CTTourBaseFragment(), AroundTravelDataView {
      * The width can change here, so both banner heights are recomputed with the same formulas as
      * at creation.
      */
-    override fun onConfigurationChanged(newConfig: Configuration?) {
+    override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         if (adDelegteHeader != null) {
             val w = CommonUtil.getScreenWidth(context)

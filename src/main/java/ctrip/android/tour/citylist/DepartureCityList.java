@@ -10,14 +10,15 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import ctrip.android.tour.R;
 import ctrip.android.tour.business.component.MyLetterListView;
 import ctrip.android.tour.business.sender.BaseSend;
 import ctrip.android.tour.citylist.model.DepartureCityModel;
 import ctrip.android.tour.citylist.model.DescribeTitle;
-import ctrip.android.tour.citylist.model.LocationCityResponseModel;
+import ctrip.android.tour.business.viewmodel.LocationCityResponseModel;
 import ctrip.android.tour.citylist.model.ThreeRowCityModel;
 import ctrip.android.tour.citylist.modelv2.CityListRespomseModel;
-import ctrip.android.tour.citylist.modelv2.CityResponseModel;
+import ctrip.android.tour.business.viewmodel.CityResponseModel;
 import ctrip.android.tour.citylist.sender.DepartureCityListSender;
 import ctrip.android.tour.util.ACache;
 import ctrip.android.tour.util.CommonUtil;

@@ -25,9 +25,9 @@ import ctrip.android.location.CTLocationManager;
 import ctrip.android.tour.R;
 import ctrip.android.tour.business.config.TourDynamicConfigModel;
 import ctrip.android.tour.business.enums.TourPageEnum;
-import ctrip.android.tour.citylist.model.LocationCityResponseModel;
+import ctrip.android.tour.business.viewmodel.LocationCityResponseModel;
 import ctrip.android.tour.citylist.modelv2.CityListRespomseModel;
-import ctrip.android.tour.citylist.modelv2.CityResponseModel;
+import ctrip.android.tour.business.viewmodel.CityResponseModel;
 import ctrip.android.tour.citylist.modelv2.DepartureCity;
 import ctrip.android.tour.util.ACache;
 import ctrip.android.tour.util.CommonUtil;
@@ -433,7 +433,7 @@ public class TourCityListFragment extends CtripBaseFragment implements ViewPager
                     resmodel.setDepartureCityName(location.getDepartureCityName());
                     resmodel.setDisplayName(location.getLocationCityName());
                     resmodel.setSaleCityId(location.getSaleCityId());
-                    resmodel.setIsInternal(location.isInternal());
+                    resmodel.setInternal(location.isInternal());
                     // 记录历史记录
                     addHistoryList(resmodel);
                     closeActivity(null, location);

@@ -18,6 +18,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
+import ctrip.android.tour.R
 import ctrip.android.tour.business.TourBaseActivity
 import ctrip.android.tour.business.component.CTTourIconFont
 import ctrip.android.tour.business.component.FlowLayout
@@ -231,7 +232,7 @@ class AssociationActicity : TourBaseActivity(), TextWatcher, AssociationalCallba
             category, isOnResult
         )
         // The list is given this activity before its adapter is set.
-        resultListView?.setA(this)
+        resultListView?.setActivity(this)
         resultListView?.divider = ColorDrawable(0xdddddd)
         resultListView?.dividerHeight = 1
         resultListView?.adapter = resultAdapter
@@ -362,11 +363,11 @@ class AssociationActicity : TourBaseActivity(), TextWatcher, AssociationalCallba
         initViews()
     }
 
-    override fun showAssociationalItems(items: MutableList<AssociationalOptimizedItem>?) {
+    override fun showAssociationalItems(items: List<AssociationalOptimizedItem>?) {
         // A null list is shown as empty. The keyword given to the adapter is the trimmed field
         // text.
-        resultAdapter?.setItems(items ?: ArrayList<AssociationalOptimizedItem>())
-        resultAdapter?.setKeyword(searchEditText?.getText()?.toString()?.trim())
+        resultAdapter?.datas = items ?: ArrayList<AssociationalOptimizedItem>()
+        resultAdapter?.keyword = searchEditText?.getText()?.toString()?.trim()
         resultAdapter?.notifyDataSetChanged()
     }
 
@@ -523,7 +524,7 @@ class AssociationActicity : TourBaseActivity(), TextWatcher, AssociationalCallba
             isNumeric = false
             presenter?.setAssoFlag(-1)
             switchContentView(true)
-            resultAdapter?.setItems(ArrayList<AssociationalOptimizedItem>())
+            resultAdapter?.datas = ArrayList<AssociationalOptimizedItem>()
             resultAdapter?.notifyDataSetChanged()
             clearImage?.setVisibility(View.GONE)
         }
@@ -558,7 +559,7 @@ class AssociationActicity : TourBaseActivity(), TextWatcher, AssociationalCallba
         }
     }
 
-    override fun showHistory(historyList: MutableList<HistorySearchModel>?) {
+    override fun showHistory(historyList: List<HistorySearchModel>?) {
         if (historyList != null && historyList.size > 0) {
             historyLayout?.visibility = View.VISIBLE
         } else {
@@ -585,7 +586,7 @@ class AssociationActicity : TourBaseActivity(), TextWatcher, AssociationalCallba
         }
     }
 
-    override fun showHotSearch(searchList: MutableList<DestinationHotSearchModel>?) {
+    override fun showHotSearch(searchList: List<DestinationHotSearchModel>?) {
         if (searchList != null && searchList.size > 0) {
             hotSearchLayout?.visibility = View.VISIBLE
         } else {
@@ -640,7 +641,7 @@ class AssociationActicity : TourBaseActivity(), TextWatcher, AssociationalCallba
     }
 
 
-    override fun showAroundHotDests(hotDests: MutableList<AroundHotDestResponseModel>?) {
+    override fun showAroundHotDests(hotDests: List<AroundHotDestResponseModel>?) {
         if (hotDests != null && hotDests.size > 0) {
             aroundLayout?.visibility = View.VISIBLE
         } else {
@@ -718,7 +719,7 @@ class AssociationActicity : TourBaseActivity(), TextWatcher, AssociationalCallba
 
     }
 
-    override fun updateAroundHotDests(hotDests: MutableList<AroundHotDestResponseModel>?) {
+    override fun updateAroundHotDests(hotDests: List<AroundHotDestResponseModel>?) {
         if (hotDests != null && hotDests.size > 0) {
             secondAroundLayout?.visibility = View.VISIBLE
         } else {

@@ -3,6 +3,7 @@ package ctrip.android.tour.destination;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import ctrip.android.tour.R;
 import ctrip.android.tour.business.TourBaseActivity;
 import ctrip.business.ubt.CtripActionLogUtil;
 

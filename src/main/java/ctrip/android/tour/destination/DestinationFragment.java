@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import ctrip.android.tour.R;
 import ctrip.android.basebusiness.db.CTStorage;
 import ctrip.android.tour.business.component.CTTourIconFont;
 import ctrip.android.tour.business.component.CTTourNavBarView;
@@ -215,7 +216,7 @@ public class DestinationFragment extends CtripBaseFragment implements Destinatio
                     hashMap.put("searchType", searchType);
                     if (curTabIndex != null) hashMap.put("curTab", String.valueOf(curTabIndex));
                     hashMap.put("category", activity.category);
-                    PageSkipController.skipAssociationPage(activity, hashMap, null);
+                    PageSkipController.skipAssociationPage(activity, hashMap, null, null);
                 } catch (Exception e) {
                 }
             }
@@ -436,7 +437,7 @@ public class DestinationFragment extends CtripBaseFragment implements Destinatio
                                         }
                                     }
                                     //统计 c_dcitys_quick_click
-                                    Map<String, String> trackMap = new HashMap<>();
+                                    Map<String, Object> trackMap = new HashMap<>();
                                     CommonUtil.setBasicStatistics(trackMap);
                                     trackMap.put("tab", tv.getText().toString());
                                     trackMap.put("module", "");

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import ctrip.android.tour.R;
 import ctrip.android.tour.business.component.DesGridView;
 import ctrip.android.tour.destination.callback.DestinationDataCallback;
 import ctrip.android.tour.destination.presenter.DestinationPresenter2;

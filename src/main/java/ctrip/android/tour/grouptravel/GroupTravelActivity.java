@@ -44,8 +44,8 @@ public class GroupTravelActivity extends TourBaseActivity {
         double launchTime = (end - start) / 1000.0;
         CtripActionLogUtil.logMetrics("o_" + PageCode + "_launch_time", launchTime, null);
 
-        WakeupTraceLogger.instance.setGuid(getIntent().getStringExtra("guid"));
-        WakeupTraceLogger.instance.logWakeupFirst();
+        WakeupTraceLogger.INSTANCE.setGuid(getIntent().getStringExtra("guid"));
+        WakeupTraceLogger.INSTANCE.logWakeupFirst();
     }
 
     @Override public String getCode() {

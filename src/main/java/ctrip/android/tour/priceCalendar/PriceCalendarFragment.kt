@@ -1,5 +1,6 @@
 package ctrip.android.tour.priceCalendar
 
+import ctrip.android.tour.R
 import android.content.Context
 import android.graphics.Rect
 import android.graphics.Typeface
@@ -63,7 +64,7 @@ import java.util.TreeMap
  */
 class PriceCalendarFragment : CtripBaseFragment(), PriceCalendarView,
     PriceCalendarBottomDelegate.ChildInfoListener,
-    ScrollStopDelegate.OnStopScrollCallback, LineSelectDelegate.OnCheckLineListener,
+    ScrollStopDelegate.ScrollStopCallback, LineSelectDelegate.OnCheckLineListener,
     NumberBoxDelegateManager.OnChangeNumListener {
     private lateinit var rootView: View
     private var mActivity: TourBaseActivity? = null
@@ -151,7 +152,7 @@ class PriceCalendarFragment : CtripBaseFragment(), PriceCalendarView,
         if (multiLineInfo.productId > 0) productId = multiLineInfo.productId
         val list = arrayListOf<Int>()
         list.add(productId)
-        presenter.requestCalendarByProducts(
+        presenter.requestProductIdsForCalendar(
             departInfo?.departDate ?: "",
             list,
             false,
@@ -245,7 +246,7 @@ class PriceCalendarFragment : CtripBaseFragment(), PriceCalendarView,
     private fun bindDateSelectedListener() {
         if (newPriceCalendarDelegate != null) {
             newPriceCalendarDelegate!!.setPriceListener {
-                    dateStr: String, dayTotalForceChargePrice: Int?, productList: List<ProductPrice>? ->
+                    dateStr: String?, dayTotalForceChargePrice: Int?, productList: List<ProductPrice>? ->
                 PriceCalendarBuryPoint.logPriceMonitor(presenter)
                 PriceCalendarUtil.setCalendarFlag(true, presenter)
                 if (footerDelegate != null) {
@@ -274,10 +275,10 @@ class PriceCalendarFragment : CtripBaseFragment(), PriceCalendarView,
      * Requests product data for the date. In Tour2 mode it also requests departure pricing for the
      * current passenger counts.
      */
-    private fun selectDate(dateStr: String, dayTotalForceChargePrice: Int?) {
+    private fun selectDate(dateStr: String?, dayTotalForceChargePrice: Int?) {
         val list = arrayListOf<Int>()
         list.add(PriceCalendarUtil.getProductId(presenter))
-        presenter.requestCalendarByProducts(dateStr, list, false, true)
+        presenter.requestProductIdsForCalendar(dateStr, list, false, true)
         if (PriceCalendarUtil.isTour2(presenter)) {
             val passengerInfo = PriceCalendarUtil.getPassengerInfo(presenter)
             PriceCalendarUtil.setCalendarFlag(true, presenter)
@@ -287,7 +288,7 @@ class PriceCalendarFragment : CtripBaseFragment(), PriceCalendarView,
             if (PriceCalendarUtil.getMultiLineInfo(presenter) != null) price = PriceCalendarUtil.getMultiLineInfo(presenter)?.price ?: 0
             presenter.requestCalendarForDeparture(
                 PriceCalendarUtil.getProductId(presenter),
-                dateStr,
+                dateStr!!,
                 passengerInfo.adultCount,
                 passengerInfo.childCount,
                 price
@@ -426,7 +427,7 @@ class PriceCalendarFragment : CtripBaseFragment(), PriceCalendarView,
     }
 
     override fun jump2OrderCompletePage() {
-        footerDelegate?.submit()
+        footerDelegate?.refreshView()
     }
 
     override fun showUnbookToastView(needToast: Boolean) {
@@ -471,7 +472,7 @@ class PriceCalendarFragment : CtripBaseFragment(), PriceCalendarView,
     }
 
     override fun onCreateView(
-        inflater: LayoutInflater?,
+        inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
@@ -479,7 +480,7 @@ class PriceCalendarFragment : CtripBaseFragment(), PriceCalendarView,
     }
 
     override fun onViewCreated(
-        view: View?,
+        view: View,
         savedInstanceState: Bundle?
     ) {
         super.onViewCreated(view, savedInstanceState)
@@ -503,7 +504,7 @@ class PriceCalendarFragment : CtripBaseFragment(), PriceCalendarView,
         numberBoxDelegate?.initDelegate(this)
         footerDelegate =
             PriceCalendarBottomDelegate(mContext, rootView, mCacheUtil, presenter, mActivity!!)
-        footerDelegate?.setChildInfoListener(this)
+        footerDelegate?.setListener(this)
         footerIMDelegate = CallEntryDelegate(mContext, rootView, mCacheUtil, presenter, mActivity)
         multiLineDelegate = LineSelectDelegate(mContext, rootView, presenter)
         multiLineDelegate?.setOnCheckListener(this)
@@ -571,7 +572,7 @@ class PriceCalendarFragment : CtripBaseFragment(), PriceCalendarView,
     private fun trackWechatExposure(scrollView: MyScrollView?) {
         val scrollBounds = Rect()
         scrollView?.getHitRect(scrollBounds)
-        val shareView = rootView.findViewById<LinearLayout>(R.id.calendar_share_view)
+        val shareView = rootView.findViewById<LinearLayout>(R.id.calendar_share_view)!!
         try {
             // The tag marks the share view as already logged, so the exposure event fires at most
             // once per view. getLocalVisibleRect overwrites scrollBounds with the visible part.

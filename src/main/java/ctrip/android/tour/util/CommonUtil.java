@@ -1,5 +1,6 @@
 package ctrip.android.tour.util;
 
+import ctrip.android.tour.R;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;

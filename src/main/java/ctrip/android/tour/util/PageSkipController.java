@@ -12,6 +12,7 @@ import ctrip.android.basebusiness.env.Env;
 import ctrip.android.location.CTCtripCity;
 import ctrip.android.location.CTLocationUtil;
 import ctrip.android.tour.aroundTravel.AroundTravelActivity;
+import ctrip.android.tour.aroundTravel.model.DepartureCityInfo;
 import ctrip.android.tour.aroundTravel.utils.AroundTravelUtil;
 import ctrip.android.tour.business.TourEventBusModelResult;
 import ctrip.android.tour.business.config.PriceCalendarConfigModel;
@@ -20,11 +21,13 @@ import ctrip.android.tour.business.config.TourUrlConfigModel;
 import ctrip.android.tour.business.plugin.PlayOverseaLinkManager;
 import ctrip.android.tour.grouptravel.GroupTravelActivity;
 import ctrip.android.tour.priceCalendar.PriceCalendarActivity;
+import ctrip.android.tour.priceCalendar.model.PriceCalendarQueryInfo;
 import ctrip.android.tour.priceCalendar.utils.PriceCalendarUtil;
 import ctrip.android.tour.tangram.ui.TangramActivity;
 import ctrip.android.tour.util.abtest.TourABTestManager;
 import ctrip.android.tour.util.abtest.TourABTestUtil;
 import ctrip.android.tour.util.citymanager.CurrentCityManager;
+import ctrip.android.tour.vacationDetail.modelV4.DetailQueryInfo;
 import ctrip.android.tour.vacationDetail.utils.VacationDetailUtils;
 import ctrip.android.tour.vacationDetailNew.VacationDetailNewActivity;
 import ctrip.android.tour.vacationhome.ui.VacationHomeActivity;
@@ -153,7 +156,7 @@ public class PageSkipController {
                 // The uri is lowercased before the departure city is parsed from it.
                 Uri uri_local = Uri.parse(toLowerCaseString(uri.toString()));
                 Intent intent = new Intent(context,AroundTravelActivity.class);
-                String param = AroundTravelUtil.parseDepartureCity(uri_local);
+                DepartureCityInfo param = AroundTravelUtil.parseDepartureCity(uri_local);
                 intent.putExtra("param",param);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 context.startActivity(intent);
@@ -182,7 +185,7 @@ public class PageSkipController {
             String link = toLowerCaseString(uri);
             Uri uri_local = Uri.parse(link);
             Intent intent = new Intent(context,VacationDetailNewActivity.class);
-            String param = VacationDetailUtils.parseDetailQuery(uri_local, link);
+            DetailQueryInfo param = VacationDetailUtils.parseDetailQuery(uri_local, link);
             intent.putExtra("param", param);
             context.startActivity(intent);
         }
@@ -191,7 +194,7 @@ public class PageSkipController {
 
     public static void skipPriceCalendarPage(Context context, Uri uri){
         Intent intent = new Intent(context, PriceCalendarActivity.class);
-        String param = PriceCalendarUtil.parseQueryInfo(uri);
+        PriceCalendarQueryInfo param = PriceCalendarUtil.parseQueryInfo(uri);
         intent.putExtra("param", param);
         context.startActivity(intent);
     }

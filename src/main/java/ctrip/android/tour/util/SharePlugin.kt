@@ -21,5 +21,5 @@ object SharePlugin {
 
     // Share results are ignored.
     private val resultListener: CTShare.CTShareResultListener
-        get() = CTShare.CTShareResultListener { _, _ -> }
+        get() = CTShare.CTShareResultListener { _, _, _ -> }
 }

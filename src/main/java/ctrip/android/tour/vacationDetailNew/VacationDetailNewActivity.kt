@@ -1,5 +1,6 @@
 package ctrip.android.tour.vacationDetailNew
 
+import ctrip.android.tour.R
 import android.content.res.Configuration
 import android.os.Bundle
 import android.text.TextUtils
@@ -48,8 +49,8 @@ class VacationDetailNewActivity : TourBaseActivity() {
         }
     }
 
-    override fun onConfigurationChanged(newConfig: Configuration?) {
-        super.onConfigurationChanged(newConfig)
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig!!)
     }
 
     private fun buildParamBundle(): Bundle? {

@@ -67,8 +67,8 @@ import ctrip.android.tour.vacationDetail.modelV5.ProductInfoV5
 import ctrip.android.tour.vacationDetail.modelV5.ProductRank
 import ctrip.android.tour.vacationDetail.modelV5.PromotionInfoDataV5
 import ctrip.android.tour.vacationDetail.modelV5.SdpProductRankInfo
-import ctrip.android.tour.vacationDetail.utils.VacationDetailABTest
-import ctrip.android.tour.vacationDetail.utils.VacationDetailBuryPoint
+import ctrip.android.tour.vacationDetail.utils.VacationAbTestUtils
+import ctrip.android.tour.vacationDetail.utils.VacationTrackingUtils
 import ctrip.android.tour.vacationDetail.utils.VacationDetailPredicates
 import ctrip.android.tour.vacationDetail.utils.VacationDetailUtils
 import ctrip.android.tour.vacationDetailNew.component.TitleBar
@@ -102,7 +102,7 @@ import ctrip.android.tour.vacationDetailNew.dialog.CouponDismissDialog
 import ctrip.android.tour.vacationDetailNew.dialog.CouponHasOpenDialog
 import ctrip.android.tour.vacationDetailNew.dialog.CouponReadyOpenDialog
 import ctrip.android.tour.vacationDetailNew.lifecycle.ActivityForegroundMonitor
-import ctrip.android.tour.vacationDetailNew.lifecycle.VacationDetailHelper
+import ctrip.android.tour.vacationDetailNew.lifecycle.AbTestHelper
 import ctrip.android.tour.vacationDetailNew.model.BrandData
 import ctrip.android.tour.vacationDetailNew.model.CommentSummary
 import ctrip.android.tour.vacationDetailNew.model.PromotionCoupon
@@ -220,24 +220,24 @@ class VacationDetailNewFragment : CtripBaseFragment(), HeaderScrollView.OnScroll
      */
     fun showSearchScenesPromotion() {
         val logMap: MutableMap<String, Any?> = HashMap()
-        logMap["pkgid"] = VacationDetailUtils.getProductId(presenter).toString()
+        logMap["pkgid"] = VacationDetailUtils.getProductId2(presenter).toString()
         // Each getOrNull keeps an empty list from throwing. A missing coupon logs the string
         // "null".
         logMap["couponid"] =
             scenesPromotionCoupons?.getOrNull(0)?.couponList?.getOrNull(0)?.promotionId.toString()
         val buried: MutableMap<String, Any?> = HashMap()
         buried["data"] = logMap
-        buried["pageid"] = VacationDetailBuryPoint.getPageId(presenter)
+        buried["pageid"] = VacationTrackingUtils.getPageId(presenter)
         CtripActionLogUtil.logTrace("grp_detail_redbag_expo", buried)
 
         try {
-            val fm = activity.supportFragmentManager
+            val fm = activity!!.supportFragmentManager
             val ft = fm.beginTransaction()
             // isAdded guards against adding the same dialog instance twice; FragmentManager throws
             // on a second add. commitAllowingStateLoss lets this run after state is saved, which
             // happens when it is called from back or resume.
             if (couponReadyDialog != null && !couponReadyDialog!!.isAdded) {
-                ft.add(couponReadyDialog, "couponReadyOpenDialog")
+                ft.add(couponReadyDialog!!, "couponReadyOpenDialog")
                 ft.commitAllowingStateLoss()
             }
         } catch (e: Throwable) {
@@ -274,19 +274,19 @@ class VacationDetailNewFragment : CtripBaseFragment(), HeaderScrollView.OnScroll
             couponReadyDialog!!.dismiss()
         }
         val logMap: MutableMap<String, Any?> = HashMap()
-        logMap["pkgid"] = VacationDetailUtils.getProductId(presenter).toString()
+        logMap["pkgid"] = VacationDetailUtils.getProductId2(presenter).toString()
         logMap["couponid"] =
             scenesPromotionCoupons?.getOrNull(0)?.couponList?.getOrNull(0)?.promotionId.toString()
         val buried: MutableMap<String, Any?> = HashMap()
         buried["data"] = logMap
-        buried["pageid"] = VacationDetailBuryPoint.getPageId(presenter)
+        buried["pageid"] = VacationTrackingUtils.getPageId(presenter)
         CtripActionLogUtil.logTrace("grp_detail_redbag_received_expo", buried)
 
         try {
-            val fm = activity.supportFragmentManager
+            val fm = activity!!.supportFragmentManager
             val ft = fm.beginTransaction()
             if (couponHasOpenDialog != null && !couponHasOpenDialog!!.isAdded) {
-                ft.add(couponHasOpenDialog, "couponHasOpenDialog")
+                ft.add(couponHasOpenDialog!!, "couponHasOpenDialog")
                 ft.commitAllowingStateLoss()
             }
         } catch (e: Throwable) {
@@ -312,19 +312,19 @@ class VacationDetailNewFragment : CtripBaseFragment(), HeaderScrollView.OnScroll
         } catch (ignore: Throwable) {
         }
         val logMap: MutableMap<String, Any?> = HashMap()
-        logMap["pkgid"] = VacationDetailUtils.getProductId(presenter).toString()
+        logMap["pkgid"] = VacationDetailUtils.getProductId2(presenter).toString()
         logMap["couponid"] =
             scenesPromotionCoupons?.getOrNull(0)?.couponList?.getOrNull(0)?.promotionId.toString()
         val buried: MutableMap<String, Any?> = HashMap()
         buried["data"] = logMap
-        buried["pageid"] = VacationDetailBuryPoint.getPageId(presenter)
+        buried["pageid"] = VacationTrackingUtils.getPageId(presenter)
         CtripActionLogUtil.logTrace("grp_detail_redbag_failed_expo", buried)
 
         try {
-            val fm = activity.supportFragmentManager
+            val fm = activity!!.supportFragmentManager
             val ft = fm.beginTransaction()
             if (couponDismissDialog != null && !couponDismissDialog!!.isAdded) {
-                ft.add(couponDismissDialog, "couponDismissDialog")
+                ft.add(couponDismissDialog!!, "couponDismissDialog")
                 ft.commitAllowingStateLoss()
             }
         } catch (e: Throwable) {
@@ -393,13 +393,13 @@ class VacationDetailNewFragment : CtripBaseFragment(), HeaderScrollView.OnScroll
             if (getArguments()!!.getSerializable("param") != null) {
                 queryInfo = getArguments()!!.getSerializable("param") as DetailQueryInfo
                 presenter?.saveQueryInfo(queryInfo)
-                VacationDetailBuryPoint.logWakeUpFirst(presenter)
+                VacationTrackingUtils.logWakeUpFirst(presenter)
             }
         }
         // onFront becomes true only when the app returns to the foreground with this fragment's
         // activity on top. onResume shows the scene coupon only in that case, not on ordinary
         // in-app navigation back to the page.
-        lifecycleHelper.startMonitoring(activity.application, object : ActivityForegroundMonitor.ForegroundListener {
+        lifecycleHelper.startMonitoring(activity!!.application, object : ActivityForegroundMonitor.ForegroundListener {
             override fun onEnterForeground() {
                 onFront =
                     TourActivityManager.getInstance().getLastActivity() == activity
@@ -435,13 +435,13 @@ class VacationDetailNewFragment : CtripBaseFragment(), HeaderScrollView.OnScroll
                 CommonUtil.getConfigByCategory(baseApplication.getApplicationContext(), "TourUrlConfig",
                     TourUrlConfigModel::class.java)
             if (tourUrlConfigModel != null && !TextUtils.isEmpty(tourUrlConfigModel.tourDetailCalendarUrl)) {
-                url = tourUrlConfigModel.tourDetailCalendarUrl
+                url = tourUrlConfigModel.tourDetailCalendarUrl!!
             }
             return url
         }
 
     override fun onCreateView(
-        inflater: LayoutInflater?, container: ViewGroup?,
+        inflater: LayoutInflater, container: ViewGroup?,
         savedxInstanceState: Bundle?,
     ): View? {
         // The view tree is inflated once and reused when the fragment's view is recreated.
@@ -454,21 +454,21 @@ class VacationDetailNewFragment : CtripBaseFragment(), HeaderScrollView.OnScroll
 
             //初始化view
             initView()
-            CTTourLogUtil.d("page id = " + VacationDetailBuryPoint.getPageId(presenter))
-            val pageId = VacationDetailBuryPoint.getPageId(presenter)
+            CTTourLogUtil.d("page id = " + VacationTrackingUtils.getPageId(presenter))
+            val pageId = VacationTrackingUtils.getPageId(presenter)
             // 存储反馈url
             CTStorage.getInstance()
-                .set("feedback", VacationDetailBuryPoint.getPageId(presenter) + "_fburl", "", 24 * 60 * 60 * 100L)
+                .set("feedback", VacationTrackingUtils.getPageId(presenter) + "_fburl", "", 24 * 60 * 60 * 100L)
             if (pageId == "401019" || pageId == "401020" || pageId == "401021" || pageId == "401023" || pageId == "411017") {
                 // 存储反馈url
-                CTTourLogUtil.d("page id = fburl = " + VacationDetailBuryPoint.getPageId(presenter) + "_fburl")
+                CTTourLogUtil.d("page id = fburl = " + VacationTrackingUtils.getPageId(presenter) + "_fburl")
                 val baseUrl =
                     if (VacationDetailPredicates.isVend(presenter)) "https://m.tour-site.example/webapp/vacations/idiytour/detail" else "https://m.tour-site.example/webapp/vacations/tour/detail"
                 CTStorage.getInstance()
                     .set(
                         "feedback",
-                        VacationDetailBuryPoint.getPageId(presenter) + "_fburl",
-                        "$baseUrl?productId=${VacationDetailUtils.getProductId(presenter)}&saleCityId=${CurrentCityManager.getSaleCityId()}&departCityId=${CurrentCityManager.getDepartureCityId()}&ctm_ref=vdc_ctm_2501&allianceid=947272&sid=1526607",
+                        VacationTrackingUtils.getPageId(presenter) + "_fburl",
+                        "$baseUrl?productId=${VacationDetailUtils.getProductId2(presenter)}&saleCityId=${CurrentCityManager.getSaleCityId()}&departCityId=${CurrentCityManager.getDepartureCityId()}&ctm_ref=vdc_ctm_2501&allianceid=947272&sid=1526607",
                         24 * 60 * 60 * 100L
                     )
             }
@@ -559,10 +559,10 @@ class VacationDetailNewFragment : CtripBaseFragment(), HeaderScrollView.OnScroll
         invalidProductView = rootView?.findViewById(R.id.invalid_detail_view)
         // Both buttons on the invalid-product view finish the activity.
         invalidProductView?.findViewById<View?>(R.id.invalid_product_back)?.setOnClickListener {
-            activity.finish()
+            activity!!.finish()
         }
         invalidProductView?.findViewById<View?>(R.id.invalid_product_share)?.setOnClickListener {
-            activity.finish()
+            activity!!.finish()
         }
         statusBarSpacer = invalidProductView?.findViewById<View?>(R.id.view_status_bar_spacer)
         val statusBarSpacerLayoutParams = statusBarSpacer?.layoutParams
@@ -575,10 +575,10 @@ class VacationDetailNewFragment : CtripBaseFragment(), HeaderScrollView.OnScroll
         screenLimit = CommonUtil.getScreenHeight(context) - CommonUtil.dp2px(context, 48f)
         //加载h5
         headerDelegate?.initWebPage(
-            VacationDetailUtils.getProductId(presenter),
-            VacationDetailUtils.getSaleCityId(presenter),
-            VacationDetailUtils.getDepartCityId(presenter),
-            VacationDetailUtils.getLocateCityId(presenter)
+            VacationDetailUtils.getProductId2(presenter),
+            VacationDetailUtils.getSaleCityId3(presenter),
+            VacationDetailUtils.getDepartCityId2(presenter),
+            VacationDetailUtils.getLocateCityId2(presenter)
         )
         // The first full data load starts only after every delegate above exists, since the
         // presenter's callbacks bind into them.
@@ -586,11 +586,11 @@ class VacationDetailNewFragment : CtripBaseFragment(), HeaderScrollView.OnScroll
     }
 
     private fun exitPage() {
-        val queryInfo: DetailQueryInfo = VacationDetailUtils.getDetailQueryInfo(presenter)
+        val queryInfo: DetailQueryInfo = VacationDetailUtils.getQueryInfo(presenter)
         // When the page was opened with back = "home", the home screen is opened before this
         // activity finishes.
         if (TextUtils.equals(queryInfo.back, "home")) VacationDetailUtils.openHomeActivity(getActivity())
-        getActivity().finish()
+        getActivity()!!.finish()
     }
 
     override fun onResume() {
@@ -625,7 +625,7 @@ class VacationDetailNewFragment : CtripBaseFragment(), HeaderScrollView.OnScroll
         } else titleTextView?.text = "产品详情"
         headerDelegate?.refreshHistoryParams()
         logTitleBarAction(
-            VacationDetailBuryPoint.getLogPageId(presenter) + "top-tab-" + VacationDetailUtils.getProductId(
+            VacationTrackingUtils.buildEventPrefix(presenter) + "top-tab-" + VacationDetailUtils.getProductId2(
                 presenter
             )
         )
@@ -648,7 +648,7 @@ class VacationDetailNewFragment : CtripBaseFragment(), HeaderScrollView.OnScroll
             if (profileDelegate == null) {
                 val top = rootView?.findViewById<LinearLayout>(R.id.profile_top_content)
                 profileDelegate = ProductTitleDelegate(context, tourActivity, top, presenter)
-                profileDelegate?.initViews()
+                profileDelegate?.bindViews()
             }
             profileDelegate?.bindData(it, fromNetwork)
         }
@@ -693,11 +693,11 @@ class VacationDetailNewFragment : CtripBaseFragment(), HeaderScrollView.OnScroll
         fromNetwork: Boolean,
     ) {
         profileCouponDelegate?.bindPromotion(classifyPromotionInfo, fromNetwork, "detail")
-        profileCouponDelegate?.setPromotionCallback(object : PromotionDelegate.PromotionCallback {
+        profileCouponDelegate?.setCallback(object : PromotionDelegate.PromotionCallback {
             override fun onPromotionClick() {
                 object : PromotionDelegate.PromotionCallback {
                     override fun onPromotionClick() {
-                        VacationDetailBuryPoint.logCode(presenter, "info-discount")
+                        VacationTrackingUtils.logCode(presenter, "info-discount")
                     }
                 }
             }
@@ -714,7 +714,7 @@ class VacationDetailNewFragment : CtripBaseFragment(), HeaderScrollView.OnScroll
     override fun initCommentScoreView(fromNetwork: Boolean) {
         // The old score and comment block shows only for non-vend products with the comment A/B
         // test off. initCommentView covers the A/B-on case, and initDiyCommentView covers vend.
-        if (!VacationDetailPredicates.isVend(presenter) && !VacationDetailABTest.isGrcoaAbTest()) {
+        if (!VacationDetailPredicates.isVend(presenter) && !VacationAbTestUtils.isGrcoaAbTest()) {
             commentScoreDelegate?.bindExtendInfo(fromNetwork)
             val extendInfo = VacationDetailUtils.getDetailExtendInfo(presenter)
             profilePriceDelegate?.bindExtendInfo(extendInfo)
@@ -722,7 +722,7 @@ class VacationDetailNewFragment : CtripBaseFragment(), HeaderScrollView.OnScroll
     }
 
     override fun initCommentContentView(fromNetwork: Boolean) {
-        if (!VacationDetailPredicates.isVend(presenter) && !VacationDetailABTest.isGrcoaAbTest()) {
+        if (!VacationDetailPredicates.isVend(presenter) && !VacationAbTestUtils.isGrcoaAbTest()) {
             commentScoreDelegate?.bindCommentInfo(fromNetwork)
         }
     }
@@ -734,7 +734,7 @@ class VacationDetailNewFragment : CtripBaseFragment(), HeaderScrollView.OnScroll
     }
 
     override fun initCommentView(commentSummary: CommentSummary?, fromNetwork: Boolean) {
-        if (!VacationDetailPredicates.isVend(presenter) && VacationDetailABTest.isGrcoaAbTest()) {
+        if (!VacationDetailPredicates.isVend(presenter) && VacationAbTestUtils.isGrcoaAbTest()) {
             if (commentDelegate == null) {
                 val commentDelegateLayout = rootView?.findViewById<LinearLayout>(R.id.new_comments_layout)
                 commentDelegate = CommentSummaryDelegate(context, tourActivity, commentDelegateLayout, presenter)
@@ -761,7 +761,7 @@ class VacationDetailNewFragment : CtripBaseFragment(), HeaderScrollView.OnScroll
     }
 
     override fun initQuestionAnswerView(questionAnswerInfo: QuestionAnswerInfo?, fromNetwork: Boolean) {
-        val isShowIm = VacationDetailABTest.isShowIMInquery()
+        val isShowIm = VacationAbTestUtils.isShowIMInquery()
         // The IM inquiry and the Q&A list are exclusive: the branch not taken hides its layout.
         if (isShowIm) {
             inquiryView = rootView?.findViewById<LinearLayout>(R.id.inquiry_content)
@@ -784,14 +784,14 @@ class VacationDetailNewFragment : CtripBaseFragment(), HeaderScrollView.OnScroll
                 couponDelegate = CouponDelegate(context, tourActivity, couponLayout, rootView, presenter)
                 couponDelegate?.bindViews()
             }
-            couponDelegate?.bindCoupons(promotionCoupons, fromNetwork)
+            couponDelegate?.bind(promotionCoupons, fromNetwork)
         }
     }
 
     override fun initVendorView(brandData: BrandData?, couponIsAvailable: Boolean, fromNetwork: Boolean) {
         // The vendor block is built only when its test is enabled. Its fallback visibility follows
         // coupon availability.
-        val vendorEnable: Boolean = VacationDetailHelper.AbTestHelper.isVendorEnabled(presenter, true)
+        val vendorEnable: Boolean = AbTestHelper.isVendorEnabled(presenter, true)
         if (vendorEnable) {
             val vendorLayout = rootView?.findViewById<LinearLayout>(R.id.vendor_content)
             if (vendorDelegate == null) {
@@ -811,9 +811,9 @@ class VacationDetailNewFragment : CtripBaseFragment(), HeaderScrollView.OnScroll
         if (windowRecommendDelegate == null) {
             windowRecommendView = rootView?.findViewById<View>(R.id.layout_window_recommend)
             windowRecommendDelegate = RecommendDelegate(context, tourActivity, windowRecommendView, presenter)
-            windowRecommendDelegate?.initViews()
+            windowRecommendDelegate?.bindViews()
         }
-        windowRecommendDelegate?.bindRecommend(windowRecommend, fromNetwork)
+        windowRecommendDelegate?.bindData(windowRecommend, fromNetwork)
     }
 
     override fun initNearStoreView(userActivity: Int, nearStoreInfo: NearStoreInfo?, fromNetwork: Boolean) {
@@ -860,10 +860,10 @@ class VacationDetailNewFragment : CtripBaseFragment(), HeaderScrollView.OnScroll
         // The bury-point event key differs by product kind. The non-vend key embeds the product
         // id, or "null" when basic info is missing.
         if (VacationDetailPredicates.isVend(presenter)) {
-            phoneView?.setTag(R.id.vacation_history_event_code, VacationDetailBuryPoint.buildEventKey("bottom-tel-dail", presenter))
+            phoneView?.setTag(R.id.vacation_history_event_code, VacationTrackingUtils.buildEventKey("bottom-tel-dail", presenter))
         } else phoneView?.setTag(
             R.id.vacation_history_event_code,
-            VacationDetailBuryPoint.buildEventKey(
+            VacationTrackingUtils.buildEventKey(
                 "bottom-IM-" + VacationDetailUtils.getBasicInfo(presenter)?.productId?.toString(),
                 presenter
             )
@@ -895,12 +895,12 @@ class VacationDetailNewFragment : CtripBaseFragment(), HeaderScrollView.OnScroll
                     override fun doCancel() {}
                     override fun doCallPreSalePhone() {
                         dialPhoneNumber(imEntryInfo.mobile, imEntryInfo.mobileCode)
-                        VacationDetailBuryPoint.logCode(presenter, "hint-tel-售前")
+                        VacationTrackingUtils.logCode(presenter, "hint-tel-售前")
                     }
 
                     override fun doCallPostSalePhone() {
                         dialPhoneNumber(imEntryInfo.afterSaleTel, imEntryInfo.afterSaleExtTel)
-                        VacationDetailBuryPoint.logCode(presenter, "hint-tel-售后")
+                        VacationTrackingUtils.logCode(presenter, "hint-tel-售后")
                     }
                 }
                 CallPopupWindow(
@@ -908,7 +908,7 @@ class VacationDetailNewFragment : CtripBaseFragment(), HeaderScrollView.OnScroll
                     imEntryInfo,
                     listener,
                     productId,
-                    VacationDetailBuryPoint.getLogPageId(presenter)
+                    VacationTrackingUtils.buildEventPrefix(presenter)
                 )
             } else {
                 null
@@ -942,11 +942,11 @@ class VacationDetailNewFragment : CtripBaseFragment(), HeaderScrollView.OnScroll
             // From API 23, CALL_PHONE is a runtime permission. Without it, permission is requested
             // with request code 6 and no call is placed here.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CALL_PHONE)
+                if (ContextCompat.checkSelfPermission(getContext()!!, Manifest.permission.CALL_PHONE)
                     != PackageManager.PERMISSION_GRANTED
                 ) {
                     ActivityCompat.requestPermissions(
-                        activity, arrayOf<String>(
+                        activity!!, arrayOf<String>(
                             Manifest.permission.CALL_PHONE
                         ), permissionRequestCode
                     )
@@ -1002,9 +1002,9 @@ class VacationDetailNewFragment : CtripBaseFragment(), HeaderScrollView.OnScroll
                             it, this
                         )
                     }
-                    promotionDelegate?.initViews()
+                    promotionDelegate?.bindViews()
                 }
-                promotionDelegate?.bindPromotionInfo(promotionInfoDataV5)
+                promotionDelegate?.bindPromotion(promotionInfoDataV5)
             } else {
                 if (promotionInfoDelegate == null) {
                     val promotionInfoLayout = rootView?.findViewById<RelativeLayout>(R.id.layout_promotion_info)
@@ -1031,30 +1031,30 @@ class VacationDetailNewFragment : CtripBaseFragment(), HeaderScrollView.OnScroll
         tourActivity?.finish()
     }
 
-    override fun onConfigurationChanged(newConfig: Configuration?) {
+    override fun onConfigurationChanged(newConfig: Configuration) {
         // Width-dependent pieces are remeasured after a configuration change. Each delegate call
         // is skipped if that block was never built.
-        super.onConfigurationChanged(newConfig)
+        super.onConfigurationChanged(newConfig!!)
         mBannerDelegate?.adjustBannerHeight()
         travelOutlineDelegate?.adjustItemWidths()
         commentDelegate?.refreshContent()
         multiLineDelegate?.adjustIndicatorWidth()
         headerDelegate?.onDetailReady()
-        vendorDelegate?.refreshLayout()
+        vendorDelegate?.restoryLayout()
         photoDelegate?.refresh()
     }
 
     override fun changeSaleCityId(saleCityId: Int, init: Boolean) {
         // The presenter's departure and line selection is cleared before the web page reloads, so
         // the ids passed to refreshWebPage are read after the change.
-        val queryInfo: DetailQueryInfo = VacationDetailUtils.getDetailQueryInfo(presenter)
+        val queryInfo: DetailQueryInfo = VacationDetailUtils.getQueryInfo(presenter)
         queryInfo.saleCityId = saleCityId
         presenter?.saveQueryInfo(queryInfo)
         VacationDetailUtils.clearDepartureAndLine(presenter)
         headerDelegate?.refreshWebPage(
-            VacationDetailUtils.getProductId(presenter),
-            VacationDetailUtils.getSaleCityId(presenter),
-            VacationDetailUtils.getDepartCityId(presenter), VacationDetailUtils.getLocateCityId(presenter)
+            VacationDetailUtils.getProductId2(presenter),
+            VacationDetailUtils.getSaleCityId3(presenter),
+            VacationDetailUtils.getDepartCityId2(presenter), VacationDetailUtils.getLocateCityId2(presenter)
         )
         presenter?.refreshData(false, true, init)
     }
@@ -1102,7 +1102,7 @@ class VacationDetailNewFragment : CtripBaseFragment(), HeaderScrollView.OnScroll
                 val travelOutlineRootView = rootView?.findViewById<RelativeLayout>(R.id.tour_travel_outline_content)
                 travelOutlineDelegate =
                     TravelOutlineDelegate(context, tourActivity, presenter, rootView, travelOutlineRootView, "")
-                travelOutlineDelegate?.initViews()
+                travelOutlineDelegate?.bindViews()
             }
             // The compact mode and flight flag are set before updateInfo so the outline renders
             // with them. Zero flights, or missing flight info, hides the flight detail.
@@ -1228,7 +1228,7 @@ class VacationDetailNewFragment : CtripBaseFragment(), HeaderScrollView.OnScroll
                     titleBar?.setTitleBarIndicator(1)
                 } else {
                     //跟随上一次选中的indicator
-                    var setCurrentIndicator = titleBar?.getCurrentIndicator() ?: 2
+                    var setCurrentIndicator = titleBar?.currentIndicator ?: 2
                     if (setCurrentIndicator != 2 && setCurrentIndicator != 3) {
                         setCurrentIndicator = 2
                     }
@@ -1259,7 +1259,7 @@ class VacationDetailNewFragment : CtripBaseFragment(), HeaderScrollView.OnScroll
     override fun deptCityChange(departCityId: Int, departCityName: String, productId: Int) {
         // The query is saved before refreshWebPage, because the city ids passed there are read
         // back from the presenter.
-        val query: DetailQueryInfo = VacationDetailUtils.getDetailQueryInfo(presenter)
+        val query: DetailQueryInfo = VacationDetailUtils.getQueryInfo(presenter)
         query.departCityId = departCityId
         query.productId = productId
         query.locateCityId = 0
@@ -1270,9 +1270,9 @@ class VacationDetailNewFragment : CtripBaseFragment(), HeaderScrollView.OnScroll
         presenter?.saveQueryInfo(query)
         headerDelegate?.refreshWebPage(
             productId,
-            VacationDetailUtils.getSaleCityId(presenter),
-            VacationDetailUtils.getDepartCityId(presenter),
-            VacationDetailUtils.getLocateCityId(presenter)
+            VacationDetailUtils.getSaleCityId3(presenter),
+            VacationDetailUtils.getDepartCityId2(presenter),
+            VacationDetailUtils.getLocateCityId2(presenter)
         )
         presenter?.refreshData(false, true, true)
     }
@@ -1299,7 +1299,7 @@ class VacationDetailNewFragment : CtripBaseFragment(), HeaderScrollView.OnScroll
             sdpRankingDelegate = RankEntryDelegate(context, tourActivity, sdpRankingLayout, presenter)
             sdpRankingDelegate?.bindViews()
         }
-        sdpRankingDelegate?.showRankEntry(sdpProductRankInfo, fromNetwork)
+        sdpRankingDelegate?.bind(sdpProductRankInfo, fromNetwork)
     }
 
     fun stickWebView() {
@@ -1358,7 +1358,7 @@ class VacationDetailNewFragment : CtripBaseFragment(), HeaderScrollView.OnScroll
     }
 
     fun setTitleBarIndicator(indicator: Int) {
-        val currentIndicator: Int = titleBar?.getCurrentIndicator() ?: 0
+        val currentIndicator: Int = titleBar?.currentIndicator ?: 0
         // Outside calls may move the indicator only while tab 2 or 3 is active. Tabs 0 and 1 are
         // owned by the scroll position. With no title bar, the current tab counts as 0, so nothing
         // changes.
@@ -1369,7 +1369,7 @@ class VacationDetailNewFragment : CtripBaseFragment(), HeaderScrollView.OnScroll
     }
 
     private fun logTitleBarAction(code: String?) {
-        titleBar?.logNewAction(code)
+        titleBar?.logNewAction(code!!)
     }
 
     private fun checkWindowRecommendVisible(currentY: Int) {
@@ -1379,7 +1379,7 @@ class VacationDetailNewFragment : CtripBaseFragment(), HeaderScrollView.OnScroll
         if (visibleTop - currentY < screenLimit) {
             //上一次状态
             if (windowRecommendView!!.tag == null) {
-                windowRecommendDelegate?.trackExposure()
+                windowRecommendDelegate?.logProductExposure()
                 windowRecommendView!!.setTag("window-recommend")
             }
         }
@@ -1440,14 +1440,14 @@ class VacationDetailNewFragment : CtripBaseFragment(), HeaderScrollView.OnScroll
             return p.matcher(Integer.toString(currentCityModel.locationCityId)).matches()
         }
         val p = Pattern.compile("^(1|2|32)$")
-        val detailQueryInfo: DetailQueryInfo = VacationDetailUtils.getDetailQueryInfo(presenter)
+        val detailQueryInfo: DetailQueryInfo = VacationDetailUtils.getQueryInfo(presenter)
         return p.matcher(Integer.toString(detailQueryInfo.departCityId)).matches()
     }
 
     private fun tryShowSearchScenesPromotion(): Boolean {
         // 进入页面5秒后才展示场景红包
         if ((System.currentTimeMillis() - createTime) / 1000f >= 5) {
-            if (VacationDetailHelper.AbTestHelper.isScenesPromotionEnabled()) {
+            if (AbTestHelper.isScenesPromotionEnabled()) {
                 if (hasScenesPromotion) {
                     showSearchScenesPromotion()
                     // Returning true consumes the back press. The page stays open with the coupon
@@ -1474,7 +1474,7 @@ class VacationDetailNewFragment : CtripBaseFragment(), HeaderScrollView.OnScroll
     override fun onDestroy() {
         super.onDestroy()
         // Stops the foreground monitor started in onCreate.
-        lifecycleHelper.stopMonitoring(activity.application)
+        lifecycleHelper.stopMonitoring(activity!!.application)
         predeterminedDelegate?.stopCountdown()
         promotionDelegate?.release()
         // The reference is cleared in finally, so a throw from dismiss still drops the popup.

@@ -88,7 +88,7 @@ public class DelegateAdapter {
         }
         AdapterDelegate delegate = delegates.get(position);
         if (delegate != null) {
-            delegate.dirty = true;
+            delegate.uiFlag = true;
         }
     }
 
@@ -97,7 +97,7 @@ public class DelegateAdapter {
      */
     public void markRangeDirty(int positionStart, int positionEnd) {
         for (int i = positionStart; i < positionEnd; i++) {
-            delegates.get(i).dirty = true;
+            delegates.get(i).uiFlag = true;
         }
     }
 }

@@ -1,5 +1,6 @@
 package ctrip.android.tour.vacationhome;
 
+import ctrip.android.tour.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;

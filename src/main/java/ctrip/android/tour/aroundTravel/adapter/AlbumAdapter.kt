@@ -28,7 +28,7 @@ class AlbumAdapter(
     /**
      * Corner radius of 5dp, built once and shared by every row.
      */
-    private val roundParams = CTTourRoundParams(CommonUtil.dp2px(context, 5f), 0f, 0)
+    private val roundParams = CTTourRoundParams(CommonUtil.dp2px(context, 5f).toFloat(), 0f, 0)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AlbumViewHolder {
         val view =
@@ -82,7 +82,7 @@ class AlbumAdapter(
         }
     }
 
-    class AlbumViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView) {
+    class AlbumViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView!!) {
         val image: ImageView? = this.itemView.findViewById<View>(R.id.image) as ImageView
         val title: TextView? = this.itemView.findViewById<View>(R.id.title) as? TextView
         val subTitle: TextView? = this.itemView.findViewById<View>(R.id.sub_title) as? TextView

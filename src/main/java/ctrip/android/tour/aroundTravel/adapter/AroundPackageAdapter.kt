@@ -32,7 +32,7 @@ import java.util.HashMap
 class AroundPackageAdapter(private val context: Context?, private val title:String, private val products: List<ProductInfo>?, private val tabType: String?)
     : RecyclerView.Adapter<AroundPackageAdapter.PackageViewHolder>() {
     private val inflater: LayoutInflater = LayoutInflater.from(context)
-    private val roundParams = CTTourRoundParams(CommonUtil.dp2px(context, 4.0f) , 0f, 0)
+    private val roundParams = CTTourRoundParams(CommonUtil.dp2px(context, 4.0f).toFloat() , 0f, 0)
     /**
      * Fixed at construction; the last-row check compares against this size, not against the list's
      * current size.
@@ -51,7 +51,7 @@ class AroundPackageAdapter(private val context: Context?, private val title:Stri
         bindItem(holder, position)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): PackageViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PackageViewHolder {
         return createHolder(parent, viewType)
     }
 
@@ -288,7 +288,7 @@ class AroundPackageAdapter(private val context: Context?, private val title:Stri
      * Every view is nullable. An id missing from the inflated layout yields null, and binding then
      * skips that view.
      */
-    class PackageViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView) {
+    class PackageViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView!!) {
         val tagLayout: LinearLayout? = itemView?.findViewById(R.id.tagLayout) as? LinearLayout
         val image: ImageView? = itemView?.findViewById(R.id.image) as? ImageView
         val titleView: TextView? = itemView?.findViewById(R.id.title) as? TextView

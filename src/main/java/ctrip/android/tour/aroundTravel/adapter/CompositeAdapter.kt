@@ -40,15 +40,15 @@ class CompositeAdapter(delegates: MutableList<AdapterDelegate>) : RecyclerView.A
     }
 
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder? {
-        return if (viewType == footerType && delegate != null) {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        return (if (viewType == footerType && delegate != null) {
             delegate?.onCreateViewHolder(viewGroup)
         } else {
             delegateManager.onCreateViewHolder(viewGroup, viewType)
-        }
+        })!!
     }
 
-    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         if(getItemViewType(position) == footerType && delegate != null){
             delegate?.onBindViewHolder(viewHolder)
         }else{
@@ -59,9 +59,9 @@ class CompositeAdapter(delegates: MutableList<AdapterDelegate>) : RecyclerView.A
 
     override fun getItemCount(): Int {
         return if (delegate != null) {
-            delegateManager.itemCount
+            delegateManager.getItemCount()
         } else {
-            delegateManager.itemCount
+            delegateManager.getItemCount()
         }
     }
 

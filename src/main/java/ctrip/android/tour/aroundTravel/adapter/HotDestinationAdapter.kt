@@ -22,7 +22,7 @@ import ctrip.business.ubt.CtripActionLogUtil
 
 class HotDestinationAdapter(private val context: Context?, private var destinations: List<DestinationInfo>?) : BaseAdapter() {
     private val inflater: LayoutInflater? = LayoutInflater.from(context)
-    private val roundParams = CTTourRoundParams(CommonUtil.dp2px(context, 5.0f), 0.0f, 0)
+    private val roundParams = CTTourRoundParams(CommonUtil.dp2px(context, 5.0f).toFloat(), 0.0f, 0)
     private var itemHeight: Int = 0
 
     override fun getItemId(position: Int): Long {
@@ -50,7 +50,7 @@ class HotDestinationAdapter(private val context: Context?, private var destinati
             view = inflater?.inflate(R.layout.tour_around_home_hot_destination_item, parent, false)
             holder.cardLayout = view?.findViewById(R.id.rl_hot_destination_item) as? RelativeLayout
             holder.extraLayout = view?.findViewById(R.id.rly_hot_destination_extra_item) as? LinearLayout
-            holder.image = view?.findViewById(R.id.img_hot_destination_pic) as ImageView
+            holder.image = view?.findViewById<View>(R.id.img_hot_destination_pic) as ImageView
             holder.cityName = view?.findViewById(R.id.tv_hot_destination_city_name) as? TextView
             holder.distance = view?.findViewById(R.id.tv_hot_destination_distance) as? TextView
             holder.footerLayout = view?.findViewById(R.id.ll_hot_destination_footer_item) as? LinearLayout

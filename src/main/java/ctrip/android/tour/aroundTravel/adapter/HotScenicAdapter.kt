@@ -43,13 +43,13 @@ class HotScenicAdapter(
 
     override fun getItemCount(): Int = scenics?.size ?: 0
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): HotScenicViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): HotScenicViewHolder {
         val view = LayoutInflater.from(context).inflate(1677918230, parent, false)
         return HotScenicViewHolder(view)
     }
 
 
-    override fun onBindViewHolder(holder: HotScenicViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: HotScenicViewHolder, position: Int) {
 
         val item = scenics?.getOrNull(position)
 
@@ -65,7 +65,7 @@ class HotScenicAdapter(
             height = width * 240 / 326
         }
 
-        CTTourImageLoader.displayImage4Round(item?.imgUrl, holder?.imageView, CTTourRoundParams(CommonUtil.dp2px(context, 3f), 0f, 0))
+        CTTourImageLoader.displayImage4Round(item?.imgUrl, holder?.imageView, CTTourRoundParams(CommonUtil.dp2px(context, 3f).toFloat(), 0f, 0))
         holder?.nameView?.text = item?.name
 
 
@@ -92,7 +92,7 @@ class HotScenicAdapter(
             holder?.scoreLayout?.visibility = View.VISIBLE
 
             val starWidth = if (score > 0.2) {
-                holder?.starRankView?.rankNum = scoreToRankNum(item?.score)
+                holder?.starRankView?.setRankNum(scoreToRankNum(item?.score))
                 holder?.starRankView?.visibility = View.VISIBLE
                 holder?.scoreView?.visibility = View.VISIBLE
                 // A measure spec of 0 is UNSPECIFIED, so this yields the view's natural width for
@@ -191,7 +191,7 @@ class HotScenicAdapter(
         val score = scoreD?.toInt()
         val tem = scoreD!! * 10 - score!! * 10
         return when {
-            tem in 3..7 -> score + 0.5f
+            tem in 3.0..7.0 -> score + 0.5f
             tem > 7 -> score + 1f
             else -> score.toFloat()
         }

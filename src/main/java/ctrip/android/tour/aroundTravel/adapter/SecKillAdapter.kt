@@ -33,7 +33,7 @@ class SecKillAdapter(
         this.productInfos = productInfos
     }
 
-    class SecKillViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView) {
+    class SecKillViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView!!) {
         val imageView: ImageView? = itemView?.findViewById(R.id.sec_kill_item_image)
         val tagView: TextView? = itemView?.findViewById(R.id.sec_kill_item_tag)
         val saveView: TextView? = itemView?.findViewById(R.id.sec_kill_item_save)
@@ -96,7 +96,7 @@ class SecKillAdapter(
         AroundTravelViewUtil.setViewHeight(holder?.moreLayout, height.toInt())
         val options: DisplayImageOptions? = DisplayImageOptions.createSimple()
         options?.roundParams?.radius = 5f
-        val roundParams = CTTourRoundParams(CommonUtil.dp2px(context, 5f), 0f, 0)
+        val roundParams = CTTourRoundParams(CommonUtil.dp2px(context, 5f).toFloat(), 0f, 0)
         if (productInfo.imageUrl != null) {
             CTTourImageLoader.displayImage4Round(productInfo.imageUrl, holder?.imageView, roundParams)
         } else {

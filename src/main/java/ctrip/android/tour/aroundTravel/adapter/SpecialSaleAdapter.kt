@@ -23,7 +23,7 @@ import java.util.HashMap
  * 今日特卖Adapter
  */
 class SpecialSaleAdapter(private val context: Context?, private val saleInfos: List<SpecialSaleInfo>?, private val saleCityId: Int?) : RecyclerView.Adapter<SpecialSaleAdapter.SpecialSaleViewHolder>() {
-    override fun onBindViewHolder(viewHolder: SpecialSaleViewHolder?, position: Int) {
+    override fun onBindViewHolder(viewHolder: SpecialSaleViewHolder, position: Int) {
         // RecyclerView passes NO_POSITION (-1) for holders that are no longer bound, so negative
         // positions skip binding entirely.
         if (position < 0) {
@@ -37,7 +37,7 @@ class SpecialSaleAdapter(private val context: Context?, private val saleInfos: L
         val infoModel = saleInfos?.getOrNull(position)
         // The 5dp corner radius is converted to pixels for this device before it is used for
         // rounding.
-        val roundParams = CTTourRoundParams(CommonUtil.dp2px(context, 5f), 0.0f, 0)
+        val roundParams = CTTourRoundParams(CommonUtil.dp2px(context, 5f).toFloat(), 0.0f, 0)
         if (infoModel?.coverImageUrl != null) {
             CTTourImageLoader.displayImage4Round(infoModel.coverImageUrl, viewHolder?.coverImage, roundParams)
         } else {
@@ -144,7 +144,7 @@ class SpecialSaleAdapter(private val context: Context?, private val saleInfos: L
         })
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup?, position: Int): SpecialSaleViewHolder? {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, position: Int): SpecialSaleViewHolder {
         return inflateViewHolder(viewGroup, position)
     }
 
@@ -162,7 +162,7 @@ class SpecialSaleAdapter(private val context: Context?, private val saleInfos: L
     /**
      * 特卖Item的holder
      */
-    class SpecialSaleViewHolder(view: View?) : RecyclerView.ViewHolder(view) {
+    class SpecialSaleViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
         /**
          * 图片
          */

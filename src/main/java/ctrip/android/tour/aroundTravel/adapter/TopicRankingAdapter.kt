@@ -29,7 +29,7 @@ class TopicRankingAdapter(
 ) : RecyclerView.Adapter<TopicRankingAdapter.TopicRankingViewHolder>() {
 
     private val inflater: LayoutInflater = LayoutInflater.from(context)
-    private val roundParams = CTTourRoundParams(CommonUtil.dp2px(context, 5f), 0f, 0)
+    private val roundParams = CTTourRoundParams(CommonUtil.dp2px(context, 5f).toFloat(), 0f, 0)
     private val itemWidth: Int
 
     init {
@@ -160,7 +160,7 @@ class TopicRankingAdapter(
         }
     }
 
-    class TopicRankingViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView) {
+    class TopicRankingViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView!!) {
         val image: ImageView? = itemView?.findViewById<View>(R.id.image) as ImageView
         val title: TextView? = itemView?.findViewById<View>(R.id.title) as TextView
         val reason: TextView? = itemView?.findViewById<View>(R.id.reason) as TextView

@@ -1,5 +1,6 @@
 package ctrip.android.tour.aroundTravel.component
 
+import ctrip.android.tour.R
 import android.content.Context
 import android.util.AttributeSet
 import android.util.Log

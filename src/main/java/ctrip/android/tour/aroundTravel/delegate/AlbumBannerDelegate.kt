@@ -1,5 +1,6 @@
 package ctrip.android.tour.aroundTravel.delegate
 
+import ctrip.android.tour.R
 import android.content.Context
 import android.os.Handler
 import android.os.Message
@@ -54,7 +55,7 @@ class AlbumBannerDelegate(private val context: Context, private val albums: Arra
 
     private val inflater = LayoutInflater.from(context)
     // 轮播图圆角
-    private val roundParams = CTTourRoundParams(CommonUtil.dp2px(context,5f),0f,0)
+    private val roundParams = CTTourRoundParams(CommonUtil.dp2px(context,5f).toFloat(),0f,0)
 
     // 轮播图自动滚动Handler
     private var scrollHandler: AutoScrollHandler? = null
@@ -65,12 +66,12 @@ class AlbumBannerDelegate(private val context: Context, private val albums: Arra
      */
     init {
         this.needsBind = true
-        viewType = ErrorCodes.instance.getCode10011()
+        viewType = ErrorCodes.instance.code10011
         scrollHandler = AutoScrollHandler()
     }
 
     override fun getItemViewType(position: Int): Int {
-        return ErrorCodes.instance.getCode10011()
+        return ErrorCodes.instance.code10011
     }
 
     override fun onCreateViewHolder(group: ViewGroup?): RecyclerView.ViewHolder {
@@ -220,7 +221,7 @@ class AlbumBannerDelegate(private val context: Context, private val albums: Arra
         }
     }
 
-    private inner class BannerViewHolder(view: View?) : RecyclerView.ViewHolder(view) {
+    private inner class BannerViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
         // 头部轮播
         val pager = view?.findViewById(R.id.banner_viewpager) as? ViewPager
         // dot容器
@@ -297,7 +298,7 @@ class AlbumBannerDelegate(private val context: Context, private val albums: Arra
          */
         private val context2 = context
         private val inflater = LayoutInflater.from(context)
-        private val roundParams = CTTourRoundParams(CommonUtil.dp2px(context,5f),0f,0)
+        private val roundParams = CTTourRoundParams(CommonUtil.dp2px(context,5f).toFloat(),0f,0)
 
         override fun createView(position: Int): View? {
             // A missing element gives a hidden tag and a null image URL.
@@ -346,7 +347,7 @@ class AlbumBannerDelegate(private val context: Context, private val albums: Arra
      * later.
      */
     inner class AutoScrollHandler: Handler(){
-        override fun handleMessage(msg: Message?) {
+        override fun handleMessage(msg: Message) {
             when(msg?.what){
                 autoScrollWhat -> {
                     val current = viewHolder?.pager?.currentItem?.plus(1)

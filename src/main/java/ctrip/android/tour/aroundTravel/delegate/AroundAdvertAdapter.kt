@@ -180,7 +180,7 @@ import java.util.HashMap
         }
 
         /************ ViewHolder ************/
-        private class AdViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView) {
+        private class AdViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView!!) {
             private val imageView1: ImageView?
             private val imageView2: ImageView?
 

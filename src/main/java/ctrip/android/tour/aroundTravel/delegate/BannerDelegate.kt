@@ -118,7 +118,7 @@ class BannerDelegate : AdapterDelegate {
         }
     }
 
-    private inner class BannerViewHolder(view: View?) : RecyclerView.ViewHolder(view) {
+    private inner class BannerViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
         var stub: ViewStub? = null
         var container: LinearLayout? = null
         var placeholder: View? = null

@@ -101,7 +101,7 @@ class DestinationDelegate : AdapterDelegate {
         }
     }
 
-    private inner class DestinationViewHolder(view: View?) : RecyclerView.ViewHolder(view) {
+    private inner class DestinationViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
         var headerLayout: LinearLayout? = null
         var footerLayout: LinearLayout? = null
         var grid: GridView? = null

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import ctrip.android.tour.R
-import ctrip.android.tour.aroundTravel.adapter.HotScenicItemAdapter
+import ctrip.android.tour.aroundTravel.adapter.HotScenicAdapter as HotScenicItemAdapter
 import ctrip.android.tour.aroundTravel.model.ErrorCodes
 import ctrip.android.tour.aroundTravel.model.HotScenicItemModel
 import ctrip.android.tour.util.citymanager.CurrentCityManager
@@ -27,9 +27,9 @@ class HotScenicAdapter(context: Context, scenics: ArrayList<HotScenicItemModel>?
     private var scenics: ArrayList<HotScenicItemModel>? = scenics
 
     init {
-        isNeedsBind = isNeedsBind
+        needsBind = needsBind
         viewType = ErrorCodes.instance.code10040
-        isNeedsBind = true
+        needsBind = true
     }
 
     /**
@@ -46,8 +46,8 @@ class HotScenicAdapter(context: Context, scenics: ArrayList<HotScenicItemModel>?
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder?) {
         // The exposure is logged once per delegate. It is logged and the flag is cleared even if
         // the holder is not a ScenicListHolder.
-        if (isNeedsBind) {
-            isNeedsBind = false
+        if (needsBind) {
+            needsBind = false
             logExposure()
             val adapter = HotScenicItemAdapter(context, scenics)
             var lm = LinearLayoutManager(context)
@@ -80,7 +80,7 @@ class HotScenicAdapter(context: Context, scenics: ArrayList<HotScenicItemModel>?
         CtripActionLogUtil.logTrace("jid_home_spot_expo", infoMap)
     }
 
-    inner class ScenicListHolder(view: View?) : RecyclerView.ViewHolder(view) {
+    inner class ScenicListHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
         val moreView: View? = view?.findViewById<View>(R.id.atom_around_traval_scenic_more)
         val recyclerView: RecyclerView? = view?.findViewById<RecyclerView>(R.id.atom_around_traval_scenic_list)
 

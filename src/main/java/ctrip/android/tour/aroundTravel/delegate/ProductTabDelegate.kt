@@ -75,15 +75,15 @@ class ProductTabDelegate : AdapterDelegate {
         return ProductTabViewHolder(inflater?.inflate(R.layout.tour_item_p2p_tab, parent,false))
     }
 
-    private inner class ProductTabViewHolder(view: View?) : RecyclerView.ViewHolder(view) {
+    private inner class ProductTabViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
         var recyclerView: RecyclerView? = null
         var container: LinearLayout? = null
         var titleView: TextView? = null
 
         init {
-            recyclerView = view?.findViewById(R.id.p2p_recyclerView) as RecyclerView
-            container = view?.findViewById(R.id.tab_container) as LinearLayout
-            titleView = view?.findViewById(R.id.title) as TextView
+            recyclerView = view?.findViewById<View>(R.id.p2p_recyclerView) as RecyclerView
+            container = view?.findViewById<View>(R.id.tab_container) as LinearLayout
+            titleView = view?.findViewById<View>(R.id.title) as TextView
         }
     }
 }

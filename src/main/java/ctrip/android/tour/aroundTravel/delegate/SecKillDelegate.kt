@@ -1,5 +1,6 @@
 package ctrip.android.tour.aroundTravel.delegate
 
+import ctrip.android.tour.R
 import android.app.Activity
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -107,7 +108,7 @@ class SecKillDelegate(private val activity: Activity?, private val json: String?
 
                     })
                     //设置recycleview 监听
-                    holder?.productList?.setMoveRecycleView(object : SlidingConflictRecyclerView.MoveRecycleViewImpl() {
+                    holder?.productList?.setMoveRecycleView(object : SlidingConflictRecyclerView.MoveRecycleViewImpl {
                         override fun onLeftMove(distance: Float) {
                             val atEnd = isAtEnd(holder?.productList)
                             CTTourLogUtil.w("distance----->", "$distance    $atEnd")
@@ -225,8 +226,8 @@ class SecKillDelegate(private val activity: Activity?, private val json: String?
                                             // otherwise the whole block is removed.
                                             if ((products?.size ?: 0) > 0) {
                                                 //在首屏数据返回过秒杀
-                                                adapter?.setExtraJson(jsonStr)
-                                                adapter?.setProductInfos(result)
+                                                adapter?.extraJson = jsonStr
+                                                adapter?.productInfos = result
                                                 renderView(holder, jsonStr)
 
                                             } else {
@@ -315,7 +316,7 @@ class SecKillDelegate(private val activity: Activity?, private val json: String?
 
     }
 
-    inner class SecKillViewHolder(view: View?) : RecyclerView.ViewHolder(view) {
+    inner class SecKillViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
         val moreLayout = view?.findViewById(R.id.around_sec_kill_more_layout) as? LinearLayout
         val productList = view?.findViewById(R.id.around_sec_kill_product_list) as? SlidingConflictRecyclerView
         val countdownLayout = view?.findViewById(R.id.around_sec_kill_countdown_layout) as? LinearLayout

@@ -38,8 +38,8 @@ class TabBarDelegate(context: Context, private val rootView: View?, buttonTexts:
     override fun onBindViewHolder(vh: RecyclerView.ViewHolder?) {
         // Builds the tabs only once, because rebuilding on every rebind would clear the views and
         // reset the highlight to the first tab.
-        if (isNeedsBind()) {
-            setNeedsBind(false)
+        if (needsBind) {
+            needsBind = false
             val viewHolder = vh as? TabViewHolder ?: return
             // With no tab texts the container is hidden and no scroll or index listeners are set.
             if (buttonTexts.size == 0) {
@@ -80,7 +80,7 @@ class TabBarDelegate(context: Context, private val rootView: View?, buttonTexts:
         for (i in 0..buttonTexts.size - 1) {
             val tabView: View = LayoutInflater.from(context).inflate(R.layout.around_travel_scroll_tab, null)
             val tv: TextView = tabView.findViewById<View>(R.id.around_travel_tab_text) as TextView
-            val indicator = tabView.findViewById<View>(R.id.around_travel_tab_indicator)
+            val indicator = tabView.findViewById<View>(R.id.around_travel_tab_indicator)!!
             tv.text = buttonTexts[i] + ""
             if (i == 0) {
                 tv.setTextColor(Color.parseColor("#448AFF"))
@@ -124,7 +124,7 @@ class TabBarDelegate(context: Context, private val rootView: View?, buttonTexts:
         for (i in tabs.indices) {
             val tabView: View = tabs[i]
             val tv = tabView.findViewById<View>(R.id.around_travel_tab_text) as TextView
-            val indicator = tabView.findViewById<View>(R.id.around_travel_tab_indicator)
+            val indicator = tabView.findViewById<View>(R.id.around_travel_tab_indicator)!!
             // Matches buildTabs, so a lone tab stays unhighlighted.
             if (i == index && tabs.size!=1) {
                 tv.setTextColor(Color.parseColor("#448AFF"))
@@ -152,8 +152,8 @@ class TabBarDelegate(context: Context, private val rootView: View?, buttonTexts:
 
     init {
         this.context = context
-        this.setViewType(ErrorCodes.DelegateType.tabBarType())
-        this.setNeedsBind(true)
+        viewType = ErrorCodes.DelegateType.tabBarType()
+        this.needsBind = true
         this.buttonTexts = buttonTexts
         this.inflater = LayoutInflater.from(context)
         if (rootView != null) {

@@ -34,7 +34,7 @@ class TodaySaleAdapter: AdapterDelegate {
     constructor(context: Context?) {
         this.context = context
         inflater = LayoutInflater.from(context)
-        setViewType(ErrorCodes.code10003)
+        viewType = ErrorCodes.code10003
         showSale = true
     }
 
@@ -42,7 +42,7 @@ class TodaySaleAdapter: AdapterDelegate {
         this.context = context
         viewType2 = viewType
         inflater = LayoutInflater.from(context)
-        setViewType(ErrorCodes.code10003)
+        this.viewType = ErrorCodes.code10003
         showSale = true
     }
 
@@ -115,7 +115,7 @@ class TodaySaleAdapter: AdapterDelegate {
                 holder?.recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                     // This fires only on state changes, such as a fling stopping, not for every
                     // scrolled pixel.
-                    override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+                    override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                         super.onScrollStateChanged(recyclerView, newState)
                         // Both finders return -1 when nothing is laid out, which the check below
                         // rejects.
@@ -142,7 +142,7 @@ class TodaySaleAdapter: AdapterDelegate {
                         }
                     }
 
-                    override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+                    override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                         super.onScrolled(recyclerView, dx, dy)
                     }
                 })
@@ -156,7 +156,7 @@ class TodaySaleAdapter: AdapterDelegate {
         }
     }
 
-    private inner class TodaySaleViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView) {
+    private inner class TodaySaleViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView!!) {
         /**
          * The safe casts turn a missing or mismatched view into null, and the bind code then skips
          * it through its safe calls.

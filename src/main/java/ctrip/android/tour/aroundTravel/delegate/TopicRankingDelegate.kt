@@ -1,5 +1,6 @@
 package ctrip.android.tour.aroundTravel.delegate
 
+import ctrip.android.tour.R
 import android.content.Context
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -27,13 +28,13 @@ class TopicRankingDelegate (private val context: Context?,advertList: List<Topic
         if (context != null) {
             inflater = LayoutInflater.from(context)
         }
-        this.viewType = ErrorCodes.instance.getCode10015()
+        this.viewType = ErrorCodes.instance.code10015
         topicList = advertList
         this.needsBind = true
     }
 
     override fun getItemViewType(position: Int): Int {
-        return ErrorCodes.instance.getCode10015()
+        return ErrorCodes.instance.code10015
     }
 
     override fun onCreateViewHolder(group: ViewGroup?): RecyclerView.ViewHolder {
@@ -53,13 +54,13 @@ class TopicRankingDelegate (private val context: Context?,advertList: List<Topic
                 linearLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
                 recyclerView?.layoutManager = linearLayoutManager
 
-                val adapter = TopicRankingAdapter(context,topicList)
+                val adapter = TopicRankingAdapter(context,topicList as MutableList<TopicRankingInfo>?)
                 recyclerView?.adapter = adapter
             }
         }
     }
 
-    private inner class TopicViewHolder(view: View?) : RecyclerView.ViewHolder(view) {
+    private inner class TopicViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
         // 专题
         val recyclerView = view?.findViewById(R.id.topic_ranking_recyclerview) as? SlidingConflictRecyclerView
     }

@@ -24,4 +24,20 @@ object ErrorCodes {
     val code10020 = 10020
     val code10030 = 10030
     val code10040 = 10040
+    val productViewType = 20000
+
+    /**
+     * Callers write ErrorCodes.instance.x.
+     */
+    val instance: ErrorCodes
+        get() = this
+
+    /**
+     * View types of the delegates that have no code of their own.
+     */
+    object DelegateType {
+        fun tenGridsType() = code10001
+        fun advertType() = code10004
+        fun tabBarType() = code10005
+    }
 }

@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSON
 import ctrip.android.basebusiness.activity.CtripBaseActivity
 import ctrip.android.basebusiness.db.CTStorage
 import ctrip.android.basebusiness.utils.CtripStatusBarUtil
+import ctrip.android.tour.R
 import ctrip.android.location.CTLocation
 import ctrip.android.location.CTLocationManager
 import ctrip.android.tour.aroundTravel.AroundSwitchHelper
@@ -66,7 +67,7 @@ import org.json.JSONObject
  * aroundTravelViewV3, and drives the title bar as the list scrolls. It also serves as its own
  * location callback.
  */
-class AroundTravelUtils(private var activity: CtripBaseActivity?, private val rootView: View?, private var fragment: CTTourBaseFragment?, private val aroundTravelViewV3: AroundTravelDataView) : BaseSend.CallBackObjectV2<LocationCityResponseModel> {
+class AroundTravelUtils(private var activity: CtripBaseActivity?, private val rootView: View?, private var fragment: CTTourBaseFragment?, private val aroundTravelViewV3: AroundTravelDataView) : BaseSend.CallBackObjectV2<LocationCityResponseModel?> {
     /**
      * rootView must contain around_empty_view as a LinearLayout. The non-null cast throws during
      * construction otherwise.
@@ -174,7 +175,7 @@ class AroundTravelUtils(private var activity: CtripBaseActivity?, private val ro
         // saleType is set only here and is later read by getFloorIds and renderModules. If this
         // method has not run first, it stays "" and the bargain-product path is used instead of
         // seckill.
-        saleType = AroundTravelUtil.getRedeaAbTestResult()
+        saleType = AroundTravelViewUtil.getRedeaAbTestResult()
         if (saleType != "B") {
             CTStorage.getInstance().get("tour", "TOUR_AROUND_BARGINPRODUCT", "").let {
                 barginStr = it
@@ -436,13 +437,13 @@ class AroundTravelUtils(private var activity: CtripBaseActivity?, private val ro
                 }
                 "hotscenic" -> {
                     // Rendered only for hot scenic AB result "B" with more than six spots.
-                    if ("B" == AroundTravelUtil.getHotScenicAbTestResult() && hotScenics != null && hotScenics.size > 6) {
+                    if ("B" == AroundTravelViewUtil.getZbylcAbTestResult() && hotScenics != null && hotScenics.size > 6) {
                         aroundTravelViewV3.HotScenic(hotScenics)
                     }
                 }
                 "ranking" -> {
                     // Rendered only for AB result "B" and more than two ranking entries.
-                    if (AroundTravelUtil.getJidlaAbTestResult()=="B") {
+                    if (AroundTravelViewUtil.getJidlaAbTestResult()=="B") {
                         if (TopicRankingInfoList.isNotEmpty() && TopicRankingInfoList != "[]") {
                             val list = JSON.parseArray(TopicRankingInfoList, TopicRankingInfo::class.java) as ArrayList<TopicRankingInfo>
                             if (list.size>2){
@@ -490,7 +491,7 @@ class AroundTravelUtils(private var activity: CtripBaseActivity?, private val ro
                     jsonStr = CommonUtil.getJsonStr(data, "ProductTabs")
                     if (jsonStr.isNotEmpty() && jsonStr != "[]") {
                         val productTabs = JSONArray(jsonStr)
-                        val productLists = hashMapOf<String, ArrayList<ProductInfo>>()
+                        val productLists = hashMapOf<String, MutableList<ProductInfo>>()
                         if (productTabs.length() > 0) {
                             val tabName = arrayListOf<String>()
                             val tabListIds = arrayListOf<String>()
@@ -575,12 +576,12 @@ class AroundTravelUtils(private var activity: CtripBaseActivity?, private val ro
         background = background?.mutate()
         background?.alpha = 0
         // While the top of the list scrolls, fade in the title bar background and move the search bar into the title bar
-        listView?.setOnScrollListener(object : NestedRecyclerView.OnNestedScrollListener {
+        listView?.setOnScrollListener(object : NestedRecyclerView.OnDrawnListener {
             var isOverMax = false
-            override fun onScrollChanged() {
+            override fun onDrawn() {
                 val layoutManager = listView?.layoutManager
                 val firstItemPosition = (layoutManager as? LinearLayoutManager)?.findFirstVisibleItemPosition() ?: -1
-                val scrollY = AroundTravelUtil.getFirstVisibleItemOffset(listView)
+                val scrollY = AroundTravelViewUtil.getFirstVisibleItemOffset(listView)
                 if (activity != null)
                     activity!!.runOnUiThread(Runnable {
                         // Header animation applies only while one of the first two items is at the
@@ -653,11 +654,11 @@ class AroundTravelUtils(private var activity: CtripBaseActivity?, private val ro
             searchHintView?.hint = hintCache
         }
         searchHintView?.setOnClickListener {
-            val jumpMaps = hashMapOf<String, Any>()
+            val jumpMaps = hashMapOf<String, String>()
             jumpMaps["searchType"] = "around"
             PageSkipController.skipAssociationPage(activity, jumpMaps, null, null)
             val map = hashMapOf<String, Any>()
-            putCityParams(map, CurrentCityManager.getCurrentCityModel())
+            AroundTravelUtil.putCityParams(map, CurrentCityManager.getCurrentCityModel())
             val dataMap = hashMapOf<String, Any>()
             dataMap["data"] = map
             CtripActionLogUtil.logTrace("o_around_home_search", dataMap)
@@ -691,7 +692,7 @@ class AroundTravelUtils(private var activity: CtripBaseActivity?, private val ro
                 // finish() does not stop this block, so the back trace is still logged.
                 activity?.finish()
                 val backTraceMap = hashMapOf<String, Any>()
-                putCityParams(backTraceMap, CurrentCityManager.getCurrentCityModel())
+                AroundTravelUtil.putCityParams(backTraceMap, CurrentCityManager.getCurrentCityModel())
                 val logBackInfo = hashMapOf<String, Any>()
                 logBackInfo["data"] = backTraceMap
                 CtripActionLogUtil.logTrace("o_around_home_back", logBackInfo)
@@ -800,14 +801,14 @@ class AroundTravelUtils(private var activity: CtripBaseActivity?, private val ro
         when (state) {
             5 -> {
                 val traceInfo = hashMapOf<String, Any>()
-                putCityParams(traceInfo, CurrentCityManager.getCurrentCityModel())
+                AroundTravelUtil.putCityParams(traceInfo, CurrentCityManager.getCurrentCityModel())
                 val traceDataInfo = hashMapOf<String, Any>()
                 traceDataInfo["data"] = traceInfo
                 CtripActionLogUtil.logTrace("o_around_home_no_network", traceDataInfo)
             }
             6 -> {
                 val loadTimeMap = hashMapOf<String, Any>()
-                putCityParams(loadTimeMap, CurrentCityManager.getCurrentCityModel())
+                AroundTravelUtil.putCityParams(loadTimeMap, CurrentCityManager.getCurrentCityModel())
                 loadTimeMap["pagecode"] = "10320662802"
                 val loadFailInfo = hashMapOf<String, Any>()
                 loadFailInfo["data"] = loadTimeMap
@@ -890,7 +891,7 @@ class AroundTravelUtils(private var activity: CtripBaseActivity?, private val ro
                     setCityName(cityMsg?.departureCityName)
                     requestLocation(activity)
                     requestFloorIds()
-                    AroundTravelUtil.mapDepartureCityToAround()
+                    AroundTravelViewUtil.mapDepartureCityToAround()
                 }
 
                 override fun failure(failedType: CTLocation.CTLocationFailType?) {
@@ -902,7 +903,7 @@ class AroundTravelUtils(private var activity: CtripBaseActivity?, private val ro
                                 Toast.makeText(activity, "定位失败,你可以手动选择城市!", Toast.LENGTH_SHORT).show()
                             }
                             val map = hashMapOf<String, Any>()
-                            putCityParams(map, CurrentCityManager.getCurrentCityModel())
+                            AroundTravelUtil.putCityParams(map, CurrentCityManager.getCurrentCityModel())
                             map["type"] = ""
                             val mapListInfo = hashMapOf<String, Any>()
                             mapListInfo["data"] = map
@@ -939,7 +940,7 @@ class AroundTravelUtils(private var activity: CtripBaseActivity?, private val ro
         onLocationResult(isSuccess, `object`)
     }
 
-    private fun startCtripLocating(context: Context?, callback: BaseSend.CallBackObjectV2<LocationCityResponseModel>?) {
+    private fun startCtripLocating(context: Context?, callback: BaseSend.CallBackObjectV2<LocationCityResponseModel?>?) {
         // The location request times out after 15000 ms.
         CTLocationManager.getInstance(context).startLocating(15000, true,
                 LocationCitySendListener(callback), false)

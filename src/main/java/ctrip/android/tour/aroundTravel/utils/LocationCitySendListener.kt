@@ -7,9 +7,10 @@ import ctrip.android.location.CTLocationUtil
 import ctrip.android.tour.business.enums.TourPageEnum
 import ctrip.android.tour.business.sender.BaseSend
 import ctrip.android.tour.business.sender.extra.LocationCitySender
+import ctrip.android.tour.business.viewmodel.LocationCityResponseModel
 import ctrip.android.tour.util.log.CTTourLogUtil
 
-class LocationCitySendListener(private val callBack: BaseSend.CallBackObjectV2?) : CTLocationListener() {
+class LocationCitySendListener(private val callBack: BaseSend.CallBackObjectV2<LocationCityResponseModel?>?) : CTLocationListener() {
     override fun onCoordinateSuccess(coordinate2D: CTCoordinate2D?) {
         // The coordinate argument is ignored and the cached coordinate is read instead. A null
         // cache only logs and sends nothing.

@@ -1,5 +1,6 @@
 package ctrip.android.tour.business.bubbleview
 
+import ctrip.android.tour.R
 import android.app.Activity
 import android.content.Context
 import android.graphics.Rect

@@ -10,7 +10,7 @@ import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
-import androidx.core.content.ContextCompat
+import android.support.v4.content.ContextCompat
 import ctrip.android.tour.R
 
 /**

@@ -1,5 +1,6 @@
 package ctrip.android.tour.business.component
 
+import ctrip.android.tour.R
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View

@@ -2,6 +2,7 @@ package ctrip.android.tour.business.component;
 
 import ctrip.android.tour.business.config.RequestUrlsEnum;
 import ctrip.android.tour.business.sender.BaseSend;
+import ctrip.android.tour.vacationhome.model.SearchDefaultCopyInfo;
 import ctrip.android.tour.business.sender.TourHttpCallBack;
 import ctrip.android.tour.business.sender.TourHttpFailure;
 import ctrip.android.tour.business.sender.TourSenderModuleCode;

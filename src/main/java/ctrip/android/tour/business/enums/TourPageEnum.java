@@ -14,7 +14,8 @@ public enum TourPageEnum {
     VacationHome("vac", "度假首页", null, VacationHomeActivity.class),
     GroupTravel("grp", "跟团游", null, GroupTravelActivity.class),
     Search("search", "搜索列表页", null, null),
-    Around("around", "周边游", null, AroundTravelActivity.class);
+    Around("around", "周边游", null, AroundTravelActivity.class),
+    SelectCity(null, null, null, null);
 
     private String flag;
     private String name;

@@ -1,5 +1,6 @@
 package ctrip.android.tour.business.offline
 
+import ctrip.android.tour.R
 import android.app.Activity
 import android.app.Dialog
 import android.graphics.Bitmap
@@ -13,8 +14,8 @@ import android.view.Window
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.FragmentActivity
+import android.support.v4.app.DialogFragment
+import android.support.v4.app.FragmentActivity
 import ctrip.android.tour.util.CommonUtil
 import ctrip.android.tour.util.TourTrackUtil
 import ctrip.android.tour.util.showToastMiddleOfScreen

@@ -12,8 +12,8 @@ import android.view.WindowManager
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.FragmentActivity
+import android.support.v4.app.DialogFragment
+import android.support.v4.app.FragmentActivity
 
 import ctrip.android.basebusiness.activity.CtripBaseActivity
 import ctrip.android.tour.R

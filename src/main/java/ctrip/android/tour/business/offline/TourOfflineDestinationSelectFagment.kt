@@ -12,9 +12,9 @@ import android.view.Window
 import android.view.WindowManager
 import android.widget.TextView
 
-import androidx.core.content.ContextCompat
-import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.FragmentActivity
+import android.support.v4.content.ContextCompat
+import android.support.v4.app.DialogFragment
+import android.support.v4.app.FragmentActivity
 
 import ctrip.android.basebusiness.eventbus.CtripEventBus
 import ctrip.android.reactnative.CRNBaseFragment

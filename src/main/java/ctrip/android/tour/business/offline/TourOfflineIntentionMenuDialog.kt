@@ -1,5 +1,6 @@
 package ctrip.android.tour.business.offline
 
+import ctrip.android.tour.R
 import android.app.Dialog
 import android.content.Context
 import android.graphics.Color
@@ -20,9 +21,9 @@ import android.widget.HorizontalScrollView
 import android.widget.ScrollView
 import android.widget.TextView
 import android.widget.TextView.OnEditorActionListener
-import androidx.core.content.ContextCompat
-import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.FragmentActivity
+import android.support.v4.content.ContextCompat
+import android.support.v4.app.DialogFragment
+import android.support.v4.app.FragmentActivity
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONArray
 import ctrip.android.basebusiness.ui.picker.DataTimePickerV2Dialog

@@ -9,8 +9,8 @@ import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowManager
 import android.widget.TextView
-import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.FragmentActivity
+import android.support.v4.app.DialogFragment
+import android.support.v4.app.FragmentActivity
 import ctrip.android.tour.R
 import ctrip.android.tour.util.CommonUtil
 

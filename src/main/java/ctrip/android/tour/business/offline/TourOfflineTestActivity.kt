@@ -1,5 +1,6 @@
 package ctrip.android.tour.business.offline
 
+import ctrip.android.tour.R
 import android.Manifest
 import android.app.Activity
 import android.content.Context
@@ -15,8 +16,8 @@ import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.core.content.ContextCompat
-import androidx.core.content.PermissionChecker
+import android.support.v4.content.ContextCompat
+import android.support.v4.content.PermissionChecker
 
 import ctrip.android.basebusiness.utils.CtripStatusBarUtil
 import ctrip.android.tour.business.TourBaseActivity

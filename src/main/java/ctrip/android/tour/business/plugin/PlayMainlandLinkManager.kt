@@ -1,5 +1,6 @@
 package ctrip.android.tour.business.plugin
 
+import ctrip.android.tour.R
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -81,13 +82,13 @@ class PlayMainlandLinkManager {
             if (context != null) {
                 CTTourLogUtil.e("xz","showPlayLy-contanier:"+layout+"  ,cityName:"+cityName+"  ,pageName:"+pageName+"  ,mainlandUri:"+mainlandUri)
                 var contentView: View? = inflateEntryView(pageName)
-                var cityNameTextView = contentView?.findViewById<View>(R.id.flow_entry_title)
+                var cityNameTextView = contentView?.findViewById<View>(R.id.flow_entry_title) as? TextView
                 // A view that is not a TextView becomes null, so the later setText calls are
                 // skipped through the safe call.
                 if (cityNameTextView !is TextView) {
                     cityNameTextView = null
                 }
-                var openButtonTextView = contentView?.findViewById<View>(R.id.flow_entry_button)
+                var openButtonTextView = contentView?.findViewById<View>(R.id.flow_entry_button) as? TextView
                 if (openButtonTextView !is TextView) {
                     openButtonTextView = null
                 }

@@ -1,5 +1,6 @@
 package ctrip.android.tour.business.plugin
 
+import ctrip.android.tour.R
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -159,11 +160,11 @@ class PlayOverseaLinkManager(context: Context?) {
         try {
             if (null != context) {
                 var contentView: View? = inflateEntryView(pageName)
-                var cityNameTextView = contentView?.findViewById<View>(R.id.flow_entry_title)
+                var cityNameTextView = contentView?.findViewById<View>(R.id.flow_entry_title) as? TextView
                 if (cityNameTextView !is TextView) {
                     cityNameTextView = null
                 }
-                var openButtonTextView = contentView?.findViewById<View>(R.id.flow_entry_button)
+                var openButtonTextView = contentView?.findViewById<View>(R.id.flow_entry_button) as? TextView
                 if (openButtonTextView !is TextView) {
                     openButtonTextView = null
                 }

@@ -31,6 +31,10 @@ public class BaseSend {
 		public void CallbackFunction(boolean isSuccess,T result);
 	}
 
+	public static interface CallBackObject_<T>{
+		public void CallbackFunction(boolean isSuccess,T result);
+	}
+
     /**
      * Builds a new object on each call. If a put throws, the fields added before it are kept and
      * the object is still returned.

@@ -1,6 +1,6 @@
 package ctrip.android.tour.citylist.model;
 
-import ctrip.android.tour.citylist.modelv2.CityResponseModel;
+import ctrip.android.tour.business.viewmodel.CityResponseModel;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -1,5 +1,7 @@
 package ctrip.android.tour.citylist.modelv2;
 
+import ctrip.android.tour.business.viewmodel.CityResponseModel;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 

@@ -109,7 +109,7 @@ class AssociationAdapter(var datas: List<AssociationalOptimizedItem>?, val activ
             holder.poiLayout?.setVisibility(View.GONE)
             holder.productLayout?.setVisibility(View.VISIBLE)
 
-            val tagColor = item.productResponseType?.tagColor
+            val tagColor = item.productResponseType?.getTagColor()
             val content = tagColor?.get("content")
             val ss = SpannableString(" $content " + item.productResponseType?.productName)
             val bgColorSpan = ForegroundColorSpan(Color.parseColor("#FFFFFF"))
@@ -184,7 +184,7 @@ class AssociationAdapter(var datas: List<AssociationalOptimizedItem>?, val activ
                         layoutParams.bottomMargin = 5
                         for (info in item.optimizedDestinations!!) {
                             val view = View.inflate(activity, R.layout.tour_destination_flow_item, null)
-                            val tv = view.findViewById<TextView>(R.id.tv_tag)
+                            val tv = view.findViewById<View>(R.id.tv_tag) as TextView
                             tv.text = info?.displayName
                             tv.tag = info
                             tv.setTextColor(Color.parseColor("#222222"))
@@ -220,7 +220,7 @@ class AssociationAdapter(var datas: List<AssociationalOptimizedItem>?, val activ
                         layoutParams.bottomMargin = 5
                         for (optimizedTag in item.optimizedTags!!) {
                             val view = View.inflate(activity, R.layout.tour_destination_flow_item, null)
-                            val tv = view.findViewById<TextView>(R.id.tv_tag)
+                            val tv = view.findViewById<View>(R.id.tv_tag) as TextView
                             tv.text = optimizedTag?.displayName
                             tv.setTag(R.id.tag_4, optimizedTag)
                             tv.setTag(R.id.tag_5, item)
@@ -253,7 +253,7 @@ class AssociationAdapter(var datas: List<AssociationalOptimizedItem>?, val activ
                 holder.tagsLayout?.removeAllViews()
                 for (tag in item.optimizedTags!!) {
                     val tv = View.inflate(activity, R.layout.tour_destination_association_tag_item, null) as TextView
-                    val t = tv.findViewById<TextView>(R.id.tv_associate_tag)
+                    val t = tv.findViewById<View>(R.id.tv_associate_tag) as TextView
                     t.text = tag?.displayName
                     val layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                     layoutParams.leftMargin = CommonUtil.dp2px(activity, 10.0f)

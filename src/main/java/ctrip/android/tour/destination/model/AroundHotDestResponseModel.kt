@@ -4,9 +4,9 @@ import java.io.Serializable
 
 class AroundHotDestResponseModel : Serializable {
     var Desc: String? = null
-    var Title: String? = null
+    var title: String? = null
     var Url: String? = null
-    var Keyword: String? = null
+    var keyword: String? = null
     var Tag: String? = null
 
     /**
@@ -18,9 +18,9 @@ class AroundHotDestResponseModel : Serializable {
     override fun toString(): String {
         return "AroundHotDestResponseModel(" +
                 " Desc=" + Desc +
-                ", Title=" + Title +
+                ", Title=" + title +
                 ", Url=" + Url +
-                ", Keyword=" + Keyword +
+                ", Keyword=" + keyword +
                 ", Tag=" + Tag +
                 ")"
     }

@@ -129,7 +129,7 @@ class AssociationPresenter(associationView: AssociationalCallback, searchType: S
         when (searchType) {
             "around" -> associationView?.showHotSearch(null)
             else -> {
-                DestHotSearchSender(searchType).send(TourSenderModuleCode.TOUR_NATIVE_SEARCH, object : BaseSend.CallBackObjectV2 {
+                DestHotSearchSender(searchType).send(TourSenderModuleCode.TOUR_NATIVE_SEARCH, object : BaseSend.CallBackObjectV2<Any?> {
                     override fun CallbackFunction(success: Boolean, bean: Any?) {
                         // This is an unchecked cast, so the bean must be a list of the model or
                         // null.
@@ -226,7 +226,7 @@ class AssociationPresenter(associationView: AssociationalCallback, searchType: S
                 TourSenderModuleCode.TOUR_NATIVE_SEARCH,
                 RequestUrlsEnum.IndexSearchDefaultCopy,
                 json.toString(),
-                object : TourHttpCallBack {
+                object : TourHttpCallBack() {
                     override fun onResponse(response: String) {
                         // A malformed reply is silently dropped. Missing keys do not stop the call
                         // to showSearchResult.
@@ -269,13 +269,13 @@ class AssociationPresenter(associationView: AssociationalCallback, searchType: S
         // applied only if its stamp still equals the counter, so only the latest request updates
         // the view. With requests stamped 0 and 1 in flight, a late reply for 0 is dropped.
         assoFlag++
-        request?.setAssoFlag(assoFlag)
+        request?.assoFlag = assoFlag
 
         TourServerSenderManager.asyncPostWithTimeout(
                 TourSenderModuleCode.TOUR_NATIVE_SEARCH,
                 RequestUrlsEnum.AssociationSearch,
                 request,
-                object : TourHttpCallBack {
+                object : TourHttpCallBack() {
                     override fun onResponse(response: String?) {
                         //核对请求的参数和当前的assoFlag值, 如果不相等 说明已经有新的参数请求了
                         val requestFlag = request?.assoFlag
@@ -427,7 +427,7 @@ class AssociationPresenter(associationView: AssociationalCallback, searchType: S
             // The page code is 64 for "tour" and "pgroup", 2 for "diy", and 126 for everything
             // else, including null. History display names go along, with a null type read as
             // "all".
-            DestRecommendListSender(pageType, seclectIds, businessType == "visa").send(TourSenderModuleCode.TOUR_NATIVE_SEARCH, object : BaseSend.CallBackObjectV2 {
+            DestRecommendListSender(pageType, seclectIds, businessType == "visa").send(TourSenderModuleCode.TOUR_NATIVE_SEARCH, object : BaseSend.CallBackObjectV2<Any?> {
                 override fun CallbackFunction(success: Boolean, bean: Any?) {
                     handleRecommend(success, bean as MutableList<DestInfoType>?)
                 }

@@ -11,7 +11,7 @@ import org.json.JSONObject
 /**
  * 目的地搜索-热搜搜索
  */
-class DestHotSearchSender(private val searchType: String?) : BaseSenderV2() {
+class DestHotSearchSender(private val searchType: String?) : BaseSenderV2<Any?>() {
     /**
      * The declared return is Any?, but the value is always a list of DestinationHotSearchModel or
      * null.

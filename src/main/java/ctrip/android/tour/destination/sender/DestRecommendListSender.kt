@@ -18,7 +18,7 @@ class DestRecommendListSender(
     private val tab: Int,
     private val historyList: List<String>?,
     private val isVisa: Boolean
-) : BaseSenderV2() {
+) : BaseSenderV2<Any?>() {
 
     override fun configUrl(): RequestUrlsEnum {
         return RequestUrlsEnum.GetDestRecommendList

@@ -1,5 +1,6 @@
 package ctrip.android.tour.priceCalendar.component
 
+import ctrip.android.tour.R
 import android.app.Activity
 import android.app.DialogFragment
 import android.content.Context

@@ -137,7 +137,7 @@ class LineSelectDelegate(private val context: Context?, private val rootView: Vi
             } else {
                 tvLinePrice?.setTextColor(Color.parseColor("#00aa00"))
             }
-            val iv_min_price_flag = thisLayout.findViewById<ImageView>(R.id.iv_min_price_flag)
+            val iv_min_price_flag = thisLayout.findViewById<ImageView>(R.id.iv_min_price_flag)!!
             // Only one line carries the flag: the one holding the lowest positive price.
             if (findCheapestProductId(products) == lineInfo.productId) {
                 iv_min_price_flag.visibility = View.VISIBLE

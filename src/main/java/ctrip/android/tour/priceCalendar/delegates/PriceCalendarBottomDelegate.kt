@@ -56,14 +56,14 @@ class PriceCalendarBottomDelegate(private val context: Context?, private val roo
     fun updateBottomBar(recommendError : Boolean = false) {
         try {
             val passengerInfo = PriceCalendarUtil.getPassengerInfo(presenter)
-            val cHelper = PriceCalendarUtil.instance
+            val cHelper = PriceCalendarUtil
             val proposalFlags : ProposalFlgs = cHelper.getProposalFlags(presenter)
             val adultCount = passengerInfo.adultCount
             val childCount = passengerInfo.childCount
 
             updatePriceBar(recommendError)
 
-            isLargeGroup = !PriceCalendarUtil.instance.isCalendarFlag(presenter) && PriceCalendarUtil.instance.isTour2(presenter) && proposalFlags.moreProposalFlg && adultCount + childCount > 6
+            isLargeGroup = !PriceCalendarUtil.isCalendarFlag(presenter) && PriceCalendarUtil.isTour2(presenter) && proposalFlags.moreProposalFlg && adultCount + childCount > 6
 
             updateNextButton(isLargeGroup)
 
@@ -80,14 +80,14 @@ class PriceCalendarBottomDelegate(private val context: Context?, private val roo
     }
 
     private fun updatePriceBar(recommendError: Boolean) {
-        val recommend = PriceCalendarUtil.instance.getRecommend(presenter)
+        val recommend = PriceCalendarUtil.getRecommend(presenter)
         val priceTotal = rootView.findViewById<View>(R.id.txt_pc_bottom_total) as? TextView
         val priceSave = rootView.findViewById<View>(R.id.txt_pc_bottom_save) as? TextView
         val priceOther = rootView.findViewById<View>(R.id.txt_pc_bottom_other) as? TextView
-        val container = rootView.findViewById<LinearLayout>(R.id.layout_pc_bottom2)
-        val layoutTotal = rootView.findViewById<RelativeLayout>(R.id.layout_pc_bottom)
-        val progressBarBottom = rootView.findViewById<ProgressBar>(R.id.progress_bar3)
-        if (PriceCalendarUtil.instance.isTour2(presenter) && !recommendError) {
+        val container = rootView.findViewById<LinearLayout>(R.id.layout_pc_bottom2)!!
+        val layoutTotal = rootView.findViewById<RelativeLayout>(R.id.layout_pc_bottom)!!
+        val progressBarBottom = rootView.findViewById<ProgressBar>(R.id.progress_bar3)!!
+        if (PriceCalendarUtil.isTour2(presenter) && !recommendError) {
             if (!isSimpleMode) {
                 container.visibility = View.INVISIBLE
                 layoutTotal.visibility = View.VISIBLE
@@ -142,8 +142,8 @@ class PriceCalendarBottomDelegate(private val context: Context?, private val roo
 
     fun setSimpleMode(simple: Boolean) {
         isSimpleMode = simple
-        if (PriceCalendarUtil.instance.isMultiline2(presenter)
-            && PriceCalendarUtil.instance.getMultiLineInfo(presenter) == null) {
+        if (PriceCalendarUtil.isMultiline2(presenter)
+            && PriceCalendarUtil.getMultiLineInfo(presenter) == null) {
             updateBottomBar(true)
         } else {
             updateBottomBar()
@@ -158,11 +158,11 @@ class PriceCalendarBottomDelegate(private val context: Context?, private val roo
                 viewStub?.inflate()
             } else {
                 if (show) {
-                    val viewStub = rootView.findViewById<ViewStub>(R.id.stub_pc_bottom2_visible)
+                    val viewStub = rootView.findViewById<View>(R.id.stub_pc_bottom2_visible)!!
                     viewStub.visibility = View.VISIBLE
 
                 } else {
-                    val viewStub = rootView.findViewById<ViewStub>(R.id.stub_pc_bottom2_visible)
+                    val viewStub = rootView.findViewById<View>(R.id.stub_pc_bottom2_visible)!!
                     viewStub.visibility = View.GONE
                 }
             }
@@ -170,7 +170,7 @@ class PriceCalendarBottomDelegate(private val context: Context?, private val roo
     }
 
     private fun updateNextButton(isLargeGroup : Boolean) {
-        val buttonNext = rootView.findViewById<RelativeLayout>(R.id.layout_pc_bottom_button_next)
+        val buttonNext = rootView.findViewById<RelativeLayout>(R.id.layout_pc_bottom_button_next)!!
         val buttonGroup = rootView.findViewById<LinearLayout>(R.id.layout_pc_bottom_button_group)
 
         if (isSimpleMode) {
@@ -195,7 +195,7 @@ class PriceCalendarBottomDelegate(private val context: Context?, private val roo
     }
 
     private fun updateHelpButton(isLargeGroup : Boolean) {
-        val buttonHelp = rootView.findViewById<RelativeLayout>(R.id.layout_pc_bottom_button_help)
+        val buttonHelp = rootView.findViewById<RelativeLayout>(R.id.layout_pc_bottom_button_help)!!
         if (isLargeGroup) {
             buttonHelp.visibility = View.VISIBLE
         } else {
@@ -203,19 +203,19 @@ class PriceCalendarBottomDelegate(private val context: Context?, private val roo
         }
         buttonHelp.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                val departInfo = PriceCalendarUtil.instance.getDepartInfo(presenter)
+                val departInfo = PriceCalendarUtil.getDepartInfo(presenter)
                 if (departInfo == null || TextUtils.isEmpty(departInfo.departDate)) {
-                    PriceCalendarUtil.instance.showToast(context, ErrorStrings.DateTimeHelper.departDateEmptyTip())
+                    PriceCalendarUtil.showToast(context, ErrorStrings.DateTimeHelper.departDateEmptyTip())
                     presenter.showUnbookToast(false)
-                    PriceCalendarBuryPoint.instance.logInterruption(presenter, "", ErrorStrings.DateTimeHelper.departDateEmptyTip())
+                    PriceCalendarBuryPoint.logInterruption(presenter, "", ErrorStrings.DateTimeHelper.departDateEmptyTip())
                     return
                 }
 
-                if (PriceCalendarUtil.instance.isMultiline2(presenter)
-                    && PriceCalendarUtil.instance.getMultiLineInfo(presenter) == null) {
-                    PriceCalendarUtil.instance.showToast(context, ErrorStrings.DateTimeHelper.multiLineEmptyTip())
+                if (PriceCalendarUtil.isMultiline2(presenter)
+                    && PriceCalendarUtil.getMultiLineInfo(presenter) == null) {
+                    PriceCalendarUtil.showToast(context, ErrorStrings.DateTimeHelper.multiLineEmptyTip())
                     presenter.showUnbookToast(false)
-                    PriceCalendarBuryPoint.instance.logInterruption(presenter, "", ErrorStrings.DateTimeHelper.multiLineEmptyTip())
+                    PriceCalendarBuryPoint.logInterruption(presenter, "", ErrorStrings.DateTimeHelper.multiLineEmptyTip())
                     return
                 }
                 initQueryForm(true)
@@ -269,7 +269,7 @@ class PriceCalendarBottomDelegate(private val context: Context?, private val roo
                     if (!existError) {
 
                         val form = Form(realPhone, realName, "" + countryCode)
-                        PriceCalendarUtil.instance.setForm(form, presenter)
+                        PriceCalendarUtil.setForm(form, presenter)
                         goLoginOrSearch()
                     }
                 }
@@ -284,10 +284,10 @@ class PriceCalendarBottomDelegate(private val context: Context?, private val roo
 
         } else {
             if (show) {
-                val viewStub = rootView.findViewById<ViewStub>(R.id.stub_pc_bottom3_visible)
+                val viewStub = rootView.findViewById<View>(R.id.stub_pc_bottom3_visible)!!
                 viewStub.visibility = View.VISIBLE
             } else {
-                val viewStub = rootView.findViewById<ViewStub>(R.id.stub_pc_bottom3_visible)
+                val viewStub = rootView.findViewById<View>(R.id.stub_pc_bottom3_visible)!!
                 viewStub.visibility = View.GONE
             }
         }
@@ -307,8 +307,8 @@ class PriceCalendarBottomDelegate(private val context: Context?, private val roo
 
     private fun isInvalidPhone(realPhone: String): Boolean {
         return TextUtils.isEmpty(realPhone)
-                || countryCode == 86 && !PriceCalendarUtil.instance.isBlankNumber(realPhone)
-                || countryCode != 86 && !PriceCalendarUtil.instance.isDigitsOnly(realPhone)
+                || countryCode == 86 && !PriceCalendarUtil.isBlankNumber(realPhone)
+                || countryCode != 86 && !PriceCalendarUtil.isDigitsOnly(realPhone)
     }
 
     private fun blinkView(view: TextView?) {
@@ -423,7 +423,7 @@ class PriceCalendarBottomDelegate(private val context: Context?, private val roo
      * 无：false 有：true
      */
     private fun hasInvalidChildAge() : Boolean {
-        val items: List<ChildData> = PriceCalendarUtil.instance.getChildDataList(presenter)
+        val items: List<ChildData> = PriceCalendarUtil.getChildDataList(presenter)
         for (data in items) {
             if (data.age == -1) {
                 return true
@@ -436,25 +436,25 @@ class PriceCalendarBottomDelegate(private val context: Context?, private val roo
      * 校验出行人
      */
     private fun checkPassengerCount() : Boolean {
-        val items = PriceCalendarUtil.instance.getChildDataList(presenter)
+        val items = PriceCalendarUtil.getChildDataList(presenter)
         val passengerInfo = PriceCalendarUtil.getPassengerInfo(presenter)
 
         val adultCount = passengerInfo.adultCount
 
-        val childCountAdult = PriceCalendarUtil.instance.countAdultChildren(items)
+        val childCountAdult = PriceCalendarUtil.countAdultChildren(items)
         val childCountChild = items.size - childCountAdult
 
         val babyCount = passengerInfo.infantCount
         val maxPerson = passengerInfo.maxPerson
         val minPerson = passengerInfo.minPerson
-        val passengerWarning = PriceCalendarUtil.instance.getPassengerWarning(babyCount, adultCount, childCountAdult, childCountChild, maxPerson, presenter)
+        val passengerWarning = PriceCalendarUtil.getPassengerWarning(babyCount, adultCount, childCountAdult, childCountChild, maxPerson, presenter)
         if (passengerWarning != "") {
             notifyChildWrong(passengerWarning)
-            PriceCalendarBuryPoint.instance.logInterruption(presenter, "", passengerWarning)
-            PriceCalendarBuryPoint.instance.logBabyError(passengerWarning)
+            PriceCalendarBuryPoint.logInterruption(presenter, "", passengerWarning)
+            PriceCalendarBuryPoint.logBabyError(passengerWarning)
             return true
         }
-        val roomWarning = PriceCalendarUtil.instance.getRoomWarning(adultCount, childCountAdult, childCountChild, minPerson)
+        val roomWarning = PriceCalendarUtil.getRoomWarning(adultCount, childCountAdult, childCountChild, minPerson)
         if (roomWarning != "") {
             notifyChildWrong(roomWarning)
             return true
@@ -463,22 +463,22 @@ class PriceCalendarBottomDelegate(private val context: Context?, private val roo
     }
 
     private fun checkDepartDate(): Boolean {
-        val departInfo = PriceCalendarUtil.instance.getDepartInfo(presenter)
+        val departInfo = PriceCalendarUtil.getDepartInfo(presenter)
         if (departInfo == null || TextUtils.isEmpty(departInfo.departDate)) {
-            PriceCalendarUtil.instance.showToast(context, ErrorStrings.DateTimeHelper.departDateEmptyTip())
-            PriceCalendarBuryPoint.instance.logInterruption(presenter, "", ErrorStrings.DateTimeHelper.departDateEmptyTip())
+            PriceCalendarUtil.showToast(context, ErrorStrings.DateTimeHelper.departDateEmptyTip())
+            PriceCalendarBuryPoint.logInterruption(presenter, "", ErrorStrings.DateTimeHelper.departDateEmptyTip())
             return true
         }
         return false
     }
 
     private fun validateChildren(): Boolean {
-        if (PriceCalendarUtil.instance.isTour2(presenter)) {
+        if (PriceCalendarUtil.isTour2(presenter)) {
             return false
         } else {
             if (hasInvalidChildAge()) {
                 notifyChildAgeEmpty()
-                PriceCalendarBuryPoint.instance.logInterruption(presenter, "", "")
+                PriceCalendarBuryPoint.logInterruption(presenter, "", "")
                 return true
             }
             if (checkPassengerCount()) {
@@ -489,7 +489,7 @@ class PriceCalendarBottomDelegate(private val context: Context?, private val roo
     }
 
     private fun validatePassengers(): Boolean {
-        if (PriceCalendarUtil.instance.isTour2(presenter)) {
+        if (PriceCalendarUtil.isTour2(presenter)) {
             val passengerInfo = PriceCalendarUtil.getPassengerInfo(presenter)
             val adultCount = passengerInfo.adultCount
             val childCount = passengerInfo.childCount
@@ -497,24 +497,24 @@ class PriceCalendarBottomDelegate(private val context: Context?, private val roo
             if (adultCount + childCount < passengerInfo.minPerson) {
                 var s = ErrorStrings.DateTimeHelper.minPersonTip()
                 s = String.format(s, passengerInfo.minPerson)
-                PriceCalendarUtil.instance.showToast(context, s)
+                PriceCalendarUtil.showToast(context, s)
 
-                PriceCalendarBuryPoint.instance.logInterruption(presenter, "", s)
+                PriceCalendarBuryPoint.logInterruption(presenter, "", s)
                 return true
             }
 
-            if (PriceCalendarUtil.instance.isMultiline2(presenter)
-                && PriceCalendarUtil.instance.getMultiLineInfo(presenter) == null) {
-                PriceCalendarUtil.instance.showToast(context, ErrorStrings.DateTimeHelper.multiLineEmptyTip())
-                PriceCalendarBuryPoint.instance.logInterruption(presenter, "", ErrorStrings.DateTimeHelper.multiLineEmptyTip())
+            if (PriceCalendarUtil.isMultiline2(presenter)
+                && PriceCalendarUtil.getMultiLineInfo(presenter) == null) {
+                PriceCalendarUtil.showToast(context, ErrorStrings.DateTimeHelper.multiLineEmptyTip())
+                PriceCalendarBuryPoint.logInterruption(presenter, "", ErrorStrings.DateTimeHelper.multiLineEmptyTip())
                 return true
             }
 
             if (adultCount + childCount > passengerInfo.maxPerson) {
                 var s = ErrorStrings.DateTimeHelper.maxPersonTip()
                 s = String.format(s, passengerInfo.maxPerson, passengerInfo.maxPerson)
-                PriceCalendarUtil.instance.showToast(context, s)
-                PriceCalendarBuryPoint.instance.logInterruption(presenter, "", s)
+                PriceCalendarUtil.showToast(context, s)
+                PriceCalendarBuryPoint.logInterruption(presenter, "", s)
                 return true
             }
 
@@ -524,12 +524,12 @@ class PriceCalendarBottomDelegate(private val context: Context?, private val roo
             }
 
 
-            val recommend = PriceCalendarUtil.instance.getRecommend(presenter)
+            val recommend = PriceCalendarUtil.getRecommend(presenter)
             val totalPrice: TotalPrice? = recommend?.priceInfo?.totalPrice
 
             if (totalPrice == null) {
-                PriceCalendarUtil.instance.showToast(context, ErrorStrings.DateTimeHelper.totalPriceEmptyTip())
-                PriceCalendarBuryPoint.instance.logInterruption(presenter, "", ErrorStrings.DateTimeHelper.totalPriceEmptyTip())
+                PriceCalendarUtil.showToast(context, ErrorStrings.DateTimeHelper.totalPriceEmptyTip())
+                PriceCalendarBuryPoint.logInterruption(presenter, "", ErrorStrings.DateTimeHelper.totalPriceEmptyTip())
                 return true
             }
         }
@@ -541,11 +541,11 @@ class PriceCalendarBottomDelegate(private val context: Context?, private val roo
     }
     fun refreshView() {
         initQueryForm(false)
-        PriceCalendarUtil.instance.openProposalOrderComplete(context, presenter)
+        PriceCalendarUtil.openProposalOrderComplete(context, presenter)
     }
 
     fun showHint() {
-        PriceCalendarUtil.instance.showToast(context, ErrorStrings.DateTimeHelper.hintTip())
+        PriceCalendarUtil.showToast(context, ErrorStrings.DateTimeHelper.hintTip())
     }
 
     fun setListener(listener: ChildInfoListener?) {

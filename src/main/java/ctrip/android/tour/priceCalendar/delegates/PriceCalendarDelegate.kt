@@ -53,13 +53,13 @@ class PriceCalendarDelegate(
     private var hasPresetStart = false
     private var startCalendar: Calendar = Calendar.getInstance()
     private var selectedCalendar: Calendar? = null
-    private var priceListener: ((String?, Int?, List<ProductPrice>) -> Unit)? = null
+    private var priceListener: ((String?, Int?, List<ProductPrice>?) -> Unit)? = null
     private val dbCacheUtil: CTTourDBCacheUtil = CTTourDBCacheUtil.getInstance()
 
     /**
      * 设置价格监听器，回调接口
      */
-    fun setPriceListener(listener: (String?, Int?, List<ProductPrice>) -> Unit) {
+    fun setPriceListener(listener: (String?, Int?, List<ProductPrice>?) -> Unit) {
         priceListener = listener
     }
 
@@ -74,36 +74,36 @@ class PriceCalendarDelegate(
         try {
             monthPriceMap = yearMonthMap
             setDividerVisibility(View.GONE)
-            rootView.findViewById<View>(R.id.price_calendar_divider).visibility = View.VISIBLE
+            rootView.findViewById<View>(R.id.price_calendar_divider)!!.visibility = View.VISIBLE
 
             // 确定日历边界
             val maxAvailableCheckInDate = yearMonthMap.lastEntry().key + "-01"
             val firstAvailableCheckInDate = yearMonthMap.firstEntry().key
             val firstAvailableReturnDate = buildReturnDate(firstAvailableCheckInDate)
             
-            val calendarStartDate = PriceCalendarUtil.instance.getStartDate2(hostCallback)
+            val calendarStartDate = PriceCalendarUtil.getStartDate2(hostCallback)
             // Bounds come from opposite ends of the map. The start must fall in the last month
             // key, otherwise it becomes day 01 of that month. The end must fall in the first month
             // key, otherwise buildReturnDate builds it from that month.
             val startDateValue = if (calendarStartDate.startsWith(yearMonthMap.lastEntry().key)) {
-                PriceCalendarUtil.instance.getStartDate2(hostCallback)
+                PriceCalendarUtil.getStartDate2(hostCallback)
             } else {
                 maxAvailableCheckInDate
             }
-            val calendarEndDateValue = PriceCalendarUtil.instance.getEndDate2(hostCallback)
+            val calendarEndDateValue = PriceCalendarUtil.getEndDate2(hostCallback)
             val endDateValue = if (calendarEndDateValue.startsWith(yearMonthMap.firstEntry().key)) {
-                PriceCalendarUtil.instance.getEndDate2(hostCallback)
+                PriceCalendarUtil.getEndDate2(hostCallback)
             } else {
                 firstAvailableReturnDate
             }
             
             // 解析出发日期
-            val preferredVisitDate = PriceCalendarUtil.instance.getVisitDate2(hostCallback)
+            val preferredVisitDate = PriceCalendarUtil.getVisitDate2(hostCallback)
             // Runs after monthPriceMap is assigned, since the lookup reads it. A date counts when
             // any daily entry exists for it, even one priced 0. Once set, hasPresetStart stays
             // true for later calls.
             if (hasPriceForDate(preferredVisitDate)) {
-                startCalendar = parseCalendar(preferredVisitDate)
+                startCalendar = parseCalendar(preferredVisitDate!!)
                 hasPresetStart = true
             }
 
@@ -244,8 +244,8 @@ class PriceCalendarDelegate(
     /**
      * 更新出发信息
      */
-    private fun updateDepartInfo(departDate: String?, price: Int?, inventory: Int, productPrices: List<ProductPrice>) {
-        val currentDepartInfo = PriceCalendarUtil.instance.getDepartInfo(hostCallback)
+    private fun updateDepartInfo(departDate: String?, price: Int?, inventory: Int, productPrices: MutableList<ProductPrice>?) {
+        val currentDepartInfo = PriceCalendarUtil.getDepartInfo(hostCallback)
         if (TextUtils.isEmpty(departDate)) {
             return
         }
@@ -256,7 +256,7 @@ class PriceCalendarDelegate(
         }
         
         try {
-            val tourCalendarInfo = PriceCalendarUtil.instance.getCalendarData(hostCallback)
+            val tourCalendarInfo = PriceCalendarUtil.getCalendarData(hostCallback)
             val travelDays = tourCalendarInfo.basicInfo?.travelDays ?: 0
             val departInfo = DepartInfo()
             departInfo.departDate = departDate
@@ -266,9 +266,9 @@ class PriceCalendarDelegate(
             departInfo.reTime = DateFormatUtil.addDays(departDate!!, travelDays)
             departInfo.inventory = inventory
             departInfo.productPrices = productPrices
-            PriceCalendarUtil.instance.setDepartInfo(departInfo, hostCallback)
+            PriceCalendarUtil.setDepartInfo(departInfo, hostCallback)
             // A new depart date always clears the multi-line info.
-            PriceCalendarUtil.instance.setMultiLineInfo(null, hostCallback)
+            PriceCalendarUtil.setMultiLineInfo(null, hostCallback)
             
             // 保存访客信息
             val visitInfo = PriceCalendarUtil.loadVisitInfo(dbCacheUtil)
@@ -286,7 +286,7 @@ class PriceCalendarDelegate(
     fun refreshPriceLabel(price: Int?) {
         try {
             // Does nothing before a date is selected or when isTour2 is false.
-            if (selectedCalendar == null || !PriceCalendarUtil.instance.isTour2(hostCallback)) {
+            if (selectedCalendar == null || !PriceCalendarUtil.isTour2(hostCallback)) {
                 return
             }
             val dayKey = dayDateFormat.format(selectedCalendar?.time)
@@ -312,12 +312,12 @@ class PriceCalendarDelegate(
             // Anything not split into exactly year and month falls back to the host's end date, as
             // does any exception.
             if (datePart.size != 2) {
-                PriceCalendarUtil.instance.getEndDate2(hostCallback)
+                PriceCalendarUtil.getEndDate2(hostCallback)
             } else {
                 "$maxAvailableCheckInDate-${DateFormatUtil2.formatMonthDay(datePart[0], datePart[1])}"
             }
         } catch (e: Exception) {
-            PriceCalendarUtil.instance.getEndDate2(hostCallback)
+            PriceCalendarUtil.getEndDate2(hostCallback)
         }
     }
 

@@ -80,8 +80,8 @@ class PriceCalendarModel(
     override fun applyPriceInfo(info: PriceCalendarInfo?, saout: Boolean) {
         if (info == null) return
         fillDateRange(
-            PriceCalendarUtil.instance.getStartDateTime(presenter),
-            PriceCalendarUtil.instance.getEndDateTime(presenter)
+            PriceCalendarUtil.getStartDateTime(presenter),
+            PriceCalendarUtil.getEndDateTime(presenter)
         )
         // 最低价
         groupDailyMinPrices(info)
@@ -101,7 +101,7 @@ class PriceCalendarModel(
     /**
      * 填充日期范围
      */
-    private fun fillDateRange(startTime: Date, endTime: Date) {
+    private fun fillDateRange(startTime: Date?, endTime: Date?) {
         val range: MutableList<String> =
             DateFormatUtil.DateRangeUtil.getDateList(startTime, endTime, "")
         for (date in range) {
@@ -154,7 +154,7 @@ class PriceCalendarModel(
         groupMap.onEach {
             if (it.key.isNotEmpty()) {
                 val priceInfo = priceInfoMap[it.key]
-                priceInfo?.festivals = it.value
+                priceInfo?.festivals = it.value.toMutableList()
             }
         }
     }
@@ -174,7 +174,7 @@ class PriceCalendarModel(
         groupMap.onEach {
             if (it.key.isNotEmpty()) {
                 val priceInfo = priceInfoMap[it.key]
-                priceInfo?.festivalWorkDates = it.value
+                priceInfo?.festivalWorkDates = it.value.toMutableList()
             }
         }
     }
@@ -211,7 +211,7 @@ class PriceCalendarModel(
      */
     private fun removePastPrices(reverse: TreeMap<String, PriceCalendarInfo>) {
         try {
-            val endTime = PriceCalendarUtil.instance.getEndDateTime(presenter)
+            val endTime = PriceCalendarUtil.getEndDateTime(presenter)
             val lastEntry = reverse[reverse.firstEntry().key]
             val prices: ArrayList<DailyMinPrice> = lastEntry?.dailyMinPrices ?: ArrayList()
             val iterator: MutableIterator<DailyMinPrice> = prices.iterator()
@@ -315,9 +315,9 @@ class PriceCalendarModel(
     /**
      * 规则
      */
-    fun requestResources(resourceIDs: List<Int>) {
-        val startDate: String = PriceCalendarUtil.instance.getStartDate(presenter)
-        val endDate: String = PriceCalendarUtil.instance.getEndDate(presenter)
+    fun requestResources(resourceIDs: List<Int>?) {
+        val startDate: String = PriceCalendarUtil.getStartDate2(presenter)
+        val endDate: String = PriceCalendarUtil.getEndDate2(presenter)
         resourceSender.requestTourInfo(resourceIDs, startDate, endDate, listener)
     }
 
@@ -325,14 +325,14 @@ class PriceCalendarModel(
      * 下单
      */
     fun requestForm(getByNew: Int) {
-        val isTour2: Boolean = PriceCalendarUtil.instance.isTour2(presenter)
+        val isTour2: Boolean = PriceCalendarUtil.isTour2(presenter)
         val info: PassengerInfo = PriceCalendarUtil.getPassengerInfo(presenter)
-        val interval: Int = PriceCalendarUtil.instance.getMaxSelectable(presenter)
-        val saleCityId: Int = PriceCalendarUtil.instance.getSaleCityId2(presenter)
-        val fromCity: CityInfo = PriceCalendarUtil.instance.getDepartCity(presenter)
-        val toCity: CityInfo = PriceCalendarUtil.instance.getArriveCity(presenter)
-        val mDepartInfo: DepartInfo? = PriceCalendarUtil.instance.getDepartInfo(presenter)
-        val formIntent: Form = PriceCalendarUtil.instance.getForm(presenter)
+        val interval: Int = PriceCalendarUtil.getProductIdForSale(presenter)
+        val saleCityId: Int = PriceCalendarUtil.getSaleCityId2(presenter)
+        val fromCity: CityInfo? = PriceCalendarUtil.getDepartCity(presenter)
+        val toCity: CityInfo? = PriceCalendarUtil.getArriveCity(presenter)
+        val mDepartInfo: DepartInfo? = PriceCalendarUtil.getDepartInfo(presenter)
+        val formIntent: Form? = PriceCalendarUtil.getForm(presenter)
         formSender.createProposalOrder(
             getByNew,
             isTour2,
@@ -366,9 +366,9 @@ class PriceCalendarModel(
         crhDestType: Int
     ) {
         multiLineSender.cancel()
-        val multiline2: Boolean = PriceCalendarUtil.instance.isMultiline2(presenter)
-        val multiLineInfo: MultiLineInfo? = PriceCalendarUtil.instance.getMultiLineInfo(presenter)
-        val hideInfant: Boolean = PriceCalendarUtil.instance.isHideInfant(presenter)
+        val multiline2: Boolean = PriceCalendarUtil.isMultiline2(presenter)
+        val multiLineInfo: MultiLineInfo? = PriceCalendarUtil.getMultiLineInfo(presenter)
+        val hideInfant: Boolean = PriceCalendarUtil.isHideInfant(presenter)
         val infantFlag: Boolean = PriceCalendarUtil.getPassengerInfo(presenter).haveInfant
         multiLineSender.requestRecommend(
             saleCityId,
@@ -397,8 +397,8 @@ class PriceCalendarModel(
      */
     fun requestCoupons(code: String?, saleCityId: Int, departCityId: Int, productIds: List<Int>) {
         productListSender.setPriceCalendarCallback(listener)
-        productListSender.cancel()
-        productListSender.requestCoupons(
+        productListSender.cancelRequest()
+        productListSender.loadCoupons(
             TourSenderModuleCode.TOUR_NATIVE_CALENDAR,
             false,
             code,
@@ -481,7 +481,7 @@ class PriceCalendarModel(
         // 已完成数量
         completedRequests = 0
         // tour
-        val tour2: Boolean = PriceCalendarUtil.instance.isTour2(presenter)
+        val tour2: Boolean = PriceCalendarUtil.isTour2(presenter)
         // 获取
         for (i in 0 until totalRequests) {
             val date: String = dateList[i]
@@ -501,7 +501,7 @@ class PriceCalendarModel(
      * Diy获取价格
      */
     fun requestDiy(saleCityId: Int, startDate: String, labelId: Int, operateDays: Int) {
-        val tour2: Boolean = PriceCalendarUtil.instance.isTour2(presenter)
+        val tour2: Boolean = PriceCalendarUtil.isTour2(presenter)
         v2Sender.requestPriceCalendar(
             PriceCalendarV2Sender.Type.Diy,
             saleCityId,
@@ -518,10 +518,10 @@ class PriceCalendarModel(
      */
     fun requestDescription(date: String) {
         v2Sender.setDescCallback(listener)
-        val productId: Int = PriceCalendarUtil.instance.getProductId(presenter)
-        val saleCityId: Int = PriceCalendarUtil.instance.getSaleCityId2(presenter)
-        val departCityId: Int = PriceCalendarUtil.instance.getDepartCityId(presenter)
-        val tour2: Boolean = PriceCalendarUtil.instance.isTour2(presenter)
+        val productId: Int = PriceCalendarUtil.getProductId(presenter)
+        val saleCityId: Int = PriceCalendarUtil.getSaleCityId2(presenter)
+        val departCityId: Int = PriceCalendarUtil.getDepartCityId(presenter)
+        val tour2: Boolean = PriceCalendarUtil.isTour2(presenter)
         v2Sender.requestPriceCalendar(
             PriceCalendarV2Sender.Type.Description,
             productId,
@@ -540,7 +540,7 @@ class PriceCalendarModel(
         val dateList: ArrayList<String> =
             DateFormatUtil.DateRangeUtil.getDateList(startDate, endDate, "")
         if (dateList.isNotEmpty()) {
-            dateList[0] = PriceCalendarUtil.instance.getStartDate(presenter)
+            dateList[0] = PriceCalendarUtil.getStartDate2(presenter)
         }
         return dateList
     }
@@ -565,7 +565,7 @@ class PriceCalendarModel(
          * 按照年月排序
          */
         fun compareDateStrings(first: String, second: String): Int {
-            return PriceCalendarUtil.instance.compareYearMonth(first, second)
+            return PriceCalendarUtil.compareYearMonth(first, second)
         }
     }
 }

@@ -199,7 +199,7 @@ class PriceCalendarPresenter(private val context: Context?, private val mPriceCa
     fun checkInventoryExceeded(): Boolean {
         val passengerInfo = PriceCalendarUtil.getPassengerInfo(this)
         val departInfo = PriceCalendarUtil.getDepartInfo(this)
-        var minInventory = (departInfo?.getInventory() ?: -1)
+        var minInventory = (departInfo?.inventory ?: -1)
         if (PriceCalendarUtil.isTour2(this) && PriceCalendarUtil.isMultiline2(this)
             && PriceCalendarUtil.getMultiLineInfo(this) != null)
             minInventory = PriceCalendarUtil.getMultiLineInfo(this)?.inventory ?: minInventory
@@ -266,7 +266,7 @@ class PriceCalendarPresenter(private val context: Context?, private val mPriceCa
     }
 
     fun requestProductIdsForCalendar(queryText: String?, productIds: List<Int>, shouldUpdate: Boolean, forceUpdate: Boolean) {
-        calendarSender.requestProductList(
+        calendarSender.requestCoupons(
                 queryText, PriceCalendarUtil.getSaleCityId2(this), PriceCalendarUtil.getDepartCityId(this), productIds
         )
     }
@@ -351,7 +351,7 @@ class PriceCalendarPresenter(private val context: Context?, private val mPriceCa
         if (!forceUpdate || CtripLoginManager.isLoginOut()) {
             return
         }
-        calendarSender.sendCallback(object : BaseSend.CallBackObject() {
+        calendarSender.sendCallback(object : BaseSend.CallBackObject {
             override fun CallbackFunction(success: Boolean, data: Any?) {
                 if (success && data != null) {
                     PriceCalendarUtil
@@ -411,15 +411,15 @@ class PriceCalendarPresenter(private val context: Context?, private val mPriceCa
         for (idx in 0 until itemCount) {
             val multiLineInfo = MultiLineInfo()
             val item = tourGroupInfoList[idx]
-            multiLineInfo.setProductId(item.productId)
+            multiLineInfo.productId = item.productId
             productIds.add(item.productId)
-            multiLineInfo.setAlias(sortNames[item.sortNumber - 1])
-            multiLineInfo.setName(item.description)
-            multiLineInfo.setChildBook(item.productShortInfo?.forChild ?: false)
-            multiLineInfo.setMaxPerson(item.productShortInfo?.maxPersonQuantity ?: 0)
-            multiLineInfo.setMinPerson(item.productShortInfo?.minPersonQuantity ?: 0)
-            multiLineInfo.setValid(true)
-            multiLineInfo.setChecked(false)
+            multiLineInfo.alias = sortNames[item.sortNumber - 1]
+            multiLineInfo.name = item.description
+            multiLineInfo.isChildBook = item.productShortInfo?.forChild ?: false
+            multiLineInfo.maxPerson = item.productShortInfo?.maxPersonQuantity ?: 0
+            multiLineInfo.minPerson = item.productShortInfo?.minPersonQuantity ?: 0
+            multiLineInfo.valid = true
+            multiLineInfo.checked = false
             multiLineInfos.add(multiLineInfo)
         }
 
@@ -546,22 +546,21 @@ class PriceCalendarPresenter(private val context: Context?, private val mPriceCa
         }
 
         val currentPassengerInfo = PassengerInfo(maxPerson, minPerson, childBookable, false)
-        currentPassengerInfo.setChildCount(childCount)
-        currentPassengerInfo.setInfantCount(infantCount)
-        currentPassengerInfo.setAdultCount(adultCount)
-        currentPassengerInfo.setInfantMax(infantMax)
-        currentPassengerInfo.setAdultMax(adultMax)
-        currentPassengerInfo.setChildMax(childMax)
-        currentPassengerInfo.setMaxPerson(maxPerson)
-        currentPassengerInfo.setMinPerson(minPerson)
-        currentPassengerInfo.setChildBook(childBookable)
-        currentPassengerInfo.setAdultMinPerson(1)
-        currentPassengerInfo.getChildDataList().addAll(childDataList)
-        currentPassengerInfo.setHaveInfant(haveInfant)
-
+        currentPassengerInfo.childCount = childCount
+        currentPassengerInfo.infantCount = infantCount
+        currentPassengerInfo.adultCount = adultCount
+        currentPassengerInfo.infantMax = infantMax
+        currentPassengerInfo.adultMax = adultMax
+        currentPassengerInfo.childMax = childMax
+        currentPassengerInfo.maxPerson = maxPerson
+        currentPassengerInfo.minPerson = minPerson
+        currentPassengerInfo.isChildBook = childBookable
+        currentPassengerInfo.adultMinPerson = 1
+        currentPassengerInfo.childDataList.addAll(childDataList)
+        currentPassengerInfo.haveInfant = haveInfant
         PriceCalendarUtil.setPassengerInfo(currentPassengerInfo, this)
         if (visitInfo != null) {
-            visitInfo.setChildBook(currentPassengerInfo.isChildBook)
+            visitInfo.isChildBook = currentPassengerInfo.isChildBook
         }
 
         PriceCalendarUtil.saveVisitInfo(this.dbCacheUtil, visitInfo)
@@ -608,25 +607,25 @@ class PriceCalendarPresenter(private val context: Context?, private val mPriceCa
             val totalPersons = adultCount + childCount
 
             if (currentPassengerInfo.isChildBook) {
-                currentPassengerInfo.setHaveInfant(visitInfo.haveInfant)
+                currentPassengerInfo.haveInfant = visitInfo.haveInfant
                 if (totalPersons <= maxPerson && totalPersons >= minPerson) {
                     if (adultCount > 0) {
-                        currentPassengerInfo.setAdultCount(adultCount)
+                        currentPassengerInfo.adultCount = adultCount
                     } else {
-                        currentPassengerInfo.setAdultCount(2)
+                        currentPassengerInfo.adultCount = 2
                     }
                     if (childCount > 0) {
-                        currentPassengerInfo.setChildCount(childCount)
+                        currentPassengerInfo.childCount = childCount
                     } else {
-                        currentPassengerInfo.setChildCount(0)
+                        currentPassengerInfo.childCount = 0
                     }
                 }
             } else {
                 if (adultCount <= maxPerson && adultCount >= minPerson) {
                     if (adultCount > 0) {
-                        currentPassengerInfo.setAdultCount(adultCount)
+                        currentPassengerInfo.adultCount = adultCount
                     } else {
-                        currentPassengerInfo.setAdultCount(2)
+                        currentPassengerInfo.adultCount = 2
                     }
                 }
             }
@@ -641,7 +640,7 @@ class PriceCalendarPresenter(private val context: Context?, private val mPriceCa
                     currentPassengerInfo.setChildData(0, maxPerson)
                 }
             }
-            currentPassengerInfo.setAdultMinPerson(0)
+            currentPassengerInfo.adultMinPerson = 0
         }
 
         PriceCalendarUtil.setPassengerInfo(currentPassengerInfo, this)

@@ -136,13 +136,13 @@ class CalendarDateInfoSender : BaseSend() {
         if (jsonObject != null) {
             try {
                 val basicInfo = JSON.parseObject(jsonObject.getJSONObject("BasicInfo").toString(), BasicInfo::class.java)
-                calendarDataInfo.setBasicInfo(basicInfo)
+                calendarDataInfo.basicInfo = basicInfo
             } catch (e: Exception) {
                 e.printStackTrace()
             }
             try {
                 val bookInfo = JSON.parseObject(jsonObject.getJSONObject("BookInfo").toString(), BookInfo::class.java)
-                calendarDataInfo.setBookInfo(bookInfo)
+                calendarDataInfo.bookInfo = bookInfo
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -150,13 +150,13 @@ class CalendarDateInfoSender : BaseSend() {
                 val intentOrderInfo = JSON.parseObject(
                     jsonObject.getJSONObject("IntentOrderInfo").toJSONString(), IntentOrderInfo::class.java
                 )
-                calendarDataInfo.setIntentOrderInfo(intentOrderInfo)
+                calendarDataInfo.intentOrderInfo = intentOrderInfo
             } catch (e: Exception) {
                 e.printStackTrace()
             }
             try {
                 val priceInfo = JSON.parseObject(jsonObject.getJSONObject("PriceInfo").toJSONString(), PriceInfo::class.java)
-                calendarDataInfo.setPriceInfo(priceInfo)
+                calendarDataInfo.priceInfo = priceInfo
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -164,20 +164,20 @@ class CalendarDateInfoSender : BaseSend() {
                 val tourGroupInfo = JSON.parseObject(
                     jsonObject.getJSONObject("TourGroupInfo").toString(), TourGroupInfo::class.java
                 )
-                calendarDataInfo.setTourGroupInfo(tourGroupInfo)
+                calendarDataInfo.tourGroupInfo = tourGroupInfo
             } catch (e: Exception) {
                 e.printStackTrace()
             }
             try {
                 val travelList = JSON.parseArray(jsonObject.getJSONArray("TravelList").toJSONString(), TravelInfo::class.java)
-                calendarDataInfo.setTravelList(travelList)
+                calendarDataInfo.travelList = travelList
             } catch (e: Exception) {
                 e.printStackTrace()
             }
             try {
                 // BookingTips is read as a plain list of strings.
                 val bookingTips = JSON.parseArray(jsonObject.getJSONArray("BookingTips").toString(), String::class.java)
-                calendarDataInfo.setBookingTips(bookingTips)
+                calendarDataInfo.bookingTips = bookingTips
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -172,7 +172,7 @@ class RecommendXSearchSender : BaseSend() {
         headTagList.put(abHotelMerge)
 
         // 定位城市ID
-        val pocationCityId = VacationDetailHelper.getPositionCityId()
+        val pocationCityId = VacationDetailHelper.getCachedCityId()
         // Coordinates are only considered when a positive position city ID exists. Longitude and
         // latitude are then checked independently, so one may be sent without the other.
         if (pocationCityId > 0) {
@@ -242,7 +242,7 @@ class RecommendXSearchSender : BaseSend() {
             TourSenderModuleCode.TOUR_NATIVE_CALENDAR,
             address,
             request,
-            object : TourHttpCallBack {
+            object : TourHttpCallBack() {
                 override fun onFailure(tourHttpFailure: TourHttpFailure) {
                     try {
                         // Every transport failure is reported as Error.Price. Exceptions thrown by

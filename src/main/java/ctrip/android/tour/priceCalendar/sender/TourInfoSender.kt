@@ -46,7 +46,7 @@ class TourInfoSender : BaseSend() {
      * resourceIDs is non-null here, but the builder also accepts null.
      */
     fun requestTourInfo(
-        resourceIDs: List<Int>, beginDate: String, endDate: String, callback: PriceCalendarCallback?
+        resourceIDs: List<Int>?, beginDate: String, endDate: String, callback: PriceCalendarCallback?
     ) {
         TourServerSenderManager.asyncPostWithTimeout(
             TourSenderModuleCode.TOUR_NATIVE_CALENDAR,

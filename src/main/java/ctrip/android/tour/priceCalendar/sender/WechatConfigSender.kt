@@ -35,7 +35,7 @@ class WechatConfigSender : BaseSend() {
             TourSenderModuleCode.TOUR_NATIVE_CALENDAR,
             address,
             request,
-            object : TourHttpCallBack {
+            object : TourHttpCallBack() {
                 // Failures are dropped without notifying the callback.
                 override fun onFailure(tourHttpFailure: TourHttpFailure) {}
                 override fun onResponse(response: String) {

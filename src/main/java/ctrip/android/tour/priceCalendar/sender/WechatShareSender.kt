@@ -39,7 +39,7 @@ class WechatShareSender : BaseSend() {
             TourSenderModuleCode.TOUR_NATIVE_CALENDAR,
             address,
             request,
-            object : TourHttpCallBack {
+            object : TourHttpCallBack() {
                 // Failures are ignored, so the callback is never told.
                 override fun onFailure(tourHttpFailure: TourHttpFailure) {}
                 override fun onResponse(response: String) {

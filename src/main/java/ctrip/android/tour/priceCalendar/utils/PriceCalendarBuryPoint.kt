@@ -71,10 +71,10 @@ object PriceCalendarBuryPoint {
      */
     private fun getReasonCode(notice: String): String {
         return when (notice) {
-            PassengerTipTexts.instance.getOverseasGroupTip(), PassengerTipTexts.instance.getDomesticGroupTip() -> "1"
-            PassengerTipTexts.instance.getChildLimitTip() -> "2"
-            PassengerTipTexts.instance.getChildAndInfantLimitTip() -> "3"
-            PassengerTipTexts.instance.getInfantLimitTip() -> "4"
+            PassengerTipTexts.overseasGroupTip, PassengerTipTexts.domesticGroupTip -> "1"
+            PassengerTipTexts.childLimitTip -> "2"
+            PassengerTipTexts.childAndInfantLimitTip -> "3"
+            PassengerTipTexts.infantLimitTip -> "4"
             else -> "-1"
         }
     }
@@ -102,8 +102,8 @@ object PriceCalendarBuryPoint {
             val destCityId = "" + PriceCalendarUtil.getSaleCityId2(presenter)
             // Falls back to the number 0 when there is no depart info.
             val priceText = PriceCalendarUtil.getDepartInfo(presenter)?.dayStr ?: 0
-            val adultNum = PriceCalendarUtil.getPassengerInfo(presenter).getAdultCount()
-            val childNum = PriceCalendarUtil.getPassengerInfo(presenter).getChildCount()
+            val adultNum = PriceCalendarUtil.getPassengerInfo(presenter).adultCount
+            val childNum = PriceCalendarUtil.getPassengerInfo(presenter).childCount
             val line = multiLineInfo?.alias ?: ""
             val data = HashMap<String, Any?>()
             val content = HashMap<String, Any?>()

@@ -287,7 +287,7 @@ object PriceCalendarUtil {
             var diffDays: Int
 
             val defaultCity = CityInfo()
-            defaultCity.setId(departCityId)
+            defaultCity.id = departCityId
             setDepartCity(defaultCity, presenter)
             val visitInfo = loadVisitInfo(cacheUtil)
 
@@ -322,7 +322,7 @@ object PriceCalendarUtil {
     }
 
     fun getBasicInfo2(presenter: PriceCalendarPresenter?): BasicInfo? {
-        return getCalendarData(presenter).getBasicInfo()
+        return getCalendarData(presenter).basicInfo
     }
 
     @JvmStatic
@@ -371,8 +371,8 @@ object PriceCalendarUtil {
         val productId = getProductIdForSale(presenter)
         val saleCityId = getSaleCityId2(presenter)
         val productName = getQueryInfo(presenter).pdname
-        val departCityId = getDepartCity(presenter)?.getId() ?: 0
-        val departDate = getDepartInfo(presenter)?.getDepartDate() ?: ""
+        val departCityId = getDepartCity(presenter)?.id ?: 0
+        val departDate = getDepartInfo(presenter)?.departDate ?: ""
         val passengerInfo = getPassengerInfo(presenter)
         var params = "pdid=$productId"
         params += "&pdname=$productName"
@@ -401,29 +401,29 @@ object PriceCalendarUtil {
         val productId = getProductIdForSale(presenter)
         val saleCityId = getSaleCityId2(presenter)
         val departCity = getDepartCity(presenter)
-        val departCityId = departCity?.getId() ?: 0
+        val departCityId = departCity?.id ?: 0
         val arriveCity = getArriveCity(presenter)
-        val arriveCityId = arriveCity?.getId() ?: 0
+        val arriveCityId = arriveCity?.id ?: 0
         val passengerInfo = getPassengerInfo(presenter)
         val departInfo = getDepartInfo(presenter)
         val calendarData = getCalendarData(presenter)
         
-        val adultCount = passengerInfo.getAdultCount()
-        val childCount = passengerInfo.getChildCount()
+        val adultCount = passengerInfo.adultCount
+        val childCount = passengerInfo.childCount
         if (departInfo == null) throw NullPointerException()
-        val departDate = departInfo.getDepartDate()
-        val departCityName = departCity?.getName() ?: ""
-        val arriveCityName = arriveCity?.getName() ?: ""
+        val departDate = departInfo.departDate
+        val departCityName = departCity?.name ?: ""
+        val arriveCityName = arriveCity?.name ?: ""
         var infantFlag = ""
         if (passengerInfo.haveInfant && !isTour2(presenter)) {
             infantFlag = "1"
         }
         var dayStr = ""
-        if (departInfo.getDayStr() > 0) {
-            dayStr = "" + departInfo.getDayStr()
+        if (departInfo.dayStr > 0) {
+            dayStr = "" + departInfo.dayStr
         }
         var productLevel = ""
-        val basicInfo = calendarData.getBasicInfo()
+        val basicInfo = calendarData.basicInfo
         if (basicInfo != null) {
             productLevel = "" + basicInfo.getProductLevel()
         }
@@ -449,7 +449,7 @@ object PriceCalendarUtil {
         result += ""
         result += "&isTour=$isTourFlag"
         result += "&isStudy=$isStudyFlag"
-        val abLocateCityId = VacationDetailHelper.getLocateCityId()
+        val abLocateCityId = VacationDetailHelper.getCachedCityId()
         if (abLocateCityId > 0){
             result += "${"&" + "locateCityId="}${abLocateCityId}"
         }
@@ -471,10 +471,10 @@ object PriceCalendarUtil {
 
     private fun encodePassengers(passengerInfo: PassengerInfo): String {
         return try {
-            val adultCount = passengerInfo.getAdultCount()
-            val childCount = passengerInfo.getChildCount()
-            val infantCount = passengerInfo.getInfantCount()
-            val list = passengerInfo.getChildDataList()
+            val adultCount = passengerInfo.adultCount
+            val childCount = passengerInfo.childCount
+            val infantCount = passengerInfo.infantCount
+            val list = passengerInfo.childDataList
             val jsonObject = JSONObject()
             val adultJson = JSONObject()
             adultJson.put("num", adultCount)
@@ -483,7 +483,7 @@ object PriceCalendarUtil {
             childJson.put("num", childCount)
             val ageArray = JSONArray()
             for (childData in list) {
-                ageArray.put(childData.getAge())
+                ageArray.put(childData.age)
             }
             childJson.put("age", ageArray)
             jsonObject.put("child", childJson)
@@ -552,7 +552,7 @@ object PriceCalendarUtil {
     fun getMinRoomCount(passengerInfo: PassengerInfo): Int {
         var count = 0
         try {
-            count = ceil((passengerInfo.getMinPerson() / 3.0f).toDouble()).toInt()
+            count = ceil((passengerInfo.minPerson / 3.0f).toDouble()).toInt()
         } catch (e: NumberFormatException) {
             e.printStackTrace()
         }
@@ -565,7 +565,7 @@ object PriceCalendarUtil {
     fun getStockHint(scheduleInfo: ScheduleInfo?, productPrice: ProductPrice?): String {
         var hint = ""
         if (productPrice != null) {
-            val stock = productPrice.getInventory()
+            val stock = productPrice.inventory
             
             if (scheduleInfo != null && scheduleInfo.getStatus() != null && scheduleInfo.getStatus() == 2) {
                 hint = if (stock > 0 && stock < 10) {
@@ -595,7 +595,7 @@ object PriceCalendarUtil {
     fun countAdultChildren(children: ArrayList<ChildData>): Int {
         var adultChildCount = 0
         for (child in children) {
-            if (child.getAge() >= 12) {
+            if (child.age >= 12) {
                 adultChildCount++
             }
         }
@@ -625,11 +625,11 @@ object PriceCalendarUtil {
                 adultCount + maxPerson <= (childCount + infantCount) * 2
             
             if (!(childCount + infantCount + maxPerson + adultCount <= 9 && childCount + infantCount + maxPerson <= minPerson)) {
-                warning = String.format(PassengerTipTexts.getDomesticGroupTip(), minPerson)
+                warning = String.format(PassengerTipTexts.domesticGroupTip, minPerson)
             } else if (!roomOk) {
-                warning = PassengerTipTexts.getChildLimitTip()
+                warning = PassengerTipTexts.childLimitTip
             } else if (!captainOk) {
-                warning = PassengerTipTexts.getChildAndInfantLimitTip()
+                warning = PassengerTipTexts.childAndInfantLimitTip
             }
         } else {
             val totalOk = childCount + infantCount + maxPerson <= min(9, minPerson) && adultCount <= 4
@@ -638,11 +638,11 @@ object PriceCalendarUtil {
                 maxPerson + adultCount <= (childCount + infantCount) * 3
             
             if (!totalOk) {
-                warning = String.format(PassengerTipTexts.getOverseasGroupTip(), minPerson)
+                warning = String.format(PassengerTipTexts.overseasGroupTip, minPerson)
             } else if (!roomOk) {
-                warning = PassengerTipTexts.getInfantLimitTip()
+                warning = PassengerTipTexts.infantLimitTip
             } else if (!captainOk) {
-                warning = PassengerTipTexts.getInfantLimitTip()
+                warning = PassengerTipTexts.infantLimitTip
             }
         }
         return warning
@@ -652,7 +652,7 @@ object PriceCalendarUtil {
         val requiredCount = max(minRequired, 1)
         var warning = ""
         if (minPerson + adultCount + maxPerson < requiredCount) {
-            warning = String.format(PassengerTipTexts.getMinGroupSizeTip(), requiredCount)
+            warning = String.format(PassengerTipTexts.minGroupSizeTip, requiredCount)
         }
         return warning
     }
@@ -700,162 +700,162 @@ object PriceCalendarUtil {
     }
 
     fun setMultiLineList(multiLineList: List<MultiLineInfo>?, presenter: PriceCalendarPresenter?) {
-        presenter?.getSelectionParams()?.setMultiLineList(multiLineList)
+        presenter?.selectionParams?.setMultiLineList(multiLineList)
     }
 
     fun getMultiLineList(presenter: PriceCalendarPresenter?): List<MultiLineInfo>? {
-        return presenter?.getSelectionParams()?.getMultiLineList()
+        return presenter?.selectionParams?.getMultiLineList()
     }
 
     fun setTourList(tourList: List<TourInfo>?, presenter: PriceCalendarPresenter?) {
-        presenter?.getSelectionParams()?.setTourList(tourList)
+        presenter?.selectionParams?.setTourList(tourList)
     }
 
     fun getTourList(presenter: PriceCalendarPresenter?): List<TourInfo>? {
-        return presenter?.getSelectionParams()?.getTourList()
+        return presenter?.selectionParams?.getTourList()
     }
 
     fun setWechatConfig(wechatConfig: WechatConfig?, presenter: PriceCalendarPresenter?) {
-        presenter?.getSelectionParams()?.setWechatConfig(wechatConfig)
+        presenter?.selectionParams?.setWechatConfig(wechatConfig)
     }
 
     fun getWechatConfig(presenter: PriceCalendarPresenter?): WechatConfig? {
-        return presenter?.getSelectionParams()?.getWechatConfig()
+        return presenter?.selectionParams?.getWechatConfig()
     }
 
     fun setCalendarFlag(flag: Boolean, presenter: PriceCalendarPresenter?) {
-        presenter?.getSelectionParams()?.setCalendarFlag(flag)
+        presenter?.selectionParams?.setCalendarFlag(flag)
     }
 
     fun isCalendarFlag(presenter: PriceCalendarPresenter?): Boolean {
-        return presenter?.getSelectionParams()?.isCalendarFlag() ?: true
+        return presenter?.selectionParams?.isCalendarFlag() ?: true
     }
 
     fun setArriveCity(arriveCity: CityInfo?, presenter: PriceCalendarPresenter?) {
-        presenter?.getSelectionParams()?.setArriveCity(arriveCity)
+        presenter?.selectionParams?.setArriveCity(arriveCity)
     }
 
     fun setDepartCity(departCity: CityInfo?, presenter: PriceCalendarPresenter?) {
-        presenter?.getSelectionParams()?.setDepartCity(departCity)
+        presenter?.selectionParams?.setDepartCity(departCity)
     }
 
     fun getArriveCity(presenter: PriceCalendarPresenter?): CityInfo? {
-        return presenter?.getSelectionParams()?.getArriveCity()
+        return presenter?.selectionParams?.getArriveCity()
     }
 
     fun getChildDataList(presenter: PriceCalendarPresenter?): ArrayList<ChildData> {
-        return presenter?.getSelectionParams()?.getPassengerInfo()?.getChildDataList() ?: arrayListOf()
+        return presenter?.selectionParams?.getPassengerInfo()?.childDataList ?: arrayListOf()
     }
 
     fun setYearMonthMap(map: TreeMap<String, PriceCalendarInfo>, presenter: PriceCalendarPresenter?) {
-        presenter?.getSelectionParams()?.setYearMonthMap(map)
+        presenter?.selectionParams?.setYearMonthMap(map)
     }
 
     fun getYearMonthMap(presenter: PriceCalendarPresenter?): TreeMap<String, PriceCalendarInfo>? {
-        return presenter?.getSelectionParams()?.getYearMonthMap()
+        return presenter?.selectionParams?.getYearMonthMap()
     }
 
     fun getDepartCity(presenter: PriceCalendarPresenter?): CityInfo? {
-        return presenter?.getSelectionParams()?.getDepartCity()
+        return presenter?.selectionParams?.getDepartCity()
     }
 
     fun getQueryInfo(presenter: PriceCalendarPresenter?): PriceCalendarQueryInfo {
-        return presenter?.getSelectionParams()?.getQueryInfo() ?: PriceCalendarQueryInfo()
+        return presenter?.selectionParams?.getQueryInfo() ?: PriceCalendarQueryInfo()
     }
 
     fun setQueryInfo(queryInfo: PriceCalendarQueryInfo?, presenter: PriceCalendarPresenter?) {
         if (queryInfo != null) {
-            presenter?.getSelectionParams()?.setQueryInfo(queryInfo)
+            presenter?.selectionParams?.setQueryInfo(queryInfo)
         }
     }
 
     fun setForm(form: Form?, presenter: PriceCalendarPresenter?) {
-        presenter?.getSelectionParams()?.setForm(form)
+        presenter?.selectionParams?.setForm(form)
     }
 
     fun getForm(presenter: PriceCalendarPresenter?): Form? {
-        return presenter?.getSelectionParams()?.getForm()
+        return presenter?.selectionParams?.getForm()
     }
 
     @JvmStatic
     fun getPassengerInfo(presenter: PriceCalendarPresenter?): PassengerInfo {
-        return presenter?.getSelectionParams()?.getPassengerInfo() ?: PassengerInfo()
+        return presenter?.selectionParams?.getPassengerInfo() ?: PassengerInfo()
     }
 
     fun setPassengerInfo(passengerInfo: PassengerInfo?, presenter: PriceCalendarPresenter?) {
-        presenter?.getSelectionParams()?.setPassengerInfo(passengerInfo)
+        presenter?.selectionParams?.setPassengerInfo(passengerInfo)
     }
 
     fun getProposalFlags(presenter: PriceCalendarPresenter?): ProposalFlgs {
-        return presenter?.getSelectionParams()?.getProposalFlags() ?: ProposalFlgs(false, false, false)
+        return presenter?.selectionParams?.getProposalFlags() ?: ProposalFlgs(false, false, false)
     }
 
     fun setProposalFlags(proposalFlgs: ProposalFlgs?, presenter: PriceCalendarPresenter?) {
-        presenter?.getSelectionParams()?.setProposalFlags(proposalFlgs)
+        presenter?.selectionParams?.setProposalFlags(proposalFlgs)
     }
 
     fun getRecommend(presenter: PriceCalendarPresenter?): XRecommend? {
-        return presenter?.getSelectionParams()?.getRecommend()
+        return presenter?.selectionParams?.getRecommend()
     }
 
     fun setRecommend(recommend: XRecommend?, presenter: PriceCalendarPresenter?) {
-        presenter?.getSelectionParams()?.setRecommend(recommend)
+        presenter?.selectionParams?.setRecommend(recommend)
     }
 
     fun getDepartInfo(presenter: PriceCalendarPresenter?): DepartInfo? {
-        return presenter?.getSelectionParams()?.getDepartInfo()
+        return presenter?.selectionParams?.getDepartInfo()
     }
 
     fun setDepartInfo(departInfo: DepartInfo?, presenter: PriceCalendarPresenter?) {
-        presenter?.getSelectionParams()?.setDepartInfo(departInfo)
+        presenter?.selectionParams?.setDepartInfo(departInfo)
     }
 
     fun getMultiLineInfo(presenter: PriceCalendarPresenter?): MultiLineInfo? {
-        return presenter?.getSelectionParams()?.getMultiLineInfo()
+        return presenter?.selectionParams?.getMultiLineInfo()
     }
 
     fun setMultiLineInfo(multiLineInfo: MultiLineInfo?, presenter: PriceCalendarPresenter?) {
-        presenter?.getSelectionParams()?.setMultiLineInfo(multiLineInfo)
+        presenter?.selectionParams?.setMultiLineInfo(multiLineInfo)
     }
 
     fun getPresenterText(presenter: PriceCalendarPresenter): String? {
-        return presenter.getSessionToken()
+        return presenter.sessionToken
     }
 
     fun setPresenterText(text: String?, presenter: PriceCalendarPresenter?) {
-        presenter?.setSessionToken(text)
+        presenter?.sessionToken = text
     }
 
     fun setPresenterFlag(flag: Boolean, presenter: PriceCalendarPresenter?) {
-        presenter?.setNeedsRefresh(flag)
+        presenter?.needsRefresh = flag
     }
 
     fun isPresenterFlag(presenter: PriceCalendarPresenter?): Boolean {
-        return presenter?.isNeedsRefresh() ?: false
+        return presenter?.needsRefresh ?: false
     }
 
     fun setImArgument(argument: String, presenter: PriceCalendarPresenter?) {
-        presenter?.setImArgument(argument)
+        presenter?.imArgument = argument
     }
 
     fun getImArgument(presenter: PriceCalendarPresenter?): String {
-        return presenter?.getImArgument() ?: ""
+        return presenter?.imArgument ?: ""
     }
 
     fun setCommonPassenger(commonPassenger: CommonPassengerInfo?, presenter: PriceCalendarPresenter?) {
-        presenter?.setCommonPassenger(commonPassenger)
+        presenter?.commonPassenger = commonPassenger
     }
 
     fun getCommonPassenger(presenter: PriceCalendarPresenter?): CommonPassengerInfo? {
-        return presenter?.getCommonPassenger()
+        return presenter?.commonPassenger
     }
 
     fun setCalendarData(calendarData: CalendarDataInfo?, presenter: PriceCalendarPresenter?) {
-        presenter?.getSelectionParams()?.setCalendarData(calendarData)
+        presenter?.selectionParams?.setCalendarData(calendarData)
     }
 
     fun getCalendarData(presenter: PriceCalendarPresenter?): CalendarDataInfo {
-        return presenter?.getSelectionParams()?.getCalendarData() ?: CalendarDataInfo()
+        return presenter?.selectionParams?.getCalendarData() ?: CalendarDataInfo()
     }
 
     fun getVisitDate2(presenter: PriceCalendarPresenter?): String? {
@@ -878,7 +878,7 @@ object PriceCalendarUtil {
         var productId = getQueryInfo(presenter).productid
         val multiLineInfo = getMultiLineInfo(presenter)
         if (isTour2(presenter) && isMultiline2(presenter) && multiLineInfo != null) {
-            productId = multiLineInfo.getProductId()
+            productId = multiLineInfo.productId
         }
         return productId
     }
@@ -916,11 +916,11 @@ object PriceCalendarUtil {
     }
 
     fun getSelectedProductIds(presenter: PriceCalendarPresenter?): List<Int>? {
-        return presenter?.getSelectionParams()?.getSelectedProductIds()
+        return presenter?.selectionParams?.getSelectedProductIds()
     }
 
     fun setSelectedProductIds(presenter: PriceCalendarPresenter?, ids: List<Int>?) {
-        presenter?.getSelectionParams()?.setSelectedProductIds(ids)
+        presenter?.selectionParams?.setSelectedProductIds(ids)
     }
 
     fun isPackageSaleMode(presenter: PriceCalendarPresenter?): Boolean {
@@ -1061,15 +1061,15 @@ object PriceCalendarUtil {
 
     fun checkPassengerCount(context: Context?, presenter: PriceCalendarPresenter?): Boolean {
         val passengerInfo = getPassengerInfo(presenter)
-        val totalCount = passengerInfo.getAdultCount() + passengerInfo.getChildCount()
+        val totalCount = passengerInfo.adultCount + passengerInfo.childCount
         var hasError = true
         
-        if (totalCount < passengerInfo.getMinPerson()) {
-            val message = String.format(ErrorStrings.getMinPersonTip(), passengerInfo.getMinPerson())
+        if (totalCount < passengerInfo.minPerson) {
+            val message = String.format(ErrorStrings.getMinPersonTip(), passengerInfo.minPerson)
             showToast(context, message)
             PriceCalendarBuryPoint.logInterruption(presenter, "", message)
-        } else if (totalCount > passengerInfo.getMaxPerson()) {
-            val message = String.format(ErrorStrings.getMaxPersonTip(), passengerInfo.getMaxPerson(), passengerInfo.getMaxPerson())
+        } else if (totalCount > passengerInfo.maxPerson) {
+            val message = String.format(ErrorStrings.getMaxPersonTip(), passengerInfo.maxPerson, passengerInfo.maxPerson)
             showToast(context, message)
             PriceCalendarBuryPoint.logInterruption(presenter, "", message)
         } else {

@@ -20,7 +20,7 @@ import java.util.HashMap
  */
 internal class NaviGridAdapter(private val context: Context?, val floor: TangramModel.NormalFloor?, private val iconFloor: GridFloorData?, private val startIndex: Int, private val endIndex: Int) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // this adapter shows the slice [startIndex, endIndex) of the icon list
         val index = position + startIndex
         // Indices past the list give null content, so the item binds with no image and no title.
@@ -29,11 +29,11 @@ internal class NaviGridAdapter(private val context: Context?, val floor: Tangram
         // on it.
         if (null != iconFloor && iconFloor.style == 0) {
             val itemHolder = holder as NaviGridNormalVH
-            ImageLoader.helper.displayImage(iconContent?.image, itemHolder.icon)
+            ImageLoader.displayImage(iconContent?.image, itemHolder.icon)
             itemHolder.title.text = iconContent?.title
             itemHolder.title.setTextColor(iconFloor.textColor)
             holder.itemView.setOnClickListener {
-                val map = HashMap<String, String?>()
+                val map = HashMap<String, String>()
                 map["moduleid"] = "15"
                 map["module_sort"] = floor?.sort.toString()
                 map["floor"] = floor?.name.toString()
@@ -43,9 +43,9 @@ internal class NaviGridAdapter(private val context: Context?, val floor: Tangram
                 map["entryname"] = iconContent?.title.toString()
                 // Logs the 1-based index in the full icon list. For example, startIndex 8 and
                 // position 0 log 9.
-                PageLogger.logBusinessTrace(map, position + 1 + startIndex)
+                PageLogger.trackButtonClick(map, position + 1 + startIndex)
 
-                H5Launcher.helper.openFirstValidUrl(context,
+                H5Launcher.openFirstValidUrl(context,
                         iconContent?.clickLinkNative,
                         iconContent?.clickLinkHybrid,
                         iconContent?.clickLinkHttp
@@ -53,20 +53,20 @@ internal class NaviGridAdapter(private val context: Context?, val floor: Tangram
             }
         } else {
             val itemHolder = holder as NaviGridMiniVH
-            ImageLoader.helper.displayImage(iconContent?.image, itemHolder.icon)
+            ImageLoader.displayImage(iconContent?.image, itemHolder.icon)
             itemHolder.title.text = iconContent?.title
             itemHolder.title.setTextColor(iconFloor!!.textColor)
             holder.itemView.setOnClickListener {
-                val map = HashMap<String, String?>()
+                val map = HashMap<String, String>()
                 map["moduleid"] = "15"
                 map["module_sort"] = floor?.sort.toString()
                 map["floor"] = floor?.name.toString()
                 map["floorid"] = floor?.floorId.toString()
                 map["button"] = "icon"
                 map["entryname"] = iconContent?.title.toString()
-                PageLogger.logBusinessTrace(map, position + 1 + startIndex)
+                PageLogger.trackButtonClick(map, position + 1 + startIndex)
 
-                H5Launcher.helper.openFirstValidUrl(context,
+                H5Launcher.openFirstValidUrl(context,
                         iconContent?.clickLinkNative,
                         iconContent?.clickLinkHybrid,
                         iconContent?.clickLinkHttp
@@ -79,7 +79,7 @@ internal class NaviGridAdapter(private val context: Context?, val floor: Tangram
      * viewType is ignored. Every item in this adapter gets the same layout, chosen by
      * iconFloor.style.
      */
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         var holder: RecyclerView.ViewHolder
         if (null != iconFloor && iconFloor.style == 0) {
             val view = LayoutInflater.from(context)
@@ -100,8 +100,8 @@ internal class NaviGridAdapter(private val context: Context?, val floor: Tangram
     }
 
     inner class NaviGridMiniVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val icon: ImageView = itemView.findViewById(R.id.tour_navi_grid_mini_item_icon) as ImageView
-        val title: TextView = itemView.findViewById(R.id.tour_navi_grid_mini_item_title) as TextView
+        val icon: ImageView = itemView.findViewById<View>(R.id.tour_navi_grid_mini_item_icon) as ImageView
+        val title: TextView = itemView.findViewById<View>(R.id.tour_navi_grid_mini_item_title) as TextView
 
 
         init {
@@ -113,8 +113,8 @@ internal class NaviGridAdapter(private val context: Context?, val floor: Tangram
     }
 
     inner class NaviGridNormalVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val icon: ImageView = itemView.findViewById(R.id.tour_navi_grid_normal_item_icon) as ImageView
-        val title: TextView = itemView.findViewById(R.id.tour_navi_grid_normal_item_title) as TextView
+        val icon: ImageView = itemView.findViewById<View>(R.id.tour_navi_grid_normal_item_icon) as ImageView
+        val title: TextView = itemView.findViewById<View>(R.id.tour_navi_grid_normal_item_title) as TextView
 
         init {
             setIsRecyclable(false)

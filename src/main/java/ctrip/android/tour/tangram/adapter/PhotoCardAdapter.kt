@@ -28,7 +28,7 @@ import java.util.HashMap
  */
 internal class PhotoCardAdapter(private val context: Context?, val floor: TangramModel.NormalFloor?, private val cardFloor: CardFloorConfig?) : RecyclerView.Adapter<PhotoCardAdapter.PhotoCardViewHolder>() {
 
-    override fun onBindViewHolder(holder: PhotoCardViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: PhotoCardViewHolder, position: Int) {
         cardFloor?.let {
             holder?.tagText?.setTextColor(it.tagColor)
             holder?.subTagText?.setTextColor(it.tagColor)
@@ -36,22 +36,22 @@ internal class PhotoCardAdapter(private val context: Context?, val floor: Tangra
             val layoutParams = holder?.itemView?.layoutParams
             // Worked size: a 1080px screen at density 3 gives 1080 - 150 = 930px, and 930 * 100 /
             // 323 truncates to 287px.
-            val width = CommonUtil.getScreenWidth(context) - CommonUtil.dp2px(context, 50)
+            val width = CommonUtil.getScreenWidth(context) - CommonUtil.dp2px(context, 50f)
             layoutParams?.width = (width * 100f / 323).toInt()
             // Height uses the same value as the width, so the card stays square.
             layoutParams?.height = (width * 100f / 323).toInt()
             holder?.itemView?.setOnClickListener { _ ->
-                val map = HashMap<String, String?>()
+                val map = HashMap<String, String>()
                 map["moduleid"] = "14"
                 map["module_sort"] = floor?.sort.toString()
                 map["floor"] = floor?.name.toString()
                 map["floorid"] = floor?.floorId.toString()
                 map["button"] = "photo"
                 // The logged position is 1-based, so the first card is logged as 1.
-                PageLogger.logBusinessTrace(map, position + 1)
+                PageLogger.trackButtonClick(map, position + 1)
 
                 // getOrNull turns an out-of-range position into null links instead of throwing.
-                H5Launcher.helper.openFirstValidUrl(context,
+                H5Launcher.openFirstValidUrl(context,
                         it.cardList.getOrNull(position)?.clickLinkNative,
                         it.cardList.getOrNull(position)?.clickLinkHybrid,
                         it.cardList.getOrNull(position)?.clickLinkHttp
@@ -59,7 +59,7 @@ internal class PhotoCardAdapter(private val context: Context?, val floor: Tangra
             }
             // borderRadius is in dp and is converted to pixels for the card.
             holder?.cardView?.radius = CommonUtil.dp2px(context, it.borderRadius).toFloat()
-            ImageLoader.helper.displayImageWithPlaceholder(
+            ImageLoader.displayImageWithPlaceholder(
                     it.cardList.getOrNull(position)?.cardImage,
                     holder?.image
             )
@@ -132,7 +132,7 @@ internal class PhotoCardAdapter(private val context: Context?, val floor: Tangra
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): PhotoCardViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PhotoCardViewHolder {
         val view = LayoutInflater.from(context)
                 .inflate(R.layout.tour_tangram_card_photo_item, parent, false)
         return PhotoCardViewHolder(view)
@@ -148,12 +148,12 @@ internal class PhotoCardAdapter(private val context: Context?, val floor: Tangra
          * Views are looked up once per holder. A view of a different type under these ids makes
          * the cast throw.
          */
-        var cardView: CardView = itemView.findViewById(R.id.tour_tangram_card_item_root) as CardView
-        var image: ImageView = itemView.findViewById(R.id.tour_tangram_card_item_photo) as ImageView
-        var contentLayout: LinearLayout = itemView.findViewById(R.id.tour_tangram_card_content) as LinearLayout
-        var tagText: TextView = itemView.findViewById(R.id.tour_tangram_card_item_photo_tag) as TextView
-        var subTagText: TextView = itemView.findViewById(R.id.tour_tangram_card_item_photo_subtag) as TextView
-        var mask = itemView.findViewById<FrameLayout>(R.id.tour_tangram_card_mask)
+        var cardView: CardView = itemView.findViewById<View>(R.id.tour_tangram_card_item_root) as CardView
+        var image: ImageView = itemView.findViewById<View>(R.id.tour_tangram_card_item_photo) as ImageView
+        var contentLayout: LinearLayout = itemView.findViewById<View>(R.id.tour_tangram_card_content) as LinearLayout
+        var tagText: TextView = itemView.findViewById<View>(R.id.tour_tangram_card_item_photo_tag) as TextView
+        var subTagText: TextView = itemView.findViewById<View>(R.id.tour_tangram_card_item_photo_subtag) as TextView
+        var mask = itemView.findViewById<FrameLayout>(R.id.tour_tangram_card_mask)!!
 
     }
 }

@@ -351,6 +351,10 @@ public class AutoSlideView extends FrameLayout implements ViewPager.OnPageChange
         private int loopCount;
         private View primaryView;
 
+        View currentView() {
+            return primaryView;
+        }
+
         @Override
         public void setPrimaryItem(ViewGroup container, int position, Object object) {
             super.setPrimaryItem(container, position, object);

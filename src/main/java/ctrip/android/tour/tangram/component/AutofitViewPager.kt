@@ -4,7 +4,7 @@ import android.content.Context
 import android.support.v4.view.ViewPager
 import android.util.AttributeSet
 import android.view.View
-import ctrip.android.tour.tangram.util.DensityUtil
+import ctrip.android.tour.util.CommonUtil
 
 /**
  * 可根据子view高度自适应的ViewPager
@@ -22,15 +22,15 @@ class AutofitViewPager(context: Context, attrs: AttributeSet? = null) : ViewPage
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
 
         //得到当前页的view
-        val view = (adapter as AutoSlideView.ViewPagerAdapter).currentView()
+        val view = (adapter as AutoSlideView.SlidePagerAdapter).currentView()
         // The height is computed once and then reused for every page. A result of 0, such as a
         // null view under AT_MOST, is retried on the next pass.
         if (measureHeight == 0) {
             view?.measure(widthMeasureSpec, heightMeasureSpec)
             // With more than one page, an extra 40dp is added below the child's height.
             measureHeight = if(singlePage){ resolveHeight(heightMeasureSpec, view) }else{
-                resolveHeight(heightMeasureSpec, view) + DensityUtil.dp2px(
-                    context, 40
+                resolveHeight(heightMeasureSpec, view) + CommonUtil.dp2px(
+                    context, 40f
                 ).toInt()
             }
 

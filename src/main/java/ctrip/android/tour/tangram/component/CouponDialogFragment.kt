@@ -1,6 +1,7 @@
 package ctrip.android.tour.tangram.component
 
 import android.os.Bundle
+import ctrip.android.tour.R
 import android.os.Handler
 import android.support.v4.app.DialogFragment
 import android.support.v7.widget.LinearLayoutManager

@@ -92,7 +92,7 @@ class HotAreaImageView @JvmOverloads constructor(context: Context, attrs: Attrib
                         map["floor"] = floor?.name.toString()
                         map["floorid"] = floor?.floorId.toString()
                         map["button"] = "adimg"
-                        PageLogger.logClick(map, clickedPosition)
+                        PageLogger.trackButtonClick(map, clickedPosition)
 
                         CtripH5Manager.openUrl(context, targetUrl.value, "")
                     }

@@ -32,7 +32,7 @@ class TangramContentSender : BaseSend() {
         // keyed per token list.
         val key = RequestUrlsEnum.TangramGetContent.envUrl +
                 TangramContentSender.CacheMark +
-                DimenUtil.helper.tokenKey(tokenList)
+                DimenUtil.md5Of(tokenList)
         val json = CTTourDBCacheUtil.getInstance().getAsString(key)
         // A missing or empty cache entry returns null without parsing.
         if (json.isNullOrEmpty()) {
@@ -54,7 +54,7 @@ class TangramContentSender : BaseSend() {
             null,
             RequestUrlsEnum.TangramGetContent,
             buildRequest(cityId, tokens),
-            object : TourHttpCallBack {
+            object : TourHttpCallBack() {
                 override fun onFailure(tourHttpFailure: TourHttpFailure) {
                     LogUtil.e(TAG, "VacationCouponSender-onFailure:" + tourHttpFailure.message)
                     // On failure the callback gets false with the failure message as a String. On
@@ -72,7 +72,7 @@ class TangramContentSender : BaseSend() {
                 }
             },
             "tangram_get_content" +
-                    DimenUtil.helper.tokenKey(tokens)
+                    DimenUtil.md5Of(tokens)
         )
     }
 

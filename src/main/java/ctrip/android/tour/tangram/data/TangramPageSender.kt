@@ -58,7 +58,7 @@ class TangramPageSender : BaseSend() {
             TourSenderModuleCode.TOUR_NATIVE_HOME,
             RequestUrlsEnum.TangramGetPage,
             lastRequest,
-            object : TourHttpCallBack {
+            object : TourHttpCallBack() {
                 // On failure the callback gets false with the failure message as a String, not a
                 // model.
                 override fun onFailure(tourHttpFailure: TourHttpFailure) {

@@ -58,7 +58,7 @@ class AdvertFloorItem(private val context: Context?, val normalFloor: TangramMod
         // cached data.
         if (!cacheData && firstBind) {
             firstBind = false
-            PageLogger.tracker.trackModuleExposure(2, normalFloor.sort, normalFloor.name, normalFloor.floorId)
+            PageLogger.trackModuleExposure(2, normalFloor.sort, normalFloor.name, normalFloor.floorId)
         }
         val imageView = imageHolder?.imageView
         val layoutParams = imageView?.layoutParams
@@ -68,7 +68,7 @@ class AdvertFloorItem(private val context: Context?, val normalFloor: TangramMod
                 ?: 0)).toInt()
         layoutParams?.width = CommonUtil.getScreenWidth(context)
         imageView?.layoutParams = layoutParams
-        ImageLoader.helper.displayImageWithColorPlaceholder(templateModel?.bannerImageLink, imageView)
+        ImageLoader.displayImageWithColorPlaceholder(templateModel?.bannerImageLink, imageView)
         // Missing color falls back to 0, which is fully transparent.
         imageHolder?.itemView?.setBackgroundColor(templateModel?.backgroundColor ?: 0)
         imageHolder?.itemView?.setOnClickListener {
@@ -78,13 +78,13 @@ class AdvertFloorItem(private val context: Context?, val normalFloor: TangramMod
             map["floor"] = normalFloor.name
             map["floorid"] = normalFloor.floorId.toString()
             map["button"] = "photo"
-            PageLogger.tracker.trackButtonClick(map)
+            PageLogger.trackButtonClick(map)
             // Links are passed in native, hybrid, http order.
-            H5Launcher.helper.openFirstValidUrl(context, templateModel?.clickLinkNative, templateModel?.clickLinkHybrid, templateModel?.clickLinkHttp)
+            H5Launcher.openFirstValidUrl(context, templateModel?.clickLinkNative, templateModel?.clickLinkHybrid, templateModel?.clickLinkHttp)
         }
     }
 
-    private class ImageHolder(view: View?) : RecyclerView.ViewHolder(view) {
+    private class ImageHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
         val imageView = view?.findViewById<ImageView>(R.id.img_tangram_advert)
     }
 

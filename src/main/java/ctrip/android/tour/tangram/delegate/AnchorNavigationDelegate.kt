@@ -55,7 +55,7 @@ class AnchorNavigationDelegate(context: Context, val floor: TangramModel.NormalF
 
     init {
         paint.textSize = CommonUtil.dp2px(context, 14f).toFloat()
-        anchorConfig = AnchorModel.AnchorConfigFactory.create(context, templates)
+        anchorConfig = AnchorModel.parse(context, templates)
         viewHolderType = TangramViewHolderType.AnchorNavigation
         inflater = LayoutInflater.from(context)
         if (anchorConfig?.anchorStyle == 0) {//滑动
@@ -336,7 +336,7 @@ class AnchorNavigationDelegate(context: Context, val floor: TangramModel.NormalF
     }
 
     object ScrollCompleteListener : IHorizontalScrollView.OnChangeStatelistener {
-        override fun onChangeResult(pStatus: Int) {
+        override fun onScrollerComplete() {
         }
     }
 

@@ -57,9 +57,9 @@ class DepartureSearchFloorItem(val context: Context?, val normalFloor: TangramMo
             map["floor"] = normalFloor.name
             map["floorid"] = normalFloor.floorId.toString()
             map["button"] = "search"
-            PageLogger.tracker.trackButtonClick(map)
+            PageLogger.trackButtonClick(map)
 
-            H5Launcher.helper.openFirstValidUrl(context, searchModel?.searchNativeUrl, "", searchModel?.searchHybridUrl)
+            H5Launcher.openFirstValidUrl(context, searchModel?.searchNativeUrl, "", searchModel?.searchHybridUrl)
         }
 
         h?.departCityLayout?.setOnClickListener {
@@ -71,8 +71,8 @@ class DepartureSearchFloorItem(val context: Context?, val normalFloor: TangramMo
             map["button"] = "departcity"
             // City id is read at click time, so it reflects the city current when tapped.
             map["departcityid"] = CurrentCityManager.getDepartureCityId().toString()
-            PageLogger.tracker.trackButtonClick(map)
-            H5Launcher.helper.openFirstValidUrl(context, searchModel?.departNativeUrl, "", searchModel?.departHybridUrl)
+            PageLogger.trackButtonClick(map)
+            H5Launcher.openFirstValidUrl(context, searchModel?.departNativeUrl, "", searchModel?.departHybridUrl)
         }
 
         // 设置城市名
@@ -80,7 +80,7 @@ class DepartureSearchFloorItem(val context: Context?, val normalFloor: TangramMo
         // 箭头添加小黑点
         if (searchModel?.displayType == 1) {
             h?.arrowImage?.visibility = View.VISIBLE
-            ImageLoader.helper.displayImage(searchModel?.imageUrl, h?.arrowImage)
+            ImageLoader.displayImage(searchModel?.imageUrl, h?.arrowImage)
             h?.arrowIcon?.visibility = View.GONE
         } else {
             h?.arrowImage?.visibility = View.GONE
@@ -88,7 +88,7 @@ class DepartureSearchFloorItem(val context: Context?, val normalFloor: TangramMo
         }
         val drawable = GradientDrawable()
         // A 50dp radius rounds the dot fully for any view up to 100dp tall.
-        drawable.cornerRadius = CommonUtil.dp2px(context, 50.0f)
+        drawable.cornerRadius = CommonUtil.dp2px(context, 50.0f).toFloat()
         drawable.setColor(searchModel?.iconColor ?: Color.WHITE)
         h?.backgroundLayout?.background = drawable
 
@@ -104,7 +104,7 @@ class DepartureSearchFloorItem(val context: Context?, val normalFloor: TangramMo
 
         init {
             // Non-recyclable, so RecyclerView does not put this holder back in the shared pool.
-            isRecyclable = false
+            setIsRecyclable(false)
         }
 
         val hintView = itemView.findViewById<TextView>(R.id.tv_search_hint)

@@ -33,7 +33,7 @@ class FloorDividerItem(private val context: Context?, private val normalFloor: T
             when (it.columnKey) {
                 "height" -> {
                     // Missing or non-numeric height becomes 0 rpx, hiding the divider.
-                    height = DimenUtil.helper.rpxToPx(context, it.columnValue?.toIntOrNull() ?: 0).toInt()
+                    height = DimenUtil.rpxToPx(context, it.columnValue?.toIntOrNull() ?: 0).toInt()
                 }
                 "backgroundColor" -> {
                     try {
@@ -67,7 +67,7 @@ class FloorDividerItem(private val context: Context?, private val normalFloor: T
         // Exposure is logged once per item instance and skipped for cached floors.
         if (!cacheData && firstBind) {
             firstBind = false
-            PageLogger.tracker.trackModuleExposure(3, normalFloor.sort, normalFloor.name, normalFloor.floorId)
+            PageLogger.trackModuleExposure(3, normalFloor.sort, normalFloor.name, normalFloor.floorId)
         }
         try {
             val params = h?.dividerView?.layoutParams
@@ -79,7 +79,7 @@ class FloorDividerItem(private val context: Context?, private val normalFloor: T
         }
     }
 
-    private class DividerHolder(view: View?) : RecyclerView.ViewHolder(view) {
+    private class DividerHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
         val dividerView = view?.findViewById<View>(R.id.divider_tangram_floor)
     }
 

@@ -69,7 +69,7 @@ class FloorTitleCell(
         // do not log again.
         if (!cacheData && reported) {
             reported = false
-            PageLogger.tracker.trackModuleExposure(
+            PageLogger.trackModuleExposure(
                     11,
                     normalFloor.sort,
                     normalFloor.name,
@@ -82,12 +82,12 @@ class FloorTitleCell(
             if (floorInfo.backgroundImage.isEmpty()) {
                 (holder as? FloorTitle1ViewHolder)?.backgroundView?.setImageDrawable(ColorDrawable(0x0000000))
             } else {
-                ImageLoader.helper.loadImage(floorInfo.backgroundImage, (holder as? FloorTitle1ViewHolder)?.backgroundView)
+                ImageLoader.displayImage(floorInfo.backgroundImage, (holder as? FloorTitle1ViewHolder)?.backgroundView)
             }
             (holder as? FloorTitle1ViewHolder)?.titleView?.text = floorInfo.title
             (holder as? FloorTitle1ViewHolder)?.titleView?.setTextColor(floorInfo.titleColor)
-            ImageLoader.helper.loadIcon(floorInfo.iconUrl, (holder as? FloorTitle1ViewHolder)?.iconView)
-            ImageLoader.helper.loadIcon(floorInfo.moreIconUrl, (holder as? FloorTitle1ViewHolder)?.arrowView)
+            ImageLoader.displayImageOrHide(floorInfo.iconUrl, (holder as? FloorTitle1ViewHolder)?.iconView)
+            ImageLoader.displayImageOrHide(floorInfo.moreIconUrl, (holder as? FloorTitle1ViewHolder)?.arrowView)
             (holder as? FloorTitle1ViewHolder)?.subtitleView?.text = floorInfo.moreText
             (holder as? FloorTitle1ViewHolder)?.subtitleView?.setTextColor(floorInfo.moreTextColor)
             ((holder as? FloorTitle1ViewHolder)?.leftLayout?.layoutParams as RelativeLayout.LayoutParams).setMargins(CommonUtil.dp2px(context, floorInfo.margin), 0, 0, 0)
@@ -97,9 +97,9 @@ class FloorTitleCell(
             // `showMore` other than 1, both the arrow and the "more" text are hidden.
             if (floorInfo.showMore == 1) {
                 if (floorInfo.moreIconUrl.isEmpty()) {
-                    (holder as? FloorTitle1ViewHolder)?.arrowView?.setImageDrawable(ActivityCompat.getDrawable(context, R.drawable.tour_icon_arrow_right_darken))
+                    (holder as? FloorTitle1ViewHolder)?.arrowView?.setImageDrawable(ActivityCompat.getDrawable(context!!, R.drawable.tour_icon_arrow_right_darken))
                 } else {
-                    ImageLoader.helper.loadImage(floorInfo.moreIconUrl, (holder as? FloorTitle1ViewHolder)?.arrowView)
+                    ImageLoader.displayImage(floorInfo.moreIconUrl, (holder as? FloorTitle1ViewHolder)?.arrowView)
                 }
                 (holder as? FloorTitle1ViewHolder)?.arrowView?.visibility = View.VISIBLE
                 (holder as? FloorTitle1ViewHolder)?.subtitleView?.visibility = View.VISIBLE
@@ -116,11 +116,11 @@ class FloorTitleCell(
                 map["floor"] = normalFloor.name
                 map["floorid"] = "${normalFloor.floorId}"
                 map["button"] = "arrow"
-                PageLogger.tracker.trackButtonClick(map)
+                PageLogger.trackButtonClick(map)
                 // The listener reads `floorInfo` when the click happens, not when it is bound.
                 // Every tap on the row follows `jumpUrl`, whether or not the "more" part is
                 // visible.
-                H5Launcher.helper.jump(context, floorInfo.jumpUrl, floorInfo.jumpParam, floorInfo.jumpType)
+                H5Launcher.openFirstValidUrl(context, floorInfo.jumpUrl, floorInfo.jumpParam, floorInfo.jumpType)
             }
         }
 
@@ -131,14 +131,14 @@ class FloorTitleCell(
             if (floorInfo.backgroundImage.isEmpty()) {
                 (holder as? FloorTitle2ViewHolder)?.backgroundView?.setImageDrawable(ColorDrawable(0x0000000))
             } else {
-                ImageLoader.helper.loadImage(floorInfo.backgroundImage, (holder as? FloorTitle2ViewHolder)?.backgroundView)
+                ImageLoader.displayImage(floorInfo.backgroundImage, (holder as? FloorTitle2ViewHolder)?.backgroundView)
             }
             (holder as? FloorTitle2ViewHolder)?.titleView?.text = floorInfo.title
             (holder as? FloorTitle2ViewHolder)?.titleView?.setTextColor(floorInfo.titleColor)
-            ImageLoader.helper.loadIcon(floorInfo.iconUrl, (holder as? FloorTitle2ViewHolder)?.iconView)
+            ImageLoader.displayImageOrHide(floorInfo.iconUrl, (holder as? FloorTitle2ViewHolder)?.iconView)
             // Unlike FloorTitle1, the arrow here loads from `arrowIconUrl`. `moreIconUrl` drives
             // the separate `rightImage` below.
-            ImageLoader.helper.loadIcon(floorInfo.arrowIconUrl, (holder as? FloorTitle2ViewHolder)?.arrowView)
+            ImageLoader.displayImageOrHide(floorInfo.arrowIconUrl, (holder as? FloorTitle2ViewHolder)?.arrowView)
             (holder as? FloorTitle2ViewHolder)?.subtitleView?.text = floorInfo.moreText
             (holder as? FloorTitle2ViewHolder)?.subtitleView?.setTextColor(floorInfo.moreTextColor)
             ((holder as? FloorTitle2ViewHolder)?.leftLayout?.layoutParams as RelativeLayout.LayoutParams).setMargins(0, 0, CommonUtil.dp2px(context, floorInfo.margin), 0)
@@ -147,9 +147,9 @@ class FloorTitleCell(
             // `arrowView` stays visible with whatever `arrowIconUrl` loaded.
             if (floorInfo.showMore == 1) {
                 if (floorInfo.moreIconUrl.isEmpty()) {
-                    (holder as? FloorTitle2ViewHolder)?.rightImage?.setImageDrawable(ActivityCompat.getDrawable(context, R.drawable.tour_icon_arrow_right_darken))
+                    (holder as? FloorTitle2ViewHolder)?.rightImage?.setImageDrawable(ActivityCompat.getDrawable(context!!, R.drawable.tour_icon_arrow_right_darken))
                 } else {
-                    ImageLoader.helper.loadImage(floorInfo.moreIconUrl, (holder as? FloorTitle2ViewHolder)?.rightImage)
+                    ImageLoader.displayImage(floorInfo.moreIconUrl, (holder as? FloorTitle2ViewHolder)?.rightImage)
                 }
                 (holder as? FloorTitle2ViewHolder)?.rightImage?.visibility = View.VISIBLE
                 (holder as? FloorTitle2ViewHolder)?.subtitleView?.visibility = View.VISIBLE
@@ -164,8 +164,8 @@ class FloorTitleCell(
                 map["floor"] = normalFloor.name
                 map["floorid"] = "${normalFloor.floorId}"
                 map["button"] = "arrow"
-                PageLogger.tracker.trackButtonClick(map)
-                H5Launcher.helper.jump(context, floorInfo.jumpUrl, floorInfo.jumpParam, floorInfo.jumpType)
+                PageLogger.trackButtonClick(map)
+                H5Launcher.openFirstValidUrl(context, floorInfo.jumpUrl, floorInfo.jumpParam, floorInfo.jumpType)
             }
         }
 
@@ -174,7 +174,7 @@ class FloorTitleCell(
             if (floorInfo.backgroundImage.isEmpty()) {
                 (holder as? FloorTitle3ViewHolder)?.backgroundView?.setImageDrawable(ColorDrawable(0x0000000))
             } else {
-                ImageLoader.helper.loadImage(floorInfo.backgroundImage, (holder as? FloorTitle3ViewHolder)?.backgroundView)
+                ImageLoader.displayImage(floorInfo.backgroundImage, (holder as? FloorTitle3ViewHolder)?.backgroundView)
             }
             (holder as? FloorTitle3ViewHolder)?.titleView?.text = floorInfo.title
             (holder as? FloorTitle3ViewHolder)?.titleView?.setTextColor(floorInfo.titleColor)
@@ -191,9 +191,9 @@ class FloorTitleCell(
             // together.
             if (floorInfo.showMore == 1) {
                 if (floorInfo.moreIconUrl.isEmpty()) {
-                    (holder as? FloorTitle3ViewHolder)?.imageView?.setImageDrawable(ActivityCompat.getDrawable(context, R.drawable.tour_icon_arrow_right_darken))
+                    (holder as? FloorTitle3ViewHolder)?.imageView?.setImageDrawable(ActivityCompat.getDrawable(context!!, R.drawable.tour_icon_arrow_right_darken))
                 } else {
-                    ImageLoader.helper.loadImage(floorInfo.moreIconUrl, (holder as? FloorTitle3ViewHolder)?.imageView)
+                    ImageLoader.displayImage(floorInfo.moreIconUrl, (holder as? FloorTitle3ViewHolder)?.imageView)
                 }
                 (holder as? FloorTitle3ViewHolder)?.imageView?.visibility = View.VISIBLE
                 (holder as? FloorTitle3ViewHolder)?.descView?.visibility = View.VISIBLE
@@ -208,8 +208,8 @@ class FloorTitleCell(
                 map["floor"] = normalFloor.name
                 map["floorid"] = "${normalFloor.floorId}"
                 map["button"] = "arrow"
-                PageLogger.tracker.trackButtonClick(map)
-                H5Launcher.helper.jump(context, floorInfo.jumpUrl, floorInfo.jumpParam, floorInfo.jumpType)
+                PageLogger.trackButtonClick(map)
+                H5Launcher.openFirstValidUrl(context, floorInfo.jumpUrl, floorInfo.jumpParam, floorInfo.jumpType)
             }
         }
     }
@@ -235,23 +235,23 @@ class FloorTitleCell(
      * so a layout missing one of these ids throws here rather than at bind time.
      */
     private inner class FloorTitle1ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val titleView: TextView = itemView.findViewById(R.id.floor_title_1_title)
-        val iconView: ImageView = itemView.findViewById(R.id.floor_title_1_icon)
-        val arrowView: ImageView = itemView.findViewById(R.id.floor_title_1_arrow)
-        val subtitleView: TextView = itemView.findViewById(R.id.floor_title_1_subtitle)
-        val leftLayout: LinearLayout = itemView.findViewById(R.id.floor_title_1_text_layout)
-        val rightLayout: LinearLayout = itemView.findViewById(R.id.floor_title_1_subtitle_layout)
-        val backgroundView: ImageView = itemView.findViewById(R.id.floor_title_1_background)
+        val titleView: TextView = itemView.findViewById(R.id.floor_title_1_title)!!
+        val iconView: ImageView = itemView.findViewById(R.id.floor_title_1_icon)!!
+        val arrowView: ImageView = itemView.findViewById(R.id.floor_title_1_arrow)!!
+        val subtitleView: TextView = itemView.findViewById(R.id.floor_title_1_subtitle)!!
+        val leftLayout: LinearLayout = itemView.findViewById(R.id.floor_title_1_text_layout)!!
+        val rightLayout: LinearLayout = itemView.findViewById(R.id.floor_title_1_subtitle_layout)!!
+        val backgroundView: ImageView = itemView.findViewById(R.id.floor_title_1_background)!!
     }
 
     private inner class FloorTitle2ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val titleView: TextView = itemView.findViewById(R.id.floor_title_2_title)
-        val iconView: ImageView = itemView.findViewById(R.id.floor_title_2_icon)
-        val arrowView: ImageView = itemView.findViewById(R.id.floor_title_2_arrow)
-        val subtitleView: TextView = itemView.findViewById(R.id.floor_title_2_subtitle)
-        val rightImage: ImageView = itemView.findViewById(R.id.floor_title_2_more)
-        val leftLayout: LinearLayout = itemView.findViewById(R.id.floor_title_2_text_layout)
-        val backgroundView: ImageView = itemView.findViewById(R.id.floor_title_2_background)
+        val titleView: TextView = itemView.findViewById(R.id.floor_title_2_title)!!
+        val iconView: ImageView = itemView.findViewById(R.id.floor_title_2_icon)!!
+        val arrowView: ImageView = itemView.findViewById(R.id.floor_title_2_arrow)!!
+        val subtitleView: TextView = itemView.findViewById(R.id.floor_title_2_subtitle)!!
+        val rightImage: ImageView = itemView.findViewById(R.id.floor_title_2_more)!!
+        val leftLayout: LinearLayout = itemView.findViewById(R.id.floor_title_2_text_layout)!!
+        val backgroundView: ImageView = itemView.findViewById(R.id.floor_title_2_background)!!
     }
 
     /**
@@ -259,12 +259,12 @@ class FloorTitleCell(
      * uses `imageView`.
      */
     private inner class FloorTitle3ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val titleView: TextView = itemView.findViewById(R.id.floor_title_3_title)
-        val subtitleView: TextView = itemView.findViewById(R.id.floor_title_3_subtitle)
-        val layout: LinearLayout = itemView.findViewById(R.id.floor_title_3_text_layout)
-        val descView: TextView = itemView.findViewById(R.id.floor_title_3_desc)
-        val imageView: ImageView = itemView.findViewById(R.id.floor_title_3_image)
-        val rightLayout: LinearLayout = itemView.findViewById(R.id.floor_title_3_right_layout)
-        val backgroundView: ImageView = itemView.findViewById(R.id.floor_title_3_background)
+        val titleView: TextView = itemView.findViewById(R.id.floor_title_3_title)!!
+        val subtitleView: TextView = itemView.findViewById(R.id.floor_title_3_subtitle)!!
+        val layout: LinearLayout = itemView.findViewById(R.id.floor_title_3_text_layout)!!
+        val descView: TextView = itemView.findViewById(R.id.floor_title_3_desc)!!
+        val imageView: ImageView = itemView.findViewById(R.id.floor_title_3_image)!!
+        val rightLayout: LinearLayout = itemView.findViewById(R.id.floor_title_3_right_layout)!!
+        val backgroundView: ImageView = itemView.findViewById(R.id.floor_title_3_background)!!
     }
 }

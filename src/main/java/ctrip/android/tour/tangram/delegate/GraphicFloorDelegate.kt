@@ -38,7 +38,7 @@ class GraphicFloorDelegate(val context: Context?,
     private var pendingReport = true
 
     init {
-        floorModel = CardFloorConfig.factory.create(templateDataList)
+        floorModel = CardFloorConfig.parse(templateDataList)
         // A null floorModel, which happens when the factory cannot build one, falls to style 2.
         // Style 1 is only ever chosen with a non-null model, which the `!!` uses in the style 1
         // bind rely on.
@@ -104,9 +104,9 @@ class GraphicFloorDelegate(val context: Context?,
             holder?.card3?.radius = CommonUtil.dp2px(context, floorModel?.borderRadius ?: 0f).toFloat()
             // getOrNull keeps lists shorter than three from throwing. A missing card passes a null
             // image, and its tag texts become empty strings.
-            ImageLoader.helper.displayImageWithPlaceholder(floorModel?.cardList?.getOrNull(0)?.cardImage, holder?.image1)
-            ImageLoader.helper.displayImageWithPlaceholder(floorModel?.cardList?.getOrNull(1)?.cardImage, holder?.image2)
-            ImageLoader.helper.displayImageWithPlaceholder(floorModel?.cardList?.getOrNull(2)?.cardImage, holder?.image3)
+            ImageLoader.displayImageWithPlaceholder(floorModel?.cardList?.getOrNull(0)?.cardImage, holder?.image1)
+            ImageLoader.displayImageWithPlaceholder(floorModel?.cardList?.getOrNull(1)?.cardImage, holder?.image2)
+            ImageLoader.displayImageWithPlaceholder(floorModel?.cardList?.getOrNull(2)?.cardImage, holder?.image3)
             if (floorModel?.showTag == 1) {
                 holder?.tag1?.text = floorModel?.cardList?.getOrNull(0)?.tagText ?: ""
                 holder?.tag2?.text = floorModel?.cardList?.getOrNull(1)?.tagText ?: ""
@@ -143,7 +143,7 @@ class GraphicFloorDelegate(val context: Context?,
                 PageLogger.Tracker.trackButtonClick(map, 1)
                 // Native, hybrid and http links are passed in that order for the launcher to pick
                 // from.
-                H5Launcher.helper.openFirstValidUrl(context,
+                H5Launcher.openFirstValidUrl(context,
                         floorModel?.cardList?.getOrNull(0)?.clickLinkNative,
                         floorModel?.cardList?.getOrNull(0)?.clickLinkHybrid,
                         floorModel?.cardList?.getOrNull(0)?.clickLinkHttp)
@@ -156,7 +156,7 @@ class GraphicFloorDelegate(val context: Context?,
                 map["floorid"] = normalFloor.floorId.toString()
                 map["button"] = "photo"
                 PageLogger.Tracker.trackButtonClick(map, 2)
-                H5Launcher.helper.openFirstValidUrl(context,
+                H5Launcher.openFirstValidUrl(context,
                         floorModel?.cardList?.getOrNull(1)?.clickLinkNative,
                         floorModel?.cardList?.getOrNull(1)?.clickLinkHybrid,
                         floorModel?.cardList?.getOrNull(1)?.clickLinkHttp)
@@ -169,7 +169,7 @@ class GraphicFloorDelegate(val context: Context?,
                 map["floorid"] = normalFloor.floorId.toString()
                 map["button"] = "photo"
                 PageLogger.Tracker.trackButtonClick(map, 3)
-                H5Launcher.helper.openFirstValidUrl(context,
+                H5Launcher.openFirstValidUrl(context,
                         floorModel?.cardList?.getOrNull(2)?.clickLinkNative,
                         floorModel?.cardList?.getOrNull(2)?.clickLinkHybrid,
                         floorModel?.cardList?.getOrNull(2)?.clickLinkHttp)

@@ -77,7 +77,7 @@ class LabelProductDelegate(val context: Context?,
             // never when the row holds a single item.
             if(!this.singleItem && this.trackedFirst) {
                 this.trackedFirst = false
-                PageLogger.tracker.trackModuleExposure(15, floor?.sort?:0, floor?.name?:"", floor?.floorId?:0)
+                PageLogger.trackModuleExposure(15, floor?.sort?:0, floor?.name?:"", floor?.floorId?:0)
             }
 
             // region 设置背景色
@@ -92,7 +92,7 @@ class LabelProductDelegate(val context: Context?,
                 viewHolder?.tagLayout?.visibility = View.VISIBLE
                 // Tags are rebuilt on each bind. The visibility is set first so a hidden layout
                 // from an earlier bind is shown again.
-                TagLayout.helper.addTags(context, style.productTag, product?.tags, viewHolder?.tagLayout, style.productTagColor, 2)
+                TagLayout.addTags(context, style.productTag, product?.tags, viewHolder?.tagLayout, style.productTagColor, 2)
             }
 
             //名称
@@ -162,7 +162,7 @@ class LabelProductDelegate(val context: Context?,
             // cardRounded is in dp and is converted to pixels here, as is done for cardView2.
             viewHolder?.cardView?.radius = CommonUtil.dp2px(context, style.cardRounded.toFloat()).toFloat()
 
-            ImageLoader.helper.displayImageWithPlaceholder(product?.imgUrl, viewHolder?.coverImage)
+            ImageLoader.displayImageWithPlaceholder(product?.imgUrl, viewHolder?.coverImage)
             // endregion
 
             // region 右侧
@@ -170,7 +170,7 @@ class LabelProductDelegate(val context: Context?,
                 // Has the same once-only rule as the left card, using its own flag.
                 if(!this.singleItem && this.trackedSecond) {
                     this.trackedSecond = false
-                    PageLogger.tracker.trackModuleExposure(15, floor?.sort?:0, floor?.name?:"", floor?.floorId?:0)
+                    PageLogger.trackModuleExposure(15, floor?.sort?:0, floor?.name?:"", floor?.floorId?:0)
                 }
 
                 viewHolder?.cardView2?.visibility = View.VISIBLE
@@ -180,7 +180,7 @@ class LabelProductDelegate(val context: Context?,
                     viewHolder?.tagLayout2?.visibility = View.GONE
                 } else {
                     viewHolder?.tagLayout2?.visibility = View.VISIBLE
-                    TagLayout.helper.addTags(context, style.productTag, secondProduct?.tags, viewHolder?.tagLayout2, style.productTagColor, 2)
+                    TagLayout.addTags(context, style.productTag, secondProduct?.tags, viewHolder?.tagLayout2, style.productTagColor, 2)
                 }
 
                 //名称
@@ -240,7 +240,7 @@ class LabelProductDelegate(val context: Context?,
 
                 viewHolder?.cardView2?.radius = CommonUtil.dp2px(context, style.cardRounded.toFloat()).toFloat()
 
-                ImageLoader.helper.displayImageWithPlaceholder(secondProduct.imgUrl, viewHolder?.coverImage2)
+                ImageLoader.displayImageWithPlaceholder(secondProduct.imgUrl, viewHolder?.coverImage2)
             } else {
                 // INVISIBLE rather than GONE, so the empty right slot still takes its space in the
                 // row.
@@ -293,7 +293,7 @@ class LabelProductDelegate(val context: Context?,
                 eventMap.put("button", "productcell")
                 eventMap.put("pkgid", product?.productId.toString())
                 // The position passed to the logger is 1-based.
-                PageLogger.tracker.trackButtonClick(eventMap, position4 + 1)
+                PageLogger.trackButtonClick(eventMap, position4 + 1)
                 // Sources other than 1, 2 or 3, or a null product, open nothing, but the click has
                 // already been logged.
                 when (product?.productSource) {
@@ -301,16 +301,16 @@ class LabelProductDelegate(val context: Context?,
                         // Uses the product's first departure city when the list is non-empty,
                         // otherwise the current departure city.
                         val departCityId = if ((product.departureCities?.size ?: 0) > 0) product.departureCities[0].cityId else CurrentCityManager.getDepartureCityId()
-                        H5Launcher.helper.openFirstValidUrl(context, "ctrip://wireless/tour_vacation_detail?productId=${product.productId}&departCityId=$departCityId", null, null)
+                        H5Launcher.openFirstValidUrl(context, "ctrip://wireless/tour_vacation_detail?productId=${product.productId}&departCityId=$departCityId", null, null)
                     }
                     2 -> {
-                        H5Launcher.helper.openFirstValidUrl(context, null, "/rn_ttd/_crn_config?CRNModuleName=rn_ttd&CRNType=1&initialPage=detail&id=${product.productId}", null)
+                        H5Launcher.openFirstValidUrl(context, null, "/rn_ttd/_crn_config?CRNModuleName=rn_ttd&CRNType=1&initialPage=detail&id=${product.productId}", null)
                     }
                     3 -> {
                         // The hybrid path is Base64-encoded before it is placed in the url
                         // parameter, so its '#', '?' and '=' do not break the outer query string.
                         val hybridUrl = "activity/index.html#/dest/t${product.productId}.html?isHideNavBar=YES"
-                        H5Launcher.helper.openFirstValidUrl(context, null, null, "ctrip://wireless/h5?url=${Base64.encodeToString(hybridUrl.toByteArray(), Base64.DEFAULT)}&type=1")
+                        H5Launcher.openFirstValidUrl(context, null, null, "ctrip://wireless/h5?url=${Base64.encodeToString(hybridUrl.toByteArray(), Base64.DEFAULT)}&type=1")
                     }
                 }
             }
@@ -323,18 +323,18 @@ class LabelProductDelegate(val context: Context?,
                 eventMap.put("floorid", floor?.floorId.toString())
                 eventMap.put("button", "productcell")
                 eventMap.put("pkgid", secondProduct?.productId.toString())
-                PageLogger.tracker.trackButtonClick(eventMap, position4 + 1)
+                PageLogger.trackButtonClick(eventMap, position4 + 1)
                 when (secondProduct?.productSource) {
                     1 -> {
                         val departCityId = if ((secondProduct.departureCities?.size ?: 0) > 0) secondProduct.departureCities[0].cityId else CurrentCityManager.getDepartureCityId()
-                        H5Launcher.helper.openFirstValidUrl(context, "ctrip://wireless/tour_vacation_detail?productId=${secondProduct.productId}&departCityId=$departCityId", null, null)
+                        H5Launcher.openFirstValidUrl(context, "ctrip://wireless/tour_vacation_detail?productId=${secondProduct.productId}&departCityId=$departCityId", null, null)
                     }
                     2 -> {
-                        H5Launcher.helper.openFirstValidUrl(context, null, "/rn_ttd/_crn_config?CRNModuleName=rn_ttd&CRNType=1&initialPage=detail&id=${secondProduct.productId}", null)
+                        H5Launcher.openFirstValidUrl(context, null, "/rn_ttd/_crn_config?CRNModuleName=rn_ttd&CRNType=1&initialPage=detail&id=${secondProduct.productId}", null)
                     }
                     3 -> {
                         val hybridUrl = "activity/index.html#/dest/t${secondProduct.productId}.html?isHideNavBar=YES"
-                        H5Launcher.helper.openFirstValidUrl(context, null, null, "ctrip://wireless/h5?url=${Base64.encodeToString(hybridUrl.toByteArray(), Base64.DEFAULT)}&type=1")
+                        H5Launcher.openFirstValidUrl(context, null, null, "ctrip://wireless/h5?url=${Base64.encodeToString(hybridUrl.toByteArray(), Base64.DEFAULT)}&type=1")
                     }
                 }
             }

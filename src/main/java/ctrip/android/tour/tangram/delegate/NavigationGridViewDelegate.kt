@@ -50,7 +50,7 @@ class NavigationGridViewDelegate(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder?) {
         if (!cacheData && firstLoad) {
             firstLoad = false
-            PageLogger.tracker.trackModuleExposure(15, normalFloor?.sort ?: 0, normalFloor?.name ?: "", normalFloor?.floorId ?: 0)
+            PageLogger.trackModuleExposure(15, normalFloor?.sort ?: 0, normalFloor?.name ?: "", normalFloor?.floorId ?: 0)
         }
 
         // Throws if the holder did not come from onCreateViewHolder of this delegate.
@@ -80,7 +80,7 @@ class NavigationGridViewDelegate(
         if (rows > 0) {
             for (index in 0..(rows - 1)) {
                 val view = layoutInflater.inflate(R.layout.lib_tour_layout_navi_grid, null, false)
-                val gridRecyclerView = view.findViewById(R.id.recycler_grid) as RecyclerView
+                val gridRecyclerView = view.findViewById<View>(R.id.recycler_grid) as RecyclerView
                 // Page `index` shows icons in the range [index*offset, index*offset+offset).
                 val adapter = NaviGridAdapter(context, normalFloor, this.gridData, index * offset, (index * offset) + offset)
                 gridRecyclerView.adapter = adapter
@@ -88,7 +88,7 @@ class NavigationGridViewDelegate(
                 if (this.gridData?.backgroundImageUrl.isNullOrEmpty()) {
                     grid.slideView.setBackgroundColor(this.gridData?.backgroundColor ?: 0)
                 } else {
-                    ImageLoader.helper.loadBitmap(this.gridData?.backgroundImageUrl, grid.imageView)
+                    ImageLoader.loadBitmap(this.gridData?.backgroundImageUrl, grid.imageView)
                 }
                 listOfView.add(view)
             }
@@ -98,14 +98,14 @@ class NavigationGridViewDelegate(
         // added when icons are left over.
         if (lastPageListSize > 0) {
             val view = layoutInflater.inflate(R.layout.lib_tour_layout_navi_grid, null, false)
-            val gridRecyclerView = view.findViewById(R.id.recycler_grid) as RecyclerView
+            val gridRecyclerView = view.findViewById<View>(R.id.recycler_grid) as RecyclerView
             val adapter = NaviGridAdapter(context, normalFloor, this.gridData, rows * offset, (rows * offset) + lastPageListSize)
             gridRecyclerView.adapter = adapter
             gridRecyclerView.layoutManager = GridLayoutManager(context, this.gridData?.columnCount ?: 0)
             if (this.gridData?.backgroundImageUrl.isNullOrEmpty()) {
                 view.setBackgroundColor(this.gridData!!.backgroundColor)
             } else {
-                ImageLoader.helper.loadBitmap(this.gridData?.backgroundImageUrl, grid.imageView)
+                ImageLoader.loadBitmap(this.gridData?.backgroundImageUrl, grid.imageView)
             }
             listOfView.add(view)
         }
@@ -148,8 +148,8 @@ class NavigationGridViewDelegate(
     }
 
     private inner class NavigationGridViewViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val imageView = itemView.findViewById(R.id.img_navigation_background) as ImageView
-        val slideView = itemView.findViewById(R.id.home_slideView_layout) as AutoSlideView
+        val imageView = itemView.findViewById<View>(R.id.img_navigation_background) as ImageView
+        val slideView = itemView.findViewById<View>(R.id.home_slideView_layout) as AutoSlideView
 
         init {
             // This holder is kept out of the recycled pool.

@@ -49,7 +49,7 @@ class PictureHotAreaDelegate(
         // Logged once per delegate, on the first bind, and skipped for cached data.
         if (!cacheData && firstLoad) {
             firstLoad = false
-            PageLogger.tracker.trackModuleExposure(21, normalFloor.sort, normalFloor.name, normalFloor.floorId)
+            PageLogger.trackModuleExposure(21, normalFloor.sort, normalFloor.name, normalFloor.floorId)
         }
 
         // Both dimensions must be positive, which also keeps the ratio from dividing by zero.
@@ -64,7 +64,7 @@ class PictureHotAreaDelegate(
                 // height.
                 lpHotArea?.height = (imageRatio * CommonUtil.getScreenWidth(context)).toInt()
             }
-            ImageLoader.helper.displayImage(this.hotAreaModel?.backgroundImageLink, pictureHolder?.hotAreaImage)
+            ImageLoader.displayImage(this.hotAreaModel?.backgroundImageLink, pictureHolder?.hotAreaImage)
             pictureHolder?.hotAreaImage?.setData(this.hotAreaModel, normalFloor)
         }
     }
@@ -75,7 +75,7 @@ class PictureHotAreaDelegate(
         return 2018
     }
 
-    private class PictureHotAreaViewHolder(itemView: View?): RecyclerView.ViewHolder(itemView) {
+    private class PictureHotAreaViewHolder(itemView: View?): RecyclerView.ViewHolder(itemView!!) {
         val hotAreaImage: HotAreaImageView? = itemView?.findViewById(R.id.hot_area_image)
     }
 }

@@ -20,7 +20,7 @@ class ProductListDelegate(
     private val sort: Int,
     private val floor: TangramModel.NormalFloor?,
     private val style: ProductFloorConfig?,
-    private val position: Int,
+    position: Int,
     private val mTokenTangramDelegate: HashMap<String, ArrayList<BaseDelegate>>,
     private val hasTitle: Boolean
 ) : BaseDelegate() {

@@ -38,7 +38,7 @@ class SingleProductDelegate(
 
     private var needsReport = true
 
-    private var position: Int? = null
+    private var itemPosition: Int? = null
 
     init {
         viewHolderType = TangramViewHolderType.LabelProduct1
@@ -46,7 +46,7 @@ class SingleProductDelegate(
 
     override fun getItemViewType(position: Int?): Int {
         // Position is cached only for the debug log further down.
-        this.position = position
+        this.itemPosition = position
         return 2010
     }
 
@@ -91,12 +91,12 @@ class SingleProductDelegate(
                     cityId?.apply {
                         val url =
                             "ctrip://wireless/tour_vacation_detail?productId=${product?.productId}&departCityId=${cityId}"
-                        H5Launcher.launch(context, url, null, null)
+                        H5Launcher.openFirstValidUrl(context, url, null, null)
                     }
                 }
                 2 -> {
                     val url = "/rn_ttd/_crn_config?CRNModuleName=rn_ttd&CRNType=1&initialPage=detail&id=${product?.productId}"
-                    H5Launcher.launch(context, null, url, null)
+                    H5Launcher.openFirstValidUrl(context, null, url, null)
                 }
                 3 -> {
                     val schema =
@@ -104,7 +104,7 @@ class SingleProductDelegate(
                     // The H5 path goes into the url query parameter, so it is Base64-encoded to
                     // keep its '#', '/' and '?' from being read as part of the outer URI.
                     val url = Base64.encodeToString(schema.toByteArray(), Base64.DEFAULT)
-                    H5Launcher.launch(
+                    H5Launcher.openFirstValidUrl(
                         context, null, null,
                         "ctrip://wireless/h5?url=$url&type=1"
                     )
@@ -187,7 +187,7 @@ class SingleProductDelegate(
         // than cleared, so stale text is never seen.
         viewHolder?.score?.visibility = if (scoreVisibility) View.VISIBLE else View.GONE
         // 圆角
-        Log.d(tag, "card round = ${style.cardRounded},position = $position")
+        Log.d(tag, "card round = ${style.cardRounded},position = $itemPosition")
         ImageLoader.displayImageWithPlaceholder(product?.imgUrl, viewHolder?.image)
         viewHolder?.card?.radius = CommonUtil.dp2px(context, style.cardRounded).toFloat()
         // Non-safe cast: the container must exist and its params must be
@@ -207,13 +207,13 @@ class SingleProductDelegate(
      * holder is created.
      */
     private inner class SingleProductViewHolder constructor(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var image: ImageView? = itemView.findViewById(R.id.yc_label_product_single_image) as ImageView
-        var title: TextView? = itemView.findViewById(R.id.yc_label_product_single_title) as TextView
-        var recommend: TextView? = itemView.findViewById(R.id.yc_label_product_single_recommend) as TextView
-        var tagLayout: LinearLayout? = itemView.findViewById(R.id.yc_label_product_single_tag) as LinearLayout
-        var price: TextView? = itemView.findViewById(R.id.yc_label_product_single_price) as TextView
-        var score: TextView? = itemView.findViewById(R.id.yc_label_product_single_score) as TextView
-        var card: CardView? = itemView.findViewById(R.id.yc_label_product_single_card) as CardView
-        var cardContainer: CardView? = itemView.findViewById(R.id.yc_label_product_single_card_container) as CardView
+        var image: ImageView? = itemView.findViewById<View>(R.id.yc_label_product_single_image) as ImageView
+        var title: TextView? = itemView.findViewById<View>(R.id.yc_label_product_single_title) as TextView
+        var recommend: TextView? = itemView.findViewById<View>(R.id.yc_label_product_single_recommend) as TextView
+        var tagLayout: LinearLayout? = itemView.findViewById<View>(R.id.yc_label_product_single_tag) as LinearLayout
+        var price: TextView? = itemView.findViewById<View>(R.id.yc_label_product_single_price) as TextView
+        var score: TextView? = itemView.findViewById<View>(R.id.yc_label_product_single_score) as TextView
+        var card: CardView? = itemView.findViewById<View>(R.id.yc_label_product_single_card) as CardView
+        var cardContainer: CardView? = itemView.findViewById<View>(R.id.yc_label_product_single_card_container) as CardView
     }
 }

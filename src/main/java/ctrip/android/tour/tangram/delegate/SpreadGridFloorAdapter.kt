@@ -10,8 +10,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import ctrip.android.tour.R
 import ctrip.android.tour.tangram.helper.PageLogger
-import ctrip.android.tour.tangram.helper.TangramImageHelper
-import ctrip.android.tour.tangram.helper.URIUtil
+import ctrip.android.tour.tangram.helper.ImageLoader
+import ctrip.android.tour.tangram.helper.H5Launcher
 import ctrip.android.tour.tangram.model.SpreadGridIconModel
 import ctrip.android.tour.tangram.model.TangramModel
 import ctrip.android.tour.tangram.model.TangramViewHolderType
@@ -41,7 +41,7 @@ class SpreadGridFloorAdapter(
      */
     private var pendingClickIndex = -1
     private var iconModel: SpreadGridIconModel? =
-        SpreadGridIconModel.fromTemplates(templateDataList)
+        SpreadGridIconModel.parse(templateDataList)
     private var inflater: LayoutInflater? = LayoutInflater.from(context)
     private var itemWidth = 0
 
@@ -76,7 +76,7 @@ class SpreadGridFloorAdapter(
         // Exposure is sent once per adapter instance and never for cached data.
         if (!cacheData && firstLoad) {
             firstLoad = false
-            PageLogger.tracker.trackModuleExposure(
+            PageLogger.trackModuleExposure(
                 20,
                 floor.sort,
                 floor.name,
@@ -166,7 +166,7 @@ class SpreadGridFloorAdapter(
                 val iconTitle = iconItem?.findViewById<TextView>(R.id.tv_fixed_title)
                 val iconIndicator = iconItem?.findViewById<TextView>(R.id.tv_indicator)
 
-                TangramImageHelper.helper.displayImage(bigIconList?.getOrNull(index)?.imgSrc, iconImage)
+                ImageLoader.displayImage(bigIconList?.getOrNull(index)?.imgSrc, iconImage)
                 iconTitle?.text = bigIconList?.getOrNull(index)?.destName
                 // The indicator marks the selected icon. INVISIBLE keeps its space, so the title
                 // does not move when it toggles.
@@ -185,7 +185,7 @@ class SpreadGridFloorAdapter(
                     actId["button"] = "icon"
                     actId["entryname"] = "${bigIconList?.getOrNull(index)?.destName ?: ""}"
                     // The reported position is one-based, e.g. the first icon is 1.
-                    PageLogger.tracker.trackButtonClick(actId, index + 1)
+                    PageLogger.trackButtonClick(actId, index + 1)
                     // Clicking the selected icon again collapses its destination panel
                     if (holder?.sectionPanel1?.visibility == View.VISIBLE && iconIndicator?.visibility == View.VISIBLE) {
                         holder?.sectionPanel1?.visibility = View.GONE
@@ -243,19 +243,19 @@ class SpreadGridFloorAdapter(
                                     actId["entryname"] =
                                         "${bigIconList?.getOrNull(index)?.destName ?: ""}"
                                     actId["dtcityname"] = "${sections?.getOrNull(j)?.destName ?: ""}"
-                                    PageLogger.tracker.trackButtonClick(actId, j + 1)
+                                    PageLogger.trackButtonClick(actId, j + 1)
 
                                     val appLinkUrl = sections?.getOrNull(j)?.appLinkUrl
                                     val h5LinkUrl = sections?.getOrNull(j)?.h5LinkUrl
                                     // The app link wins over the H5 link. When both are null or
                                     // empty, the click is still tracked but nothing opens.
                                     if (!appLinkUrl.isNullOrEmpty()) {
-                                        URIUtil.helper.openFirstValidUrl(
+                                        H5Launcher.openFirstValidUrl(
                                             context,
                                             appLinkUrl
                                         )
                                     } else if (!h5LinkUrl.isNullOrEmpty()) {
-                                        URIUtil.helper.openFirstValidUrl(context, h5Url = h5LinkUrl)
+                                        H5Launcher.openFirstValidUrl(context, backupUrl = h5LinkUrl)
                                     }
                                 }
                             }
@@ -308,7 +308,7 @@ class SpreadGridFloorAdapter(
                 val iconTitle = iconItem?.findViewById<TextView>(R.id.tv_fixed_title)
                 val iconIndicator = iconItem?.findViewById<TextView>(R.id.tv_indicator)
 
-                TangramImageHelper.helper.displayImage(bigIconList?.getOrNull(index)?.imgSrc, iconImage)
+                ImageLoader.displayImage(bigIconList?.getOrNull(index)?.imgSrc, iconImage)
                 iconTitle?.text = bigIconList?.getOrNull(index)?.destName
                 iconIndicator?.visibility = View.INVISIBLE
 
@@ -322,7 +322,7 @@ class SpreadGridFloorAdapter(
                     actId["floorid"] = "${floor.floorId}"
                     actId["button"] = "icon"
                     actId["entryname"] = "${bigIconList?.getOrNull(index)?.destName ?: ""}"
-                    PageLogger.tracker.trackButtonClick(actId, index + 1)
+                    PageLogger.trackButtonClick(actId, index + 1)
                     if (holder?.sectionPanel2?.visibility == View.VISIBLE && iconIndicator?.visibility == View.VISIBLE) {
                         holder?.sectionPanel2?.visibility = View.GONE
                         iconIndicator.visibility = View.INVISIBLE
@@ -371,17 +371,17 @@ class SpreadGridFloorAdapter(
                                     actId["entryname"] =
                                         "${bigIconList?.getOrNull(index)?.destName ?: ""}"
                                     actId["dtcityname"] = "${sections?.getOrNull(j)?.destName ?: ""}"
-                                    PageLogger.tracker.trackButtonClick(actId, j + 1)
+                                    PageLogger.trackButtonClick(actId, j + 1)
 
                                     val appLinkUrl = sections?.getOrNull(j)?.appLinkUrl
                                     val h5LinkUrl = sections?.getOrNull(j)?.h5LinkUrl
                                     if (!appLinkUrl.isNullOrEmpty()) {
-                                        URIUtil.helper.openFirstValidUrl(
+                                        H5Launcher.openFirstValidUrl(
                                             context,
                                             appLinkUrl
                                         )
                                     } else if (!h5LinkUrl.isNullOrEmpty()) {
-                                        URIUtil.helper.openFirstValidUrl(context, h5Url = h5LinkUrl)
+                                        H5Launcher.openFirstValidUrl(context, backupUrl = h5LinkUrl)
                                     }
                                 }
                             }
@@ -402,7 +402,7 @@ class SpreadGridFloorAdapter(
      * part is skipped by the safe calls.
      */
     private class SpreadGridViewHolder(itemView: View?) :
-        RecyclerView.ViewHolder(itemView) {
+        RecyclerView.ViewHolder(itemView!!) {
         val iconRow1: LinearLayout? = itemView?.findViewById(R.id.act_icon_list)
         val sectionPanel1: LinearLayout? = itemView?.findViewById(R.id.ll_detail_h5_panel)
         val sectionRow1: LinearLayout? = itemView?.findViewById(R.id.ll_activity_icon_list)

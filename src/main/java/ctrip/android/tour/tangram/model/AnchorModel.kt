@@ -28,26 +28,26 @@ class AnchorModel {
                 list?.forEach {
                     when (it.columnKey) {
                         "anchorStyle" -> this.anchorStyle = it.columnValue?.toIntOrNull() ?: 0
-                        "imageHeight" -> this.imageHeight = DimenUtil.helper.rpxToDp(context,
+                        "imageHeight" -> this.imageHeight = DimenUtil.rpxToDp(context,
                             it.columnValue?.toIntOrNull() ?: 120).toInt()
 
-                        "imageWidth" -> this.imageWidth = DimenUtil.helper.rpxToDp(context,
+                        "imageWidth" -> this.imageWidth = DimenUtil.rpxToDp(context,
                             it.columnValue?.toIntOrNull() ?: 120).toInt()
 
                         "floorBackgroundColor" -> this.floorBackgroundColor =
-                            ColorParser.helper.parseColor(0,it.columnValue)
+                            ColorParser.parseColorOrDefault(0, it.columnValue)
                         "topImage" -> this.topImage = it.columnValue?:""
                         "bottomImage" -> this.bottomImage = it.columnValue?:""
                         "defaultBgImage" -> this.defaultBgImage = it.columnValue?:""
                         "selectedBgImage" -> this.selectedBgImage = it.columnValue?:""
                         "defaultTextColor" -> this.defaultTextColor =
-                            ColorParser.helper.parseColor("", it.columnValue)
+                            ColorParser.parseColor("", it.columnValue)
 
                         "selectedTextColor" -> this.selectedTextColor =
-                            ColorParser.helper.parseColor("", it.columnValue)
+                            ColorParser.parseColor("", it.columnValue)
 
                         "selectedBgColor" -> this.selectedBgColor =
-                            ColorParser.helper.parseColor(0,it.columnValue)
+                            ColorParser.parseColorOrDefault(0, it.columnValue)
 
                         "showOnLoad" -> this.showOnLoad =
                             it.columnValue?.toIntOrNull()?:0

@@ -26,7 +26,7 @@ class BannerConfigModel {
                         "clickLinkNative" -> this.clickLinkNative = templateData.columnValue?:""
                         "clickLinkHybrid" -> this.clickLinkHybrid = templateData.columnValue?:""
                         "backgroundColor" -> this.backgroundColor =
-                            ColorParser.helper.parseColor(0, templateData.columnValue)
+                            ColorParser.parseColorOrDefault(0, templateData.columnValue)
 
                     }
 

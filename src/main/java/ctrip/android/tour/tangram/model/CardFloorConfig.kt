@@ -9,7 +9,7 @@ import ctrip.android.tour.util.JsonHelper
  */
 class CardFloorConfig {
     var floorBgColor = 0
-    var borderRadius = 0
+    var borderRadius = 0f
     var showTag = 0
     var showSubTag = 0
     var displayType = 1
@@ -36,7 +36,7 @@ class CardFloorConfig {
                     }
                     "showTag" -> config.showTag = data.columnValue?.toIntOrNull() ?: 0
                     "showSubTag" -> config.showSubTag = data.columnValue?.toIntOrNull() ?: 0
-                    "borderRadius" -> config.borderRadius = data.columnValue?.toIntOrNull() ?: 0
+                    "borderRadius" -> config.borderRadius = data.columnValue?.toFloatOrNull() ?: 0f
                     "displayType" -> config.displayType = data.columnValue?.toIntOrNull() ?: 0
                     "showMask" -> config.showMask = data.columnValue?.toIntOrNull() ?: 0
                     "tagPos" -> config.tagPos = data.columnValue?.toIntOrNull() ?: 0

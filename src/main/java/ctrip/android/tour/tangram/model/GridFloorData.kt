@@ -19,51 +19,51 @@ class GridFloorData {
                         // A present but non-numeric value sets 0, not the field default: "abc"
                         // gives 0 rows, while a missing key leaves 1. The other numeric keys
                         // behave the same way.
-                        seriesData.lineNumber = it.columnValue?.toIntOrNull() ?: 0
+                        seriesData.rowCount = it.columnValue?.toIntOrNull() ?: 0
                     }
 
                     "screenNumber" -> {
-                        seriesData.screenNumber = it.columnValue?.toIntOrNull() ?: 0
+                        seriesData.pageCount = it.columnValue?.toIntOrNull() ?: 0
                     }
 
                     "iconNumber" -> {
-                        seriesData.iconNumber = it.columnValue?.toIntOrNull() ?: 0
+                        seriesData.columnCount = it.columnValue?.toIntOrNull() ?: 0
                     }
 
                     "iconStyle" -> {
-                        seriesData.iconStyle = it.columnValue?.toIntOrNull() ?: 0
+                        seriesData.style = it.columnValue?.toIntOrNull() ?: 0
                     }
 
                     "iconTextColor" -> {
                         try {
                             // Color.parseColor throws on bad or null input; the catch keeps the
                             // white default instead of failing the whole floor.
-                            seriesData.iconTextColor = Color.parseColor(it.columnValue)
+                            seriesData.textColor = Color.parseColor(it.columnValue)
                         } catch (e: Throwable) {
                             e.printStackTrace()
                         }
                     }
 
                     "bgImage" -> {
-                        seriesData.bgImage = it.columnValue ?: ""
+                        seriesData.backgroundImageUrl = it.columnValue ?: ""
                     }
 
                     "sliderDotColor" -> {
                         // Read as a plain decimal integer, unlike the two colour keys that go
                         // through Color.parseColor.
-                        seriesData.sliderDotColor = it.columnValue?.toIntOrNull() ?: 0
+                        seriesData.indicatorStyle = it.columnValue?.toIntOrNull() ?: 0
                     }
 
                     "floorBgColor" -> {
                         try {
-                            seriesData.floorBgColor = Color.parseColor(it.columnValue)
+                            seriesData.backgroundColor = Color.parseColor(it.columnValue)
                         } catch (e: Throwable) {
                             e.printStackTrace()
                         }
                     }
 
                     "iconContentList" -> {
-                        seriesData.iconContentList = JsonHelper.parseArray(it.columnValue, IconContent::class.java) as ArrayList<IconContent>
+                        seriesData.iconList = JsonHelper.parseArray(it.columnValue, IconContent::class.java) as ArrayList<IconContent>
                     }
                 }
             }
@@ -71,21 +71,21 @@ class GridFloorData {
         }
     }
 
-    var lineNumber: Int = 1       //每屏几行，默认1行
+    var rowCount: Int = 1       //每屏几行，默认1行
 
-    var screenNumber: Int = 1     //每行几屏
+    var pageCount: Int = 1     //每行几屏
 
-    var iconNumber: Int = 4       //每屏几个icon
+    var columnCount: Int = 4       //每屏几个icon
 
-    var iconStyle: Int = 1        //icon和文字的排版样式
+    var style: Int = 1        //icon和文字的排版样式
 
-    var iconTextColor: Int = Color.parseColor("#FFFFFF")        //文字颜色
+    var textColor: Int = Color.parseColor("#FFFFFF")        //文字颜色
 
-    var bgImage: String = ""
+    var backgroundImageUrl: String = ""
 
-    var iconContentList: ArrayList<IconContent> = ArrayList()
+    var iconList: ArrayList<IconContent> = ArrayList()
 
-    var sliderDotColor: Int = 0
+    var indicatorStyle: Int = 0
 
-    var floorBgColor = 0
+    var backgroundColor = 0
 }

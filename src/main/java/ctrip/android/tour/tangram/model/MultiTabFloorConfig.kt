@@ -18,7 +18,7 @@ class MultiTabFloorConfig {
     var floorBgColor: Int = 0 //tab底板颜色
     var bgBorderColor = Color.parseColor("")//tab背景边框颜色
     var bgBorderHighlightColor = Color.parseColor("")//  tab选中背景边框颜色
-    var bgBorderRadius = 0//tab 背景边框半径
+    var bgBorderRadius = 0f//tab 背景边框半径
     var tabBgImage = ""//tab背景图
     var highlightTabBgImage = "" //tab选中背景图
     var titleColor = Color.parseColor("")//tab标题颜色
@@ -43,46 +43,46 @@ class MultiTabFloorConfig {
                     "tabInteractiveStyle" -> multiTabFloorConfig.tabInteractiveStyle =
                         data.columnValue?.toIntOrNull() ?: 0
                     "ceiling" -> multiTabFloorConfig.ceiling = data.columnValue?.toIntOrNull() ?: 0
-                    "leftMargin"->multiTabFloorConfig.leftMargin = DimenUtil.helper.rpxToPx(context,data.columnValue?.toIntOrNull() ?: 0).toInt()
-                    "topMargin"->multiTabFloorConfig.topMargin = DimenUtil.helper.rpxToPx(context,data.columnValue?.toIntOrNull() ?: 0).toInt()
-                    "bottomMargin"->multiTabFloorConfig.bottomMargin = DimenUtil.helper.rpxToPx(context,data.columnValue?.toIntOrNull() ?: 0).toInt()
+                    "leftMargin"->multiTabFloorConfig.leftMargin = DimenUtil.rpxToPx(context,data.columnValue?.toIntOrNull() ?: 0).toInt()
+                    "topMargin"->multiTabFloorConfig.topMargin = DimenUtil.rpxToPx(context,data.columnValue?.toIntOrNull() ?: 0).toInt()
+                    "bottomMargin"->multiTabFloorConfig.bottomMargin = DimenUtil.rpxToPx(context,data.columnValue?.toIntOrNull() ?: 0).toInt()
 
                     "floorBgColor" -> multiTabFloorConfig.floorBgColor =
-                        ColorParser.helper.parseColor(0, data.columnValue)
+                        ColorParser.parseColorOrDefault(0, data.columnValue)
                     "bgBorderColor" -> multiTabFloorConfig.bgBorderColor =
-                        ColorParser.helper.parseColor("", data.columnValue)
+                        ColorParser.parseColor("", data.columnValue)
                     "bgBorderHighlightColor" -> multiTabFloorConfig.bgBorderHighlightColor =
-                        ColorParser.helper.parseColor("", data.columnValue)
+                        ColorParser.parseColor("", data.columnValue)
                     "bgBorderRadius" ->
-                        multiTabFloorConfig.bgBorderRadius = data.columnValue?.toIntOrNull() ?: 0
+                        multiTabFloorConfig.bgBorderRadius = data.columnValue?.toFloatOrNull() ?: 0f
                     "tabBgImage" ->
                         multiTabFloorConfig.tabBgImage = data.columnValue ?: ""
                     "highlightTabBgImage" ->
                         multiTabFloorConfig.highlightTabBgImage = data.columnValue ?: ""
                     "titleColor" ->
-                        multiTabFloorConfig.titleColor = ColorParser.helper.parseColor(
+                        multiTabFloorConfig.titleColor = ColorParser.parseColor(
                             "",
                             data.columnValue
                         )
                     "subTitleColor" ->
-                        multiTabFloorConfig.subTitleColor = ColorParser.helper.parseColor(
+                        multiTabFloorConfig.subTitleColor = ColorParser.parseColor(
                             "",
                             data.columnValue
                         )
                     "titleHighlightColor" ->
-                        multiTabFloorConfig.titleHighlightColor = ColorParser.helper.parseColor(
+                        multiTabFloorConfig.titleHighlightColor = ColorParser.parseColor(
                             "",
                             data.columnValue
                         )
                     "mainTitleColor" ->
-                        multiTabFloorConfig.mainTitleColor = ColorParser.helper.parseColor(
+                        multiTabFloorConfig.mainTitleColor = ColorParser.parseColor(
                             "",
                             data.columnValue
                         )
                     "subTitleHighlightColor" -> multiTabFloorConfig.subTitleHighlightColor =
-                        ColorParser.helper.parseColor("", data.columnValue)
+                        ColorParser.parseColor("", data.columnValue)
                     "mainTitleHighlightColor" -> multiTabFloorConfig.mainTitleHighlightColor =
-                        ColorParser.helper.parseColor("", data.columnValue)
+                        ColorParser.parseColor("", data.columnValue)
                     "subFloor" ->
                         multiTabFloorConfig.subTabs = JsonHelper.parseArray(
                             data.columnValue,

@@ -13,9 +13,9 @@ class PositionConfig {
             for (templateData in data) {
                 when (templateData.columnKey) {
                     "xPos" -> positionConfig.xPos =
-                            DimenUtil.helper.rpxToDp(context, templateData.columnValue?.toIntOrNull() ?: 0)
+                            DimenUtil.rpxToDp(context, templateData.columnValue?.toIntOrNull() ?: 0)
                     "yPos" -> positionConfig.yPos =
-                            DimenUtil.helper.rpxToDp(context, templateData.columnValue?.toIntOrNull() ?: 0)
+                            DimenUtil.rpxToDp(context, templateData.columnValue?.toIntOrNull() ?: 0)
                 }
             }
             return positionConfig

@@ -7,10 +7,10 @@ import ctrip.android.tour.util.JsonHelper
 
 class ProductFloorConfig {
     var travelNumber = 0//旅游产品每行显示数量
-    var productGap = 0f//卡片间距
+    var productMarginY = 0f//卡片间距
     var productNumberEveryLine = 1//板块中每行显示的数量
     var maxLineNumber = 1
-    var productPadding = 0f//产品与卡牌的距离
+    var productMarginX = 0f//产品与卡牌的距离
     var productTagColor = Color.parseColor("")//推荐标签的颜色
     var productTagBgColor = Color.parseColor("")//推荐标签的背景颜色
     var productScore = 0//评分
@@ -35,8 +35,8 @@ class ProductFloorConfig {
                             exeption.printStackTrace();
                         }
                     "travelNumber" -> productFloorConfig.travelNumber = data.columnValue?.toIntOrNull() ?: 0
-                    "productGap" -> productFloorConfig.productGap =
-                            DimenUtil.helper.rpxToDp(context, data.columnValue?.toIntOrNull() ?: 0)
+                    "productGap" -> productFloorConfig.productMarginY =
+                            DimenUtil.rpxToDp(context, data.columnValue?.toIntOrNull() ?: 0)
                     "productNumberEveryLine" -> productFloorConfig.productNumberEveryLine =
                             data.columnValue?.toIntOrNull() ?: 0
 
@@ -49,8 +49,8 @@ class ProductFloorConfig {
                     } catch (exeption:Throwable) {
                         exeption.printStackTrace();
                     }
-                    "productPadding" -> productFloorConfig.productPadding =
-                            DimenUtil.helper.rpxToDp(context, data.columnValue?.toIntOrNull() ?: 0)
+                    "productPadding" -> productFloorConfig.productMarginX =
+                            DimenUtil.rpxToDp(context, data.columnValue?.toIntOrNull() ?: 0)
                     "productTagColor" -> try {
                             productFloorConfig.productTagColor = Color.parseColor(data.columnValue)
                         } catch (exeption:Throwable) {

@@ -1,6 +1,8 @@
 package ctrip.android.tour.tangram.test
 
 import android.os.Bundle
+import ctrip.android.tour.R
+import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
@@ -19,13 +21,13 @@ class TangramTestActivity: TourBaseActivity() {
         private const val PAGE_ID_KEY = "tangram_page_id"
     }
 
-    private val inputPageIdEt: EditText by lazy { findViewById(R.id.pageIdEt) as EditText }
+    private val inputPageIdEt: EditText by lazy { findViewById<View>(R.id.pageIdEt) as EditText }
 
-    private val inputsaleChannelIdEt: EditText by lazy { findViewById(R.id.saleChannelIdEt) as EditText }
+    private val inputsaleChannelIdEt: EditText by lazy { findViewById<View>(R.id.saleChannelIdEt) as EditText }
 
-    private val inputdepartureCityIdEt: EditText by lazy { findViewById(R.id.departureCityIdEt) as EditText }
+    private val inputdepartureCityIdEt: EditText by lazy { findViewById<View>(R.id.departureCityIdEt) as EditText }
 
-    private val enterBtn: Button by lazy { findViewById(R.id.enterBtn) as Button }
+    private val enterBtn: Button by lazy { findViewById<View>(R.id.enterBtn) as Button }
 
     override fun getCode(): String {
         return "tangramtest"
@@ -34,7 +36,7 @@ class TangramTestActivity: TourBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.tangram_activity_test)
-        findViewById<ImageView>(R.id.backBtn).setOnClickListener {
+        findViewById<ImageView>(R.id.backBtn)!!.setOnClickListener {
             finish()
         }
 
@@ -78,7 +80,7 @@ class TangramTestActivity: TourBaseActivity() {
                     TourSharedPreferencesUtil.put(this, CHANNEL_ID_KEY, channelId)
                     TourSharedPreferencesUtil.put(this, DEPARTURE_CITY_ID_KEY, cityId)
                     TourSharedPreferencesUtil.put(this, PAGE_ID_KEY, pageId)
-                    TangramRouter.launchActivity(this, channelId, cityId, pageId)
+                    TangramRouter.launchTangramPage(this, channelId, cityId, pageId)
                 }
             }
         }

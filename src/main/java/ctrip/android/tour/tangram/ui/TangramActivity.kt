@@ -1,6 +1,7 @@
 package ctrip.android.tour.tangram.ui
 
 import android.os.Bundle
+import ctrip.android.tour.R
 import android.util.Log
 import ctrip.android.tour.business.TourBaseActivity
 import ctrip.android.tour.util.CommonUtil
@@ -30,7 +31,7 @@ class TangramActivity : TourBaseActivity() {
         }
         fragment?.arguments = bundle
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.replace(R.id.content, fragment)
+        transaction.replace(R.id.content, fragment!!)
         transaction.commit()
         Log.d(TAG, "show px = ${CommonUtil.dp2px(this, 1000f)}")
     }

@@ -24,10 +24,9 @@ class CTTourDBCacheUtil private constructor() {
             CTTourDBCacheUtil()
         }
 
-        val instance: CTTourDBCacheUtil
-            get() {
-                return instanceLazy
-            }
+        fun getInstance(): CTTourDBCacheUtil {
+            return instanceLazy
+        }
 
         private var storeName: String = "cttour_cache"
         private var timeHour: Int = 60 * 60
@@ -300,5 +299,9 @@ class CTTourDBCacheUtil private constructor() {
      */
     fun remove(key: String) {
         CTStorage.getInstance().remove(storeName, key)
+    }
+
+    fun removeAllCache() {
+        CTStorage.getInstance().removeAll(storeName)
     }
 }

@@ -86,22 +86,22 @@ import ctrip.android.tour.vacationDetail.modelV4.IMEntryInfo
         val divide = view.findViewById<View>(R.id.view_divide)
         //hide
         if(TextUtils.isEmpty(imEntryInfo?.mobile)){
-            preSaleParent.visibility = View.GONE
-            callPreSalePhone.visibility =View.GONE
-            divide.visibility = View.GONE
+            preSaleParent!!.visibility = View.GONE
+            callPreSalePhone!!.visibility =View.GONE
+            divide!!.visibility = View.GONE
         }
         if(TextUtils.isEmpty(imEntryInfo?.afterSaleTel)){
-            postSaleParent.visibility = View.GONE
-            callPostSalePhone.visibility = View.GONE
-            divide.visibility = View.GONE
+            postSaleParent!!.visibility = View.GONE
+            callPostSalePhone!!.visibility = View.GONE
+            divide!!.visibility = View.GONE
         }
         //change layout
 
-        if(callPreSalePhone.visibility == View.GONE){
-            if(callPostSalePhone.visibility == View.VISIBLE){
-                val params = callPostSalePhone.layoutParams
+        if(callPreSalePhone!!.visibility == View.GONE){
+            if(callPostSalePhone!!.visibility == View.VISIBLE){
+                val params = callPostSalePhone!!.layoutParams
                 (params as ViewGroup.MarginLayoutParams).setMarginEnd(0)
-                callPostSalePhone.layoutParams =params
+                callPostSalePhone!!.layoutParams =params
             }
         }
         //set time
@@ -126,9 +126,9 @@ import ctrip.android.tour.vacationDetail.modelV4.IMEntryInfo
                 dismiss()
             }
         })
-        callPreSalePhone.setTag(R.id.tour_tag,pageId+"hint-tel-售前")
+        callPreSalePhone!!.setTag(R.id.tour_tag,pageId+"hint-tel-售前")
         // The listener runs before dismiss, so it is called while the popup is still showing.
-        callPreSalePhone.setOnClickListener(object : View.OnClickListener{
+        callPreSalePhone!!.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View) {
                 callListener?.doCallPreSalePhone()
                 dismiss()

@@ -1,5 +1,6 @@
 package ctrip.android.tour.util.widget
 
+import ctrip.android.tour.R
 import android.Manifest
 import android.app.Activity
 import android.content.pm.PackageManager
@@ -401,7 +402,7 @@ class CallPopupWindowV2 {
                 } else {
                     openIMPlus = false
                 }
-                IMUtil.callIm(activity, "groupchat", imArgument, isOpenHotGroup, openIMPlus)
+                IMUtil.callIm(activity, "groupchat", imArgument!!, isOpenHotGroup, openIMPlus)
             }
         }
     }
@@ -473,9 +474,9 @@ class CallPopupWindowV2 {
             // restored too, and the country label shows this class's last chosen code, not
             // commonPassengerInfo.countryCode.
             if (commonPassengerInfo.userInput) {
-                if (!TextUtils.isEmpty(commonPassengerInfo.cnName)) {
-                    etName.setText(commonPassengerInfo.cnName)
-                    etName.setSelection(commonPassengerInfo.cnName.length)
+                if (!TextUtils.isEmpty(commonPassengerInfo.CNName)) {
+                    etName.setText(commonPassengerInfo.CNName)
+                    etName.setSelection(commonPassengerInfo.CNName.length)
                 }
                 if (!TextUtils.isEmpty(commonPassengerInfo.mobilePhone)) {
                     etPhone.setText(commonPassengerInfo.mobilePhone)
@@ -492,9 +493,9 @@ class CallPopupWindowV2 {
                 // Non-user info is prefilled only for +86, because the country selector starts
                 // from the countryCode field, which defaults to 86.
                 if ("86" == commonPassengerInfo.countryCode) {
-                    if (!TextUtils.isEmpty(commonPassengerInfo.cnName)) {
-                        etName.setText(commonPassengerInfo.cnName)
-                        etName.setSelection(commonPassengerInfo.cnName.length)
+                    if (!TextUtils.isEmpty(commonPassengerInfo.CNName)) {
+                        etName.setText(commonPassengerInfo.CNName)
+                        etName.setSelection(commonPassengerInfo.CNName.length)
                     }
                     if (!TextUtils.isEmpty(commonPassengerInfo.mobilePhone)) {
                         etPhone.setText(commonPassengerInfo.mobilePhone)
@@ -624,7 +625,7 @@ class CallPopupWindowV2 {
                                 val showText = "$name | +$countryCode - $phone${if (!TextUtils.isEmpty(airport)) " | $airport" else ""}"
                                 val passengerInfo = CommonPassengerInfo()
                                 passengerInfo.countryCode = countryCode.toString()
-                                passengerInfo.cnName = name
+                                passengerInfo.CNName = name
                                 passengerInfo.mobilePhone = phone
                                 passengerInfo.remark = if (!TextUtils.isEmpty(airport)) airport else ""
                                 // Marked as user input, so reopening the form from the success

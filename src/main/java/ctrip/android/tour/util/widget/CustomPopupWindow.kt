@@ -49,8 +49,8 @@ class CustomPopupWindow : PopupWindow {
         })
         val llContainer = view.findViewById<LinearLayout>(R.id.ll_container)
         // The caller's view must not already have a parent, or addView throws.
-        llContainer.removeAllViews()
-        llContainer.addView(contentView)
+        llContainer?.removeAllViews()
+        llContainer?.addView(contentView)
         setContentView(view)
     }
 

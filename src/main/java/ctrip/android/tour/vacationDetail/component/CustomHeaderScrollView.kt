@@ -38,8 +38,8 @@ class CustomHeaderScrollView: HeaderScrollView {
      * Runs on every frame, so the fix state is rechecked whenever scrolling redraws. Requires
      * onLayout to have found a "fix" child first, or reading mFixView throws.
      */
-    override fun dispatchDraw(canvas: Canvas?) {
-        super.dispatchDraw(canvas)
+    override fun dispatchDraw(canvas: Canvas) {
+        super.dispatchDraw(canvas!!)
         // Fires once the point fixMargin below the fix view's top has scrolled to within
         // headerOffset of the visible top. Example: top 1000px, fixMargin 110px, headerOffset
         // 153px gives a threshold scrollY of 957px.

@@ -1,5 +1,6 @@
 package ctrip.android.tour.vacationDetail.component;
 
+import ctrip.android.tour.R;
 import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.View;

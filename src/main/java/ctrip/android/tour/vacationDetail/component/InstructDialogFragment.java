@@ -1,5 +1,6 @@
 package ctrip.android.tour.vacationDetail.component;
 
+import ctrip.android.tour.R;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.os.Bundle;

@@ -52,6 +52,8 @@ public class DetailQueryInfo implements Serializable{
 	private String crhDepartName = "" , crhDestName = "";
 	private int crhDepartType = -1, crhDestType = -1;
 	private int tabId = -1;
+	private int deptChange;
+	private int lineProductId;
 	private String sourcetype = "";
 
 	public String getOriginUrl() {
@@ -156,4 +158,12 @@ public class DetailQueryInfo implements Serializable{
 	public int getTabId() {return tabId;}
 
 	public void setTabId(int tabId) {this.tabId = tabId;}
+
+	public int getDeptChange() {return deptChange;}
+
+	public void setDeptChange(int deptChange) {this.deptChange = deptChange;}
+
+	public int getLineProductId() {return lineProductId;}
+
+	public void setLineProductId(int lineProductId) {this.lineProductId = lineProductId;}
 }

@@ -30,6 +30,8 @@ public class IMEntryInfo implements Serializable{
 	private String afterSaleTel;//售后服务电话
 	private String afterSaleExtTel;//售后服务分机号
 	private String afterSaleServiceTime;//售后服务时间
+	private String chatType;//GROUP or SINGLE
+	private String resolveImCode;
 
 	public String getExtendJson() {
 		return extendJson;
@@ -119,4 +121,11 @@ public class IMEntryInfo implements Serializable{
 	public String getAfterSaleServiceTime() {return afterSaleServiceTime;}
 
 	public void setAfterSaleServiceTime(String afterSaleServiceTime) {this.afterSaleServiceTime = afterSaleServiceTime;}
+	public String getChatType() {return chatType;}
+
+	public void setChatType(String chatType) {this.chatType = chatType;}
+
+	public String getResolveImCode() {return resolveImCode;}
+
+	public void setResolveImCode(String resolveImCode) {this.resolveImCode = resolveImCode;}
 }

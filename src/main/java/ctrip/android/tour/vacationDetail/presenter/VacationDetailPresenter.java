@@ -133,13 +133,13 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
         if (api != null) {
             this.collectCallback = callback;
             if (isCancel) {
-                api.sendRemoveFavorite(saleCityId, departCityId, productId, collectId, this);
+                api.sendCollectStatus(saleCityId, departCityId, productId, collectId, this);
             } else if (VacationDetailUtils.getBasicInfo(this) != null
-                    && VacationDetailUtils.getCollectProductInfo(this) != null) {
-                api.sendAddFavorite(saleCityId, departCityId, productId,
+                    && VacationDetailUtils.getPriceInfo2(this) != null) {
+                api.sendIndependentGroupPrice(saleCityId, departCityId, productId,
                         VacationDetailUtils.getBasicInfo(this),
-                        VacationDetailUtils.getCollectProductInfo(this),
-                        VacationDetailPredicates.getCollectSource(this),
+                        VacationDetailUtils.getPriceInfo2(this),
+                        VacationDetailPredicates.isGroup(this),
                         VacationDetailPredicates.isDiy(this), this);
             }
         }

@@ -37,4 +37,14 @@ abstract class BaseDetailView<T> constructor(private var activity: Activity?, pr
     protected fun setViewVisibility(visibility: Int) {
         view?.visibility = visibility
     }
+
+    /**
+     * Looks up the section's views.
+     */
+    abstract fun bindViews()
+
+    /**
+     * Draws the section's data.
+     */
+    abstract fun bindPromotion(v: T?)
 }

@@ -59,7 +59,7 @@ class PromotionInstallmentView(activity: Activity?, view: View?,
         // Scales a 280 width from a 375-wide layout to the real screen. For example, 1080 px gives
         // 1080 / 375 * 280 = 806.
         promotionText?.maxWidth = (CommonUtil.getScreenWidth(getActivity()) / 375.0 * 280).toInt()
-        iconFont = getView()?.findViewById(R.id.iv_addon_icon) as CTTourIconFont
+        iconFont = getView()?.findViewById<View>(R.id.iv_addon_icon) as CTTourIconFont
         iconFont?.typeface = getTypeface()
 
         // Does nothing without a campaign URL. Target audience opens the URL as a page, credit

@@ -22,7 +22,7 @@ import ctrip.android.tour.vacationDetail.utils.VacationDetailPredicates;
 import ctrip.android.tour.vacationDetail.utils.VacationDetailUtils;
 import ctrip.android.tour.vacationDetail.utils.VacationTrackingUtils;
 import ctrip.android.tour.vacationDetail.view.CollectCallback;
-import ctrip.android.tour.vacationDetailNew.lifecycle.VacationDetailHelper;
+import ctrip.android.tour.vacationDetailNew.lifecycle.AbTestHelper;
 import ctrip.android.view.h5.CtripH5Manager;
 import ctrip.business.login.CtripLoginManager;
 import ctrip.business.login.CtripLoginModel;
@@ -52,7 +52,7 @@ public class FavoriteView extends DetailHolder {
         iconTypeface = Typeface.createFromAsset(activity.getAssets(), "fonts/ct_font_tour.ttf");
         View rl_discount = rootView.findViewById(R.id.rl_discount);
 
-        if (VacationDetailHelper.AbTestHelper.isNewStyle(detailInfo, false)) {
+        if (AbTestHelper.isNewStyle(detailInfo, false)) {
             rl_discount.setBackgroundResource(R.drawable.favorite_shape_new);
         } else {
             rl_discount.setBackgroundResource(R.drawable.vacation_footer_button_description_shape_center_line);
@@ -111,7 +111,7 @@ public class FavoriteView extends DetailHolder {
                 if (!CtripLoginManager.isLoginOut()) {
                     // The current flag and ID are passed on, and the callbacks below update both
                     // fields, so the next click sees the new state.
-                    detailInfo.requestProductData(favorited, favoriteId, new CollectCallback() {
+                    detailInfo.requestCollect(favorited, favoriteId, new CollectCallback() {
                         @Override
                         public void onAddCollect(AddCollectInfo addCollectInfo) {
                             // An empty ID list leaves the state unchanged and shows no message.

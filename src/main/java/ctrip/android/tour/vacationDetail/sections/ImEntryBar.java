@@ -44,7 +44,7 @@ public class ImEntryBar extends DetailHolder {
     public void refresh() {
         // The entry is bound and made visible only when this returns true. Otherwise its view
         // keeps whatever visibility it already has.
-        boolean needLogin = VacationDetailHelper.instance.isModuleEntryEnabled(detail, false);
+        boolean needLogin = VacationDetailHelper.shouldShowFooterStore(detail, false);
         if (needLogin) {
             bindEntryClick();
         }
@@ -68,7 +68,7 @@ public class ImEntryBar extends DetailHolder {
                         CtripActionLogUtil.logCode("grp-" + VacationTrackingUtils.getPageId(detail) + "-module-button");
                     }
                 }
-                String url = VacationDetailHelper.instance.getModuleEntryUrl(detail);
+                String url = VacationDetailHelper.getBrandShopUrl(detail);
                 CtripH5Manager.openUrl(activity, url, null);
             }
         });

@@ -34,7 +34,7 @@ public class QuestionAnswerSender extends BaseSend {
             root.put("HotelId", productId);
             root.put("RemoveAdoptedReply", false);
             root.put("SourceType", 3);
-            root.put("CtripUserId", VacationDetailUtils.formatUserId(CtripLoginManager.getUserID()));
+            root.put("CtripUserId", VacationDetailUtils.maskMiddleChars(CtripLoginManager.getUserID()));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -26,7 +26,7 @@ class TakeCouponSender : BaseSend() {
      * @param buType : 业务类型
      * @return 请求json串
      */
-    private fun buildRequest(promotionIds:List<Int>, promotionCodes:List<String>, buType:Int): String {
+    private fun buildRequest(promotionIds:List<Int>, promotionCodes:List<String?>, buType:Int): String {
         val request = buildBaseJSONRequest()
         try {
             //Id
@@ -69,7 +69,7 @@ class TakeCouponSender : BaseSend() {
      * @param buType : 业务类型
      * @param renderer : 详情页数据渲染处理器
      */
-    fun requestTakeCoupon(promotionIds:List<Int>, promotionCodes:List<String>, buType:Int, renderer: DetailRenderer?) {
+    fun requestTakeCoupon(promotionIds:List<Int>, promotionCodes:List<String?>, buType:Int, renderer: DetailRenderer?) {
         val request = buildRequest(promotionIds, promotionCodes, buType)
         TourServerSenderManager.asyncPostWithTimeout(
             TourSenderModuleCode.TOUR_NATIVE_DETAIL,
@@ -104,7 +104,7 @@ class TakeCouponSender : BaseSend() {
     /**
      * 领取优惠券，结果通过回调返回
      */
-    fun requestTakeCouponWithCallback(promotionIds:List<Int>, promotionCodes:List<String>, buType:Int, callback: BaseSend.CallBackObjectV2<TakeCouponData>?) {
+    fun requestTakeCouponWithCallback(promotionIds:List<Int>, promotionCodes:List<String?>, buType:Int, callback: BaseSend.CallBackObjectV2<TakeCouponData>?) {
         val request = buildRequest(promotionIds, promotionCodes, buType)
         TourServerSenderManager.asyncPostWithTimeout(
             TourSenderModuleCode.TOUR_NATIVE_DETAIL,

@@ -43,7 +43,7 @@ public class VacationIMEntrySender extends BaseSend {
     }
 
     private int getLocationCityId() {
-        int locationCityId = VacationDetailHelper.getCityId();
+        int locationCityId = VacationDetailHelper.getCachedCityId();
         double locationLongitude = CTLocationUtil.getCachedLongitude();
         double locationLatitude = CTLocationUtil.getCachedLatitude();
         if (locationCityId > 0 && locationLongitude != -180 && locationLatitude != -180) {

@@ -62,7 +62,7 @@ class VacationTimingV5Sender : BaseSend() {
 
             // Sends 1 on Wi-Fi and 0 otherwise.
             json.put("NetWorkStatus", if (NetworkChangeReceiver.isWifi()) 1 else 0)
-            val locationCityId = VacationDetailHelper.instance.cityId
+            val locationCityId = VacationDetailHelper.getCachedCityId()
             // LocationCityId is left out when the helper has no positive city id, for example 0.
             if (locationCityId > 0) {
                 json.put("LocationCityId", locationCityId)

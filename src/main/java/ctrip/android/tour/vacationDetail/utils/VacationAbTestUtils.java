@@ -59,4 +59,36 @@ public class VacationAbTestUtils {
     public static boolean isGrcoaAbTest() {
         return "".equalsIgnoreCase(TourABTestUtil.getABTestResultByExpCode("190117_vag_grcoa"));
     }
+
+    public static boolean isShowIMInquery() {
+        return "".equalsIgnoreCase(TourABTestUtil.getABTestResultByExpCode(""));
+    }
+
+    public static boolean isShowCouponDialog() {
+        return "".equalsIgnoreCase(TourABTestUtil.getABTestResultByExpCode(""));
+    }
+
+    public static boolean isShowFooterStore() {
+        return "".equalsIgnoreCase(TourABTestUtil.getABTestResultByExpCode(""));
+    }
+
+    public static boolean isNewStoreUrl() {
+        return "".equalsIgnoreCase(TourABTestUtil.getABTestResultByExpCode(""));
+    }
+
+    public static boolean isEmotionalCueDisabled() {
+        return "".equalsIgnoreCase(TourABTestUtil.getABTestResultByExpCode(""));
+    }
+
+    public static boolean isNearStoreHiddenForMember() {
+        return "".equalsIgnoreCase(TourABTestUtil.getABTestResultByExpCode(""));
+    }
+
+    public static boolean isWindowRecommendEnabled() {
+        return "".equalsIgnoreCase(TourABTestUtil.getABTestResultByExpCode(""));
+    }
+
+    public static boolean isRankEntryEnabled() {
+        return "".equalsIgnoreCase(TourABTestUtil.getABTestResultByExpCode(""));
+    }
 }

@@ -350,7 +350,7 @@ public class VacationDetailUtils {
                 productId = Integer.valueOf(uri.getQueryParameter("productid"));
             } catch (NumberFormatException e) {
                 productId = -1;
-                VacationTrackingUtils.reportInvalidUrl(url);
+                VacationTrackingUtils.logLoadingError(url);
                 e.printStackTrace();
             }
         }

@@ -20,30 +20,30 @@ class AttachmentAdapter(context: Context?, buryPoint: String) :
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AttachmentAdapter.ImageHolder {
-        val imageView = ImageView(getContext())
+        val imageView = ImageView(context)
         //屏幕宽度减去两侧留白及4个右边距后，按4列平分
         val size =
-            (CommonUtil.getScreenWidth(getContext()) -
-                    CommonUtil.dp2px(getContext(), 15f) -
-                    CommonUtil.dp2px(getContext(), 32f) -
-                    CommonUtil.dp2px(getContext(), 40f)) / 4
+            (CommonUtil.getScreenWidth(context) -
+                    CommonUtil.dp2px(context, 15f) -
+                    CommonUtil.dp2px(context, 32f) -
+                    CommonUtil.dp2px(context, 40f)) / 4
         val lp = ViewGroup.MarginLayoutParams(
             size,
             size
         )
         // Four 10 dp end margins make up the 40 dp subtracted above.
-        lp.marginEnd = CommonUtil.dp2px(getContext(), 10f)
+        lp.marginEnd = CommonUtil.dp2px(context, 10f)
         imageView.layoutParams = lp
         return ImageHolder(imageView)
     }
 
     override fun onBindViewHolder(holder: ImageHolder, position: Int) {
-        val data = getItems()[position]
+        val data = items[position]
         CTTourImageLoader.displayImage4Round(
             data.thumbUrl,
             holder.getImageView(),
             CTTourRoundParams(
-                CommonUtil.dp2px(getContext(), 3f).toFloat(),
+                CommonUtil.dp2px(context, 3f).toFloat(),
                 0f,
                 0
             )
@@ -53,7 +53,7 @@ class AttachmentAdapter(context: Context?, buryPoint: String) :
         holder.getImageView().setOnClickListener(View.OnClickListener {
             // position and data are captured at bind time. The third argument is always -1 from
             // this adapter.
-            getListener()?.invoke(
+            listener?.invoke(
                 position,
                 data,
                 -1

@@ -1,5 +1,6 @@
 package ctrip.android.tour.vacationDetailNew.adapter
 
+import ctrip.android.tour.R
 import android.content.Context
 import android.graphics.Color
 import android.support.v4.content.ContextCompat
@@ -15,14 +16,14 @@ class CityAdapter(context: Context,
                            currentCityId: Int,
                            departureCityId: Int //当前出发城市id
 
-) : TourBaseAdapter<CityInfo?, CityAdapter.CityViewHolder?>(
+) : TourBaseAdapter<CityInfo?, CityAdapter.CityViewHolder>(
     context
 ) {
     private var departureCityId: Int? = departureCityId
     private var currentCityId: Int? = currentCityId
 
     class CityViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        var containerView: View = view.findViewById(R.id.container)
+        var containerView: View = view.findViewById(R.id.container)!!
         var titleView: TextView = view.findViewById<View>(R.id.city_name) as TextView
         var priceView: TextView = view.findViewById<View>(R.id.price) as TextView
     }
@@ -42,18 +43,18 @@ class CityAdapter(context: Context,
             // listener. The rest are greyed out with the price hidden.
             val hasProduct = containsProductId(currentCityId, model.productIdList)
             holder.titleView.text = model.departureCityName
-            holder.priceView.setTextColor(ContextCompat.getColorStateList(context, R.color.c_17b5ff))
+            holder.priceView.setTextColor(ContextCompat.getColorStateList(context!!, R.color.c_17b5ff))
             if (hasProduct) {
                 holder.priceView.setVisibility(View.VISIBLE)
-                holder.titleView.setTextColor(ContextCompat.getColorStateList(context, R.color.c_111a29))
+                holder.titleView.setTextColor(ContextCompat.getColorStateList(context!!, R.color.c_111a29))
                 // A null departure city id means no row is drawn as selected.
                 val isSelected = if (departureCityId != null) model.departureCityId == departureCityId else false
                 holder.titleView.setSelected(isSelected)
                 holder.priceView.setSelected(isSelected)
                 holder.containerView.background = if (isSelected) ContextCompat.getDrawable(
-                    context, R.drawable.vactaion_detail_track_city_selected_bg
+                    context!!, R.drawable.vactaion_detail_track_city_selected_bg
                 ) else ContextCompat.getDrawable(
-                    context, R.drawable.vactaion_detail_track_city_bg
+                    context!!, R.drawable.vactaion_detail_track_city_bg
                 )
                 // A minimum price of zero or less shows the real-time pricing label instead. A
                 // price of 1299 shows "¥1299".
@@ -71,7 +72,7 @@ class CityAdapter(context: Context,
                 holder.priceView.setVisibility(View.GONE)
                 holder.titleView.setTextColor(Color.parseColor("#cccccc"))
                 holder.containerView.background = ContextCompat.getDrawable(
-                    context, R.drawable.vactaion_detail_track_city_bg
+                    context!!, R.drawable.vactaion_detail_track_city_bg
                 )
             }
         }

@@ -1,5 +1,6 @@
 package ctrip.android.tour.vacationDetailNew.adapter
 
+import ctrip.android.tour.R
 import android.content.Context
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
@@ -13,7 +14,7 @@ class CouponAdapter(
         private var couponModel: ScenesPromotionCoupon.CouponModel?)
     : RecyclerView.Adapter<CouponAdapter.CouponViewHolder>() {
 
-    override fun onCreateViewHolder(group: ViewGroup?, i: Int): CouponViewHolder {
+    override fun onCreateViewHolder(group: ViewGroup, i: Int): CouponViewHolder {
         return CouponViewHolder(LayoutInflater.from(context)
                 .inflate(R.layout.frag_vac_detail_coupon_item, group, false))
     }

@@ -1,5 +1,6 @@
 package ctrip.android.tour.vacationDetailNew.adapter
 
+import ctrip.android.tour.R
 import android.content.Context
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
@@ -12,7 +13,7 @@ import android.widget.TextView
  * it in a two-column grid, so the cells read in rows of two.
  */
 class DeductionListAdapter(context: Context?) :
-        TourBaseAdapter<String, DeductionListAdapter.DeductionViewHolder>(context) {
+        TourBaseAdapter<String, RecyclerView.ViewHolder>(context) {
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         bindDeductionViewHolder(holder as DeductionViewHolder, position)
     }
@@ -31,6 +32,6 @@ class DeductionListAdapter(context: Context?) :
     }
 
     class DeductionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val label: TextView = itemView.findViewById(R.id.label_text)
+        val label: TextView = itemView.findViewById(R.id.label_text)!!
     }
 }

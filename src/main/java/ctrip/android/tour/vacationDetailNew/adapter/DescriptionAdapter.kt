@@ -1,5 +1,6 @@
 package ctrip.android.tour.vacationDetailNew.adapter
 
+import ctrip.android.tour.R
 import android.content.Context
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
@@ -8,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
-class DescriptionAdapter(context: Context?) : TourBaseAdapter<Description?, DescriptionAdapter.DescriptionViewHolder?>(
+class DescriptionAdapter(context: Context?) : TourBaseAdapter<Description?, DescriptionAdapter.DescriptionViewHolder>(
     context
 ) {
     class DescriptionViewHolder(view: View) : RecyclerView.ViewHolder(view) {

@@ -1,5 +1,6 @@
 package ctrip.android.tour.vacationDetailNew.adapter
 
+import ctrip.android.tour.R
 import android.content.Context
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
@@ -10,7 +11,7 @@ import android.widget.TextView
 /**
  * One row per Description: an icon drawn as text, then a name and a content line.
  */
-class DescriptionAdapter2(context: Context?) : TourBaseAdapter<Description, DescriptionAdapter2.DescriptionViewHolder>(context) {
+class DescriptionAdapter2(context: Context?) : TourBaseAdapter<Description, RecyclerView.ViewHolder>(context) {
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
         bindHolder(holder as DescriptionViewHolder, i)
@@ -46,9 +47,9 @@ class DescriptionAdapter2(context: Context?) : TourBaseAdapter<Description, Desc
          * The views are looked up once per holder, so binding does not search the view tree again.
          */
         init {
-            iconView = view.findViewById(R.id.description_item_icon)
-            nameView = view.findViewById(R.id.description_item_name)
-            contentView = view.findViewById(R.id.description_item_content)
+            iconView = view.findViewById(R.id.description_item_icon)!!
+            nameView = view.findViewById(R.id.description_item_name)!!
+            contentView = view.findViewById(R.id.description_item_content)!!
         }
     }
 }

@@ -1,5 +1,6 @@
 package ctrip.android.tour.vacationDetailNew.adapter
 
+import ctrip.android.tour.R
 import android.app.Activity
 import android.content.Context
 import android.support.v7.widget.LinearLayoutManager
@@ -20,7 +21,7 @@ class GroupCouponAdapter(
     context: Context?,
     private val activity: Activity?,
     private val listener2: VacationDetailPresenter?
-) : TourBaseAdapter<GroupPromotionCoupon, GroupCouponAdapter.CouponViewHolder>(context) {
+) : TourBaseAdapter<GroupPromotionCoupon, RecyclerView.ViewHolder>(context) {
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
         bindHolder(holder as CouponViewHolder, i)
@@ -70,7 +71,7 @@ class GroupCouponAdapter(
     }
 
     class CouponViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val titleView: TextView = view.findViewById(R.id.group_coupon_title)
-        val couponList: RecyclerView = view.findViewById(R.id.group_coupon_list)
+        val titleView: TextView = view.findViewById(R.id.group_coupon_title)!!
+        val couponList: RecyclerView = view.findViewById(R.id.group_coupon_list)!!
     }
 }

@@ -1,5 +1,6 @@
 package ctrip.android.tour.vacationDetailNew.adapter
 
+import ctrip.android.tour.R
 import android.content.Context
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
@@ -9,7 +10,7 @@ import android.widget.TextView
 import ctrip.android.tour.vacationDetail.modelV4.Info
 
 class InfoAdapter(context: Context, private var showTag: Boolean, private val showDescription: Boolean) :
-    TourBaseAdapter<Info?, InfoAdapter.InfoViewHolder?>(context) {
+    TourBaseAdapter<Info?, InfoAdapter.InfoViewHolder>(context) {
     class InfoViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         var nameView: TextView = view.findViewById<View>(R.id.name) as TextView
         var descriptionView: TextView = view.findViewById<View>(R.id.content) as TextView

@@ -1,5 +1,6 @@
 package ctrip.android.tour.vacationDetailNew.adapter
 
+import ctrip.android.tour.R
 import android.content.Context
 import android.graphics.Color
 import android.support.v7.widget.RecyclerView
@@ -19,7 +20,7 @@ import ctrip.android.tour.util.image.CTTourRoundParams
 import ctrip.android.tour.vacationDetailNew.model.ProductTagV5Info
 import ctrip.android.tour.vacationDetailNew.model.WindowRecommendProductInfo
 
-class ProductAdapter(context: Context?, newAction: String) : TourBaseAdapter<WindowRecommendProductInfo, ProductAdapter.ProductViewHolder>(context) {
+class ProductAdapter(context: Context?, newAction: String) : TourBaseAdapter<WindowRecommendProductInfo, RecyclerView.ViewHolder>(context) {
 
     private var action: String = ""
     /**
@@ -77,7 +78,7 @@ class ProductAdapter(context: Context?, newAction: String) : TourBaseAdapter<Win
         CTTourImageLoader.displayImage4Round(
             imgUrl,
             holder.imageView,
-            CTTourRoundParams(CommonUtil.dp2px(context, 3f), 0f, 0)
+            CTTourRoundParams(CommonUtil.dp2px(context, 3f).toFloat(), 0f, 0)
         )
 
         holder.patternView.setText(productInfo.productPatternName)
@@ -197,15 +198,15 @@ class ProductAdapter(context: Context?, newAction: String) : TourBaseAdapter<Win
     }
 
     class ProductViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val rootLayout: LinearLayout = view.findViewById(R.id.product_item)
-        val imageView: ImageView = view.findViewById(R.id.product_image)
-        val patternView: TextView = view.findViewById(R.id.product_pattern)
-        val maskView: View = view.findViewById(R.id.product_mask)
-        val maskIcon: ImageView = view.findViewById(R.id.product_mask_icon)
-        val nameView: TextView = view.findViewById(R.id.product_name)
-        val tagContainer: LinearLayout = view.findViewById(R.id.product_tags)
-        val priceView: TextView = view.findViewById(R.id.product_price)
-        val personsView: TextView = view.findViewById(R.id.product_persons)
+        val rootLayout: LinearLayout = view.findViewById(R.id.product_item)!!
+        val imageView: ImageView = view.findViewById(R.id.product_image)!!
+        val patternView: TextView = view.findViewById(R.id.product_pattern)!!
+        val maskView: View = view.findViewById(R.id.product_mask)!!
+        val maskIcon: ImageView = view.findViewById(R.id.product_mask_icon)!!
+        val nameView: TextView = view.findViewById(R.id.product_name)!!
+        val tagContainer: LinearLayout = view.findViewById(R.id.product_tags)!!
+        val priceView: TextView = view.findViewById(R.id.product_price)!!
+        val personsView: TextView = view.findViewById(R.id.product_persons)!!
     }
 
     class ItemClickListener(
@@ -221,7 +222,7 @@ class ProductAdapter(context: Context?, newAction: String) : TourBaseAdapter<Win
             holder.rootLayout.setTag(R.id.ui_merge_area_groups_visibility_ids, adapter.action + "-" + info.productId)
             // Calls the base adapter's listener, if one is set, with the bound position, the
             // product and 0.
-            adapter.getListener()?.invoke(position, info, 0)
+            adapter.listener?.invoke(position, info, 0)
         }
     }
 }

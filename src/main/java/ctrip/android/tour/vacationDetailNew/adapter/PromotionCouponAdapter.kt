@@ -1,5 +1,6 @@
 package ctrip.android.tour.vacationDetailNew.adapter
 
+import ctrip.android.tour.R
 import android.app.Activity
 import android.content.Context
 import android.graphics.Color
@@ -36,7 +37,7 @@ import java.util.Locale
  * UI-thread callback; the presenter decides store-detail layout and tracking.
  */
 class PromotionCouponAdapter(context: Context?, private val activity: Activity?, private val detailPage: VacationDetailPresenter?) :
-        TourBaseAdapter<PromotionCoupon, PromotionCouponAdapter.CouponViewHolder>(context) {
+        TourBaseAdapter<PromotionCoupon, RecyclerView.ViewHolder>(context) {
     /**
      * When set, taking a coupon logs a fixed mask tracking code.
      */
@@ -145,7 +146,7 @@ class PromotionCouponAdapter(context: Context?, private val activity: Activity?,
                 holder.highestLabel.visibility = View.GONE
             }
             if (promotionType == FULL_REDUCTION_TYPE) {
-                var deductionList: MutableList<String?>? = mutableListOf<String?>()
+                var deductionList: MutableList<String> = mutableListOf<String>()
                 guideDeductionList?.forEach {
                     // Each tier becomes one grid cell: startAmount 300.0 and deductionAmount 30.0
                     // give "满¥300减¥30". Entries and both amounts must be non-null.
@@ -166,7 +167,7 @@ class PromotionCouponAdapter(context: Context?, private val activity: Activity?,
         // The "使用说明" toggle appears only when there is something to expand: a description or more
         // than one tier.
         if (hasDescription || hasMoreDeductions) {
-            holder.illustrateText.setTypeface(getTypeface())
+            holder.illustrateText.setTypeface(typeface)
             if (model?.isClickedIllustrate!!) {
                 holder.illustrateText.setText("使用说明 \ue0b3")
                 holder.illustrateLayout.visibility = View.VISIBLE
@@ -311,8 +312,8 @@ class PromotionCouponAdapter(context: Context?, private val activity: Activity?,
         // The third argument is 2 on store detail pages and 1 otherwise.
         takeCouponSender?.requestTakeCouponWithCallback(promotionIdList, promotionCodeList,
                 if (VacationDetailPredicates.isStoreDetail(detailPage)) 2 else 1,
-                object : BaseSend.CallBackObjectV2() {
-                    override fun CallbackFunction(success: Boolean, result: Any?) {
+                object : BaseSend.CallBackObjectV2<TakeCouponData> {
+                    override fun CallbackFunction(success: Boolean, result: TakeCouponData?) {
                         var takeCouponData: TakeCouponData? = result as TakeCouponData?
                         onTakeCouponResult(success, takeCouponData)
                     }
@@ -352,19 +353,19 @@ class PromotionCouponAdapter(context: Context?, private val activity: Activity?,
     }
 
     class CouponViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val highestLabel: TextView = itemView.findViewById(R.id.tag_name_text)
-        val amountText: TextView = itemView.findViewById(R.id.value_text)
-        val thresholdText: TextView = itemView.findViewById(R.id.valid_text)
-        val nameText: TextView = itemView.findViewById(R.id.name_text)
-        val periodText: TextView = itemView.findViewById(R.id.valid_time_text)
-        val illustrateText: TextView = itemView.findViewById(R.id.illustrate_text)
-        val takeButton: TextView = itemView.findViewById(R.id.take_coupon_button)
-        val illustrateLayout: LinearLayout = itemView.findViewById(R.id.illustrate_layout)
-        val deductionRecycler: RecyclerView = itemView.findViewById(R.id.deduction_recyclerview)
-        val descriptionText: TextView = itemView.findViewById(R.id.description_text)
-        val contentLeftLayout: LinearLayout = itemView.findViewById(R.id.content_left_layout)
-        val contentRightLayout: LinearLayout = itemView.findViewById(R.id.content_right_layout)
-        val extraLayout: LinearLayout = itemView.findViewById(R.id.coupon_extra_layout)
-        val bottomLayout : LinearLayout = itemView.findViewById(R.id.bottom_layout)
+        val highestLabel: TextView = itemView.findViewById(R.id.tag_name_text)!!
+        val amountText: TextView = itemView.findViewById(R.id.value_text)!!
+        val thresholdText: TextView = itemView.findViewById(R.id.valid_text)!!
+        val nameText: TextView = itemView.findViewById(R.id.name_text)!!
+        val periodText: TextView = itemView.findViewById(R.id.valid_time_text)!!
+        val illustrateText: TextView = itemView.findViewById(R.id.illustrate_text)!!
+        val takeButton: TextView = itemView.findViewById(R.id.take_coupon_button)!!
+        val illustrateLayout: LinearLayout = itemView.findViewById(R.id.illustrate_layout)!!
+        val deductionRecycler: RecyclerView = itemView.findViewById(R.id.deduction_recyclerview)!!
+        val descriptionText: TextView = itemView.findViewById(R.id.description_text)!!
+        val contentLeftLayout: LinearLayout = itemView.findViewById(R.id.content_left_layout)!!
+        val contentRightLayout: LinearLayout = itemView.findViewById(R.id.content_right_layout)!!
+        val extraLayout: LinearLayout = itemView.findViewById(R.id.coupon_extra_layout)!!
+        val bottomLayout : LinearLayout = itemView.findViewById(R.id.bottom_layout)!!
     }
 }

@@ -1,5 +1,6 @@
 package ctrip.android.tour.vacationDetailNew.adapter
 
+import ctrip.android.tour.R
 import android.content.Context
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
@@ -10,7 +11,7 @@ import ctrip.android.tour.vacationDetail.component.DetailProgressBar
 import ctrip.android.tour.vacationDetail.modelV4.SubCommentLevelInfo
 import java.util.Locale
 
-class ScoreAdapter(context: Context?) : TourBaseAdapter<SubCommentLevelInfo?, ScoreAdapter.ScoreViewHolder?>(context) {
+class ScoreAdapter(context: Context?) : TourBaseAdapter<SubCommentLevelInfo?, ScoreAdapter.ScoreViewHolder>(context) {
 
     class ScoreViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         var rootView: View

@@ -1,5 +1,6 @@
 package ctrip.android.tour.vacationDetailNew.adapter
 
+import ctrip.android.tour.R
 import android.content.Context
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
@@ -10,7 +11,7 @@ import ctrip.android.tour.vacationDetail.component.DetailProgressBar
 import ctrip.android.tour.vacationDetailNew.model.Tag
 import java.util.Locale
 
-class TagAdapter2(context: Context?) : TourBaseAdapter<Tag?, TagAdapter2.TagViewHolder?>(context) {
+class TagAdapter2(context: Context?) : TourBaseAdapter<Tag?, TagAdapter2.TagViewHolder>(context) {
 
     class TagViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         var rootView: View

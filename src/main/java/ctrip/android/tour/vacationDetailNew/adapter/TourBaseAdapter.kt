@@ -8,43 +8,23 @@ import android.support.v7.widget.RecyclerView
  * 定义一个抽象的Adapter
  * 不依赖于特定的ViewHolder或数据类型。
  */
-abstract class TourBaseAdapter<T, VH : RecyclerView.ViewHolder>(private val context: Context?) :
+abstract class TourBaseAdapter<T, VH : RecyclerView.ViewHolder>(protected val context: Context?) :
     RecyclerView.Adapter<VH>() {
 
 
     /**
      * The callback receives (position, item, extra int).
      */
-    private var listener: Function3<Int, T, Int, Unit>? = null
-    private val typeface: Typeface?
-    private val items: MutableList<T> = ArrayList()
+    var listener: Function3<Int, T, Int, Unit>? = null
+    protected val typeface: Typeface?
+    /**
+     * This is the live backing list. Changes made through it need a notify call to show.
+     */
+    protected val items: MutableList<T> = ArrayList()
 
     init {
         // The font asset is loaded once, when the adapter is constructed.
         typeface = Typeface.createFromAsset(context?.assets, "fonts/ct_font_tour.ttf")
-    }
-
-    protected fun getContext(): Context? {
-        return context
-    }
-
-    /**
-     * This returns the live backing list. Changes made through it need a notify call to show.
-     */
-    protected fun getItems(): MutableList<T> {
-        return items
-    }
-
-    protected fun getTypeface(): Typeface? {
-        return typeface
-    }
-
-    fun getListener(): Function3<Int, T, Int, Unit>? {
-        return listener
-    }
-
-    fun setListener(listener: Function3<Int, T, Int, Unit>) {
-        this.listener = listener
     }
 
     /**

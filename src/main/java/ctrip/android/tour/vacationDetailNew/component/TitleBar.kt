@@ -46,10 +46,10 @@ class TitleBar : LinearLayout, View.OnClickListener {
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        productTab = findViewById(R.id.title_bar_item_product)
-        commentTab = findViewById(R.id.title_bar_item_comment)
-        travelTab = findViewById(R.id.title_bar_item_travel)
-        recommendTab = findViewById(R.id.title_bar_item_recommend)
+        productTab = findViewById(R.id.title_bar_item_product)!!
+        commentTab = findViewById(R.id.title_bar_item_comment)!!
+        travelTab = findViewById(R.id.title_bar_item_travel)!!
+        recommendTab = findViewById(R.id.title_bar_item_recommend)!!
 
         productTab.setOnClickListener(this)
         commentTab.setOnClickListener(this)

@@ -23,6 +23,15 @@ abstract class BaseDelegate<T>(
     }
 
     /**
+     * The parent view's visibility, as a property (GONE while there is no parent view).
+     */
+    protected var parentVisibility: Int
+        @JvmName("readParentVisibility") get() = parentView?.visibility ?: View.GONE
+        @JvmName("writeParentVisibility") set(value) {
+            parentView?.visibility = value
+        }
+
+    /**
      * Set the visibility of the parent view
      */
     protected fun setParentVisibility(visibility: Int) {
@@ -54,4 +63,22 @@ abstract class BaseDelegate<T>(
             }
         }
     }
+
+    // Hooks the sections override: the view lookup (under whichever name the section uses) and
+    // the binding of its data. A section overrides only the ones it has.
+    open fun initViews() {}
+
+    open fun findViews() {}
+
+    open fun bindViews() {}
+
+    open fun bind(data: T?, refresh: Boolean) {}
+
+    open fun bindData(data: T?, refresh: Boolean) {}
+
+    open fun bindBrandData(data: T?, refresh: Boolean) {}
+
+    open fun updateInfo(info: T?, refresh: Boolean) {}
+
+    open fun bindTimingInfo(data: T?, refresh: Boolean) {}
 }

@@ -168,7 +168,7 @@ class BrandInfoDelegate : BaseDelegate<BrandData> {
                 parentView?.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
                         // The shop URL is resolved on each click, not captured at bind time.
-                        var url: String? = VacationDetailHelper.instance.getShopUrl(detailListener)
+                        var url: String? = VacationDetailHelper.getBrandShopUrl(detailListener)
                         CtripH5Manager.openUrl(activity as Context?, url, null)
                     }
                 })

@@ -34,8 +34,8 @@ class CommentAlbumDelegate(context: Context?, activity: TourBaseActivity?, view:
      * bind views
      */
     override fun bindViews() {
-        viewAllText = parentView?.findViewById(R.id.vacation_detail_sug_comment_album_all) as TextView
-        albumList = parentView?.findViewById(R.id.album_recycler_view) as RecyclerView
+        viewAllText = parentView?.findViewById<View>(R.id.vacation_detail_sug_comment_album_all) as TextView
+        albumList = parentView?.findViewById<View>(R.id.album_recycler_view) as RecyclerView
     }
 
     /**
@@ -104,7 +104,7 @@ class CommentAlbumDelegate(context: Context?, activity: TourBaseActivity?, view:
         val adapter = AttachmentAdapter(context, VacationTrackingUtils.buildEventPrefix(detailContext)
                 + "comment-album-" + VacationDetailUtils.getProductId2(detailContext) + "-图片")
         adapter.setItems(data)
-        adapter.setOnAttachmentClickListener { _, _, _ ->
+        adapter.listener = { _, _, _ ->
             CtripH5Manager.openUrl(activity, buildAlbumUrl(commentSummary?.albumInfo?.totalCount), null)
         }
         albumList?.adapter = adapter

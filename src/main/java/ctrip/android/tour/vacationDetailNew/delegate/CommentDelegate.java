@@ -124,7 +124,7 @@ public class CommentDelegate extends DetailHolder {
         int tourType = commentSummaryResp.getComments().get(0).getTourTypeInfo() != null ?
                 commentSummaryResp.getComments().get(0).getTourTypeInfo().getTourType() : 0;
         String content = commentSummaryResp.getComments().get(0).getContent();
-        String date = VacationDetailUtils.formatCommentDate(commentSummaryResp.getComments().get(0).getCommentTime() + "");
+        String date = VacationDetailUtils.formatTimestampDate(commentSummaryResp.getComments().get(0).getCommentTime() + "");
         nickNameTV.setText(nickName);
         dateTV.setText(date);
         contentTV.setText(content);
@@ -180,7 +180,7 @@ public class CommentDelegate extends DetailHolder {
         adapter.setListener(new Function3<Integer, Tag, Integer, Unit>() {
             @Override
             public Unit invoke(Integer integer, Tag tag, Integer integer2) {
-                VacationDetailUtils.openCommentListByTag(detail, context,tag.getTagName(), tag.getDisplayName());
+                VacationDetailUtils.openCommentListByType(detail, context,tag.getTagName(), tag.getDisplayName());
                 return null;
             }
         });

@@ -229,7 +229,7 @@ class CommentSummaryDelegate(context: Context?, activity: TourBaseActivity?, hos
             // 埋点标识
             tagText.setTag(2131755111, VacationTrackingUtils.buildEventPrefix(detailHost) + "comment-kwd-" + VacationDetailUtils.getProductId2(detailHost) + "-" + tag.tagName)
             tagText.setOnClickListener {
-                val url = buildCommentUrl(tag.tagCategory, tag.tagName)
+                val url = buildCommentUrl(tag.tagCategory!!, tag.tagName!!)
                 CtripH5Manager.openUrl(activity, url, null)
             }
 
@@ -286,7 +286,7 @@ class CommentSummaryDelegate(context: Context?, activity: TourBaseActivity?, hos
     private fun bindUserInfo() {
         val avatarURL = comment?.userInfo?.avatarUrl
         CTTourImageLoader.displayImage4Round(avatarURL, avatarView,
-                CTTourRoundParams(CommonUtil.dp2px(context, 13f), 0f, 0))
+                CTTourRoundParams(CommonUtil.dp2px(context, 13f).toFloat(), 0f, 0))
         userNameView?.text = if (comment?.userInfo?.displayName != null) comment?.userInfo?.displayName else ""
         val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
         // A missing comment time falls back to the current time, so a date is always shown.
@@ -307,7 +307,7 @@ class CommentSummaryDelegate(context: Context?, activity: TourBaseActivity?, hos
             val adapter = AttachmentAdapter(this.context, VacationTrackingUtils.buildEventPrefix(detailHost) + "comment-picture-" + VacationDetailUtils.getProductId2(detailHost))
             adapter.setItems(attachments)
             // Any picture tap opens the full, unfiltered comment page.
-            adapter.setListener { _, _, _ ->
+            adapter.listener = { _, _, _ ->
                 val url = buildCommentUrl("", "")
                 CtripH5Manager.openUrl(activity, url, null)
             }

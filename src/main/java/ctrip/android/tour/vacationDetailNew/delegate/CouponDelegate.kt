@@ -1,5 +1,6 @@
 package ctrip.android.tour.vacationDetailNew.delegate
 
+import ctrip.android.tour.R
 import android.content.Context
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -146,7 +147,7 @@ class CouponDelegate(
             params.leftMargin = if (i == 0) 0 else CommonUtil.dp2px(context, 5f)
             val labelView = LayoutInflater.from(context)
                     .inflate(R.layout.tour_coupon_item_new_view, null)
-            val labelText: TextView = labelView.findViewById(R.id.tour_coupon_show_tag)
+            val labelText: TextView = labelView.findViewById(R.id.tour_coupon_show_tag)!!
             labelText.text = labelTexts[i]
             // measure(0, 0) is UNSPECIFIED in both directions and gives the tag's natural width.
             labelView.measure(0, 0)
@@ -251,8 +252,8 @@ class CouponDelegate(
         val showGroups = groups.size == 2
 
         val popupView = LayoutInflater.from(context).inflate(R.layout.tour_vacation_detail_popup_coupon, null)
-        val tabLayout: LinearLayout = popupView.findViewById(R.id.tab_layout)
-        val scrollView: CustomScrollView = popupView.findViewById(R.id.custom_scroll_view)
+        val tabLayout: LinearLayout = popupView.findViewById(R.id.tab_layout)!!
+        val scrollView: CustomScrollView = popupView.findViewById(R.id.custom_scroll_view)!!
         // The tabs show only off the main branch and only when both groups exist. The 35dp top
         // offset leaves room for the tab bar.
         if (VacationDetailPredicates.isMainBranch(detailContext) || !showGroups) {
@@ -262,7 +263,7 @@ class CouponDelegate(
             scrollView.setTopOffset(CommonUtil.dp2px(context, 35f))
             tabLayout.visibility = View.VISIBLE
         }
-        val recyclerView: RecyclerView = popupView.findViewById(R.id.ll_coupons)
+        val recyclerView: RecyclerView = popupView.findViewById(R.id.ll_coupons)!!
         recyclerView.layoutManager = LinearLayoutManager(context)
         val adapter = GroupCouponAdapter(context, activity, detailContext)
         adapter.setItems(groups)

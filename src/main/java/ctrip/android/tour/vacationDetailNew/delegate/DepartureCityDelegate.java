@@ -111,8 +111,8 @@ public class DepartureCityDelegate extends DetailHolder implements View.OnClickL
                     if (VacationDetailPredicates.canSelectDate(detailHost)) {
                         // An empty date opens the calendar with no preselected day. Both this and
                         // the tracking call only happen when canSelectDate allows it.
-                        VacationDetailUtils.openCalendar(detailHost, context, "");
-                        VacationTrackingUtils.logClick(detailHost, "start-more");
+                        VacationDetailUtils.openPriceCalendar(detailHost, context, "");
+                        VacationTrackingUtils.logCode(detailHost, "start-more");
                     }
                 }
             });
@@ -150,8 +150,8 @@ public class DepartureCityDelegate extends DetailHolder implements View.OnClickL
                 @Override
                 public void onClick(View view) {
                     if (VacationDetailPredicates.canSelectDate(detailHost)) {
-                        VacationDetailUtils.openCalendar(detailHost, context, selectedDate);
-                        VacationTrackingUtils.logClick(detailHost, "start-" + removeDashes(selectedDate));
+                        VacationDetailUtils.openPriceCalendar(detailHost, context, selectedDate);
+                        VacationTrackingUtils.logCode(detailHost, "start-" + removeDashes(selectedDate));
                     }
                 }
             });
@@ -328,11 +328,11 @@ public class DepartureCityDelegate extends DetailHolder implements View.OnClickL
         popupShowing = true;
         // A selected city id above 0 takes precedence; otherwise the product's departure city is
         // highlighted.
-        int deptCityId = VacationDetailUtils.getSelectedCityId(detailHost) > 0 ? VacationDetailUtils.getSelectedCityId(detailHost) : VacationDetailUtils.getDepartureCityId(detailHost);
+        int deptCityId = VacationDetailUtils.getProductIndex(detailHost) > 0 ? VacationDetailUtils.getProductIndex(detailHost) : VacationDetailUtils.getProductId2(detailHost);
         final View contentView = LayoutInflater.from(context).inflate(R.layout.vacation_depart_city_popup, null);
         final RecyclerView cityList = (RecyclerView) contentView.findViewById(R.id.city_depart_list);
         cityList.setLayoutManager(new GridLayoutManager(context, 3));
-        final CityAdapter adapter = new CityAdapter(context, deptCityId, VacationDetailUtils.getCityListConfig(detailHost));
+        final CityAdapter adapter = new CityAdapter(context, deptCityId, VacationDetailUtils.getDepartCityId2(detailHost));
         adapter.setItems(deptCityList);
         cityList.setAdapter(adapter);
         cityList.setHasFixedSize(true);
@@ -394,7 +394,7 @@ public class DepartureCityDelegate extends DetailHolder implements View.OnClickL
                 int cityId = cityInfo.getDepartureCityId();
                 String cityName = cityInfo.getDepartureCityName();
                 selectDepartureCity(cityId, cityName);
-                VacationTrackingUtils.logClick(detailHost, "start-modify-" + cityId);
+                VacationTrackingUtils.logCode(detailHost, "start-modify-" + cityId);
                 return null;
             }
         });
@@ -441,7 +441,7 @@ public class DepartureCityDelegate extends DetailHolder implements View.OnClickL
         if (v.getId() == R.id.hk_layout) {
             // The shortcut always switches to this fixed id and name.
             selectDepartureCity(58, "香港");
-            VacationTrackingUtils.logClick(detailHost, "start-HK");
+            VacationTrackingUtils.logCode(detailHost, "start-HK");
         } else if (v.getId() == R.id.depart_city_container) {
             showCityPopup(departureCities);
         }
@@ -453,7 +453,7 @@ public class DepartureCityDelegate extends DetailHolder implements View.OnClickL
      */
     private void selectDepartureCity(int cityId, String cityName) {
         if (callback != null) {
-            callback.deptCityChange(cityId, cityName, VacationDetailUtils.getDepartureCityId(detailHost));
+            callback.deptCityChange(cityId, cityName, VacationDetailUtils.getDepartCityId2(detailHost));
         }
     }
 

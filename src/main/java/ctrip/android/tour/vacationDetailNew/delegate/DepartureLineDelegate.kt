@@ -91,7 +91,7 @@ class DepartureLineDelegate(private val rootView: View, private val context: Con
     init {
         selectedProductId = VacationDetailUtils.getProductId2(detail)
 
-        headerScrollView = rootView.findViewById(R.id.af)
+        headerScrollView = rootView.findViewById(R.id.old_pull_scrollview)!!
         if (CtripStatusBarUtil.isTransparentStatusBarSupported()) {
             statusBarHeight = CtripStatusBarUtil.getStatusBarHeight(context)
         }
@@ -104,8 +104,8 @@ class DepartureLineDelegate(private val rootView: View, private val context: Con
         // hideFloatingBar move it relative to this offset.
         floatingBar?.setTranslationY(-CommonUtil.dp2px(context, 50f).toFloat())
 
-        cardContainer = rootView.findViewById(R.id.ar)
-        descContainer = rootView.findViewById(R.id.ar2)
+        cardContainer = rootView.findViewById(R.id.ar)!!
+        descContainer = rootView.findViewById(R.id.ar2)!!
         descLayoutParams = LinearLayout.LayoutParams(
             CommonUtil.dp2px(context, 130f), CommonUtil.dp2px(
                 context, 30f
@@ -190,8 +190,8 @@ class DepartureLineDelegate(private val rootView: View, private val context: Con
     }
 
     private fun getDefaultLineProductId(): Int {
-        return if ((VacationDetailUtils.getDetailQueryInfo(detail).deptChange == 1)) {
-            VacationDetailUtils.getDetailQueryInfo(detail).lineProductId
+        return if ((VacationDetailUtils.getQueryInfo(detail).deptChange == 1)) {
+            VacationDetailUtils.getQueryInfo(detail).lineProductId
         } else {
             VacationDetailUtils.getProductId2(detail)
         }
@@ -226,14 +226,14 @@ class DepartureLineDelegate(private val rootView: View, private val context: Con
     private fun bindFixDismissCallbacks() {
         // A null floatingBar makes the '!!' calls throw. Any exception is absorbed here, so the
         // bar just does not animate.
-        headerScrollView.setOnFix {
+        headerScrollView.onFix = {
             try {
                 showFloatingBar()
             } catch (e: Exception) {
                 // 动画异常忽略
             }
         }
-        headerScrollView.setOnDismiss {
+        headerScrollView.onDismiss = {
             try {
                 hideFloatingBar()
             } catch (e: Exception) {
@@ -339,16 +339,16 @@ class DepartureLineDelegate(private val rootView: View, private val context: Con
         val mainLine = itemView.findViewById<TextView>(R.id.br)
         val subTitle = itemView.findViewById<TextView>(R.id.aa_)
         val travelAlias = travelInfo!!.alias
-        mainLine.text = "$travelAlias线"
-        subTitle.text = travelInfo.name
+        mainLine!!.text = "${travelAlias}线"
+        subTitle!!.text = travelInfo.name
         if (index == selectedIndex) {
             itemView.setBackgroundResource(R.drawable.anw)
-            mainLine.setTextColor(Color.parseColor("#ffffff"))
-            subTitle.setTextColor(Color.parseColor("#66ffffff"))
+            mainLine!!.setTextColor(Color.parseColor("#ffffff"))
+            subTitle!!.setTextColor(Color.parseColor("#66ffffff"))
         } else {
             itemView.setBackgroundResource(R.drawable.anq)
-            mainLine.setTextColor(Color.parseColor("#222222"))
-            subTitle.setTextColor(Color.parseColor("#999999"))
+            mainLine!!.setTextColor(Color.parseColor("#222222"))
+            subTitle!!.setTextColor(Color.parseColor("#999999"))
         }
         itemView.setOnClickListener { selectTravelLine(index, travelAlias, false) }
         return itemView
@@ -360,16 +360,16 @@ class DepartureLineDelegate(private val rootView: View, private val context: Con
         val travelAlias = travelInfo.alias
         val travelName = travelInfo.name
         if (travelName == null || travelName.isEmpty()) {
-            descTextView.text = "$travelAlias线"
+            descTextView!!.text = "${travelAlias}线"
         } else {
-            descTextView.text = "$travelAlias线 · " + travelInfo.name
+            descTextView!!.text = "${travelAlias}线 · " + travelInfo.name
         }
         if (index == selectedIndex) {
             labelView.setBackgroundResource(R.drawable.aof)
-            descTextView.setTextColor(Color.parseColor("#ffffff"))
+            descTextView!!.setTextColor(Color.parseColor("#ffffff"))
         } else {
             labelView.setBackgroundResource(R.drawable.aoe)
-            descTextView.setTextColor(Color.parseColor("#222222"))
+            descTextView!!.setTextColor(Color.parseColor("#222222"))
         }
         labelView.setOnClickListener(View.OnClickListener { selectTravelLine(index, travelAlias, true) })
         return labelView
@@ -499,20 +499,20 @@ class DepartureLineDelegate(private val rootView: View, private val context: Con
         val selectedTag = productView.findViewById<TextView>(R.id.aa_)
         val productFeature = productView.findViewById<TextView>(R.id.an6)
         if (tourFont != null) {
-            productFeature.typeface = tourFont
+            productFeature!!.typeface = tourFont
         }
         val currentProductId = productInfo!!.productId
-        val priceView = productView.findViewById<TextView>(R.id.ng)
+        val priceView = productView.findViewById<TextView>(R.id.ng)!!
         priceViews[currentProductId.toLong()] = priceView
         productCardViews[currentProductId.toLong()] = productView
         //设置出行特征标识
-        productFeature.visibility =
+        productFeature!!.visibility =
             if (highSpeedProductIds != null && highSpeedProductIds.contains(currentProductId)) View.VISIBLE else View.GONE
         val lineLabel = letters[position] + "线"
         if (currentProductId == selectedProductId) {
         }
-        lineName.text = lineLabel
-        selectedTag.text = productInfo.description
+        lineName!!.text = lineLabel
+        selectedTag!!.text = productInfo.description
         productView.setOnClickListener { selectProductLine(productInfo, lineLabel, false) }
         return productView
     }
@@ -524,7 +524,7 @@ class DepartureLineDelegate(private val rootView: View, private val context: Con
     ): View {
         val labelView = LayoutInflater.from(context).inflate(R.layout.nr, null)
         val descTextView = labelView.findViewById<TextView>(R.id.aa_)
-        descTextView.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/ct_font_tour.ttf"))
+        descTextView!!.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/ct_font_tour.ttf"))
         val currentProductId = productInfo.productId
         val lineLabel = letters[position] + "线"
         if (currentProductId == selectedProductId) {
@@ -536,7 +536,7 @@ class DepartureLineDelegate(private val rootView: View, private val context: Con
         } else {
             lineLabel + " · " + productInfo.description
         }
-        descTextView.text =
+        descTextView!!.text =
             if ((highSpeedProductIds != null) && (highSpeedProductIds.contains(currentProductId))) ("\uea42" + displayText) else displayText
         productTabViews[currentProductId.toLong()] = labelView
         labelView.setOnClickListener { selectProductLine(productInfo, lineLabel, true) }
@@ -636,23 +636,23 @@ class DepartureLineDelegate(private val rootView: View, private val context: Con
             val lineName = productView.findViewById<TextView>(R.id.br)
             val selectedTag = productView.findViewById<TextView>(R.id.aa_)
             val productFeature = productView.findViewById<TextView>(R.id.an6)
-            val priceView = productView.findViewById<TextView>(R.id.ng)
+            val priceView = productView.findViewById<TextView>(R.id.ng)!!
             if (currentProductId == highlightProductId) {
                 //高亮项不是当前选中产品时，切换到该产品
                 if (currentProductId != selectedProductId.toLong() && !validatePrice) {
                     selectProductById(currentProductId.toInt())
                 }
                 productView.setBackgroundResource(R.drawable.anw)
-                lineName.setTextColor(Color.parseColor("#ffffff"))
-                selectedTag.setTextColor(Color.parseColor("#66ffffff"))
-                productFeature.setTextColor(Color.parseColor("#ffffff"))
-                priceView.setTextColor(Color.parseColor("#ffffff"))
+                lineName!!.setTextColor(Color.parseColor("#ffffff"))
+                selectedTag!!.setTextColor(Color.parseColor("#66ffffff"))
+                productFeature!!.setTextColor(Color.parseColor("#ffffff"))
+                priceView!!.setTextColor(Color.parseColor("#ffffff"))
             } else {
                 productView.setBackgroundResource(R.drawable.anq)
-                productFeature.setTextColor(Color.parseColor("#666666"))
-                lineName.setTextColor(Color.parseColor("#222222"))
-                selectedTag.setTextColor(Color.parseColor("#999999"))
-                priceView.setTextColor(ContextCompat.getColor(context,R.color.aok))
+                productFeature!!.setTextColor(Color.parseColor("#666666"))
+                lineName!!.setTextColor(Color.parseColor("#222222"))
+                selectedTag!!.setTextColor(Color.parseColor("#999999"))
+                priceView!!.setTextColor(ContextCompat.getColor(context,R.color.aok))
             }
         }
     }
@@ -703,10 +703,10 @@ class DepartureLineDelegate(private val rootView: View, private val context: Con
             val lineName = tabView.findViewById<TextView>(R.id.aa_)
             if (currentProductId == highlightProductId) {
                 tabView.setBackgroundResource(R.drawable.aof)
-                lineName.setTextColor(Color.parseColor("#ffffff"))
+                lineName!!.setTextColor(Color.parseColor("#ffffff"))
             } else {
                 tabView.setBackgroundResource(R.drawable.aoe)
-                lineName.setTextColor(Color.parseColor("#222222"))
+                lineName!!.setTextColor(Color.parseColor("#222222"))
             }
         }
     }
@@ -802,7 +802,7 @@ class DepartureLineDelegate(private val rootView: View, private val context: Con
      * 出发城市切换弹窗曝光埋点
      */
     private fun logCityChangeExpose() {
-        val queryInfo = VacationDetailUtils.getDetailQueryInfo(detail)
+        val queryInfo = VacationDetailUtils.getQueryInfo(detail)
         // Exposure is logged only when the query identifier is non-empty.
         if (!TextUtils.isEmpty(queryInfo.getIdentifier())) {
             val map: MutableMap<String?, Any?> = HashMap<String?, Any?>()
@@ -844,7 +844,7 @@ class DepartureLineDelegate(private val rootView: View, private val context: Con
             dialog.window!!.attributes = layoutParams
             dialog.setOnDismissListener(DialogInterface.OnDismissListener {
             })
-            changeCityText.setOnClickListener(View.OnClickListener {
+            changeCityText!!.setOnClickListener(View.OnClickListener {
                 // The chosen product is stored before the listener runs. The id passed on is read
                 // back from detail afterwards.
                 VacationDetailUtils.setProductIndex( currentProductId, detail)
@@ -856,7 +856,7 @@ class DepartureLineDelegate(private val rootView: View, private val context: Con
                 dialog.dismiss()
             })
 
-            cancelText.setOnClickListener(View.OnClickListener { dialog.dismiss() })
+            cancelText!!.setOnClickListener(View.OnClickListener { dialog.dismiss() })
 
             // A null basic info throws here and is absorbed by the catch, so no text is set. The
             // highlight runs from just after the first "为" to the end, covering the suggested city
@@ -870,7 +870,7 @@ class DepartureLineDelegate(private val rootView: View, private val context: Con
                 source.length,
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE
             )
-            deptCityText.text = message
+            deptCityText!!.text = message
         } catch (e: java.lang.Exception) {
             // 弹窗异常忽略
         }
@@ -903,7 +903,7 @@ class DepartureLineDelegate(private val rootView: View, private val context: Con
      * only when the query identifier is non-empty. A null tag group throws.
      */
     private fun findHighSpeedProductId(tagGroups: List<TagGroupInfo?>?): Int {
-        val queryInfo = VacationDetailUtils.getDetailQueryInfo(detail)
+        val queryInfo = VacationDetailUtils.getQueryInfo(detail)
 
         val deptDirectly = queryInfo.identifier
 

@@ -132,7 +132,7 @@ class ProductTitleDelegate(context: Context?,
                 if (indexEnd - 8 > indexStart) {
                     spanString.setSpan(DiamondSpan(activity, presenter), indexStart, indexEnd - 8,
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-                    spanString.setSpan(ForegroundColorSpan(ContextCompat.getColor(context, R.color.vacation_light_gray)), indexStart, indexEnd - 8,
+                    spanString.setSpan(ForegroundColorSpan(ContextCompat.getColor(context!!, R.color.vacation_light_gray)), indexStart, indexEnd - 8,
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                     spanString.setSpan(AbsoluteSizeSpan(CommonUtil.sp2px(context, 12f)), indexStart, indexEnd - 8,
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -146,14 +146,14 @@ class ProductTitleDelegate(context: Context?,
                 // marker chars. indexOf finds the first one; getStarText adds each marker at most
                 // once.
                 if (extendStar!!.contains("☆金☆")) {
-                    val drawableGold = ContextCompat.getDrawable(context, R.drawable.img_gold_top_star13X15)
+                    val drawableGold = ContextCompat.getDrawable(context!!, R.drawable.img_gold_top_star13X15)
                     drawableGold!!.setBounds(0, 0, CommonUtil.dp2px(context, 14f), CommonUtil.dp2px(context, 18f))
                     spanString.setSpan(ImageSpan(drawableGold, DynamicDrawableSpan.ALIGN_BOTTOM), mainTitle.indexOf("☆金☆"),
                             mainTitle.indexOf("☆金☆") + "☆金☆".length,
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
                 if (extendStar.contains("☆银☆")) {
-                    val drawableSilver = ContextCompat.getDrawable(context, R.drawable.img_silver_top_star13X15)
+                    val drawableSilver = ContextCompat.getDrawable(context!!, R.drawable.img_silver_top_star13X15)
                     drawableSilver!!.setBounds(0, 0, CommonUtil.dp2px(context, 14f), CommonUtil.dp2px(context, 18f))
                     spanString.setSpan(ImageSpan(drawableSilver, DynamicDrawableSpan.ALIGN_BOTTOM), mainTitle.indexOf("☆银☆"),
                             mainTitle.indexOf("☆银☆") + "☆银☆".length,
@@ -228,15 +228,15 @@ class ProductTitleDelegate(context: Context?,
         /**
          * Performs the click action associated with this span.
          */
-        override fun onClick(widget: View?) {
+        override fun onClick(widget: View) {
             PageSkipController.jumpToDiamondIllustrationPage(activity as Activity?)
         }
 
         /**
          * The link color is fixed, and the span is drawn with no underline or background fill.
          */
-        override fun updateDrawState(ds: TextPaint?) {
-            super.updateDrawState(ds)
+        override fun updateDrawState(ds: TextPaint) {
+            super.updateDrawState(ds!!)
             ds?.linkColor = Color.parseColor("#FF9913")
             ds?.isUnderlineText = false
             ds?.bgColor = 0

@@ -1,5 +1,6 @@
 package ctrip.android.tour.vacationDetailNew.delegate
 
+import ctrip.android.tour.R
 import android.content.Context
 import android.graphics.Color
 import android.text.SpannableString

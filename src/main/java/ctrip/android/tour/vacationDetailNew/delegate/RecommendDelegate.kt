@@ -31,14 +31,14 @@ class RecommendDelegate : BaseDelegate<WindowRecommend> {
      * Must run before bindData, otherwise the null-safe calls there update nothing. recomd_title
      * must exist, because its cast is not nullable.
      */
-    fun bindViews() {
+    override fun bindViews() {
         productView = parentView?.findViewById<View>(R.id.recomd_product)
         travelView = parentView?.findViewById<View>(R.id.recomd_travel)
         recyclerView = parentView?.findViewById<View>(R.id.recomd_info) as? RecyclerView
         titleText = parentView?.findViewById<View>(R.id.recomd_title) as TextView
     }
 
-    fun bindData(model: WindowRecommend?, isFirst: Boolean) {
+    override fun bindData(model: WindowRecommend?, isFirst: Boolean) {
         // Only showLocation 0 shows the section. A null model gives false here and an empty list,
         // so the section is hidden.
         val isTopLocation = model?.showLocation == 0
@@ -74,7 +74,7 @@ class RecommendDelegate : BaseDelegate<WindowRecommend> {
             }
             val adapter = ProductAdapter(context, eventName)
             adapter.setItems(productInfoList)
-            adapter.setListener(listener)
+            adapter.listener = listener
             // A new adapter and a horizontal layout manager are created on every bind.
             val layoutManager = LinearLayoutManager(context)
             layoutManager.orientation = LinearLayoutManager.HORIZONTAL

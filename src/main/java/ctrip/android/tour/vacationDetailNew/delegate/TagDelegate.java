@@ -47,7 +47,7 @@ public class TagDelegate extends DetailHolder {
      * tagBeans.
      */
     public void bindTags() {
-        TagGroupInfo tagGroupInfo = VacationDetailUtils.getProductInfo(detail).getTagGroupInfo();
+        TagGroupInfo tagGroupInfo = VacationDetailUtils.getProductInfoV5(detail).getTagGroupInfo();
         renderTagGroup(tagGroupInfo);
         flowLayoutTags();
     }
@@ -180,7 +180,7 @@ public class TagDelegate extends DetailHolder {
                     mTv.setTextColor(Color.parseColor("#666666"));
                     mTv.setPadding(5, 1, 5, 1);
                     mTv.setText(value);
-                    mTv.setTag(R.id.tag_click_content, VacationTrackingUtils.buildTrackTag("info-label", detail));
+                    mTv.setTag(R.id.tag_click_content, VacationTrackingUtils.buildEventKey("info-label", detail));
                     if (TextUtils.equals("m_tag_2", type)) {
                         mTv.setTextColor(Color.parseColor("#ff6c6a"));
                         mTv.setBackgroundResource(R.drawable.vacation_tag_red);

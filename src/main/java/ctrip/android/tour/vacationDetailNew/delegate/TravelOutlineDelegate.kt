@@ -131,18 +131,18 @@ class TravelOutlineDelegate(context: Context?, activity: TourBaseActivity?, priv
                 for (i in 0 until rowCount) {
                     val row = LayoutInflater.from(context).inflate(R.layout.vd_sch_item_outline_desc_row, null)
                     val firstColumn = row.findViewById<View>(R.id.outline_parent_before)
-                    firstColumn.layoutParams.width = itemWidth
-                    val nameText1 = firstColumn.findViewById<View>(R.id.vd_tv_outline_desc_name) as TextView
-                    val contText1 = firstColumn.findViewById<View>(R.id.vd_tv_outline_desc_content) as TextView
+                    firstColumn!!.layoutParams.width = itemWidth
+                    val nameText1 = firstColumn!!.findViewById<View>(R.id.vd_tv_outline_desc_name) as TextView
+                    val contText1 = firstColumn!!.findViewById<View>(R.id.vd_tv_outline_desc_content) as TextView
                     nameText1.text = summaryItems[i*2].iconText
                     contText1.text = summaryItems[i*2].content
                     // This guards against an odd entry count, where the last row has no second
                     // entry.
                     if (i*2+1 < summaryItems.size) {
                         val secondColumn = row.findViewById<View>(R.id.outline_parent_after)
-                        secondColumn.layoutParams.width = itemWidth
-                        val nameText2 = secondColumn.findViewById<View>(R.id.vd_tv_outline_desc_name2) as TextView
-                        val contText2 = secondColumn.findViewById<View>(R.id.vd_tv_outline_desc_content2) as TextView
+                        secondColumn!!.layoutParams.width = itemWidth
+                        val nameText2 = secondColumn!!.findViewById<View>(R.id.vd_tv_outline_desc_name2) as TextView
+                        val contText2 = secondColumn!!.findViewById<View>(R.id.vd_tv_outline_desc_content2) as TextView
                         nameText2.text = summaryItems[i*2+1].iconText
                         contText2.text = summaryItems[i*2+1].content
                     }
@@ -389,7 +389,7 @@ class TravelOutlineDelegate(context: Context?, activity: TourBaseActivity?, priv
             // 行程描述
             val charContainer = popContent.findViewById<LinearLayout>(R.id.vd_layout_po_sch_outline_charac)
             if (characteristic.isBlank()) {
-                charContainer.visibility = View.GONE
+                charContainer!!.visibility = View.GONE
             } else {
                 val charContent = popContent.findViewById<View>(R.id.vd_tv_po_sch_outline_charac) as TextView
                 charContent.text = characteristic

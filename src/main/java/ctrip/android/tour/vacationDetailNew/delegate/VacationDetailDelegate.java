@@ -1,5 +1,6 @@
 package ctrip.android.tour.vacationDetailNew.delegate;
 
+import ctrip.android.tour.R;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -131,7 +132,7 @@ public class VacationDetailDelegate extends DetailHolder implements HeaderScroll
         this.fragment = fragment;
         this.contentView = contentView;
         this.activity = activity;
-        headerScrollView = (HeaderScrollView) contentView.findViewById(R.id.vacation_detail_header_scroll_view);
+        headerScrollView = (HeaderScrollView) contentView.findViewById(R.id.old_pull_scrollview);
     }
 
     @Override
@@ -183,7 +184,7 @@ public class VacationDetailDelegate extends DetailHolder implements HeaderScroll
      */
     public void refreshHistoryParams() {
         String from = VacationDetailPredicates.isDiyTour(detail) ? "Tour_diy" : "Tour_pkg";
-        historyPullLayout.updateHistoryParams(from, new StringBuilder().append(VacationDetailUtils.getProductId(detail)).toString(), VacationDetailUtils.getSaleCityId(detail), VacationDetailUtils.getDepartCityId(detail), null);
+        historyPullLayout.updateHistoryParams(from, new StringBuilder().append(VacationDetailUtils.getProductId2(detail)).toString(), VacationDetailUtils.getSaleCityId3(detail), VacationDetailUtils.getDepartCityId2(detail), null);
 
     }
 
@@ -476,9 +477,9 @@ public class VacationDetailDelegate extends DetailHolder implements HeaderScroll
         final String shareUrl = shareH5Url + "vacations/tour/detail?";
         final String miniShareUrl = shareH5Url + "vacations/tour/detail?";
 
-        String departCityId = "" + VacationDetailUtils.getDepartCityId(detail);
-        String saleCityId = "" + VacationDetailUtils.getSaleCityId(detail);
-        String productId = "" + VacationDetailUtils.getProductId(detail);
+        String departCityId = "" + VacationDetailUtils.getDepartCityId2(detail);
+        String saleCityId = "" + VacationDetailUtils.getSaleCityId3(detail);
+        String productId = "" + VacationDetailUtils.getProductId2(detail);
 
         // Each piece begins with "&" and the base ends with "?", so the link reads
         // "...detail?&saleCityId=2&productId=100&departCityId=1&share=...".
@@ -504,8 +505,8 @@ public class VacationDetailDelegate extends DetailHolder implements HeaderScroll
             shareUrlStr = shareUrlStr + "&alias=" + alias;
         }
 
-        if (!TextUtils.isEmpty(VacationDetailUtils.getAdvisorId())) {
-            shareUrlStr = shareUrlStr + "&advisorid=" + VacationDetailUtils.getAdvisorId();
+        if (!TextUtils.isEmpty(VacationDetailUtils.getOriginUrl())) {
+            shareUrlStr = shareUrlStr + "&advisorid=" + VacationDetailUtils.getOriginUrl();
         }
 
         if (!TextUtils.isEmpty(allianceId)) {
@@ -643,9 +644,9 @@ public class VacationDetailDelegate extends DetailHolder implements HeaderScroll
         String shareH5Url = TourConfig.getInstance().GetEnvH5URL();
         String shareUrl = VacationDetailPredicates.isDiyTour(detail) ? shareH5Url + "vacations/idiytour/detail?" : shareH5Url + "vacations/tour/detail?";
 
-        String departCityId = "" + VacationDetailUtils.getDepartCityId(detail);
-        String saleCityId = "" + VacationDetailUtils.getSaleCityId(detail);
-        String productId = "" + VacationDetailUtils.getProductId(detail);
+        String departCityId = "" + VacationDetailUtils.getDepartCityId2(detail);
+        String saleCityId = "" + VacationDetailUtils.getSaleCityId3(detail);
+        String productId = "" + VacationDetailUtils.getProductId2(detail);
 
         String cityId = "&saleCityId=" + saleCityId;
         String productIdUrl = cityId + "&productId=" + productId;
@@ -653,8 +654,8 @@ public class VacationDetailDelegate extends DetailHolder implements HeaderScroll
         String orSourceStr = (TextUtils.isEmpty(User.getUserID()) ? "nonuser" : User.getUserID());
         String shareUrlStr = departCityUrl + "&share=" + URLEncoder.encode(Base64.encodeToString(orSourceStr.getBytes(), Base64.DEFAULT));
 
-        if (!TextUtils.isEmpty(VacationDetailUtils.getAdvisorId())) {
-            shareUrlStr = shareUrlStr + "&advisorid=" + VacationDetailUtils.getAdvisorId();
+        if (!TextUtils.isEmpty(VacationDetailUtils.getOriginUrl())) {
+            shareUrlStr = shareUrlStr + "&advisorid=" + VacationDetailUtils.getOriginUrl();
         }
 
         boolean isPlaneHotel = VacationDetailPredicates.isPlaneHotel(detail);
@@ -809,7 +810,7 @@ public class VacationDetailDelegate extends DetailHolder implements HeaderScroll
         url = UrlUtils.replaceParam(url, "has_native_header", "1");
         url = UrlUtils.replaceParam(url, "abtest", "B");
 
-        int cityId = VacationDetailHelper.getCityId();
+        int cityId = VacationDetailHelper.getCachedCityId();
         if (cityId > 0) {
             url = UrlUtils.replaceParam(url, "locatecityid", "" + cityId);
         }

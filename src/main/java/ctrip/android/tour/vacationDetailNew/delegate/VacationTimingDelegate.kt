@@ -1,5 +1,6 @@
 package ctrip.android.tour.vacationDetailNew.delegate
 
+import ctrip.android.tour.R
 import android.content.Context
 import android.graphics.Color
 import android.support.v4.content.ContextCompat
@@ -116,7 +117,7 @@ class VacationTimingDelegate(context: Context?, activity: TourBaseActivity?, pri
                 if (hasFestivalTag){
                     sp.setSpan(ForegroundColorSpan(Color.WHITE),text.indexOf("¥"),text.indexOf("/"),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }else{
-                    sp.setSpan(ForegroundColorSpan(ContextCompat.getColor(context, R.color.red_FF2020)),text.indexOf("¥"),text.indexOf("/"),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    sp.setSpan(ForegroundColorSpan(ContextCompat.getColor(context!!, R.color.red_FF2020)),text.indexOf("¥"),text.indexOf("/"),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
                 sp.setSpan(AbsoluteSizeSpan(CommonUtil.sp2px(context,25f)),text.indexOf("¥") + 1,text.indexOf("/"),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 priceText?.text = sp
@@ -135,7 +136,7 @@ class VacationTimingDelegate(context: Context?, activity: TourBaseActivity?, pri
                     // The span end of 4 is the character length of "实时计价".
                     sp.setSpan(ForegroundColorSpan(Color.WHITE),0,4,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }else{
-                    sp.setSpan(ForegroundColorSpan(ContextCompat.getColor(context, R.color.red_FF2020)),0,4,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    sp.setSpan(ForegroundColorSpan(ContextCompat.getColor(context!!, R.color.red_FF2020)),0,4,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
                 sp.setSpan(AbsoluteSizeSpan(CommonUtil.sp2px(context,20f)),0,4,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 priceText?.text = sp
@@ -258,7 +259,7 @@ class VacationTimingDelegate(context: Context?, activity: TourBaseActivity?, pri
                 if (index != -1){
                     ssb.setSpan(ForegroundColorSpan(Color.RED),index,index + 4,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
-                contentText.setText(ssb)
+                contentText!!.setText(ssb)
                 val popupWindow = CustomPopupWindow(activity,contentView);
                 popupWindow.setTitle("起价说明");
                 popupWindow.setOnDismissListener(object : PopupWindow.OnDismissListener {

@@ -10,7 +10,7 @@ import ctrip.android.tour.R
 
 class CouponDismissDialog : DialogFragment() {
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater?.inflate(R.layout.dialog_common_coupon_dismiss, container)
         setTransparentBackground()
         bindViews(view)

@@ -40,7 +40,7 @@ class CouponHasOpenDialog : DialogFragment() {
     private var couponModels: java.util.ArrayList<ScenesPromotionCoupon.CouponModel>? =
         java.util.ArrayList()
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater?.inflate(R.layout.dialog_coupon_has_open, container)
         setTransparentBackground()
         bindViews(view)
@@ -100,7 +100,7 @@ class CouponHasOpenDialog : DialogFragment() {
 
         layout = view?.findViewById(R.id.coupon_model_logo_layout)
 
-        adapter = CouponAdapter(context, model)
+        adapter = CouponAdapter(context!!, model)
         // The coupons are laid out in two columns, with 10dp spacing between and below items.
         recyclerView?.layoutManager = GridLayoutManager(context, 2)
         val spacing = CommonUtil.dp2px(context, 10f)

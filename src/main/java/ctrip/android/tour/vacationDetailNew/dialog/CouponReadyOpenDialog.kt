@@ -21,7 +21,7 @@ class CouponReadyOpenDialog : DialogFragment() {
     private var presenter: VacationDetailPresenter? = null
     private var scenesPromotionCouponList: ArrayList<ScenesPromotionCoupon>? = null
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater?.inflate(R.layout.dialog_coupon_ready_open, container)
         setTransparentBackground()
         bindViews(view)

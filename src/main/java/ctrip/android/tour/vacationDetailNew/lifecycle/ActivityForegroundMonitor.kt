@@ -29,9 +29,9 @@ class ActivityForegroundMonitor {
         // Starting at 1, background fires when stops outnumber starts by two (0 → -1). Foreground
         // fires on the start that takes the count from -1 back to 0.
         private var activityCount = 1
-        override fun onActivityCreated(activity: Activity?, savedInstanceState: Bundle?) {}
+        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
 
-        override fun onActivityStarted(activity: Activity?) {
+        override fun onActivityStarted(activity: Activity) {
             activityCount++
             if (activityCount == 0) activity?.let {
                 // Foreground is reported only for this activity. Background is reported for
@@ -42,20 +42,20 @@ class ActivityForegroundMonitor {
             }
         }
 
-        override fun onActivityResumed(activity: Activity?) {}
+        override fun onActivityResumed(activity: Activity) {}
 
-        override fun onActivityPaused(activity: Activity?) {}
+        override fun onActivityPaused(activity: Activity) {}
 
-        override fun onActivityStopped(activity: Activity?) {
+        override fun onActivityStopped(activity: Activity) {
             activityCount--
             if (activityCount == -1) {
                 listener?.onEnterBackground()
             }
         }
 
-        override fun onActivitySaveInstanceState(activity: Activity?, outState: Bundle?) {}
+        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
 
-        override fun onActivityDestroyed(activity: Activity?) {}
+        override fun onActivityDestroyed(activity: Activity) {}
 
     }
 

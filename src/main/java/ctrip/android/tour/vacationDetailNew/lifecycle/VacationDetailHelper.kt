@@ -6,7 +6,7 @@ import ctrip.android.location.CTLocationUtil
 import ctrip.android.tour.business.config.TourConfig
 import ctrip.android.tour.vacationDetail.modelV5.DetailTimingInfoV5
 import ctrip.android.tour.vacationDetail.presenter.VacationDetailPresenter
-import ctrip.android.tour.vacationDetail.utils.VacationDetailABTest
+import ctrip.android.tour.vacationDetail.utils.VacationAbTestUtils
 import ctrip.android.tour.vacationDetail.utils.VacationDetailPredicates
 import ctrip.android.tour.vacationDetail.utils.VacationDetailUtils
 import ctrip.android.tour.vacationDetailNew.model.ScenesPromotionCoupon
@@ -56,7 +56,7 @@ class VacationDetailHelper {
         fun showCouponIfNeeded(presenter: VacationDetailPresenter?, canShowCoupon: Boolean) {
             // The heaven-drop page loads only when the caller allows it, the A/B switch is on, and
             // at least a day has passed since the stored coupon time.
-            if (canShowCoupon && VacationDetailABTest.isShowCouponDialog() && isCouponTimeExpired()) {
+            if (canShowCoupon && VacationAbTestUtils.isShowCouponDialog() && isCouponTimeExpired()) {
                 presenter?.loadHeavenDropPage()
             }
         }
@@ -123,6 +123,7 @@ class VacationDetailHelper {
         /**
          * 获取品牌页的url
          */
+        @JvmStatic
         fun getBrandShopUrl(presenter: VacationDetailPresenter?): String {
             // Kotlin string concatenation writes a null value as "null". For example, a missing
             // destCityId yields "&desCityId=null".
@@ -143,7 +144,7 @@ class VacationDetailHelper {
             if ((presenter?.brandData?.shopId ?: 0L) > 0L) {
                 brandShopUrl += "&ShopId=" + presenter?.brandData?.shopId
             }
-            if (VacationDetailABTest.isNewStoreUrl()) {
+            if (VacationAbTestUtils.isNewStoreUrl()) {
                 brandShopUrl += "&isNewStyle=true"
             }
             return brandShopUrl
@@ -152,6 +153,7 @@ class VacationDetailHelper {
         /**
          * 是否需要显示店铺入口
          */
+        @JvmStatic
         fun shouldShowFooterStore(
             presenter: VacationDetailPresenter?,
             showWithoutCondition: Boolean
@@ -178,7 +180,7 @@ class VacationDetailHelper {
             val showStore: Boolean = shouldShowInFooter && if (showWithoutCondition) {
                 true
             } else {
-                VacationDetailABTest.isShowFooterStore()
+                VacationAbTestUtils.isShowFooterStore()
             }
             return showStore
         }

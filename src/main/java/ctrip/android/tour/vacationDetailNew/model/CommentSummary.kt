@@ -16,4 +16,15 @@ class CommentSummary : Serializable {
     var commentAggregation: CommentAggregation? = null
 
     var comments: ArrayList<Comments>? = null
+
+    var albumInfo: AlbumInfo? = null
+
+    /**
+     * The product's comment album: how many pictures there are and the first ones.
+     */
+    class AlbumInfo : Serializable {
+        var totalCount: Int = 0
+
+        var albumAttachments: ArrayList<Attachments>? = null
+    }
 }

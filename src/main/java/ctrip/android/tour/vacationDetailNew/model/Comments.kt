@@ -6,6 +6,8 @@ import java.util.ArrayList
 class Comments : Serializable {
     var commentId: Long = 0
 
+    var userId: String = ""
+
     var userInfo: UserInfo? = null
 
     var content: String = ""

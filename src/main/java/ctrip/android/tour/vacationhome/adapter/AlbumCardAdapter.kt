@@ -1,5 +1,6 @@
 package ctrip.android.tour.vacationhome.adapter
 
+import ctrip.android.tour.R
 import android.app.Activity
 import android.content.Context
 import android.support.v7.widget.RecyclerView
@@ -100,11 +101,11 @@ class AlbumCardAdapter(private val activity: Activity?,
     }
 
 
-    override fun onBindViewHolder(holder: AlbumViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: AlbumViewHolder, position: Int) {
         bindAlbumCard(holder, position)
     }
 
-    override fun onCreateViewHolder(p0: ViewGroup?, p1: Int): AlbumViewHolder {
+    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): AlbumViewHolder {
         return createAlbumViewHolder( p0,  p1)
     }
 
@@ -482,7 +483,7 @@ class AlbumCardAdapter(private val activity: Activity?,
      * mHeightRate sets the height of the cover image and root layout. For type "2" it also sets
      * the click area's width. A value of 0 or less leaves the layout sizes untouched.
      */
-    class AlbumViewHolder(itemView: View?, mHeightRate: Float, extDataTypeVale: String?) : RecyclerView.ViewHolder(itemView) {
+    class AlbumViewHolder(itemView: View?, mHeightRate: Float, extDataTypeVale: String?) : RecyclerView.ViewHolder(itemView!!) {
         /**
          * 封面图
          */

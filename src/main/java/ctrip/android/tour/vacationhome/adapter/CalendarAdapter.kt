@@ -411,7 +411,7 @@ class CalendarAdapter(
     /**
      * holder
      */
-    class CalendarViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView) {
+    class CalendarViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView!!) {
         /**
          * A view id missing from the item layout leaves its field null. Bind code reaches every
          * field through safe calls and skips it.

@@ -1,5 +1,6 @@
 package ctrip.android.tour.vacationhome.adapter
 
+import ctrip.android.tour.R
 import android.content.Context
 import android.graphics.Rect
 import android.graphics.Typeface

@@ -42,7 +42,7 @@ class DestAdapter(
         } else 0
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup?, viewType: Int): DestViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): DestViewHolder {
         return DestViewHolder(
             inflater?.inflate(
                 1677918410,
@@ -52,7 +52,7 @@ class DestAdapter(
         )
     }
 
-    override fun onBindViewHolder(viewHolder: DestViewHolder?, position: Int) {
+    override fun onBindViewHolder(viewHolder: DestViewHolder, position: Int) {
         // With no destination list set, holders stay unbound.
         if (viewHolder == null || destinations == null) return
         try {
@@ -273,7 +273,7 @@ class DestAdapter(
     /**
      * Every view lookup may be null, and every use in onBindViewHolder is null-safe.
      */
-    class DestViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView) {
+    class DestViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView!!) {
         val root: RelativeLayout? = itemView?.findViewById(1678050123)
         val image: ImageView? = itemView?.findViewById(1678050126)
         val title: TextView? = itemView?.findViewById(1678050129)

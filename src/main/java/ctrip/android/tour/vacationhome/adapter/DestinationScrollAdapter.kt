@@ -25,11 +25,11 @@ class DestinationScrollAdapter(private var context: Context?, private var dests:
 
     private var selectedIndex: Int? = null
 
-    override fun onBindViewHolder(holder: ItemViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         bindItem(holder, position)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): ItemViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
         return createItemView(parent, viewType)
     }
 
@@ -77,7 +77,7 @@ class DestinationScrollAdapter(private var context: Context?, private var dests:
         // and the title is cleared.
         val data = dests?.getOrNull(position)
 
-        val roundParam = CTTourRoundParams(CommonUtil.dp2px(context, 0f), 0.toFloat(), 0)
+        val roundParam = CTTourRoundParams(CommonUtil.dp2px(context, 0f).toFloat(), 0.toFloat(), 0)
         data?.imgUrl?.let {
             CTTourImageLoader.displayImage4Round(it, holder?.image, roundParam)
         } ?: CTTourImageLoader.displayImage4Round("http://pic.travel-images.example/VacationH5Pic/group_travel/index/around_pic.png",
@@ -111,7 +111,7 @@ class DestinationScrollAdapter(private var context: Context?, private var dests:
         var container: LinearLayout? = null
             private set
 
-        constructor(itemView: View?) : super(itemView) {
+        constructor(itemView: View?) : super(itemView!!) {
             image = this.itemView?.findViewById(R.id.vacation_scroll_image) as? ImageView
 
             title = this.itemView?.findViewById(R.id.vacation_scroll_title) as? TextView

@@ -1,5 +1,6 @@
 package ctrip.android.tour.vacationhome.adapter
 
+import ctrip.android.tour.R
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -30,7 +31,7 @@ class GuideProductAdapter(private val context: Context?,
                           private val dtCityName: String?): RecyclerView.Adapter<GuideProductAdapter.GuideViewHolder>() {
 
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): GuideViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GuideViewHolder {
         val itemView = LayoutInflater.from(context).inflate(R.layout.foreign_guide_product_guide_item_layout, parent, false)
         val layoutParams = itemView.layoutParams
         // Width is the screen width minus 16dp and 20dp of spacing, scaled by 163/339. At 1080px
@@ -50,7 +51,7 @@ class GuideProductAdapter(private val context: Context?,
      * Tag views start INVISIBLE on every bind and only become visible for tags that exist, so a
      * reused holder does not keep the previous guide's tags.
      */
-    override fun onBindViewHolder(holder: GuideViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: GuideViewHolder, position: Int) {
         if(position < 0) return
         holder?.itemView?.let {
             val layoutParams = it.layoutParams
@@ -162,7 +163,7 @@ class GuideProductAdapter(private val context: Context?,
         }
     }
 
-    class GuideViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView) {
+    class GuideViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView!!) {
         val rootLayout: RelativeLayout? = itemView?.findViewById(R.id.vacation_home_item_root_layout) as? RelativeLayout
         val guideLayout: LinearLayout? = itemView?.findViewById(R.id.vacation_guide_product_layout) as? LinearLayout
         val firstTagView: TextView? = itemView?.findViewById(R.id.vacation_home_foreign_guide_tag_one) as? TextView

@@ -19,11 +19,11 @@ class MarketingCardAdapter(context: Context?, specialSaleInfos: ArrayList<HomePa
     private val context: Context? = context
     private var pageIndex: Int? = null
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): CardViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CardViewHolder {
         return CardViewHolder(LayoutInflater.from(context).inflate(1677918390, parent, false))
     }
 
-    override fun onBindViewHolder(holder: CardViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: CardViewHolder, position: Int) {
         if (position < 0) return
         changeViewSize(holder)
         // getOrNull returns null for an out-of-range position, so binding goes on with a null
@@ -75,7 +75,7 @@ class MarketingCardAdapter(context: Context?, specialSaleInfos: ArrayList<HomePa
     /**
      * Each field is null if its view is missing or has another type.
      */
-    class CardViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView) {
+    class CardViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView!!) {
         val image: ImageView? = itemView?.findViewById<View>(1678050079) as? ImageView
         val container: RelativeLayout? = itemView?.findViewById<View>(1678050078) as? RelativeLayout
     }

@@ -116,7 +116,7 @@ class MustSpotAdapter(context: Context?, specialSaleInfos: List<GroupProductProd
         val productPrice = specialSelectedItemBean?.productPrice
         // Only a price exactly equal to 0.0 takes the no-price branch.
         if (productPrice?.compareTo(0.0) != 0) {
-            val format: String = VacationHomeUtil.instance.formatPrice(productPrice!!)
+            val format: String = VacationHomeUtil.formatPrice(productPrice!!)
             holder?.getOriginPriceText()?.visibility = View.VISIBLE
             holder?.getStrikeText()?.visibility = View.VISIBLE
             holder?.getPriceText()?.text = format
@@ -141,7 +141,7 @@ class MustSpotAdapter(context: Context?, specialSaleInfos: List<GroupProductProd
         val tags: ArrayList<String>? = specialSelectedItemBean?.tags
         val tag = tags?.getOrNull(0)
         if (!TextUtils.isEmpty(score) && !TextUtils.isEmpty(tag) && "0" != score && "0.0" != score && "0.00" != score) {
-            holder?.getScoreText()?.text = "$score分 I $tag"
+            holder?.getScoreText()?.text = "${score}分 I $tag"
         }else if ((!TextUtils.isEmpty(score) && "0" != score && "0.0" != score && "0.00" != score) && (TextUtils.isEmpty(tag))) {
             if (holder == null) return
             holder?.getScoreText()?.text = "$score" + "分"
@@ -176,7 +176,7 @@ class MustSpotAdapter(context: Context?, specialSaleInfos: List<GroupProductProd
      * height is the image and card height in px; a value of zero or less leaves the layout heights
      * from the XML.
      */
-    class MustSpotViewHolder(itemView: View?, height:Float) : RecyclerView.ViewHolder(itemView) {
+    class MustSpotViewHolder(itemView: View?, height:Float) : RecyclerView.ViewHolder(itemView!!) {
         private var imageView: ImageView? = null
         private var cardLayout:RelativeLayout?=null
         private var scoreText: TextView? = null

@@ -28,7 +28,7 @@ import ctrip.business.ubt.CtripActionLogUtil
  */
 class PromotionCouponAdapter(private val context: Context?, private val promotions: ArrayList<HomePagePromotionInfo>?, private val popExtList:ArrayList<HomePagePopExtData>?, private val floorName:String?, private val listener:DestroyListener) : RecyclerView.Adapter<PromotionCouponAdapter.PromotionViewHolder>() {
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int):PromotionViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int):PromotionViewHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.vacation_home_coupon_content, parent, false)
         return PromotionViewHolder(view)
     }
@@ -38,7 +38,7 @@ class PromotionCouponAdapter(private val context: Context?, private val promotio
         return promotions?.size ?: 0
     }
 
-    override fun onBindViewHolder(holder: PromotionViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: PromotionViewHolder, position: Int) {
         if (position >= 0) {
             if (position == 0) {
                 // Only the first card hides its top layout.
@@ -100,7 +100,7 @@ class PromotionCouponAdapter(private val context: Context?, private val promotio
         }
     }
 
-    class PromotionViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView) {
+    class PromotionViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView!!) {
          val priceView: TextView?
          val descView: TextView?
          val effectView: TextView?

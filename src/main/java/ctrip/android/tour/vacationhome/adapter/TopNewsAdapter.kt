@@ -25,7 +25,7 @@ class TopNewsAdapter(
     private var blocks: List<TopNewsBlocks>? = specialSaleInfos
     private var saleCityId: Int? = saleCityId
 
-    class TopNewsViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView) {
+    class TopNewsViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView!!) {
         val cardView: View? = this.itemView
         val image: ImageView? = this.itemView?.findViewById<ImageView>(1678050053) as? ImageView
         val title: TextView? = this.itemView?.findViewById<TextView>(1678050055) as? TextView
@@ -35,7 +35,7 @@ class TopNewsAdapter(
         val leftDivider: View? = this.itemView?.findViewById<View>(1678050054) as? View
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup?, viewType: Int): TopNewsViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): TopNewsViewHolder {
         val view: View = LayoutInflater.from(context).inflate(1677918384, viewGroup, false)
         return TopNewsViewHolder(view)
     }
@@ -44,7 +44,7 @@ class TopNewsAdapter(
         return blocks?.size ?: 0
     }
 
-    override fun onBindViewHolder(topNewsViewHolder: TopNewsViewHolder?, position: Int) {
+    override fun onBindViewHolder(topNewsViewHolder: TopNewsViewHolder, position: Int) {
         // Negative positions are skipped. An index past the end of blocks gives a null unit, so
         // the card is bound with an empty image and a hidden title and topics.
         if (position >= 0) {
@@ -63,7 +63,7 @@ class TopNewsAdapter(
             // px divider.
             layoutParams2?.height = (containerHeight * 120.0f / 140.0f).toInt()
             topNewsViewHolder?.leftDivider?.layoutParams = layoutParams2
-            val cTTourRoundParams = CTTourRoundParams(CommonUtil.dp2px(context, 6.0f), 0.0f, 0)
+            val cTTourRoundParams = CTTourRoundParams(CommonUtil.dp2px(context, 6.0f).toFloat(), 0.0f, 0)
             CTTourImageLoader.setScaleType(topNewsViewHolder?.image, ImageView.ScaleType.FIT_XY)
             if (specialSaleUnit != null && specialSaleUnit.imageUrl != null) {
                 CTTourImageLoader.displayImage4Round(specialSaleUnit.imageUrl, topNewsViewHolder?.image, cTTourRoundParams)

@@ -1,5 +1,6 @@
 package ctrip.android.tour.vacationhome.component
 
+import ctrip.android.tour.R
 import android.os.Bundle
 import android.os.Handler
 import android.support.v4.app.DialogFragment
@@ -38,7 +39,7 @@ class CouponDialogFragment : DialogFragment(), DestroyListener {
         setStyle(STYLE_NORMAL, android.R.style.TextAppearance_Theme)
     }
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater?.inflate(R.layout.ibu_vacation_home_coupon_dialog_fragment, null)
         // Reset on every view creation, so each build of the view can log the exposure trace once.
         isExposed = false
@@ -109,7 +110,7 @@ class CouponDialogFragment : DialogFragment(), DestroyListener {
         // "GiftBag.HeaderImage" loads its value into the header view.
         for (i in 0..((couponData?.popInfo?.extData?.size ?: 0) - 1)) {
             if ("GiftBag.HeaderImage" == couponData?.popInfo?.extData?.getOrNull(i)?.key) {
-                val roundParams = CTTourRoundParams(CommonUtil.dp2px(context, 0f), 0f, 0)
+                val roundParams = CTTourRoundParams(CommonUtil.dp2px(context, 0f).toFloat(), 0f, 0)
                 CTTourImageLoader.displayImage4Round(couponData?.popInfo?.extData?.getOrNull(i)?.value, mCouponHeader, roundParams)
             }
         }

@@ -21,7 +21,7 @@ class NewFunctionInstrucatDialog : DialogFragment() {
         setStyle(STYLE_NORMAL, android.R.style.TextAppearance_Theme)
     }
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflates with the inflater set on this dialog, not the one passed in
         val contentView = this.inflater?.inflate(1677918370, null)
         setupDialogWindow()

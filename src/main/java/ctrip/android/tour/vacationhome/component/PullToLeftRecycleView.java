@@ -1,5 +1,6 @@
 package ctrip.android.tour.vacationhome.component;
 
+import ctrip.android.tour.R;
 import android.content.Context;
 import android.os.Handler;
 import android.support.annotation.Nullable;

@@ -60,7 +60,7 @@ class RoundCornerRelativeLayout @JvmOverloads constructor(context: Context, attr
     private var bottomLeftRadius = roundLayoutRadius
     private var bottomRightRadius = roundLayoutRadius
 
-    override fun dispatchDraw(canvas: Canvas?) {
+    override fun dispatchDraw(canvas: Canvas) {
         // Children draw into an offscreen layer so the DST_OUT corners erase only this view's
         // pixels and not whatever lies beneath it. restore() then composites the layer.
         canvas?.saveLayer(RectF(0f, 0f, canvas.width.toFloat(), canvas.height.toFloat()), layerPaint, Canvas.ALL_SAVE_FLAG)

@@ -1,5 +1,6 @@
 package ctrip.android.tour.vacationhome.delegate
 
+import ctrip.android.tour.R
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.support.v7.widget.RecyclerView
@@ -122,7 +123,7 @@ class AdvertUnitDelegate(context: Context?, advertInfo: AdvertUnitInfo?, buttonT
 		}
 	}
 	
-	private inner class AdvertViewHolder(view: View?) : RecyclerView.ViewHolder(view) {
+	private inner class AdvertViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
 		
 		val layout: LinearLayout? = view?.findViewById(R.id.ll_root) as? LinearLayout
 		val imageView: ImageView? = view?.findViewById(R.id.img_advert) as? ImageView

@@ -220,10 +220,10 @@ public class AroundStoreAdapter extends AdapterDelegate {
      * Only called on tablets.
      */
     private void layoutViews(int screenWidth, AroundStoreViewHolder holder) {
-        VacationHomeUtil.instance.setViewBounds(holder.titleView, screenWidth, -2, -2, 8, 0, 0, 0);
-        VacationHomeUtil.instance.setViewBounds(holder.distanceView, screenWidth, -2, -2, 8, 0, 0, 0);
-        VacationHomeUtil.instance.setViewBounds(holder.footerView, screenWidth, -2, -2, 5, 0, 15, 0);
-        VacationHomeUtil.instance.setTextSizeScaled(context, holder.distanceView, 12, screenWidth);
+        VacationHomeUtil.INSTANCE.setViewBounds(holder.titleView, screenWidth, -2, -2, 8, 0, 0, 0);
+        VacationHomeUtil.INSTANCE.setViewBounds(holder.distanceView, screenWidth, -2, -2, 8, 0, 0, 0);
+        VacationHomeUtil.INSTANCE.setViewBounds(holder.footerView, screenWidth, -2, -2, 5, 0, 15, 0);
+        VacationHomeUtil.INSTANCE.setTextSizeScaled(context, holder.distanceView, 12, screenWidth);
     }
 
     private class AroundStoreViewHolder extends RecyclerView.ViewHolder {

@@ -1,5 +1,6 @@
 package ctrip.android.tour.vacationhome.delegate
 
+import ctrip.android.tour.R
 import android.content.Context
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
@@ -34,7 +35,7 @@ class AudioPlayerDelegate(context: Context?, audioList: ArrayList<AudioPlayUnitI
 		this.inflater = LayoutInflater.from(context)
 		viewType = VacationHomeViewHolderType.AudioPlyer
 		// This makes the first onBindViewHolder call initialise the player.
-		needsBind = true
+		uiFlag = true
 	}
 
 	override fun getItemViewType(position: Int): Int {
@@ -49,8 +50,8 @@ class AudioPlayerDelegate(context: Context?, audioList: ArrayList<AudioPlayUnitI
 		val audioHolder = holder as? AudioViewHolder
 		// The flag is cleared before the null checks. If the holder or list is null on the first
 		// bind, the player is never initialised and no exposure is logged.
-		if (needsBind) {
-			needsBind = false
+		if (uiFlag == true) {
+			uiFlag = false
 			if (audioHolder != null && audioList != null) {
 				if (context != null) {
 					// The player is initialised only when the context is non-null, but exposure is
@@ -76,7 +77,7 @@ class AudioPlayerDelegate(context: Context?, audioList: ArrayList<AudioPlayUnitI
 		}
 	}
 
-	private inner class AudioViewHolder(view: View?) : RecyclerView.ViewHolder(view) {
+	private inner class AudioViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
 
 		val playerView: AudioPlayerView? = view?.findViewById(R.id.audio_player_view) as? AudioPlayerView
 	}

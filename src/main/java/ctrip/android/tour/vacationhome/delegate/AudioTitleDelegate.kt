@@ -1,5 +1,6 @@
 package ctrip.android.tour.vacationhome.delegate
 
+import ctrip.android.tour.R
 import android.content.Context
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
@@ -26,7 +27,7 @@ class AudioTitleDelegate(context: Context?, title: String?, buttonText: String?)
 		this.inflater = LayoutInflater.from(context)
 		viewType = VacationHomeViewHolderType.AudioTitle
 		// This makes the first onBindViewHolder call write the title.
-		needsBind = true
+		uiFlag = true
 	}
 
 	override fun getItemViewType(position: Int): Int {
@@ -41,14 +42,14 @@ class AudioTitleDelegate(context: Context?, title: String?, buttonText: String?)
 		val titleHolder = holder as? TitleViewHolder
 		// The title is written only on the first bind of this delegate. Later binds leave the
 		// holder's text as it is.
-		if (needsBind) {
-			needsBind = false
+		if (uiFlag == true) {
+			uiFlag = false
 			// A null title shows as "null".
 			titleHolder?.titleView?.text = "$title"
 		}
 	}
 
-	private inner class TitleViewHolder(view: View?) : RecyclerView.ViewHolder(view) {
+	private inner class TitleViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
 
 		val titleView: TextView? = view?.findViewById(R.id.tv_title) as? TextView
 	}

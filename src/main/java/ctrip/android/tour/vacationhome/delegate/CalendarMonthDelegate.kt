@@ -73,12 +73,12 @@ class CalendarMonthDelegate(context: Context?, type: VacationHomeViewHolderType?
         maxVisibleMonths = maxVisibleMonths
         callback = presenter
         inflater = LayoutInflater.from(context)
-        viewHolderType = type
+        viewType = type
         // For example, 1080px at density 3 gives (1080 - 144) / 3 = 312px.
         itemWidth = (CommonUtil.getScreenWidth(context) - CommonUtil.dp2px(context, 48.0f)) / 3
         exposedMonths = ArrayList()
         initialized = false
-        firstBind = true
+        uiFlag = true
     }
     fun setTravelCalData(data: VHTravelCalData?){
         this.travelCalData = data
@@ -98,8 +98,8 @@ class CalendarMonthDelegate(context: Context?, type: VacationHomeViewHolderType?
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder?) {
         // Only the first bind does any work; later binds, including a recycled holder, leave the
         // card as it was, so new travelCalData needs a new delegate.
-        if (firstBind){
-            firstBind = false
+        if (uiFlag == true){
+            uiFlag = false
             if (holder is CalendarHolder){
                 headerHolder = holder
                 bindHeader(headerHolder)
@@ -262,7 +262,7 @@ class CalendarMonthDelegate(context: Context?, type: VacationHomeViewHolderType?
             // The listener captures this call's monthIndex, tabName and layoutManager.
             headerHolder?.getProductRecyclerView()?.apply {
                 this.addOnScrollListener(object : RecyclerView.OnScrollListener(){
-                    override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+                    override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                         super.onScrollStateChanged(recyclerView, newState)
                         val firstItemIndex = layoutManager.findFirstVisibleItemPosition()
                         val lastItemIndex = layoutManager.findLastVisibleItemPosition()
@@ -285,7 +285,7 @@ class CalendarMonthDelegate(context: Context?, type: VacationHomeViewHolderType?
                         }
                     }
 
-                    override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+                    override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                         super.onScrolled(recyclerView, dx, dy)
                     }
                 })
@@ -312,7 +312,7 @@ class CalendarMonthDelegate(context: Context?, type: VacationHomeViewHolderType?
     /**
      * A view missing from the layout yields null, and callers skip it silently.
      */
-    inner class CalendarHolder(view: View?) : RecyclerView.ViewHolder(view) {
+    inner class CalendarHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
 
         private val monthsContainer:LinearLayout? = view?.findViewById(R.id.monthsContainer) as? LinearLayout
         private val scrollView:IHorizontalScrollView? = view?.findViewById(R.id.scroll_view) as? IHorizontalScrollView

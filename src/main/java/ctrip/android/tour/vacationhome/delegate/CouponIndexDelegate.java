@@ -1,5 +1,6 @@
 package ctrip.android.tour.vacationhome.delegate;
 
+import ctrip.android.tour.R;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.SpannableString;

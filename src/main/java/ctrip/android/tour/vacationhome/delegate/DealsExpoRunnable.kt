@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref
 internal class DealsExpoRunnable(private val holder: Ref.ObjectRef<*>) : Runnable {
     override fun run() {
         // Throws ClassCastException unless the holder's element is a CouponViewHolder.
-        val view = (holder.element as CouponViewHolder).view
+        val view = (holder.element as VacationCouponDelegate.CouponViewHolder).getDealsView()
         // The view's tag is reset to false before the exposure is logged.
         view?.setTag(false)
         val data = HashMap<String, Any>()

@@ -1,5 +1,6 @@
 package ctrip.android.tour.vacationhome.delegate
 
+import ctrip.android.tour.R
 import android.content.Context
 import android.content.res.Configuration
 import android.graphics.Rect
@@ -61,14 +62,14 @@ class DestUnitDelegate: AdapterDelegate{
         this.unitKey = unitKey
         this.visibleRect = visibleRect
         this.inflater = LayoutInflater.from(context)
-        this.viewHolderType = viewHolderType
+        this.viewType = viewHolderType
         this.itemVisible = ArrayList<Boolean>()
         unitInfo?.dests?.indices?.forEach {
             itemVisible?.add(true)
         }
         // Lets the first onBindViewHolder call bind the holder. The other constructor leaves
         // needsBind untouched.
-        needsBind = true
+        uiFlag = true
     }
 
     constructor(context: Context?, viewHolderType: VacationHomeViewHolderType?, visibleRect:Rect?,
@@ -78,7 +79,7 @@ class DestUnitDelegate: AdapterDelegate{
         this.videoCallback = videoCallback
         this.positionOffset = positionOffset
         this.inflater = LayoutInflater.from(context)
-        this.viewHolderType = viewHolderType
+        this.viewType = viewHolderType
         // unitInfo is still null here, so itemVisible starts empty until unitInfo is assigned.
         this.itemVisible = ArrayList<Boolean>()
         unitInfo?.dests?.indices?.forEach {
@@ -92,7 +93,7 @@ class DestUnitDelegate: AdapterDelegate{
         this.position = position
         // Adds position*10 so each position gets its own view type and holder. For example,
         // position 3 gives DEST_CLUSTER + 30.
-        return if(viewHolderType == VacationHomeViewHolderType.DestCluster) VacationHomeViewTypes.DEST_CLUSTER + position*10 else VacationHomeViewTypes.DEST_GRID + position * 10
+        return if(viewType == VacationHomeViewHolderType.DestCluster) VacationHomeViewTypes.DEST_CLUSTER + position*10 else VacationHomeViewTypes.DEST_GRID + position * 10
     }
 
     fun isShowing():Boolean{
@@ -101,14 +102,14 @@ class DestUnitDelegate: AdapterDelegate{
     }
 
     override fun onCreateViewHolder(parent: ViewGroup?): RecyclerView.ViewHolder{
-        return if(viewHolderType == VacationHomeViewHolderType.DestCluster) DestClusterViewHolder(inflater?.inflate(R.layout.tour_fragment_vacationhome_module_dest_cluster,parent,false)) else
+        return if(viewType == VacationHomeViewHolderType.DestCluster) DestClusterViewHolder(inflater?.inflate(R.layout.tour_fragment_vacationhome_module_dest_cluster,parent,false)) else
             DestGridViewHolder(inflater?.inflate(R.layout.tour_fragment_vacationhome_module_dest_concern, parent, false))
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder?){
         // Later calls leave the already bound holder unchanged until needsBind is set again.
-        if(needsBind) {
-            needsBind = false
+        if(uiFlag == true) {
+            uiFlag = false
             when (holder) {
                 is DestClusterViewHolder -> bindClusterHolder(holder)
                 is DestGridViewHolder -> bindGridHolder(holder)
@@ -185,19 +186,19 @@ class DestUnitDelegate: AdapterDelegate{
                     holder?.recyclerView?.adapter = destAdapter
                     // Plays the first destination's video once scrolling stops at the start; releases it when scrolled away
                     holder?.recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener(){
-                        override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+                        override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                             super.onScrolled(recyclerView, dx, dy)
                         }
 
-                        override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+                        override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                             super.onScrollStateChanged(recyclerView, newState)
                             try {
                                 val childCount = recyclerView?.childCount?:0
                                 // Playback starts only when scrolling settles, nothing is running,
                                 // and the first attached child is item 0. The return skips the
                                 // release check.
-                                if (newState == RecyclerView.SCROLL_STATE_IDLE && childCount > 0 && videoCallback?.isRunning == false) {
-                                    val firstVisibleItemPosition = recyclerView?.getChildAdapterPosition(recyclerView?.getChildAt(0))?:-1
+                                if (newState == RecyclerView.SCROLL_STATE_IDLE && childCount > 0 && videoCallback?.isRunning() == false) {
+                                    val firstVisibleItemPosition = recyclerView?.getChildAdapterPosition(recyclerView?.getChildAt(0)!!)?:-1
                                     if(firstVisibleItemPosition == 0) {
                                         playVideoOf(playerView, unitInfo?.dests?.getOrNull(firstVisibleItemPosition))
                                     }
@@ -206,8 +207,8 @@ class DestUnitDelegate: AdapterDelegate{
 
                                 // Runs on every scroll state change while a video plays, and
                                 // releases as soon as item 0 is no longer the first child.
-                                if(videoCallback?.isRunning == true && childCount > 0){
-                                    val firstVisibleItemPosition = recyclerView?.getChildAdapterPosition(recyclerView?.getChildAt(0))?:-1
+                                if(videoCallback?.isRunning() == true && childCount > 0){
+                                    val firstVisibleItemPosition = recyclerView?.getChildAdapterPosition(recyclerView?.getChildAt(0)!!)?:-1
                                     if (firstVisibleItemPosition != 0){
                                         releaseVideo()
                                     }
@@ -250,13 +251,13 @@ class DestUnitDelegate: AdapterDelegate{
         super.onConfigurationChanged(configuration)
     }
 
-    private inner class DestClusterViewHolder(item: View?): RecyclerView.ViewHolder(item){
+    private inner class DestClusterViewHolder(item: View?): RecyclerView.ViewHolder(item!!){
         var layout: SlidingConflictLinearLayout? = itemView?.findViewById(R.id.cl_title)
         var titleView: TextView? = itemView?.findViewById(R.id.tv_clutser_title)
         var recyclerView: SlidingConflictRecyclerView? = itemView?.findViewById(R.id.rv_dests)
     }
 
-    private inner class DestGridViewHolder(item: View?): RecyclerView.ViewHolder(item){
+    private inner class DestGridViewHolder(item: View?): RecyclerView.ViewHolder(item!!){
         var layout: LinearLayout? = itemView?.findViewById(R.id.ll_dests)
         var titleView: TextView? = itemView?.findViewById(R.id.tv_concern_dest_title)
         var gridView: MyGridView? = itemView?.findViewById(R.id.mgv_concern_dests)

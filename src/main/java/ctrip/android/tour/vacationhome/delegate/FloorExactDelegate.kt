@@ -1,5 +1,6 @@
 package ctrip.android.tour.vacationhome.delegate
 
+import ctrip.android.tour.R
 import android.content.Context
 import android.graphics.Rect
 import android.support.v7.widget.RecyclerView
@@ -37,14 +38,14 @@ class FloorExactDelegate: AdapterDelegate {
         this.videoCallback = videoCallback
         this.positionOffset = positionOffset
         this.inflater = LayoutInflater.from(context)
-        this.viewHolderType = viewHolderType
+        this.viewType = viewHolderType
         this.itemVisible = ArrayList<Boolean>()
         // floorExact is null here, so itemVisible starts empty. A non-null but empty tabs list
         // would throw here on get(0).
         floorExact?.tabs?.get(0)?.dests?.indices?.forEach {
             itemVisible?.add(true)
         }
-        needsBind = true
+        uiFlag = true
     }
 
 
@@ -59,8 +60,8 @@ class FloorExactDelegate: AdapterDelegate {
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder?){
-        if(needsBind) {
-            needsBind = false
+        if(uiFlag == true) {
+            uiFlag = false
             when (holder) {
                 is FloorExactViewHolder -> bindFloorHolder(holder)
             }
@@ -102,7 +103,7 @@ class FloorExactDelegate: AdapterDelegate {
         }
     }
 
-    private inner class FloorExactViewHolder(item: View?): RecyclerView.ViewHolder(item){
+    private inner class FloorExactViewHolder(item: View?): RecyclerView.ViewHolder(item!!){
         var layout: LinearLayout? = itemView?.findViewById(R.id.ll_dests)
         var titleView: TextView? = itemView?.findViewById(R.id.tv_concern_dest_title)
         var gridView: MyGridView? = itemView?.findViewById(R.id.mgv_concern_dests)

@@ -47,7 +47,7 @@ class FloorTabAdapter(context: Context?, holderType: VacationHomeViewHolderType?
     val isScrollPending: Boolean
         get() = scrollPending
     private var itemWidth = 0
-    private var viewType = -1
+    private var lastPosition = -1
     private var spanCount = 6
     private var moreExposed = false
 
@@ -60,7 +60,7 @@ class FloorTabAdapter(context: Context?, holderType: VacationHomeViewHolderType?
     }
 
     override fun getItemViewType(viewType: Int): Int {
-        this.viewType = viewType
+        this.lastPosition = viewType
         return VacationHomeViewTypes.TYPE_RECOMMEND_TABS
     }
 
@@ -73,8 +73,8 @@ class FloorTabAdapter(context: Context?, holderType: VacationHomeViewHolderType?
      * leave its views as they are, so a new floor is not shown through this path.
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder?) {
-        if (firstBind) {
-            firstBind = false
+        if (uiFlag == true) {
+            uiFlag = false
             if (holder is TabViewHolder) {
                 val width = CommonUtil.getScreenWidth(context)
                 // Three cells share the screen width minus 50dp. For example, with a 1080 px
@@ -354,7 +354,7 @@ class FloorTabAdapter(context: Context?, holderType: VacationHomeViewHolderType?
 
     }
 
-    inner class TabViewHolder(view: View?) : RecyclerView.ViewHolder(view) {
+    inner class TabViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
         val tabGrid: MyGridView? = null
         val tabContainer = view?.findViewById<View>(R.id.ll_tabs_container) as? LinearLayout
         val scrollView = view?.findViewById<View>(R.id.hsl_tabs) as? IHorizontalScrollView
@@ -372,13 +372,13 @@ class FloorTabAdapter(context: Context?, holderType: VacationHomeViewHolderType?
         this.callback = playerController
         this.spanCount = spanCount
         inflater = LayoutInflater.from(context)
-        this.holderType = holderType
+        this.viewType = holderType
         loadedTabs = ArrayList()
         exposedFlags = ArrayList()
         // floor is still null at this point, so the list starts empty until setFloor fills it.
         floor?.tabs?.forEach {
             exposedFlags?.add(true)
         }
-        firstBind = true
+        uiFlag = true
     }
 }

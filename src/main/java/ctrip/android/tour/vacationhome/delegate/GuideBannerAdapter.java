@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import ctrip.android.tour.R;
-import ctrip.android.tour.business.component.AutoSlideView;
+import ctrip.android.tour.tangram.component.AutoSlideView;
 import ctrip.android.tour.util.CommonUtil;
 import ctrip.android.tour.util.cache.CTTourDBCacheUtil;
 import ctrip.android.tour.util.image.CTTourImageLoader;
@@ -113,7 +113,7 @@ public class GuideBannerAdapter extends AdapterDelegate {
                             }
                         }
                         viewHolder.bannerView.init(false);
-                        viewHolder.bannerView.setData(views, false, R.drawable.vacation_banner_cursor_focused, CommonUtil.dp2px(context, 5.33f), CommonUtil.dp2px(context, 2.3f));
+                        viewHolder.bannerView.setData(views, false, R.drawable.vacation_banner_cursor_focused, CommonUtil.dp2px(context, 5.33f), CommonUtil.dp2px(context, 2.3f), false);
                         if (!isSent) {
                             HashMap<String, Object> map = new HashMap<>();
                             CommonUtil.setBasicStatistics(map);

@@ -44,7 +44,7 @@ class HandInHandDelegate(
     private val inflater: LayoutInflater? = LayoutInflater.from(context)
 
     init {
-        viewHolderType = VacationHomeViewHolderType.HandInHand
+        viewType = VacationHomeViewHolderType.HandInHand
     }
     override fun getItemViewType(position: Int): Int {
         return VacationHomeViewTypes.HAND_IN_HAND
@@ -79,7 +79,7 @@ class HandInHandDelegate(
                 handHolder.lineNameView?.text = product?.LineName
             }
             val imageParams = CTTourRoundParams(0f, 0f, 0)
-            val radius: Float = CommonUtil.dp2px(context, 5F)
+            val radius: Float = CommonUtil.dp2px(context, 5F).toFloat()
             // Only two of the four corners get the 5dp radius, and the rest stay square.
             imageParams.setCornersRadii(radius, radius, 0f, 0f)
             if (product?.LineImgURL != null && handHolder.imageView != null) {

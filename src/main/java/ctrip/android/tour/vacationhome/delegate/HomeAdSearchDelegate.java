@@ -76,7 +76,7 @@ public class HomeAdSearchDelegate  extends AdapterDelegate{
     public HomeAdSearchDelegate(Context context, Fragment fragment, Boolean bindPending, int bannerHeight){
         this.context = context;
         this.fragment = fragment;
-        this.bindPending = bindPending;
+        this.uiFlag = bindPending;
         this.bannerHeight = bannerHeight;
 
         loaded = false;
@@ -104,7 +104,7 @@ public class HomeAdSearchDelegate  extends AdapterDelegate{
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         // Arms the one-time setup in onBindViewHolder for this newly created holder.
-        bindPending = true;
+        uiFlag = true;
         View adView = inflater.inflate(R.layout.vacation_home_holder_b, parent, false);
         AdBannerViewHolder viewHolder = new AdBannerViewHolder(adView);
 
@@ -131,8 +131,8 @@ public class HomeAdSearchDelegate  extends AdapterDelegate{
         AdBannerViewHolder holder = (AdBannerViewHolder)viewHolder;
         // Setup runs once per created holder. Clearing the flag first means later rebinds, for
         // example while scrolling, do not rebuild the banner or the search view.
-        if (bindPending) {
-            bindPending = false;
+        if (uiFlag) {
+            uiFlag = false;
             try {
 
                 if (holder != null && holder.bannerContainer != null && fragment != null) {

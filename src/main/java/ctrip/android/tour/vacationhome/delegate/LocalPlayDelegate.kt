@@ -138,7 +138,7 @@ class LocalPlayDelegate(val context: Context?, uiFlag: Boolean?, rootView: View?
         }
     }
 
-    inner class DestsViewHolder(view: View?) : RecyclerView.ViewHolder(view) {
+    inner class DestsViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
         val layout = view?.findViewById<RelativeLayout>(R.id.other_cities_flag)
         val titleView = view?.findViewById<TextView>(R.id.other_cities_title)
         val gridView = view?.findViewById<GridView>(R.id.other_cities)

@@ -56,8 +56,8 @@ class MarketingDelegate(val activity: Activity?, pendingBind: Boolean?, private 
     private val inflater: LayoutInflater? = LayoutInflater.from(activity)
 
     init {
-        this.pendingBind = pendingBind
-        holderType = VacationHomeViewHolderType.Marketing
+        this.uiFlag = pendingBind
+        viewType = VacationHomeViewHolderType.Marketing
     }
 
     private var initialized = true
@@ -69,7 +69,7 @@ class MarketingDelegate(val activity: Activity?, pendingBind: Boolean?, private 
      */
     private var dbCache: CTTourDBCacheUtil? = if (activity == null) null else CTTourDBCacheUtil.getInstance()
 
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder? {
+    override fun onCreateViewHolder(parent: ViewGroup?): RecyclerView.ViewHolder? {
         return inflateHolder(parent)
     }
 
@@ -78,7 +78,7 @@ class MarketingDelegate(val activity: Activity?, pendingBind: Boolean?, private 
     }
 
     fun inflateHolder(parent: ViewGroup?): MarketingViewHolder? {
-        pendingBind = true
+        uiFlag = true
         // Inflating with a null root drops the layout file's own root layout params.
         viewHolder = MarketingViewHolder(inflater?.inflate(R.layout.tour_vacation_home_ly_marketing_main, null, false))
         return viewHolder
@@ -88,8 +88,8 @@ class MarketingDelegate(val activity: Activity?, pendingBind: Boolean?, private 
         val holder = holder as? MarketingViewHolder
         // Each inflateHolder call allows exactly one bind. Later binds on the same holder return
         // here without touching the views until a new holder is inflated.
-        if (pendingBind == true) {
-            pendingBind = false
+        if (uiFlag == true) {
+            uiFlag = false
         } else {
             return
         }
@@ -122,7 +122,7 @@ class MarketingDelegate(val activity: Activity?, pendingBind: Boolean?, private 
                     // Cover height is fixed at 75dp, converted to pixels for the current display.
                     layout_params?.height = CommonUtil.dp2px(activity, 75.toFloat())
                     holder.coverLayout?.setLayoutParams(layout_params)
-                    val options: CTTourRoundParams = CTTourRoundParams(CommonUtil.dp2px(activity, 0.toFloat()), 0f, 0)
+                    val options: CTTourRoundParams = CTTourRoundParams(CommonUtil.dp2px(activity, 0.toFloat()).toFloat(), 0f, 0)
                     val coverImage: ImageView? = holder.coverImage
                     if (senderInfo?.coverImageUrl != null && coverImage != null) {
                         CTTourImageLoader.setScaleType(coverImage, ImageView.ScaleType.FIT_XY)
@@ -248,11 +248,11 @@ class MarketingDelegate(val activity: Activity?, pendingBind: Boolean?, private 
 
             holder.recyclerView?.addOnScrollListener(object :
                 RecyclerView.OnScrollListener() {
-                override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+                override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
                 }
 
-                override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+                override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     super.onScrollStateChanged(recyclerView, newState)
                     var firstVisibleItem: Int = linearLayoutManager.findFirstVisibleItemPosition()
                     var lastVisibleItem: Int = linearLayoutManager.findLastVisibleItemPosition()
@@ -366,7 +366,7 @@ class MarketingDelegate(val activity: Activity?, pendingBind: Boolean?, private 
      * Every view is nullable, so a layout without one of these ids leaves that field null and the
      * bind skips it.
      */
-    inner class MarketingViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView) {
+    inner class MarketingViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView!!) {
         val container: RelativeLayout? = itemView?.findViewById(R.id.rl_main_container)
         val recyclerView: PullToLeftRecycleView? = itemView?.findViewById(R.id.rcv_list)
         val titleView: TextView? = itemView?.findViewById(R.id.tv_title)

@@ -57,15 +57,15 @@ class PlayMainlandDelegate(
         return VacationHomeViewTypes.PLAY_MAINLAND
     }
 
-    override fun createViewHolder(parent: ViewGroup?): RecyclerView.ViewHolder? {
+    override fun onCreateViewHolder(parent: ViewGroup?): RecyclerView.ViewHolder? {
         return PlayMainlandViewHolder(inflater?.inflate(R.layout.vacation_home_card_play_mainland_control, parent, false))
     }
 
-    override fun bindViewHolder(holder: RecyclerView.ViewHolder?) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?) {
         val viewHolder = holder as? PlayMainlandViewHolder
         // uiFlag is cleared before any work, so the block runs once per true flag, even if it
         // throws.
-        if (uiFlag) {
+        if (uiFlag == true) {
             uiFlag = false
             try {
                 CTTourLogUtil.e("xz", "PlayOversea-playMainControl")
@@ -90,7 +90,7 @@ class PlayMainlandDelegate(
      * ViewHolder
      *
      */
-    private inner class PlayMainlandViewHolder(view: View?) : RecyclerView.ViewHolder(view) {
+    private inner class PlayMainlandViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
         var layout: LinearLayout? = null
 
         init {

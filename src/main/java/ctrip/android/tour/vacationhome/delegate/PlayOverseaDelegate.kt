@@ -51,14 +51,14 @@ class PlayOverseaDelegate(context: Context?, uiFlag: Boolean, linkManager: PlayO
         return VacationHomeViewTypes.PLAY_OVERSEA
     }
 
-    override fun createViewHolder(parent: ViewGroup?): RecyclerView.ViewHolder? {
+    override fun onCreateViewHolder(parent: ViewGroup?): RecyclerView.ViewHolder? {
         return PlayOverseaViewHolder(inflater?.inflate(R.layout.vacation_home_card_play_oversea_control, parent, false))
     }
 
-    override fun bindViewHolder(holder: RecyclerView.ViewHolder?) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?) {
         val viewHolder = holder as? PlayOverseaViewHolder
         // Clearing the flag first makes later binds no-ops, including after an exception.
-        if (uiFlag) {
+        if (uiFlag == true) {
             uiFlag = false
             try {
                 // hidden wins over every other state and skips both linkManager calls.
@@ -85,7 +85,7 @@ class PlayOverseaDelegate(context: Context?, uiFlag: Boolean, linkManager: PlayO
     /**
      * ViewHolder
      */
-    private inner class PlayOverseaViewHolder(view: View?) : RecyclerView.ViewHolder(view) {
+    private inner class PlayOverseaViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
         var layout: LinearLayout? = null
 
         init {

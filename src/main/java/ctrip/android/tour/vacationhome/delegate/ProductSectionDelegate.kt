@@ -64,7 +64,7 @@ class ProductSectionDelegate(
         this.rootView = rootView
         this.unitInfo = info
         inflater = LayoutInflater.from(this.context)
-        viewHolderType = type
+        viewType = type
     }
 
     override fun onCreateViewHolder(parent: ViewGroup?): RecyclerView.ViewHolder? {
@@ -80,7 +80,7 @@ class ProductSectionDelegate(
         pendingPosition = position
         // Only DataStreamTicket maps to the ticket type. Any other value, including null, maps to
         // the guide type.
-        return if (viewHolderType == VacationHomeViewHolderType.DataStreamTicket) VacationHomeViewTypes.TYPE_DATA_STREAM_TICKET else VacationHomeViewTypes.TYPE_DATA_STREAM_GUIDE
+        return if (viewType == VacationHomeViewHolderType.DataStreamTicket) VacationHomeViewTypes.TYPE_DATA_STREAM_TICKET else VacationHomeViewTypes.TYPE_DATA_STREAM_GUIDE
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder?) {
@@ -97,13 +97,13 @@ class ProductSectionDelegate(
         // Falls back to 0 when there is no current city model.
         val cityId: Int = CurrentCityManager.getCurrentCityModel()?.saleCityId ?: 0
         //必玩景点
-        if (viewHolderType == VacationHomeViewHolderType.DataStreamTicket) {
+        if (viewType == VacationHomeViewHolderType.DataStreamTicket) {
             // Null products falls back to -1 and leaves the section hidden. An empty list still
             // passes the check and shows the section.
             var tourCount: Int = unitInfo?.products?.size ?: -1
             if (tourCount >= 0) {
                 viewHolder.container?.visibility = View.VISIBLE
-                val adapter = MustSpotAdapter(context, unitInfo?.products, cityId, viewHolderType, holder?.layoutPosition ?: 0 , unitInfo?.cityName )
+                val adapter = MustSpotAdapter(context, unitInfo?.products, cityId, viewType, holder?.layoutPosition ?: 0 , unitInfo?.cityName )
                 viewHolder.recyclerView?.adapter = adapter
                 viewHolder.moreTextView?.text = unitInfo?.moreTitle
                 // TextUtils.isEmpty treats both null and "" as empty, so either one gets the
@@ -133,11 +133,11 @@ class ProductSectionDelegate(
                 }
                 //必玩tab的滑动曝光
                 viewHolder.recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-                    override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+                    override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                         super.onScrolled(recyclerView, dx, dy)
                     }
 
-                    override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+                    override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                         super.onScrollStateChanged(recyclerView, newState)
                         var firstItem =
                             linearLayoutManager.findFirstVisibleItemPosition()
@@ -201,12 +201,12 @@ class ProductSectionDelegate(
                    position ++
                 }
             }
-        } else if (viewHolderType == VacationHomeViewHolderType.DataStreamGuide) {
+        } else if (viewType == VacationHomeViewHolderType.DataStreamGuide) {
             //当地向导
             var guideCount: Int =unitInfo?.guides?.size ?: 0
             if (guideCount >= 0) {
                 viewHolder.container?.visibility = View.VISIBLE
-                val adapter = GuideProductAdapter(context, unitInfo?.guides, cityId, viewHolderType, holder?.layoutPosition ?: 0, unitInfo?.cityName)
+                val adapter = GuideProductAdapter(context, unitInfo?.guides, cityId, viewType, holder?.layoutPosition ?: 0, unitInfo?.cityName)
                 viewHolder.recyclerView?.adapter = adapter
                 val guideMap = HashMap<String, Any?>()
                 guideMap["data"] = "{}"
@@ -230,11 +230,11 @@ class ProductSectionDelegate(
                 }
                 //向导tab的滑动曝光
                 viewHolder.recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-                    override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+                    override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                         super.onScrolled(recyclerView, dx, dy)
                     }
 
-                    override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+                    override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                         super.onScrollStateChanged(recyclerView, newState)
                         var firstItem =
                             linearLayoutManager.findFirstVisibleItemPosition()
@@ -286,7 +286,7 @@ class ProductSectionDelegate(
      * Each view is null if view is null or the id is missing from the inflated layout. The bind
      * code uses safe calls throughout.
      */
-    inner class SectionViewHolder(view: View?) : RecyclerView.ViewHolder(view) {
+    inner class SectionViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
         val recyclerView: SlidingConflictRecyclerView? = view?.findViewById(R.id.track_recycler_view)
         val container: LinearLayout? = view?.findViewById(R.id.product_section_container)
         val moreTextView: TextView? = view?.findViewById(R.id.product_section_more_text)

@@ -1,5 +1,6 @@
 package ctrip.android.tour.vacationhome.delegate
 
+import ctrip.android.tour.R
 import android.content.Context
 import android.graphics.Color
 import android.graphics.Rect
@@ -40,7 +41,7 @@ class RecommendFloorAdapter(context: Context?,viewHolderType: VacationHomeViewHo
     private var selectedView: View? = null
     private var autoScroll = false
     private var tabWidth = 0
-    private var viewType = -1
+    private var lastPosition = -1
     private var columnCount = 6
     private val tabViews: ArrayList<View> = ArrayList<View>()
     private val gridViews: ArrayList<View> = ArrayList<View>()
@@ -52,13 +53,13 @@ class RecommendFloorAdapter(context: Context?,viewHolderType: VacationHomeViewHo
     private var exposedFlags: ArrayList<Boolean>? = null
 
     init {
-        viewType = -1
+        lastPosition = -1
         this.context = context
         this.columnCount = columnCount
         this.visibleRect = visibleRect
         this.callback = callback
         inflater = LayoutInflater.from(context)
-        this.viewHolderType = viewHolderType
+        this.viewType = viewHolderType
         loadedPositions = ArrayList()
         exposedFlags = ArrayList()
         if (floorInfo?.tabs != null) {
@@ -66,7 +67,7 @@ class RecommendFloorAdapter(context: Context?,viewHolderType: VacationHomeViewHo
                 exposedFlags?.add(true)
             }
         }
-        firstBind = true
+        uiFlag = true
     }
 
     fun setSelectedTab(position: Int) {
@@ -114,20 +115,20 @@ class RecommendFloorAdapter(context: Context?,viewHolderType: VacationHomeViewHo
     override fun getItemViewType(position: Int): Int {
         // Records the last requested position. The floor always reports the single RECOMMEND_FLOOR
         // type.
-        viewType = position
+        lastPosition = position
         return VacationHomeViewTypes.RECOMMEND_FLOOR
     }
 
     override fun onCreateViewHolder(parent: ViewGroup?): RecyclerView.ViewHolder? {
-        val view: View? = inflater?.inflate(com.ctrip.ibu.localization.R.layout.vacation_recommend_floor, parent, false)
+        val view: View? = inflater?.inflate(R.layout.vacation_recommend_floor, parent, false)
         return RecommendViewHolder(view)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder?) {
         // Only the first bind renders. Later binds of any holder return at once and keep whatever
         // the views already show.
-        if (firstBind) {
-            firstBind = false
+        if (uiFlag == true) {
+            uiFlag = false
             val width = CommonUtil.getScreenWidth(context)
             val padding = CommonUtil.dp2px(context, 48.0f)
             // Three tabs fit across the screen after 48dp of padding. For example, 1080px at
@@ -188,7 +189,7 @@ class RecommendFloorAdapter(context: Context?,viewHolderType: VacationHomeViewHo
                     if (floorInfo?.moreUrl != null && floorInfo?.moreUrl != "") {
                         holder.getMoreLayout()?.setOnClickListener(object : View.OnClickListener {
                             override fun onClick(v: View) {
-                                holder.getMoreLayout()?.setTag(com.ctrip.ibu.localization.R.id.key_ubt_on_click, "vac-vac_home-recommend-more-" + CurrentCityManager.getDepartureCityId())
+                                holder.getMoreLayout()?.setTag(R.id.key_ubt_on_click, "vac-vac_home-recommend-more-" + CurrentCityManager.getDepartureCityId())
                                 CtripH5Manager.openUrl(getContext(), getFloorInfo()?.moreUrl, "")
                             }
                         })
@@ -242,10 +243,10 @@ class RecommendFloorAdapter(context: Context?,viewHolderType: VacationHomeViewHo
             for (index in tabs.indices) {
                 // One-based position of the tab, used in its click tag.
                 tabCount++
-                val tab: View? = inflater?.inflate(com.ctrip.ibu.localization.R.layout.vacation_recommend_tab, null, false)
-                val tabText = tab?.findViewById<TextView>(com.ctrip.ibu.localization.R.id.tab_text)
-                val tabLayout = tab?.findViewById<RelativeLayout>(com.ctrip.ibu.localization.R.id.tab_layout)
-                val tab_hot = tab?.findViewById<View>(com.ctrip.ibu.localization.R.id.tab_hot_img)
+                val tab: View? = inflater?.inflate(R.layout.vacation_recommend_tab, null, false)
+                val tabText = tab?.findViewById<TextView>(R.id.tab_text)
+                val tabLayout = tab?.findViewById<RelativeLayout>(R.id.tab_layout)
+                val tab_hot = tab?.findViewById<View>(R.id.tab_hot_img)
                 tab_hot?.visibility = View.GONE
                 if (tabs[index].getDests() != null && tabs[index].getDests()!!.size == 0) {
                     tab?.visibility = View.GONE
@@ -258,14 +259,14 @@ class RecommendFloorAdapter(context: Context?,viewHolderType: VacationHomeViewHo
                     if (index == selectedTab) {
                         selectedView = tab
                         tabText?.setTextColor(Color.parseColor("#FFFFFF"))
-                        tabLayout?.setBackgroundResource(com.ctrip.ibu.localization.R.drawable.background_tab_selected)
+                        tabLayout?.setBackgroundResource(R.drawable.background_tab_selected)
                         // The hot badge depends only on getIsHot, not on selection. A null value
                         // throws, and bindFloor's catch then stops rendering the remaining tabs.
                         if (tabs[index].getIsHot()!! && tab_hot != null) {
                             tab_hot.visibility = View.VISIBLE
                         }
                     } else {
-                        tabLayout?.setBackgroundResource(com.ctrip.ibu.localization.R.drawable.background_tab_unselected)
+                        tabLayout?.setBackgroundResource(R.drawable.background_tab_unselected)
                         tabText?.setTextColor(Color.parseColor("#222222"))
                         if (tabs[index].getIsHot()!! && tab_hot != null) {
                             tab_hot.visibility = View.VISIBLE
@@ -296,20 +297,20 @@ class RecommendFloorAdapter(context: Context?,viewHolderType: VacationHomeViewHo
                     if (index == 0) {
                         setupGridAdapter(index, holder, tabs)
                     }
-                    tab?.setTag(com.ctrip.ibu.localization.R.id.key_ubt_on_click, "vac-vac_home-recommend-tab-" + CurrentCityManager.getDepartureCityId() + "-" + tabs[index].getTabName() + "-" + tabCount)
+                    tab?.setTag(R.id.key_ubt_on_click, "vac-vac_home-recommend-tab-" + CurrentCityManager.getDepartureCityId() + "-" + tabs[index].getTabName() + "-" + tabCount)
                     val pos = index
                     if (tab != null) {
                         tab.setOnClickListener(object : View.OnClickListener {
                             override fun onClick(v: View) {
                                 for (i in getTabViews().indices) {
-                                    val itemText = getTabViews().getOrNull(i)?.findViewById<TextView>(com.ctrip.ibu.localization.R.id.tab_text)
-                                    val itemLayout = getTabViews().getOrNull(i)?.findViewById<RelativeLayout>(com.ctrip.ibu.localization.R.id.tab_layout)
+                                    val itemText = getTabViews().getOrNull(i)?.findViewById<TextView>(R.id.tab_text)
+                                    val itemLayout = getTabViews().getOrNull(i)?.findViewById<RelativeLayout>(R.id.tab_layout)
                                     if (i != pos) {
-                                        itemLayout?.setBackgroundResource(com.ctrip.ibu.localization.R.drawable.background_tab_unselected)
+                                        itemLayout?.setBackgroundResource(R.drawable.background_tab_unselected)
                                         itemText?.setTextColor(Color.parseColor("#222222"))
                                     } else {
                                         itemText?.setTextColor(Color.parseColor("#FFFFFF"))
-                                        itemLayout?.setBackgroundResource(com.ctrip.ibu.localization.R.drawable.background_tab_selected)
+                                        itemLayout?.setBackgroundResource(R.drawable.background_tab_selected)
                                     }
                                 }
                                 setSelectedView(tab)
@@ -397,7 +398,7 @@ class RecommendFloorAdapter(context: Context?,viewHolderType: VacationHomeViewHo
      * Inner class so the click handlers it serves can reach the adapter's state. Any view whose id
      * is missing from the layout stays null, and calls on it do nothing.
      */
-    inner class RecommendViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView) {
+    inner class RecommendViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView!!) {
         private var titleText: TextView?
         private var tabBar: LinearLayout?
         private var tabsContainer: LinearLayout?
@@ -409,14 +410,14 @@ class RecommendFloorAdapter(context: Context?,viewHolderType: VacationHomeViewHo
         private var divider: View?
 
         init {
-            tabsContainer = itemView?.findViewById<LinearLayout>(com.ctrip.ibu.localization.R.id.tabs_container)
-            scrollView = itemView?.findViewById<IHorizontalScrollView>(com.ctrip.ibu.localization.R.id.scrollView)
-            titleText = itemView?.findViewById<TextView>(com.ctrip.ibu.localization.R.id.category_title)
-            moreLayout = itemView?.findViewById<LinearLayout>(com.ctrip.ibu.localization.R.id.more_button)
-            tabBar = itemView?.findViewById<LinearLayout>(com.ctrip.ibu.localization.R.id.category_tab)
-            moreText = itemView?.findViewById<TextView>(com.ctrip.ibu.localization.R.id.more_text)
-            divider = itemView?.findViewById<View>(com.ctrip.ibu.localization.R.id.category_black_line)
-            gridView = itemView?.findViewById<GridView>(com.ctrip.ibu.localization.R.id.recommend_grid_view)
+            tabsContainer = itemView?.findViewById<LinearLayout>(R.id.tabs_container)
+            scrollView = itemView?.findViewById<IHorizontalScrollView>(R.id.scrollView)
+            titleText = itemView?.findViewById<TextView>(R.id.category_title)
+            moreLayout = itemView?.findViewById<LinearLayout>(R.id.more_button)
+            tabBar = itemView?.findViewById<LinearLayout>(R.id.category_tab)
+            moreText = itemView?.findViewById<TextView>(R.id.more_text)
+            divider = itemView?.findViewById<View>(R.id.category_black_line)
+            gridView = itemView?.findViewById<GridView>(R.id.recommend_grid_view)
         }
 
         fun getScrollView(): IHorizontalScrollView? {

@@ -68,7 +68,7 @@ class SixSecurityDelegate(
         return VacationHomeViewTypes.SIX_SECURITY
     }
 
-    override fun createViewHolder(parent: ViewGroup?): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup?): RecyclerView.ViewHolder {
         return SixSecurityViewHolder(inflater?.inflate(R.layout.vacation_home_card_six_security, parent, false))
     }
 
@@ -80,7 +80,7 @@ class SixSecurityDelegate(
      * There is no uiFlag gate here, so listeners and the image load are set up again on every
      * bind.
      */
-    override fun bindViewHolder(holder: RecyclerView.ViewHolder?) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?) {
         (holder as? SixSecurityViewHolder)?.let {
             try {
                 // Without guide data the container, content and footer are hidden. With guide data
@@ -179,7 +179,7 @@ class SixSecurityDelegate(
     /**
      * ViewHolder
      */
-   inner class SixSecurityViewHolder(view: View?) : RecyclerView.ViewHolder(view) {
+   inner class SixSecurityViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
         /**
          * Each lookup yields null when the id or the view is missing, and binding then skips that
          * view through safe calls.

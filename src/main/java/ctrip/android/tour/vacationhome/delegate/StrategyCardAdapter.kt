@@ -72,7 +72,7 @@ class StrategyCardAdapter(context: Context?, uiFlag: Boolean?, rootView: View?, 
     }
 
     override fun getItemViewType(position: Int): Int {
-        val currentIndex = VacationHomeUtil.instance.currentIndex
+        val currentIndex = VacationHomeUtil.getCurrentIndex()
         // Stores the position relative to VacationHomeUtil's currentIndex as a side effect; e.g.
         // adapter position 7 with currentIndex 5 gives 2, logged as pos 3.
         this.position = position - currentIndex
@@ -225,7 +225,7 @@ class StrategyCardAdapter(context: Context?, uiFlag: Boolean?, rootView: View?, 
         }
     }
 
-    private inner class CardViewHolder(view: View?) : RecyclerView.ViewHolder(view) {
+    private inner class CardViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
         val container: RelativeLayout?
         val imageView: RoundAngleImageView?
         val titleView: TextView?

@@ -75,7 +75,7 @@ class TopNewsDelegate(context: Context?, uiFlag: Boolean?,
         return TopNewsViewHolder(inflater?.inflate(R.layout.layout_vacation_home_top_news_list, null, false))
     }
 
-    override fun bindViewHolder(p: RecyclerView.ViewHolder?) {
+    override fun onBindViewHolder(p: RecyclerView.ViewHolder?) {
         val holder = p as? TopNewsViewHolder
         // The bind runs only while uiFlag is true and clears it at once, so later binds of this
         // holder leave the views as they are until uiFlag is set again.
@@ -141,7 +141,7 @@ class TopNewsDelegate(context: Context?, uiFlag: Boolean?,
                     }
                     //滑动事件记录（曝光）
                     holder.blockList?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-                        override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+                        override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                             super.onScrollStateChanged(recyclerView, newState)
                             val firstVisibleItem = layoutManager.findFirstVisibleItemPosition()
                             val lastVisibleItem = layoutManager.findLastVisibleItemPosition()
@@ -169,7 +169,7 @@ class TopNewsDelegate(context: Context?, uiFlag: Boolean?,
                             }
                         }
 
-                        override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+                        override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                             super.onScrolled(recyclerView, dx, dy)
                         }
                     })
@@ -197,7 +197,7 @@ class TopNewsDelegate(context: Context?, uiFlag: Boolean?,
         return extInfo
     }
 
-    inner class TopNewsViewHolder(view: View?) : RecyclerView.ViewHolder(view) {
+    inner class TopNewsViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
         val headerLayout = itemView.findViewById(R.id.header_layout) as? RelativeLayout
         val blockList = itemView.findViewById(R.id.block_list) as? SlidingConflictRecyclerView
         val titleView = itemView.findViewById(R.id.tv_title) as? TextView

@@ -80,7 +80,7 @@ class VacationCardAdapter : AdapterDelegate {
         this.isListener = isListener
         cardInfor = card
         inflater = LayoutInflater.from(this.context)
-        this.viewtype = viewtype
+        this.viewType = viewtype
     }
 
     constructor(context: Context?, view: View?, isListener: Boolean, viewtype: VacationHomeViewHolderType?, product: ProductUnitInfo?, type: String?) {
@@ -90,7 +90,7 @@ class VacationCardAdapter : AdapterDelegate {
         productInfor = product
         this.type = type
         inflater = LayoutInflater.from(this.context)
-        this.viewtype = viewtype
+        this.viewType = viewtype
 
         // Only product delegates create these lists. For strategy cards they stay null, so the
         // null checks skip the must-product and price exposure logs.
@@ -99,15 +99,15 @@ class VacationCardAdapter : AdapterDelegate {
     }
 
     /**
-     * Stores the position relative to VacationHomeUtil.instance.currentIndex, and it stays
+     * Stores the position relative to VacationHomeUtil.currentIndex, and it stays
      * zero-based. Example: adapter position 7 with currentIndex 5 gives 2, which is logged as 3
      * after the +1. Click and exposure logs read this field, so they reflect the last call here.
      */
     override fun getItemViewType(position_alls: Int): Int {
         this.position = position_alls
-        position -= VacationHomeUtil.instance.currentIndex
+        position -= VacationHomeUtil.getCurrentIndex()
         //返回viewType, 这个值会传到下面的onCreateViewHolder去
-        return if (this.viewtype == VacationHomeViewHolderType.Strategy) {
+        return if (this.viewType == VacationHomeViewHolderType.Strategy) {
             VacationHomeViewTypes.STRATEGY_CARD
         } else {
             VacationHomeViewTypes.PRODUCT_CARD
@@ -120,7 +120,7 @@ class VacationCardAdapter : AdapterDelegate {
      */
     override fun onCreateViewHolder(parent: ViewGroup?): RecyclerView.ViewHolder {
         val view: View?
-        if (this.viewtype == VacationHomeViewHolderType.Strategy) {
+        if (this.viewType == VacationHomeViewHolderType.Strategy) {
             view = inflater?.inflate(R.layout.layout_vac_home_card, parent, false)
         } else {
             view = inflater?.inflate(R.layout.layout_vac_home_product_item, parent, false)
@@ -135,7 +135,7 @@ class VacationCardAdapter : AdapterDelegate {
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder?) {
         try {
             (viewHolder as? CardViewHolder)?.let {
-                if (this.viewtype == VacationHomeViewHolderType.Strategy) {
+                if (this.viewType == VacationHomeViewHolderType.Strategy) {
                     // A null cardInfor hides the whole item but still keeps its slot in the list.
                     if (cardInfor == null) {
                         it.getItemRoot()?.visibility = View.GONE
@@ -157,7 +157,7 @@ class VacationCardAdapter : AdapterDelegate {
                         )
                         resizeImage(it)
                     }
-                } else if (this.viewtype == VacationHomeViewHolderType.Product) {
+                } else if (this.viewType == VacationHomeViewHolderType.Product) {
                     //单个封装产品
                     if (productInfor == null) {
                         it.getItemRoot()?.visibility = View.GONE
@@ -347,7 +347,7 @@ class VacationCardAdapter : AdapterDelegate {
                 // For type "0" there is no width budget, so every non-empty tag is added. Every
                 // other type goes through the remainingWidth budget that addTopicTag spends.
                 if ("0" == productInfor?.getType()) {
-                    if (this.viewtype == VacationHomeViewHolderType.Product) {
+                    if (this.viewType == VacationHomeViewHolderType.Product) {
                         addTopicTag(-1, viewHolder, null)
                     }
                     if (tags != null && tags.size > 0) {
@@ -364,11 +364,11 @@ class VacationCardAdapter : AdapterDelegate {
                     val priceView = TextView(context)
                     val footPrintView = TextView(context)
                     val layoutparam_footPrint = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-                    if (this.viewtype == VacationHomeViewHolderType.Product && price != null) {
+                    if (this.viewType == VacationHomeViewHolderType.Product && price != null) {
                         //如果是列表需要 增加一个价格
                         val textUnit = StringBuilder()
                         textUnit.append("¥")
-                        textUnit.append(VacationHomeUtil.instance.formatPrice(price))
+                        textUnit.append(VacationHomeUtil.formatPrice(price))
                         textUnit.append("起")
                         val spannableStringBuilder = SpannableString(textUnit.toString())
                         val flag = context!!.resources.getColor(R.color.color_fe7015)
@@ -394,7 +394,7 @@ class VacationCardAdapter : AdapterDelegate {
 //                     减去价格的宽度
                         remainingWidth -= priceView.measuredWidth
                     }
-                    if (this.viewtype == VacationHomeViewHolderType.Product) {
+                    if (this.viewType == VacationHomeViewHolderType.Product) {
                         // The -1 call must come after the price width is taken off and before the
                         // real tags, so its width is spent first.
                         addTopicTag(-1, viewHolder, null)
@@ -405,7 +405,7 @@ class VacationCardAdapter : AdapterDelegate {
                             addTopicTag(i, viewHolder, tags[i])
                         }
                     }
-                    if (this.viewtype == VacationHomeViewHolderType.Product && price != null) {
+                    if (this.viewType == VacationHomeViewHolderType.Product && price != null) {
                         //如果是列表需要 增加一个价格
                         val footprintParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                 ViewGroup.LayoutParams.MATCH_PARENT)
@@ -413,7 +413,7 @@ class VacationCardAdapter : AdapterDelegate {
                         // pushes priceView, added after it, to the end of the row.
                         footprintParams.weight = 1f
                         context?.let {
-                            VacationHomeUtil.instance.setTextSizeByScreen(context!!, footPrintView, 4f)
+                            VacationHomeUtil.setTextSizeByScreen(context!!, footPrintView, 4f)
                         }
                         footPrintView.setPadding(CommonUtil.dp2px(context, 3f), CommonUtil.dp2px(context, 1f), CommonUtil.dp2px(context, 3f), CommonUtil.dp2px(context, 1f))
                         priceView.setPadding(0, CommonUtil.dp2px(context, 1f), 0, CommonUtil.dp2px(context, 1f))
@@ -448,7 +448,7 @@ class VacationCardAdapter : AdapterDelegate {
                 //C_VAC_HOME_RECPKG_CLICK
                 viewHolder.getItemRoot()?.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
-                        if (viewtype == VacationHomeViewHolderType.Product) {
+                        if (viewType == VacationHomeViewHolderType.Product) {
                             var params = java.util.HashMap<String, Any>()
                             CommonUtil.setBasicStatistics(params)
                             params["pagetab"] = "vac"
@@ -551,7 +551,7 @@ class VacationCardAdapter : AdapterDelegate {
                     }
                 })
                 //C_VAC_HOME_RECPKG_EXPO
-                if (this.viewtype == VacationHomeViewHolderType.Product) {
+                if (this.viewType == VacationHomeViewHolderType.Product) {
 
                     // hasExposed makes the recpkg and listentrip exposure logs fire once per
                     // delegate instance, however often it is rebound.
@@ -643,7 +643,7 @@ class VacationCardAdapter : AdapterDelegate {
 
                 val tagView = TextView(context)
                 if (tagInfo == null) {
-                    if (this.viewtype == VacationHomeViewHolderType.Product) {
+                    if (this.viewType == VacationHomeViewHolderType.Product) {
                         tagView.text = "线路"
                     } else {
                         tagView.text = "攻略"
@@ -657,7 +657,7 @@ class VacationCardAdapter : AdapterDelegate {
                     tagView.text = tagInfo.getTopicName()
                 }
                 context?.let {
-                    VacationHomeUtil.instance.setTextSizeByScreen(context!!, tagView, 8f)
+                    VacationHomeUtil.setTextSizeByScreen(context!!, tagView, 8f)
                 }
                 tagView.setSingleLine()
                 tagView.setEllipsize(TextUtils.TruncateAt.END)
@@ -680,7 +680,7 @@ class VacationCardAdapter : AdapterDelegate {
                 // The check above has already dropped empty topic names. A null topic name passes
                 // that check and is shown with null text.
                 if (position == -1) {
-                    if (this.viewtype == VacationHomeViewHolderType.Product) {
+                    if (this.viewType == VacationHomeViewHolderType.Product) {
                         tagView.setTextColor(Color.parseColor("#19A0F0"))
                         tagView.setBackgroundResource(R.drawable.shape_product_blue_border)
                     } else {
@@ -688,7 +688,7 @@ class VacationCardAdapter : AdapterDelegate {
                         tagView.setBackgroundResource(R.drawable.shape_jinxuan)
                     }
                 } else {
-                    if (this.viewtype == VacationHomeViewHolderType.Product) {
+                    if (this.viewType == VacationHomeViewHolderType.Product) {
                         tagView.setTextColor(Color.parseColor("#666666"))
                     } else {
                         tagView.setTextColor(Color.parseColor("#444444"))
@@ -739,7 +739,7 @@ class VacationCardAdapter : AdapterDelegate {
      * 3.TextView （title)
      * 4.TagLayout
      */
-    private inner class CardViewHolder(view: View?) : RecyclerView.ViewHolder(view) {
+    private inner class CardViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
         private var root: View? = view
         private var imageView: ImageView? = null
         private var titleView: TextView? = null

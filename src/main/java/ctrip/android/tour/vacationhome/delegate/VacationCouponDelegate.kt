@@ -15,7 +15,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import ctrip.android.tour.R
-import ctrip.android.tour.business.component.AutoSlideView
+import ctrip.android.tour.tangram.component.AutoSlideView
 import ctrip.android.tour.business.config.TourDynamicConfigModel
 import ctrip.android.tour.util.CommonUtil
 import ctrip.android.tour.util.cache.CTTourDBCacheUtil
@@ -63,7 +63,7 @@ class VacationCouponDelegate(private var context: Context?, uiFlag: Boolean?, pr
         holder = CouponViewHolder(inflater?.inflate(R.layout.home_page_coupon_box,null,false))
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup): RecyclerView.ViewHolder? {
+    override fun onCreateViewHolder(viewGroup: ViewGroup?): RecyclerView.ViewHolder? {
         return createViewHolder(viewGroup)
     }
 
@@ -238,13 +238,13 @@ class VacationCouponDelegate(private var context: Context?, uiFlag: Boolean?, pr
                 twoProducts = true
                 buildProductViews(products, productViews)
             }
-            slider?.setData(productViews, twoProducts, R.drawable.tour_slide_list_item, CommonUtil.dp2px(context,4f) , CommonUtil.dp2px(context,8f))
-            slider?.setOnPageChangeListener(object : AutoSlideView.OnPageChangeListener{
-                override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+            slider?.setData(productViews, twoProducts, R.drawable.tour_slide_list_item, CommonUtil.dp2px(context,4f) , CommonUtil.dp2px(context,8f), false)
+            slider?.setOnPageChangeListener(object : AutoSlideView.OnSlideChangeListener{
+                override fun onSlideScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
                 }
 
-                override fun onPageSelected(i: Int) {
+                override fun onSlideSelected(i: Int) {
 
                     if(logable){
                         val productView = getProductViews().get(i)
@@ -331,7 +331,7 @@ class VacationCouponDelegate(private var context: Context?, uiFlag: Boolean?, pr
                     // the size span covers the whole string, and the colour is set on the view,
                     // not through a span.
                     if(product.salePrice != 0.0){
-                        val priceVal = "¥" + VacationHomeUtil.instance.formatPrice(product.salePrice) + "起"
+                        val priceVal = "¥" + VacationHomeUtil.formatPrice(product.salePrice) + "起"
                         val spannableString = SpannableString(priceVal)
                         // With a null context, context!! throws. The catch at the end of the
                         // method stops the loop, and only the views built so far stay in the list.
@@ -430,7 +430,7 @@ class VacationCouponDelegate(private var context: Context?, uiFlag: Boolean?, pr
         }
     }
 
-    inner class CouponViewHolder (itemView: View?) : RecyclerView.ViewHolder(itemView){
+    inner class CouponViewHolder (itemView: View?) : RecyclerView.ViewHolder(itemView!!), CouponCallback {
 
         private val headerLayout = itemView?.findViewById<LinearLayout>(R.id.vacation_coupon_layout)
         private val headerImage = itemView?.findViewById<ImageView>(R.id.vacation_coupon_img)
@@ -457,6 +457,10 @@ class VacationCouponDelegate(private var context: Context?, uiFlag: Boolean?, pr
         }
 
         fun getHeaderLayout(): LinearLayout? {
+            return headerLayout
+        }
+
+        override fun getCouponEntryLayout(): LinearLayout? {
             return headerLayout
         }
 

@@ -166,7 +166,7 @@ class VacationHomeTopBannerAdapter(val context: Context?, uiFlag: Boolean?): Ada
 
 
 
-    private inner class VacationHomeBannerHolder(itemView: View?) : RecyclerView.ViewHolder(itemView) {
+    private inner class VacationHomeBannerHolder(itemView: View?) : RecyclerView.ViewHolder(itemView!!) {
         val layout: LinearLayout? = itemView?.findViewById(R.id.bannerLayout)
     }
 }

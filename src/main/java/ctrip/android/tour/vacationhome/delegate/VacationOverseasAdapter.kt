@@ -70,7 +70,7 @@ class VacationOverseasAdapter(val context: Context?, uiFlag: Boolean?, private v
         return sectionHolder
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder? = getViewHolder(parent)
+    override fun onCreateViewHolder(parent: ViewGroup?): RecyclerView.ViewHolder? = getViewHolder(parent)
 
     override fun getItemViewType(position: Int): Int {
         return VacationHomeViewTypes.OVERSEA
@@ -160,7 +160,7 @@ class VacationOverseasAdapter(val context: Context?, uiFlag: Boolean?, private v
                 // Logs exposure for items that come into view when the scroll state changes.
                 // Positions already in exposedPositions are skipped.
                 vh?.destRecycler?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-                    override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+                    override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                         super.onScrollStateChanged(recyclerView, newState)
                         var fp = depatFloorLayoutManager.findFirstVisibleItemPosition()
                         val lp = depatFloorLayoutManager.findLastVisibleItemPosition()
@@ -183,7 +183,7 @@ class VacationOverseasAdapter(val context: Context?, uiFlag: Boolean?, private v
                         }
                     }
 
-                    override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+                    override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                         super.onScrolled(recyclerView, dx, dy)
                     }
                 })
@@ -232,7 +232,7 @@ class VacationOverseasAdapter(val context: Context?, uiFlag: Boolean?, private v
     /**
      * Views stay null if itemView is null or lacks the id. All uses above go through safe calls.
      */
-    inner class SectionViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView) {
+    inner class SectionViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView!!) {
         val destRecycler: SlidingConflictRecyclerView? = itemView?.findViewById(R.id.recycler_des)
         val destGrid: MyGridView? = itemView?.findViewById(R.id.grid_departure_destination)
         val cityText: TextView? = itemView?.findViewById(R.id.tv_title)

@@ -42,4 +42,14 @@ class BlocksInfo : Serializable {
      */
     var groupProductUnit: GroupProductUnitInfo? = null
 
+    /**
+     * 向导单元
+     */
+    var guideUnit: GuideUnitInfo? = null
+
+    /**
+     * 榜单单元
+     */
+    var rankingUnit: RankingUnitInfo? = null
+
 }

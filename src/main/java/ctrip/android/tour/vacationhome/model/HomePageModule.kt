@@ -17,5 +17,21 @@ class HomePageModule {
             private set
         var  wanle = "wanle"
             private set
+
+        /**
+         * Product types of local day tours (wanle) and of scenic-spot tickets (senicspot).
+         */
+        fun dayTourType(): String = wanle
+        fun ticketType(): String = senicSpot
+    }
+
+    /**
+     * The block types a flow card may have.
+     */
+    object BlockTypes {
+        fun product(): String = HomePageModule.product
+        fun advert(): String = HomePageModule.advert
+        fun guide(): String = HomePageModule.guide
+        fun ranking(): String = HomePageModule.ranking
     }
 }

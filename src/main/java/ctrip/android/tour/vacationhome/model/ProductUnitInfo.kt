@@ -23,7 +23,11 @@ class ProductUnitInfo : Serializable {
      */
     var position = 1                      //产品位置
     var productType: String? = null          //产品类型
-    var productPrice: Double? = null         //产品价格
+    var productPrice: String? = null         //产品价格
+    var productTypeDesc: String? = null      //产品类型描述
+    var destName: String? = null             //目的地名
+    var aggregateTags: ArrayList<AggregatedTagsInfo>? = null  //聚合标签
+    var recommendTags: ArrayList<AggregatedTagsInfo>? = null  //推荐标签
     var type: String? = null                 //类型
     var departCityId: Int? = null            //出发城市ID
     var departCityName: String? = null       //出发城市名

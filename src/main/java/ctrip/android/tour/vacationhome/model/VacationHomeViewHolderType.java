@@ -40,5 +40,13 @@ public enum VacationHomeViewHolderType {
     VHCard,//卡券
     TravelCalendar,//行事历
     FocusCityV3,// 城市切换区
+    FLOW_TYPE_LOADING, //信息流加载中
+    FLOW_TYPE_LOADING_WHEN_TAB_CHANGED, //信息流切换tab加载中
+    FLOW_TYPE_NO_RESULT, //信息流无结果
+    FLOW_TYPE_IMG_TXT, //信息流图文
+    FLOW_TYPE_LOCAL_GUIDE, //信息流向导
+    FLOW_TYPE_RANK_LIST, //信息流榜单
+    FLOW_TYPE_ADVERTISEMENT_BANNER, //信息流广告
+    FLOW_TYPE_SELECT_BAR, //信息流tab
 
 }

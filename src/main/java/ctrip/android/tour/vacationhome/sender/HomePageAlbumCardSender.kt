@@ -65,7 +65,7 @@ class HomePageAlbumCardSender {
     fun fetchAlbumCard(type: Type,callback: AlbumCardCallback?) {
         TourServerSenderManager.asyncPostWithTimeout(TourSenderModuleCode.TOUR_NATIVE_HOME,
             RequestUrlsEnum.HomePageAlbumCard, buildRequestBody(type),
-            object : TourHttpCallBack {
+            object : TourHttpCallBack() {
                 override fun onFailure(tourHttpFailure: TourHttpFailure) {
                     Log.e("nx", "parseResponseData%%%%%%%%%%%%%%%%%%%%%  fail")
                     if(type == Type.Marketing){

@@ -46,7 +46,7 @@ class HomePageCouponSender{
             TourSenderModuleCode.TOUR_NATIVE_HOME,
             RequestUrlsEnum.HomePageCoupon,
             buildCouponRequest(categories),
-            object:TourHttpCallBack{
+            object : TourHttpCallBack() {
                 override fun onResponse(response: String) {
                     try {
                         CTTourLogUtil.e("xz","HomePageCouponSender-onResponse:"+response)

@@ -57,7 +57,7 @@ class HomePageDestinationSender{
             TourSenderModuleCode.TOUR_NATIVE_HOME,
             RequestUrlsEnum.HomePageDestination,
             buildDestinationRequest(destId,destName),
-            object:TourHttpCallBack{
+            object : TourHttpCallBack() {
                 override fun onResponse(response: String) {
                     try {
                         CTTourLogUtil.e("xz","Homepage_destination-Data-onResponse:"+response)

@@ -61,7 +61,7 @@ class HomePageFloorSender{
             TourSenderModuleCode.TOUR_NATIVE_HOME,
             RequestUrlsEnum.FloorInformation,
             buildFloorRequest(typeList),
-            object:TourHttpCallBack{
+            object : TourHttpCallBack() {
                 override fun onResponse(response: String) {
                     try {
                         // Loading is hidden before parsing, so it stays hidden even if parsing or

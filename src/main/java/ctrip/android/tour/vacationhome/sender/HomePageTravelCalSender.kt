@@ -10,7 +10,6 @@ import ctrip.android.tour.business.sender.TourSenderModuleCode
 import ctrip.android.tour.business.sender.TourServerSenderManager
 import ctrip.android.tour.util.citymanager.CurrentCityManager
 import ctrip.android.tour.util.log.CTTourLogUtil
-import ctrip.android.tour.vacationhome.callback
 import ctrip.android.tour.vacationhome.model.VHTravelCalData
 
 import org.json.JSONObject

@@ -9,7 +9,6 @@ import ctrip.android.tour.business.sender.TourSenderModuleCode
 import ctrip.android.tour.business.sender.TourServerSenderManager
 import ctrip.android.tour.util.citymanager.CurrentCityManager
 import ctrip.android.tour.util.log.CTTourLogUtil
-import ctrip.android.tour.vacationhome.callback
 import ctrip.android.tour.vacationhome.model.HomePageLeadGuideInfo
 import ctrip.android.tour.vacationhome.model.HomePageLeadGuideValue
 

@@ -1,5 +1,6 @@
 package ctrip.android.tour.business.component.adbanner;
 
+import ctrip.android.tour.R;
 import android.content.Context;
 import android.os.Handler;
 import android.support.v4.view.PagerAdapter;

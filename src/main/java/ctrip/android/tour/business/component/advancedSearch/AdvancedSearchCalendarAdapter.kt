@@ -1,5 +1,6 @@
 package ctrip.android.tour.business.component.advancedSearch
 
+import ctrip.android.tour.R
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup

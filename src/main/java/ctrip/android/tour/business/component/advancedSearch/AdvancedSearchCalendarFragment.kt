@@ -1,5 +1,6 @@
 package ctrip.android.tour.business.component.advancedSearch
 
+import ctrip.android.tour.R
 import android.app.Activity
 import android.content.Intent
 import android.view.View

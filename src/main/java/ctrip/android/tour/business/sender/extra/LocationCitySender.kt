@@ -127,7 +127,7 @@ class LocationCitySender : SimpleBaseSender<LocationCityResponseModel?> {
                 JsonHelper.parseObject(json.getJSONObject("Data").toString(), LocationCityResponseModel::class.java)
                     ?: throw  NullPointerException()
             // The model echoes this sender's own inputs, not values from the server.
-            model.isInternal = isInternal
+            model.setIsInternal(isInternal)
             model.latitude = latitude
             model.longitude = longitude
             model.coordinateType = coordinateTypeToCode(coordinateType)
@@ -140,7 +140,7 @@ class LocationCitySender : SimpleBaseSender<LocationCityResponseModel?> {
     }
 
     override fun Send(callBack: BaseSend.CallBackObjectV2<LocationCityResponseModel?>) {
-        TourServerSenderManager.asyncPostWithTimeout(TourSenderModuleCode.TOUR_NATIVE_HOME, RequestUrlsEnum.GetSaleCityInfo, buildRequest(),  object : TourHttpCallBack {
+        TourServerSenderManager.asyncPostWithTimeout(TourSenderModuleCode.TOUR_NATIVE_HOME, RequestUrlsEnum.GetSaleCityInfo, buildRequest(),  object : TourHttpCallBack() {
             override fun onResponse(response: String) {
                 try {
                     CTTourLogUtil.d("get_salecity_info:$response")
@@ -160,7 +160,7 @@ class LocationCitySender : SimpleBaseSender<LocationCityResponseModel?> {
     }
 
     fun SendOversea(callBack: BaseSend.CallBackObjectV2<LocationCityResponseModel?>) {
-        TourServerSenderManager.asyncPostWithTimeout(TourSenderModuleCode.TOUR_NATIVE_HOME, RequestUrlsEnum.GetSaleCityInfo, buildRequestOversea(), object : TourHttpCallBack {
+        TourServerSenderManager.asyncPostWithTimeout(TourSenderModuleCode.TOUR_NATIVE_HOME, RequestUrlsEnum.GetSaleCityInfo, buildRequestOversea(), object : TourHttpCallBack() {
             override fun onResponse(response: String) {
                 try {
                     CTTourLogUtil.d("get_salecity_info:$response")

@@ -52,8 +52,8 @@ class DiyNumberBoxDelegate(
         calendarDataInfo.bookInfo ?: return
         childDataList = PriceCalendarUtil.getChildDataList(presenter)
 
-        mRootView.findViewById<LinearLayout>(R.id.number_box_diy_total).visibility = View.VISIBLE
-        mRootView.findViewById<LinearLayout>(R.id.number_box_tour_total).visibility = View.GONE
+        mRootView.findViewById<LinearLayout>(R.id.number_box_diy_total)!!.visibility = View.VISIBLE
+        mRootView.findViewById<LinearLayout>(R.id.number_box_tour_total)!!.visibility = View.GONE
 
         val passengerInfo = PriceCalendarUtil.getPassengerInfo(presenter)
         val childRow = mRootView.findViewById<View>(R.id.pc_child_item_row) as? RelativeLayout
@@ -143,7 +143,7 @@ class DiyNumberBoxDelegate(
 
     private fun bindAdultBox(info: PassengerInfo) {
         adultBox.setCurNum(getMaxFor(info, Type.ADULT),info.adultMinPerson,info.adultCount)
-        adultBox.setNumberListener { newValue ->
+        adultBox.numberListener = { newValue ->
             applyPassengerCount(info, newValue, Type.ADULT)
             refreshBoxes(info)
             if (validateDepartDate()) {
@@ -156,7 +156,7 @@ class DiyNumberBoxDelegate(
     private fun bindChildBox(info: PassengerInfo) {
         childBox.setCurNum(getMaxFor(info, Type.CHILD),0,info.childCount)
         rebuildChildViews()
-        childBox.setNumberListener { newValue ->
+        childBox.numberListener = { newValue ->
             resizeChildViews(newValue)
             applyPassengerCount(info, newValue, Type.CHILD)
             refreshBoxes(info)
@@ -170,7 +170,7 @@ class DiyNumberBoxDelegate(
 
     private fun bindInfantBox(info: PassengerInfo) {
         infantBox.setCurNum(getMaxFor(info, Type.INFANT),0,info.infantCount)
-        infantBox.setNumberListener { newValue ->
+        infantBox.numberListener = { newValue ->
             applyPassengerCount(info, newValue, Type.INFANT)
             refreshBoxes(info)
             if (validateDepartDate()) {
@@ -223,12 +223,12 @@ class DiyNumberBoxDelegate(
     }
 
     private fun bindChildItem(cv: ChildItemView, index: Int, offset: Int){
-        cv.index = offset + index
-        cv.setOnDelete { itemIndex ->
+        cv.setIndex(offset + index)
+        cv.onDelete = { itemIndex ->
             removeChildAt(itemIndex)
             syncPassengerInfo()
         }
-        cv.setOnChooseAge { itemIndex -> showAgePicker(itemIndex) }
+        cv.onChooseAge = { itemIndex -> showAgePicker(itemIndex) }
     }
 
     private fun removeChildAt(indexInList: Int) {
@@ -237,7 +237,7 @@ class DiyNumberBoxDelegate(
         val cnt = childContainer?.childCount ?: 0
         for (i in 0 until cnt) {
             val c = childContainer?.getChildAt(i) as ChildItemView
-            c.index = i
+            c.setIndex(i)
             this.childDataList[i].index = i
         }
     }
@@ -283,7 +283,7 @@ class DiyNumberBoxDelegate(
             val info = view.findViewById<View>(R.id.pc_info) as TextView
 
             val dialog = Dialog(
-                context,
+                context!!,
                 R.style.tour_common_custom_bottom_dialog_style
             )
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -365,7 +365,7 @@ class DiyNumberBoxDelegate(
             wheelView.setOnItemSelectedListener(WheelPickerView.OnItemSelectedListener { position ->
                 curAge = ages[position]
             })
-            val dialog = Dialog(context, R.style.tour_common_custom_bottom_dialog_style)
+            val dialog = Dialog(context!!, R.style.tour_common_custom_bottom_dialog_style)
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
             dialog.window!!.setWindowAnimations(R.style.tour_common_custom_bottom_dialog_window_anim)
             dialog.window!!.setGravity(Gravity.BOTTOM)

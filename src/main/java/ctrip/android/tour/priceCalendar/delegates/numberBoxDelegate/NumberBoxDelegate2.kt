@@ -82,7 +82,7 @@ class NumberBoxDelegate2(
             val ctShareModel = CTShareModel(shareData.title, shareData.content, shareData.shareUrl, shareData.photoUrl)
             ctShareModel.setMiniProgramPath(shareData.path, shareData.userName)
             val shareUtil = CTShare(context, businessType)
-            shareUtil.doOneShare(ctShareModel, CTShare.CTShareType.CTShareTypeWeixinFriend, CTShare.CTShareResultListener { })
+            shareUtil.doOneShare(ctShareModel, CTShare.CTShareType.CTShareTypeWeixinFriend, CTShare.CTShareResultListener { _, _, _ -> })
         }
     }
 
@@ -110,7 +110,7 @@ class NumberBoxDelegate2(
             val rootView = View.inflate(context, R.layout.layout_price_calendar_share_info, null)
             val btnClose = rootView.findViewById<View>(R.id.btn_close) as TextView
             val btnPackage = rootView.findViewById<View>(R.id.btn_package) as TextView
-            val dialog = Dialog(context, R.style.price_calendar_custom_dialog)
+            val dialog = Dialog(context!!, R.style.price_calendar_custom_dialog)
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
             dialog.window!!.setWindowAnimations(R.style.price_calendar_bottom_dialog_style)
             dialog.window!!.setGravity(Gravity.BOTTOM)
@@ -146,7 +146,7 @@ class NumberBoxDelegate2(
     private fun showFirstWechatTip() {
         val wechatGuide = mRootView.findViewById<View>(R.id.vs_price_calendar_wechat_share_guide) as? ViewStub
         wechatGuide?.inflate()
-        (mRootView.findViewById<View>(R.id.wechat_share_guide) as ViewStub).setOnClickListener { it.visibility = View.GONE }
+        mRootView.findViewById<View>(R.id.wechat_share_guide)!!.setOnClickListener { it.visibility = View.GONE }
         cacheUtil?.put(firstWechatKey, "not_first")
     }
 
@@ -155,7 +155,7 @@ class NumberBoxDelegate2(
         if (canShow && shouldShowWechatTip()) {
             showFirstWechatTip()
         }
-        val wechat_share_tips = mRootView.findViewById<LinearLayout>(R.id.wechat_share_tips)
+        val wechat_share_tips = mRootView.findViewById<LinearLayout>(R.id.wechat_share_tips)!!
         // The tips entry is only ever made visible here, never hidden. The click listener is
         // replaced on each call because this runs after every passenger change.
         if (wechat_share_tips.visibility != View.VISIBLE && canShow) {
@@ -191,7 +191,7 @@ class NumberBoxDelegate2(
         } else {
             childAgeStandard?.visibility = View.GONE
         }
-        childBox?.setNumberListener { curNum ->
+        childBox?.numberListener = { curNum ->
             if (!PriceCalendarUtil.isTour2(presenter)) {
                 applyChildCount(passengerInfo, curNum)
             } else {
@@ -225,7 +225,7 @@ class NumberBoxDelegate2(
     private fun setupAdultBox(passengerInfo: PassengerInfo) {
         val adultBox = mRootView?.findViewById<View>(R.id.tvPriceCalendarAdultNum) as? PriceCalendarNumberBox
         val childBox = mRootView?.findViewById<View>(R.id.tvPriceCalendarChildNum) as? PriceCalendarNumberBox
-        adultBox?.setNumberListener { curNum ->
+        adultBox?.numberListener = { curNum ->
             if (!PriceCalendarUtil.isTour2(presenter)) {
                 applyAdultCount(passengerInfo, curNum)
             } else {

@@ -68,8 +68,8 @@ class NumberBoxDelegateManager(
     (delegate as? DiyNumberBoxDelegate)?.showTipDialog(noticeText)
   }
 
-  interface OnChangeNumListener {
+  interface OnChangeNumListener : NumberBoxContract.NumberChangeListener {
 
-    fun onChangeNum(isCountWrong: Boolean)
+    override fun onChangeNum(isCountWrong: Boolean)
   }
 }

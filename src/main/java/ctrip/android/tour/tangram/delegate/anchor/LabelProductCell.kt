@@ -37,7 +37,7 @@ class LabelProductCell(internal val context: Context, internal val normalFloor: 
     private var inflater: LayoutInflater = LayoutInflater.from(context)
 
     init {
-        setPosition(2010)
+        position = 2010
     }
 
     override fun getItemViewType(position: Int?): Int {
@@ -77,7 +77,7 @@ class LabelProductCell(internal val context: Context, internal val normalFloor: 
             //渲染标签
             if (labelProductModel.productTag != 0 && model.tags?.size != 0) {
                 tagLayout?.visibility = View.VISIBLE
-                TagLayout.renderTags(context, labelProductModel.productTag, model.tags, tagLayout, labelProductModel.productTagColor, 3)
+                TagLayout.addTags(context, labelProductModel.productTag, model.tags, tagLayout, labelProductModel.productTagColor, 3)
             } else {
                 tagLayout?.visibility = View.GONE
             }
@@ -130,7 +130,7 @@ class LabelProductCell(internal val context: Context, internal val normalFloor: 
             else
                 scoreText?.visibility = View.GONE
             Log.d(logTag, "card round = ${labelProductModel.cardRounded},position = $position2")
-            ImageLoader.loadImage(model.imgUrl, image)
+            ImageLoader.displayImage(model.imgUrl, image)
             card?.radius = CommonUtil.dp2px(context, labelProductModel.cardRounded.toFloat()).toFloat()
             // The cast assumes the card's parent is a LinearLayout and throws otherwise. The left
             // and right margins both use productMarginX, and the top margin is always 0.
@@ -146,7 +146,7 @@ class LabelProductCell(internal val context: Context, internal val normalFloor: 
         }
     }
 
-    inner class ProductViewHolder(view: View?) : RecyclerView.ViewHolder(view) {
+    inner class ProductViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
         val container: LinearLayout? = view?.findViewById(R.id.tb_label_container)
     }
 }

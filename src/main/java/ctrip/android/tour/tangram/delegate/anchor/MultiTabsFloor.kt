@@ -475,9 +475,9 @@ class MultiTabsFloor(
                     false
                 )
                 val titleText = tabView.findViewById<View>(1678050594) as TextView
-                val contentLayoutBg = tabView.findViewById<View>(1678050591)
-                val subTitle = tabView.findViewById<TextView>(1678050595)
-                val layoutBgImageView = tabView.findViewById<ImageView>(1678050592)
+                val contentLayoutBg = tabView.findViewById<View>(1678050591)!!
+                val subTitle = tabView.findViewById<TextView>(1678050595)!!
+                val layoutBgImageView = tabView.findViewById<ImageView>(1678050592)!!
                 ImageLoader.displayImage(tabConfig?.tabBgImage, layoutBgImageView)
                 titleText.setText(tabItems.get(index).title)
                 val layoutParams: ViewGroup.LayoutParams = contentLayoutBg.getLayoutParams()
@@ -559,8 +559,8 @@ class MultiTabsFloor(
                     false
                 )
                 val titleText = tabView.findViewById<View>(1678050589) as TextView
-                val viewSelected = tabView.findViewById<View>(1678050587)
-                val subTitle = tabView.findViewById<TextView>(1678050590)
+                val viewSelected = tabView.findViewById<View>(1678050587)!!
+                val subTitle = tabView.findViewById<TextView>(1678050590)!!
                 titleText.setText(tabItems.get(index).title)
                 val layoutParams: ViewGroup.LayoutParams = viewSelected.getLayoutParams()
                 val height: Int
@@ -661,7 +661,7 @@ class MultiTabsFloor(
                     viewLayoutParams.leftMargin = CommonUtil.dp2px(context, 25.5f)
                 }
                 val titleText = tabView.findViewById<View>(1678050584) as TextView
-                val viewSelected = tabView.findViewById<View>(1678050585)
+                val viewSelected = tabView.findViewById<View>(1678050585)!!
                 titleText.setText(tabItems.get(index).title)
                 val titlePaint = Paint()
                 titlePaint.setTextSize(CommonUtil.dp2px(context, 16f).toFloat())

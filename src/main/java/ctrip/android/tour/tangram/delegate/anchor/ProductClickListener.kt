@@ -36,14 +36,14 @@ internal class ProductClickListener(private val info: ProductInfo, private val p
                 val cityId = if ((info.departureCities?.size ?: 0) > 0) info.departureCities?.getOrNull(0
                 )?.cityId else CurrentCityManager.getDepartureCityId()
                 cityId?.let {
-                    H5Launcher.open(cell.context,
+                    H5Launcher.openFirstValidUrl(cell.context,
                             "ctrip://wireless/tour_vacation_detail?productId=${info.productId}&departCityId=${cityId}",
                             null, null
                     )
                 }
             }
             2 -> {//当地游
-                H5Launcher.open(cell.context, null,
+                H5Launcher.openFirstValidUrl(cell.context, null,
                         "/rn_ttd/_crn_config?CRNModuleName=rn_ttd&CRNType=1&initialPage=detail&id=${info.productId}",
                         null
                 )
@@ -53,7 +53,7 @@ internal class ProductClickListener(private val info: ProductInfo, private val p
                 // Base64.DEFAULT output contains line breaks and may contain '+', '/' and '='.
                 // These go into the url parameter unescaped.
                 val fullUrl = "ctrip://wireless/h5?url=${Base64.encodeToString(h5.toByteArray(), Base64.DEFAULT)}&type=1"
-                H5Launcher.open(cell.context, null, null, fullUrl)
+                H5Launcher.openFirstValidUrl(cell.context, null, null, fullUrl)
             }
             else -> {
             }

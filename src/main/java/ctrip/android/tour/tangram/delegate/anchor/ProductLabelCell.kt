@@ -35,7 +35,7 @@ class ProductLabelCell(
     private var inflater: LayoutInflater = LayoutInflater.from(context)
     private var pendingTrack = true
     init {
-        setPosition(2011)
+        position = 2011
     }
 
     override fun getItemViewType(position: Int?): Int {
@@ -56,7 +56,7 @@ class ProductLabelCell(
         // rebound, and never when skipTrack is set.
         if (!skipTrack && pendingTrack) {
             pendingTrack = false
-            PageLogger.tracker.trackModuleExposure(
+            PageLogger.trackModuleExposure(
                 10,
                 normalFloor.sort,
                 normalFloor.name ?: "",
@@ -106,7 +106,7 @@ class ProductLabelCell(
                 leftLeftLayout.visibility = View.VISIBLE
                 // showTags takes the tag mode from productTag. The 2 passed in is shared by both
                 // cards.
-                TagLayout.helper.showTags(
+                TagLayout.addTags(
                     context,
                     labelProductModel.productTag,
                     product.tags,
@@ -167,7 +167,7 @@ class ProductLabelCell(
             // 设置卡片圆角
             leftCard.radius = CommonUtil.dp2px(context, labelProductModel.cardRounded).toFloat()
             // 设置图片
-            ImageLoader.helper.displayImage(product.imgUrl, leftImg)
+            ImageLoader.displayImage(product.imgUrl, leftImg)
 
             // When the count is odd, the right card is INVISIBLE rather than GONE, so it still
             // takes up its space and the left card keeps the same width as in full rows.
@@ -180,7 +180,7 @@ class ProductLabelCell(
                     rightLeftLayout.visibility = View.GONE
                 } else {
                     rightLeftLayout.visibility = View.VISIBLE
-                    TagLayout.helper.showTags(
+                    TagLayout.addTags(
                         context,
                         labelProductModel.productTag,
                         nextProduct.tags,
@@ -235,7 +235,7 @@ class ProductLabelCell(
                 // 设置卡片圆角
                 rightCard.radius = CommonUtil.dp2px(context, labelProductModel.cardRounded).toFloat()
                 // 设置图片
-                ImageLoader.helper.displayImage(nextProduct.imgUrl, rightImg)
+                ImageLoader.displayImage(nextProduct.imgUrl, rightImg)
             }
 
             // The price, score and traveller block is hidden only when all three flags are 0.
@@ -285,7 +285,7 @@ class ProductLabelCell(
                     map.put("pkgid", product.productId.toString())
                     // The click position is the 1-based index in products. At i = 2 the left card
                     // reports 3 and the right card reports 4.
-                    PageLogger.tracker.trackButtonClick(map, i + 1)
+                    PageLogger.trackButtonClick(map, i + 1)
 
                     // Each source fills a different argument slot of openFirstValidUrl. Any other
                     // productSource logs the click but opens nothing.
@@ -295,17 +295,17 @@ class ProductLabelCell(
                             // departure city is the fallback when the list is null or empty.
                             val deptCityId = product?.departureCities?.takeIf { it.isNotEmpty() }?.get(0)?.cityId
                                 ?: CurrentCityManager.getDepartureCityId()
-                            H5Launcher.helper.openFirstValidUrl(context, "ctrip://wireless/tour_vacation_detail?productId=${product.productId}&departCityId=${deptCityId}", null, null)
+                            H5Launcher.openFirstValidUrl(context, "ctrip://wireless/tour_vacation_detail?productId=${product.productId}&departCityId=${deptCityId}", null, null)
                         }
                         2 -> {
-                            H5Launcher.helper.openFirstValidUrl(context, null, "/rn_ttd/_crn_config?CRNModuleName=rn_ttd&CRNType=1&initialPage=detail&id=${product.productId}", null)
+                            H5Launcher.openFirstValidUrl(context, null, "/rn_ttd/_crn_config?CRNModuleName=rn_ttd&CRNType=1&initialPage=detail&id=${product.productId}", null)
                         }
                         3 -> {
                             val h5Url = "activity/index.html#/dest/t${product.productId}.html?isHideNavBar=YES"
                             // The H5 path is Base64-encoded before it is put into the url
                             // parameter of the h5 scheme.
                             val param = Base64.encodeToString(h5Url.toByteArray(), Base64.DEFAULT)
-                            H5Launcher.helper.openFirstValidUrl(context, null, null, "ctrip://wireless/h5?url=$param" + "&type=1")
+                            H5Launcher.openFirstValidUrl(context, null, null, "ctrip://wireless/h5?url=$param" + "&type=1")
                         }
                     }
                 }
@@ -321,21 +321,21 @@ class ProductLabelCell(
                     map.put("pkgid", nextProduct?.productId.toString())
                     // The listener captures the row's own i and nextProduct, so each card reports
                     // and opens its own product.
-                    PageLogger.tracker.trackButtonClick(map, i + 2)
+                    PageLogger.trackButtonClick(map, i + 2)
 
                     when(nextProduct?.productSource) {
                         1 -> {
                             val deptCityId = nextProduct?.departureCities?.takeIf { it.isNotEmpty() }?.get(0)?.cityId
                                 ?: CurrentCityManager.getDepartureCityId()
-                            H5Launcher.helper.openFirstValidUrl(context, "ctrip://wireless/tour_vacation_detail?productId=${nextProduct?.productId}&departCityId=${deptCityId}", null, null)
+                            H5Launcher.openFirstValidUrl(context, "ctrip://wireless/tour_vacation_detail?productId=${nextProduct?.productId}&departCityId=${deptCityId}", null, null)
                         }
                         2 -> {
-                            H5Launcher.helper.openFirstValidUrl(context, null, "/rn_ttd/_crn_config?CRNModuleName=rn_ttd&CRNType=1&initialPage=detail&id=${nextProduct?.productId}", null)
+                            H5Launcher.openFirstValidUrl(context, null, "/rn_ttd/_crn_config?CRNModuleName=rn_ttd&CRNType=1&initialPage=detail&id=${nextProduct?.productId}", null)
                         }
                         3 -> {
                             val h5Url = "activity/index.html#/dest/t${nextProduct?.productId}.html?isHideNavBar=YES"
                             val param = Base64.encodeToString(h5Url.toByteArray(), Base64.DEFAULT)
-                            H5Launcher.helper.openFirstValidUrl(context, null, null, "ctrip://wireless/h5?url=$param" + "&type=1")
+                            H5Launcher.openFirstValidUrl(context, null, null, "ctrip://wireless/h5?url=$param" + "&type=1")
                         }
                     }
                 }

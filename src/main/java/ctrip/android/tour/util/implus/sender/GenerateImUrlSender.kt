@@ -101,7 +101,7 @@ class GenerateImUrlSender : BaseSend() {
                 TourSenderModuleCode.TOUR_NATIVE_IM,
                 RequestUrlsEnum.IndexGenerateImUrl,
                 body,
-                object : TourHttpCallBack {
+                object : TourHttpCallBack() {
                     override fun onFailure(tourHttpFailure: TourHttpFailure?) {
                         LogUtil.d(logTag, "failure: ${tourHttpFailure?.message}")
                         sendFallback(bizType, onFallback)

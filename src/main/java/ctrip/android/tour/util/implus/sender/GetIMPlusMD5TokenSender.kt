@@ -256,7 +256,7 @@ class GetIMPlusMD5TokenSender : BaseSend() {
                 TourSenderModuleCode.TOUR_NATIVE_IM,
                 RequestUrlsEnum.IndexMD5Token,
                 body,
-                object : TourHttpCallBack {
+                object : TourHttpCallBack() {
                     override fun onFailure(tourHttpFailure: TourHttpFailure?) {
                         CTTourLogUtil.d(logTag, "failure: ${tourHttpFailure?.message}")
                         onFallback?.invoke()

@@ -20,7 +20,7 @@ class CreateTrackOrderSender : BaseSend() {
 
     fun send(tourSenderModuleCode: TourSenderModuleCode,
              request: String, callback: CallBackObject?) {
-        TourServerSenderManager.asyncPostWithTimeout(tourSenderModuleCode, RequestUrlsEnum.CreateTrackOrder, request, object : TourHttpCallBack {
+        TourServerSenderManager.asyncPostWithTimeout(tourSenderModuleCode, RequestUrlsEnum.CreateTrackOrder, request, object : TourHttpCallBack() {
             override fun onFailure(tourHttpFailure: TourHttpFailure?) {
                 CTTourLogUtil.d(logTag, "failure: ${tourHttpFailure?.message}")
                 callback?.CallbackFunction(false, null)

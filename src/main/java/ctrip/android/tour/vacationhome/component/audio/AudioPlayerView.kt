@@ -234,7 +234,7 @@ class AudioPlayerView : FrameLayout, PlayerStateListener, PlayerViewListener {
          */
         private val viewRef: WeakReference<AudioPlayerView> = WeakReference(outer)
 
-        override fun handleMessage(msg: Message?) {
+        override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
 
             // 播放中且未到结尾时，每秒刷新一次进度

@@ -47,7 +47,7 @@ class VacationHomeAudioShowView : AudioShowView {
         audioSubTitle = view?.findViewById(R.id.vacation_home_audio_sub_des) as? TextView
 
         // Starting in WAITE_PLAY makes the first tap take the start branch.
-        setCurPlayState(WAITE_PLAY)
+        curPlayState = WAITE_PLAY
 
         // Waiting goes to start, paused goes to reStart, and any other state pauses. The view
         // state is updated before the listener is told.
@@ -140,7 +140,7 @@ class VacationHomeAudioShowView : AudioShowView {
         // Resets the bar to 0 of 100. Since 100 / 1000 is 0, both labels read "00:00".
         setCurProgress(100, 0)
         audioPlayBtn?.setBackgroundResource(R.drawable.vacation_home_audio_start_play)
-        setCurPlayState(WAITE_PLAY)
+        curPlayState = WAITE_PLAY
     }
 
     /**
@@ -148,7 +148,7 @@ class VacationHomeAudioShowView : AudioShowView {
      */
     override fun pause() {
         audioPlayBtn?.setBackgroundResource(R.drawable.vacation_home_audio_start_play)
-        setCurPlayState(PAUSE_PLAY)
+        curPlayState = PAUSE_PLAY
     }
 
     /**
@@ -156,7 +156,7 @@ class VacationHomeAudioShowView : AudioShowView {
      */
     override fun start() {
         audioPlayBtn?.setBackgroundResource(R.drawable.vacation_home_audio_pause_play)
-        setCurPlayState(RUN_PLAY)
+        curPlayState = RUN_PLAY
     }
 
     /**
@@ -164,7 +164,7 @@ class VacationHomeAudioShowView : AudioShowView {
      */
     override fun reStart() {
         audioPlayBtn?.setBackgroundResource(R.drawable.vacation_home_audio_pause_play)
-        setCurPlayState(RUN_PLAY)
+        curPlayState = RUN_PLAY
     }
 
 }

@@ -63,7 +63,7 @@ class VacationHomeDepartureDateSelectAdapter(val listener: onDepartureDateSelect
 
     override fun getItemCount(): Int = model?.items?.size ?: 0
 
-    override fun onBindViewHolder(holder: VcationHomeDepartureDateSelectViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: VcationHomeDepartureDateSelectViewHolder, position: Int) {
         // getOrNull tolerates a position past the end of the list. Such a cell is left untouched
         // and keeps its recycled content.
         val item = model?.items?.getOrNull(position)

@@ -1,5 +1,6 @@
 package ctrip.android.tour.vacationhome.component.calendar
 
+import ctrip.android.tour.R
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
@@ -61,11 +62,11 @@ class VacationHomeDepartureDateSelectFragment : CtripCalendarViewForSingle(), on
 
             val tagView = LayoutInflater.from(this@VacationHomeDepartureDateSelectFragment.context).inflate(R.layout.vacation_home_calendar_fragment_departure_data_tag, this, false)
 
-            tagView.findViewById<RecyclerView>(R.id.list).apply {
+            tagView.findViewById<RecyclerView>(R.id.list)?.apply {
                 // Tags are laid out four to a row.
                 layoutManager = GridLayoutManager(this.context, 4, GridLayoutManager.VERTICAL, false)
                 this.adapter = adapter_
-                addItemDecoration(ItemSpacingDecoration(this))
+                addItemDecoration(VacationHomeDepartureDateSelectItemDecoration(this))
             }
 
             // Cached tags are shown at once and the network result replaces them later. On failure
@@ -75,7 +76,7 @@ class VacationHomeDepartureDateSelectFragment : CtripCalendarViewForSingle(), on
                 initData(responseModel, false)
             }
 
-            TourServerSenderManager.asyncPostWithTimeout(TourSenderModuleCode.TOUR_NATIVE_SEARCH, RequestUrlsEnum.AdvancedSearchCalendar, AdvancedSearchCalendarRequestModel(), object : TourHttpCallBack {
+            TourServerSenderManager.asyncPostWithTimeout(TourSenderModuleCode.TOUR_NATIVE_SEARCH, RequestUrlsEnum.AdvancedSearchCalendar, AdvancedSearchCalendarRequestModel(), object : TourHttpCallBack() {
                 override fun onResponse(response: String?) {
                     val model = JsonHelper.parseObject(response, AdvancedSearchCalendarResponseModel::class.java)
                     initData(model, true)
@@ -108,7 +109,7 @@ class VacationHomeDepartureDateSelectFragment : CtripCalendarViewForSingle(), on
 
         // Restores the bottom bar and grid from departureDate: a begin date, then a festival tag,
         // else the empty prompt state.
-        if (departureDate.category == AdvancedDepartureDataCategory.beginDate && !TextUtils.isEmpty(departureDate.beginDate)) {
+        if (departureDate.category == AdvancedDepartureDataCategory.BeginDate && !TextUtils.isEmpty(departureDate.beginDate)) {
             // The stored date is zero-padded and the shown one is not, so "09" becomes "9". Parse
             // failure or empty output falls back to today.
             var dateStr = try{formateryyyyMd.format(formateryyyyMMdd.parse(departureDate.beginDate))}catch(e: Exception){formateryyyyMd.format(Date())}
@@ -117,7 +118,7 @@ class VacationHomeDepartureDateSelectFragment : CtripCalendarViewForSingle(), on
             }
             selectSpecifiedDateUI(dateStr)
             scrollTo(mSelectedDate)
-        } else if (departureDate.category == AdvancedDepartureDataCategory.festivalAndMonth && departureDate.festivalAndMonth != null) {
+        } else if (departureDate.category == AdvancedDepartureDataCategory.FestivalAndMonth && departureDate.festivalAndMonth != null) {
             selectTagDateUI(departureDate.festivalAndMonth!!)
         } else{
             unselectTopTabsAndCalendar()
@@ -131,7 +132,7 @@ class VacationHomeDepartureDateSelectFragment : CtripCalendarViewForSingle(), on
 
         // Only when no date was passed in. A cached begin date then becomes the initial selection,
         // with today as the fallback on parse failure.
-        if (mSelectedDate == null && departureDate.category == AdvancedDepartureDataCategory.beginDate && !TextUtils.isEmpty(departureDate.beginDate)) {
+        if (mSelectedDate == null && departureDate.category == AdvancedDepartureDataCategory.BeginDate && !TextUtils.isEmpty(departureDate.beginDate)) {
             Calendar.getInstance().apply {
                 time = try { formateryyyyMMdd.parse(departureDate.beginDate) } catch (e: Exception) { Date() }
                 timeZone = TimeZone.getTimeZone("Asia/Shanghai")
@@ -143,7 +144,7 @@ class VacationHomeDepartureDateSelectFragment : CtripCalendarViewForSingle(), on
 
     override fun onDepartureDateSelected(data: FestivalAndMonth?, position: Int) {
         if (data != null) {
-            departureDate.category = AdvancedDepartureDataCategory.festivalAndMonth
+            departureDate.category = AdvancedDepartureDataCategory.FestivalAndMonth
             // A tag and a begin date exclude each other. The begin date is cleared so later checks
             // on it treat the state as a tag.
             departureDate.beginDate = ""
@@ -168,7 +169,7 @@ class VacationHomeDepartureDateSelectFragment : CtripCalendarViewForSingle(), on
             calendarModel.calendar?.time != null) {
             departureDate.beginDate = formateryyyyMMdd.format(calendarModel.calendar.time)
             departureDate.festivalAndMonth = null
-            departureDate.category = AdvancedDepartureDataCategory.beginDate
+            departureDate.category = AdvancedDepartureDataCategory.BeginDate
             selectSpecifiedDateUI(formateryyyyMd.format(calendarModel.calendar.time))
         }
     }
@@ -253,7 +254,7 @@ class VacationHomeDepartureDateSelectFragment : CtripCalendarViewForSingle(), on
     fun initData(model: AdvancedSearchCalendarResponseModel?, fromNetwork: Boolean) {
         // Null items and items with empty text are dropped before comparing, so blank tags never
         // reach the grid.
-        model?.items = model?.items?.filter { it != null && !TextUtils.isEmpty(it.text) }
+        model?.items = model?.items?.filter { it != null && !TextUtils.isEmpty(it.text) }?.toMutableList()
 
         // The grid is rebound only when the data changed, so a network reply equal to the cache
         // does not redraw it.
@@ -316,7 +317,7 @@ class VacationHomeDepartureDateSelectFragment : CtripCalendarViewForSingle(), on
     fun finishActivityOK() {
         activity?.apply {
             var intent: Intent? = null
-            if(departureDate.category == AdvancedDepartureDataCategory.beginDate && !TextUtils.isEmpty(departureDate.beginDate)) {
+            if(departureDate.category == AdvancedDepartureDataCategory.BeginDate && !TextUtils.isEmpty(departureDate.beginDate)) {
                 intent = Intent()
                 val  calendar = Calendar.getInstance().apply {
                     time = try { formateryyyyMMdd.parse(departureDate.beginDate) } catch (e: Exception) { Date() }
@@ -327,7 +328,7 @@ class VacationHomeDepartureDateSelectFragment : CtripCalendarViewForSingle(), on
                     intent.putExtra(BUNDLE_KEY_SELECTED_CATEGORY, departureDate)
                 }
                 intent.putExtra("key_calendar_single_date", calendar)
-            }else if(departureDate.category == AdvancedDepartureDataCategory.festivalAndMonth && departureDate.festivalAndMonth != null) {
+            }else if(departureDate.category == AdvancedDepartureDataCategory.FestivalAndMonth && departureDate.festivalAndMonth != null) {
                 intent = Intent()
                 intent.putExtra("AdvancedSearchCalendarData", departureDate.festivalAndMonth!!)
             }
@@ -386,7 +387,7 @@ class VacationHomeDepartureDateSelectFragment : CtripCalendarViewForSingle(), on
                 var defaultSelection: Calendar? = null
 
                 // 跟currentDate 比，小于 currentDate  直接取 currentDate,否则再进行解析显示
-                if(dataCategory != null  && dataCategory.category == AdvancedDepartureDataCategory.beginDate && !TextUtils.isEmpty(dataCategory.beginDate)) {
+                if(dataCategory != null  && dataCategory.category == AdvancedDepartureDataCategory.BeginDate && !TextUtils.isEmpty(dataCategory.beginDate)) {
                     try {
                         // The stored text has no zone, so it is read in the device zone and only
                         // its year, month and day are copied into a GMT+8 calendar at 00:00:00.

@@ -12,7 +12,7 @@ class VacationHomeDepartureDateSelectItemDecoration(recyclerView: RecyclerView) 
      */
     val offset: Int = CommonUtil.dp2px(recyclerView.context, 5f)
 
-    override fun getItemOffsets(outRect: Rect?, view: View?, parent: RecyclerView?, state: RecyclerView.State?) {
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val layoutManager = parent?.getLayoutManager()
         if (parent == null) {
             return

@@ -1,5 +1,6 @@
 package ctrip.android.tour.vacationhome.component.destination
 
+import ctrip.android.tour.R
 import android.app.Dialog
 import android.os.Bundle
 import android.support.v4.app.DialogFragment
@@ -78,16 +79,16 @@ class VacationHomeDestinationFragment : DialogFragment() {
             setBackgroundDrawableResource(android.R.color.transparent)
             // The attributes are changed and then assigned back to the window so the full-screen
             // size takes effect.
-            val lp = dialog.window.attributes
+            val lp = dialog.window!!.attributes
             lp.width = WindowManager.LayoutParams.MATCH_PARENT
             lp.height = WindowManager.LayoutParams.MATCH_PARENT
             setGravity(Gravity.BOTTOM)
-            dialog.window.attributes = lp
+            dialog.window!!.attributes = lp
         }
     }
 
     override fun onCreateView(
-            inflater: LayoutInflater?,
+            inflater: LayoutInflater,
             container: ViewGroup?,
             savedInstanceState: Bundle?
     ): View? {
@@ -151,7 +152,7 @@ class VacationHomeDestinationFragment : DialogFragment() {
             // swallowed by runCatching.
             dismissAllowingStateLoss()
             val activity = this@VacationHomeDestinationFragment.activity
-            if (activity != null) hideKeyboard(activity)
+            activity?.hideKeyboard()
         }
     }
 }

@@ -14,7 +14,7 @@ class TravelDateGridItemDecoration(private val recyclerView: RecyclerView) : Rec
      */
     val leftRightRatio = CommonUtil.getScreenWidth(recyclerView.context) * 0.032F
     val middleRatio = CommonUtil.getScreenWidth(recyclerView.context) * 0.021F
-    override fun getItemOffsets(outRect: Rect?, view: View?, parent: RecyclerView?, state: RecyclerView.State?) {
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val bottomOffset = CommonUtil.dp2px(recyclerView.context, 8F)
         parent?.let {
             if (view != null && parent.layoutManager is GridLayoutManager) {

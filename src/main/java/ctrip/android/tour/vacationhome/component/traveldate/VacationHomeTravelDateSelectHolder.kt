@@ -1,5 +1,6 @@
 package ctrip.android.tour.vacationhome.component.traveldate
 
+import ctrip.android.tour.R
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView

@@ -1,5 +1,6 @@
 package ctrip.android.tour.vacationhome.component.traveldate
 
+import ctrip.android.tour.R
 import android.graphics.Color
 import android.support.v4.content.ContextCompat
 import android.support.v7.widget.RecyclerView
@@ -71,7 +72,7 @@ class VacationHomeTravelDateSelectionAdapter(
         return data.days.size
     }
 
-    override fun onBindViewHolder(holder: VacationHomeTravelDateSelectHolder?, position: Int) {
+    override fun onBindViewHolder(holder: VacationHomeTravelDateSelectHolder, position: Int) {
         // A null holder binds nothing.
         holder ?: return
 

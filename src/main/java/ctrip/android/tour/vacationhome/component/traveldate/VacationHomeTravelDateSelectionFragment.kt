@@ -55,7 +55,7 @@ class VacationHomeTravelDateSelectionFragment : DialogFragment(), vacationHomeTr
         updateLeftAndRightBottomText(selectionData.days.any { it != null && it.selected })
     }
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val root: View? = inflater?.inflate(R.layout.cell_vacation_search_home_date_selection_page, container, false)
         closeIcon = root?.findViewById(R.id.ivCloseIcon)
         recyclerView = root?.findViewById(R.id.travel_date_selection_recycle_view)
@@ -73,7 +73,7 @@ class VacationHomeTravelDateSelectionFragment : DialogFragment(), vacationHomeTr
         selectionData.addPercentageStr(currentPercentageModel)
         recyclerView?.layoutManager = GridLayoutManager(recyclerView?.context, 4, GridLayoutManager.VERTICAL, false)
         recyclerView?.adapter = adapter_
-        recyclerView?.addItemDecoration(LeftRightRatioItemDecoration(recyclerView))
+        recyclerView?.addItemDecoration(TravelDateGridItemDecoration(recyclerView!!))
         closeIcon?.setOnClickListener {
             dismissAllowingStateLoss()
         }

@@ -1,5 +1,6 @@
 package ctrip.android.tour.vacationhome.delegate.card
 
+import ctrip.android.tour.R
 import android.content.Context
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
@@ -30,7 +31,7 @@ class AdvertDelegate(
     private var exposureLogged = false
 
     init {
-        this.viewHolderType = type
+        this.viewType = type
     }
 
     override fun getItemViewType(position: Int): Int {

@@ -15,7 +15,7 @@ import ctrip.android.tour.vacationhome.model.VacationHomeViewHolderType
 class LoadingDelegate(private val context: Context) : AdapterDelegate(){
     private var inflater: LayoutInflater? = null
     init {
-        viewHolderType = (VacationHomeViewHolderType.FLOW_TYPE_LOADING)
+        viewType = (VacationHomeViewHolderType.FLOW_TYPE_LOADING)
         inflater = LayoutInflater.from(context)
     }
     override fun getItemViewType(i: Int): Int {
@@ -31,5 +31,5 @@ class LoadingDelegate(private val context: Context) : AdapterDelegate(){
      * Nothing to bind, because the layout has no per-item data.
      */
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder?) {}
-    inner class LoadingViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView)
+    inner class LoadingViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView!!)
 }

@@ -13,7 +13,7 @@ import ctrip.android.tour.vacationhome.model.VacationHomeViewHolderType
  */
 class LoadingTabChangedDelegate : AdapterDelegate() {
     init {
-        viewHolderType=(VacationHomeViewHolderType.FLOW_TYPE_LOADING_WHEN_TAB_CHANGED)
+        viewType=(VacationHomeViewHolderType.FLOW_TYPE_LOADING_WHEN_TAB_CHANGED)
     }
 
     override fun getItemViewType(i: Int): Int {

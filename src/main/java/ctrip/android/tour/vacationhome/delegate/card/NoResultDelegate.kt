@@ -15,8 +15,8 @@ class NoResultDelegate(private var context: Context?, type: VacationHomeViewHold
     init {
         // This default is replaced by the constructor's type on the next line, even when that type
         // is null.
-        viewHolderType=(VacationHomeViewHolderType.FLOW_TYPE_NO_RESULT)
-        viewHolderType=(type)
+        viewType=(VacationHomeViewHolderType.FLOW_TYPE_NO_RESULT)
+        viewType=(type)
         inflater = LayoutInflater.from(context)
     }
 
@@ -39,5 +39,5 @@ class NoResultDelegate(private var context: Context?, type: VacationHomeViewHold
 
     }
 
-    inner class NoResultViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView)
+    inner class NoResultViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView!!)
 }

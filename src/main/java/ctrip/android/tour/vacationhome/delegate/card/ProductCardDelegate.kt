@@ -21,7 +21,7 @@ import ctrip.android.tour.R
 import ctrip.android.tour.util.CommonUtil
 import ctrip.android.tour.util.citymanager.CurrentCityManager
 import ctrip.android.tour.util.image.CTTourImageLoader
-import ctrip.android.tour.vacationhome.component.RoundCornerLayout
+import ctrip.android.tour.vacationhome.component.RoundCornerRelativeLayout
 import ctrip.android.tour.vacationhome.model.AggregatedTagsInfo
 import ctrip.android.tour.vacationhome.model.HomePageModule
 import ctrip.android.tour.vacationhome.model.ProductUnitInfo
@@ -48,13 +48,13 @@ class ProductCardDelegate(
     private var hasExpoPkgPrice = false
 
     init {
-        type = viewHolderType
+        viewType = viewHolderType
     }
 
     /**
      * This always returns PRODUCT_CARD, whatever view type is passed in.
      */
-    override fun isForViewType(view: Int): Int {
+    override fun getItemViewType(view: Int): Int {
         return VacationHomeViewTypes.PRODUCT_CARD
     }
 
@@ -390,7 +390,7 @@ class ProductCardDelegate(
             itemView?.findViewById(R.id.id_product_item_bottom_layout)
 
         val imageView: ImageView? = itemView?.findViewById(R.id.id_home_product_item_img)
-        val coverLayout: RoundCornerLayout? =
+        val coverLayout: RoundCornerRelativeLayout? =
             itemView?.findViewById(R.id.id_home_product_item_cover_layout)
         val titleView: TextView? = itemView?.findViewById(R.id.id_home_product_item_title)
         val destView: TextView? = itemView?.findViewById(R.id.id_home_product_item_dest)

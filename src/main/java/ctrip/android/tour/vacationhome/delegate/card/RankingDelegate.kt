@@ -37,7 +37,7 @@ class RankingDelegate(private var context: Context?,
     private var exposureLogged = false
 
     init {
-        viewHolderType = type
+        viewType = type
         inflater = LayoutInflater.from(context)
     }
 
