@@ -316,7 +316,7 @@ class AlbumBannerDelegate(private val context: Context, private val albums: Arra
             }
 
             // 图片
-            val banner = view.findViewById(R.id.iv_banner) as ImageView
+            val banner = view.findViewById<View>(R.id.iv_banner) as ImageView
             CTTourImageLoader.displayImage4Round(element?.imageUrl,banner,roundParams)
 
             // 跳转

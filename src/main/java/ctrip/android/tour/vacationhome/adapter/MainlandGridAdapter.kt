@@ -127,7 +127,7 @@ class MainlandGridAdapter(context: Context?, listDestinationInfo: List<HomePageF
             val radius = CommonUtil.dp2px(context, 5f)
             val params_img = CTTourRoundParams(0f, 0f, 0)
             params_img.setCornersRadii(radius.toFloat(), radius.toFloat(), radius.toFloat(), radius.toFloat())
-            if (dest.imgUrl != null && dest.imgUrl.length > 0) {
+            if (dest.imgUrl != null && dest.imgUrl!!.length > 0) {
                 CTTourImageLoader.displayImage4Round(dest.imgUrl, holder.imageView, params_img)
             } else {
                 CTTourImageLoader.displayImage4Round("http://pic.c-ctrip.com/VacationH5Pic/group_travel/index/around_pic.png", holder.imageView, params_img)

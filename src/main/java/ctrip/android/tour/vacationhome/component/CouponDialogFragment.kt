@@ -61,7 +61,7 @@ class CouponDialogFragment : DialogFragment(), DestroyListener {
     }
 
     private fun setupCloseButton(view: View) {
-            view.findViewById<View>(R.id.home_coupon_close).setOnClickListener {
+            view.findViewById<View>(R.id.home_coupon_close)?.setOnClickListener {
                 dismiss()
 
                 val data = HashMap<String, Any?>()

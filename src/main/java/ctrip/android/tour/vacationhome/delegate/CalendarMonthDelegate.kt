@@ -172,7 +172,7 @@ class CalendarMonthDelegate(context: Context?, type: VacationHomeViewHolderType?
         for (index in 0 .. (calendarsList.size - 1)){
             val view = inflater?.inflate(R.layout.vac_home_card_calendar_month_type, null, false)
             val monthTv = view?.findViewById(R.id.month_tv) as? TextView
-            val highlight = view?.findViewById(R.id.highlight_line)
+            val highlight = view?.findViewById<View>(R.id.highlight_line)
             val layoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             // Three tabs fit across the screen less 30dp; for example, 1080px at density 3 gives
             // (1080 - 90) / 3 = 330px per tab.
@@ -212,7 +212,7 @@ class CalendarMonthDelegate(context: Context?, type: VacationHomeViewHolderType?
                         for (z in 0 .. (it - 1)){
                             val monthView = monthItemViews.getOrNull(z)
                             val monthTextView = monthView?.findViewById(R.id.month_tv) as? TextView
-                            val monthHighlight = monthItemViews.getOrNull(z)?.findViewById(R.id.highlight_line)
+                            val monthHighlight = monthItemViews.getOrNull(z)?.findViewById<View>(R.id.highlight_line)
                             if (z == sa){
                                 monthTextView?.setTextColor(Color.parseColor("#448AFF"))
                                 monthHighlight?.visibility = VISIBLE
@@ -234,7 +234,7 @@ class CalendarMonthDelegate(context: Context?, type: VacationHomeViewHolderType?
      * Keeps only calendar entries with at least two products. The adapter gets true on a month's
      * first load and false once it has been exposed.
      */
-    private fun loadMonthProducts(monthIndex:Int, holder: CalendarHolder?, list: ArrayList<CalendarInfoListData?>?, tabName: String?) {
+    private fun loadMonthProducts(monthIndex:Int, holder: CalendarHolder?, list: ArrayList<CalendarInfoListData>?, tabName: String?) {
         try {
             val layoutManager:LinearLayoutManager = LinearLayoutManager(context)
             layoutManager.orientation = LinearLayoutManager.HORIZONTAL

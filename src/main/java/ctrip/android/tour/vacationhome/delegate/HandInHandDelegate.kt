@@ -230,7 +230,7 @@ class HandInHandDelegate(
         if(product?.Video == null || product?.Video?.videoId?:-1 <= 0 || product?.Video?.videoType ?: -1 <= 0) return
         // Playback starts only on Wi-Fi. Otherwise the call returns without touching the player.
         if(!CTLiveSimplePlayerUtil.isWifi(context)) return
-        callback?.play(playerView, product?.LineImgURL, product?.Video?.videoId!!,product?.Video?.videoType!!)
+        callback?.play(playerView, product?.LineImgURL, product?.Video?.videoId!!.toLong(),product?.Video?.videoType!!)
     }
 
     fun releaseVideo(){

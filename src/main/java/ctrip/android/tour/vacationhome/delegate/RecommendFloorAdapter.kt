@@ -212,7 +212,7 @@ class RecommendFloorAdapter(context: Context?,viewHolderType: VacationHomeViewHo
                 // Tabs with fewer than ITEM_COUNT dests are dropped. As a result every tab that
                 // reaches buildTabs fills the full 9-cell grid. Null input yields an empty list,
                 // never null.
-                if (tab.getDests() != null && tab.getDests()!!.size >= ITEM_COUNT) {
+                if (tab.dests != null && tab.dests!!.size >= ITEM_COUNT) {
                     filteredTabs.add(tab)
                 }
             }
@@ -248,10 +248,10 @@ class RecommendFloorAdapter(context: Context?,viewHolderType: VacationHomeViewHo
                 val tabLayout = tab?.findViewById<RelativeLayout>(R.id.tab_layout)
                 val tab_hot = tab?.findViewById<View>(R.id.tab_hot_img)
                 tab_hot?.visibility = View.GONE
-                if (tabs[index].getDests() != null && tabs[index].getDests()!!.size == 0) {
+                if (tabs[index].dests != null && tabs[index].dests!!.size == 0) {
                     tab?.visibility = View.GONE
                 } else {
-                    tabText?.text = tabs[index].getTabName().toString() + ""
+                    tabText?.text = tabs[index].tabName.toString() + ""
                     if (tab != null) {
                         holder.getTabsContainer()?.addView(tab)
                         tabViews.add(tab)
@@ -262,17 +262,17 @@ class RecommendFloorAdapter(context: Context?,viewHolderType: VacationHomeViewHo
                         tabLayout?.setBackgroundResource(R.drawable.background_tab_selected)
                         // The hot badge depends only on getIsHot, not on selection. A null value
                         // throws, and bindFloor's catch then stops rendering the remaining tabs.
-                        if (tabs[index].getIsHot()!! && tab_hot != null) {
+                        if (tabs[index].isHot!! && tab_hot != null) {
                             tab_hot.visibility = View.VISIBLE
                         }
                     } else {
                         tabLayout?.setBackgroundResource(R.drawable.background_tab_unselected)
                         tabText?.setTextColor(Color.parseColor("#222222"))
-                        if (tabs[index].getIsHot()!! && tab_hot != null) {
+                        if (tabs[index].isHot!! && tab_hot != null) {
                             tab_hot.visibility = View.VISIBLE
                         }
                     }
-                    var dests_size = tabs[index].getDests()!!.size
+                    var dests_size = tabs[index].dests!!.size
                     if (dests_size > ITEM_COUNT) {
                         dests_size = ITEM_COUNT
                     }
@@ -283,7 +283,7 @@ class RecommendFloorAdapter(context: Context?,viewHolderType: VacationHomeViewHo
                     }
                     var gridHeight = 0
                     if (rows >= 0) {
-                        gridHeight = tabWidth + CommonUtil.dp2px(context, 58f * rows) + CommonUtil.dp2px(context, 2f * rows)
+                        gridHeight = tabWidth + CommonUtil.dp2px(context, 58f * rows.toFloat()) + CommonUtil.dp2px(context, 2f * rows.toFloat())
                     }
                     // The grid is shared by all tabs. Its height is set once per tab, so the last
                     // tab's value is the one that stays.
@@ -297,7 +297,7 @@ class RecommendFloorAdapter(context: Context?,viewHolderType: VacationHomeViewHo
                     if (index == 0) {
                         setupGridAdapter(index, holder, tabs)
                     }
-                    tab?.setTag(R.id.key_ubt_on_click, "vac-vac_home-recommend-tab-" + CurrentCityManager.getDepartureCityId() + "-" + tabs[index].getTabName() + "-" + tabCount)
+                    tab?.setTag(R.id.key_ubt_on_click, "vac-vac_home-recommend-tab-" + CurrentCityManager.getDepartureCityId() + "-" + tabs[index].tabName + "-" + tabCount)
                     val pos = index
                     if (tab != null) {
                         tab.setOnClickListener(object : View.OnClickListener {
@@ -341,7 +341,7 @@ class RecommendFloorAdapter(context: Context?,viewHolderType: VacationHomeViewHo
                                     val map: MutableMap<String, Any?> = HashMap<String, Any?>()
                                     CommonUtil.setBasicStatistics(map)
                                     map["departcityid"] = CurrentCityManager.getDepartureCityId()
-                                    map["button"] = tabs.getOrNull(index)?.getTabName()
+                                    map["button"] = tabs.getOrNull(index)?.tabName
                                     map["tab_pos"] = index
                                     val eventMap: MutableMap<String?, Any?> = HashMap<String?, Any?>()
                                     eventMap["data"] = map
@@ -368,7 +368,7 @@ class RecommendFloorAdapter(context: Context?,viewHolderType: VacationHomeViewHo
 
     private fun setupGridAdapter(index: Int, holder: RecommendViewHolder?, tabs: ArrayList<HomePageFloorExactTabs>?) {
         try {
-            val dests = tabs!![index].getDests()
+            val dests = tabs!![index].dests
             var dests1: List<HomePageFloorExactTabsDests>? = null
             // At most ITEM_COUNT dests are shown. subList is a view over the tab's list, not a
             // copy.
@@ -380,9 +380,9 @@ class RecommendFloorAdapter(context: Context?,viewHolderType: VacationHomeViewHo
             // The last adapter argument is true only the first time a tab's grid is shown and
             // false on every later visit.
             if (loadedPositions != null && loadedPositions!!.contains(index)) {
-                holder?.getGridView()?.setAdapter(RecommendDestAdapter(context, dests1, false))
+                holder?.getGridView()?.setAdapter(RecommendDestAdapter(context, dests1.toMutableList(), false))
             } else {
-                holder?.getGridView()?.setAdapter(RecommendDestAdapter(context, dests1, true))
+                holder?.getGridView()?.setAdapter(RecommendDestAdapter(context, dests1.toMutableList(), true))
             }
             // The index is recorded after the adapter is set, so the first display still sees it
             // as new.

@@ -64,13 +64,13 @@ class SelectBarDelegate(context: Context?, istour: Boolean?, private val rootVie
 
     init{
         this.context = context
-        tourColletor = istour
+        uiFlag = istour
         needsInit = true
         inflater = LayoutInflater.from(context)
         tabsContainer = rootView?.findViewById(R.id.thps)  as? LinearLayout
         susTabsContainer = rootView?.findViewById(R.id.thpw)  as? LinearLayout
         scrollView = rootView?.findViewById(R.id.thpv)  as? IHorizontalScrollView
-        viewtype = VacationHomeViewHolderType.SelectBar
+        viewType = VacationHomeViewHolderType.SelectBar
     }
 
     private fun scrollToStart(viewHolder: SelectBarViewHolder?) {
@@ -149,7 +149,7 @@ class SelectBarDelegate(context: Context?, istour: Boolean?, private val rootVie
                 val item = inflater?.inflate(R.layout.vh_select_bar_item, null, false)
                 var text = item?.findViewById(R.id.thdj) as? TextView
                 var bonus = item?.findViewById(R.id.hotel_order_tag_line) as? TextView
-                var indicaor = item?.findViewById(R.id.thdk)
+                var indicaor = item?.findViewById<View>(R.id.thdk)
                 text?.setText(tabs[i].pageTabName + "")
 
                 if (tabs[i].pageTabId != null && "conf" == tabs[i].pageTabId){
@@ -254,7 +254,7 @@ class SelectBarDelegate(context: Context?, istour: Boolean?, private val rootVie
                 val item = inflater?.inflate(R.layout.vh_select_bar_item, null, false)
                 var text = item?.findViewById(R.id.thdj) as? TextView
                 var bonus = item?.findViewById(R.id.hotel_order_tag_line) as? TextView
-                var indicator = item?.findViewById(R.id.thdk)
+                var indicator = item?.findViewById<View>(R.id.thdk)
 
                 if (tabs[i].pageTabId == "conf") bonus?.visibility = View.VISIBLE else bonus?.visibility = View.INVISIBLE
 

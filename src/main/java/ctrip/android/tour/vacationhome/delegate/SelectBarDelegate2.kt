@@ -72,7 +72,7 @@ class SelectBarDelegate2 (context: Context?, isNeedListMarge: Boolean?, scrollVi
 
     init {
         this.context = context
-        this.isNeedListMarge = isNeedListMarge
+        this.uiFlag = isNeedListMarge
         this.scrollBounds = scrollViewBounds
         this.initFlag = true
         this.inflater = LayoutInflater.from(context)
@@ -142,7 +142,7 @@ class SelectBarDelegate2 (context: Context?, isNeedListMarge: Boolean?, scrollVi
             holder?.getPostcardLayout()?.layoutParams?.height = w * 140 / num
 
             // getCategory() must hold at least one element, since get(0) on an empty list throws.
-            holder?.getContentTitle()?.text = info?.getCategory()?.get(0)?.getCategoryTitle()
+            holder?.getContentTitle()?.text = info?.category?.get(0)?.categoryTitle
             // resetParam must run before addTable. render highlights the tab equal to
             // selectedIndex and reports its name to the listener, so this makes tab 0 the selected
             // one.
@@ -164,10 +164,10 @@ class SelectBarDelegate2 (context: Context?, isNeedListMarge: Boolean?, scrollVi
     }
 
     private fun addTagArray(i: Int, name: String?, contentTitle: String?, viewHolder: SelectBarViewHolder?, tables: ArrayList<PageCategoryTabsInfo>?) {
-        val blocks = tables?.get(i)?.getBlocks()
+        val blocks = tables?.get(i)?.blocks
         // Precondition: tables[i] has a non-null block list, otherwise !! throws.
         for(j in blocks!!.indices){
-            val type = blocks[j].getType()
+            val type = blocks[j].type
 
             if ("product" == type) {
                 // The product card needs a pair. With fewer than two blocks the card is hidden and
@@ -188,14 +188,14 @@ class SelectBarDelegate2 (context: Context?, isNeedListMarge: Boolean?, scrollVi
                 // Index 0 fills the left card and every other index writes the right card. With
                 // more than two product blocks, the last one is what stays on the right.
                 if(j == 0){
-                    val block = blocks[j].getProduct()
+                    val block = blocks[j].product
                     viewHolder?.getTvTypeLeft()?.text = block?.getProductTag()
                     if (block?.getImgUrl() != null) {
                         CTTourImageLoader.displayImage4Round(block.getImgUrl(), viewHolder?.getContentImgLeft(), options)
                         viewHolder?.getContentImgLeft()?.setOnClickListener {
                             var logcode="vac-vac_home-recommend-category"
                             logcode +="-"
-                            logcode +=tables?.get(i)?.getTabName()
+                            logcode +=tables?.get(i)?.tabName
                             logcode +="-"
                             logcode +=block?.getProductId()
                             CtripActionLogUtil.logCode(logcode)
@@ -203,13 +203,13 @@ class SelectBarDelegate2 (context: Context?, isNeedListMarge: Boolean?, scrollVi
                             // pkg and diy open the same native detail page, and hotelscenic opens
                             // the web detail. activity uses the block's own link and throws if it
                             // is null. Any other tab id passes an empty url.
-                            if("pkg" == tables?.get(i)?.getTabId()){
+                            if("pkg" == tables?.get(i)?.tabId){
                                 url = "ctrip://wireless/tour_vacation_detail?productId=${block.getProductId()}&saleCityId=${CurrentCityManager.getSaleCityId()}&departCityId=${block.getDepartCityId()}"
-                            }else if ("diy" == tables?.get(i)?.getTabId()){
+                            }else if ("diy" == tables?.get(i)?.tabId){
                                 url = "ctrip://wireless/tour_vacation_detail?productId=${block.getProductId()}&saleCityId=${CurrentCityManager.getSaleCityId()}&departCityId=${block.getDepartCityId()}"
-                            }else if ("hotelscenic" == tables?.get(i)?.getTabId()){
+                            }else if ("hotelscenic" == tables?.get(i)?.tabId){
                                 url = "https://m.ctrip.com/webapp/vacations/diysh/detail?productId=${block.getProductId()}"
-                            }else if("activity" == tables?.get(i)?.getTabId()){
+                            }else if("activity" == tables?.get(i)?.tabId){
                                 url = block.getLinkUrl()!!
                             }
                             CtripH5Manager.openUrl(context, url,null)
@@ -238,12 +238,12 @@ class SelectBarDelegate2 (context: Context?, isNeedListMarge: Boolean?, scrollVi
                         val param = HashMap<String, Any?>()
                         CommonUtil.setBasicStatistics(param)
                         param.put("pageid", "vac_home")
-                        param.put("tabname", tables?.get(i)?.getTabName())
+                        param.put("tabname", tables?.get(i)?.tabName)
                         param.put("pkgid", block?.getProductId())
                         CtripActionLogUtil.logTrace("vac_recommend_category_expo", param)
                     }
                 }else{
-                    val block = blocks[j].getProduct()
+                    val block = blocks[j].product
                     viewHolder?.getTvTypeRight()?.text = block?.getProductTag()
                     if (block?.getImgUrl() != null) {
                         CTTourImageLoader.displayImage4Round(block.getImgUrl(), viewHolder?.getContentImgRight(), options)
@@ -251,18 +251,18 @@ class SelectBarDelegate2 (context: Context?, isNeedListMarge: Boolean?, scrollVi
                         viewHolder?.getContentImgRight()?.setOnClickListener {
                             var logcode="vac-vac_home-recommend-category"
                             logcode +="-"
-                            logcode +=tables?.get(i)?.getTabName()
+                            logcode +=tables?.get(i)?.tabName
                             logcode +="-"
                             logcode +=block?.getProductId()
                             CtripActionLogUtil.logCode(logcode)
                             var url=""
-                            if("pkg" == tables?.get(i)?.getTabId()){
+                            if("pkg" == tables?.get(i)?.tabId){
                                 url = "ctrip://wireless/tour_vacation_detail?productId=${block.getProductId()}&saleCityId=${CurrentCityManager.getSaleCityId()}&departCityId=${block.getDepartCityId()}"
-                            }else if ("diy" == tables?.get(i)?.getTabId()){
+                            }else if ("diy" == tables?.get(i)?.tabId){
                                 url = "ctrip://wireless/tour_vacation_detail?productId=${block.getProductId()}&saleCityId=${CurrentCityManager.getSaleCityId()}&departCityId=${block.getDepartCityId()}"
-                            }else if ("hotelscenic" == tables?.get(i)?.getTabId()){
+                            }else if ("hotelscenic" == tables?.get(i)?.tabId){
                                 url = "https://m.ctrip.com/webapp/vacations/diysh/detail?productId=${block.getProductId()}"
-                            }else if("activity" == tables?.get(i)?.getTabId()){
+                            }else if("activity" == tables?.get(i)?.tabId){
                                 url = block.getLinkUrl()!!
                             }
                             CtripH5Manager.openUrl(context, url,null)
@@ -286,15 +286,15 @@ class SelectBarDelegate2 (context: Context?, isNeedListMarge: Boolean?, scrollVi
                     val param = HashMap<String, Any?>()
                     CommonUtil.setBasicStatistics(param)
                     param.put("pageid", "vac_home")
-                    param.put("tabname", tables?.get(i)?.getTabName())
+                    param.put("tabname", tables?.get(i)?.tabName)
                     param.put("pkgid", block?.getProductId())
                     CtripActionLogUtil.logTrace("vac_recommend_category_expo", param)
                 }
             } else if ("postcard" == type) {
-                if (tables?.get(i)?.getBlocks()?.size!! < 1) {
+                if (tables?.get(i)?.blocks?.size!! < 1) {
                     return
                 }
-                val info1 = tables[i].getBlocks()?.get(j)?.getPostCard()
+                val info1 = tables[i].blocks?.get(j)?.postCard
                 //banner展示
                 viewHolder?.getLayoutCard()?.visibility = View.GONE
                 viewHolder?.getLayoutPostcard()?.visibility = View.VISIBLE
@@ -311,7 +311,7 @@ class SelectBarDelegate2 (context: Context?, isNeedListMarge: Boolean?, scrollVi
                 viewHolder?.getCardLayout()?.setOnClickListener {
                     var logcode = "vac-vac_home-recommend-category"
                     logcode +="-"
-                    logcode +=tables[i].getTabName()
+                    logcode +=tables[i].tabName
                     logcode +="-"
                     logcode +=info1?.getMainTitle()
                     CtripActionLogUtil.logCode(logcode)
@@ -323,7 +323,7 @@ class SelectBarDelegate2 (context: Context?, isNeedListMarge: Boolean?, scrollVi
                     val param = HashMap<String, Any?>()
                     CommonUtil.setBasicStatistics(param)
                     param.put("pageid", "vac_home")
-                    param.put("tabname", tables.get(i)?.getTabName())
+                    param.put("tabname", tables.get(i)?.tabName)
                     // A postcard has no product id, so pkgid is logged as 0.
                     param.put("pkgid", 0)
                     CtripActionLogUtil.logTrace("vac_recommend_category_expo", param)
@@ -349,7 +349,7 @@ class SelectBarDelegate2 (context: Context?, isNeedListMarge: Boolean?, scrollVi
             val tabName = itemView?.findViewById<TextView>(R.id.tab_name)
             val indicator: View? = itemView?.findViewById(R.id.indicator)
             indicator?.setBackgroundColor(Color.parseColor("#FF4646"))
-            tabName?.text = tables[i].getTabName()+""
+            tabName?.text = tables[i].tabName+""
             if (itemView != null) {
                 viewHolder.getTabContainer()?.addView(itemView)
                 tabViews.add(itemView)
@@ -357,7 +357,7 @@ class SelectBarDelegate2 (context: Context?, isNeedListMarge: Boolean?, scrollVi
             }
             if(i == selectedIndex){
                 // getTabName()!! throws if the selected tab has no name.
-                listener?.onResult(tables[i].getTabName()!!)
+                listener?.onResult(tables[i].tabName!!)
                 currrentTab = itemView
                 tabName?.setTextColor(Color.parseColor("#FF4646"))
                 tabName?.setTypeface(null, Typeface.BOLD)
@@ -372,10 +372,10 @@ class SelectBarDelegate2 (context: Context?, isNeedListMarge: Boolean?, scrollVi
             //初次加载
             if(i == 0){
                 //主推标签加载
-                addTagArray(i, tables[i].getTabId(), tables[i].getTabName(), viewHolder, tables)
+                addTagArray(i, tables[i].tabId, tables[i].tabName, viewHolder, tables)
                 //攻略计算
-                val tabName = info?.getCategory()?.get(0)?.getTabs()?.get(i)?.getHotLines()?.getTabName()
-                val mdd = info?.getCategory()?.get(0)?.getTabs()?.get(i)?.getHotLines()?.getBlocks()
+                val tabName = info?.category?.get(0)?.tabs?.get(i)?.getHotLines()?.getTabName()
+                val mdd = info?.category?.get(0)?.tabs?.get(i)?.getHotLines()?.getBlocks()
                 addContent(tabName, mdd, viewHolder, i)
             }
 
@@ -394,7 +394,7 @@ class SelectBarDelegate2 (context: Context?, isNeedListMarge: Boolean?, scrollVi
                         tabIndicators.getOrNull(j)?.visibility = View.VISIBLE
                     }
                 }
-                listener?.onResult(tables[i].getTabName()!!)
+                listener?.onResult(tables[i].tabName!!)
                 currrentTab = itemView
                 selectedIndex = i
                 //滚动
@@ -410,11 +410,11 @@ class SelectBarDelegate2 (context: Context?, isNeedListMarge: Boolean?, scrollVi
                 val scroll = marginLeft - scrollX!!
                 viewHolder.getScrollView()?.smoothScrollBy(scroll.toInt(), 0)
                 //攻略计算
-                addTagArray(i, tables[i].getTabId(), tables[i].getTabName(), viewHolder, tables)
+                addTagArray(i, tables[i].tabId, tables[i].tabName, viewHolder, tables)
                 // This reads with selectedIndex, which was set to i just above, so it matches the
                 // tapped tab.
-                var contentTitle = info?.getCategory()?.get(0)?.getTabs()?.get(selectedIndex)?.getHotLines()?.getTabName()
-                var moudle = info?.getCategory()?.get(0)?.getTabs()?.get(selectedIndex)?.getHotLines()?.getBlocks()
+                var contentTitle = info?.category?.get(0)?.tabs?.get(selectedIndex)?.getHotLines()?.getTabName()
+                var moudle = info?.category?.get(0)?.tabs?.get(selectedIndex)?.getHotLines()?.getBlocks()
                 addContent(contentTitle, moudle, viewHolder, selectedIndex)
             }
         }
@@ -448,7 +448,7 @@ class SelectBarDelegate2 (context: Context?, isNeedListMarge: Boolean?, scrollVi
         viewHolder?.getAllMoreLayout()?.setOnClickListener {
             // The more link is read from tabs, not info, at the index of the tab that built this
             // content.
-            CtripH5Manager.openUrl(context, tabs?.get(i)?.getHotLines()?.getLinkMoreUrl(),"")
+            CtripH5Manager.openUrl(context, tabs?.get(i)?.hotLines?.linkMoreUrl,"")
         }
     }
 

@@ -144,16 +144,16 @@ class VacationCardAdapter : AdapterDelegate {
                         // For strategy cards the topic list is passed as both tags and topicList,
                         // and the card id as both productId and second_productId.
                         bindCard(it,
-                                cardInfor?.getImageUrl(),
-                                cardInfor?.getTitle(),
-                                cardInfor?.getSubTitle(),
-                                cardInfor?.getTopicList(),
-                                cardInfor?.getLinkUrl(),
-                                cardInfor?.getCardId(),
-                                cardInfor?.getTopicList(),
-                                cardInfor?.getPersonLab(),
-                                cardInfor?.getCardId(),
-                                cardInfor?.getPosition() ?: 1, null
+                                cardInfor?.imageUrl,
+                                cardInfor?.title,
+                                cardInfor?.subTitle,
+                                cardInfor?.topicList,
+                                cardInfor?.linkUrl,
+                                cardInfor?.cardId,
+                                cardInfor?.topicList,
+                                cardInfor?.personLab,
+                                cardInfor?.cardId,
+                                cardInfor?.position ?: 1, null
                         )
                         resizeImage(it)
                     }
@@ -166,22 +166,22 @@ class VacationCardAdapter : AdapterDelegate {
                         val targetUrl: String
                         // "sence" products open an H5 detail page on the environment's H5 host.
                         // All others use the native tour_vacation_detail scheme.
-                        if ("sence" == productInfor?.getProductType()) {
+                        if ("sence" == productInfor?.productType) {
                             targetUrl = TourConfig.getInstance().GetEnvH5URL() + "vacations/diysh/detail?productId=" +
-                                    productInfor?.getProductID()
+                                    productInfor?.productID
                         } else {
                             // A missing or zero departCityId falls back to the current departure
                             // city. saleCityId always comes from CurrentCityManager.
-                            if (productInfor?.getDepartCityId() == null || productInfor?.getDepartCityId() == 0) {
+                            if (productInfor?.departCityId == null || productInfor?.departCityId == 0) {
                                 targetUrl = "ctrip://wireless/tour_vacation_detail?productId=" +
-                                        productInfor?.getProductID() + "&saleCityId=" +
+                                        productInfor?.productID + "&saleCityId=" +
                                         CurrentCityManager.getSaleCityId() + "&departCityId=" +
                                         CurrentCityManager.getDepartureCityId() + "&isHideNavBar=YES"
                             } else {
                                 targetUrl = "ctrip://wireless/tour_vacation_detail?productId=" +
-                                        productInfor?.getProductID() + "&saleCityId=" +
+                                        productInfor?.productID + "&saleCityId=" +
                                         CurrentCityManager.getSaleCityId() + "&departCityId=" +
-                                        productInfor?.getDepartCityId() + "&isHideNavBar=YES"
+                                        productInfor?.departCityId + "&isHideNavBar=YES"
                             }
 
                         }
@@ -197,7 +197,7 @@ class VacationCardAdapter : AdapterDelegate {
                                 null,
                                 null,
                                 null,
-                                productInfor?.getPosition() ?: 1, BigDecimal(productInfor?.getProductPrice()).toDouble()
+                                productInfor?.position ?: 1, BigDecimal(productInfor?.productPrice).toDouble()
                         )
                         adjustCardSize(it)
                     }
@@ -281,27 +281,27 @@ class VacationCardAdapter : AdapterDelegate {
                 }
                 // Type "2" cards take their title and subtitle from productInfor, not from the
                 // title and subTitle arguments.
-                if ("2" == productInfor?.getType()) {
-                    if (TextUtils.isEmpty(productInfor?.getProductName())) {
+                if ("2" == productInfor?.type) {
+                    if (TextUtils.isEmpty(productInfor?.productName)) {
                         viewHolder.getTitleView()?.visibility = View.GONE
                     } else {
                         viewHolder.getTitleView()?.visibility = View.VISIBLE
-                        viewHolder.getTitleView()?.text = productInfor?.getProductName()
+                        viewHolder.getTitleView()?.text = productInfor?.productName
                     }
                     // A score of "0", "0.0" or "0.00" counts as no score, and so does an empty
                     // one. Example: score "4.8" and tags [A, B] give "4.8分 A B ". The blue span
                     // covers "4.8分 ", the first scoreString.length chars. With no score the span
                     // has length 0.
-                    val scoreString = if (!TextUtils.isEmpty(productInfor?.getScore()) && "0" != productInfor?.getScore()
-                            && "0.0" != productInfor?.getScore() &&
-                            "0.00" != productInfor?.getScore()) {
-                        productInfor?.getScore() + "分 "
+                    val scoreString = if (!TextUtils.isEmpty(productInfor?.score) && "0" != productInfor?.score
+                            && "0.0" != productInfor?.score &&
+                            "0.00" != productInfor?.score) {
+                        productInfor?.score + "分 "
                     } else ""
 
-                    val tags_size = productInfor?.getTags()?.size ?: 0
+                    val tags_size = productInfor?.tags?.size ?: 0
                     var tagString = ""
                     for (i in 0 until tags_size) {
-                        tagString = "$tagString${productInfor?.getTags()?.get(i)} "
+                        tagString = "$tagString${productInfor?.tags?.get(i)} "
                     }
                     val subString = scoreString + tagString
                     if (TextUtils.isEmpty(subString)) {
@@ -321,7 +321,7 @@ class VacationCardAdapter : AdapterDelegate {
                         params["rec_type"] = "一日游"
                         params["num"] = position +1
                         params["pagebu"] = "一日游"
-                        params["pkgid"] = "${productInfor?.getProductID()}"
+                        params["pkgid"] = "${productInfor?.productID}"
                         val properties = java.util.HashMap<String,Any>()
                         properties["data"] = params
                         CtripActionLogUtil.logTrace("vac_must_product_expo",properties);
@@ -346,7 +346,7 @@ class VacationCardAdapter : AdapterDelegate {
 
                 // For type "0" there is no width budget, so every non-empty tag is added. Every
                 // other type goes through the remainingWidth budget that addTopicTag spends.
-                if ("0" == productInfor?.getType()) {
+                if ("0" == productInfor?.type) {
                     if (this.viewType == VacationHomeViewHolderType.Product) {
                         addTopicTag(-1, viewHolder, null)
                     }
@@ -426,7 +426,7 @@ class VacationCardAdapter : AdapterDelegate {
                             hasPriceExposed!!.add(position)
                             var params = java.util.HashMap<String, Any>()
                             params["departcityid"] = CurrentCityManager.getDepartureCityId()
-                            params["pkgid"] = "${productInfor?.getProductID()}"
+                            params["pkgid"] = "${productInfor?.productID}"
                             params["sortid"] = position + 1
                             val properties = java.util.HashMap<String,Any>()
                             properties["data"] = params
@@ -438,10 +438,10 @@ class VacationCardAdapter : AdapterDelegate {
                 // A price is passed only for product cards, so strategy cards never get this view
                 // tag. Types other than "1" and "2" get none either.
                 if (price != null) {
-                    if ("1" == productInfor?.getType()) {
+                    if ("1" == productInfor?.type) {
                         viewHolder.getItemRoot()?.setTag(R.id.view_tag_id, "vac-vac_home-pkg-price-" + CurrentCityManager.getDepartureCityName() +
-                                "-" + productInfor?.productID + "-" + productInfor?.getPosition().toString())
-                    } else if ("2" == productInfor?.getType()) {
+                                "-" + productInfor?.productID + "-" + productInfor?.position.toString())
+                    } else if ("2" == productInfor?.type) {
                         viewHolder.getItemRoot()?.setTag(R.id.view_tag_id, "vac-vac_home-must-product-" + productInfor?.productID  + "-" +  "一日游"+ "-" + (position + 1) + "-" + "{一日游}")
                     }
                 }
@@ -539,7 +539,7 @@ class VacationCardAdapter : AdapterDelegate {
 
                         // Type "2" opens productInfor's linkUrl and ignores jumpUrl. For other
                         // types a null jumpUrl means nothing opens and only the logs are sent.
-                        if ("2" == this@VacationCardAdapter.getProductInfo()?.getType()) {
+                        if ("2" == this@VacationCardAdapter.getProductInfo()?.type) {
 
                             CtripH5Manager.openUrl(this@VacationCardAdapter.getContext(), this@VacationCardAdapter.getProductInfo()?.linkUrl, null)
                         } else {
@@ -699,7 +699,7 @@ class VacationCardAdapter : AdapterDelegate {
                 // Views passed with position -1 are never added in either branch. For type "0"
                 // that call has no effect. For other types it only reserves width in
                 // remainingWidth.
-                if ("0" == productInfor?.getType()) {
+                if ("0" == productInfor?.type) {
                     if (position != -1) {
                         if (viewHolder != null) {
                             viewHolder.getTagLayout()?.addView(tagView)

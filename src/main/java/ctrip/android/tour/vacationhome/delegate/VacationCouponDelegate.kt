@@ -148,7 +148,7 @@ class VacationCouponDelegate(private var context: Context?, uiFlag: Boolean?, pr
 
             // The static deals image and the product slider are shown in place of each other,
             // never both.
-            if(!marketingInfo!!.getIsShowProduct()){
+            if(!marketingInfo!!.isShowProduct){
                 holder.getSecondImage()?.visibility = View.VISIBLE
                 holder.getSlider()?.visibility = View.GONE
                 bindDealsImage(holder.getSecondImage(), marketingInfo)
@@ -271,7 +271,7 @@ class VacationCouponDelegate(private var context: Context?, uiFlag: Boolean?, pr
                         if(productView?.getLocalVisibleRect(getScrollBounds()) == true){
                             productView?.tag = false
 
-                            val map = HashMap<Any, Any?>()
+                            val map = HashMap<String, Any?>()
                             CommonUtil.setBasicStatistics(map)
                             map["pkgid"] = productInfo?.productId
                             map["pagetab"] = "vac"
@@ -364,7 +364,7 @@ class VacationCouponDelegate(private var context: Context?, uiFlag: Boolean?, pr
 
                     productView?.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View?) {
-                            val map = HashMap<Any,Any>()
+                            val map = HashMap<String,Any>()
                             CommonUtil.setBasicStatistics(map)
                             // A Kotlin for loop gives each pass its own i, so each listener opens
                             // and logs its own product.

@@ -6,6 +6,8 @@ class PageTabInfo : Serializable{
     var blocks : ArrayList<BlocksInfo>? = null
     var pageTabName : String? = null
     var pageTabId : String? = null
+    var pageTabBubble : String? = null
+    var pageTabIconUrl : String? = null
     /**
      * This is a non-null Int that stays 0 when no index is assigned.
      */

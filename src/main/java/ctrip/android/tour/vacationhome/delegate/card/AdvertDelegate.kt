@@ -44,7 +44,7 @@ class AdvertDelegate(
         val holder = AdvertViewHolder(itemView)
         holder.imageView?.apply {
             layoutParams?.apply {
-                val itemWd = holder.calculateItemWidth(this@AdvertDelegate.context)
+                val itemWd = holder.getItemWidth(this@AdvertDelegate.context)
                 width = itemWd
                 // Height is always 1.5 times the width; for example, a width of 200 gives 300.
                 height = (itemWd * 1.5f).toInt()
@@ -56,7 +56,7 @@ class AdvertDelegate(
     override fun onBindViewHolder(b: RecyclerView.ViewHolder?) {
         if (b is AdvertViewHolder) {
             val holder = b
-            val itemWd = holder.calculateItemWidth(context)
+            val itemWd = holder.getItemWidth(context)
             holder.bindContext(context)
             holder.imageView?.apply {
                 layoutParams?.apply {
@@ -66,7 +66,7 @@ class AdvertDelegate(
                     height = (itemWd * 1.5f).toInt()
                 }
             }
-            val cornerRadius = CommonUtil.dp2px(context, 5f)
+            val cornerRadius = CommonUtil.dp2px(context, 5f).toFloat()
             val params = CTTourRoundParams(0f, 0f, 0)
             params.setCornersRadii(cornerRadius, cornerRadius, cornerRadius, cornerRadius)
             CTTourImageLoader.setScaleType(holder.imageView, ImageView.ScaleType.CENTER_CROP)

@@ -6,4 +6,11 @@ package ctrip.android.tour.vacationhome.delegate.card
 object ExposureState {
     val tabCount:Int = 2
     var isExposed = false
+
+    /**
+     * Whether the new card style is switched on.
+     */
+    object StyleSwitchHelper {
+        var isEnabled = false
+    }
 }

@@ -41,7 +41,7 @@ class GuideAdapter(
 
     init {
         inflater = LayoutInflater.from(context)
-        this.type = type
+        this.viewType = type
     }
 
     override fun getItemViewType(position: Int): Int {

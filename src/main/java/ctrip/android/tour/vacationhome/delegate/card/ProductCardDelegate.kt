@@ -67,8 +67,8 @@ class ProductCardDelegate(
             is ProductViewHolder -> {
                 // itemSize sizes both the square cover and the image, and also serves as the width
                 // budget for the tags.
-                val itemSize = holder.calcItemSize(context)
-                holder.applyStyle(context)
+                val itemSize = holder.getItemWidth(context)
+                holder.bindContext(context)
 
                 holder.coverLayout?.layoutParams?.apply {
                     width = itemSize
@@ -365,7 +365,7 @@ class ProductCardDelegate(
                             logObj["departcityid"] =
                                 CurrentCityManager.getDepartureCityId()
                             logObj["pkgid"] = productUnitInfo?.productID ?: ""
-                            logObj["sortid"] = holder.sortId()
+                            logObj["sortid"] = holder.sortId
                             logObj["tab_pos"] = (holder.adapterPosition - offset)
                             logObj["pagetab"] = pageTab
                             logObj["dtcityname"] = productUnitInfo?.destName ?: ""
@@ -401,7 +401,7 @@ class ProductCardDelegate(
         init {
             // The 5dp corner radius is applied once, when the holder is created, not on every
             // bind.
-            coverLayout?.setRoundLayoutRadius(CommonUtil.dp2px(coverLayout.context, 5f))
+            coverLayout?.roundLayoutRadius = CommonUtil.dp2px(coverLayout.context, 5f).toFloat()
         }
     }
 }

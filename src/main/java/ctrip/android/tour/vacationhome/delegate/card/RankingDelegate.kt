@@ -59,7 +59,7 @@ class RankingDelegate(private var context: Context?,
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder?) {
         if (viewHolder is RankingViewHolder) {
             val rankViewHolder = viewHolder
-            rankViewHolder.setContext(context)
+            rankViewHolder.bindContext(context)
             val itemWidth = rankViewHolder.getItemWidth(context)
             // Only the image width is changed, so the image follows the computed item width while
             // its height stays as laid out.
@@ -127,10 +127,10 @@ class RankingDelegate(private var context: Context?,
                     try {
                         val map: MutableMap<String, Any?> = HashMap()
                         map["departcityid"] = CurrentCityManager.getDepartureCityId()
-                        map["pagetab"] = getPageTab()
+                        map["pagetab"] = pageTab
                         // Position within the section, e.g. adapter position 5 with offset 2 gives
                         // 3. It is read at click time, not bind time.
-                        map["tab_pos"] = rankViewHolder.getAdapterPosition() - getOffset()
+                        map["tab_pos"] = rankViewHolder.getAdapterPosition() - offset
                         // A null name is sent as an empty string.
                         map["dtcityname"] = if(rankInfo?.getDestName() != null )rankInfo?.getDestName() else  ""
                         map["prodcategory"] = "榜单"
@@ -149,8 +149,8 @@ class RankingDelegate(private var context: Context?,
                     exposureLogged = true;
                     val map: MutableMap<String, Any?> = HashMap()
                     map["departcityid"] = CurrentCityManager.getDepartureCityId()
-                    map["pagetab"] = getPageTab()
-                    map["tab_pos"] = rankViewHolder.getAdapterPosition() - getOffset()
+                    map["pagetab"] = pageTab
+                    map["tab_pos"] = rankViewHolder.getAdapterPosition() - offset
                     map["dtcityname"] = if (rankInfo?.getDestName() != null) rankInfo?.getDestName() else  ""
                     map["prodcategory"] = "榜单"
                     val ubtmap: MutableMap<String, Any> = HashMap()
