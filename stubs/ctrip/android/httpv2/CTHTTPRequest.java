@@ -55,4 +55,15 @@ public class CTHTTPRequest<T> {
     public String getFrom() {
         return from;
     }
+
+    private boolean callbackToMainThread = true;
+
+    public CTHTTPRequest<T> setCallbackToMainThread(boolean callbackToMainThread) {
+        this.callbackToMainThread = callbackToMainThread;
+        return this;
+    }
+
+    public boolean isCallbackToMainThread() {
+        return callbackToMainThread;
+    }
 }

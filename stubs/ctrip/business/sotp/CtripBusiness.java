@@ -32,7 +32,7 @@ public class CtripBusiness {
             CtripBusinessBean bean = requestEntity.getRequestBean();
             String server = System.getProperty("tour.server", "http://127.0.0.1:8080");
             Request request = new Request.Builder()
-                    .url(server + "/sotp/" + bean.getRealServiceCode())
+                    .url(server.replaceAll("/+$", "") + "/sotp/" + bean.getRealServiceCode())
                     .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JSON.toJSONString(bean)))
                     .build();
             Response httpResponse = client.newCall(request).execute();

@@ -62,15 +62,15 @@ import ctrip.android.imlib.model.CTChatUserInfo;
 import ctrip.android.imlib.service.CTChatMessage;
 import ctrip.android.imlib.utils.CTChatMessageUtil;
 import ctrip.android.tour.R;
-import ctrip.android.tour.activity.CTGroupDetailSetActivity;
-import ctrip.android.tour.component.AutoVerticalScrollTextView;
+import ctrip.android.tour.im.activity.CTGroupDetailSetActivity;
+import ctrip.android.tour.business.component.AutoVerticalScrollTextView;
 import ctrip.android.tour.im.adapter.guide.ToolBarAdapter;
-import ctrip.android.tour.im.callback.GuideMoveCallback;
+import ctrip.android.tour.im.callback.KeyboardLayoutCallback;
 import ctrip.android.tour.im.model.BulletinInfo;
 import ctrip.android.tour.im.model.ChatMsgModel;
 import ctrip.android.tour.im.model.ToolBarDTO;
-import ctrip.android.tour.im.ui.BaseChatActivity;
-import ctrip.android.tour.im.ui.GroupChatActivity;
+
+import ctrip.android.tour.im.utils.ChatFlags;
 import ctrip.android.tour.im.ui.GroupChooseActivity;
 import ctrip.android.tour.im.ui.SpareActivity;
 import ctrip.android.tour.im.ui.VLeaderChatListActivity;
@@ -83,9 +83,9 @@ import ctrip.android.tour.sender.request.GroupSpareRequest;
 import ctrip.android.tour.sender.request.GroupTravelRequest;
 import ctrip.android.tour.sender.request.LeaderHomeUrlRequest;
 import ctrip.android.tour.sender.request.ToolBarRequest;
-import ctrip.android.tour.util.DensityUtil;
-import ctrip.android.tour.viewmodel.im.CTSystemChatExtendMessage;
-import ctrip.android.tour.viewmodel.im.SystemExtendMessageHolder;
+import ctrip.android.tour.util.CommonUtil;
+import ctrip.android.tour.im.viewmodel.CTSystemChatExtendMessage;
+import ctrip.android.tour.im.viewmodel.SystemExtendMessageHolder;
 import ctrip.android.view.h5.CtripH5Manager;
 import ctrip.business.chat.CTChatClientProxy;
 import ctrip.business.login.CtripLoginManager;
@@ -110,7 +110,7 @@ public class CTGroupChatFragment extends GroupChatFragment {
     private String groupId = "";
     private String bizType;
     private String comeFrom = "";
-    private GuideMoveCallback moveGuide;
+    private KeyboardLayoutCallback moveGuide;
     private View popupView;
     private PopupWindow popupWindow;
     private String threadId = "";
@@ -142,7 +142,7 @@ public class CTGroupChatFragment extends GroupChatFragment {
     private View noticeView;
     private BulletinRequest bulletinLoader;
 
-    public void setMoveGuideImg(GuideMoveCallback guideImg) {
+    public void setMoveGuideImg(KeyboardLayoutCallback guideImg) {
         this.moveGuide = guideImg;
     }
 
@@ -163,7 +163,7 @@ public class CTGroupChatFragment extends GroupChatFragment {
             analysisParams.put("UID", ChatUserUtil.getLoginUid());
             analysisParams.put("GroupID", this.groupId);
             analysisParams.put("Timestamp", System.currentTimeMillis());
-            analysisParams.put("ChannelCode", BaseChatActivity.chatClientId);
+            analysisParams.put("ChannelCode", "TL01");
             CtripActionLogUtil.logCode("im_groupchat_enter", analysisParams);
         }
         return "wxg_im_grp_chat";
@@ -180,7 +180,7 @@ public class CTGroupChatFragment extends GroupChatFragment {
         // createThreadInfo builds its link from the argument fields, so it has to run after
         // readArguments.
         createThreadInfo();
-        GroupChatActivity.hasSpareRight = false;
+        ChatFlags.hasSpareRight = false;
     }
 
     @Nullable
@@ -200,7 +200,7 @@ public class CTGroupChatFragment extends GroupChatFragment {
             public void onNoDoubleClick(View v) {
                 if (!TextUtils.isEmpty(comeFrom) && comeFrom.equals("1")) {
                     HashMap<String, Object> data = new HashMap<>();
-                    data.put("ChannelCode", BaseChatActivity.chatClientId);
+                    data.put("ChannelCode", "TL01");
                     CtripActionLogUtil.logCode("im_groupchat_clicksetting", data);
                 }
                 Intent Cintent = new Intent(getActivity(), CTGroupDetailSetActivity.class);
@@ -218,7 +218,7 @@ public class CTGroupChatFragment extends GroupChatFragment {
     private void loadToolBar() {
         ToolBarRequest.create(groupId).send(new RequestSender.ResponseCallback() {
             @Override
-            public void onResponse(final boolean success, final Object result) {
+            public void onResult(final boolean success, final Object result) {
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -242,7 +242,7 @@ public class CTGroupChatFragment extends GroupChatFragment {
         // The chat list frame is shifted by 40dp to make room for the expanded tool bar. Every
         // place that shows or hides the tool bar has to keep this offset in step: 40dp while
         // guideContainer is visible, 0 when it is gone.
-        chat_recycler_frame.scrollTo(0, DensityUtil.dip2px(getActivity(), 40.0F));
+        chat_recycler_frame.scrollTo(0, CommonUtil.dp2px(getActivity(), 40.0F));
         chat_extend_guide.setVisibility(View.VISIBLE);
         View guideView = inflater.inflate(R.layout.im_chat_guide, container, false);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
@@ -290,7 +290,7 @@ public class CTGroupChatFragment extends GroupChatFragment {
                     guideSwitcher.setVisibility(View.VISIBLE);
                     guideSwitcher.setDisplayedChild(0);
                     guideContainer.setVisibility(View.VISIBLE);
-                    chat_recycler_frame.scrollTo(0, DensityUtil.dip2px(getActivity(), 40.0F));
+                    chat_recycler_frame.scrollTo(0, CommonUtil.dp2px(getActivity(), 40.0F));
                 }
             }
         });
@@ -311,7 +311,7 @@ public class CTGroupChatFragment extends GroupChatFragment {
                     // The guide callback also fires when the keyboard was not opened through the
                     // input bar's pop listener.
                     if (inputPopUp || !keyboardShown) {
-                        moveGuide.onGuideMove(true, false);
+                        moveGuide.adjustGuideMargins(true, false);
                     }
                 } else if (heightDifference == 0) {
                     if (!keyboardShown) {
@@ -324,7 +324,7 @@ public class CTGroupChatFragment extends GroupChatFragment {
                         }
                     }
                     if (inputPopUp) {
-                        moveGuide.onGuideMove(true, true);
+                        moveGuide.adjustGuideMargins(true, true);
                     }
                 }
             }
@@ -335,7 +335,7 @@ public class CTGroupChatFragment extends GroupChatFragment {
                     inputPopUp = show;
                     chat_extend_guide.setVisibility(View.GONE);
                     chat_recycler_frame.scrollTo(0, 0);
-                    moveGuide.onGuideMove(true, true);
+                    moveGuide.adjustGuideMargins(true, true);
                     keyboardShown = true;
                 } else {
                     keyboardShown = false;
@@ -348,11 +348,11 @@ public class CTGroupChatFragment extends GroupChatFragment {
 
     private void showExtendGuide() {
         chat_extend_guide.setVisibility(View.VISIBLE);
-        moveGuide.onGuideMove(false, true);
+        moveGuide.adjustGuideMargins(false, true);
         if (guideContainer.getVisibility() == View.GONE) {
             chat_recycler_frame.scrollTo(0, 0);
         } else {
-            chat_recycler_frame.scrollTo(0, DensityUtil.dip2px(getActivity(), 40.0F));
+            chat_recycler_frame.scrollTo(0, CommonUtil.dp2px(getActivity(), 40.0F));
         }
     }
 
@@ -413,7 +413,7 @@ public class CTGroupChatFragment extends GroupChatFragment {
         loadRetryCount++;
         GroupSpareRequest.create(ChatUserUtil.getLoginUid(), groupId).send(new RequestSender.ResponseCallback() {
             @Override
-            public void onResponse(final boolean success, final Object result) {
+            public void onResult(final boolean success, final Object result) {
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -430,13 +430,13 @@ public class CTGroupChatFragment extends GroupChatFragment {
                                         // identity type and its uid matches the logged-in uid,
                                         // ignoring case. It is reset to false in onCreate.
                                         if (model1.getIdentityType() != 0 && !TextUtils.isEmpty(leaderUid) && leaderUid.toLowerCase().equals(ChatUserUtil.getLoginUid().toLowerCase())) {
-                                            GroupChatActivity.hasSpareRight = true;
+                                            ChatFlags.hasSpareRight = true;
                                         }
                                     } else {
                                         for (ChatMsgModel model1 : chatMsgModels) {
                                             String leaderUid = model1.getUid();
                                             if (model1.getIdentityType() != 0 && !TextUtils.isEmpty(leaderUid) && leaderUid.toLowerCase().equals(ChatUserUtil.getLoginUid().toLowerCase())) {
-                                                GroupChatActivity.hasSpareRight = true;
+                                                ChatFlags.hasSpareRight = true;
                                             }
                                         }
                                     }
@@ -464,7 +464,7 @@ public class CTGroupChatFragment extends GroupChatFragment {
     private void loadGroupStatus() {
         GroupTravelRequest.create(groupId).send(new RequestSender.ResponseCallback() {
             @Override
-            public void onResponse(final boolean success, final Object result) {
+            public void onResult(final boolean success, final Object result) {
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -599,7 +599,7 @@ public class CTGroupChatFragment extends GroupChatFragment {
         bulletinLoader = BulletinRequest.create(groupId);
         bulletinLoader.send(new RequestSender.ResponseCallback() {
             @Override
-            public void onResponse(final boolean success, final Object result) {
+            public void onResult(final boolean success, final Object result) {
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -624,7 +624,7 @@ public class CTGroupChatFragment extends GroupChatFragment {
         noticeView = inflater.inflate(R.layout.im_chat_bulletins, container, false);
         // The notice strip is 35dp high and is added to llExtendNotice. The default vsChatNotice
         // view stays hidden.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, DensityUtil.dip2px(getActivity(), 35.0F));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, CommonUtil.dp2px(getActivity(), 35.0F));
         llExtendNotice.addView(noticeView, params);
         llExtendNotice.setVisibility(View.VISIBLE);
         final AutoVerticalScrollTextView noticeText = (AutoVerticalScrollTextView) noticeView.findViewById(R.id.tv_chat_notice_text);
@@ -899,7 +899,7 @@ public class CTGroupChatFragment extends GroupChatFragment {
                 if (role == 2) {
                     LeaderHomeUrlRequest.create(message.getSenderJId()).send(new RequestSender.ResponseCallback() {
                         @Override
-                        public void onResponse(boolean success, final Object result) {
+                        public void onResult(boolean success, final Object result) {
                             if (getActivity() != null) {
                                 if (result != null) {
                                     getActivity().runOnUiThread(new Runnable() {

@@ -30,10 +30,10 @@ import android.widget.ScrollView;
 import android.widget.Toast;
 
 import ctrip.android.tour.R;
-import ctrip.android.tour.component.ConfirmDialog;
+import ctrip.android.tour.business.component.ConfirmDialog;
 import ctrip.android.tour.presenter.album.AlbumPresenter;
-import ctrip.android.tour.util.BitmapUtil;
-import ctrip.android.tour.util.DisplayUtil;
+import ctrip.android.tour.util.FileUtil;
+import ctrip.android.tour.util.CommonUtil;
 import ctrip.android.tour.interfaces.album.PhotoCallback;
 import ctrip.android.tour.viewmodel.album.AlbumPhoto;
 import ctrip.android.tour.viewmodel.album.AlbumUploadModel;
@@ -130,7 +130,7 @@ public class XiangCeFragment extends Fragment implements PhotoCallback{
 		presenter = new AlbumPresenter(this);
 		// Three cells share the width left after 60dp. Example: on a screen 1080px wide at density
 		// 3, 60dp is 180px, so each cell is (1080 - 180) / 3 = 300px.
-		itemSize = (DisplayUtil.getScreenWidth(context) - DisplayUtil.dip2px(context, 60.0F)) / 3;
+		itemSize = (CommonUtil.getScreenWidth(context) - CommonUtil.dp2px(context, 60.0F)) / 3;
 		uploadModel = new AlbumUploadModel();
 		uploadModel.appId = "YOUR_APP_ID";
 		uploadModel.albumId = "2522305";
@@ -203,9 +203,9 @@ public class XiangCeFragment extends Fragment implements PhotoCallback{
 				// edit mode, or finish editing and sync again.
 				if (!editing) {
 					if (itemSelected) {
-						new ConfirmDialog(context, "是否删除此张照片，删除后不可还原", new ConfirmDialog.Callback() {
+						new ConfirmDialog(context, "是否删除此张照片，删除后不可还原", new ConfirmDialog.ClickListenerInterface() {
 							@Override
-							public void onConfirm() {
+							public void doConfirm() {
 								progressLayout.setVisibility(View.VISIBLE);
 								// This tag was set in downLoadBigDataRes to the photo on display.
 								AlbumPhoto photo = (AlbumPhoto) bigImage.getTag();
@@ -216,14 +216,14 @@ public class XiangCeFragment extends Fragment implements PhotoCallback{
 								}
 							}
 							@Override
-							public void onCancel() {
+							public void doCancel() {
 								
 							}
 						}).show();
 					}else {
-						new ConfirmDialog(context, "是否编辑上传", new ConfirmDialog.Callback() {
+						new ConfirmDialog(context, "是否编辑上传", new ConfirmDialog.ClickListenerInterface() {
 							@Override
-							public void onConfirm() {
+							public void doConfirm() {
 								editing = true;
 								titleView.setTitleButtonText("完成");
 								//显示最后一个横向布局的添加按钮
@@ -243,14 +243,14 @@ public class XiangCeFragment extends Fragment implements PhotoCallback{
 								}
 							}
 							@Override
-							public void onCancel() {
+							public void doCancel() {
 							}
 						}).show();
 					}
 				}else {
-					new ConfirmDialog(context, "是否完成上传", new ConfirmDialog.Callback() {
+					new ConfirmDialog(context, "是否完成上传", new ConfirmDialog.ClickListenerInterface() {
 						@Override
-						public void onConfirm() {
+						public void doConfirm() {
 							editing = false;
 							titleView.setTitleButtonText("编辑");
 							// The sync reply comes back through setXiangCeResData, which rebuilds
@@ -274,7 +274,7 @@ public class XiangCeFragment extends Fragment implements PhotoCallback{
 							}
 						}
 						@Override
-						public void onCancel() {
+						public void doCancel() {
 							
 						}
 					}).show();
@@ -364,8 +364,8 @@ public class XiangCeFragment extends Fragment implements PhotoCallback{
 					rowCount = photos.size() / 3 + 1;
 				}
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(itemSize, itemSize);
-				params.leftMargin = DisplayUtil.dip2px(context, 10.0F);
-				params.topMargin = DisplayUtil.dip2px(context, 10.0F);
+				params.leftMargin = CommonUtil.dp2px(context, 10.0F);
+				params.topMargin = CommonUtil.dp2px(context, 10.0F);
 				for (int i = 0; i < rowCount; i++) {
 					LinearLayout rowLayout = new LinearLayout(context);
 					rowLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -729,10 +729,10 @@ public class XiangCeFragment extends Fragment implements PhotoCallback{
 			if (sampledBitmap != null) {
 				// The thumbnail is scaled to one cell, itemSize by itemSize. The unscaled sampled
 				// bitmap is what gets uploaded.
-				Bitmap bitmap = BitmapUtil.scaleBitmap(sampledBitmap, itemSize, itemSize, false);
+				Bitmap bitmap = FileUtil.bitmapScale(sampledBitmap, itemSize, itemSize, false);
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(itemSize, itemSize);
-				params.leftMargin = DisplayUtil.dip2px(context, 10.0F);
-				params.topMargin = DisplayUtil.dip2px(context, 10.0F);
+				params.leftMargin = CommonUtil.dp2px(context, 10.0F);
+				params.topMargin = CommonUtil.dp2px(context, 10.0F);
 				View cameraLayout = LayoutInflater.from(context).inflate(R.layout.fragment_xiangce_img, null);
 				ImageView img = (ImageView) cameraLayout.findViewById(R.id.xiang_ce_img);
 				img.getLayoutParams().height = itemSize;
@@ -876,9 +876,9 @@ public class XiangCeFragment extends Fragment implements PhotoCallback{
 				}
 			}else {
 				//是否删除照片
-				new ConfirmDialog(context, "是否删除此张照片，删除后不可还原", new ConfirmDialog.Callback() {
+				new ConfirmDialog(context, "是否删除此张照片，删除后不可还原", new ConfirmDialog.ClickListenerInterface() {
 					@Override
-					public void onConfirm() {
+					public void doConfirm() {
 						AlbumPhoto tag = (AlbumPhoto) view.getTag();
 						if (tag != null) {
 							uploadModel.photoId = tag.getId();
@@ -892,7 +892,7 @@ public class XiangCeFragment extends Fragment implements PhotoCallback{
 					}
 
 					@Override
-					public void onCancel() {
+					public void doCancel() {
 
 					}
 				}).show();

@@ -34,6 +34,7 @@ import android.widget.Toast;
 import ctrip.android.basebusiness.db.CTStorage;
 import ctrip.android.location.CTLocation;
 import ctrip.android.location.CTLocationManager;
+import ctrip.android.tour.R;
 import ctrip.android.tour.business.CTTourBaseFragment;
 import ctrip.android.tour.business.TourEventBusModelResult;
 import ctrip.android.tour.business.component.CTTourNavBarView;

@@ -7,18 +7,17 @@ import android.widget.Toast;
 
 import ctrip.android.location.CTCtripCity;
 import ctrip.android.location.CTLocationUtil;
-import ctrip.android.tour.activity.VacationHomeActivity;
-import ctrip.android.tour.config.ConfigManager;
+import ctrip.android.tour.business.config.TourConfig;
 import ctrip.android.tour.independentTravel.IndependentTravelActivity;
-import ctrip.android.tour.sender.RequestSender;
 import ctrip.android.tour.util.ActivityStack2;
 import ctrip.android.tour.util.AppPrefs;
 import ctrip.android.tour.util.DensityUtil;
 import ctrip.android.tour.util.LocationManager;
-import ctrip.android.tour.util.UrlUtil;
+import ctrip.android.tour.util.UrlUtils;
 import ctrip.android.tour.util.abtest.AbTestManager;
-import ctrip.android.tour.util.citymanager.CityManager;
+import ctrip.android.tour.util.citymanager.CurrentCityManager;
 import ctrip.android.tour.util.citymanager.CurrentCityModel;
+import ctrip.android.tour.vacationhome.ui.VacationHomeActivity;
 import ctrip.android.view.h5.CtripH5Manager;
 import ctrip.base.component.CtripBaseApplication;
 import ctrip.business.cache.AttributeCache;
@@ -44,7 +43,7 @@ public class LocalToneUtil {
     /**
      * Read once when the class loads, and buildHomeUrl uses this same object on every call.
      */
-    private static CurrentCityModel currentCity = CityManager.getInstance().getCurrentCity();
+    private static CurrentCityModel currentCity = CurrentCityManager.getCurrentCityModel();
     private static Boolean localToneOverride = null; // 当地游开关配置
 
     public static boolean isLocalToneEnabled() {
@@ -69,8 +68,8 @@ public class LocalToneUtil {
         } else {
             map.put("src", "diy");
         }
-        String part = UrlUtil.buildUrl("vacations/localtone/index", map);
-        return ConfigManager.getInstance().getH5BaseUrl() + part;
+        String part = UrlUtils.jointUrl("vacations/localtone/index", map);
+        return TourConfig.getInstance().GetEnvH5URL() + part;
     }
 
     // 构建指定城市的当地游URL
@@ -82,8 +81,8 @@ public class LocalToneUtil {
         } else {
             map.put("src", "diy");
         }
-        String part = UrlUtil.buildUrl("vacations/localtone/index", map);
-        return ConfigManager.getInstance().getH5BaseUrl() + part;
+        String part = UrlUtils.jointUrl("vacations/localtone/index", map);
+        return TourConfig.getInstance().GetEnvH5URL() + part;
     }
 
     /**
@@ -148,7 +147,7 @@ public class LocalToneUtil {
                             openLocalToneWebPage(context, homeUrl, null, null, true, true);
 
                             // Location starts only on the web page path, never on a fallback path.
-                            LocationManager.startLocation(context);
+                            LocationManager.startLocatingCache(context);
                         }
                     } else {
                         openFallbackPage(context, module);
@@ -163,7 +162,7 @@ public class LocalToneUtil {
         }
 
         // 刷新当地游城市配置
-        new LocalToneCitiesLoader(AppPrefs.getInstance(context)).load((RequestSender.ResultCallback) null);
+        new LocalToneCitiesLoader(AppPrefs.getInstance(context)).load(null);
     }
 
     /**

@@ -581,4 +581,26 @@ public class CommonUtil {
     }
 
 
+    /**
+     * 微信是否已安装（com.tencent.mm）
+     */
+    public static boolean isWeixinAvilible(Context context) {
+        try {
+            context.getPackageManager().getPackageInfo("com.tencent.mm", 0);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /**
+     * 打开微信首页
+     */
+    public static void startWeChatLauncher(Context context) {
+        android.content.Intent intent = context.getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
+        if (intent != null) {
+            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        }
+    }
 }

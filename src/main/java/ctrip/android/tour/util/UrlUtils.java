@@ -164,7 +164,7 @@ public class UrlUtils {
      */
     public static String removeParam(String url, String paramName) {
         try {
-            String host = Uri.parse(url).getHost();
+            String host = url.contains("?") ? getPrefix(url) : url;
             Map<String, String> map = splitQuery(url);
             for (Map.Entry<String, String> entry : map.entrySet()) {
                 if (TextUtils.equals(paramName, entry.getKey())) {
@@ -174,7 +174,7 @@ public class UrlUtils {
                     break;
                 }
             }
-            return host + "?" + jointUrl(host, map);
+            return jointUrl(host, map);
         } catch (Exception e) {
         }
         return "";

@@ -188,7 +188,7 @@ object TourHybridAudioAutoPlayManager : IVoiceAroundPoiCallback, TourContinousLo
             // Plays only while the app is in the background. In the foreground, the response only
             // updates the stored info below.
             if (canPlay && !DeviceUtil.isAppOnForeground()) {
-                val currentUrl = TourHybridAudioPlayerController.getCurrentUrl()
+                val currentUrl = TourHybridAudioPlayerController.currentUrl
                 // Avoids restarting the clip that the controller already has loaded.
                 if (currentUrl != response.data?.voiceUrl) {
                     response.data?.let {

@@ -198,7 +198,7 @@ class TourHybridAudioCallbackListener : AudioManager.OnAudioFocusChangeListener,
                 0.0,
                 false,
                 false,
-                TourHybridAudioPlayerController.getCurrentUrl(),
+                TourHybridAudioPlayerController.currentUrl,
                 0,
                 ""
             )

@@ -101,7 +101,7 @@ class CTTourBubbleView @JvmOverloads constructor(
         }
         // 1.获取大气泡的宽度，高度，容器的尺寸，以复用
         // 第一步 获取到大气泡的文字宽度，高度
-        var bigBubbleTextRect: Rect = tv_large_bubble?.let { calculateTextWidthHeight(it, config?.bigBubbleText ?: "") } ?: Rect()
+        var bigBubbleTextRect: Rect = tv_large_bubble?.let { it.calculateTextWidthHeight(config?.bigBubbleText ?: "") } ?: Rect()
         // 第二步 获取到容器的宽度，高度,因为容器的印记大小是固定的
         val bigBubbleContainerRect = Rect()
         largeBubbleContainer?.let {
@@ -122,14 +122,14 @@ class CTTourBubbleView @JvmOverloads constructor(
             smallbackgroundRect?.getPadding(bigBubbleContainerRect)
         }
         var smallBubbleTextRect: Rect = tv_smallbubble?.let {
-            calculateTextWidthHeight(it, config?.smallBubbleText
+            it.calculateTextWidthHeight(config?.smallBubbleText
                 ?: "") } ?: Rect()
         val smallBubbleTotalWidth = smallBubbleTextRect.width() + bigBubbleContainerRect.left + bigBubbleContainerRect.right
         var bubbleTitleRect:Rect = if (TextUtils.isEmpty(config?.title)) {
             Rect()
         } else {
             // The !! holds because updateLayout returned earlier if tv_bottom_title was null.
-            calculateTextWidthHeight(tv_bottom_title!!, config?.title ?: "")
+            tv_bottom_title!!.calculateTextWidthHeight(config?.title ?: "")
         }
         // 设置大气泡和小气泡的宽度
         tv_smallbubble?.layoutParams?.let { it.width = smallBubbleTotalWidth }
@@ -211,6 +211,7 @@ class CTTourBubbleView @JvmOverloads constructor(
                         // 下移
                         (parent as? ViewGroup)?.postDelayed({ playBottomAnimation() }, ANIMATION_DELAY_TIME)
                     }
+                    else -> {}
                 }
                 // Returning false removes the handler, so each call schedules at most one
                 // animation.

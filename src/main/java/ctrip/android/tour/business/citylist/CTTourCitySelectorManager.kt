@@ -7,7 +7,7 @@ import ctrip.android.basebusiness.eventbus.CtripEventCenter
 import ctrip.android.tour.business.TourEventBusModelResult
 import ctrip.android.tour.business.citylist.model.CTTourCitySelectorCity
 import ctrip.android.tour.business.citylist.model.CTTourCitySelectorExtensionModel
-import ctrip.android.tour.business.component.CityResponseModel
+import ctrip.android.tour.business.viewmodel.CityResponseModel
 import ctrip.android.tour.business.enums.TourPageEnum
 import ctrip.android.tour.util.FastDoubleClickUtil
 import ctrip.android.tour.util.JsonHelper
@@ -193,8 +193,7 @@ object CTTourCitySelectorManager {
                                 // selector was opened for Around.
                                 CurrentCityManager.setCityModel4Departure(
                                         lon, lat, globalId, departureCityName, saleCityId, saleCityName,
-                                        isMainLand, CurrentCityManager.CityCategory.common, provinceId, cityReserve,
-                                        2
+                                        isMainLand, CurrentCityManager.CityCategory.common, provinceId
                                 )
                             }
 
@@ -205,7 +204,7 @@ object CTTourCitySelectorManager {
                             cityModelResponse.provinceId = provinceId
                             cityModelResponse.saleCityId = saleCityId
                             cityModelResponse.saleCityName = saleCityName
-                            cityModelResponse.locatedCity = isLocatedCity
+                            cityModelResponse.isLocatedCity = isLocatedCity
                             cityModelResponse.displayName = displayName
                             cityModelResponse.pinYin = responseModel.pinYin ?: ""
                             cityModelResponse.departureEName = responseModel.departureEName ?: ""

@@ -7,7 +7,7 @@ import ctrip.android.tour.business.TourEventBusModelResult
 import ctrip.android.tour.business.citylist.model.CTTourCitySelectorCity
 import ctrip.android.tour.business.citylist.model.CTTourCitySelectorExtensionModel
 import ctrip.android.tour.business.citylist.model.CTTourCitySelectorMainModel
-import ctrip.android.tour.business.component.CityResponseModel
+import ctrip.android.tour.business.viewmodel.CityResponseModel
 import ctrip.android.tour.business.viewmodel.LocationCityResponseModel
 import ctrip.android.tour.util.JsonHelper
 import ctrip.android.tour.util.TourTrackUtil

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import ctrip.android.basebusiness.env.Env
 import ctrip.android.tour.business.citylist.model.CTTourCitySelectorMainModel
 import ctrip.android.tour.business.citylist.sender.AroundDeparetureCitySender
-import ctrip.android.tour.business.component.CityResponseModel
+import ctrip.android.tour.business.viewmodel.CityResponseModel
 import ctrip.android.tour.util.cache.CTTourDBCacheUtil
 import ctrip.business.cityselector.data.CTCitySelectorAnchorModel
 import ctrip.foundation.util.threadUtils.ThreadUtils

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import ctrip.android.basebusiness.env.Env
 import ctrip.android.tour.business.citylist.model.CTTourCitySelectorMainModel
 import ctrip.android.tour.business.citylist.sender.DepartureCitySender
-import ctrip.android.tour.business.component.CityResponseModel
+import ctrip.android.tour.business.viewmodel.CityResponseModel
 import ctrip.android.tour.util.cache.CTTourDBCacheUtil
 import ctrip.business.cityselector.data.CTCitySelectorAnchorModel
 import ctrip.business.cityselector.data.CTCitySelectorCityModel
@@ -25,10 +25,10 @@ class CTTourSelectDataSourceCommon : ICTTourSelectDataSource {
 
     override fun fetchHistoryData() {
         //国内
-        val historyInlandKey = "history_city_4_internal" + TourCitySelectorPageCode.getCommon()
+        val historyInlandKey = "history_city_4_internal" + TourCitySelectorPageCode.common
         // The cache is read as a list of CityResponseModel. Only the first 5 entries become
         // history items, so 8 stored cities show as 5.
-        val cache = CTTourDBCacheUtil.instance.getAsObject<Any?>(
+        val cache = CTTourDBCacheUtil.getInstance().getAsObject<Any?>(
             historyInlandKey,
             CityResponseModel::class.java
         )
@@ -53,8 +53,8 @@ class CTTourSelectDataSourceCommon : ICTTourSelectDataSource {
         )
 
         //海外
-        val historyOverseasKey = "history_city_4_abroad" + TourCitySelectorPageCode.getCommon()
-        val historyOverseasCityResponseModels = CTTourDBCacheUtil.instance.getAsObject<Any?>(
+        val historyOverseasKey = "history_city_4_abroad" + TourCitySelectorPageCode.common
+        val historyOverseasCityResponseModels = CTTourDBCacheUtil.getInstance().getAsObject<Any?>(
             historyOverseasKey,
             CityResponseModel::class.java
         ) as MutableList<CityResponseModel>?
@@ -85,7 +85,7 @@ class CTTourSelectDataSourceCommon : ICTTourSelectDataSource {
             val cacheKey = if (Env.isProductEnv()) CACHE_KEY_INLAND_PRD else CACHE_KEY_INLAND_TEST
 
             var readFromCacheSuc = false
-            val cacheModel = CTTourDBCacheUtil.instance.getAsObject<Any?>(
+            val cacheModel = CTTourDBCacheUtil.getInstance().getAsObject<Any?>(
                 cacheKey, CTTourCitySelectorMainModel::class.java) as? CTTourCitySelectorMainModel
             // A cached model is used only when both its hot list and its departure list are
             // non-empty. Otherwise the branch waits for the network response.
@@ -132,7 +132,7 @@ class CTTourSelectDataSourceCommon : ICTTourSelectDataSource {
             val cacheKey = if (Env.isProductEnv()) CACHE_KEY_OVERSEAS_PRD else CACHE_KEY_OVERSEAS_TEST
 
             var readFromCacheSuc = false
-            val cacheModel = CTTourDBCacheUtil.instance.getAsObject<Any?>(
+            val cacheModel = CTTourDBCacheUtil.getInstance().getAsObject<Any?>(
                 cacheKey,
                 CTTourCitySelectorMainModel::class.java
             ) as? CTTourCitySelectorMainModel
@@ -332,9 +332,9 @@ class CTTourSelectDataSourceCommon : ICTTourSelectDataSource {
          */
         fun removeSelectionCityOfCitySelectorIfNeeded() {
             try {
-                val util = CTTourDBCacheUtil.instance
-                val historyKeyCommonInternal = "history_city_4_internal" + TourCitySelectorPageCode.getCommon()
-                val historyKeyCommonOverseas = "history_city_4_abroad" + TourCitySelectorPageCode.getCommon()
+                val util = CTTourDBCacheUtil.getInstance()
+                val historyKeyCommonInternal = "history_city_4_internal" + TourCitySelectorPageCode.common
+                val historyKeyCommonOverseas = "history_city_4_abroad" + TourCitySelectorPageCode.common
                 val internalCommonObj = util.getAsStringDefault(historyKeyCommonInternal, "")
                 val overseasCommonObj = util.getAsStringDefault(historyKeyCommonOverseas, "")
                 //国内

@@ -71,7 +71,7 @@ class CTTourSelectorCityDataDownLoader(
                 e.printStackTrace()
             }
 
-            var data: Array<Triple<CTCitySelectorAnchorModel?, CTCitySelectorAnchorModel?, ArrayList<CTCitySelectorAnchorModel?>?>?>? = null
+            var data: Array<out Triple<CTCitySelectorAnchorModel?, CTCitySelectorAnchorModel?, List<CTCitySelectorAnchorModel?>?>?>? = null
             try {
                 // If this throws, data stays null and the FAIL result is sent.
                 data = dataSource.getCityList()

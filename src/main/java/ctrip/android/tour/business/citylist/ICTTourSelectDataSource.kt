@@ -17,7 +17,7 @@ interface ICTTourSelectDataSource {
     /**
      * CountDownLatch锁
      */
-    val lock: CountDownLatch
+    fun getLock(): CountDownLatch
 
     /**
      * 加载历史数据
@@ -32,6 +32,6 @@ interface ICTTourSelectDataSource {
     /**
      * 选择器数据
      */
-    val cityList: Array<Triple<CTCitySelectorAnchorModel?, CTCitySelectorAnchorModel?, ArrayList<CTCitySelectorAnchorModel>?>?>
+    fun getCityList(): Array<out Triple<CTCitySelectorAnchorModel?, CTCitySelectorAnchorModel?, List<CTCitySelectorAnchorModel?>?>?>
 
 }

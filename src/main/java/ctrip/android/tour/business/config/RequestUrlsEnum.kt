@@ -50,6 +50,15 @@ enum class RequestUrlsEnum(val method: String, fatSubEnv: String = "") {
     IndexCreateOrderEvent("11380/createOrderEvent.json"),
 
     GetSaleCityInfo("13517/LocationCity.json"),
+    DepartureCity("13517/DepartureCity.json"),
+    // The paths of these six are not in the tree: five follow the names of the services, and the
+    // offline lead goes to the same service as CreateTrackOrder.
+    AroundDepartureCity("13517/AroundDepartureCity.json"),
+    GetDistrictList("13517/GetDistrictList.json"),
+    OldGetDistrictList("13517/DistrictList.json"),
+    GetDistrictListSuggest("13517/GetDistrictListSuggest.json"),
+    VoiceAroundPoi("13517/VoiceAroundPoi.json"),
+    TourOfflineCreateTrack("10291/CreateTrackOrder"),
     IndexVtmImGetGroupToolBar("13310/vtmImGetGroupToolBar.json"),
     IndexVtmImGetGroupGuide("13310/vtmImGetGroupGuide.json"),
     IndexGetIMSessionUrls("11419/getIMSessionUrls.json"),
@@ -202,6 +211,15 @@ enum class RequestUrlsEnum(val method: String, fatSubEnv: String = "") {
     TangramGetPage("16035/getPage", "?subEnv=fat95"),
     TangramGetContent("16035/getContent.json", "?subEnv=fat95"),
 
+
+    // 签证材料照片、相册 (material/, fragment/XiangCeFragment, PhotoFragment): no service path for these is in
+    // the module, so each is named after its operation
+    VisaPhotoList("visa/photo/list"),
+    VisaPhotoBigImage("visa/photo/bigImage"),
+    VisaPhotoUpload("visa/photo/upload"),
+    VisaPhotoCreate("visa/photo/create"),
+    VisaPhotoDelete("visa/photo/delete"),
+    VisaPhotoSubmit("visa/photo/submit"),
 
     /**
      * Its empty method leaves all three URLs as the bare domains.

@@ -40,11 +40,11 @@ object SwitchH5UrlManager {
             var queryH5 = ""
             if (param.isNotEmpty()) {
                 val schema = param[0] as? String
-                // Keeps everything from the first "?" onward. With no schema or no "?", queryH5
+                // Keeps everything after the first "?". With no schema or no "?", queryH5
                 // stays empty.
                 if (!TextUtils.isEmpty(schema) && schema?.indexOf("?") != -1) {
                     schema?.indexOf("?")?.let {
-                        queryH5 = schema.substring(it)
+                        queryH5 = schema.substring(it + 1)
                     }
                 }
             }

@@ -9,6 +9,8 @@ import java.io.Serializable
 class TourUrlConfigModel : Serializable {
     var android: AndroidModel? = null
     var tourResourcePageUrl: String? = null
+    /** true: the district selector uses the old district list service */
+    var tourCitySelector: Boolean = false
     /**
      * These search values are paths without a host, unlike the absolute URLs below.
      */

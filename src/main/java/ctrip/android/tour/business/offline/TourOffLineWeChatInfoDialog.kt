@@ -130,7 +130,7 @@ class TourOffLineWeChatInfoDialog : DialogFragment() {
                 } else {
                     // This covers a null bitmap and a failed save alike. onLoadingFailed does
                     // nothing, so a failed download shows no toast.
-                    ctx.showToastMiddleOfScreen("保存图片失败！")
+                    showToastMiddleOfScreen(ctx, "保存图片失败！")
                 }
             }
         })
@@ -174,7 +174,7 @@ class TourOffLineWeChatInfoDialog : DialogFragment() {
             if (CommonUtil.isWeixinAvilible(activity)) {
                 CommonUtil.startWeChatLauncher(activity)
             } else {
-                activity.showToastMiddleOfScreen("未安装微信!")
+                showToastMiddleOfScreen(activity, "未安装微信!")
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -116,7 +116,7 @@ class TourOfflineCombinedDialog : DialogFragment() {
         }
     }
 
-    private fun onWeChatClick(activity: androidx.fragment.app.FragmentActivity) {
+    private fun onWeChatClick(activity: android.support.v4.app.FragmentActivity) {
         if (weChatValue != null) {
             TourOffLineWeChatInfoDialog.go(activity, coreModel)
             val text = activity.getString(R.string.cttour_offline_icon_text_wechat)
@@ -126,7 +126,7 @@ class TourOfflineCombinedDialog : DialogFragment() {
         ThreadUtils.postDelayed(Runnable { dismissDialog() }, 100)
     }
 
-    private fun onImClick(activity: androidx.fragment.app.FragmentActivity) {
+    private fun onImClick(activity: android.support.v4.app.FragmentActivity) {
         // This path never dismisses, so the dialog stays open behind the IM page.
         val im = imModel ?: return
         enterImPage(activity, coreModel)
@@ -136,7 +136,7 @@ class TourOfflineCombinedDialog : DialogFragment() {
         logServiceClick(code, text)
     }
 
-    private fun onPhoneClick(activity: androidx.fragment.app.FragmentActivity) {
+    private fun onPhoneClick(activity: android.support.v4.app.FragmentActivity) {
         // Closes first, so the dialog goes away even when no phone value is set.
         dismissDialog()
         telValue ?: return
@@ -145,7 +145,7 @@ class TourOfflineCombinedDialog : DialogFragment() {
         logServiceClick("", text)
     }
 
-    private fun onIntentionClick(activity: androidx.fragment.app.FragmentActivity) {
+    private fun onIntentionClick(activity: android.support.v4.app.FragmentActivity) {
         dismissDialog()
         intentionValue ?: return
         TourOfflineIntentionMenuDialog.go(activity, coreModel)
@@ -243,7 +243,7 @@ class TourOfflineCombinedDialog : DialogFragment() {
     companion object {
         private const val ARG_COMBINED_DATA = "arg_cmb"
 
-        fun go(activity: androidx.fragment.app.FragmentActivity, data: TourOfflineCoreModel?) {
+        fun go(activity: android.support.v4.app.FragmentActivity, data: TourOfflineCoreModel?) {
             // With fewer than two valid channels no dialog is shown.
             if (!hasValidParameters(data)) return
             val dialog = TourOfflineCombinedDialog()

@@ -803,7 +803,7 @@ class TourOfflineIntentionMenuDialog : DialogFragment() {
         TourServerSenderManager.asyncPostWithTimeout(TourSenderModuleCode.TOUR_NATIVE_HOME,
             RequestUrlsEnum.TourDynamicConfig,
             buildDynamicConfigRequest(),
-            object : TourHttpCallBack {
+            object : TourHttpCallBack() {
                 override fun onResponse(response: String) {
                     try {
                         // Expected shape: Data.AppSettingList[0].Value holds a JSON string whose
@@ -930,7 +930,7 @@ class TourOfflineIntentionMenuDialog : DialogFragment() {
             TourOfflineProceedingDialog.go(
                 it
                 , model
-                , null
+                , {}
                 , { }
             )
         }

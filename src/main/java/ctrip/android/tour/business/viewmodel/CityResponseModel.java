@@ -28,6 +28,8 @@ public class CityResponseModel implements Serializable {
     private int provinceId;
     /**是否定位城市*/
     private boolean locatedCity;
+    /**是否港澳台城市（城市选择器的出发城市）*/
+    private boolean hkMoTw;
 
     /**
      * The getters and setters below neither check nor convert their values.
@@ -110,5 +112,13 @@ public class CityResponseModel implements Serializable {
 
     public void setSaleCityName(String saleCityName) {
         this.saleCityName = saleCityName;
+    }
+
+    public boolean isHkMoTw() {
+        return hkMoTw;
+    }
+
+    public void setHkMoTw(boolean hkMoTw) {
+        this.hkMoTw = hkMoTw;
     }
 }

@@ -1,5 +1,6 @@
 package ctrip.android.tour.im.activity;
 
+import ctrip.android.tour.R;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;
@@ -24,15 +25,15 @@ import ctrip.android.imlib.service.CTChatMessage;
 import ctrip.android.tour.business.request.ApiRequest;
 import ctrip.android.tour.im.request.GroupGuideLoader;
 import ctrip.android.tour.im.callback.KeyboardLayoutCallback;
-import ctrip.android.tour.im.fragment.CTGroupChatFragment;
+import ctrip.android.tour.fragment.CTGroupChatFragment;
 import ctrip.android.tour.im.model.GroupGuide;
 import ctrip.android.tour.im.utils.ChatSpKeys;
 import ctrip.android.tour.im.utils.CommonUtils;
 import ctrip.android.tour.im.utils.GuideOpener;
 import ctrip.android.tour.im.utils.NickUtils;
 import ctrip.android.tour.im.widget.RoundImageView;
-import ctrip.android.tour.util.DensityUtils;
-import ctrip.android.tour.util.storage.SpUtil;
+import ctrip.android.tour.util.CommonUtil;
+import ctrip.android.tour.util.cache.TourSharedPreferencesUtil;
 import ctrip.android.view.h5.CtripH5Manager;
 import ctrip.business.login.CtripLoginManager;
 import ctrip.business.ubt.CtripActionLogUtil;
@@ -134,7 +135,7 @@ public class CTGroupChatActivity extends BaseActivity implements KeyboardLayoutC
                     // The member is looked up lazily here because the load callback may not have
                     // found it yet.
                     if(guideMember == null){
-                        guideMember = CommonUtils.getGroupMember(groupId, guide.getGuideUid());
+                        guideMember = CommonUtils.getGroupMember2(groupId, guide.getGuideUid());
                     }
                     if(guideMember!=null){
                         String nick = guideMember.getNick();
@@ -161,7 +162,7 @@ public class CTGroupChatActivity extends BaseActivity implements KeyboardLayoutC
             public void onClick(View v) {
                 // Persisted under the per-user key prefix so the tip stays hidden on later visits.
                 // The load callback reads the same key.
-                SpUtil.put(CTGroupChatActivity.this,ChatSpKeys.getKeyPrefix() + "_cttour_chat_guide", true);
+                TourSharedPreferencesUtil.put(CTGroupChatActivity.this,ChatSpKeys.getKeyPrefix() + "_cttour_chat_guide", true);
                 guideTipLayout.setVisibility(View.GONE);
             }
         });
@@ -196,7 +197,7 @@ public class CTGroupChatActivity extends BaseActivity implements KeyboardLayoutC
         GroupGuideLoader guideLoader = GroupGuideLoader.create(groupId);
         guideLoader.load(new ApiRequest.ApiCallback() {
             @Override
-            public void onGuideLoaded(boolean success, Object result) {
+            public void onResult(boolean success, Object result) {
                 if (success) {
                     guide = (GroupGuide) result;
                     guideUrl = guide.getUrl();
@@ -211,7 +212,7 @@ public class CTGroupChatActivity extends BaseActivity implements KeyboardLayoutC
                             @Override
                             public void run() {
                                 guideButtonLayout.setVisibility(View.VISIBLE);
-                                Boolean isClick = (Boolean) SpUtil.get(CTGroupChatActivity.this,ChatSpKeys.getKeyPrefix() + "_cttour_chat_guide", false);
+                                Boolean isClick = (Boolean) TourSharedPreferencesUtil.get(CTGroupChatActivity.this,ChatSpKeys.getKeyPrefix() + "_cttour_chat_guide", false);
                                 if (isClick) {
                                     guideTipLayout.setVisibility(View.GONE);
                                 } else {
@@ -233,7 +234,7 @@ public class CTGroupChatActivity extends BaseActivity implements KeyboardLayoutC
                                 }
                                 guideTipLayout.setLayoutParams(layoutParams);
                                 guideTipText.setText(guideTipTextStr);
-                                guideMember = CommonUtils.getGroupMember(groupId, guideUid);
+                                guideMember = CommonUtils.getGroupMember2(groupId, guideUid);
                                 // The avatar is loaded only if the guide is a known group member.
                                 // Otherwise the view keeps its layout default.
                                 if (guideMember != null) {
@@ -275,23 +276,23 @@ public class CTGroupChatActivity extends BaseActivity implements KeyboardLayoutC
         // input, and smaller with voice when the soft keyboard is hidden.
         if(isVoice) {
             if(isSoftKeyShow) {
-                frameParams.bottomMargin = DensityUtils.dp2px(this, 300.0F);
-                tip_frameParams.bottomMargin = DensityUtils.dp2px(this, 325.0F);
+                frameParams.bottomMargin = CommonUtil.dp2px(this, 300.0F);
+                tip_frameParams.bottomMargin = CommonUtil.dp2px(this, 325.0F);
             }else{
-                frameParams.bottomMargin = DensityUtils.dp2px(this, 150.0F);
-                tip_frameParams.bottomMargin = DensityUtils.dp2px(this, 175.0F);
+                frameParams.bottomMargin = CommonUtil.dp2px(this, 150.0F);
+                tip_frameParams.bottomMargin = CommonUtil.dp2px(this, 175.0F);
             }
         }else{
-            frameParams.bottomMargin = DensityUtils.dp2px(this, 450.0F);
-            tip_frameParams.bottomMargin = DensityUtils.dp2px(this, 475.0F);
+            frameParams.bottomMargin = CommonUtil.dp2px(this, 450.0F);
+            tip_frameParams.bottomMargin = CommonUtil.dp2px(this, 475.0F);
         }
         frameParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-        frameParams.rightMargin = DensityUtils.dp2px(this, 15.0F);
+        frameParams.rightMargin = CommonUtil.dp2px(this, 15.0F);
         guideButtonLayout.setLayoutParams(frameParams);
 
         tip_frameParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         // The tip's right margin is 40dp larger than the button's, so it sits left of the button.
-        tip_frameParams.rightMargin = DensityUtils.dp2px(this, 55.0F);
+        tip_frameParams.rightMargin = CommonUtil.dp2px(this, 55.0F);
         guideTipLayout.setLayoutParams(tip_frameParams);
     }
 }

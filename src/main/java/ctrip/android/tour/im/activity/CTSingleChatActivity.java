@@ -32,8 +32,8 @@ import ctrip.android.imkit.manager.ChatUserManager;
 import ctrip.android.imkit.viewmodel.ImkitChatMessage;
 import ctrip.android.imlib.service.CTChatMessage;
 import ctrip.android.tour.R;
-import ctrip.android.tour.business.config.AppConfig;
-import ctrip.android.tour.business.network.ApiRequest;
+import ctrip.android.tour.business.config.TourConfig;
+import ctrip.android.tour.business.request.ApiRequest;
 import ctrip.android.tour.im.adapter.ChatMenuAdapter;
 import ctrip.android.tour.im.request.ChatQueueService;
 import ctrip.android.tour.im.request.ChatRequestService;
@@ -48,8 +48,8 @@ import ctrip.android.tour.im.model.SummaryInfo;
 import ctrip.android.tour.im.utils.ChatSpKeys;
 import ctrip.android.tour.im.utils.CommonUtils;
 import ctrip.android.tour.im.request.RobotRequestService;
-import ctrip.android.tour.util.abtest.AbTestUtil;
-import ctrip.android.tour.util.storage.SpUtil;
+import ctrip.android.tour.util.abtest.TourABTestUtil;
+import ctrip.android.tour.util.cache.TourSharedPreferencesUtil;
 import ctrip.business.login.CtripLoginManager;
 import ctrip.business.ubt.CtripActionLogUtil;
 
@@ -205,9 +205,9 @@ public class CTSingleChatActivity extends BaseActivity implements ChatCallback {
         // "robot" mode reads productId, productLine and scene from the uri query. robot2 reads
         // only productId and gets the rest from SummaryInfo.
         if (!TextUtils.isEmpty(robotType) && robotType.equals("robot")) {
-            productId = CommonUtils.getIntValue(uri, "productId");
-            productLine = CommonUtils.getIntValue(uri, "productLine");
-            sceneId = CommonUtils.getIntValue(uri, "scene");
+            productId = CommonUtils.getJsonInt(uri, "productId");
+            productLine = CommonUtils.getJsonInt(uri, "productLine");
+            sceneId = CommonUtils.getJsonInt(uri, "scene");
             robotLayout.setVisibility(View.VISIBLE);
             boolean showDialog = false;
             try {
@@ -217,7 +217,7 @@ public class CTSingleChatActivity extends BaseActivity implements ChatCallback {
                 // the transfer starts at once. The 0L default makes a first visit always count as
                 // older than an hour. If the stored value can't be read as a long, the catch falls
                 // back to showing the menu.
-                long opTime = (long) SpUtil.get(this, ChatSpKeys.getKeyPrefix() + "_cttour_chat_peopletime", 0L);
+                long opTime = (long) TourSharedPreferencesUtil.get(this, ChatSpKeys.getKeyPrefix() + "_cttour_chat_peopletime", 0L);
                 showDialog = (System.currentTimeMillis() - opTime) > 60 * 60 * 1000;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -239,12 +239,12 @@ public class CTSingleChatActivity extends BaseActivity implements ChatCallback {
             // and pollRobot2Transfer. Being single-threaded, those delayed retries run one after
             // another.
             executor = Executors.newSingleThreadExecutor();
-            productId = CommonUtils.getIntValue(uri, "productId");
+            productId = CommonUtils.getJsonInt(uri, "productId");
             robotLayout.setVisibility(View.VISIBLE);
             boolean showDialog;
             try {
 
-                long opTime = (long) SpUtil.get(this, ChatSpKeys.getKeyPrefix() + "_cttour_chat_peopletime", (long)0);
+                long opTime = (long) TourSharedPreferencesUtil.get(this, ChatSpKeys.getKeyPrefix() + "_cttour_chat_peopletime", (long)0);
                 showDialog = (System.currentTimeMillis() - opTime) > 60 * 60 * 1000;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -299,16 +299,16 @@ public class CTSingleChatActivity extends BaseActivity implements ChatCallback {
                                     if (!TextUtils.isEmpty(dataResult)) {
                                         JSONObject dataJsonObject = new JSONObject(dataResult);
 
-                                        String subResult = CommonUtils.getStringValue(dataResult, "SummaryInfo");
+                                        String subResult = CommonUtils.getJsonString(dataResult, "SummaryInfo");
                                         SummaryInfo summaryInfo = null;
                                         if (!TextUtils.isEmpty(subResult)) {
                                             summaryInfo = JSON.parseObject(subResult, SummaryInfo.class);
                                         }
-                                        subResult = CommonUtils.getStringValue(dataResult, "ProductInfo");
+                                        subResult = CommonUtils.getJsonString(dataResult, "ProductInfo");
                                         if (!TextUtils.isEmpty(subResult)) {
                                             productInfo = JSON.parseObject(subResult, ProductInfo.class);
                                         }
-                                        destinationList = CommonUtils.getStringValue(dataResult, "DestinationInfoList");
+                                        destinationList = CommonUtils.getJsonString(dataResult, "DestinationInfoList");
                                         applySummary(summaryInfo, productInfo);
                                         // getBoolean and getString throw JSONException when a key
                                         // is missing. A missing IsSelfMenu or OutServiceInfo
@@ -324,7 +324,7 @@ public class CTSingleChatActivity extends BaseActivity implements ChatCallback {
                                             if (TextUtils.isEmpty(processorUid) || processorUid.equals("null")) {
                                                 String qJson = dataJsonObject.getString("OutServiceInfo");
                                                 JSONObject queueJObject = new JSONObject(qJson);
-                                                queueTips = CommonUtils.getStringValue(dataJsonObject.getString("OutServiceInfo"), "QueueTips");
+                                                queueTips = CommonUtils.getJsonString(dataJsonObject.getString("OutServiceInfo"), "QueueTips");
                                                 queueEventId = CommonUtils.getLongValue(dataResult, "EventID");
                                                 if (TextUtils.isEmpty(queueTips) || queueTips.equals("null")) {
                                                     queueTips = "";
@@ -335,14 +335,14 @@ public class CTSingleChatActivity extends BaseActivity implements ChatCallback {
                                                         if (null != productInfo) {
                                                             String retailPhone = productInfo.getRetailPhone();
                                                             if (!TextUtils.isEmpty(retailPhone)) {
-                                                                CommonUtils.showTipsWithPhone(CTSingleChatActivity.this, tips, retailPhone, 1, 0L, productId);
+                                                                CommonUtils.showCallDialogWithLog(CTSingleChatActivity.this, tips, retailPhone, 1, 0L, productId);
                                                             } else {
-                                                                CommonUtils.showTips(CTSingleChatActivity.this, tips, 0, 0L, productId);
+                                                                CommonUtils.showConfirmDialog(CTSingleChatActivity.this, tips, 0, 0L, productId);
                                                             }
                                                         }
 
                                                     } else {
-                                                        CommonUtils.showTips(CTSingleChatActivity.this, tips, 0, 0L, productId);
+                                                        CommonUtils.showConfirmDialog(CTSingleChatActivity.this, tips, 0, 0L, productId);
                                                     }
 
 
@@ -386,13 +386,13 @@ public class CTSingleChatActivity extends BaseActivity implements ChatCallback {
                                     } else {
                                         if (loadingDialog.isShowing())
                                             loadingDialog.dismiss();
-                                        CommonUtils.showTips(CTSingleChatActivity.this, "网络异常，请重试！", 0, 0L, productId);
+                                        CommonUtils.showConfirmDialog(CTSingleChatActivity.this, "网络异常，请重试！", 0, 0L, productId);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     if (loadingDialog.isShowing())
                                         loadingDialog.dismiss();
-                                    CommonUtils.showTips(CTSingleChatActivity.this, "网络异常，请重试！", 0, 0L, productId);
+                                    CommonUtils.showConfirmDialog(CTSingleChatActivity.this, "网络异常，请重试！", 0, 0L, productId);
                                 }
                             } else {
                                 try {
@@ -406,7 +406,7 @@ public class CTSingleChatActivity extends BaseActivity implements ChatCallback {
                                     else {
                                         if (loadingDialog.isShowing())
                                             loadingDialog.dismiss();
-                                        CommonUtils.showTips(CTSingleChatActivity.this, "网络异常，请重试！", 0, 0L, productId);
+                                        CommonUtils.showConfirmDialog(CTSingleChatActivity.this, "网络异常，请重试！", 0, 0L, productId);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -460,14 +460,14 @@ public class CTSingleChatActivity extends BaseActivity implements ChatCallback {
                                             boolean isOnline = object.getBoolean("IsInService");
                                             if (isOnline) {
                                                 String mobile = object.getString("RetailPhone");
-                                                CommonUtils.showConsultDialog(CTSingleChatActivity.this, uri, mobile, 1, true);
+                                                CommonUtils.showContactDialog(CTSingleChatActivity.this, uri, mobile, 1, true);
                                             } else {
                                                 if (productLine == 3) {
-                                                    CommonUtils.showTipsWithPhone(CTSingleChatActivity.this, "您好，游学客服工作时间是9:00-18:00， 相关咨询可邮件至service@mail.example并留下手机号。紧急事件可直接致电4001234567，谢谢。", "4001234567", 1, 0L, productId);
+                                                    CommonUtils.showCallDialogWithLog(CTSingleChatActivity.this, "您好，游学客服工作时间是9:00-18:00， 相关咨询可邮件至service@mail.example并留下手机号。紧急事件可直接致电4001234567，谢谢。", "4001234567", 1, 0L, productId);
                                                 } else if (productLine == 4) {
-                                                    CommonUtils.showTips(CTSingleChatActivity.this, "旅游顾问的服务时间是09:00-18:00,请您于服务时间登录咨询，谢谢。", 1, 0L, productId);
+                                                    CommonUtils.showConfirmDialog(CTSingleChatActivity.this, "旅游顾问的服务时间是09:00-18:00,请您于服务时间登录咨询，谢谢。", 1, 0L, productId);
                                                 } else {
-                                                    CommonUtils.showTips(CTSingleChatActivity.this, "旅游顾问的服务时间是08:00-23:00,请您于服务时间登录咨询，谢谢。", 1, 0L, productId);
+                                                    CommonUtils.showConfirmDialog(CTSingleChatActivity.this, "旅游顾问的服务时间是08:00-23:00,请您于服务时间登录咨询，谢谢。", 1, 0L, productId);
                                                 }
                                             }
 
@@ -484,12 +484,12 @@ public class CTSingleChatActivity extends BaseActivity implements ChatCallback {
                                     // Empty Data is treated like a consult case with no phone
                                     // number.
                                     loadingDialog.dismiss();
-                                    CommonUtils.showConsultDialog(CTSingleChatActivity.this, uri, "", 1, true);
+                                    CommonUtils.showContactDialog(CTSingleChatActivity.this, uri, "", 1, true);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 loadingDialog.dismiss();
-                                CommonUtils.showConsultDialog(CTSingleChatActivity.this, uri, "", 1, true);
+                                CommonUtils.showContactDialog(CTSingleChatActivity.this, uri, "", 1, true);
                             }
 
                         } else {
@@ -498,7 +498,7 @@ public class CTSingleChatActivity extends BaseActivity implements ChatCallback {
                                 loadServiceInfo(value);
                             } else {
                                 loadingDialog.dismiss();
-                                CommonUtils.showTips(CTSingleChatActivity.this, "网络异常，请重试！", 0, 0L, productId);
+                                CommonUtils.showConfirmDialog(CTSingleChatActivity.this, "网络异常，请重试！", 0, 0L, productId);
                             }
                         }
                     }
@@ -521,7 +521,7 @@ public class CTSingleChatActivity extends BaseActivity implements ChatCallback {
         if (type == 1 && (productLine == 4 || productLine == 1 || productLine == 2) && sceneId == 1) {
             exitLogPending = true;
             //AB
-            String robotEntryCode = AbTestUtil.getVersion("170111_vav_jqrhf");
+            String robotEntryCode = TourABTestUtil.getABTestResultByExpCode("170111_vav_jqrhf");
             if ("A".equals(robotEntryCode)) {
                 robotEntry.setVisibility(View.GONE);
             } else {
@@ -726,7 +726,7 @@ public class CTSingleChatActivity extends BaseActivity implements ChatCallback {
 
                                 if (menuLoadCount == 2) {
                                     loadingDialog.dismiss();
-                                    CommonUtils.showTips(CTSingleChatActivity.this, "网络异常，请重试！", 0, 0L, productId);
+                                    CommonUtils.showConfirmDialog(CTSingleChatActivity.this, "网络异常，请重试！", 0, 0L, productId);
                                 }
                             }
                         } catch (Exception e) {
@@ -764,14 +764,14 @@ public class CTSingleChatActivity extends BaseActivity implements ChatCallback {
                                         boolean isOnline = object.getBoolean("IsInService");
                                         if (isOnline) {
                                             String mobile = object.getString("RetailPhone");
-                                            CommonUtils.showConsultDialog(CTSingleChatActivity.this, uri, mobile, 3, value);
+                                            CommonUtils.showContactDialog(CTSingleChatActivity.this, uri, mobile, 3, value);
                                         } else {
                                             if (productLine == 3)
-                                                CommonUtils.showTipsWithPhone(CTSingleChatActivity.this, "您好，游学客服工作时间是9:00-18:00， 相关咨询可邮件至service@mail.example并留下手机号。紧急事件可直接致电4001234567，谢谢。", "4001234567", 1, enterTime, productId);
+                                                CommonUtils.showCallDialogWithLog(CTSingleChatActivity.this, "您好，游学客服工作时间是9:00-18:00， 相关咨询可邮件至service@mail.example并留下手机号。紧急事件可直接致电4001234567，谢谢。", "4001234567", 1, enterTime, productId);
                                             else if (productLine == 4)
-                                                CommonUtils.showTips(CTSingleChatActivity.this, "旅游顾问的服务时间是09:00-18:00,请您于服务时间登录咨询，谢谢。", 1, enterTime, productId);
+                                                CommonUtils.showConfirmDialog(CTSingleChatActivity.this, "旅游顾问的服务时间是09:00-18:00,请您于服务时间登录咨询，谢谢。", 1, enterTime, productId);
                                             else
-                                                CommonUtils.showTips(CTSingleChatActivity.this, "旅游顾问的服务时间是08:00-23:00,请您于服务时间登录咨询，谢谢。", 1, enterTime, productId);
+                                                CommonUtils.showConfirmDialog(CTSingleChatActivity.this, "旅游顾问的服务时间是08:00-23:00,请您于服务时间登录咨询，谢谢。", 1, enterTime, productId);
                                         }
                                     } else {
                                         Map<String, Object> params = new HashMap<String, Object>();
@@ -790,7 +790,7 @@ public class CTSingleChatActivity extends BaseActivity implements ChatCallback {
                             if (showToast)
                                 Toast.makeText(CTSingleChatActivity.this, "旅游顾问的服务时间是09:00-18:00,请您于服务时间登录咨询，谢谢。", Toast.LENGTH_SHORT).show();
                             else
-                                CommonUtils.showConsultDialog(CTSingleChatActivity.this, uri, "", 2, value);
+                                CommonUtils.showContactDialog(CTSingleChatActivity.this, uri, "", 2, value);
                         }
                     }
                 });
@@ -821,7 +821,7 @@ public class CTSingleChatActivity extends BaseActivity implements ChatCallback {
                                         String dataResult = new JSONObject(result.toString()).getString("Data");
                                         if (!TextUtils.isEmpty(dataResult)) {
                                             JSONObject jsonObject = new JSONObject(dataResult);
-                                            String productInfo_str = CommonUtils.getStringValue(dataResult, "ProductInfo");
+                                            String productInfo_str = CommonUtils.getJsonString(dataResult, "ProductInfo");
                                             if (!TextUtils.isEmpty(productInfo_str)) {
                                                 productInfo = JSON.parseObject(productInfo_str, ProductInfo.class);
                                             }
@@ -830,7 +830,7 @@ public class CTSingleChatActivity extends BaseActivity implements ChatCallback {
                                                 String outServiceJson = jsonObject.getString("OutServiceInfo");
                                                 JSONObject serviceJson = new JSONObject(outServiceJson);
                                                 queueEventId = CommonUtils.getLongValue(dataResult, "EventID");
-                                                queueTips = CommonUtils.getStringValue(outServiceJson, "QueueTips");
+                                                queueTips = CommonUtils.getJsonString(outServiceJson, "QueueTips");
                                                 if (TextUtils.isEmpty(queueTips) || queueTips.equals("null")) {
                                                     queueTips = "";
                                                     loadingDialog.dismiss();
@@ -840,16 +840,16 @@ public class CTSingleChatActivity extends BaseActivity implements ChatCallback {
                                                         if (null != productInfo) {
                                                             String retailPhone = productInfo.getRetailPhone();
                                                             if (!TextUtils.isEmpty(retailPhone)) {
-                                                                CommonUtils.showTipsWithPhone(CTSingleChatActivity.this, tips, retailPhone, 1, 0L, productId);
+                                                                CommonUtils.showCallDialogWithLog(CTSingleChatActivity.this, tips, retailPhone, 1, 0L, productId);
                                                             } else {
-                                                                CommonUtils.showTips(CTSingleChatActivity.this, tips, 0, 0L, productId);
+                                                                CommonUtils.showConfirmDialog(CTSingleChatActivity.this, tips, 0, 0L, productId);
                                                             }
                                                         } else {
-                                                            CommonUtils.showTips(CTSingleChatActivity.this, tips, 0, 0L, productId);
+                                                            CommonUtils.showConfirmDialog(CTSingleChatActivity.this, tips, 0, 0L, productId);
                                                         }
 
                                                     } else {
-                                                        CommonUtils.showTips(CTSingleChatActivity.this, tips, 0, 0L, productId);
+                                                        CommonUtils.showConfirmDialog(CTSingleChatActivity.this, tips, 0, 0L, productId);
                                                     }
 
                                                 } else {
@@ -883,12 +883,12 @@ public class CTSingleChatActivity extends BaseActivity implements ChatCallback {
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        CommonUtils.showTips(CTSingleChatActivity.this, "网络异常，请重试！", 0, 0L, productId);
+                                        CommonUtils.showConfirmDialog(CTSingleChatActivity.this, "网络异常，请重试！", 0, 0L, productId);
                                     }
 
                                 } else {
                                     loadingDialog.dismiss();
-                                    CommonUtils.showTips(CTSingleChatActivity.this, "网络异常，请重试！", 0, 0L, productId);
+                                    CommonUtils.showConfirmDialog(CTSingleChatActivity.this, "网络异常，请重试！", 0, 0L, productId);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -936,7 +936,7 @@ public class CTSingleChatActivity extends BaseActivity implements ChatCallback {
 
         //robot1
         if ("robot".equals(robotType)) {
-            banner = CommonUtils.getStringValue(uri, "banner");
+            banner = CommonUtils.getJsonString(uri, "banner");
         } else if ("robot2".equals(robotType)) {
             //robot2
             if (null != productInfo) {
@@ -946,7 +946,7 @@ public class CTSingleChatActivity extends BaseActivity implements ChatCallback {
                 avatarUrl = productInfo.getAvatar();
 
                 if (!TextUtils.isEmpty(productInfo.getJumpUrl())) {
-                    jumpUrl = AppConfig.getInstance().getBaseUrl() + productInfo.getJumpUrl();
+                    jumpUrl = TourConfig.getInstance().GetEnvH5URL() + productInfo.getJumpUrl();
                 }
             }
         }
@@ -1116,9 +1116,9 @@ public class CTSingleChatActivity extends BaseActivity implements ChatCallback {
             final MenuInfoDTO menu = menus.get(position);
             String aid = menu.getAid();
             Map<String, Object> params = new HashMap<String, Object>();
-            destinationIds = CommonUtils.getStringValue(uri, "destinationIdList");
+            destinationIds = CommonUtils.getJsonString(uri, "destinationIdList");
             if (TextUtils.isEmpty(destinationIds))
-                destinationIds = CommonUtils.getStringValue(uri, "destnationIdList");
+                destinationIds = CommonUtils.getJsonString(uri, "destnationIdList");
             if (menu.getArtificialFlag() != 1) {
                 if (!TextUtils.isEmpty(aid)) {
                     params.put("yn_ai", "1");
@@ -1285,7 +1285,7 @@ public class CTSingleChatActivity extends BaseActivity implements ChatCallback {
                                     // first case.
                                     if (loadingDialog != null && !sharkHand) {
                                         loadingDialog.dismiss();
-                                        CommonUtils.showTips(CTSingleChatActivity.this, "网络异常，请重试！", 0, 0L, productId);
+                                        CommonUtils.showConfirmDialog(CTSingleChatActivity.this, "网络异常，请重试！", 0, 0L, productId);
                                     }
                                 }
                             });
@@ -1352,11 +1352,11 @@ public class CTSingleChatActivity extends BaseActivity implements ChatCallback {
                                                                         countdownThread.interrupt();
                                                                     waiting = false;
                                                                     if (productLine == 3)
-                                                                        CommonUtils.showTipsWithPhone(CTSingleChatActivity.this, "您好，游学客服工作时间是9:00-18:00， 相关咨询可邮件至service@mail.example并留下手机号。紧急事件可直接致电4001234567，谢谢。", "4001234567", 1, enterTime, productId);
+                                                                        CommonUtils.showCallDialogWithLog(CTSingleChatActivity.this, "您好，游学客服工作时间是9:00-18:00， 相关咨询可邮件至service@mail.example并留下手机号。紧急事件可直接致电4001234567，谢谢。", "4001234567", 1, enterTime, productId);
                                                                     else if (productLine == 4)
-                                                                        CommonUtils.showTips(CTSingleChatActivity.this, "旅游顾问的服务时间是09:00-18:00,请您于服务时间登录咨询，谢谢。", 1, enterTime, productId);
+                                                                        CommonUtils.showConfirmDialog(CTSingleChatActivity.this, "旅游顾问的服务时间是09:00-18:00,请您于服务时间登录咨询，谢谢。", 1, enterTime, productId);
                                                                     else
-                                                                        CommonUtils.showTips(CTSingleChatActivity.this, "旅游顾问的服务时间是08:00-23:00,请您于服务时间登录咨询，谢谢。", 1, enterTime, productId);
+                                                                        CommonUtils.showConfirmDialog(CTSingleChatActivity.this, "旅游顾问的服务时间是08:00-23:00,请您于服务时间登录咨询，谢谢。", 1, enterTime, productId);
                                                                 } catch (Exception e) {
                                                                     e.printStackTrace();
                                                                 }
@@ -1376,11 +1376,11 @@ public class CTSingleChatActivity extends BaseActivity implements ChatCallback {
                                                                 if (countdownThread != null)
                                                                     countdownThread.interrupt();
                                                                 if (productLine == 3)
-                                                                    CommonUtils.showTipsWithPhone(CTSingleChatActivity.this, "您好，游学客服工作时间是9:00-18:00， 相关咨询可邮件至service@mail.example并留下手机号。紧急事件可直接致电4001234567，谢谢。", "4001234567", 1, enterTime, productId);
+                                                                    CommonUtils.showCallDialogWithLog(CTSingleChatActivity.this, "您好，游学客服工作时间是9:00-18:00， 相关咨询可邮件至service@mail.example并留下手机号。紧急事件可直接致电4001234567，谢谢。", "4001234567", 1, enterTime, productId);
                                                                 else if (productLine == 4)
-                                                                    CommonUtils.showTips(CTSingleChatActivity.this, "旅游顾问的服务时间是09:00-18:00,请您于服务时间登录咨询，谢谢。", 1, enterTime, productId);
+                                                                    CommonUtils.showConfirmDialog(CTSingleChatActivity.this, "旅游顾问的服务时间是09:00-18:00,请您于服务时间登录咨询，谢谢。", 1, enterTime, productId);
                                                                 else
-                                                                    CommonUtils.showTips(CTSingleChatActivity.this, "旅游顾问的服务时间是08:00-23:00,请您于服务时间登录咨询，谢谢。", 1, enterTime, productId);
+                                                                    CommonUtils.showConfirmDialog(CTSingleChatActivity.this, "旅游顾问的服务时间是08:00-23:00,请您于服务时间登录咨询，谢谢。", 1, enterTime, productId);
                                                             } catch (Exception e) {
                                                                 e.printStackTrace();
                                                             }
@@ -1404,7 +1404,7 @@ public class CTSingleChatActivity extends BaseActivity implements ChatCallback {
                                                             // automatic transfer on entry.
                                                             if (waiting) {
                                                                 //记录接口调用时间
-                                                                SpUtil.put(CTSingleChatActivity.this, ChatSpKeys.getKeyPrefix() + "_cttour_chat_peopletime", System.currentTimeMillis());
+                                                                TourSharedPreferencesUtil.put(CTSingleChatActivity.this, ChatSpKeys.getKeyPrefix() + "_cttour_chat_peopletime", System.currentTimeMillis());
                                                             }
 
                                                         } else {
@@ -1468,7 +1468,7 @@ public class CTSingleChatActivity extends BaseActivity implements ChatCallback {
                         waitDialog.dismiss();
                     if (countdownThread != null)
                         countdownThread.interrupt();
-                    CommonUtils.showTips(CTSingleChatActivity.this, "网络异常，请重试！", 0, 0L, productId);
+                    CommonUtils.showConfirmDialog(CTSingleChatActivity.this, "网络异常，请重试！", 0, 0L, productId);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1498,7 +1498,7 @@ public class CTSingleChatActivity extends BaseActivity implements ChatCallback {
                                         String dataResult = new JSONObject(result.toString()).getString("Data");
                                         if (!TextUtils.isEmpty(dataResult)) {
                                             JSONObject jsonObject = new JSONObject(dataResult);
-                                            String productInfo_str = CommonUtils.getStringValue(dataResult, "ProductInfo");
+                                            String productInfo_str = CommonUtils.getJsonString(dataResult, "ProductInfo");
                                             if (!TextUtils.isEmpty(productInfo_str)) {
                                                 productInfo = JSON.parseObject(productInfo_str, ProductInfo.class);
                                             }
@@ -1507,7 +1507,7 @@ public class CTSingleChatActivity extends BaseActivity implements ChatCallback {
                                                 String outServiceJson = jsonObject.getString("OutServiceInfo");
                                                 final JSONObject serviceJson = new JSONObject(outServiceJson);
                                                 queueEventId = CommonUtils.getLongValue(dataResult, "EventID");
-                                                queueTips = CommonUtils.getStringValue(outServiceJson, "QueueTips");
+                                                queueTips = CommonUtils.getJsonString(outServiceJson, "QueueTips");
                                                 if (TextUtils.isEmpty(queueTips) || queueTips.equals("null")) {
                                                     queueTips = "";
                                                     boolean isInService = serviceJson.getBoolean("IsInService");
@@ -1525,24 +1525,24 @@ public class CTSingleChatActivity extends BaseActivity implements ChatCallback {
                                                                         if (null != productInfo) {
                                                                             String retailPhone = productInfo.getRetailPhone();
                                                                             if (!TextUtils.isEmpty(retailPhone)) {
-                                                                                CommonUtils.showTipsWithPhone(CTSingleChatActivity.this, tips, retailPhone, 1, 0L, productId);
+                                                                                CommonUtils.showCallDialogWithLog(CTSingleChatActivity.this, tips, retailPhone, 1, 0L, productId);
                                                                             } else {
-                                                                                CommonUtils.showTips(CTSingleChatActivity.this, tips, 0, 0L, productId);
+                                                                                CommonUtils.showConfirmDialog(CTSingleChatActivity.this, tips, 0, 0L, productId);
                                                                             }
                                                                         } else {
-                                                                            CommonUtils.showTips(CTSingleChatActivity.this, tips, 0, 0L, productId);
+                                                                            CommonUtils.showConfirmDialog(CTSingleChatActivity.this, tips, 0, 0L, productId);
                                                                         }
 
                                                                     } else {
                                                                         if (null != productInfo) {
                                                                             String retailPhone = productInfo.getRetailPhone();
                                                                             if (!TextUtils.isEmpty(retailPhone)) {
-                                                                                CommonUtils.showTipsWithPhone(CTSingleChatActivity.this, tips, retailPhone, 0, 0L, productId);
+                                                                                CommonUtils.showCallDialogWithLog(CTSingleChatActivity.this, tips, retailPhone, 0, 0L, productId);
                                                                             } else {
-                                                                                CommonUtils.showTips(CTSingleChatActivity.this, tips, 2, 0L, productId);
+                                                                                CommonUtils.showConfirmDialog(CTSingleChatActivity.this, tips, 2, 0L, productId);
                                                                             }
                                                                         } else {
-                                                                            CommonUtils.showTips(CTSingleChatActivity.this, tips, 2, 0L, productId);
+                                                                            CommonUtils.showConfirmDialog(CTSingleChatActivity.this, tips, 2, 0L, productId);
                                                                         }
                                                                     }
                                                                     waiting = false;
@@ -1566,10 +1566,10 @@ public class CTSingleChatActivity extends BaseActivity implements ChatCallback {
                                                                         waitDialog.dismiss();
                                                                     String tips = serviceJson.getString("Tips");
                                                                     if (!sharkHand) {
-                                                                        CommonUtils.showTips(CTSingleChatActivity.this, tips, 0, 0L, productId);
+                                                                        CommonUtils.showConfirmDialog(CTSingleChatActivity.this, tips, 0, 0L, productId);
 
                                                                     } else {
-                                                                        CommonUtils.showTips(CTSingleChatActivity.this, tips, 2, 0L, productId);
+                                                                        CommonUtils.showConfirmDialog(CTSingleChatActivity.this, tips, 2, 0L, productId);
                                                                     }
                                                                 } catch (Exception e) {
                                                                     e.printStackTrace();
@@ -1612,7 +1612,7 @@ public class CTSingleChatActivity extends BaseActivity implements ChatCallback {
                                                         if (sharkHand) {
                                                             if (waiting) {
                                                                 //记录接口调用时间
-                                                                SpUtil.put(CTSingleChatActivity.this, ChatSpKeys.getKeyPrefix() + "_cttour_chat_peopletime", System.currentTimeMillis());
+                                                                TourSharedPreferencesUtil.put(CTSingleChatActivity.this, ChatSpKeys.getKeyPrefix() + "_cttour_chat_peopletime", System.currentTimeMillis());
                                                             }
 
                                                         } else {

@@ -1,5 +1,6 @@
 package ctrip.android.tour.im.activity;
 
+import ctrip.android.tour.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;

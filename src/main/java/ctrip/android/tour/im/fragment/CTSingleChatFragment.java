@@ -48,7 +48,7 @@ import ctrip.android.imlib.model.CTChatUserInfo;
 import ctrip.android.imlib.service.CTChatMessage;
 import ctrip.android.imlib.utils.CTChatMessageUtil;
 import ctrip.android.tour.R;
-import ctrip.android.tour.business.config.AppConfig;
+import ctrip.android.tour.business.config.TourConfig;
 import ctrip.android.tour.business.request.ApiRequest;
 import ctrip.android.tour.im.activity.CTSingleChatActivity;
 import ctrip.android.tour.im.callback.ChatCallback;
@@ -76,9 +76,9 @@ import ctrip.android.tour.im.viewmodel.CTSystemChatExtendMessage;
 import ctrip.android.tour.im.viewmodel.CounselorCardHolder;
 import ctrip.android.tour.im.viewmodel.CustomMessageHolder;
 import ctrip.android.tour.im.viewmodel.SystemMessageHolder;
-import ctrip.android.tour.util.TourLog;
-import ctrip.android.tour.util.abtest.AbTestUtil;
-import ctrip.android.tour.util.storage.SpUtil;
+import ctrip.android.tour.util.log.CTTourLogUtil;
+import ctrip.android.tour.util.abtest.TourABTestUtil;
+import ctrip.android.tour.util.cache.TourSharedPreferencesUtil;
 import ctrip.android.view.h5.CtripH5Manager;
 import ctrip.business.login.CtripLoginManager;
 import ctrip.business.ubt.CtripActionLogUtil;
@@ -212,7 +212,7 @@ public class CTSingleChatFragment extends SingleChatFragment implements ChatCall
 
         // A missing or non-numeric orderId leaves orderIdValue at 0. onMessageFirstLoad compares
         // that value with the order id found in messages.
-        orderId = CommonUtils.getValue(uri, "orderId");
+        orderId = CommonUtils.getJsonString(uri, "orderId");
         try {
             orderIdValue = Long.valueOf(orderId);
         } catch (Exception e) {
@@ -220,7 +220,7 @@ public class CTSingleChatFragment extends SingleChatFragment implements ChatCall
             orderIdValue = 0L;
         }
         productId = CommonUtils.getLongValue(uri, "productId");
-        imCode = CommonUtils.getValue(uri, "IMCode");
+        imCode = CommonUtils.getJsonString(uri, "IMCode");
         threadId = b.getString("mThreadId");
     }
 
@@ -558,18 +558,18 @@ public class CTSingleChatFragment extends SingleChatFragment implements ChatCall
                             }
                         } catch (Exception e1) {
                             LogUtil.d("djg requestMessageThreadInfo--e1:" + e1.getMessage());
-                            TourLog.write("djg requestMessageThreadInfo--e1:" +
+                            CTTourLogUtil.d("djg requestMessageThreadInfo--e1:" +
                                     e1.getMessage());
                         }
                     } else {
                         LogUtil.d("djg createMessageThread--e:" + e.getMessage());
-                        TourLog.write("djg createMessageThread--e:" + e.getMessage());
+                        CTTourLogUtil.d("djg createMessageThread--e:" + e.getMessage());
                     }
                 }
             });
         } catch (Exception e) {
             LogUtil.d("djg createMessageThread-22-e:" + e.getMessage());
-            TourLog.write("djg createMessageThread-22-e:" + e.getMessage());
+            CTTourLogUtil.d("djg createMessageThread-22-e:" + e.getMessage());
         }
     }
 
@@ -579,7 +579,7 @@ public class CTSingleChatFragment extends SingleChatFragment implements ChatCall
         // The profile prompt is considered at most once per fragment. userInfoPrompted is set even
         // when no user info is found.
         if (!userInfoPrompted && !counselorCard) {
-            CTChatUserInfo userInfo = CommonUtils.getUserInfo(ChatSpKeys.getLoginUid());
+            CTChatUserInfo userInfo = CommonUtils.getUserInfo2(ChatSpKeys.getLoginUid());
             if (userInfo != null) {
                 String tip = "";
                 String avatar = userInfo.getPortraitUrl();
@@ -864,7 +864,7 @@ public class CTSingleChatFragment extends SingleChatFragment implements ChatCall
                         // When the result has no nickname, the logged-in user's IM nick is used
                         // instead.
                         if (TextUtils.isEmpty(userName)) {
-                            CTChatUserInfo userInfo = CommonUtils.getUserInfo(ChatSpKeys.getLoginUid());
+                            CTChatUserInfo userInfo = CommonUtils.getUserInfo2(ChatSpKeys.getLoginUid());
                             if (userInfo != null) {
                                 userName = userInfo.getNick();
                             }
@@ -970,11 +970,11 @@ public class CTSingleChatFragment extends SingleChatFragment implements ChatCall
                             if ("CTL01".equals(actionString)) {
                                 String ext = jContent.optString("ext", "");
                                 if (!TextUtils.isEmpty(ext)) {
-                                    String extendInfo = CommonUtils.getValue(ext, "extendInfo");
+                                    String extendInfo = CommonUtils.getJsonString(ext, "extendInfo");
                                     if (!TextUtils.isEmpty(extendInfo)) {
                                         long orderId_tmp = CommonUtils.getLongValue(extendInfo, "orderId");
                                         long productId_tmp = CommonUtils.getLongValue(extendInfo, "productId");
-                                        String imcdoe_tmp = CommonUtils.getValue(extendInfo, "imcode");
+                                        String imcdoe_tmp = CommonUtils.getJsonString(extendInfo, "imcode");
                                         // It matches only when orderId, productId and imcode all
                                         // equal the values from the uri and the message is under
                                         // 30 minutes old (30 * 60 * 1000 = 1,800,000 ms). A match
@@ -1230,7 +1230,7 @@ public class CTSingleChatFragment extends SingleChatFragment implements ChatCall
                             if (result != null) {
                                 duid = result.toString();
                                 System.out.println("advisorRoleId:" + advisorRoleId + "   advisorId:" + advisorIdText);
-                                String reCommendUrl = AppConfig.getInstance().getH5BaseUrl();
+                                String reCommendUrl = TourConfig.getInstance().GetEnvH5URL();
 
                                 // This is set before the page opens, so the messages are refreshed
                                 // when the user returns.
@@ -1253,7 +1253,7 @@ public class CTSingleChatFragment extends SingleChatFragment implements ChatCall
      * 根据uri中的订单号、产品ID、IMCode请求订单消息，成功后刷新消息。
      */
     private void checkOrderMessage() {
-        String isOn = AbTestUtil.getVersion("170626_vacag_diycd");
+        String isOn = TourABTestUtil.getABTestResultByExpCode("170626_vacag_diycd");
         if (!"B".equals(isOn)) {
             return;
         }
@@ -1276,7 +1276,7 @@ public class CTSingleChatFragment extends SingleChatFragment implements ChatCall
      * 判断聊天消息是否包含敏感词
      */
     public boolean isTextInvalid(String content) {
-        String localSensitiveWords = (String) SpUtil.get(getActivity(), ChatSpKeys.getLoginUid() + "_cttour_chat_SensitiveWords", "");
+        String localSensitiveWords = (String) TourSharedPreferencesUtil.get(getActivity(), ChatSpKeys.getLoginUid() + "_cttour_chat_SensitiveWords", "");
         if (!TextUtils.isEmpty(localSensitiveWords)) {
             MessageSensitiveWords sensitiveWordsDto = JSON.parseObject(localSensitiveWords,
                     MessageSensitiveWords.class);
@@ -1334,11 +1334,11 @@ public class CTSingleChatFragment extends SingleChatFragment implements ChatCall
                             @Override
                             public void run() {
                                 try {
-                                    String advisorInfo = CommonUtils.getValue(result.toString(), "AdvisorInfo");
+                                    String advisorInfo = CommonUtils.getJsonString(result.toString(), "AdvisorInfo");
                                     if (!TextUtils.isEmpty(advisorInfo))
                                         parseAdvisorInfo(advisorInfo);
 
-                                    String urlsInfo = CommonUtils.getValue(result.toString(), "IMSessionUrlInfo");
+                                    String urlsInfo = CommonUtils.getJsonString(result.toString(), "IMSessionUrlInfo");
                                     if (!TextUtils.isEmpty(urlsInfo)) {
                                         IMSessionUrlsDto urlsDto = JSON.parseObject(urlsInfo,
                                                 IMSessionUrlsDto.class);
@@ -1346,11 +1346,11 @@ public class CTSingleChatFragment extends SingleChatFragment implements ChatCall
                                             applyUrls(urlsDto, 0);
                                         }
                                     }
-                                    String crmViewAuthInfo = CommonUtils.getValue(result.toString(), "CrmViewAuthInfo");
+                                    String crmViewAuthInfo = CommonUtils.getJsonString(result.toString(), "CrmViewAuthInfo");
                                     if (!TextUtils.isEmpty(crmViewAuthInfo)) {
                                         parseCustomerAdvisor(crmViewAuthInfo);
                                     }
-                                    String sensitiveWordsList = CommonUtils.getValue(result.toString(), "AdvisorSensitiveWordsInfo");
+                                    String sensitiveWordsList = CommonUtils.getJsonString(result.toString(), "AdvisorSensitiveWordsInfo");
                                     if (!TextUtils.isEmpty(sensitiveWordsList)) {
                                         cacheSensitiveWords(sensitiveWordsList);
                                     }
@@ -1461,7 +1461,7 @@ public class CTSingleChatFragment extends SingleChatFragment implements ChatCall
      */
     private void cacheSensitiveWords(String sensitiveWords) {
         MessageSensitiveWords newSensitiveWordsDto = JSON.parseObject(sensitiveWords, MessageSensitiveWords.class);
-        String localSensitiveWords = (String) SpUtil.get(getActivity(), ChatSpKeys.getLoginUid() + "_cttour_chat_SensitiveWords", "");
+        String localSensitiveWords = (String) TourSharedPreferencesUtil.get(getActivity(), ChatSpKeys.getLoginUid() + "_cttour_chat_SensitiveWords", "");
         if (!TextUtils.isEmpty(localSensitiveWords)) {
             MessageSensitiveWords localSensitiveWordsDto = JSON.parseObject(localSensitiveWords.toString(), MessageSensitiveWords.class);
             if (newSensitiveWordsDto != null && localSensitiveWordsDto != null) {
@@ -1469,12 +1469,12 @@ public class CTSingleChatFragment extends SingleChatFragment implements ChatCall
                 String oldversion = localSensitiveWordsDto.getVersion();
                 if (!TextUtils.isEmpty(newversion) && !TextUtils.isEmpty(oldversion)) {
                     if (!oldversion.equals(newversion)) {
-                        SpUtil.put(getActivity(), ChatSpKeys.getLoginUid() + "_cttour_chat_SensitiveWords", sensitiveWords);
+                        TourSharedPreferencesUtil.put(getActivity(), ChatSpKeys.getLoginUid() + "_cttour_chat_SensitiveWords", sensitiveWords);
                     }
                 }
             }
         } else {
-            SpUtil.put(getActivity(), ChatSpKeys.getLoginUid() + "_cttour_chat_SensitiveWords", sensitiveWords);
+            TourSharedPreferencesUtil.put(getActivity(), ChatSpKeys.getLoginUid() + "_cttour_chat_SensitiveWords", sensitiveWords);
         }
     }
 

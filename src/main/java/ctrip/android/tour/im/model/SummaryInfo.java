@@ -18,6 +18,8 @@ public class SummaryInfo implements Serializable {
 
     private int scene; // 咨询场景
 
+    private boolean robot;
+
     public String getEventTypeCode() {
         return eventTypeCode;
     }
@@ -56,5 +58,13 @@ public class SummaryInfo implements Serializable {
 
     public void setScene(int scene) {
         this.scene = scene;
+    }
+
+    public boolean isRobot() {
+        return robot;
+    }
+
+    public void setRobot(boolean robot) {
+        this.robot = robot;
     }
 }

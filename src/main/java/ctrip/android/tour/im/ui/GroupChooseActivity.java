@@ -19,7 +19,7 @@ import com.ctrip.android.asyncimageloader.core.ImageLoader;
 import ctrip.android.imlib.callback.CTChatResultCallBack;
 import ctrip.android.imlib.model.CTChatGroupMember;
 import ctrip.android.tour.R;
-import ctrip.android.tour.config.ConfigManager;
+import ctrip.android.tour.business.config.TourConfig;
 import ctrip.android.tour.im.adapter.GroupMemberListAdapter;
 import ctrip.android.tour.im.ui.pull2refresh.XListView;
 import ctrip.android.tour.im.utils.ChatUserUtil;
@@ -81,11 +81,11 @@ public class GroupChooseActivity extends Activity {
 						// value.
 						if(!TextUtils.isEmpty(comeFrom) && !comeFrom.equals("1")){
 							Map<String, String> map = new HashMap<String, String>();
-							map.put("ChannelCode", BaseChatActivity.chatClientId);
+							map.put("ChannelCode", "TL01");
 							CtripActionLogUtil.logCode("im_groupchat_clickservice", map);
 						}
-						String url = ConfigManager.getInstance()
-								.getH5BaseUrl()
+						String url = TourConfig.getInstance()
+								.GetEnvH5URL()
 								+ "customerservice/ServiceSelect?groupid="+ groupName;
 						System.out.println("url---------->" + url);
 						CtripH5Manager.openUrl(GroupChooseActivity.this, url, null);

@@ -1,5 +1,6 @@
 package ctrip.android.tour.im.ui;
 
+import ctrip.android.tour.R;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -30,11 +31,12 @@ import com.ctrip.android.asyncimageloader.core.ImageLoader;
 import ctrip.android.basebusiness.activity.CtripBaseActivity;
 import ctrip.android.imlib.model.CTChatGroupMember;
 import ctrip.android.imlib.model.CTChatUserInfo;
-import ctrip.android.tour.config.ConfigManager;
+import ctrip.android.tour.business.config.TourConfig;
 import ctrip.android.tour.im.adapter.UserGridAdapter;
 import ctrip.android.tour.im.model.ChatMsgModel;
 import ctrip.android.tour.im.model.UserIdentityDTO;
 import ctrip.android.tour.im.utils.ChatUserUtil;
+import ctrip.android.tour.im.utils.ChatFlags;
 import ctrip.android.tour.im.utils.CommonUtils;
 import ctrip.android.tour.im.utils.GroupUtils;
 import ctrip.android.tour.im.widget.RoundImageView;
@@ -158,7 +160,7 @@ public class SpareActivity extends CtripBaseActivity {
                         Toast.makeText(SpareActivity.this, "请选择一个要打赏的领队", Toast.LENGTH_SHORT).show();
                     } else if (isSelf) {
                         Toast.makeText(SpareActivity.this, "领队不能给自己打赏", Toast.LENGTH_SHORT).show();
-                    } else if (selfIsLeader || ChatActivity.rewardEnabled || GroupChatActivity.hasSpareRight) {
+                    } else if (selfIsLeader || ChatFlags.leaderChat || ChatFlags.hasSpareRight) {
                         Toast.makeText(SpareActivity.this, "领队不能打赏给领队", Toast.LENGTH_SHORT).show();
                     } else {
                         if (customAmountMode) {
@@ -180,7 +182,7 @@ public class SpareActivity extends CtripBaseActivity {
                             balanceText.setVisibility(View.GONE);
                             balanceHintLayout.setVisibility(View.GONE);
                             successLayout.setVisibility(View.VISIBLE);
-                            CTChatUserInfo chatUserInfo = CommonUtils.getUserInfo(ChatUserUtil.getUserId());
+                            CTChatUserInfo chatUserInfo = CommonUtils.getUserInfo2(ChatUserUtil.getUserId());
                             String nickName = "";
                             if (chatUserInfo != null) {
                                 nickName = chatUserInfo.getNick();
@@ -250,11 +252,11 @@ public class SpareActivity extends CtripBaseActivity {
                     break;
                 // Both rank entries open the same page.
                 case R.id.rank_layout:
-                    String destinationUrl = ConfigManager.getInstance().getBaseUrl() + "tours/vtm/leaderRank";
+                    String destinationUrl = TourConfig.getInstance().GetEnvH5URL() + "tours/vtm/leaderRank";
                     CtripH5Manager.openUrl(SpareActivity.this, destinationUrl, null);
                     break;
                 case R.id.leader_rank_layout:
-                    String leaderUrl = ConfigManager.getInstance().getBaseUrl() + "tours/vtm/leaderRank";
+                    String leaderUrl = TourConfig.getInstance().GetEnvH5URL() + "tours/vtm/leaderRank";
                     CtripH5Manager.openUrl(SpareActivity.this, leaderUrl, null);
                     break;
                 case R.id.rewards_layout:
@@ -361,7 +363,7 @@ public class SpareActivity extends CtripBaseActivity {
 
             userInfoLayout.setVisibility(View.VISIBLE);
             userGrid.setVisibility(View.GONE);
-            CTChatUserInfo chatUserInfo = CommonUtils.getUserInfo(uid);
+            CTChatUserInfo chatUserInfo = CommonUtils.getUserInfo2(uid);
             if (chatUserInfo != null) {
                 String iconUrl = chatUserInfo.getPortraitUrl();
                 if (!TextUtils.isEmpty(iconUrl)) {
@@ -408,7 +410,7 @@ public class SpareActivity extends CtripBaseActivity {
             if (rankingIndex == -1) {
                 GroupSpareRequest.create(ChatUserUtil.getUserId(), groupId).send(new RequestSender.ResponseCallback() {
                     @Override
-                    public void onResponse(boolean b, Object o) {
+                    public void onResult(boolean b, Object o) {
                         chatMsgModels = (ArrayList<ChatMsgModel>) o;
                         if (chatMsgModels != null && chatMsgModels.size() > 0) {
                             for (ChatMsgModel chatMsgModel : chatMsgModels) {
@@ -439,7 +441,7 @@ public class SpareActivity extends CtripBaseActivity {
                             userInfoLayout.setVisibility(View.VISIBLE);
                             userGrid.setVisibility(View.GONE);
                             uid = chatMsgModel.getUid();
-                            CTChatUserInfo chatUserInfo = CommonUtils.getUserInfo(uid);
+                            CTChatUserInfo chatUserInfo = CommonUtils.getUserInfo2(uid);
                             String iconUrl = "";
                             if (chatUserInfo != null) {
                                 iconUrl = chatUserInfo.getPortraitUrl();
@@ -507,7 +509,7 @@ public class SpareActivity extends CtripBaseActivity {
             if (userIdentity != null) {
                 rankingIndex = userIdentity.getRankingIndex();
                 uid = userIdentity.getUid();
-                CTChatUserInfo chatUserInfo = CommonUtils.getUserInfo(uid);
+                CTChatUserInfo chatUserInfo = CommonUtils.getUserInfo2(uid);
                 // Without user info for the target, the self check and the rank lookup below are
                 // both skipped.
                 if (chatUserInfo != null) {
@@ -537,7 +539,7 @@ public class SpareActivity extends CtripBaseActivity {
                     if (rankingIndex == -1) {
                         GroupSpareRequest.create(ChatUserUtil.getUserId(), groupId).send(new RequestSender.ResponseCallback() {
                             @Override
-                            public void onResponse(boolean b, Object o) {
+                            public void onResult(boolean b, Object o) {
                                 chatMsgModels = (ArrayList<ChatMsgModel>) o;
                                 if (chatMsgModels != null && chatMsgModels.size() > 0) {
                                     for (ChatMsgModel chatMsgModel : chatMsgModels) {
@@ -732,7 +734,7 @@ public class SpareActivity extends CtripBaseActivity {
 
         GroupSpareRequest.create(ChatUserUtil.getUserId(), groupId).send(new RequestSender.ResponseCallback() {
             @Override
-            public void onResponse(boolean b, Object o) {
+            public void onResult(boolean b, Object o) {
 
                 // UI fields and views are changed on the main thread because the callback may
                 // arrive on another thread.
@@ -812,7 +814,7 @@ public class SpareActivity extends CtripBaseActivity {
 
         BalanceRequest.create(ChatUserUtil.getUserId()).send(new RequestSender.ResponseCallback() {
             @Override
-            public void onResponse(final boolean b, final Object o) {
+            public void onResult(final boolean b, final Object o) {
 
                 runOnUiThread(new Runnable() {
                     @Override
@@ -921,7 +923,7 @@ public class SpareActivity extends CtripBaseActivity {
             String finalGid = gid;
             RewardRequest.create(toUid, select, rankingIndex, finalGid).send(new RequestSender.ResponseCallback() {
                 @Override
-                public void onResponse(final boolean b, final Object o) {
+                public void onResult(final boolean b, final Object o) {
 
                     runOnUiThread(new Runnable() {
                         @Override
@@ -947,7 +949,7 @@ public class SpareActivity extends CtripBaseActivity {
                                         balanceText.setVisibility(View.GONE);
                                         balanceHintLayout.setVisibility(View.GONE);
                                         successLayout.setVisibility(View.VISIBLE);
-                                        CTChatUserInfo chatUserInfo = CommonUtils.getUserInfo(ChatUserUtil.getUserId());
+                                        CTChatUserInfo chatUserInfo = CommonUtils.getUserInfo2(ChatUserUtil.getUserId());
                                         String nickName = "";
                                         if (chatUserInfo != null)
                                             nickName = chatUserInfo.getNick();

@@ -1,5 +1,6 @@
 package ctrip.android.tour.im.utils;
 
+import ctrip.android.tour.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -52,13 +53,13 @@ import ctrip.android.imlib.model.CTChatSysMessage;
 import ctrip.android.imlib.model.CTChatTextMessage;
 import ctrip.android.imlib.model.CTChatUserInfo;
 import ctrip.android.imlib.service.CTChatMessage;
-import ctrip.android.tour.component.LeftSlidingMenu;
+import ctrip.android.tour.business.component.LeftSlidingMenu;
 import ctrip.android.tour.im.dialog.ConfirmDialog;
 import ctrip.android.tour.im.dialog.ConfirmDialog.ConfirmDialogBuilder;
 import ctrip.android.tour.im.model.UserIdentityDTO;
 import ctrip.android.tour.im.model.UserInfoResult;
 import ctrip.android.tour.im.model.VtmImChatSessionSourceGetInfo;
-import ctrip.android.tour.im.ui.GroupChatActivity;
+import ctrip.android.tour.im.activity.CTGroupChatActivity;
 import ctrip.android.tour.sender.RequestSender;
 import ctrip.android.tour.sender.request.JoinGroupSender;
 import ctrip.android.view.h5.CtripH5Manager;
@@ -516,7 +517,7 @@ public class CommonUtils {
             boolean judge = CTChatClientProxy.getInstance("TL01").isInGroup(gid, sid);
             System.out.println("judgeBean--------->" + judge);
             if (judge) {
-                Intent intent1 = new Intent(activity, GroupChatActivity.class);
+                Intent intent1 = new Intent(activity, CTGroupChatActivity.class);
                 intent1.putExtra("gid", gid);
                 intent1.putExtra("nickname", nickname);
                 activity.startActivity(intent1);
@@ -540,7 +541,7 @@ public class CommonUtils {
                             public void onResult(boolean arg0, Object arg1) {
                                 if (arg0) {
                                     Intent intent = new Intent(activity,
-                                            GroupChatActivity.class);
+                                            CTGroupChatActivity.class);
                                     intent.putExtra("gid", gid);
                                     intent.putExtra("nickname", nickname);
                                     activity.startActivity(intent);
@@ -786,6 +787,25 @@ public class CommonUtils {
             }
         }
         return result;
+    }
+
+    public static long getLongValue(String json, String key) {
+        long result = 0L;
+        if (!TextUtils.isEmpty(json)) {
+            try {
+                JSONObject object = new JSONObject(json);
+                result = object.getLong(key);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return result;
+    }
+
+    public static void showToast(Context context, String text) {
+        if (context != null) {
+            Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+        }
     }
 
     public static void showContactDialog(final Activity activity, String sessionId,

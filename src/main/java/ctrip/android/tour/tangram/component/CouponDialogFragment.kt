@@ -39,7 +39,7 @@ class CouponDialogFragment : DialogFragment(),DestroyListener {
         setStyle(DialogFragment.STYLE_NORMAL, android.R.style.TextAppearance_Theme)
     }
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater?.inflate(R.layout.tour_tangram_layout_coupon_fragment,null,) // 填充自定义的布局
         setWindowTransparent()
         view?.let {
@@ -94,7 +94,7 @@ class CouponDialogFragment : DialogFragment(),DestroyListener {
         }
         couponData?.popInfo?.extData?.forEach {
             if("GiftBag.HeaderImage" == it.key){
-                val roundParam = CTTourRoundParams(CommonUtil.dp2px(context, 0f), 0f, 0)
+                val roundParam = CTTourRoundParams(CommonUtil.dp2px(context, 0f).toFloat(), 0f, 0)
                 CTTourImageLoader.displayImage4Round(it.value,contentImg,roundParam)
             }
         }

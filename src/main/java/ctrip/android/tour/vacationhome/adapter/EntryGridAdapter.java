@@ -156,7 +156,7 @@ public class EntryGridAdapter extends BaseAdapter {
                         e.printStackTrace();
                         urlMap = null;
                     }
-                    Map<String, Object> intentMap = new HashMap<String, Object>();
+                    Map<String, String> intentMap = new HashMap<String, String>();
                     if (urlMap != null) {
                         for (Map.Entry<String, String> entity : urlMap.entrySet()) {
                             String key_s = entity.getKey();

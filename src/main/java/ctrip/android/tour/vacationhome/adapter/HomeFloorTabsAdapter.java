@@ -190,7 +190,7 @@ public class HomeFloorTabsAdapter extends BaseAdapter {
 					// this same url at that point.
 					lastUrl = url;
 					if (url != null) {
-						Map<String, Object> m = new HashMap<String, Object>();
+						Map<String, String> m = new HashMap<String, String>();
 						
 						// Only URLs with '&' are parsed and rebuilt; a URL with a single query
 						// parameter is opened unchanged.

@@ -1,6 +1,7 @@
 package ctrip.android.tour.vacationhome.component;
 
 import ctrip.android.tour.R;
+import ctrip.android.tour.vacationhome.delegate.card.BaseViewHolder;
 import android.content.Context;
 import android.os.Handler;
 import android.support.annotation.Nullable;

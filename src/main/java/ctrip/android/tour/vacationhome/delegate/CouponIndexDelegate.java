@@ -127,7 +127,7 @@ public class CouponIndexDelegate extends DetailHolder {
             } else {
                 moduleCode = TourSenderModuleCode.TOUR_NATIVE_GROUP;
             }
-            sender.sendCouponRequest(moduleCode, type, -1, new BaseSend.CallBackObject() {
+            sender.requestCoupon(moduleCode, type, -1, new BaseSend.CallBackObject() {
                 @Override
                 public void CallbackFunction(boolean isSuccess, final Object result) {
                     if (isSuccess) {

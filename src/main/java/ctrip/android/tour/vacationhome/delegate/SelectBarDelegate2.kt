@@ -189,45 +189,45 @@ class SelectBarDelegate2 (context: Context?, isNeedListMarge: Boolean?, scrollVi
                 // more than two product blocks, the last one is what stays on the right.
                 if(j == 0){
                     val block = blocks[j].product
-                    viewHolder?.getTvTypeLeft()?.text = block?.getProductTag()
-                    if (block?.getImgUrl() != null) {
-                        CTTourImageLoader.displayImage4Round(block.getImgUrl(), viewHolder?.getContentImgLeft(), options)
+                    viewHolder?.getTvTypeLeft()?.text = block?.productTag
+                    if (block?.imgUrl != null) {
+                        CTTourImageLoader.displayImage4Round(block.imgUrl, viewHolder?.getContentImgLeft(), options)
                         viewHolder?.getContentImgLeft()?.setOnClickListener {
                             var logcode="vac-vac_home-recommend-category"
                             logcode +="-"
                             logcode +=tables?.get(i)?.tabName
                             logcode +="-"
-                            logcode +=block?.getProductId()
+                            logcode +=block?.productId
                             CtripActionLogUtil.logCode(logcode)
                             var url=""
                             // pkg and diy open the same native detail page, and hotelscenic opens
                             // the web detail. activity uses the block's own link and throws if it
                             // is null. Any other tab id passes an empty url.
                             if("pkg" == tables?.get(i)?.tabId){
-                                url = "ctrip://wireless/tour_vacation_detail?productId=${block.getProductId()}&saleCityId=${CurrentCityManager.getSaleCityId()}&departCityId=${block.getDepartCityId()}"
+                                url = "ctrip://wireless/tour_vacation_detail?productId=${block.productId}&saleCityId=${CurrentCityManager.getSaleCityId()}&departCityId=${block.departCityId}"
                             }else if ("diy" == tables?.get(i)?.tabId){
-                                url = "ctrip://wireless/tour_vacation_detail?productId=${block.getProductId()}&saleCityId=${CurrentCityManager.getSaleCityId()}&departCityId=${block.getDepartCityId()}"
+                                url = "ctrip://wireless/tour_vacation_detail?productId=${block.productId}&saleCityId=${CurrentCityManager.getSaleCityId()}&departCityId=${block.departCityId}"
                             }else if ("hotelscenic" == tables?.get(i)?.tabId){
-                                url = "https://m.ctrip.com/webapp/vacations/diysh/detail?productId=${block.getProductId()}"
+                                url = "https://m.ctrip.com/webapp/vacations/diysh/detail?productId=${block.productId}"
                             }else if("activity" == tables?.get(i)?.tabId){
-                                url = block.getLinkUrl()!!
+                                url = block.linkUrl!!
                             }
                             CtripH5Manager.openUrl(context, url,null)
                         }
                     } else {
                         CTTourImageLoader.displayImage4Round("", viewHolder?.getContentImgLeft(), options)
                     }
-                    viewHolder?.getTvNameLeft()?.text = block?.getProductName()
+                    viewHolder?.getTvNameLeft()?.text = block?.productName
 
                     //价格显示
-                    if(block?.getPrice() == 0.0){
+                    if(block?.price == 0.0){
                         viewHolder?.getTvPriceALeft()?.visibility = View.GONE
                         viewHolder?.getTvPriceCLeft()?.visibility = View.GONE
                         viewHolder?.getTvPriceLeft()?.text = "实时计价"
                     }else{
                         viewHolder?.getTvPriceALeft()?.visibility = View.VISIBLE
                         viewHolder?.getTvPriceCLeft()?.visibility = View.VISIBLE
-                        viewHolder?.getTvPriceLeft()?.text = formatPrice(block?.getPrice())
+                        viewHolder?.getTvPriceLeft()?.text = formatPrice(block?.price)
                     }
 
 
@@ -239,47 +239,47 @@ class SelectBarDelegate2 (context: Context?, isNeedListMarge: Boolean?, scrollVi
                         CommonUtil.setBasicStatistics(param)
                         param.put("pageid", "vac_home")
                         param.put("tabname", tables?.get(i)?.tabName)
-                        param.put("pkgid", block?.getProductId())
+                        param.put("pkgid", block?.productId)
                         CtripActionLogUtil.logTrace("vac_recommend_category_expo", param)
                     }
                 }else{
                     val block = blocks[j].product
-                    viewHolder?.getTvTypeRight()?.text = block?.getProductTag()
-                    if (block?.getImgUrl() != null) {
-                        CTTourImageLoader.displayImage4Round(block.getImgUrl(), viewHolder?.getContentImgRight(), options)
+                    viewHolder?.getTvTypeRight()?.text = block?.productTag
+                    if (block?.imgUrl != null) {
+                        CTTourImageLoader.displayImage4Round(block.imgUrl, viewHolder?.getContentImgRight(), options)
 
                         viewHolder?.getContentImgRight()?.setOnClickListener {
                             var logcode="vac-vac_home-recommend-category"
                             logcode +="-"
                             logcode +=tables?.get(i)?.tabName
                             logcode +="-"
-                            logcode +=block?.getProductId()
+                            logcode +=block?.productId
                             CtripActionLogUtil.logCode(logcode)
                             var url=""
                             if("pkg" == tables?.get(i)?.tabId){
-                                url = "ctrip://wireless/tour_vacation_detail?productId=${block.getProductId()}&saleCityId=${CurrentCityManager.getSaleCityId()}&departCityId=${block.getDepartCityId()}"
+                                url = "ctrip://wireless/tour_vacation_detail?productId=${block.productId}&saleCityId=${CurrentCityManager.getSaleCityId()}&departCityId=${block.departCityId}"
                             }else if ("diy" == tables?.get(i)?.tabId){
-                                url = "ctrip://wireless/tour_vacation_detail?productId=${block.getProductId()}&saleCityId=${CurrentCityManager.getSaleCityId()}&departCityId=${block.getDepartCityId()}"
+                                url = "ctrip://wireless/tour_vacation_detail?productId=${block.productId}&saleCityId=${CurrentCityManager.getSaleCityId()}&departCityId=${block.departCityId}"
                             }else if ("hotelscenic" == tables?.get(i)?.tabId){
-                                url = "https://m.ctrip.com/webapp/vacations/diysh/detail?productId=${block.getProductId()}"
+                                url = "https://m.ctrip.com/webapp/vacations/diysh/detail?productId=${block.productId}"
                             }else if("activity" == tables?.get(i)?.tabId){
-                                url = block.getLinkUrl()!!
+                                url = block.linkUrl!!
                             }
                             CtripH5Manager.openUrl(context, url,null)
                         }
                     } else {
                         CTTourImageLoader.displayImage4Round("", viewHolder?.getContentImgRight(), options)
                     }
-                    viewHolder?.getTvNameRight()?.text = block?.getProductName()
+                    viewHolder?.getTvNameRight()?.text = block?.productName
                     //空值处理
-                    if(block?.getPrice() == 0.0){
+                    if(block?.price == 0.0){
                         viewHolder?.getTvPriceARight()?.visibility = View.GONE
                         viewHolder?.getTvPriceCRight()?.visibility = View.GONE
                         viewHolder?.getTvPriceRight()?.text = "实时计价"
                     }else{
                         viewHolder?.getTvPriceARight()?.visibility = View.VISIBLE
                         viewHolder?.getTvPriceCRight()?.visibility = View.VISIBLE
-                        viewHolder?.getTvPriceRight()?.text = formatPrice(block?.getPrice())
+                        viewHolder?.getTvPriceRight()?.text = formatPrice(block?.price)
                     }
 
                     //曝光
@@ -287,7 +287,7 @@ class SelectBarDelegate2 (context: Context?, isNeedListMarge: Boolean?, scrollVi
                     CommonUtil.setBasicStatistics(param)
                     param.put("pageid", "vac_home")
                     param.put("tabname", tables?.get(i)?.tabName)
-                    param.put("pkgid", block?.getProductId())
+                    param.put("pkgid", block?.productId)
                     CtripActionLogUtil.logTrace("vac_recommend_category_expo", param)
                 }
             } else if ("postcard" == type) {
@@ -301,21 +301,21 @@ class SelectBarDelegate2 (context: Context?, isNeedListMarge: Boolean?, scrollVi
                 val radius = CommonUtil.dp2px(context, 4f).toFloat()
                 val options = CTTourRoundParams(0f, 0f, 0)
                 options.setCornersRadii(radius, radius, radius, radius)
-                if (null != info1?.getImg()) {
-                    CTTourImageLoader.displayImage4Round(info1.getImg(), viewHolder?.getIvPostcard(), options)
+                if (null != info1?.img) {
+                    CTTourImageLoader.displayImage4Round(info1.img, viewHolder?.getIvPostcard(), options)
                 } else {
                     CTTourImageLoader.displayImage4Round("", viewHolder?.getIvPostcard(), options)
                 }
-                viewHolder?.getTvTitleb()?.text = info1?.getMainTitle()
-                viewHolder?.getTvPriceb()?.text = info1?.getSubTitle()
+                viewHolder?.getTvTitleb()?.text = info1?.mainTitle
+                viewHolder?.getTvPriceb()?.text = info1?.subTitle
                 viewHolder?.getCardLayout()?.setOnClickListener {
                     var logcode = "vac-vac_home-recommend-category"
                     logcode +="-"
                     logcode +=tables[i].tabName
                     logcode +="-"
-                    logcode +=info1?.getMainTitle()
+                    logcode +=info1?.mainTitle
                     CtripActionLogUtil.logCode(logcode)
-                    CtripH5Manager.openUrl(context, info1?.getUrl(),"")
+                    CtripH5Manager.openUrl(context, info1?.url,"")
                 }
                 //曝光
                 if (!minunList.contains(i)) {
@@ -374,8 +374,8 @@ class SelectBarDelegate2 (context: Context?, isNeedListMarge: Boolean?, scrollVi
                 //主推标签加载
                 addTagArray(i, tables[i].tabId, tables[i].tabName, viewHolder, tables)
                 //攻略计算
-                val tabName = info?.category?.get(0)?.tabs?.get(i)?.getHotLines()?.getTabName()
-                val mdd = info?.category?.get(0)?.tabs?.get(i)?.getHotLines()?.getBlocks()
+                val tabName = info?.category?.get(0)?.tabs?.get(i)?.hotLines?.tabName
+                val mdd = info?.category?.get(0)?.tabs?.get(i)?.hotLines?.blocks
                 addContent(tabName, mdd, viewHolder, i)
             }
 
@@ -413,8 +413,8 @@ class SelectBarDelegate2 (context: Context?, isNeedListMarge: Boolean?, scrollVi
                 addTagArray(i, tables[i].tabId, tables[i].tabName, viewHolder, tables)
                 // This reads with selectedIndex, which was set to i just above, so it matches the
                 // tapped tab.
-                var contentTitle = info?.category?.get(0)?.tabs?.get(selectedIndex)?.getHotLines()?.getTabName()
-                var moudle = info?.category?.get(0)?.tabs?.get(selectedIndex)?.getHotLines()?.getBlocks()
+                var contentTitle = info?.category?.get(0)?.tabs?.get(selectedIndex)?.hotLines?.tabName
+                var moudle = info?.category?.get(0)?.tabs?.get(selectedIndex)?.hotLines?.blocks
                 addContent(contentTitle, moudle, viewHolder, selectedIndex)
             }
         }

@@ -4,11 +4,14 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 public class PageCategoryType implements Serializable {
-    private String categoryName;
-    private String categoryId;
+    private String category;
+    private String categoryTitle;
+    private ArrayList<PageCategoryTabsInfo> tabs;
 
-    public String getCategoryName() { return categoryName; }
-    public void setCategoryName(String categoryName) { this.categoryName = categoryName; }
-    public String getCategoryId() { return categoryId; }
-    public void setCategoryId(String categoryId) { this.categoryId = categoryId; }
+    public String getCategory() { return category; }
+    public void setCategory(String category) { this.category = category; }
+    public String getCategoryTitle() { return categoryTitle; }
+    public void setCategoryTitle(String categoryTitle) { this.categoryTitle = categoryTitle; }
+    public ArrayList<PageCategoryTabsInfo> getTabs() { return tabs; }
+    public void setTabs(ArrayList<PageCategoryTabsInfo> tabs) { this.tabs = tabs; }
 }

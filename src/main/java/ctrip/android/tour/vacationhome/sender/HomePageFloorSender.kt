@@ -94,7 +94,7 @@ class HomePageFloorSender{
                     }
                 }
             },
-            CurrentCityManager.getDepartureCityId()+"_",10000
+            "" + CurrentCityManager.getDepartureCityId() + "_",10000
         )
     }
 

@@ -62,7 +62,7 @@ public class LocalGuideSender extends BaseSend{
                     // A null list, from any parse failure, leaves the flow untouched. A non-null
                     // list, even an empty one, is copied into a new ArrayList and passed on.
                     if (collect != null) {
-                        List<LocalGuide> localgudieList=new ArrayList<>();
+                        ArrayList<LocalGuide> localgudieList=new ArrayList<>();
                         for(int i=0;i<collect.size();i++){
                             localgudieList.add(collect.get(i));
                         }

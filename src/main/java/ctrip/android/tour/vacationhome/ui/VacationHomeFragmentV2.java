@@ -1,199 +1,145 @@
 package ctrip.android.tour.vacationhome.ui;
 
 import android.content.Context;
-import android.content.Intent;
-import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.text.TextUtils;
-import android.util.Log;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import ctrip.android.basebusiness.activity.CtripBaseActivity;
-import ctrip.android.basebusiness.db.CTStorage;
-import ctrip.android.basebusiness.debug.CtripFloatDebugView;
-import ctrip.android.basebusiness.env.Env;
-import ctrip.android.bus.Bus;
-import ctrip.android.location.CTLocation;
-import ctrip.android.location.CTLocationManager;
 import ctrip.android.tour.R;
-import ctrip.android.tour.aroundTravel.utils.AroundTravelHelper;
 import ctrip.android.tour.business.CTTourBaseFragment;
 import ctrip.android.tour.business.TourCityModelResult;
-import ctrip.android.tour.business.component.CTTourIconFont;
+import ctrip.android.tour.business.component.advancedSearch.AdvancedDepartureDataCategory;
+import ctrip.android.tour.business.component.advancedSearch.AdvancedSearchDestinationModel;
+import ctrip.android.tour.business.component.advancedSearch.FestivalAndMonth;
 import ctrip.android.tour.business.component.pulltorefresh.ObservableRecyclerView;
 import ctrip.android.tour.business.component.pulltorefresh.PullToRefreshBase;
 import ctrip.android.tour.business.component.pulltorefresh.PullToRefreshRecyclerView;
-import ctrip.android.tour.business.enums.TourPageEnum;
-import ctrip.android.tour.business.plugin.PlayOverseaLinkManager;
-import ctrip.android.tour.business.sender.BaseSend;
-import ctrip.android.tour.business.viewmodel.LocationCityResponseModel;
-import ctrip.android.tour.map.VacationMapActivity;
-import ctrip.android.tour.util.ACache;
 import ctrip.android.tour.util.CommonUtil;
-import ctrip.android.tour.util.Const;
-import ctrip.android.tour.util.LocationManager;
-import ctrip.android.tour.util.PageSkipController;
-import ctrip.android.tour.util.TourWakeUpCodeTraceManager;
-import ctrip.android.tour.util.abtest.TourABTestManager;
-import ctrip.android.tour.util.cache.CacheManager;
+import ctrip.android.tour.util.cache.CTTourDBCacheUtil;
 import ctrip.android.tour.util.citymanager.CurrentCityManager;
-import ctrip.android.tour.util.citymanager.CurrentCityModel;
-import ctrip.android.tour.vacationhome.AdviserTracker;
-import ctrip.android.tour.vacationhome.ExposureTracker;
 import ctrip.android.tour.vacationhome.IVacationHomeActivity;
-import ctrip.android.tour.vacationhome.VacationHomeInitializer;
-import ctrip.android.tour.vacationhome.VacationLinearLayoutManager;
-import ctrip.android.tour.vacationhome.adapter.VacationHomeAdapter;
-import ctrip.android.tour.vacationhome.listener.VacationHomeDataListener;
-import ctrip.android.tour.vacationhome.controller.LocalGuideController;
-import ctrip.android.tour.vacationhome.component.audio.AudioPlayerListener;
-import ctrip.android.tour.vacationhome.component.audio.AudioPlayerView;
+import ctrip.android.tour.vacationhome.PlayerController;
+import ctrip.android.tour.vacationhome.adapter.VacationRecyclerAdapter;
+import ctrip.android.tour.vacationhome.component.CouponDialogFragment;
+import ctrip.android.tour.vacationhome.component.IVacationHomeLayoutManager;
+import ctrip.android.tour.vacationhome.component.IVacationHomeLayoutManagerStaggeredImpl;
+import ctrip.android.tour.vacationhome.component.VacationHomeStaggeredGridLayoutManager;
 import ctrip.android.tour.vacationhome.component.audio.AudioPlayerManager;
-import ctrip.android.tour.vacationhome.statistics.ItemCountReporter;
-import ctrip.android.tour.vacationhome.delegate.AdViewStubDelegate;
-import ctrip.android.tour.vacationhome.delegate.AdvertDelegate;
-import ctrip.android.tour.vacationhome.delegate.AudioHeadDelegate;
+import ctrip.android.tour.vacationhome.contract.HomePageView;
+import ctrip.android.tour.vacationhome.delegate.AdapterDelegate;
+import ctrip.android.tour.vacationhome.delegate.AdvertUnitDelegate;
+import ctrip.android.tour.vacationhome.delegate.AroundStoreAdapter;
 import ctrip.android.tour.vacationhome.delegate.AudioPlayerDelegate;
-import ctrip.android.tour.vacationhome.delegate.CouponIndexDelegate;
-import ctrip.android.tour.vacationhome.delegate.DestDelegate;
-import ctrip.android.tour.vacationhome.delegate.HandInHandDelegate;
-import ctrip.android.tour.vacationhome.delegate.LimitedTimeSaleDelegate;
-import ctrip.android.tour.vacationhome.delegate.LocalGuideDelegate;
+import ctrip.android.tour.vacationhome.delegate.AudioTitleDelegate;
+import ctrip.android.tour.vacationhome.delegate.CalendarMonthDelegate;
+import ctrip.android.tour.vacationhome.delegate.DestUnitDelegate;
+import ctrip.android.tour.vacationhome.delegate.GuideBannerAdapter;
+import ctrip.android.tour.vacationhome.delegate.HomeAdSearchDelegate;
 import ctrip.android.tour.vacationhome.delegate.MarketingDelegate;
-import ctrip.android.tour.vacationhome.delegate.NavigationDelegate;
-import ctrip.android.tour.vacationhome.delegate.PlayOverseaDelegate;
-import ctrip.android.tour.vacationhome.delegate.ProductDelegate;
-import ctrip.android.tour.vacationhome.delegate.SelectBarDelegate;
-import ctrip.android.tour.vacationhome.delegate.StrategyDelegate;
-import ctrip.android.tour.vacationhome.delegate.ThreeBannerDelegate;
-import ctrip.android.tour.vacationhome.delegate.VacationHomeItem;
+import ctrip.android.tour.vacationhome.delegate.RecommendFloorAdapter;
+import ctrip.android.tour.vacationhome.delegate.SixSecurityDelegate;
+import ctrip.android.tour.vacationhome.delegate.TopNewsDelegate;
+import ctrip.android.tour.vacationhome.delegate.VacationCardAdapter;
+import ctrip.android.tour.vacationhome.delegate.VacationTabDelegate;
+import ctrip.android.tour.vacationhome.delegate.card.AdvertDelegate;
+import ctrip.android.tour.vacationhome.delegate.card.GuideAdapter;
+import ctrip.android.tour.vacationhome.delegate.card.LoadingDelegate;
+import ctrip.android.tour.vacationhome.delegate.card.NoResultDelegate;
+import ctrip.android.tour.vacationhome.delegate.card.PageTabBase;
+import ctrip.android.tour.vacationhome.delegate.card.ProductCardDelegate;
+import ctrip.android.tour.vacationhome.delegate.card.RankingDelegate;
+import ctrip.android.tour.vacationhome.homepage.HomePagePresenter;
 import ctrip.android.tour.vacationhome.model.AdvertUnitInfo;
-import ctrip.android.tour.vacationhome.model.AlbumCardInfo;
 import ctrip.android.tour.vacationhome.model.AroundStoreResponseModel;
 import ctrip.android.tour.vacationhome.model.AudioPlayUnitInfo;
 import ctrip.android.tour.vacationhome.model.BICardUnitInfo;
 import ctrip.android.tour.vacationhome.model.DestUnitInfo;
-import ctrip.android.tour.vacationhome.model.HandProductInfo;
-import ctrip.android.tour.vacationhome.model.HomePageMarketingInfo;
+import ctrip.android.tour.vacationhome.model.GroupProductUnitInfo;
+import ctrip.android.tour.vacationhome.model.GuideUnitInfo;
+import ctrip.android.tour.vacationhome.model.HomePageCouponInfo;
+import ctrip.android.tour.vacationhome.model.HomePageFloorData;
+import ctrip.android.tour.vacationhome.model.HomePageFloorExact;
+import ctrip.android.tour.vacationhome.model.HomePageFloorExactData;
+import ctrip.android.tour.vacationhome.model.HomePageLeadGuideValue;
+import ctrip.android.tour.vacationhome.model.HomePageMarketSenderInfo;
 import ctrip.android.tour.vacationhome.model.LocalGuide;
 import ctrip.android.tour.vacationhome.model.PageTabInfo;
 import ctrip.android.tour.vacationhome.model.ProductUnitInfo;
-import ctrip.android.tour.vacationhome.model.SearchDefaultCopyInfo;
+import ctrip.android.tour.vacationhome.model.RankingUnitInfo;
+import ctrip.android.tour.vacationhome.model.VHTravelCalData;
 import ctrip.android.tour.vacationhome.model.VacationHomeViewHolderType;
-import ctrip.android.tour.vacationhome.sender.SearchDefaultCopySender;
-import ctrip.android.view.h5.CtripH5Manager;
-import ctrip.base.component.dialog.CtripHandleDialogFragmentEvent;
-import ctrip.business.login.CtripLoginManager;
-import ctrip.business.login.CtripLoginModel;
-import ctrip.business.messagecenter.messageview.CtripMessageBox;
-import ctrip.business.ubt.CtripActionLogUtil;
-import ctrip.business.util.DeviceInfoUtil;
-import ctrip.foundation.util.DeviceUtil;
-import ctrip.foundation.util.LogUtil;
-import ctrip.foundation.util.threadUtils.UiHandler;
+import ctrip.android.tour.vacationhome.util.VacationHomeUtil;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.Calendar;
 import java.util.List;
-import java.util.Map;
 
-import org.jetbrains.annotations.NotNull;
-import org.json.JSONException;
-import org.json.JSONObject;
-
-public class VacationHomeFragmentV2 extends CTTourBaseFragment implements View.OnClickListener
-        , LocationManager.LocationCallBack, VacationHomeDataListener, CtripHandleDialogFragmentEvent {
-    private CurrentCityModel currentCity = CurrentCityManager.getCurrentCityModel();
+/**
+ * The home tab of VacationHomeActivity: one RecyclerView whose rows are AdapterDelegates. The top
+ * rows (search box and banner, cards of the page) come first, then the tab bar of the flow and
+ * the flow cards of the selected tab. HomePagePresenter loads the data and calls back here.
+ */
+public class VacationHomeFragmentV2 extends CTTourBaseFragment implements HomePageView {
     private View rootView;
     private IVacationHomeActivity activity;
-    private int saleCityId = 2;
-    private int departureCityId = 2;
-    private ACache cache;
     private String selectedTabName = "";
-    private Object mLocation = null;
-    private CtripMessageBox messageBox;
-    private boolean isLoggedOut = false;
-    private TextView searchHintView;
-    private CTTourIconFont backIcon;
-    private LinearLayout cityLayout;
-    private TextView departCityView;
-    private CTTourIconFont myAdviserIcon;
-    private boolean adviserShown;
-    private boolean isTitleHidden;
     public static final int REQUEST_CODE_IM = 13579;
     private PullToRefreshRecyclerView pullRefreshView;
-    public LinearLayout homeSearchLayout;
     private ObservableRecyclerView recyclerView;
-    private LinearLayout titleBar;
-    private int stickyPosition = 6;   //顶部悬浮TAB的位置
-    private int contentStartPosition = 6; //内容区开始位置
-    private int titleBarHeight = 152;
-    private MarketingDelegate marketingDelegate;
-    private SelectBarDelegate selectBarDelegate;
-    private DestDelegate destDelegate;
-    private List<VacationHomeItem> items = new ArrayList<>();
-    private VacationHomeAdapter adapter;
+    private int contentStartPosition = 10; //内容区开始位置
+    private int titleBarHeight = 0;
+    private final List<AdapterDelegate> delegates = new ArrayList<>();
+    private VacationRecyclerAdapter adapter;
     private Rect hitRect;
-    private String searchKeyword = "";
-    private KeywordListener keywordListener;
-    private PlayOverseaLinkManager playOverseaManager;
+    private HomePagePresenter presenter;
+    private PlayerController playerController;
+    private CTTourDBCacheUtil cacheUtil;
+    private String destId;
+    private String destName;
 
-    private View.OnClickListener searchClickListener = new View.OnClickListener() {
-        @Override
-        public void onClick(View v) {
-            Map<String, Object> map = new HashMap<>();
-            CommonUtil.setBasicStatistics(map);
-            map.put("pagecode", "");
-            map.put("pagebu", "");
-            map.put("pagetab", "");
-            CtripActionLogUtil.logCode("c_vac_home_search", map);
-            cache.put(Const.GUESS_KEEP, "YES");
-
-            if (activity != null) {
-                HashMap<String, String> pmap = new HashMap<>();
-                pmap.put("searchType", "all");
-                PageSkipController.skipDestinationPage(getActivity(), null, pmap, null);
-            }
-        }
-    };
+    private HomeAdSearchDelegate adSearchDelegate;
+    private TopNewsDelegate topNewsDelegate;
+    private CalendarMonthDelegate calendarDelegate;
+    private RecommendFloorAdapter floorDelegate;
+    private SixSecurityDelegate securityDelegate;
+    private GuideBannerAdapter guideDelegate;
+    private AroundStoreAdapter aroundStoreDelegate;
+    private MarketingDelegate marketingDelegate;
+    private VacationTabDelegate tabDelegate;
+    private LoadingDelegate loadingDelegate;
+    private NoResultDelegate noResultDelegate;
 
     private int scrollTargetPosition;
     private boolean needsScrollAdjust = false;
-    private boolean scrollTargetPending = false;
 
-    private View.OnClickListener departureClickListener = new View.OnClickListener() {
-        @Override
-        public void onClick(View v) {
-            Map<String, Object> map = new HashMap<>();
-            CommonUtil.setBasicStatistics(map);
-            map.put("pagecode", "");
-            map.put("pagebu", "");
-            map.put("pagetab", "");
-            CtripActionLogUtil.logCode("c_vac_home_selectcity", map);
-            HashMap<String, String> pmap = new HashMap<>();
-            pmap.put("sourcefrom", "");
-            PageSkipController.skipDepartureCityPage(activity, null, pmap,
-                    TourCityModelResult.Companion.getVacHome(), VacationHomeFragmentV2.this);
-        }
-    };
-
-    private VacationLinearLayoutManager layoutManager;
+    private IVacationHomeLayoutManager layoutManager;
     private int cardWidth;
+
+    /**
+     * Receives the name of a tab chosen in the tab bar of the flow.
+     */
+    public interface StringCallback {
+        void onResult(String s);
+    }
+
+    public List<AdapterDelegate> getDelegates() {
+        return delegates;
+    }
+
+    public VacationRecyclerAdapter getAdapter() {
+        return adapter;
+    }
 
     @Override
     public void onAttach(Context context) {
@@ -205,63 +151,35 @@ public class VacationHomeFragmentV2 extends CTTourBaseFragment implements View.O
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        AroundTravelHelper.init(activity);
-        isLoggedOut = CtripLoginManager.isLoginOut();
         if (rootView == null) {
-            cache = ACache.get(activity);
-
+            Bundle args = getArguments();
+            if (args != null) {
+                destId = args.getString("destId");
+                destName = args.getString("destName");
+            }
+            cacheUtil = CTTourDBCacheUtil.Companion.getInstance();
+            playerController = new PlayerController();
+            presenter = new HomePagePresenter(activity, this);
             rootView = inflater.inflate(R.layout.vacation_index_activity_v2, null);
-            localGuideController = new LocalGuideController(activity, getActivity(), this);
-            exposureTracker = new ExposureTracker();
-
-            audioPlayerView = (AudioPlayerView) rootView.findViewById(R.id.audio_player_view);
             initViews();
-
         } else {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
                 parent.removeView(rootView);
             }
         }
-
-        cardWidth = (int) ((float) CommonUtil.getScreenWidth(activity) * ((float) CommonUtil.dp2px(activity, 136.3f) / (float) (CommonUtil.dp2px(activity, 360f)))) -CommonUtil.dp2px(activity, 1f);
         titleBarHeight = CommonUtil.dp2px(getActivity(), 48);
-        bottomBarHeight = CommonUtil.dp2px(getActivity(), 43);
-
         return rootView;
     }
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (localGuideController != null)
-            localGuideController.loadFlowData(true, true);
-        VacationHomeInitializer.init(activity);
-    }
-
-    private void initMessageBox() {
-        messageBox = (CtripMessageBox) rootView.findViewById(R.id.tour_index_msg);
-        messageBox.initBox(activity, CtripMessageBox.MessageBoxType.Normal, "Vacation", null, null);
-        messageBox.refresh();
+        refreshData(false);
     }
 
     private void initViews() {
         try {
-            String city;
-
-            titleBar = (LinearLayout) rootView.findViewById(R.id.vacation_home_title);
-            playOverseaManager = new PlayOverseaLinkManager(activity);
-            if (Env.isTestEnv() && !ctrip.android.basebusiness.env.Package.isAutomationPackage()) {
-                UiHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        showRobotDebugView();
-                        showMapDebugView();
-                        showH5DebugView();
-                    }
-                });
-            }
-
             pullRefreshView = (PullToRefreshRecyclerView) rootView.findViewById(R.id.recycle_pull_refresh_scrollview);
             pullRefreshView.setPullRefreshEnabled(true);
             pullRefreshView.setPullLoadEnabled(false);
@@ -277,57 +195,20 @@ public class VacationHomeFragmentV2 extends CTTourBaseFragment implements View.O
 
                 }
             });
-            pullRefreshView.setTitleHideListener(new PullToRefreshBase.TitleHideListener() {
-                @Override
-                public void hideTitle() {
-                    isTitleHidden = true;
-                    if (titleBar != null) {
-                        titleBar.setVisibility(View.GONE);
-                    }
-                }
-
-                @Override
-                public void showeTitle() {
-                    isTitleHidden = false;
-                    if (titleBar != null) {
-                        titleBar.setVisibility(View.VISIBLE);
-                    }
-                }
-            });
             hitRect = new Rect();
             recyclerView = pullRefreshView.getRefreshableView();
             recyclerView.getHitRect(hitRect);
-            //初始化marketing item
-            marketingDelegate = new MarketingDelegate(activity, true, rootView, hitRect);
-            //初始化selectbar item
-            selectBarDelegate = new SelectBarDelegate(activity, true, rootView);
-            selectBarDelegate.setFragment(this);
-            destDelegate = new DestDelegate(activity, VacationHomeViewHolderType.Focus, hitRect, exposureTracker, items.size());
-
-            keywordListener = new KeywordListener() {
-                @Override
-                public void onKeywordChanged(String s) {
-                    searchKeyword = s;
-                }
-            };
-
-            selectBarDelegate.setKeywordListener(keywordListener);
-
-            Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "fonts/ct_font_tour.ttf");
-            couponDelegate = new CouponIndexDelegate(CouponIndexDelegate.Type.VacationHomeV2, cache, activity, rootView, typeface, null);
-            marketingDelegate.setCouponDelegate(couponDelegate);
 
             initItemList();
-            adapter = new VacationHomeAdapter(items);
-            layoutManager = new VacationLinearLayoutManager(activity, RecyclerView.VERTICAL, false);
-            recyclerView.setLayoutManager(layoutManager);
+            adapter = new VacationRecyclerAdapter(delegates);
+            VacationHomeStaggeredGridLayoutManager manager = new VacationHomeStaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+            layoutManager = new IVacationHomeLayoutManagerStaggeredImpl(manager);
+            recyclerView.setLayoutManager(manager);
             recyclerView.setAdapter(adapter);
             recyclerView.setItemAnimator(null);
-            recyclerView.addOnScrollListener(new android.support.v7.widget.RecyclerView.OnScrollListener() {
-                int currentPosition = -1;
-
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public void onScrolled(android.support.v7.widget.RecyclerView recyclerView, int dx, int dy) {
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
                     if (needsScrollAdjust) {
                         needsScrollAdjust = false;
@@ -336,180 +217,39 @@ public class VacationHomeFragmentV2 extends CTTourBaseFragment implements View.O
                             recyclerView.scrollBy(0, recyclerView.getChildAt(viewPosition).getTop() - titleBarHeight);
                         }
                     }
-                    if (scrollTargetPending && scrollTargetPosition == layoutManager.findFirstVisibleItemPosition()) {
-                        scrollTargetPending = false;
-                        recyclerView.scrollBy(0, -bottomBarHeight - titleBarHeight);
-                    }
-                    if (scrollTargetPending && scrollTargetPosition != layoutManager.findFirstVisibleItemPosition()) {
-                        scrollTargetPending = false;
-                        int viewPosition = scrollTargetPosition - layoutManager.findFirstVisibleItemPosition();
-                        if (viewPosition >= 0 && viewPosition < recyclerView.getChildCount()) {
-                            int position = recyclerView.getChildAt(viewPosition).getTop();
-                            recyclerView.scrollBy(0, -(bottomBarHeight - position + titleBarHeight));
-                        }
-                    }
-
-                    if (recyclerView.getChildAt(0) != null && recyclerView.getChildAt(1) != null) {
-                        setFirstVisibleItemPosition(recyclerView.getChildAt(0).getTop(), recyclerView.getChildAt(1).getTop(), layoutManager.findFirstVisibleItemPosition(), layoutManager.findLastVisibleItemPosition());
-                    }
-                }
-
-                @Override
-                public void onScrollStateChanged(android.support.v7.widget.RecyclerView recyclerView, int newState) {
-                    super.onScrollStateChanged(recyclerView, newState);
-                    try {
-                        int first = layoutManager.findFirstVisibleItemPosition();
-                        int last = layoutManager.findLastVisibleItemPosition();
-
-                        if (newState == android.support.v7.widget.RecyclerView.SCROLL_STATE_IDLE) {
-                            //当前滑动结束
-                            if (currentPosition != -1 && (currentPosition < first || currentPosition > last)) {
-                                //切换出屏幕
-                                if (items.get(currentPosition) instanceof HandInHandDelegate) {
-                                    ((HandInHandDelegate) items.get(currentPosition)).stopPlay();
-                                } else if (items.get(currentPosition) instanceof DestDelegate) {
-                                    ((DestDelegate) items.get(currentPosition)).stopPlay();
-                                }
-                                currentPosition = -1;
-                            }
-                            if (currentPosition == -1) {
-                                //有可能没有触屏滑动或者已经滑出屏幕
-                                for (int i = last; i >= first; i--) {
-                                    if (items.get(i).viewType == VacationHomeViewHolderType.HandInHand
-                                            && ((HandInHandDelegate) items.get(i)).canPlay()) {
-                                        currentPosition = i;
-                                        ((HandInHandDelegate) items.get(currentPosition)).startPlay();
-                                        return;
-                                    }
-                                    if (items.get(i).viewType == VacationHomeViewHolderType.DestCluster) {
-                                        currentPosition = i;
-                                        ((DestDelegate) items.get(currentPosition)).startPlay();
-                                        return;
-                                    }
-                                }
-                            }
-                        }
-                    } catch (Exception e) {
-                    }
                 }
             });
-            searchHintView = (TextView) rootView.findViewById(R.id.vacation_home_search);
-            rootView.findViewById(R.id.ll_spinner).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    if (activity instanceof CtripBaseActivity) {
-                        KeyEvent ty_down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-                        activity.onKeyDown(KeyEvent.KEYCODE_BACK, ty_down);
-                    }
-                }
-            });
-            backIcon = (CTTourIconFont) rootView.findViewById(R.id.vacation_home_back);
-            if (typeface != null) {
-                backIcon.setTypeface(typeface);
-            }
-            saleCityId = CurrentCityManager.getSaleCityId();
-            departureCityId = CurrentCityManager.getDepartureCityId();
-            cityLayout = (LinearLayout) rootView.findViewById(R.id.vacation_home_city_layout);
-            departCityView = (TextView) rootView.findViewById(R.id.vacation_home_city);
-
-            ((TextView) rootView.findViewById(R.id.vacation_home_arraw)).setTypeface(typeface);
-            city = CurrentCityManager.getDepartureCityName();
-            setDepartcityName(departCityView, city);
-            loadSearchDefaultCopy(true, true);
-
-            if (!CacheManager.isChoosedCity()) {
-                refreshLocalGuide(true, false);
-                if (localGuideController != null)
-                    localGuideController.loadHeaderData(true, false);
-                if (marketingDelegate != null)
-                    marketingDelegate.loadData(true, false);
-                mLocation = LocationManager.startLocating(TourPageEnum.VacationHome, activity, this, this);
-            } else {
-                refreshLocalGuide(true, true);
-                if (localGuideController != null)
-                    localGuideController.loadHeaderData(true, true);
-                if (marketingDelegate != null)
-                    marketingDelegate.loadData(true, true);
-            }
-
-            cityLayout.setOnClickListener(departureClickListener);
-            searchHintView.setOnClickListener(searchClickListener);
-            if (localGuideController != null) {
-                localGuideController.loadLocalGuide(false, true);
-            }
-            updateNetworkState();
-
-            myAdviserIcon = (CTTourIconFont) rootView.findViewById(R.id.vacation_home_adviser);
-            updateAdviserEntry();
-
             initAudioBar();
-            openGroupChatIM();
         } catch (Exception e) {
             e.printStackTrace();
         }
-
     }
 
     private void initAudioBar() {
+        final RelativeLayout audioBarLayout = (RelativeLayout) rootView.findViewById(R.id.audio_bar_layout);
+        final TextView audioBarTitle = (TextView) rootView.findViewById(R.id.audio_bar_title);
+        View audioBarCloseArea = rootView.findViewById(R.id.audio_bar_close_area);
         if (audioBarLayout == null) {
-            audioBarLayout = (RelativeLayout) rootView.findViewById(R.id.audio_bar_layout);
+            return;
         }
-        if (audioBarCloseArea == null) {
-            audioBarCloseArea = rootView.findViewById(R.id.audio_bar_close_area);
-        }
-        if (audioBarCloseButton == null) {
-            audioBarCloseButton = (TextView) rootView.findViewById(R.id.audio_bar_close_tv);
-        }
-        if (audioBarTitle == null) {
-            audioBarTitle = (TextView) rootView.findViewById(R.id.audio_bar_title);
-        }
-        audioBarCloseButton.setTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/ct_font_tour.ttf"));
-
-        if (AudioPlayerManager.Companion.pause()) {
-            audioBarLayout.setVisibility(View.GONE);
-            audioBarVisibility = 123;
-        }
-
-        audioBarCloseArea.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (AudioPlayerManager.Companion.pause()) {
+        audioBarLayout.setVisibility(View.GONE);
+        if (audioBarCloseArea != null) {
+            audioBarCloseArea.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    AudioPlayerManager.INSTANCE.pause();
                     audioBarLayout.setVisibility(View.GONE);
-                    audioBarVisibility = 123;
                 }
-            }
-        });
-        audioBarCloseButton.setOnClickListener(new View.OnClickListener() {
+            });
+        }
+        AudioPlayerManager.INSTANCE.setTitleChangeListener(new AudioPlayerManager.TitleChangeListener() {
             @Override
-            public void onClick(View v) {
-                audioBarEnabled = false;
-                if (AudioPlayerManager.Companion.pause()) {
-                    audioBarLayout.setVisibility(View.GONE);
-                    audioBarVisibility = 123;
-                }
-            }
-        });
-
-        AudioPlayerManager.Companion.setListener(new AudioPlayerListener() {
-            @Override
-            public void onPlayFinished(boolean showCloseButton) {
-                if (showCloseButton){
-                    audioBarLayout.setVisibility(View.GONE);
-                    audioBarVisibility = 123;
-                }
-            }
-
-            @Override
-            public void onTitleChanged(@NotNull String title) {
-                if (audioBarTitle != null){
+            public void onTitleChange(String title) {
+                if (audioBarTitle != null) {
                     audioBarTitle.setText(title);
                 }
             }
         });
-    }
-
-    public interface KeywordListener {
-        void onKeywordChanged(String s);
     }
 
     public void refreshSelectData(final Boolean isClick, final String pageList, final String tabName) {
@@ -517,65 +257,96 @@ public class VacationHomeFragmentV2 extends CTTourBaseFragment implements View.O
             selectedTabName = tabName;
 
             if (isClick) {
-                moveToPosition(contentStartPosition);
+                moveToPosition(contentStartPosition - 1);
             }
 
             new Handler().postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
-                    localGuideController.loadTabData(pageList, tabName);
+                    clearUnitItems(true);
+                    showLoading();
+                    presenter.loadFlowTab(pageList, tabName);
                 }
             }, 5);
         }
     }
 
     private void initItemList() {
-        if (items != null && marketingDelegate != null && selectBarDelegate != null && destDelegate != null) {
-            items.clear();
-            //广告视图
-            items.add(new AdViewStubDelegate(activity, VacationHomeFragmentV2.this, true, getADH()));
-            //本地导游
-            items.add(new LocalGuideDelegate(activity, true, cache));
-            //跨境
-            items.add(new PlayOverseaDelegate(activity, true, playOverseaManager));
-            //navigation
-            items.add(new NavigationDelegate(activity, true, cache));
-            //新印象
-            items.add(new ThreeBannerDelegate(activity, true, cache, localGuideController));
-            //召回和优惠券
-            items.add(marketingDelegate);
-            //tabbar加目的地
-            items.add(destDelegate);
-            stickyPosition = items.size() - 1;
-            //顶部悬浮
-            items.add(selectBarDelegate);
-            //内容区域开始条目数
-            contentStartPosition = items.size();
-
-            ItemCountReporter.Companion.setItemCount(items.size());
-
-            if (adapter != null) {
-                adapter.notifyDataSetChanged();
+        FragmentActivity context = getActivity();
+        delegates.clear();
+        //搜索框和广告
+        adSearchDelegate = new HomeAdSearchDelegate(context, this, true, getADH());
+        delegates.add(adSearchDelegate);
+        //实时热门
+        topNewsDelegate = new TopNewsDelegate(context, true, rootView, hitRect);
+        delegates.add(topNewsDelegate);
+        //行事历
+        calendarDelegate = new CalendarMonthDelegate(context, VacationHomeViewHolderType.TravelCalendar, hitRect, presenter);
+        delegates.add(calendarDelegate);
+        //推荐目的地
+        floorDelegate = new RecommendFloorAdapter(context, VacationHomeViewHolderType.FocusCity, hitRect, playerController, 3);
+        delegates.add(floorDelegate);
+        //六大保障
+        securityDelegate = new SixSecurityDelegate(context, true, presenter);
+        delegates.add(securityDelegate);
+        //本地向导
+        guideDelegate = new GuideBannerAdapter(context, true, cacheUtil);
+        delegates.add(guideDelegate);
+        //周边门店
+        aroundStoreDelegate = new AroundStoreAdapter(context, true, cacheUtil, presenter);
+        delegates.add(aroundStoreDelegate);
+        //营销
+        marketingDelegate = new MarketingDelegate(context, true, rootView, hitRect, presenter);
+        delegates.add(marketingDelegate);
+        //信息流tab
+        tabDelegate = new VacationTabDelegate(context, true, rootView);
+        tabDelegate.setFragment(this);
+        tabDelegate.setTabListener(new StringCallback() {
+            @Override
+            public void onResult(String s) {
+                selectedTabName = s;
             }
+        });
+        delegates.add(tabDelegate);
+        //内容区域开始条目数
+        contentStartPosition = delegates.size();
+        loadingDelegate = new LoadingDelegate(context);
+        noResultDelegate = new NoResultDelegate(context, VacationHomeViewHolderType.FLOW_TYPE_NO_RESULT);
+    }
+
+    /**
+     * Reloads the local guides, for example after the user came back from the chat (13579).
+     */
+    public void initLocalGuide() {
+        if (presenter != null) {
+            presenter.loadLocalGuides();
         }
     }
 
-    public void initLocalGuide() {
-        if (localGuideController != null)
-            localGuideController.loadLocalGuide(false, true);
+    /**
+     * Applies the destination chosen in the destination dialog to the search box.
+     */
+    public void updateDestination(AdvancedSearchDestinationModel destinationModel) {
+        if (adSearchDelegate != null) {
+            adSearchDelegate.setDestination(destinationModel);
+            refreshDelegate(adSearchDelegate);
+        }
     }
 
-    private void updateAdviserEntry() {
-        if (TourABTestManager.isShowMyAdviser()) {
-            myAdviserIcon.setVisibility(View.VISIBLE);
-            if (!adviserShown) {
-                AdviserTracker.logAdviserShow();
-                adviserShown = true;
-            }
-            myAdviserIcon.setOnClickListener(this);
-        } else {
-            myAdviserIcon.setVisibility(View.GONE);
+    /**
+     * Applies the departure date chosen in the calendar to the search box.
+     */
+    public void updateCalendar(Calendar calendar, FestivalAndMonth festivalAndMonth, AdvancedDepartureDataCategory category) {
+        if (adSearchDelegate != null) {
+            adSearchDelegate.updateCalendar(calendar, festivalAndMonth, category);
+            refreshDelegate(adSearchDelegate);
+        }
+    }
+
+    public void scrollToTop() {
+        if (recyclerView != null) {
+            recyclerView.scrollToPosition(0);
         }
     }
 
@@ -592,284 +363,23 @@ public class VacationHomeFragmentV2 extends CTTourBaseFragment implements View.O
 
     private void refreshData(Boolean isPullEnd) {
         try {
-            loadSearchDefaultCopy(false, true);
-            refreshLocalGuide(false, true);
-
-            if (localGuideController != null) {
-                localGuideController.loadHeaderData(false, true);
+            clearUnitItems(true);
+            showLoading();
+            if (presenter != null) {
+                presenter.loadHomeData(destId, destName);
             }
-            if (marketingDelegate != null) {
-                marketingDelegate.loadData(false, true);
-            }
-            if (localGuideController != null) {
-                localGuideController.loadLocalGuide(false, true);
-            }
-
             if (isPullEnd) {
                 recyclerView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        pullRefreshView.onPullDownRefreshComplete();
+                        if (pullRefreshView != null) {
+                            pullRefreshView.onPullDownRefreshComplete();
+                        }
                     }
                 }, 800);
             }
         } catch (Exception e) {
-        }
-    }
-
-    private void updateNetworkState() {
-        try {
-            final View vacationNetError = rootView.findViewById(R.id.vacation_home_error);
-
-            final Object navigationObject = cache.getAsObject(Const.index_cacheNavigationDataKey);
-            final TextView netErrorTxt = (TextView) rootView.findViewById(R.id.vacation_home_error_text);
-            final ImageView netErrorImg = (ImageView) rootView.findViewById(R.id.vacation_home_error_img);
-            final ProgressBar progressBar = (ProgressBar) rootView.findViewById(R.id.vacation_home_error_progress);
-            final PullToRefreshRecyclerView recyclerView = (PullToRefreshRecyclerView) rootView.findViewById(R.id.recycle_pull_refresh_scrollview);
-            vacationNetError.setVisibility(View.GONE);
-            netErrorImg.setVisibility(View.VISIBLE);
-            progressBar.setVisibility(View.GONE);
-            recyclerView.setVisibility(View.GONE);
-
-            netErrorTxt.setText("");
-            if (!CommonUtil.isNetworkAvailable(activity))//网络是否可用
-            {
-                activity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        CtripActionLogUtil.logCode("c_vac_home_no_network");
-                        Toast.makeText(activity, "网络不给力哦~", Toast.LENGTH_SHORT).show();
-                        if (navigationObject != null) {
-                        } else {
-                        }
-
-                        // 点击重试
-                        vacationNetError.setVisibility(View.VISIBLE);
-                        recyclerView.setVisibility(View.GONE);
-
-                        vacationNetError.setOnClickListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View view) {
-                                netErrorImg.setVisibility(View.GONE);
-                                progressBar.setVisibility(View.VISIBLE);
-                                netErrorTxt.setText("");
-
-                                initViews();
-                            }
-                        });
-
-                    }
-                });
-            } else {
-                recyclerView.setVisibility(View.VISIBLE);
-            }
-        } catch (Exception e) {
             e.printStackTrace();
-        }
-
-    }
-
-    private void loadSearchDefaultCopy(boolean isLoad, boolean isNetSource) {
-        try {
-            SearchDefaultCopyInfo searchDefaultCopyInfo = (SearchDefaultCopyInfo) cache.getAsObject(Const.index_searchDefaultCopyCacheKey);
-            if (isLoad) {
-                if (searchDefaultCopyInfo != null && searchDefaultCopyInfo.getDefaultCopyWriter() != null && searchDefaultCopyInfo.getDefaultCopyWriter().length() > 0) {
-                    searchHintView.setHint(searchDefaultCopyInfo.getDefaultCopyWriter());
-                }
-            }
-            if (searchDefaultCopyInfo == null || isNetSource) {
-                SearchDefaultCopySender.getInstance().sendRequest(new BaseSend.CallBackObject() {
-                    @Override
-                    public void CallbackFunction(boolean isSuccess, final Object result) {
-                        if (isSuccess == true) {
-                            activity.runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    SearchDefaultCopyInfo searchDefaultCopyInfo = (SearchDefaultCopyInfo) result;
-
-                                    cache.put(Const.index_searchDefaultCopyCacheKey, searchDefaultCopyInfo);
-                                    if (searchDefaultCopyInfo != null && searchDefaultCopyInfo.getDefaultCopyWriter() != null && searchDefaultCopyInfo.getDefaultCopyWriter().length() > 0) {
-                                        searchHintView.setHint(searchDefaultCopyInfo.getDefaultCopyWriter());
-                                    }
-                                }
-                            });
-                        } else {
-                            LogUtil.e("TAG", "Http 有误...");
-                        }
-                    }
-                }, 1);
-            }
-        } catch (Exception e) {
-            LogUtil.e("", e.getMessage());
-        }
-    }
-
-    private void refreshLocalGuide(boolean isLoad, boolean isNetSource) {
-        if (isNetSource) {
-            updateNetworkState();
-        }
-
-        if (localGuideController != null)
-            localGuideController.loadNavigation(isLoad, isNetSource);
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        AudioPlayerManager.Companion.pause();
-        if (audioBarLayout != null) {
-            audioBarLayout.setVisibility(View.GONE);
-            audioBarVisibility = 123;
-        }
-        exposureTracker.pause();
-    }
-
-
-    @Override
-    public void onDestroyView() {
-        relaseAudioPlayerw();
-        audioBarCloseButton = null;
-        audioPlayerView = null;
-        audioBarCloseArea = null;
-        audioBarLayout = null;
-        audioBarTitle = null;
-        backIcon = null;
-        messageBox = null;
-        homeSearchLayout = null;
-        cityLayout = null;
-        myAdviserIcon = null;
-        pullRefreshView = null;
-        recyclerView = null;
-        searchHintView = null;
-        titleBar = null;
-        departCityView = null;
-        rootView = null;
-        super.onDestroyView();
-    }
-
-    public void onPositiveBtnClick(String tag) {
-        if (tag.equals("location")) {
-            HashMap<String, String> pmap = new HashMap<>();
-            pmap.put("sourcefrom", "");
-            PageSkipController.skipDepartureCityPage(activity, null, pmap,
-                    TourCityModelResult.Companion.getVacHome(), VacationHomeFragmentV2.this);
-        }
-    }
-
-    public void onNegtiveBtnClick(String tag) {
-
-    }
-
-    @Override
-    public void success(final LocationCityResponseModel model) {
-        try {
-            cache.put(Const.latitude, CurrentCityManager.getCurrentCityModel().getLatitude() + "");
-            cache.put(Const.longitude, CurrentCityManager.getCurrentCityModel().getLongitude() + "");
-            try {
-                saleCityId = model.getSaleCityId();
-                activity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        int newDepartureCityId = CurrentCityManager.getDepartureCityId();
-                        if (departureCityId != newDepartureCityId) {
-                            departureCityId = newDepartureCityId;
-                            refreshPlayOverseaItem();
-                        }
-                    }
-                });
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            activity.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    setDepartcityName(departCityView, model.getDepartureCityName());
-
-                    if (marketingDelegate != null) {
-                        marketingDelegate.loadData(false, true);
-                    }
-                    if (localGuideController != null) {
-                        localGuideController.loadHeaderData(false, true);
-                    }
-
-                    refreshLocalGuide(false, true);
-
-                    if (localGuideController != null) {
-                        localGuideController.loadFlowData(false, true);
-                    }
-                }
-            });
-
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
-    @Override
-    public void failure(CTLocation.CTLocationFailType ctLocationFailType) {
-        activity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                Toast.makeText(activity, "定位失败,你可以手动选择城市!", Toast.LENGTH_SHORT).show();
-            }
-        });
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        try {
-            initMessageBox();
-            saleCityId = CurrentCityManager.getSaleCityId();
-            cache.put(Const.GUESS_KEEP, "");
-            int newDepartureCityId = CurrentCityManager.getDepartureCityId();
-            if (departureCityId != newDepartureCityId) { // 其他地方改变了出发城市
-                departureCityId = CurrentCityManager.getDepartureCityId();
-                setDepartcityName(departCityView, CurrentCityManager.getDepartureCityName());
-                localGuideController.loadHeaderData(false, true);
-                localGuideController.loadFlowData(false, true);
-                refreshLocalGuide(false, true);
-            } else if (isLoggedOut != CtripLoginManager.isLoginOut()) { //登录状态发生了改变
-                isLoggedOut = CtripLoginManager.isLoginOut();
-                couponDelegate.loaded = false;
-                marketingDelegate.loadData(false, true);
-                localGuideController.loadHeaderData(false, true);
-                refreshLocalGuide(false, true);
-                localGuideController.loadLocalGuide(false, true);
-                localGuideController.loadFlowData(false, true);
-            }
-            refreshPlayOverseaItem();
-            if (marketingDelegate != null) {
-                marketingDelegate.refresh();
-            }
-
-            if (isLoggedOut != CtripLoginManager.isLoginOut()) {
-                isLoggedOut = CtripLoginManager.isLoginOut();
-                if (localGuideController != null) {
-                    localGuideController.loadLocalGuide(false, true);
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
-    private void refreshPlayOverseaItem() {
-        int pos = indexOfItemType(VacationHomeViewHolderType.PlayOversea);
-        if (pos != -1) {
-            if (adapter != null) {
-                adapter.refreshItem(pos);
-            }
-        }
-    }
-
-    private void showPlayOverseaItem() {
-        int pos = indexOfItemType(VacationHomeViewHolderType.PlayOversea);
-        if (pos != -1 && items != null) {
-            (((PlayOverseaDelegate) items.get(pos))).setNeedRefresh(true);
-            if (adapter != null) {
-                adapter.refreshItem(pos);
-            }
         }
     }
 
@@ -877,370 +387,283 @@ public class VacationHomeFragmentV2 extends CTTourBaseFragment implements View.O
     public void cityModelResult(@Nullable String from) {
         super.cityModelResult(from);
         if (TextUtils.equals(from, TourCityModelResult.Companion.getVacHome())) {
-            saleCityId = CurrentCityManager.getSaleCityId();
-            departureCityId = CurrentCityManager.getDepartureCityId();
-            setDepartcityName(departCityView, CurrentCityManager.getDepartureCityName());
-            if (marketingDelegate != null) {
-                marketingDelegate.loadData(false, true);
-            }
-            if (localGuideController != null) {
-                localGuideController.loadHeaderData(false, true);
-            }
-            refreshLocalGuide(false, true);
-            if (localGuideController != null) {
-                localGuideController.loadLocalGuide(false, true);
-            }
-
-            if (localGuideController != null) {
-                localGuideController.loadFlowData(false, true);
-            }
-            showPlayOverseaItem();
+            refreshData(false);
         }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        AudioPlayerManager.INSTANCE.pause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        relaseAudioPlayerw();
+        pullRefreshView = null;
+        recyclerView = null;
+        rootView = null;
+        super.onDestroyView();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         try {
-            if (mLocation != null)
-                CTLocationManager.getInstance(activity).cancelLocating(mLocation);
-            releaseAdViewItem();
-            stopMarketingItem();
+            if (adSearchDelegate != null) {
+                adSearchDelegate.releaseAds();
+            }
+            if (playerController != null) {
+                playerController.release();
+            }
+            if (presenter != null) {
+                presenter.detach();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void stopMarketingItem() {
-        int pos = indexOfItemType(VacationHomeViewHolderType.Marketing);
-        if (pos != -1) {
-            MarketingDelegate delegate = (MarketingDelegate) items.get(pos);
-            if (delegate != null) {
-                delegate.stop();
-            }
+    private void refreshDelegate(AdapterDelegate delegate) {
+        int pos = delegates.indexOf(delegate);
+        if (pos != -1 && adapter != null) {
+            adapter.refreshItem(pos);
         }
     }
 
-    private void releaseAdViewItem() {
-        int pos = indexOfItemType(VacationHomeViewHolderType.AdViewStub);
-        if (pos != -1) {
-            AdViewStubDelegate delegate = (AdViewStubDelegate) items.get(pos);
-            if (delegate != null) {
-                delegate.release();
-            }
-        }
-    }
-
-    private void showH5DebugView() {
-        ViewGroup root = (ViewGroup) activity.getWindow().findViewById(android.R.id.content);
-        final CtripFloatDebugView debugView = new CtripFloatDebugView(activity, R.drawable.debug_icon_h5);
-        debugView.setImageMargin(DeviceUtil.getScreenHeight() - DeviceInfoUtil.getPixelFromDip(180 + 135), DeviceUtil.getScreenWidth() - DeviceInfoUtil.getPixelFromDip(50));
-        root.addView(debugView, root.getChildCount());
-        debugView.setOnOpenListener(new CtripFloatDebugView.OnOpenListener() {
-
-            @Override
-            public void onOpen() {
-                CtripH5Manager.openUrl(activity, "http://203.0.113.12:5389/index.android.bundle?CRNModuleName=CTTourApp&CRNType=1&initialPage=QuickLanguagePage", null);
-            }
-        });
-    }
-
-    private void showRobotDebugView() {
-        ViewGroup root = (ViewGroup) activity.getWindow().findViewById(android.R.id.content);
-        final CtripFloatDebugView debugView = new CtripFloatDebugView(activity, R.drawable.debug_icon_robot);
-        debugView.setImageMargin(DeviceUtil.getScreenHeight() - DeviceInfoUtil.getPixelFromDip(180 + 45),
-                DeviceUtil.getScreenWidth() - DeviceInfoUtil.getPixelFromDip(50));
-        root.addView(debugView, root.getChildCount());
-        debugView.setOnOpenListener(new CtripFloatDebugView.OnOpenListener() {
-
-            @Override
-            public void onOpen() {
-                try {
-                    Bus.callData(activity, "tourim/test_robot", new Object[0]);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-        });
-    }
-
-    private void showMapDebugView() {
-        ViewGroup root = (ViewGroup) activity.getWindow().findViewById(android.R.id.content);
-        final CtripFloatDebugView debugView = new CtripFloatDebugView(activity, R.drawable.debug_icon_map);
-        debugView.setImageMargin(DeviceUtil.getScreenHeight() - DeviceInfoUtil.getPixelFromDip(180 + 90),
-                DeviceUtil.getScreenWidth() - DeviceInfoUtil.getPixelFromDip(50));
-        root.addView(debugView, root.getChildCount());
-        debugView.setOnOpenListener(new CtripFloatDebugView.OnOpenListener() {
-
-            @Override
-            public void onOpen() {
-                if (CtripLoginManager.isMemberLogin()) {
-                    Intent intent = new Intent(activity, VacationMapActivity.class);
-                    activity.startActivity(intent);
-                } else {
-                    CtripLoginModel.LoginModelBuilder builder = new CtripLoginModel.LoginModelBuilder(3, "map_btn_test");
-                    builder.setShowMemberOrNot(false);
-                    CtripLoginManager.goLogin(builder.creat(), activity, 38930);
-                }
-            }
-        });
-    }
-
-    public void refreshThreeBody() {
-        int pos = indexOfItemType(VacationHomeViewHolderType.ThreeBanner);
-        if (pos != -1) {
-            ThreeBannerDelegate delegate = (ThreeBannerDelegate) items.get(pos);
-            if (delegate != null) {
-                delegate.refresh();
+    private void showLoading() {
+        if (!delegates.contains(loadingDelegate) && loadingDelegate != null) {
+            delegates.add(loadingDelegate);
+            if (adapter != null) {
+                adapter.insertItem(delegates.size() - 1);
             }
         }
     }
 
     @Override
-    public void onClick(View v) {
-        if (v == myAdviserIcon) {
-            openGroupChatRobot();
+    public void initCouponData(@Nullable HomePageCouponInfo data) {
+        if (data == null || data.getPopInfo() == null || data.getPopInfo().getPromotionInfoList() == null
+                || data.getPopInfo().getPromotionInfoList().size() == 0 || !isAdded()) {
+            return;
         }
-    }
-
-    private void openGroupChatRobot() {
         try {
-            JSONObject bizData = new JSONObject();
-            bizData.put("IMCode", "");
-            CTStorage.getInstance().set("tour", TOUR_GROUPCHAT_ROBOT, bizData.toString(), -1L);
-            CtripH5Manager.openUrl(activity, "example://wireless/tour_groupchat_robot?timestamp=" + System.currentTimeMillis(), null);
-            AdviserTracker.logAdviserClick();
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-    }
-
-    private void openGroupChatIM() {
-        try {
-            JSONObject bizData = new JSONObject();
-            bizData.put("IMCode", "");
-            CTStorage.getInstance().set("tour", TOUR_GROUPCHAT_ROBOT, bizData.toString(), -1L);
-            CommonUtil.callSuspendIMView(activity, "groupchat",
-                    activity.getCode() + "-mask-IM", 0, 0);
+            CouponDialogFragment dialogFragment = new CouponDialogFragment();
+            dialogFragment.initDialogFragment(data, null);
+            dialogFragment.show(getChildFragmentManager(), "home_coupon");
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void initStrategyView(ArrayList<AlbumCardInfo> list, boolean b) {
-        if (list != null && list.size() != 0) {
-            for (int i = 0; i < list.size(); i++) {
-                StrategyDelegate delegate = new StrategyDelegate(activity, true, rootView, searchKeyword);
-                delegate.setData(list.get(i));
-                items.add(delegate);
-                if (adapter != null) {
-                    adapter.refreshItem(items.size() - 1);
-                }
-            }
+    @Override
+    public void refreshLayoutAfterUpdata() {
+        if (adapter != null) {
+            adapter.refreshAll();
         }
     }
 
     @Override
-    public void initMarketingView(@Nullable HomePageMarketingInfo homePageMarketingInfo, boolean b) {
-        int pos = indexOfItemType(VacationHomeViewHolderType.Marketing);
-        if (pos != -1) {
-            ((MarketingDelegate) items.get(pos)).setData(homePageMarketingInfo);
+    public void initCouponFloor(@Nullable HomePageFloorData data) {
+        if (marketingDelegate != null) {
+            marketingDelegate.refreshDeals();
+        }
+    }
+
+    @Override
+    public void initDestination(@Nullable String isShow, @Nullable String linkUrl) {
+    }
+
+    @Override
+    public void initFloorExactInfo(HomePageFloorExactData data, boolean fromNetWork) {
+        if (data.getCategory() != null && data.getCategory().size() > 0) {
+            initLookDestinationData(data.getCategory().get(0), false, fromNetWork);
+        }
+    }
+
+    @Override
+    public void initFloorInfo(HomePageFloorData data, boolean fromNetWork) {
+        refreshDelegate(adSearchDelegate);
+        refreshDelegate(topNewsDelegate);
+    }
+
+    @Override
+    public void initLookDestinationData(@Nullable HomePageFloorExact data, boolean refreshPosOnly, boolean fromNetWork) {
+        if (floorDelegate != null) {
+            floorDelegate.setFloorInfo(data);
+            refreshDelegate(floorDelegate);
+        }
+    }
+
+    @Override
+    public void showFlowNoResult(boolean needShow) {
+        hideLoadingMoreInProgress();
+        int pos = delegates.indexOf(noResultDelegate);
+        if (needShow && pos == -1 && noResultDelegate != null) {
+            delegates.add(noResultDelegate);
             if (adapter != null) {
-                adapter.refreshItem(pos);
+                adapter.insertItem(delegates.size() - 1);
             }
-        }
-    }
-
-    @Override
-    public void initHandinHandView(@Nullable ArrayList<HandProductInfo> productUnitInfoArrayList, boolean b) {
-        if (productUnitInfoArrayList != null && productUnitInfoArrayList.size() != 0) {
-            for (int i = 0; i < productUnitInfoArrayList.size(); i++) {
-                HandInHandDelegate delegate = new HandInHandDelegate(activity, rootView, exposureTracker);
-                delegate.setData(productUnitInfoArrayList.get(i));
-                items.add(delegate);
-                if (adapter != null) {
-                    adapter.refreshItem(items.size() - 1);
-                }
-            }
-        }
-    }
-
-    @Override
-    public void initGuideView(@Nullable Map<?, ?> map, boolean b) {
-        int pos = indexOfItemType(VacationHomeViewHolderType.ThreeBanner);
-        if (pos != -1) {
+        } else if (!needShow && pos != -1) {
+            delegates.remove(pos);
             if (adapter != null) {
-                ((ThreeBannerDelegate) (items.get(pos))).setGuideData(map);
-                adapter.refreshItem(pos);
+                adapter.removeItem(pos);
             }
         }
     }
 
     @Override
-    public void initIndexNavigationView(@Nullable ArrayList<HashMap<String, Object>> navigationList, boolean b) {
-        AdviserTracker.logNavigationLoaded();
-        if (activity instanceof VacationHomeActivity) {
-            TourWakeUpCodeTraceManager mngr = TourWakeUpCodeTraceManager.INSTANCE;
-            String code = ((VacationHomeActivity) activity).getCode();
-            mngr.logMarketPagePerformance(code);
-        }
-
-        refreshNavigationItem(navigationList, b);
-        refreshGuideByNavigation(navigationList, b);
-
-    }
-
-    private void refreshNavigationItem(ArrayList<HashMap<String, Object>> navigationList, boolean b) {
-        int pos = indexOfItemType(VacationHomeViewHolderType.NavigationGridView);
+    public void hideLoadingMoreInProgress() {
+        int pos = delegates.indexOf(loadingDelegate);
         if (pos != -1) {
-            ((NavigationDelegate) items.get(pos)).setData(navigationList);
+            delegates.remove(pos);
             if (adapter != null) {
-                adapter.refreshItem(pos);
+                adapter.removeItem(pos);
             }
         }
     }
 
-    private void refreshGuideByNavigation(ArrayList<HashMap<String, Object>> navigationList, boolean b) {
-        boolean fuzzyMode = false;
-        if (navigationList != null) {
-            for (HashMap<String, Object> map : navigationList) {
-                if (map != null && map.get("butype") != null && TextUtils.equals(map.get("butype").toString(), "weilingdui")) {
-                    fuzzyMode = true;
-                }
-            }
-        }
+    @Override
+    public void initDestView(@Nullable DestUnitInfo destUnitInfo, boolean b) {
+        initDestUnitView(destUnitInfo, b);
+    }
 
-        if (!fuzzyMode) {
-            if (localGuideController != null) {
-                localGuideController.loadAroundStore();
-            }
-        } else {
-            this.initGuideView(null, b);
-        }
+    @Override
+    public void initGroupProductView(@Nullable GroupProductUnitInfo data, boolean fromNetWork) {
     }
 
     @Override
     public void initAroundStoreView(@Nullable AroundStoreResponseModel storeModel, boolean b) {
-        int pos = indexOfItemType(VacationHomeViewHolderType.ThreeBanner);
-        if (pos != -1) {
-            if (adapter != null) {
-                ((ThreeBannerDelegate) (items.get(pos))).setStoreData(storeModel);
-                adapter.refreshItem(pos);
-            }
+        if (aroundStoreDelegate != null) {
+            aroundStoreDelegate.setStoreModel(storeModel);
+            refreshDelegate(aroundStoreDelegate);
         }
     }
 
     @Override
     public void initLocalGuideView(@Nullable ArrayList<LocalGuide> localGuides, boolean b) {
-        int pos = indexOfItemType(VacationHomeViewHolderType.LocalGuideV2);
-        if (pos != -1) {
-            ((LocalGuideDelegate) items.get(pos)).setData(localGuides);
-            if (adapter != null) {
-                adapter.refreshItem(pos);
-            }
-        }
-    }
-
-    @Override
-    public void initProductUnitsView(@Nullable ProductUnitInfo info, boolean isRefresh, boolean isLastItem) {
-        if (adapter != null && items != null && items.size() > 0) {
-            items.add(new ProductDelegate(activity, rootView, isRefresh, VacationHomeViewHolderType.Product, info, searchKeyword));
-        }
-    }
-
-    @Override
-    public void initBICUnitsView(@Nullable BICardUnitInfo info, boolean isRefresh, boolean isLastItem) {
-        if (adapter != null && items != null && items.size() > 0) {
-            items.add(new ProductDelegate(activity, rootView, isRefresh, VacationHomeViewHolderType.Strategy, info, searchKeyword));
-        }
-    }
-
-    @Override
-    public void initAdvertUnitsView(@Nullable AdvertUnitInfo info, boolean isRefresh) {
-        if (adapter != null && items != null && items.size() > 0) {
-            items.add(new AdvertDelegate(activity, info, searchKeyword));
+        if (guideDelegate != null) {
+            guideDelegate.setGuides(localGuides);
+            refreshDelegate(guideDelegate);
         }
     }
 
     @Override
     public void initAudioPlayerHead(@Nullable String title, boolean isRefresh) {
-        if (adapter != null && items != null && items.size() > 0) {
-            items.add(new AudioHeadDelegate(activity, title, searchKeyword));
-        }
+        delegates.add(new AudioTitleDelegate(getActivity(), title, selectedTabName));
     }
 
     @Override
     public void initAudioPlayerView(@Nullable ArrayList<AudioPlayUnitInfo> playUnitInfoArrayList, boolean isRefresh) {
-        if (adapter != null && items != null && items.size() > 0) {
-            items.add(new AudioPlayerDelegate(activity, playUnitInfoArrayList, searchKeyword));
-            audioBarPosition = items.size() - 1;
-        }
+        delegates.add(new AudioPlayerDelegate(getActivity(), playUnitInfoArrayList, selectedTabName));
+    }
 
+    @Override
+    public void relaseAudioPlayerw() {
+        AudioPlayerManager.INSTANCE.release();
+        if (rootView != null) {
+            View audioBarLayout = rootView.findViewById(R.id.audio_bar_layout);
+            if (audioBarLayout != null) {
+                audioBarLayout.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    @Override
+    public void initSelectbarView(@Nullable ArrayList<PageTabInfo> pageTabInfoList, boolean b, boolean isHidden) {
+        if (tabDelegate != null && pageTabInfoList != null) {
+            if (pageTabInfoList.size() > 0 && TextUtils.isEmpty(selectedTabName)) {
+                selectedTabName = pageTabInfoList.get(0).getPageTabName();
+            }
+            tabDelegate.setTabList(pageTabInfoList);
+            refreshDelegate(tabDelegate);
+        }
+    }
+
+    @Override
+    public void showLoadErrorUI(boolean show) {
+        if (rootView != null) {
+            View errorView = rootView.findViewById(R.id.vacation_home_error);
+            if (errorView != null) {
+                errorView.setVisibility(show ? View.VISIBLE : View.GONE);
+                errorView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        v.setVisibility(View.GONE);
+                        refreshData(false);
+                    }
+                });
+            }
+        }
+    }
+
+    @Override
+    public void initCertificate(@Nullable HomePageLeadGuideValue data) {
+        if (securityDelegate != null) {
+            securityDelegate.setGuideValue(data);
+            refreshDelegate(securityDelegate);
+        }
+    }
+
+    @Override
+    public void initAdvertUnitsView(@Nullable AdvertUnitInfo info, boolean isRefresh) {
+        delegates.add(new AdvertUnitDelegate(getActivity(), info, selectedTabName));
+    }
+
+    @Override
+    public void initProductUnitsView(@Nullable ProductUnitInfo info, boolean isRefresh, boolean isLastItem) {
+        delegates.add(new VacationCardAdapter(getActivity(), rootView, isRefresh, VacationHomeViewHolderType.Product, info, selectedTabName));
     }
 
     @Override
     public void initDestUnitView(@Nullable DestUnitInfo info, boolean isRefresh) {
-        Log.e("", "-------------------------------------------       null");
         if (info != null) {
-            Log.e("", "-------------------------------------------       " + info.getType());
-            if ("1".equalsIgnoreCase(info.getType())) {    //主焦点
-                items.add(new DestDelegate(activity, VacationHomeViewHolderType.Focus, exposureTracker, info, hitRect, contentStartPosition, searchKeyword));
-            } else if ("2".equalsIgnoreCase(info.getType()) || "dest".equalsIgnoreCase(info.getType())) { //目的地
-                items.add(new DestDelegate(activity, VacationHomeViewHolderType.DestCluster, exposureTracker, info, hitRect, contentStartPosition, searchKeyword));
-            }
-        }
-
-    }
-
-    @Override
-    public void initDestView(@Nullable DestUnitInfo destUnitInfo, boolean b) {
-        int pos = indexOfItemType(VacationHomeViewHolderType.Focus);
-        if (pos != -1) {
-            ((DestDelegate) items.get(pos)).setData(destUnitInfo);
-            if (adapter != null) {
-                adapter.refreshItem(pos);
-            }
+            delegates.add(new DestUnitDelegate(getActivity(), VacationHomeViewHolderType.DestCluster, playerController, info, hitRect, contentStartPosition, selectedTabName));
         }
     }
 
     @Override
-    public void initLimitTimeSaleView(@Nullable ArrayList<HashMap<String, Object>> arrayList, boolean b) {
-        if (adapter != null && items != null && items.size() > 0) {
-            int pos = indexOfItemType(VacationHomeViewHolderType.LimitedTimeSale);
-            if (pos != -1) {
-                items.remove(pos);
-            }
-            items.add(new LimitedTimeSaleDelegate(activity, cache, arrayList));
-            adapter.refreshAll();
-        }
-
+    public void initBICUnitsView(@Nullable BICardUnitInfo info, boolean isRefresh, boolean isLastItem) {
+        delegates.add(new VacationCardAdapter(getActivity(), rootView, isRefresh, VacationHomeViewHolderType.Strategy, info, selectedTabName));
     }
 
     @Override
-    public void initSelectbarView(@Nullable ArrayList<PageTabInfo> pageTabInfoList, boolean b, boolean updated) {
-        try {
-            Log.e("", "initSelectbarView: **********************************      " + updated);
-            int pos = indexOfItemType(VacationHomeViewHolderType.SelectBar);
-            if (pos != -1 && (updated || !((SelectBarDelegate) items.get(pos)).isSameData(pageTabInfoList))) {
-                ((SelectBarDelegate) items.get(pos)).setData(pageTabInfoList);
-                if (adapter != null && selectBarDelegate != null) {
-                    if (pageTabInfoList != null && pageTabInfoList.size() > 0) {
-                        selectedTabName = (pageTabInfoList.get(0).getPageTabName());
-                    }
-                    selectBarDelegate.setNeedRefresh(true);
-                    adapter.notifyItemChanged(pos);
-                }
-                if (updated && pageTabInfoList == null) {
-                    moveToPosition(0);
-                }
-            }
-        } catch (Exception e) {
+    public void initMarketingV2View(@Nullable HomePageMarketSenderInfo data, boolean fromNetWork, @Nullable String floorId) {
+        if (marketingDelegate != null) {
+            marketingDelegate.setSenderInfo(data);
+            marketingDelegate.setSourceTag(floorId);
+            refreshDelegate(marketingDelegate);
         }
     }
 
     @Override
-    public void clearFlowDelegateRefreshLayout() {
-        clearUnitItems(true);
+    public int currentDelegatesCount() {
+        return delegates.size();
+    }
+
+    @Override
+    public int currentSelectRowCount() {
+        return delegates.indexOf(tabDelegate) + 1;
+    }
+
+    @Override
+    public int determineTopItemsCount() {
+        return contentStartPosition;
+    }
+
+    @Override
+    public void notifyRangeInserted(int start, int itemCount) {
+        if (adapter != null && itemCount > 0) {
+            adapter.reloadSilently();
+            adapter.notifyItemRangeInserted(start, itemCount);
+        }
+    }
+
+    @Override
+    public void initTravelCalData(@Nullable VHTravelCalData data) {
+        if (calendarDelegate != null) {
+            calendarDelegate.setTravelCalData(data);
+            refreshDelegate(calendarDelegate);
+        }
     }
 
     @Override
@@ -1249,49 +672,45 @@ public class VacationHomeFragmentV2 extends CTTourBaseFragment implements View.O
     }
 
     @Override
-    public void refreshLayoutAfterUpdata() {
-        if (adapter != null) {
-            adapter.notifyDataSetChanged();
-        }
+    public void initFlowTypeRankList(@Nullable RankingUnitInfo data, int topItemCounts, boolean isListener, boolean fromNetWork) {
+        addFlowCard(new RankingDelegate(getActivity(), rootView, isListener, VacationHomeViewHolderType.FLOW_TYPE_RANK_LIST, data), topItemCounts);
     }
 
-    private int bottomBarHeight = 43;
-    private RelativeLayout audioBarLayout;
-    private RelativeLayout.LayoutParams audioBarParams;
-    private View audioBarCloseArea;
-    private TextView audioBarCloseButton;
-    private TextView audioBarTitle;
-    private boolean audioBarEnabled = true;
-    private int audioBarPosition = -1;
-    AudioPlayerView audioPlayerView;
+    @Override
+    public void initFlowTypeImgTxt(@Nullable ProductUnitInfo data, @Nullable VacationHomeViewHolderType type, int topItemCounts, boolean isListener, boolean fromNetWork) {
+        addFlowCard(new ProductCardDelegate(getActivity(), rootView, isListener, type, data), topItemCounts);
+    }
 
+    @Override
+    public void initFlowTypeLocalGuide(@Nullable GuideUnitInfo data, int topItemCounts, boolean isListener, boolean fromNetWork) {
+        addFlowCard(new GuideAdapter(getActivity(), rootView, isListener, VacationHomeViewHolderType.FLOW_TYPE_LOCAL_GUIDE, data), topItemCounts);
+    }
+
+    @Override
+    public void initFlowTypeAdBanner(@Nullable AdvertUnitInfo data, int topItemCounts, boolean isListener, boolean fromNetWork) {
+        addFlowCard(new AdvertDelegate(getActivity(), rootView, isListener, VacationHomeViewHolderType.FLOW_TYPE_ADVERTISEMENT_BANNER, data), topItemCounts);
+    }
+
+    /**
+     * Appends one card of the flow; its position in the flow counts from the first card after the
+     * top items.
+     */
+    private void addFlowCard(PageTabBase card, int topItemCounts) {
+        card.bind(delegates.size() - topItemCounts, selectedTabName == null ? "" : selectedTabName, topItemCounts);
+        delegates.add(card);
+    }
+
+    /**
+     * Removes the cards of the flow, which are all rows after the top items.
+     */
     private void clearUnitItems(boolean refreshLayout) {
         try {
-            if (items != null) {
-                List<VacationHomeItem> removeDelegates = new ArrayList<>();
-
-                for (int i = 0; i < items.size(); i++) {    //如果多次下拉刷新，就需要把旧的item全部删除了
-                    if (items.get(i).viewType == VacationHomeViewHolderType.HandInHand
-                            || items.get(i).viewType == VacationHomeViewHolderType.Strategy
-                            || items.get(i).viewType == VacationHomeViewHolderType.Product
-                            || items.get(i).viewType == VacationHomeViewHolderType.AdvertUnit
-                            || items.get(i).viewType == VacationHomeViewHolderType.AudioPlyer
-                            || items.get(i).viewType == VacationHomeViewHolderType.AudioTitle
-                            || items.get(i).viewType == VacationHomeViewHolderType.DestCluster
-                            || items.get(i).viewType == VacationHomeViewHolderType.LimitedTimeSale) {
-                        removeDelegates.add(items.get(i));
-                    }
-                }
-                if (removeDelegates.size() > 0) {
-                    items.removeAll(removeDelegates);
-                    if (adapter != null) {
-                        adapter.reset();
-                        if (selectBarDelegate != null) {
-                            selectBarDelegate.initialized = false;
-                        }
-                        if (refreshLayout) {
-                            adapter.notifyDataSetChanged();
-                        }
+            if (delegates.size() > contentStartPosition) {
+                delegates.subList(contentStartPosition, delegates.size()).clear();
+                if (adapter != null) {
+                    adapter.reloadSilently();
+                    if (refreshLayout) {
+                        adapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -1305,115 +724,10 @@ public class VacationHomeFragmentV2 extends CTTourBaseFragment implements View.O
         return cardWidth;
     }
 
-    private int indexOfItemType(VacationHomeViewHolderType type) {
-        try {
-            if (items == null || items.size() == 0) {
-                return -1;
-            }
-            for (int i = 0; i < items.size(); i++) {
-                if (items.get(i).viewType == type) {
-                    return i;
-                }
-            }
-            return -1;
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return -1;
-    }
-
-    private int titleBgColor = 0;
-    private Boolean titleTextDark = false;
-    private SimpleDateFormat dateFormat = new SimpleDateFormat("");
-
-    public void setFirstVisibleItemPosition(int firstOffset, int secondOffset, int curFirstPosition, int lastVisiblePosition) {
-        try {
-            if (null != titleBar) {
-                if (curFirstPosition == 0) {
-                    if (secondOffset <= titleBarHeight) {
-                        titleBar.setBackgroundColor(titleBgColor);
-                    } else {
-                        titleBgColor = ((int) (((float) titleBarHeight / (float) secondOffset * 255))) << 24 | 0xffffff;
-                        if (firstOffset == 0) {
-                            titleBar.setBackgroundResource(R.drawable.vacationhome_title_shadow);
-                            if (backIcon != null && myAdviserIcon != null && messageBox != null) {
-                                titleTextDark = false;
-                                backIcon.setTextColor(Color.parseColor(""));
-                                myAdviserIcon.setTextColor(Color.parseColor(""));
-                                messageBox.setIconColor(Color.parseColor(""));
-                            }
-                        } else {
-                            titleBar.setBackgroundColor(titleBgColor);
-                            if (backIcon != null && myAdviserIcon != null && messageBox != null) {
-                                titleTextDark = true;
-                                backIcon.setTextColor(Color.parseColor(""));
-                                myAdviserIcon.setTextColor(Color.parseColor(""));
-                                messageBox.setIconColor(Color.parseColor(""));
-                            }
-                        }
-                    }
-                } else {
-                    if (backIcon != null && myAdviserIcon != null && messageBox != null && !titleTextDark) {  //当前是白色模式，有过渡效果
-                        titleTextDark = true;
-                        backIcon.setTextColor(Color.parseColor(""));
-                        myAdviserIcon.setTextColor(Color.parseColor(""));
-                        messageBox.setIconColor(Color.parseColor(""));
-                    }
-                    titleBar.setBackgroundColor(Color.parseColor(""));
-
-                }
-            }
-
-            int cur = getStickyPosition();
-            if (curFirstPosition == cur && secondOffset <= titleBarHeight || curFirstPosition > cur) {
-                selectBarDelegate.showSticky();
-            } else {
-                selectBarDelegate.hideSticky();
-            }
-
-            if (audioBarLayout != null) {
-                boolean playingAudio = AudioPlayerManager.Companion.isPlaying();
-                if (!playingAudio || isAudioPlayerInRange(curFirstPosition, lastVisiblePosition) || !audioBarEnabled) {
-                    if (audioBarVisibility == 121) {
-                        audioBarLayout.setVisibility(View.GONE);
-                        audioBarVisibility = 123;
-                    }
-                } else {
-                    if (audioBarVisibility == 123) {
-                        if (audioBarParams == null) {
-                            audioBarParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CommonUtil.dp2px(activity, 44));
-                        }
-                        if (audioBarPosition < curFirstPosition) {
-                            audioBarParams.setMargins(0, bottomBarHeight + titleBarHeight, 0, 0);
-                        } else {
-                            audioBarParams.setMargins(0, titleBarHeight, 0, 0);
-                        }
-                        audioBarLayout.setLayoutParams(audioBarParams);
-                        audioBarLayout.setVisibility(View.VISIBLE);
-                        audioBarVisibility = 121;
-                        if (audioBarTitle != null)
-                            audioBarTitle.setText(AudioPlayerManager.Companion.getTitle());
-                    }
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
-    }
-
-    // 123: audio bar hidden, 121: audio bar shown
-    private int audioBarVisibility = 123;
-
-    private boolean isAudioPlayerInRange(int from, int to) {
-        return audioBarPosition >= from && audioBarPosition <= to;
-    }
-
     public void moveToPosition(int position) {
         //目标移动的元素position
         if(layoutManager == null || recyclerView == null) return;
 
-        scrollTargetPending = true;
         scrollTargetPosition = position;
 
         int firstItem = layoutManager.findFirstVisibleItemPosition();
@@ -1421,8 +735,10 @@ public class VacationHomeFragmentV2 extends CTTourBaseFragment implements View.O
         if (position < firstItem) {
             recyclerView.scrollToPosition(position);    //当移动目标在可视范围之上时，一般不需要考虑上方遮挡的问题
         } else if (position <= lastItem) {  //移动目标在当前页面
-            int movement = recyclerView.getChildAt(position - firstItem).getTop() - titleBarHeight;  //移动的距离
-            recyclerView.scrollBy(0, movement);
+            View child = recyclerView.getChildAt(position - firstItem);
+            if (child != null) {
+                recyclerView.scrollBy(0, child.getTop() - titleBarHeight);  //移动的距离
+            }
         } else { //移动的item在可视范围之下
             recyclerView.scrollToPosition(position);
             needsScrollAdjust = true;
@@ -1430,29 +746,10 @@ public class VacationHomeFragmentV2 extends CTTourBaseFragment implements View.O
     }
 
     public void bringToTop() {
-
+        scrollToTop();
     }
 
-    private int getStickyPosition() {
-        return (destDelegate == null || destDelegate.hasContent()) ? stickyPosition : stickyPosition - 1;
+    public int getCurrentIndex() {
+        return VacationHomeUtil.INSTANCE.getCurrentIndex();
     }
-
-    @Override
-    public void relaseAudioPlayerw() {
-        AudioPlayerManager.Companion.release();
-        audioBarPosition = -1;
-        audioBarEnabled = true;
-        if (audioBarLayout != null) {
-            audioBarLayout.setVisibility(View.GONE);
-            audioBarVisibility = 123;
-        }
-    }
-
-    private static final String TOUR_GROUPCHAT_ROBOT = "TOUR_GROUPCHAT_ROBOT";
-
-    private LocalGuideController localGuideController;
-    private CouponIndexDelegate couponDelegate;
-
-    private ExposureTracker exposureTracker;
-
 }

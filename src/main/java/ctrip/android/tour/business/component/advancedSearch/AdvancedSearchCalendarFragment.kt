@@ -33,7 +33,7 @@ class AdvancedSearchCalendarFragment : CtripCalendarViewForSingle() {
 
             //network
             TourServerSenderManager.asyncPostWithTimeout(TourSenderModuleCode.TOUR_NATIVE_SEARCH,
-                    RequestUrlsEnum.AdvancedSearchCalendar, AdvancedSearchCalendarRequestModel(), object : TourHttpCallBack {
+                    RequestUrlsEnum.AdvancedSearchCalendar, AdvancedSearchCalendarRequestModel(), object : TourHttpCallBack() {
                 override fun onResponse(response: String?) {
                     val responseModel = JsonHelper.parseObject(response, AdvancedSearchCalendarResponseModel::class.java)
                     showCalendarItems(responseModel, true)

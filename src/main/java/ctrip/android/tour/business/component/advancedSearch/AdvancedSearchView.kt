@@ -692,7 +692,7 @@ class AdvancedSearchView : FrameLayout, RadioGroup.OnCheckedChangeListener, View
                 TourSenderModuleCode.TOUR_NATIVE_SEARCH,
                 RequestUrlsEnum.GetRecDay,
                 request,
-                object : TourHttpCallBack {
+                object : TourHttpCallBack() {
                     // The recommendation model is refreshed on every response. Only the home
                     // instance also changes the selected days.
                     override fun onResponse(response: String?) {

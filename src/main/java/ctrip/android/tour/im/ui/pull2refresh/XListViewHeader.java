@@ -1,5 +1,6 @@
 package ctrip.android.tour.im.ui.pull2refresh;
 
+import ctrip.android.tour.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;

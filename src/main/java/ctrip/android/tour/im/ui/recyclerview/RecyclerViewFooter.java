@@ -1,5 +1,6 @@
 package ctrip.android.tour.im.ui.recyclerview;
 
+import ctrip.android.tour.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -7,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import ctrip.android.tour.util.DensityUtil;
+import ctrip.android.tour.util.CommonUtil;
 
 /**
  * Footer row for a load-more list. The STATE_* constants choose the hint text and whether the
@@ -64,7 +65,7 @@ public class RecyclerViewFooter extends LinearLayout {
         // This cast assumes the content view's direct parent is a LinearLayout. Its height is
         // forced to 60 dp whatever the layout file says.
         LayoutParams contentViewLayoutParams = (LayoutParams) contentView.getLayoutParams();
-        contentViewLayoutParams.height = DensityUtil.dp2px(context, 60.0f);
+        contentViewLayoutParams.height = CommonUtil.dp2px(context, 60.0f);
         contentView.setLayoutParams(contentViewLayoutParams);
         loadingView = contentView.findViewById(R.id.xlistview_footer_progressbar);
         textView = (TextView) contentView.findViewById(R.id.xlistview_footer_hint_textview);

@@ -1,5 +1,6 @@
 package ctrip.android.tour.im.ui.recyclerview;
 
+import ctrip.android.tour.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -13,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import ctrip.android.tour.util.DensityUtil;
+import ctrip.android.tour.util.CommonUtil;
 
 /**
  * Pull-to-refresh header. Its content is 68 dp tall and starts fully hidden, because its top
@@ -63,7 +64,7 @@ public class RecyclerViewHeader extends LinearLayout {
         
         headerView = header.findViewById(R.id.xlistview_header_content);
         LayoutParams headerViewLayoutParams = (LayoutParams) headerView.getLayoutParams();
-        headerViewLayoutParams.height = DensityUtil.dp2px(context, 68.0f);
+        headerViewLayoutParams.height = CommonUtil.dp2px(context, 68.0f);
         // Keeps the full pixel height so callers know how far the header can open. With a scale of
         // 2, 68 dp is 136 px and the margin starts at -136.
         realHeight = headerViewLayoutParams.height;

@@ -401,7 +401,7 @@ class ProductCardDelegate(
         init {
             // The 5dp corner radius is applied once, when the holder is created, not on every
             // bind.
-            coverLayout?.roundLayoutRadius = CommonUtil.dp2px(coverLayout.context, 5f).toFloat()
+            coverLayout?.roundLayoutRadius = CommonUtil.dp2px(coverLayout?.context, 5f).toFloat()
         }
     }
 }

@@ -1,0 +1,34 @@
+package ctrip.android.tour.im.utils;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import ctrip.android.http.SOABodyHeadHelper;
+
+/**
+ * Request bodies of the chat services: the common head plus the given fields.
+ */
+public class GroupUtils {
+
+    public static JSONObject buildRequestParams(Map<String, Object> params) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("head", SOABodyHeadHelper.buildRequestHead(null));
+            for (Map.Entry<String, Object> entry : params.entrySet()) {
+                body.put(entry.getKey(), entry.getValue());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return body;
+    }
+
+    public static String getDefaultNick(String uid) {
+        return NickUtils.getDefaultNick(uid);
+    }
+
+    public static String getDisplayName(String uid) {
+        return ChatNameUtil.getDisplayName(uid);
+    }
+}
