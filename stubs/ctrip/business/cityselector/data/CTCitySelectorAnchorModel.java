@@ -20,4 +20,27 @@ public class CTCitySelectorAnchorModel {
     public void setCTCitySelectorCityModels(List<CTCitySelectorCityModel> models) {
         this.cTCitySelectorCityModels = models;
     }
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getAnchorText() {
+        return anchorText;
+    }
+
+    public void setAnchorText(String anchorText) {
+        this.anchorText = anchorText;
+    }
+
+    public Type getType() {
+        return type;
+    }
+
+    public void setType(Type type) {
+        this.type = type;
+    }
 }

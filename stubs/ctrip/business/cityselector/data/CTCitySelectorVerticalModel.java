@@ -10,4 +10,13 @@ public class CTCitySelectorVerticalModel {
     public void setShowAnchorTabs(boolean show) {
         this.isShowAnchorTabs = show;
     }
+    public String title;
+
+    public List<CTCitySelectorAnchorModel> getCTCitySelectorAnchorModels() {
+        return cTCitySelectorAnchorModels;
+    }
+
+    public void setCTCitySelectorAnchorModels(List<CTCitySelectorAnchorModel> models) {
+        this.cTCitySelectorAnchorModels = models;
+    }
 }

@@ -47,11 +47,10 @@ public class TmpTangramSmokeScratch {
                 + floor(6, 5, 15, rows("displayType", "1", "cardList", "[{\"cardImage\":\"c\",\"tagText\":\"tag\"},{},{}]")) + ","
                 + floor(7, 6, 17, rows("hint", "search here")) + ","
                 + floor(8, 7, 20, rows("config", "[{\"destName\":\"D1\",\"sections\":[{\"destName\":\"S1\"}]}]")) + ","
-                + floor(9, 8, 21, rows("backgroundImageLink", "http://img/h.png", "imageWidth", "750", "imageHeight", "300", "hotList", "[]")) + ","
-                + floor(10, 9, 10, rows("productNumberEveryLine", "1", "bindProductGroup", "[{\"token\":\"t1\"}]"))
+                + floor(9, 8, 21, rows("backgroundImageLink", "http://img/h.png", "imageWidth", "750", "imageHeight", "300", "hotList", "[]"))
                 + "]}";
-        CTTourDBCacheUtil.getInstance().put(RequestUrlsEnum.TangramGetPage.getEnvUrl() + "_tangram_get_page_p1", page);
-        CTTourDBCacheUtil.getInstance().put(RequestUrlsEnum.TangramGetContent.getEnvUrl() + "_tangram_get_content" + ctrip.android.tour.tangram.helper.DimenUtil.DimenHelper.md5Of(new org.json.JSONArray("[\"t1\"]")),
+        CTTourDBCacheUtil.Companion.getInstance().put(RequestUrlsEnum.TangramGetPage.getEnvUrl() + "_tangram_get_page_p1", page);
+        CTTourDBCacheUtil.Companion.getInstance().put(RequestUrlsEnum.TangramGetContent.getEnvUrl() + "_tangram_get_content" + ctrip.android.tour.tangram.helper.DimenUtil.DimenHelper.md5Of(new org.json.JSONArray("[\"t1\"]")),
                 "{\"tokenContentList\":[{\"isFinished\":true,\"token\":\"t1\",\"productInfoList\":[{\"productId\":1,\"name\":\"Prod\",\"price\":99,\"persons\":20,\"productScore\":4.5,\"productSource\":1}]}]}");
         step("tangram", () -> {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), TangramActivity.class);

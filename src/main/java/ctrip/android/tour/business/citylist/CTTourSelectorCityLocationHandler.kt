@@ -38,10 +38,10 @@ class CTTourSelectorCityLocationHandler(val activity: CtripBaseActivity, val pag
                     val responseModel = CTCitySelectorCityModel()
                     // Only name gets the "(中国)" suffix for HK/Macau/Taiwan cities; fullName keeps
                     // the raw name, e.g. "X" becomes "X(中国)".
-                    responseModel.name = if (data.IsHkMoTw) data.departureCityName + "(中国)" else data.departureCityName
+                    responseModel.name = if (data.isHkMoTw) data.departureCityName + "(中国)" else data.departureCityName
                     responseModel.globalId = data.departureCityId
                     responseModel.fullName = data.departureCityName
-                    responseModel.isHKMoTW = if (data.IsHkMoTw) 1 else 0
+                    responseModel.isHKMoTW = if (data.isHkMoTw) 1 else 0
                     responseModel.isMainLand = if (data.isInternal) 1 else 0
                     responseModel.sourceType = CTCityMappingUtils.GS_DISTRICT
                     val city = data.toCTTourCitySelectorCity()

@@ -37,7 +37,7 @@ class TourDistrictListDataDownloader(
     @WorkerThread
     private fun loadDistrictData(callback: CTCitySelectorCityDataDownloader.Callback?) {
         var status = false
-        val lock = dataSource.lock
+        val lock = dataSource.getLock()
         dataSource.fetchApiData(lock)
         ThreadUtils.runOnBackgroundThread {
             try {
@@ -58,7 +58,7 @@ class TourDistrictListDataDownloader(
             e.printStackTrace()
         }
         // Only one or two lists give a result; any other size ends in FAIL at the bottom.
-        val sourceList = dataSource.districtList
+        val sourceList = dataSource.getDistrictList()
         when {
             sourceList.size == 1 -> {
                 val targetModel = sourceList[0]

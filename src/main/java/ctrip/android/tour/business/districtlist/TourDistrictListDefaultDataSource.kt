@@ -113,8 +113,8 @@ class TourDistrictListDefaultDataSource(private val biz: String) : ITourDistrict
     override fun getDistrictList(): Array<TourDistrictDataSourceModel> {
         // Fresh server data wins over the cached copy.
         val model = serverData ?: cachedData
-        val domesticAvailable = model != null && domesticValid(model)
-        val overseasAvailable = model != null && overSeasValid(model)
+        val domesticAvailable = model != null && model.domesticValid()
+        val overseasAvailable = model != null && model.overSeasValid()
         // Returning an empty array when neither area is valid means callers never index into a
         // missing tab.
         if (model == null || !domesticAvailable && !overseasAvailable) {
@@ -172,9 +172,9 @@ class TourDistrictListDefaultDataSource(private val biz: String) : ITourDistrict
                 arrayOf(
                     TourDistrictDataSourceModel(
                         "",
-                        historyAnchor = history,
-                        hotAnchor = hot,
-                        districtAnchors = districts
+                        history = history,
+                        hot = hot,
+                        abcd = districts
                     )
                 )
             }
@@ -186,9 +186,9 @@ class TourDistrictListDefaultDataSource(private val biz: String) : ITourDistrict
                 arrayOf(
                     TourDistrictDataSourceModel(
                         "",
-                        historyAnchor = history,
-                        hotAnchor = hot,
-                        districtAnchors = districts
+                        history = history,
+                        hot = hot,
+                        abcd = districts
                     )
                 )
             }

@@ -127,4 +127,15 @@ public class TourDistrictModel implements Serializable {
     public void setHot(boolean hot) {
         this.hot = hot;
     }
+
+    /** 热门推荐区的地区 */
+    private boolean recommended;
+
+    public boolean isRecommended() {
+        return recommended;
+    }
+
+    public void setRecommended(boolean recommended) {
+        this.recommended = recommended;
+    }
 }

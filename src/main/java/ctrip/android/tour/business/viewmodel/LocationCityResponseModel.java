@@ -27,6 +27,35 @@ public class LocationCityResponseModel implements Serializable {
 	private String departureCityName = "上海";
     /**是否要回调*/
     private boolean callbackToVacationHome = false;
+	/*定位到的区县（地区选择器）*/
+	private int districtId;
+	private String districtName;
+	/*是否港澳台*/
+	private boolean hkMoTw;
+
+	public int getDistrictId() {
+		return districtId;
+	}
+
+	public void setDistrictId(int districtId) {
+		this.districtId = districtId;
+	}
+
+	public String getDistrictName() {
+		return districtName;
+	}
+
+	public void setDistrictName(String districtName) {
+		this.districtName = districtName;
+	}
+
+	public boolean isHkMoTw() {
+		return hkMoTw;
+	}
+
+	public void setHkMoTw(boolean hkMoTw) {
+		this.hkMoTw = hkMoTw;
+	}
 
 	public int getProvinceId() {
 		return provinceId;
