@@ -9,6 +9,7 @@ import android.view.inputmethod.InputMethodManager;
 
 public class CtripBaseActivity extends FragmentActivity {
     public String PageCode = "";
+    public String PageDescription = "";
 
     public String getPageCode() {
         return PageCode;

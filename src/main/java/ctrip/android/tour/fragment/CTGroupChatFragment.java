@@ -70,6 +70,7 @@ import ctrip.android.tour.im.model.BulletinInfo;
 import ctrip.android.tour.im.model.ChatMsgModel;
 import ctrip.android.tour.im.model.ToolBarDTO;
 
+import ctrip.android.tour.im.ui.BaseChatActivity;
 import ctrip.android.tour.im.utils.ChatFlags;
 import ctrip.android.tour.im.ui.GroupChooseActivity;
 import ctrip.android.tour.im.ui.SpareActivity;
@@ -163,7 +164,7 @@ public class CTGroupChatFragment extends GroupChatFragment {
             analysisParams.put("UID", ChatUserUtil.getLoginUid());
             analysisParams.put("GroupID", this.groupId);
             analysisParams.put("Timestamp", System.currentTimeMillis());
-            analysisParams.put("ChannelCode", "TL01");
+            analysisParams.put("ChannelCode", BaseChatActivity.chatClientId);
             CtripActionLogUtil.logCode("im_groupchat_enter", analysisParams);
         }
         return "wxg_im_grp_chat";
@@ -200,7 +201,7 @@ public class CTGroupChatFragment extends GroupChatFragment {
             public void onNoDoubleClick(View v) {
                 if (!TextUtils.isEmpty(comeFrom) && comeFrom.equals("1")) {
                     HashMap<String, Object> data = new HashMap<>();
-                    data.put("ChannelCode", "TL01");
+                    data.put("ChannelCode", BaseChatActivity.chatClientId);
                     CtripActionLogUtil.logCode("im_groupchat_clicksetting", data);
                 }
                 Intent Cintent = new Intent(getActivity(), CTGroupDetailSetActivity.class);

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import ctrip.android.bus.Bus;
+import ctrip.android.tour.R;
 import ctrip.android.tour.business.TourBaseActivity;
 import ctrip.android.tour.business.config.TourConfig;
 import ctrip.android.tour.independentTravel.utils.IndependentTravelUtils;

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import ctrip.android.location.CTLocation;
 import ctrip.android.location.CTLocationManager;
+import ctrip.android.tour.R;
 import ctrip.android.tour.aroundTravel.utils.AroundTravelLogHelper;
 import ctrip.android.tour.business.CTTourBaseFragment;
 import ctrip.android.tour.business.TourCityModelResult;
@@ -314,7 +315,7 @@ public class IndependentTravelFragment extends CTTourBaseFragment implements Loc
             if(info == null || needSend) {
                 // The callback fills the item and the cache first, and only the adapter
                 // notification is posted to the UI thread.
-                SearchDefaultCopySender.getInstance().send(new BaseSend.CallBackObject() {
+                SearchDefaultCopySender.getInstance().loadDefaultCopy(new BaseSend.CallBackObject() {
                     @Override
                     public void CallbackFunction(boolean b, Object o) {
                         if(b) {

@@ -582,6 +582,14 @@ public class CommonUtil {
 
 
     /**
+     * 是否已有定位权限（精确或粗略定位任一即可）
+     */
+    public static boolean checkLocationPermission(Context context) {
+        return android.support.v4.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED
+                || android.support.v4.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
      * 微信是否已安装（com.tencent.mm）
      */
     public static boolean isWeixinAvilible(Context context) {

@@ -133,7 +133,7 @@ object CTTourCitySelectorManager {
             val dataDownLoader = CTTourSelectorCityDataDownLoader(activity, pageCateg)
             dataDownLoader.pageatab = pageFrom
             // uses the model passed in, not the fallback looked up above
-            dataDownLoader.inLand = this.currentCityModel?.isInternal ?: true
+            dataDownLoader.isInLand = this.currentCityModel?.isInternal ?: true
             // This snapshots the location city id before the selector opens. onSelected and
             // onCancel compare against it to detect a location change while the selector was
             // shown.

@@ -28,7 +28,7 @@ class CTTourSelectDataSourceCommon : ICTTourSelectDataSource {
         val historyInlandKey = "history_city_4_internal" + TourCitySelectorPageCode.common
         // The cache is read as a list of CityResponseModel. Only the first 5 entries become
         // history items, so 8 stored cities show as 5.
-        val cache = CTTourDBCacheUtil.getInstance().getAsObject<Any?>(
+        val cache = CTTourDBCacheUtil.getInstance().getAsObject(
             historyInlandKey,
             CityResponseModel::class.java
         )
@@ -54,7 +54,7 @@ class CTTourSelectDataSourceCommon : ICTTourSelectDataSource {
 
         //海外
         val historyOverseasKey = "history_city_4_abroad" + TourCitySelectorPageCode.common
-        val historyOverseasCityResponseModels = CTTourDBCacheUtil.getInstance().getAsObject<Any?>(
+        val historyOverseasCityResponseModels = CTTourDBCacheUtil.getInstance().getAsObject(
             historyOverseasKey,
             CityResponseModel::class.java
         ) as MutableList<CityResponseModel>?
@@ -85,7 +85,7 @@ class CTTourSelectDataSourceCommon : ICTTourSelectDataSource {
             val cacheKey = if (Env.isProductEnv()) CACHE_KEY_INLAND_PRD else CACHE_KEY_INLAND_TEST
 
             var readFromCacheSuc = false
-            val cacheModel = CTTourDBCacheUtil.getInstance().getAsObject<Any?>(
+            val cacheModel = CTTourDBCacheUtil.getInstance().getAsObject(
                 cacheKey, CTTourCitySelectorMainModel::class.java) as? CTTourCitySelectorMainModel
             // A cached model is used only when both its hot list and its departure list are
             // non-empty. Otherwise the branch waits for the network response.
@@ -132,7 +132,7 @@ class CTTourSelectDataSourceCommon : ICTTourSelectDataSource {
             val cacheKey = if (Env.isProductEnv()) CACHE_KEY_OVERSEAS_PRD else CACHE_KEY_OVERSEAS_TEST
 
             var readFromCacheSuc = false
-            val cacheModel = CTTourDBCacheUtil.getInstance().getAsObject<Any?>(
+            val cacheModel = CTTourDBCacheUtil.getInstance().getAsObject(
                 cacheKey,
                 CTTourCitySelectorMainModel::class.java
             ) as? CTTourCitySelectorMainModel

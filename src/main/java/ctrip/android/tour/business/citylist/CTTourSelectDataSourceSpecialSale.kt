@@ -36,7 +36,7 @@ class CTTourSelectDataSourceSpecialSale : ICTTourSelectDataSource{
         // history. At most 5 entries are kept.
         var historyList = CTTourDBCacheUtil.getInstance().getAsObject("history_city_4_internal" + TourCitySelectorPageCode.common, CityResponseModel::class.java) as ArrayList<CityResponseModel>?
         val cities = historyList?.take(5)?.map {
-            toHotCTCitySelectorCityModel(it) }
+            it.toHotCTCitySelectorCityModel() }
         val historyModel = CTCitySelectorAnchorModel()
         historyModel.cTCitySelectorCityModels = cities
         historyModel.anchorText = "历史"
@@ -125,7 +125,7 @@ class CTTourSelectDataSourceSpecialSale : ICTTourSelectDataSource{
                     hotModel.anchorText = "热门"
                     hotModel.type = CTCitySelectorAnchorModel.Type.SectionCustomPureText
                     // The hot section is capped at the first 15 cities.
-                    val hotList = list.take(15).map { toHotCTCitySelectorCityModel(it) }
+                    val hotList = list.take(15).map { it.toHotCTCitySelectorCityModel() }
                     hotModel.cTCitySelectorCityModels = hotList
                     mInlandHotCityList.set(hotModel)
                 }
@@ -141,7 +141,7 @@ class CTTourSelectDataSourceSpecialSale : ICTTourSelectDataSource{
                                 // Groups with no cities or no letter are skipped, so no empty
                                 // anchor is produced.
                                 if (it.size > 0 && !TextUtils.isEmpty(aData.alpha)) {
-                                    val cityList = it.map { data -> toABCDCTCitySelectorCityModel(data) }
+                                    val cityList = it.map { data -> data.toABCDCTCitySelectorCityModel() }
                                     val model = CTCitySelectorAnchorModel()
                                     model.title = aData.alpha ?: ""
                                     model.anchorText = aData.alpha ?: ""

@@ -27,7 +27,7 @@ class CTTourSelectorCityLocationHandler(val activity: CtripBaseActivity, val pag
         params: MutableMap<String, Any>?,
         resultCallback: CTCitySelectorCityLocationHandler.Callback?
     ) {
-        LocationManager.startLocating(pageEnum, activity, null, object : LocationManager.LocationCallBack2 {
+        LocationManager.startLocating(pageEnum, activity, null, object : LocationManager.LocationCallBack {
             override fun success(data: LocationCityResponseModel?) {
                 // A success without data counts as UNKNOWN and is also tracked as a locate
                 // failure.

@@ -220,6 +220,9 @@ enum class RequestUrlsEnum(val method: String, fatSubEnv: String = "") {
     VisaPhotoCreate("visa/photo/create"),
     VisaPhotoDelete("visa/photo/delete"),
     VisaPhotoSubmit("visa/photo/submit"),
+    // 自由行首页 (independentTravel/): no service path for these is in the module either
+    DiyHomeTabList("diy/home/tabList"),
+    DiyHomeSpecialSellingImg("diy/home/specialSellingImg"),
 
     /**
      * Its empty method leaves all three URLs as the bare domains.

@@ -53,7 +53,7 @@ class TourDistrictLocationHandler(
         }
         locationObj = LocationManager.startLocating(
             TourPageEnum.Default, activity, null,
-            object : LocationManager.LocationCallBack2() {
+            object : LocationManager.LocationCallBack {
                 override fun success(data: LocationCityResponseModel?) {
                     // A null result is reported as UNKNOWN and handled like a failure for the
                     // destination.

@@ -15,6 +15,8 @@ public enum TourPageEnum {
     GroupTravel("grp", "跟团游", null, GroupTravelActivity.class),
     Search("search", "搜索列表页", null, null),
     Around("around", "周边游", null, AroundTravelActivity.class),
+    DIY("diy", "自由行", "10320661776", null),
+    LocalTravel("ddy", "当地游", "10320666830", null),
     SelectCity(null, null, null, null);
 
     private String flag;

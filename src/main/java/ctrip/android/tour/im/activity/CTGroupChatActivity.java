@@ -144,11 +144,11 @@ public class CTGroupChatActivity extends BaseActivity implements KeyboardLayoutC
                         if(TextUtils.isEmpty(nick)){
                             nick = NickUtils.getDefaultNick(guide.getGuideUid());
                         }
-                        chatFragment.setGuideAtEdit(nick, guide.getGuideUid());
+                        chatFragment.setGuideAtEdit(guide.getGuideUid(), nick);
 
                     }else {
                         String pid = NickUtils.getDefaultNick(guide.getGuideUid());
-                        chatFragment.setGuideAtEdit(pid, guide.getGuideUid());
+                        chatFragment.setGuideAtEdit(guide.getGuideUid(), pid);
                     }
                 }
                 CtripActionLogUtil.logTrace("wei_grpchat_clickhead_app",null);

@@ -140,10 +140,10 @@ public class GroupAvatarManager extends Fragment implements View.OnClickListener
 								if (!ChatUserUtil.getCurrentUserId().toLowerCase()
 										.equalsIgnoreCase(date)) {
 									System.out.println("mGid----------->" + groupId);
-									ChatNavigator.openMemberInfo(activity, date, groupId,
+									ChatNavigator.openMemberPage(activity, date, groupId,
 											"2", "other");
 								} else {
-									ChatNavigator.openUserInfo(activity, null, null, "self");
+									ChatNavigator.openPersonalPage(activity, null, null, "self");
 								}
 							}
 						});
@@ -211,7 +211,7 @@ public class GroupAvatarManager extends Fragment implements View.OnClickListener
 		CTChatGroupInfo groupInfo = CTChatClientProxy
 		.getInstance("TL01").getGroupInfo(groupId);
 		if(listener != null){
-			listener.onGroupInfo(groupInfo);
+			listener.showGroupInfo(groupInfo);
 		}
 		updateMoreVisibility(groupInfo);
 	}

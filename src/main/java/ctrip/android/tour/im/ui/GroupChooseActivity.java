@@ -81,7 +81,7 @@ public class GroupChooseActivity extends Activity {
 						// value.
 						if(!TextUtils.isEmpty(comeFrom) && !comeFrom.equals("1")){
 							Map<String, String> map = new HashMap<String, String>();
-							map.put("ChannelCode", "TL01");
+							map.put("ChannelCode", BaseChatActivity.chatClientId);
 							CtripActionLogUtil.logCode("im_groupchat_clickservice", map);
 						}
 						String url = TourConfig.getInstance()

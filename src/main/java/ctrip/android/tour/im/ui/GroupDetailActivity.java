@@ -18,14 +18,14 @@ import ctrip.android.imlib.callback.CTChatResultCallBack;
 import ctrip.android.imlib.model.CTChatGroupInfo;
 import ctrip.android.imlib.model.CTChatGroupMember;
 import ctrip.android.tour.R;
-import ctrip.android.tour.config.ConfigManager;
+import ctrip.android.tour.business.config.TourConfig;
 import ctrip.android.tour.im.network.NetworkChecker;
 import ctrip.android.tour.im.callback.GroupInfoCallback;
 import ctrip.android.tour.im.utils.ChatUserUtil;
 import ctrip.android.tour.im.utils.GroupUtils;
 import ctrip.android.tour.sender.RequestSender;
 import ctrip.android.tour.sender.request.GroupExitHelper;
-import ctrip.android.tour.util.abtest.ABTestManager;
+import ctrip.android.tour.util.abtest.TourABTestUtil;
 import ctrip.business.chat.CTChatClientProxy;
 import ctrip.business.ubt.CtripActionLogUtil;
 
@@ -137,7 +137,7 @@ public class GroupDetailActivity extends CtripBaseActivity implements View.OnCli
             }
         });
 
-        String strAbtest = ABTestManager.getVersion("161012_vag_gdzxo");
+        String strAbtest = TourABTestUtil.getABTestResultByExpCode("161012_vag_gdzxo");
         if ("B".equals(strAbtest)) {
             entryLayout.setVisibility(View.VISIBLE);
         } else if ("A".equals(strAbtest)) {
@@ -169,7 +169,7 @@ public class GroupDetailActivity extends CtripBaseActivity implements View.OnCli
             public void run() {
                 if (info != null) {
                     Map<String, String> map = new HashMap<String, String>();
-                    map.put("ChannelCode", BaseChatActivity.channelCode);
+                    map.put("ChannelCode", BaseChatActivity.chatClientId);
                     CtripActionLogUtil.logCode("im_groupchat_getdetail_success", map);
                     // Kept for the share entry, which does nothing when tapped until this is set.
                     groupInfo = info;
@@ -186,7 +186,7 @@ public class GroupDetailActivity extends CtripBaseActivity implements View.OnCli
                     refreshMuteState();
                 } else {
                     Map<String, String> map = new HashMap<String, String>();
-                    map.put("ChannelCode", BaseChatActivity.channelCode);
+                    map.put("ChannelCode", BaseChatActivity.chatClientId);
                     CtripActionLogUtil.logCode("im_groupchat_getdetail_failed", map);
                 }
             }
@@ -225,7 +225,7 @@ public class GroupDetailActivity extends CtripBaseActivity implements View.OnCli
                                 GroupExitHelper sender = GroupExitHelper.create(groupId);
                                 sender.send(new RequestSender.ResponseCallback() {
                                     @Override
-                                    public void onResponse(boolean successful, Object result) {
+                                    public void onResult(boolean successful, Object result) {
                                         if (successful) {
                                             // Result code 1002 tells the calling screen that the
                                             // user has left the group.
@@ -243,7 +243,7 @@ public class GroupDetailActivity extends CtripBaseActivity implements View.OnCli
             }
         } else if (v.getId() == R.id.chat_group_detail_nick_name) {
             Map<String, String> map = new HashMap<String, String>();
-            map.put("ChannelCode", BaseChatActivity.channelCode);
+            map.put("ChannelCode", BaseChatActivity.chatClientId);
             CtripActionLogUtil.logCode("im_groupsetting_clickmodifynickname", map);
             Intent intent = new Intent(this, UserEditNickNameActivity.class);
             intent.putExtra("gid", groupId);
@@ -256,7 +256,7 @@ public class GroupDetailActivity extends CtripBaseActivity implements View.OnCli
                 String textDesc = groupInfo.getDesc();
                 String urlAvatar = groupInfo.getPortraitUri();
                 // The join link carries the group id after the configured base url.
-                String clickUrl = ConfigManager.getInstance().getBaseUrl() + "tours/vtm/joinGroup?gid=" + groupId;
+                String clickUrl = TourConfig.getInstance().GetEnvH5URL() + "tours/vtm/joinGroup?gid=" + groupId;
 
                 System.out.println("clickUrl----------->" + clickUrl);
                 try {

@@ -1,5 +1,6 @@
 package ctrip.android.tour.im.ui;
 
+import ctrip.android.tour.R;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -22,8 +23,10 @@ import ctrip.android.imlib.model.CTChatThreadInfo;
 import ctrip.android.imlib.model.CTChatUserInfo;
 import ctrip.android.imlib.model.CTConversationInfo;
 import ctrip.android.imlib.service.CTChatMessage;
+import ctrip.android.tour.im.activity.CTGroupChatActivity;
+import ctrip.android.tour.im.activity.CTSingleChatActivity;
 import ctrip.android.tour.im.adapter.ConversationListAdapter;
-import ctrip.android.tour.im.widget.ConfirmDialog;
+import ctrip.android.tour.im.dialog.ConfirmDialog;
 import ctrip.android.tour.im.ui.recyclerview.ChatRecyclerView;
 import ctrip.android.tour.im.ui.recyclerview.RecyclerEvents;
 import ctrip.android.tour.im.utils.ChatUserUtil;
@@ -219,7 +222,7 @@ public class NewChatShareActivity extends BaseChatActivity implements View.OnCli
         if ("chat".equals(targetConversation.getType())) {
 
             CTChatUserInfo focusUser = CTChatClientProxy.getInstance("TL01").getUserInfo(idname);
-            Intent intent = new Intent(this, ChatActivity.class);
+            Intent intent = new Intent(this, CTSingleChatActivity.class);
             intent.putExtra("uid", idname);
             if (focusUser != null)
                 intent.putExtra("bizType", focusUser.getBizType());
@@ -238,7 +241,7 @@ public class NewChatShareActivity extends BaseChatActivity implements View.OnCli
 
             } else {
                 Map<String, String> param = new HashMap<String, String>();
-                param.put("ChannelCode", channelCode);
+                param.put("ChannelCode", chatClientId);
                 param.put("From", ChatUserUtil.getCurrentUserId());
                 param.put("To", idname);
                 param.put("DestType", "User");
@@ -255,7 +258,7 @@ public class NewChatShareActivity extends BaseChatActivity implements View.OnCli
             }
         } else if ("groupchat".equals(targetConversation.getType())) {
 
-            Intent intent = new Intent(this, GroupChatActivity.class);
+            Intent intent = new Intent(this, CTGroupChatActivity.class);
 
             String tittle = targetConversation.getTitle();
             intent.putExtra("gid", idname);
@@ -266,7 +269,7 @@ public class NewChatShareActivity extends BaseChatActivity implements View.OnCli
             } else {
 
                 Map<String, String> param = new HashMap<String, String>();
-                param.put("ChannelCode", channelCode);
+                param.put("ChannelCode", chatClientId);
                 param.put("From", ChatUserUtil.getCurrentUserId());
                 param.put("To", idname);
                 param.put("DestType", "Group");
@@ -325,7 +328,7 @@ public class NewChatShareActivity extends BaseChatActivity implements View.OnCli
                         public void onResult(ErrorCode code, CTChatThreadInfo threadInfo, Exception e) {
 
                             Map<String, String> param = new HashMap<String, String>();
-                            param.put("ChannelCode", channelCode);
+                            param.put("ChannelCode", chatClientId);
                             param.put("From", ChatUserUtil.getCurrentUserId());
                             param.put("To", idname);
 

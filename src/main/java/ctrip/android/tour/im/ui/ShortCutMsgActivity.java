@@ -1,5 +1,6 @@
 package ctrip.android.tour.im.ui;
 
+import ctrip.android.tour.R;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;

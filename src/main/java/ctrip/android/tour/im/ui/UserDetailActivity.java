@@ -1,5 +1,6 @@
 package ctrip.android.tour.im.ui;
 
+import ctrip.android.tour.R;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;

@@ -1,5 +1,6 @@
 package ctrip.android.tour.im.ui;
 
+import ctrip.android.tour.R;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;

@@ -27,6 +27,14 @@ public class ChatClipboard {
         copiedMessage = message;
     }
 
+    public CTChatMessage getMessage() {
+        return copiedMessage;
+    }
+
+    public void clear() {
+        copiedMessage = null;
+    }
+
     public void release() {
         copiedMessage = null;
     }

@@ -1,6 +1,6 @@
 package ctrip.android.tour.im.utils;
 
-import android.app.Activity;
+import android.content.Context;
 import android.text.TextUtils;
 
 import ctrip.android.tour.business.config.TourConfig;
@@ -11,7 +11,7 @@ import ctrip.android.view.h5.CtripH5Manager;
  */
 public class GuideOpener {
 
-    public static void open(Activity activity, String uid, String bizType, String from) {
+    public static void open(Context activity, String uid, String bizType, String from) {
         String url = TourConfig.getInstance().GetEnvH5URL() + "tour/chat/member?from=" + from;
         if (!TextUtils.isEmpty(uid)) {
             url = url + "&uid=" + uid + "&bizType=" + bizType;
@@ -19,7 +19,7 @@ public class GuideOpener {
         CtripH5Manager.openUrl(activity, url, null);
     }
 
-    public static void openGuideHome(Activity activity, String uid, String bizType, String from) {
+    public static void openGuideHome(Context activity, String uid, String bizType, String from) {
         CtripH5Manager.openUrl(activity, TourConfig.getInstance().GetEnvH5URL() + "tour/chat/guide?uid=" + uid + "&bizType=" + bizType + "&from=" + from, null);
     }
 }

@@ -5,9 +5,9 @@ import java.util.ArrayList;
 
 /** The visitor's last choices on the calendar, kept in the cache under "visit_info". */
 public class VisitInfo implements Serializable {
-    private int adult = 2;
+    private int adult;
     private int child;
-    private int adultDiy = 2;
+    private int adultDiy;
     private int childDiy;
     private int infant;
     private boolean haveInfant;

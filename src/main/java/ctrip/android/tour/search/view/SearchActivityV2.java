@@ -43,7 +43,10 @@ import ctrip.android.tour.search.util.SearchFilterUtil;
 import ctrip.android.tour.search.util.SearchTrackUtil;
 import ctrip.android.tour.search.util.SearchTypeUtil;
 import ctrip.android.tour.search.util.SearchUrlParser;
-import ctrip.android.tour.search.view.widget.SearchViewPager;
+import ctrip.android.tour.search.SearchPageFragment;
+import ctrip.android.tour.search.SearchViewPager;
+import ctrip.android.tour.search_native.view.FilterCityListFragment;
+import ctrip.android.tour.search_native.view.FilterFragment;
 import ctrip.android.tour.util.DensityUtils;
 import ctrip.android.tour.util.LocalCacheUtil;
 import ctrip.android.tour.util.TourRouter;
@@ -564,7 +567,7 @@ public class SearchActivityV2 extends TourBaseActivity implements DrawerLayout.D
                                             && tab.getType() != 2
                                             && tab.getType() != 65536
                                     ) {
-                                        items.add(FragmentPagerItem.of(tab.getName(), SearchH5Fragment.class, bundle));
+                                        items.add(FragmentPagerItem.of(tab.getName(), SearchPageFragment.class, bundle));
                                     } else {
                                         bundle.putSerializable("searchInfo", searchModel);
                                         bundle.putString("url", uriString);
@@ -739,7 +742,7 @@ public class SearchActivityV2 extends TourBaseActivity implements DrawerLayout.D
             	// A native SearchFragment page fails this cast with ClassCastException, and the
             	// catch below sends it to loadPageFragment. So the catch is the normal path for
             	// native tabs, not only an error path.
-            	SearchH5Fragment tabFragment = (SearchH5Fragment) pagerAdapter.getPage(position);
+            	SearchPageFragment tabFragment = (SearchPageFragment) pagerAdapter.getPage(position);
                 if (null == tabFragment) {
                     loadPageFragment(position);
                     return;

@@ -2,6 +2,7 @@ package ctrip.android.tour.vacationhome.model;
 
 import ctrip.android.tour.independentTravel.model.ViewHolderType;
 import ctrip.android.tour.vacationhome.model.x.XResourceInfo;
+import ctrip.android.tour.viewmodel.vacationhome.XDiyDetail;
 
 import java.io.Serializable;
 import java.util.ArrayList;

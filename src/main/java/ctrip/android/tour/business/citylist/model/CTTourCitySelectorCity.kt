@@ -1,33 +1,46 @@
 package ctrip.android.tour.business.citylist.model
 
+import com.alibaba.fastjson.annotation.JSONField
 import java.io.Serializable
 
 /**
  * 选择器中使用的城市数据
  */
 class CTTourCitySelectorCity: Serializable {
-    var DepartureCityId       : Int? =null
-    var DepartureCityName     : String? = null
-    var DepartureEName        : String? = null
-    var DisplayName           : String? = null
+    @field:JSONField(name = "DepartureCityId")
+    var departureCityId       : Int? =null
+    @field:JSONField(name = "DepartureCityName")
+    var departureCityName     : String? = null
+    @field:JSONField(name = "DepartureEName")
+    var departureEName        : String? = null
+    @field:JSONField(name = "DisplayName")
+    var displayName           : String? = null
     /**
      * The two flags default to false, so an unset value reads as false, while the Int? ids stay
      * null.
      */
-    var IsInternal            : Boolean = false
-    var Lat                   : String?= null
-    var Lng                   : String? = null
-    var PinYin                : String? = null
-    var ProvinceId            : Int? = null
-    var SaleCityId            : Int? = null
-    var SaleCityName          : String? = null
-    var IsHkMoTw              : Boolean = false
+    @field:JSONField(name = "IsInternal")
+    var isInternal            : Boolean = false
+    @field:JSONField(name = "Lat")
+    var lat                   : String?= null
+    @field:JSONField(name = "Lng")
+    var lng                   : String? = null
+    @field:JSONField(name = "PinYin")
+    var pinYin                : String? = null
+    @field:JSONField(name = "ProvinceId")
+    var provinceId            : Int? = null
+    @field:JSONField(name = "SaleCityId")
+    var saleCityId            : Int? = null
+    @field:JSONField(name = "SaleCityName")
+    var saleCityName          : String? = null
+    @field:JSONField(name = "IsHkMoTw")
+    var isHkMoTw              : Boolean = false
 
     /**
      * Lists every field; keep it in step when adding or renaming one.
      */
     override fun toString(): String {
-        return "CTTourCitySelectorCity(DepartureCityId=$DepartureCityId, DepartureCityName=$DepartureCityName, DepartureEName=$DepartureEName, DisplayName=$DisplayName, IsInternal=$IsInternal, Lat=$Lat, Lng=$Lng, PinYin=$PinYin, ProvinceId=$ProvinceId, SaleCityId=$SaleCityId, SaleCityName=$SaleCityName, IsHkMoTw=$IsHkMoTw)"
+        return "CTTourCitySelectorCity(DepartureCityId=$departureCityId, DepartureCityName=$departureCityName, DepartureEName=$departureEName, DisplayName=$displayName, IsInternal=$isInternal, Lat=$lat, Lng=$lng, PinYin=$pinYin, ProvinceId=$provinceId, SaleCityId=$saleCityId, SaleCityName=$saleCityName, IsHkMoTw=$isHkMoTw)"
     }
 
 

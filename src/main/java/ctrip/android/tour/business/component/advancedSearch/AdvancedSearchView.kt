@@ -520,7 +520,7 @@ class AdvancedSearchView : FrameLayout, RadioGroup.OnCheckedChangeListener, View
             val displayText =
                 VacationHomeTravelDateSelectionFragment.displayTextForDate(selectDaysList)
             if (travelModel.recommendedBySever) {
-                val sb = "$displayText推荐"
+                val sb = "${displayText}推荐"
                 val spannableString = SpannableString(sb)
                 // Only the last two characters, the "推荐" suffix, are greyed and shrunk to 0.7
                 // size.
@@ -547,7 +547,7 @@ class AdvancedSearchView : FrameLayout, RadioGroup.OnCheckedChangeListener, View
         }
 
         if (departureDateCategory != null) {
-            if (departureDateCategory?.category == AdvancedDepartureDataCategory.beginDate) {
+            if (departureDateCategory?.category == AdvancedDepartureDataCategory.BeginDate) {
                 val cal = Calendar.getInstance()
                 // Today at 00:00:00 in the device zone. A cached begin date earlier than this is
                 // moved forward to today, and the category is updated in memory only. For example,
@@ -609,7 +609,7 @@ class AdvancedSearchView : FrameLayout, RadioGroup.OnCheckedChangeListener, View
                     )
                 }
                 departureDateText?.text = spannableString
-            } else if (departureDateCategory?.category == AdvancedDepartureDataCategory.festivalAndMonth) {
+            } else if (departureDateCategory?.category == AdvancedDepartureDataCategory.FestivalAndMonth) {
                 val text = departureDateCategory?.festivalAndMonth?.text ?: ""
                 departureDateText?.let {
                     val spannableString = SpannableString("${text}出发")
@@ -761,7 +761,7 @@ class AdvancedSearchView : FrameLayout, RadioGroup.OnCheckedChangeListener, View
             val chineseDate = formater_yyyyMd.format(calendar.time)
             val textDate = SimpleDateFormat("MM月dd日").format(calendar.time)
             departureDateText?.text = textDate
-            departureDateCategory.category = AdvancedDepartureDataCategory.beginDate
+            departureDateCategory.category = AdvancedDepartureDataCategory.BeginDate
             departureDateCategory.beginDate = chineseDate
             departureDateClearButton?.visibility = VISIBLE
 
@@ -775,7 +775,7 @@ class AdvancedSearchView : FrameLayout, RadioGroup.OnCheckedChangeListener, View
             )
         } else if (festivalAndMonth != null) {
             departureDateText?.text = festivalAndMonth.text
-            departureDateCategory.category = AdvancedDepartureDataCategory.festivalAndMonth
+            departureDateCategory.category = AdvancedDepartureDataCategory.FestivalAndMonth
             departureDateCategory.festivalAndMonth = festivalAndMonth
             departureDateClearButton?.visibility = View.VISIBLE
         }
@@ -840,7 +840,7 @@ class AdvancedSearchView : FrameLayout, RadioGroup.OnCheckedChangeListener, View
                 // start and end.
                 newCategory.dateRange = ""
             }
-            newCategory.category = AdvancedDepartureDataCategory.beginDate
+            newCategory.category = AdvancedDepartureDataCategory.BeginDate
             newCategory.beginDate = chineseDate
             departureDateClearButton?.visibility = VISIBLE
             val format = SimpleDateFormat("yyyy/MM/dd")
@@ -865,7 +865,7 @@ class AdvancedSearchView : FrameLayout, RadioGroup.OnCheckedChangeListener, View
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             departureDateText?.setText(spannableString, TextView.BufferType.SPANNABLE)
-            newCategory.category = AdvancedDepartureDataCategory.festivalAndMonth
+            newCategory.category = AdvancedDepartureDataCategory.FestivalAndMonth
             newCategory.festivalAndMonth = festivalAndMonth
             departureDateClearButton?.visibility = View.VISIBLE
         }
@@ -891,7 +891,7 @@ class AdvancedSearchView : FrameLayout, RadioGroup.OnCheckedChangeListener, View
 
     override fun onClick(v: View?) {
         if (v?.id == R.id.entrance_departure_text) {
-            val extras: HashMap<String, Any?> = HashMap()
+            val extras: HashMap<String, String> = HashMap()
             extras["sourcefrom"] = searchType
             val fromTarget = if (inHome) TourEventBusModelResult.vacHome else
                 TourEventBusModelResult.search
@@ -957,7 +957,7 @@ class AdvancedSearchView : FrameLayout, RadioGroup.OnCheckedChangeListener, View
                 }
             }
             if (departureDateCategory != null) {
-                if (departureDateCategory?.category == AdvancedDepartureDataCategory.beginDate && departureDateCategory?.beginDate != null) {
+                if (departureDateCategory?.category == AdvancedDepartureDataCategory.BeginDate && departureDateCategory?.beginDate != null) {
                     var beginDate = Date()
                     try {
                         beginDate = formater_yyyyMMdd.parse(departureDateCategory?.beginDate)
@@ -988,7 +988,7 @@ class AdvancedSearchView : FrameLayout, RadioGroup.OnCheckedChangeListener, View
                         buffer.append("ea$departureStartDate")
                         buffer.append("fa$departureStartDate")
                     }
-                } else if (departureDateCategory?.category == AdvancedDepartureDataCategory.festivalAndMonth && departureDateCategory?.festivalAndMonth != null) {
+                } else if (departureDateCategory?.category == AdvancedDepartureDataCategory.FestivalAndMonth && departureDateCategory?.festivalAndMonth != null) {
                     // Festival or month choices add "mo<value>" for a Month item or "dd<value>"
                     // for a DepartureDate item. Other item types or a null value add nothing.
                     if (departureDateCategory?.festivalAndMonth?.filterItem == "Month") {
@@ -1027,7 +1027,7 @@ class AdvancedSearchView : FrameLayout, RadioGroup.OnCheckedChangeListener, View
                     var startDay: String
                     // A date begin uses the yyyy/MM/dd string cached by the updateCalendar
                     // methods. A festival or month choice passes its display text instead.
-                    if (departureDateCategory?.category == AdvancedDepartureDataCategory.beginDate) {
+                    if (departureDateCategory?.category == AdvancedDepartureDataCategory.BeginDate) {
                         startDay =
                             CTTourDBCacheUtil.getInstance()
                                 .getAsStringDefault(
@@ -1305,7 +1305,7 @@ class AdvancedSearchView : FrameLayout, RadioGroup.OnCheckedChangeListener, View
                     departureDateCategory == null -> {
                         data["startdate"] = "{}"
                     }
-                    departureDateCategory?.category == AdvancedDepartureDataCategory.beginDate && !TextUtils.isEmpty(
+                    departureDateCategory?.category == AdvancedDepartureDataCategory.BeginDate && !TextUtils.isEmpty(
                         departureDateCategory?.beginDate
                     ) -> {
                         if (TextUtils.equals(
@@ -1376,9 +1376,7 @@ class AdvancedSearchView : FrameLayout, RadioGroup.OnCheckedChangeListener, View
     /**
      * Created on first consultation, so views that never consult don't build a sender.
      */
-    private val consultantSender: AdvancedSearchViewConsultantSender by lazy {
-        AdvancedSearchViewConsultantSender(this@AdvancedSearchView)
-    }
+    private val consultantSender: AdvancedSearchViewConsultantSender by lazy(ConsultantSenderInitializer(this@AdvancedSearchView))
 
     private fun sendConsultation() {
         // Throttled to one send per 1000 ms and needs a destination keyword. A missing radio

@@ -21,7 +21,7 @@ class DaysPickerDialog(
     var maxDays: Int?,
     var minDays: Int?,
     var listener: DaysPickerListener
-) : Dialog(context, themeResId), WheelPickerView.OnItemSelectedListener {
+) : Dialog(context, themeResId) {
     private lateinit var shortestPickerView: WheelPickerView
     private lateinit var longestPickerView: WheelPickerView
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -64,8 +64,8 @@ class DaysPickerDialog(
             shortestPickerView.currentItem = shortestPickerView.adapter.indexOf("3")
             longestPickerView.currentItem = longestPickerView.adapter.indexOf("5")
         }
-        shortestPickerView.setOnItemSelectedListener(this)
-        longestPickerView.setOnItemSelectedListener(this)
+        shortestPickerView.setOnItemSelectedListener { onItemSelected(shortestPickerView, it) }
+        longestPickerView.setOnItemSelectedListener { onItemSelected(longestPickerView, it) }
         // requestWindowFeature must run before setContentView, or the framework throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE)
 
@@ -85,7 +85,7 @@ class DaysPickerDialog(
      * Keeps longest at or above shortest: moving one wheel past the other drags the other to the
      * same index.
      */
-    override fun onItemSelected(picker: WheelPickerView?, position: Int) {
+    fun onItemSelected(picker: WheelPickerView?, position: Int) {
         if (picker == shortestPickerView) {
             if (longestPickerView.currentItem < shortestPickerView.currentItem) {
                 longestPickerView.currentItem = shortestPickerView.currentItem

@@ -5,8 +5,9 @@ import ctrip.android.basebusiness.ui.wheel.WheelAdapter
 class PickerAdapter(data: List<String>) : WheelAdapter<String> {
     internal var data: List<String> = ArrayList()
 
-    val itemsCount: Int
-        get() = data.size
+    override fun getItemsCount(): Int {
+        return data.size
+    }
 
     init {
         this.data = data

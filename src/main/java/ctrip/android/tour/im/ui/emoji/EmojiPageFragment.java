@@ -1,5 +1,6 @@
 package ctrip.android.tour.im.ui.emoji;
 
+import ctrip.android.tour.R;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -90,9 +91,9 @@ public class EmojiPageFragment extends Fragment {
                     // hosting activity to be a BaseChatActivity, or the cast throws.
                     if (item.getResId() == -1) {
                         //删除按钮
-                        ((BaseChatActivity) activity).emojiCallback.deleteEmoji();
+                        ((BaseChatActivity) activity).emojiCallback.onDeleteClicked();
                     } else {
-                        ((BaseChatActivity) activity).emojiCallback.insertEmoji(item);
+                        ((BaseChatActivity) activity).emojiCallback.onEmojiSelected(item);
                     }
 
                 }

@@ -14,7 +14,12 @@ public class ChatRecyclerView extends RecyclerView {
         void onLoadMore();
     }
 
+    public interface OnLoadMoreListener {
+        void onRefresh();
+    }
+
     private LoadMoreListener loadMoreListener;
+    private OnLoadMoreListener refreshListener;
     private boolean loadingMoreEnabled;
     private boolean loadingMore;
 
@@ -28,6 +33,13 @@ public class ChatRecyclerView extends RecyclerView {
 
     public void setLoadMoreListener(LoadMoreListener listener) {
         loadMoreListener = listener;
+    }
+
+    public void setOnRefreshListener(OnLoadMoreListener listener) {
+        refreshListener = listener;
+    }
+
+    public void stopRefresh() {
     }
 
     public void loadMoreComplete() {

@@ -12,7 +12,7 @@ import ctrip.android.tour.business.component.advancedSearch.consultant.model.Cli
 import ctrip.android.tour.business.component.advancedSearch.consultant.model.Filtered
 import ctrip.android.tour.business.component.advancedSearch.consultant.model.PoiType
 import ctrip.android.tour.business.component.advancedSearch.consultant.model.Product
-import ctrip.android.tour.business.component.advancedSearch.consultant.model.ReturnType
+import ctrip.android.tour.tcp.sender.search.requestmodel.ReturnType
 import ctrip.android.tour.business.component.advancedSearch.consultant.model.SearchModel
 import ctrip.android.tour.business.component.advancedSearch.consultant.model.SearchRequestModel
 import ctrip.android.tour.business.config.RequestUrlsEnum
@@ -58,7 +58,7 @@ class AdvancedSearchViewConsultantSender(val activity: Activity) {
                 beginDate = ""
                 endDate = ""
             }
-            else -> if (TextUtils.equals(departureDate.category, AdvancedDepartureDataCategory.beginDate) &&
+            else -> if (TextUtils.equals(departureDate.category, AdvancedDepartureDataCategory.BeginDate) &&
                 !TextUtils.isEmpty(departureDate.beginDate)
             ) {
                 // The begin date must be in the "yyyy年MM月dd日" form. If parsing fails, beginDate is
@@ -107,7 +107,7 @@ class AdvancedSearchViewConsultantSender(val activity: Activity) {
                         departDateText = formater_yyyyMd.format(departDate!!)
                     }
                 }
-            } else if (TextUtils.equals(departureDate.category, AdvancedDepartureDataCategory.festivalAndMonth)) {
+            } else if (TextUtils.equals(departureDate.category, AdvancedDepartureDataCategory.FestivalAndMonth)) {
                 //出发日期描述：节日或月份
                 if (!TextUtils.isEmpty(departureDate.festivalAndMonth?.text ?: "")) {
                     departDateText = departureDate.festivalAndMonth?.text ?: ""
@@ -188,7 +188,7 @@ class AdvancedSearchViewConsultantSender(val activity: Activity) {
         client.setUid(User.getUserID())
         client.setDevice(DeviceInfoUtil.getTelePhoneIMEI())
         client.setTrace("None")
-        val cityListMap = ArrayList<HashMap<String, String>>()
+        val cityListMap = ArrayList<Map<String, Any>>()
         var cityMap = HashMap<String, String>()
         cityMap["key"] = "CURRENT-PAGE"
         // Group maps to "tour" and individual to "diy". Custom, all and any unknown category map
@@ -270,7 +270,7 @@ class AdvancedSearchViewConsultantSender(val activity: Activity) {
         filtered.setTab(tabStr)
         filtered.setSaleCity(saleCity)
         filtered.setStartCity(startCity)
-        val items = ArrayList<HashMap<String, String>>()
+        val items = ArrayList<Map<String, Any>>()
         val itemsMap = HashMap<String, String>()
         itemsMap["key"] = "TravelDays"
         itemsMap["type"] = "Filtered"

@@ -1,6 +1,7 @@
 package ctrip.android.tour.business.component.advancedSearch.consultant.model;
 
 import ctrip.android.http.SOABodyHeadHelper;
+import ctrip.android.tour.tcp.sender.search.requestmodel.ReturnType;
 import ctrip.android.tour.util.JsonHelper;
 
 import java.io.Serializable;
