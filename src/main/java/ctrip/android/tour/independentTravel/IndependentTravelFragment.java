@@ -21,7 +21,7 @@ import ctrip.android.tour.business.CTTourBaseFragment;
 import ctrip.android.tour.business.TourCityModelResult;
 import ctrip.android.tour.business.enums.TourPageEnum;
 import ctrip.android.tour.business.sender.BaseSend;
-import ctrip.android.tour.citylist.model.LocationCityResponseModel;
+import ctrip.android.tour.business.viewmodel.LocationCityResponseModel;
 import ctrip.android.tour.independentTravel.adapter.IndependentTravelAdapter;
 import ctrip.android.tour.independentTravel.sender.PopularProductSender;
 import ctrip.android.tour.independentTravel.sender.SpecialSellingImgSender;

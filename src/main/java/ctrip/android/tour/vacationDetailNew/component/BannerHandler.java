@@ -25,22 +25,22 @@ public class BannerHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         final VacationDetailNewFragment fragment = fragmentRef.get();
-        if(fragment != null && fragment.getMBannerDelegate() != null && fragment.getMBannerDelegate().bannerHandler != null){
+        if(fragment != null && fragment.getMBannerDelegate() != null && fragment.getMBannerDelegate().carouselHandler != null){
             //已开始轮播时，先移除尚未处理的切换消息，只保留新的
-            if(fragment.getMBannerDelegate().bannerHandler.hasMessages(1) && currentIndex != 0){
-                fragment.getMBannerDelegate().bannerHandler.removeMessages(1);
+            if(fragment.getMBannerDelegate().carouselHandler.hasMessages(1) && currentIndex != 0){
+                fragment.getMBannerDelegate().carouselHandler.removeMessages(1);
             }
             switch (msg.what) {
                 case 3:{//开始轮播banner
                     // This schedules a single switch; nothing here sends message 1 again after it
                     // is handled.
-                    fragment.getMBannerDelegate().bannerHandler.sendEmptyMessageDelayed(1, 5000);
+                    fragment.getMBannerDelegate().carouselHandler.sendEmptyMessageDelayed(1, 5000);
                     break;
                 }
                 case 1: {//切换到下一页
                     // The index is not wrapped here. Message 4 is the only thing that resets it.
                     currentIndex = currentIndex + 1;
-                    fragment.getMBannerDelegate().bannerPager.setCurrentItem(currentIndex);
+                    fragment.getMBannerDelegate().viewPager.setCurrentItem(currentIndex);
                     break;
                 }
                 case 4:{//调整banner位置到index

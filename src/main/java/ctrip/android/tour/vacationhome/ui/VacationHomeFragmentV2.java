@@ -69,6 +69,7 @@ import ctrip.android.tour.vacationhome.model.GroupProductUnitInfo;
 import ctrip.android.tour.vacationhome.model.GuideUnitInfo;
 import ctrip.android.tour.vacationhome.model.HomePageCouponInfo;
 import ctrip.android.tour.vacationhome.model.HomePageFloorData;
+import ctrip.android.tour.vacationhome.model.HomePageFloorDataList;
 import ctrip.android.tour.vacationhome.model.HomePageFloorExact;
 import ctrip.android.tour.vacationhome.model.HomePageFloorExactData;
 import ctrip.android.tour.vacationhome.model.HomePageLeadGuideValue;
@@ -79,7 +80,10 @@ import ctrip.android.tour.vacationhome.model.ProductUnitInfo;
 import ctrip.android.tour.vacationhome.model.RankingUnitInfo;
 import ctrip.android.tour.vacationhome.model.VHTravelCalData;
 import ctrip.android.tour.vacationhome.model.VacationHomeViewHolderType;
+import ctrip.android.tour.vacationhome.sender.HomePageTopNewsSender2;
 import ctrip.android.tour.vacationhome.util.VacationHomeUtil;
+
+import kotlin.jvm.internal.Ref;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -480,10 +484,26 @@ public class VacationHomeFragmentV2 extends CTTourBaseFragment implements HomePa
         }
     }
 
+    /**
+     * The floors of the page: the hot list (top news) of the first floor is loaded for the top
+     * news row.
+     */
     @Override
     public void initFloorInfo(HomePageFloorData data, boolean fromNetWork) {
         refreshDelegate(adSearchDelegate);
-        refreshDelegate(topNewsDelegate);
+        if (data.getFloors() == null || topNewsDelegate == null) {
+            return;
+        }
+        for (HomePageFloorDataList floor : data.getFloors()) {
+            int floorId = VacationHomeUtil.INSTANCE.parseIntSafe(floor.getFloorId());
+            if (floorId > 0) {
+                Ref.IntRef index = new Ref.IntRef();
+                index.element = delegates.indexOf(topNewsDelegate);
+                new HomePageTopNewsSender2().loadTopNews(floorId, true,
+                        new FloorExactTopNewsCallback(topNewsDelegate, this, index, fromNetWork, index.element));
+                break;
+            }
+        }
     }
 
     @Override
@@ -747,9 +767,5 @@ public class VacationHomeFragmentV2 extends CTTourBaseFragment implements HomePa
 
     public void bringToTop() {
         scrollToTop();
-    }
-
-    public int getCurrentIndex() {
-        return VacationHomeUtil.INSTANCE.getCurrentIndex();
     }
 }
