@@ -1,7 +1,8 @@
 // Stand-in for the host app's bundle dispatcher (ctrip.android.bus.Bus). A job "host/name" goes to
 // the BusObject registered for "host". A job for a bundle that is not registered (tourim, toursearch,
 // login, call, home, adsdk, tourttd, ...) answers as an absent bundle does: null, and no async
-// result; each such call is recorded in ABSENT_CALLS.
+// result; each such call is recorded in ABSENT_CALLS. The ad bundle is part of every host: its
+// "adsdk/getBannerAd" answers with an empty banner view (still recorded in ABSENT_CALLS).
 package ctrip.android.bus;
 
 import android.content.Context;
@@ -54,6 +55,9 @@ public class Bus {
         BusObject busObject = getBusObject(bizName);
         if (busObject == null) {
             absent(bizName, param);
+            if ("adsdk/getBannerAd".equalsIgnoreCase(bizName) && context != null) {
+                return new android.widget.FrameLayout(context);
+            }
             return null;
         }
         return busObject.doDataJob(context, bizName, param);

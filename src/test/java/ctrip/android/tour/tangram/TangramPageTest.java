@@ -1,0 +1,153 @@
+package ctrip.android.tour.tangram;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+
+import ctrip.android.bus.Bus;
+import ctrip.android.tour.R;
+import ctrip.android.tour.tangram.ui.TangramActivity;
+import ctrip.business.schema.CtripSchemaURL;
+
+/** tour_tangram: the page opened from its page name, its floors from getPage, and the page request's failure path. */
+@RunWith(RobolectricTestRunner.class)
+public class TangramPageTest {
+
+    private MockServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new MockServer().start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    static JSONObject row(String key, String value) {
+        JSONObject o = new JSONObject();
+        o.put("columnKey", key);
+        o.put("columnValue", value);
+        return o;
+    }
+
+    static JSONObject floor(int id, int sort, int category, JSONObject... rows) {
+        JSONObject template = new JSONObject();
+        template.put("category", category);
+        JSONArray list = new JSONArray();
+        for (JSONObject r : rows) list.add(r);
+        template.put("templateDataList", list);
+        JSONObject f = new JSONObject();
+        f.put("floorId", id);
+        f.put("sort", sort);
+        f.put("template", template);
+        return f;
+    }
+
+    static String page(JSONObject header, JSONObject... floors) {
+        JSONObject page = new JSONObject();
+        JSONArray globals = new JSONArray();
+        if (header != null) globals.add(header);
+        page.put("globalFloors", globals);
+        JSONArray normal = new JSONArray();
+        for (JSONObject f : floors) normal.add(f);
+        page.put("normalFloors", normal);
+        return page.toJSONString();
+    }
+
+    static String headerAndTitlePage() {
+        return page(floor(1, 0, 1, row("pageTitle", "夏日特卖")),
+                floor(20, 2, 11, row("title", "热门目的地"), row("subtitle", "精选")),
+                floor(10, 1, 2));
+    }
+
+    private Intent openFromPageName(String url) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Bus.callData(host, "tour/handleURL", new CtripSchemaURL(url), Uri.parse(url));
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertNotNull(next);
+        return next;
+    }
+
+    private Activity start(Intent intent) {
+        ActivityController<TangramActivity> controller = Robolectric.buildActivity(TangramActivity.class, intent).setup();
+        return controller.get();
+    }
+
+    private static int childCount(Activity activity) throws Exception {
+        RecyclerView list = activity.findViewById(R.id.tangram_recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.getChildCount();
+    }
+
+    @Test
+    public void pageNameOpensTheScreenWhichShowsHeaderAndFloors() throws Exception {
+        server.answer("16035/getPage", headerAndTitlePage());
+        Intent intent = openFromPageName("ctrip://wireless/tour_tangram?pageId=321");
+        assertEquals(TangramActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("321", intent.getStringExtra("pageId"));
+
+        final Activity activity = start(intent);
+        assertTrue(MockServer.await(() -> childCount(activity) == 2));
+
+        JSONObject body = JSONObject.parseObject(server.request("16035/getPage").getBody().readUtf8());
+        assertEquals("321", body.getString("pageId"));
+        assertEquals("5", body.getString("saleChannelId"));
+        assertEquals("夏日特卖", ((TextView) activity.findViewById(R.id.tangram_title)).getText().toString());
+        List<String> texts = MockServer.texts(activity.findViewById(R.id.tangram_recycler_view));
+        assertTrue(texts.toString(), texts.contains("热门目的地"));
+        assertEquals(View.GONE, activity.findViewById(R.id.tangram_status).getVisibility());
+    }
+
+    @Test
+    public void failedPageRequestShowsTheRetryStatusAndATapAsksAgain() throws Exception {
+        server.fail("16035/getPage", 500);
+        final Activity activity = start(openFromPageName("ctrip://wireless/tour_tangram?pageId=404"));
+        final TextView status = activity.findViewById(R.id.tangram_status);
+        assertTrue(MockServer.await(() -> activity.getString(R.string.tour_tangram_load_failed).contentEquals(status.getText())));
+        assertEquals(View.VISIBLE, status.getVisibility());
+
+        server.answer("16035/getPage", headerAndTitlePage());
+        status.performClick();
+        assertTrue(MockServer.await(() -> childCount(activity) == 2));
+        assertEquals(View.GONE, status.getVisibility());
+    }
+
+    @Test
+    public void aLoadedPageIsShownFromTheCacheWhenTheNextRequestFails() throws Exception {
+        server.answer("16035/getPage", headerAndTitlePage());
+        final Activity first = start(openFromPageName("ctrip://wireless/tour_tangram?pageId=77"));
+        assertTrue(MockServer.await(() -> childCount(first) == 2));
+
+        server.fail("16035/getPage", 500);
+        final Activity second = start(openFromPageName("ctrip://wireless/tour_tangram?pageId=77"));
+        assertTrue(MockServer.await(() -> server.requests.size() == 2));
+        MockServer.await(() -> false == true && true);
+        assertEquals(2, childCount(second));
+        assertEquals("夏日特卖", ((TextView) second.findViewById(R.id.tangram_title)).getText().toString());
+    }
+}
