@@ -67,6 +67,11 @@ public class CtripCalendarViewBase extends CtripBaseFragment {
         root.addView(mTopCustomView);
         weeksListView = new ListView(getContext());
         root.addView(weeksListView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        // The host calendar's bottom bar container (id bottom_view), hidden until a page fills it.
+        LinearLayout bottom = new LinearLayout(getContext());
+        bottom.setId(ctrip.android.tour.R.id.bottom_view);
+        bottom.setVisibility(View.GONE);
+        root.addView(bottom);
         mContent = root;
         initView();
         buildWeeks();

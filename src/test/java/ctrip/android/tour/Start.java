@@ -1,7 +1,6 @@
 package ctrip.android.tour;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -13,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,8 +22,8 @@ import ctrip.business.schema.CtripSchemaURL;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start: the host app (its Application stand-in registers the tour bundle on the Bus) runs the job or
- * URL given as -Dstart=… and this prints the screen that opened, or the host page asked for, and its texts.
+ * The start: the host app (its Application stand-in registers the tour bundle on the Bus) runs, from one of
+ * its activities, the job or URL given as -Dstart=… and this prints the screen that opened, or the host page asked for, and its texts.
  * Not one of the tests: run it as the README says.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,13 +32,15 @@ public class Start {
     @Test
     public void start() throws Exception {
         String what = System.getProperty("start", "tour/vacation_home");
-        Application app = RuntimeEnvironment.getApplication();
+        // The host calls the Bus from one of its activities: jobs such as tour/vacation_detail start
+        // their screen without FLAG_ACTIVITY_NEW_TASK, which only an Activity context allows.
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         Object answer = what.contains("://")
-                ? Bus.callData(app, "tour/handleURL", new CtripSchemaURL(what), Uri.parse(what))
-                : Bus.callData(app, what);
+                ? Bus.callData(host, "tour/handleURL", new CtripSchemaURL(what), Uri.parse(what))
+                : Bus.callData(host, what);
         System.out.println("start " + what + " -> answered " + answer);
         idle();
-        Intent next = shadowOf(app).getNextStartedActivity();
+        Intent next = shadowOf(host).getNextStartedActivity();
         if (next != null && next.getComponent() != null) {
             Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(screen, next).setup().get();

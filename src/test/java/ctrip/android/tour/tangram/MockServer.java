@@ -59,6 +59,23 @@ public class MockServer {
         return null;
     }
 
+    /** Body of the last request whose path contains pathPart. */
+    public String lastBody(String pathPart) {
+        String body = null;
+        synchronized (requests) {
+            for (RecordedRequest r : requests) if (r.getPath().contains(pathPart)) body = r.getBody().clone().readUtf8();
+        }
+        return body;
+    }
+
+    public int count(String pathPart) {
+        int n = 0;
+        synchronized (requests) {
+            for (RecordedRequest r : requests) if (r.getPath().contains(pathPart)) n++;
+        }
+        return n;
+    }
+
     public void shutdown() throws Exception {
         server.shutdown();
     }
@@ -71,6 +88,16 @@ public class MockServer {
             Thread.sleep(20);
         }
         return false;
+    }
+
+    /** Lets replies arrive and the main looper run for the given time (for checks that nothing happens). */
+    public static void idleFor(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static List<String> texts(View view) {

@@ -145,8 +145,9 @@ public class TangramPageTest {
 
         server.fail("16035/getPage", 500);
         final Activity second = start(openFromPageName("ctrip://wireless/tour_tangram?pageId=77"));
+        assertEquals(2, childCount(second));
         assertTrue(MockServer.await(() -> server.requests.size() == 2));
-        MockServer.await(() -> false == true && true);
+        MockServer.idleFor(300);
         assertEquals(2, childCount(second));
         assertEquals("夏日特卖", ((TextView) second.findViewById(R.id.tangram_title)).getText().toString());
     }

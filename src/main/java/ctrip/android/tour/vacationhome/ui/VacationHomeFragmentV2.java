@@ -19,6 +19,7 @@ import android.widget.TextView;
 import ctrip.android.tour.R;
 import ctrip.android.tour.business.CTTourBaseFragment;
 import ctrip.android.tour.business.TourCityModelResult;
+import ctrip.android.tour.business.TourEventBusModelResult;
 import ctrip.android.tour.business.component.advancedSearch.AdvancedDepartureDataCategory;
 import ctrip.android.tour.business.component.advancedSearch.AdvancedSearchDestinationModel;
 import ctrip.android.tour.business.component.advancedSearch.FestivalAndMonth;
@@ -392,6 +393,14 @@ public class VacationHomeFragmentV2 extends CTTourBaseFragment implements HomePa
         super.cityModelResult(from);
         if (TextUtils.equals(from, TourCityModelResult.Companion.getVacHome())) {
             refreshData(false);
+        }
+    }
+
+    @Override
+    public void associationResult(@Nullable String from, @Nullable AdvancedSearchDestinationModel destinationModel) {
+        super.associationResult(from, destinationModel);
+        if (TextUtils.equals(from, TourEventBusModelResult.Companion.getVacHome()) && destinationModel != null) {
+            updateDestination(destinationModel);
         }
     }
 

@@ -1,0 +1,124 @@
+package ctrip.android.tour.grouptravel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import ctrip.android.bus.Bus;
+import ctrip.android.tour.R;
+import ctrip.android.tour.tangram.MockServer;
+import ctrip.android.view.h5.CtripH5Manager;
+import ctrip.business.schema.CtripSchemaURL;
+
+/** tour_vacation_grp: the group-tour home opened from its page name, its hot tags and 8-grid from TourHomePage, and the fallback grid. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupTravelTest {
+
+    private MockServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new MockServer().start();
+        CtripH5Manager.OPENED_URLS.clear();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    private static String homePage() {
+        StringBuilder dest = new StringBuilder();
+        for (int i = 1; i <= 8; i++) {
+            if (i > 1) dest.append(',');
+            dest.append("{\"destName\":\"目的地").append(i).append("\",\"appImgUrl\":\"https://img.example/").append(i)
+                    .append(".jpg\",\"appLinkUrl\":\"https://m.example/dest").append(i).append("\"}");
+        }
+        return "{\"Data\":{\"ThemeList\":[{\"key\":\"1\",\"value\":\"海岛游\"},{\"key\":\"2\",\"value\":\"亲子游\"}],"
+                + "\"DestinationList\":[" + dest + "]}}";
+    }
+
+    private Activity open(String url) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Bus.callData(host, "tour/handleURL", new CtripSchemaURL(url), Uri.parse(url));
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(GroupTravelActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(GroupTravelActivity.class, next).setup().get();
+    }
+
+    private static String cellTitle(Activity activity, int gridId, int position) {
+        GridView grid = activity.findViewById(gridId);
+        View cell = grid.getAdapter().getView(position, null, grid);
+        return ((TextView) cell.findViewById(R.id.group_travel_home_item_title)).getText().toString();
+    }
+
+    @Test
+    public void pageNameOpensTheHomeWhichShowsHotTagsAndTheDestinationGrid() throws Exception {
+        server.answer("13517/TourHomePage.json", homePage());
+        final Activity activity = open("ctrip://wireless/tour_vacation_grp?guid=g-1");
+        assertEquals("g-1", activity.getIntent().getStringExtra("guid"));
+
+        final LinearLayout tags = activity.findViewById(R.id.ll_groupHome_category);
+        assertTrue(MockServer.await(() -> tags.getChildCount() == 2
+                && "目的地8".equals(cellTitle(activity, R.id.grid_groupHome_last_4, 3))));
+        assertEquals("海岛游", ((TextView) tags.getChildAt(0)).getText().toString());
+        assertEquals("目的地1", cellTitle(activity, R.id.grid_groupHome_first_4, 0));
+
+        tags.getChildAt(1).performClick();
+        String search = CtripH5Manager.OPENED_URLS.get(0);
+        assertTrue(search, search.startsWith("ctrip://wireless/tour_vacation_search?") && search.endsWith("&kwd=亲子游"));
+    }
+
+    @Test
+    public void failedHomeRequestsLeaveTheConfiguredGridAndNoTags() throws Exception {
+        server.fail("13517/TourHomePage.json", 500);
+        final Activity activity = open("ctrip://wireless/tour_vacation_grp");
+        assertTrue(MockServer.await(() -> server.request("13517/TourHomePage.json") != null));
+        MockServer.idleFor(300);
+
+        assertEquals(0, ((ViewGroup) activity.findViewById(R.id.ll_groupHome_category)).getChildCount());
+        String configured = GroupTravelActivity.config.getGroupEightGridList().get(5).getTitle();
+        assertEquals(configured, cellTitle(activity, R.id.grid_groupHome_last_4, 1));
+    }
+
+    @Test
+    public void specialSaleBannerAndFourGridShowOnTheHome() throws Exception {
+        server.answer("12446/QConfig", "{\"Data\":{\"AppSettingList\":[{\"Key\":\"grouptourbanner\",\"Value\":"
+                + "\"{\\\"Tour\\\":{\\\"Banner\\\":[{\\\"appUrl\\\":\\\"https://img.example/b.jpg\\\",\\\"appLink\\\":\\\"https://m.example/sale?a=1\\\"}]}}\"}]}}");
+        StringBuilder products = new StringBuilder();
+        for (int i = 1; i <= 4; i++) {
+            if (i > 1) products.append(',');
+            products.append("{\"productId\":").append(i).append(",\"productName\":\"特卖线路").append(i)
+                    .append("\",\"salesPrice\":").append(1000 + i).append(",\"seat\":\"5\",\"departureCity\":{\"cityId\":2,\"cityName\":\"上海\"}}");
+        }
+        server.answer("APIGetBarginProductListByProductType.json", "{\"groupList\":[{\"barginProductList\":[" + products + "]}]}");
+        final Activity activity = open("ctrip://wireless/tour_vacation_grp");
+
+        final ViewGroup grid4 = activity.findViewById(R.id.ll_groupHome_ad);
+        final View banner = activity.findViewById(R.id.iv_groupHome_special_sell);
+        assertTrue(MockServer.await(() -> grid4.getChildCount() == 2 && banner.getVisibility() == View.VISIBLE));
+        java.util.List<String> texts = MockServer.texts(grid4);
+        assertTrue(texts.toString(), texts.contains("特卖线路1") && texts.contains("特卖线路4"));
+
+        banner.performClick();
+        assertTrue(CtripH5Manager.OPENED_URLS.toString(), CtripH5Manager.OPENED_URLS.get(0).startsWith("https://m.example/sale?a=1&salecityid="));
+    }
+}

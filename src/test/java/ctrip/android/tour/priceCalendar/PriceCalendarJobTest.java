@@ -1,0 +1,171 @@
+package ctrip.android.tour.priceCalendar;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.squareup.okhttp.mockwebserver.Dispatcher;
+import com.squareup.okhttp.mockwebserver.MockResponse;
+import com.squareup.okhttp.mockwebserver.MockWebServer;
+import com.squareup.okhttp.mockwebserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+
+import ctrip.android.bus.Bus;
+import ctrip.android.tour.R;
+import ctrip.android.view.h5.CtripH5Manager;
+import ctrip.base.ui.ctcalendar.v2.CtripCalendarView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The price calendar opened from its Bus job, with prices from the server. */
+@RunWith(RobolectricTestRunner.class)
+public class PriceCalendarJobTest {
+    private MockWebServer server;
+    private final List<String> paths = new ArrayList<>();
+    private String day1;
+    private String day2;
+    private String end;
+
+    @Before
+    public void setUp() throws Exception {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, 3);
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        day1 = f.format(c.getTime());
+        c.add(Calendar.DAY_OF_MONTH, 1);
+        day2 = f.format(c.getTime());
+        c.add(Calendar.DAY_OF_MONTH, 60);
+        end = f.format(c.getTime());
+        server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getPath();
+                synchronized (paths) { paths.add(path); }
+                String b = request.getBody().clone().readUtf8();
+                synchronized (paths) { bodies.add(path.substring(path.lastIndexOf('/') + 1) + " " + b); }
+                if (path.contains("pricecalendarv2")) {
+                    return json("{\"productId\":123,\"departureCityId\":2,\"dailyMinPrices\":["
+                            + "{\"date\":\"" + day1 + "\",\"price\":1999,\"inventory\":5},"
+                            + "{\"date\":\"" + day2 + "\",\"price\":2599,\"inventory\":20}],"
+                            + "\"minPrice\":{\"priceRemark\":\"remark\"}}");
+                }
+                if (path.contains("GetCalendarDataInfo")) {
+                    return json("{\"Data\":{\"BasicInfo\":{\"productId\":123,\"departureId\":2},"
+                            + "\"BookInfo\":{\"maxBookPerson\":9,\"minBookPerson\":1,\"childBook\":true}}}");
+                }
+                if (path.contains("RecommendXSearchPrice")) {
+                    return json("{\"Data\":{\"ShoppingId\":\"s1\",\"PriceDetail\":{\"totalPrice\":{\"totalPrice\":\"3998.00\",\"save\":0}},"
+                            + "\"PriceInfo\":{\"totalPrice\":{\"adultPrice\":1999}}},\"ResponseStatus\":{\"Ack\":\"Success\"}}");
+                }
+                return json("{}");
+            }
+        });
+        server.start();
+        System.setProperty("tour.server", server.url("/").toString());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+        System.clearProperty("tour.server");
+    }
+
+    private static MockResponse json(String body) {
+        return new MockResponse().setHeader("Content-Type", "application/json").setBody(body);
+    }
+
+    private void waitFor(String pathPart) throws InterruptedException {
+        for (int i = 0; i < 250; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            synchronized (paths) {
+                for (String p : paths) if (p.contains(pathPart)) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle(); return; }
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    private Activity openCalendar(String query) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Bus.callData(host, "tour/vacation_price_calendar", "ctrip://wireless/tour_vacation_pricecalendar?" + query);
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertNotNull("the calendar screen starts", next);
+        assertEquals(PriceCalendarActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(PriceCalendarActivity.class, next).setup().get();
+    }
+
+    @Test
+    public void opensFromBusAndShowsPrices() throws Exception {
+        Activity calendar = openCalendar("pdid=123&scid=2&dcid=2&istour=true&startdate=" + day1 + "&enddate=" + end);
+        waitFor("pricecalendarv2");
+        for (int i = 0; i < 20; i++) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle(); }
+        CtripCalendarView view = calendar.findViewById(R.id.priceCalendarView);
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        System.out.println("paths " + paths + " texts " + texts);
+        assertTrue(texts.toString(), texts.contains(day1.replace("-", "") + " ¥1999 余5"));
+        assertTrue(texts.toString(), texts.contains(day2.replace("-", "") + " ¥2599 "));
+    }
+
+    @Test
+    public void pickedDateAndNumbersLeadToBookingPage() throws Exception {
+        Activity calendar = openCalendar("pdid=123&scid=2&dcid=2&istour=true&startdate=" + day1 + "&enddate=" + end);
+        waitFor("pricecalendarv2");
+        for (int i = 0; i < 20; i++) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle(); }
+        CtripCalendarView view = calendar.findViewById(R.id.priceCalendarView);
+        Calendar pick = Calendar.getInstance();
+        pick.setTime(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(day1));
+        view.selectDate(pick);
+        waitFor("RecommendXSearchPrice");
+        String recommendBody = lastBody("RecommendXSearchPrice");
+        System.out.println("recommend " + recommendBody);
+        View adult = calendar.findViewById(R.id.tvPriceCalendarAdultNum);
+        TextView adultNumber = adult.findViewById(R.id.numberText);
+        String before = adultNumber.getText().toString();
+        synchronized (paths) { paths.clear(); }
+        adult.findViewById(R.id.plusButton).performClick();
+        waitFor("RecommendXSearchPrice");
+        assertEquals(String.valueOf(Integer.parseInt(before) + 1), adultNumber.getText().toString());
+        System.out.println("recommend2 " + lastBody("RecommendXSearchPrice"));
+        CtripH5Manager.OPENED_URLS.clear();
+        calendar.findViewById(R.id.layout_pc_bottom_button_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("opened " + CtripH5Manager.OPENED_URLS);
+        assertEquals(1, CtripH5Manager.OPENED_URLS.size());
+        String url = CtripH5Manager.OPENED_URLS.get(0);
+        assertTrue(url, url.startsWith("ctrip://wireless/tour_vacation_book?"));
+        assertTrue(url, url.contains(day1));
+    }
+
+    private final List<String> bodies = new ArrayList<>();
+
+    private String lastBody(String part) {
+        synchronized (paths) {
+            for (int i = bodies.size() - 1; i >= 0; i--) if (bodies.get(i).startsWith(part)) return bodies.get(i);
+        }
+        return null;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+    }
+}

@@ -1,0 +1,207 @@
+package ctrip.android.tour.vacationDetailNew;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.squareup.okhttp.mockwebserver.Dispatcher;
+import com.squareup.okhttp.mockwebserver.MockResponse;
+import com.squareup.okhttp.mockwebserver.MockWebServer;
+import com.squareup.okhttp.mockwebserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import ctrip.android.bus.Bus;
+import ctrip.android.service.mobileconfig.CtripMobileConfigManager;
+import ctrip.android.tour.vacationDetail.modelV4.DetailQueryInfo;
+import ctrip.android.tour.R;
+import ctrip.android.view.h5.CtripH5Manager;
+import ctrip.business.login.CtripLoginManager;
+import ctrip.business.login.UserInfoViewModel;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The detail page from the Bus job tour/vacation_detail: H5 switch, V5 load, and the presenter's close rules. */
+@RunWith(RobolectricTestRunner.class)
+public class VacationDetailPageTest {
+    private static final String URL = "ctrip://wireless/tour_vacation_detail?productId=12345&saleCityId=2&departCityId=2";
+    private MockWebServer server;
+    private final Map<String, String> bodies = new ConcurrentHashMap<>();
+    private final Map<String, String> requests = new ConcurrentHashMap<>();
+
+    static String detail(int category, String errors) {
+        return "{\"ResponseStatus\":{\"Errors\":[" + errors + "]},\"Data\":{\"BasicInfo\":{\"ProductId\":12345,"
+                + "\"ProductCategoryId\":" + category + ",\"ProductPatternId\":1,\"Title\":\"Tokyo five days\","
+                + "\"DepartureId\":2,\"DepartureCityName\":\"Shanghai\",\"SaleCityId\":2}}}";
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        CtripH5Manager.OPENED_URLS.clear();
+        CtripMobileConfigManager.setConfig("TourUrlConfig", null);
+        server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String name = request.getPath().substring(request.getPath().lastIndexOf('/') + 1);
+                requests.put(name, request.getBody().readUtf8());
+                String body = bodies.get(name);
+                if ("500".equals(body)) return new MockResponse().setResponseCode(500);
+                return new MockResponse().setBody(body != null ? body : "{}");
+            }
+        });
+        server.start();
+        System.setProperty("tour.server", server.url("/").toString());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+        System.clearProperty("tour.server");
+        CtripMobileConfigManager.setConfig("TourUrlConfig", null);
+        CtripLoginManager.logOut();
+    }
+
+    private Activity open() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Bus.callData(host, "tour/vacation_detail", URL);
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(VacationDetailNewActivity.class.getName(), next.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(VacationDetailNewActivity.class, next).setup().get();
+        for (int i = 0; i < 250 && !requests.containsKey("ProductDetailV5"); i++) Thread.sleep(20);
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return page;
+    }
+
+    @Test
+    public void busOpensPageThatLoadsAndShowsProduct() throws Exception {
+        bodies.put("ProductDetailV5", detail(1, ""));
+        Activity page = open();
+        DetailQueryInfo info = (DetailQueryInfo) page.getIntent().getSerializableExtra("param");
+        assertEquals(12345, info.getProductId());
+        assertEquals(12345, JSON.parseObject(requests.get("ProductDetailV5")).getIntValue("ProductId"));
+        assertTrue("timing requested after the product", requests.containsKey("ProductDetailTimingV5"));
+        List<String> texts = texts(page);
+        assertTrue(texts.toString(), texts.contains("Tokyo five days"));
+        assertTrue(texts.toString(), texts.contains("编号：12345"));
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void configuredDetailUrlOpensH5WithOriginalQuery() {
+        CtripMobileConfigManager.setConfig("TourUrlConfig", "{\"android\":{\"detailPageUrl\":\"https://m.example/detail\"}}");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Bus.callData(host, "tour/vacation_detail", URL);
+        assertNull(shadowOf(host).getNextStartedActivity());
+        assertEquals("https://m.example/detail?productId=12345&saleCityId=2&departCityId=2", CtripH5Manager.OPENED_URLS.get(0));
+    }
+
+    @Test
+    public void detailRequestFailureClosesPage() throws Exception {
+        bodies.put("ProductDetailV5", "500");
+        Activity page = open();
+        assertTrue(page.isFinishing());
+        assertEquals("oops... 页面加载失败了，请重试", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void serverErrorMessageClosesPage() throws Exception {
+        bodies.put("ProductDetailV5", detail(1, "{\"Message\":\"product offline\"}"));
+        Activity page = open();
+        assertTrue(page.isFinishing());
+        assertEquals("product offline", ShadowToast.getTextOfLatestToast());
+        assertFalse(requests.containsKey("ProductDetailTimingV5"));
+    }
+
+    @Test
+    public void invalidCategoryClosesPage() throws Exception {
+        bodies.put("ProductDetailV5", detail(12, ""));
+        Activity page = open();
+        assertTrue(page.isFinishing());
+        assertEquals("该产品无效", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void customTourShowsPlainServiceRowInsteadOfGuaranteeTags() throws Exception {
+        bodies.put("ProductDetailV5", detail(33, ""));
+        Activity page = open();
+        List<String> texts = texts(page);
+        assertTrue(texts.toString(), texts.contains("服务"));
+        assertFalse(texts.toString(), texts.contains("拒签全退"));
+    }
+
+
+    @Test
+    public void timingShowsStartingPriceAndTravellerCount() throws Exception {
+        bodies.put("ProductDetailV5", detail(1, "").replace("\"SaleCityId\":2", "\"SaleCityId\":2,\"OrderPersonCount\":120"));
+        bodies.put("ProductDetailTimingV5", "{\"ResponseStatus\":{},\"Data\":{\"PriceInfo\":{\"MinPrice\":1999}}}");
+        Activity page = open();
+        List<String> texts = texts(page);
+        assertTrue(texts.toString(), texts.contains("¥1999/人起"));
+        assertTrue(texts.toString(), texts.contains("120人出游"));
+        assertFalse(texts.toString(), texts.contains("实时计价"));
+    }
+
+    @Test
+    public void favoriteStateShownAndCancelledWhenSignedIn() throws Exception {
+        UserInfoViewModel user = new UserInfoViewModel();
+        user.userID = "u1";
+        CtripLoginManager.updateUserModel(user);
+        bodies.put("ProductDetailV5", detail(1, ""));
+        bodies.put("IsMyFavorites", "{\"ResultCode\":0,\"ResultList\":[{\"FavoriteID\":55}]}");
+        bodies.put("CancelFavorite", "{\"ResponseStatus\":{\"Ack\":\"Success\"}}");
+        Activity page = open();
+        TextView icon = page.findViewById(R.id.iv_favorite);
+        assertEquals("\ue019", icon.getText().toString());
+
+        page.findViewById(R.id.rl_favorite).performClick();
+        for (int i = 0; i < 250 && !requests.containsKey("CancelFavorite"); i++) Thread.sleep(20);
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(55L, JSON.parseObject(requests.get("CancelFavorite")).getJSONArray("FavoriteIdList").getLongValue(0));
+        assertEquals("\ue017", icon.getText().toString());
+    }
+
+    @Test
+    public void favoriteClickWhenSignedOutAsksForLogin() throws Exception {
+        bodies.put("ProductDetailV5", detail(1, ""));
+        Activity page = open();
+        CtripLoginManager.loginRequests.clear();
+        page.findViewById(R.id.rl_favorite).performClick();
+        assertEquals(1, CtripLoginManager.loginRequests.size());
+        assertFalse(requests.containsKey("CreateFavorite"));
+    }
+
+    static List<String> texts(Activity page) {
+        List<String> texts = new ArrayList<>();
+        collect(page.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+    }
+}
