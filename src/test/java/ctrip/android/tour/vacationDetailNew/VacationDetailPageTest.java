@@ -3,6 +3,7 @@ package ctrip.android.tour.vacationDetailNew;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import ctrip.android.bus.Bus;
 import ctrip.android.service.mobileconfig.CtripMobileConfigManager;
 import ctrip.android.tour.vacationDetail.modelV4.DetailQueryInfo;
 import ctrip.android.tour.R;
+import ctrip.android.tour.vacationhome.ui.VacationHomeActivity;
 import ctrip.android.view.h5.CtripH5Manager;
 import ctrip.business.login.CtripLoginManager;
 import ctrip.business.login.UserInfoViewModel;
@@ -79,8 +81,12 @@ public class VacationDetailPageTest {
     }
 
     private Activity open() throws Exception {
+        return open(URL);
+    }
+
+    private Activity open(String url) throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        Bus.callData(host, "tour/vacation_detail", URL);
+        Bus.callData(host, "tour/vacation_detail", url);
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(VacationDetailNewActivity.class.getName(), next.getComponent().getClassName());
         Activity page = Robolectric.buildActivity(VacationDetailNewActivity.class, next).setup().get();
@@ -191,6 +197,25 @@ public class VacationDetailPageTest {
         page.findViewById(R.id.rl_favorite).performClick();
         assertEquals(1, CtripLoginManager.loginRequests.size());
         assertFalse(requests.containsKey("CreateFavorite"));
+    }
+
+
+    @Test
+    public void backKeyWithBackHomeOpensHome() throws Exception {
+        bodies.put("ProductDetailV5", detail(1, ""));
+        Activity page = open(URL + "&back=home");
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Intent home = shadowOf(page).getNextStartedActivity();
+        assertEquals(VacationHomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("home", home.getStringExtra("back"));
+    }
+
+    @Test
+    public void pageWithoutParamClosesAtOnce() {
+        Activity page = Robolectric.buildActivity(VacationDetailNewActivity.class, new Intent()).setup().get();
+        assertTrue(page.isFinishing());
+        assertEquals("oops... 页面加载失败了，参数错误", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.getRequestCount());
     }
 
     static List<String> texts(Activity page) {

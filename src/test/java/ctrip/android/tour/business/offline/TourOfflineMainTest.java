@@ -141,6 +141,7 @@ public class TourOfflineMainTest {
         assertEquals("66", track.getJSONObject("trackOrderType").getJSONObject("trackProductType").getString("productId"));
         assertNotNull(track.getString("inputTime"));
         assertNotNull(track.getString("overTime"));
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("oofline_proceids"));
     }
 
     @Test

@@ -208,6 +208,14 @@ public class CRNTourPluginTest {
     }
 
     @Test
+    public void associationSearchForANumberAsksTheSearchBundleFirst() {
+        ctrip.android.bus.Bus.ABSENT_CALLS.clear();
+        call("asso_search", map("kwd", "1234", "searchType", "all"));
+        assertEquals("toursearch/send_search_server", ctrip.android.bus.Bus.ABSENT_CALLS.get(0).bizName);
+        assertTrue(CtripH5Manager.OPENED_URLS.isEmpty());
+    }
+
+    @Test
     public void associationHistorySearchWithACallBackSourceHandsTheKeywordToTheHome() {
         call("asso_history_search", map("kwd", "Tokyo", "searchType", "all", "callBackSource", "0"));
         assertEquals("Tokyo", events.get(0).getAdvancedSearchDestinationModel().getKwd());
