@@ -37,6 +37,7 @@ public class TourBusCityListTest {
 
     @Before
     public void setUp() {
+        FreshCity.reset();
         host = Robolectric.buildActivity(Activity.class).setup().get();
         CtripH5Manager.OPENED_URLS.clear();
     }

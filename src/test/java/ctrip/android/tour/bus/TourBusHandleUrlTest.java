@@ -43,6 +43,8 @@ public class TourBusHandleUrlTest {
 
     @Before
     public void setUp() {
+        FreshCity.reset();
+        CtripABTestingManager.getInstance().clearExperiments();
         host = Robolectric.buildActivity(Activity.class).setup().get();
         CtripH5Manager.OPENED_URLS.clear();
         Bus.ABSENT_CALLS.clear();

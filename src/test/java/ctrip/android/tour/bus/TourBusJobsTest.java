@@ -47,6 +47,8 @@ public class TourBusJobsTest {
 
     @Before
     public void setUp() {
+        FreshCity.reset();
+        CtripABTestingManager.getInstance().clearExperiments();
         host = Robolectric.buildActivity(Activity.class).setup().get();
         CtripH5Manager.OPENED_URLS.clear();
         Bus.ABSENT_CALLS.clear();

@@ -41,6 +41,12 @@ public class SingleChatTest {
         CtripLoginManager.logOut();
         Bus.ABSENT_CALLS.clear();
         server = new MockWebServer();
+        server.setDispatcher(new com.squareup.okhttp.mockwebserver.Dispatcher() {
+            @Override
+            public MockResponse dispatch(com.squareup.okhttp.mockwebserver.RecordedRequest request) {
+                return new MockResponse().setResponseCode(500);
+            }
+        });
         server.start();
         System.setProperty("tour.server", server.url("/").toString().replaceAll("/$", ""));
     }
@@ -61,7 +67,6 @@ public class SingleChatTest {
 
     @Test
     public void signedInPlainChatSendsAndShowsATextAndAnIncomingOne() throws Exception {
-        for (int i = 0; i < 10; i++) server.enqueue(new MockResponse().setResponseCode(500));
         ImTestSupport.signIn("me1");
         Activity activity = Robolectric.buildActivity(CTSingleChatActivity.class, plainChat("agent1")).setup().get();
         ImTestSupport.idle();

@@ -218,6 +218,32 @@ public class VacationDetailPageTest {
         assertEquals(0, server.getRequestCount());
     }
 
+
+    @Test
+    public void bookableTimingOpensPriceCalendarFromBookButton() throws Exception {
+        bodies.put("ProductDetailV5", detail(1, ""));
+        bodies.put("ProductDetailTimingV5", "{\"ResponseStatus\":{},\"Data\":{\"BookInfo\":{\"IsBook\":true},"
+                + "\"ScheduleInfo\":{\"HasInventory\":true}}}");
+        Activity page = open();
+        TextView book = page.findViewById(R.id.package_tour_detail_bottom_0);
+        assertEquals("立即预订", book.getText().toString());
+        book.performClick();
+        assertTrue(CtripH5Manager.OPENED_URLS.toString(),
+                CtripH5Manager.OPENED_URLS.get(0).startsWith("ctrip://wireless/tour_vacation_pricecalendar?"));
+    }
+
+    @Test
+    public void soldOutTimingDisablesBookButton() throws Exception {
+        bodies.put("ProductDetailV5", detail(1, ""));
+        bodies.put("ProductDetailTimingV5", "{\"ResponseStatus\":{},\"Data\":{\"BookInfo\":{\"IsBook\":true},"
+                + "\"ScheduleInfo\":{\"HasInventory\":false}}}");
+        Activity page = open();
+        TextView book = page.findViewById(R.id.package_tour_detail_bottom_0);
+        assertEquals("已售完", book.getText().toString());
+        book.performClick();
+        assertTrue(CtripH5Manager.OPENED_URLS.isEmpty());
+    }
+
     static List<String> texts(Activity page) {
         List<String> texts = new ArrayList<>();
         collect(page.getWindow().getDecorView(), texts);

@@ -57,6 +57,7 @@ public class CRNTourPluginTest {
 
     @Before
     public void setUp() {
+        ctrip.android.tour.bus.FreshCity.reset();
         page = Robolectric.buildActivity(CRNBaseActivity.class).setup().get();
         CtripH5Manager.OPENED_URLS.clear();
         plugin = null;

@@ -55,6 +55,7 @@ public class TourH5BusinessJobTest {
 
     @Before
     public void setUp() {
+        ctrip.android.tour.bus.FreshCity.reset();
         page = Robolectric.buildActivity(CtripBaseActivity.class).setup().get();
         fragment = new H5Fragment();
         page.getSupportFragmentManager().beginTransaction().add(fragment, "h5").commitNow();

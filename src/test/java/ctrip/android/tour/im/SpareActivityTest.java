@@ -1,0 +1,89 @@
+package ctrip.android.tour.im;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.squareup.okhttp.mockwebserver.Dispatcher;
+import com.squareup.okhttp.mockwebserver.MockResponse;
+import com.squareup.okhttp.mockwebserver.MockWebServer;
+import com.squareup.okhttp.mockwebserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import ctrip.android.imlib.CTChatClient;
+import ctrip.android.imlib.model.CTChatUserInfo;
+import ctrip.android.tour.R;
+import ctrip.android.tour.im.ui.SpareActivity;
+import ctrip.business.login.CtripLoginManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Reward screen (im/ui/SpareActivity) for one member: target and balance from the server; the balance request's retries. */
+@RunWith(RobolectricTestRunner.class)
+public class SpareActivityTest {
+    private MockWebServer server;
+    private volatile String balanceBody;
+    private final AtomicInteger balanceCalls = new AtomicInteger();
+
+    @Before
+    public void setUp() throws Exception {
+        CTChatClient.reset();
+        ImTestSupport.signIn("me1");
+        server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().endsWith("/GetRewardBalance")) {
+                    balanceCalls.incrementAndGet();
+                    if (balanceBody != null) return new MockResponse().setBody(balanceBody);
+                }
+                return new MockResponse().setResponseCode(500);
+            }
+        });
+        server.start();
+        System.setProperty("tour.server", server.url("/").toString().replaceAll("/$", ""));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+        CtripLoginManager.logOut();
+    }
+
+    private Activity start() {
+        CTChatUserInfo user = new CTChatUserInfo();
+        user.setUserID("leader1");
+        user.setNick("Lee");
+        CTChatClient.putUserInfo(user);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpareActivity.class)
+                .putExtra("type", 1).putExtra("gid", "g100").putExtra("uid", "leader1").putExtra("RankingIndex", 2);
+        return Robolectric.buildActivity(SpareActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void targetAndBalanceAreShown() throws Exception {
+        balanceBody = "{\"Balance\":450}";
+        final Activity activity = start();
+        assertEquals("Lee", ((TextView) activity.findViewById(R.id.nick_name)).getText().toString());
+        assertTrue(ImTestSupport.await(() -> "当前积分:450".equals(((TextView) activity.findViewById(R.id.balance_text)).getText().toString())));
+    }
+
+    @Test
+    public void failedBalanceRequestIsTriedFourTimesInAll() throws Exception {
+        start();
+        ImTestSupport.await(() -> balanceCalls.get() >= 4);
+        Thread.sleep(300);
+        ImTestSupport.idle();
+        assertEquals(4, balanceCalls.get());
+    }
+}
