@@ -34,6 +34,7 @@ import ctrip.android.bus.Bus;
 import ctrip.android.tour.R;
 import ctrip.android.tour.business.viewmodel.CityResponseModel;
 import ctrip.android.tour.tangram.MockServer;
+import ctrip.android.tour.util.cache.CacheManager;
 import ctrip.android.tour.util.citymanager.CurrentCityManager;
 import ctrip.android.view.h5.CtripH5Manager;
 
@@ -61,6 +62,9 @@ public class TourCityListActivityTest {
     @After
     public void tearDown() throws Exception {
         server.shutdown();
+        // The current city lives in a static manager: put back the default city for the tests after these.
+        CurrentCityManager.setCityModel4Departure(null, null, 2, "上海", 2, "上海", true, 0);
+        CacheManager.setChoosedCity(false);
     }
 
     private TourCityListActivity open(String source) {

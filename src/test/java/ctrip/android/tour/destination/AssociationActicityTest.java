@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import ctrip.android.bus.Bus;
 import ctrip.android.tour.R;
 import ctrip.android.tour.business.component.advancedSearch.AdvancedSearchDestinationModel;
 import ctrip.android.tour.destination.history.SearchHistoryUtil;
@@ -124,5 +126,42 @@ public class AssociationActicityTest {
         assertTrue(MockServer.await(() -> server.request("14785/searchprerequisite") != null
                 && activity.findViewById(R.id.hot_search_layout).getVisibility() == View.GONE));
         assertEquals(0, ((ViewGroup) activity.findViewById(R.id.around_all_list)).getChildCount());
+    }
+
+    @Test
+    public void typingShowsTheSuggestionsAndTheSearchHeaderOpensTheSearch() throws Exception {
+        server.answer("13558/newMobileSuggest", "{\"flag\":1,\"mobileSuggestResponseType\":{\"isSearchShow\":1,"
+                + "\"mobileSuggestItems\":[{\"displayName\":\"三亚\",\"poid\":61,\"searchType\":\"D\"}]}}");
+        final Activity activity = open("searchType", "all");
+        EditText edit = activity.findViewById(R.id.search_edittext);
+        edit.setText("三");
+        final ListView list = activity.findViewById(R.id.top_destination_search_my_des_list_view);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.scroll_view).getVisibility());
+        assertTrue(MockServer.await(() -> list.getAdapter().getCount() == 2));
+        assertEquals("三", JSON.parseObject(server.request("13558/newMobileSuggest").getBody().readUtf8()).getString("keyword"));
+
+        View header = list.getAdapter().getView(0, null, list);
+        assertEquals("搜索 \"三\"", ((TextView) header.findViewById(R.id.tv_search)).getText().toString());
+        assertTrue(MockServer.texts(list.getAdapter().getView(1, null, list)).contains("三亚"));
+        header.performClick();
+        String url = CtripH5Manager.OPENED_URLS.get(0);
+        assertTrue(url, url.contains("kwd=三") && url.contains("kwdfrom=srch"));
+    }
+
+    @Test
+    public void aNumericKeywordAsksTheSearchBundleForItsProduct() throws Exception {
+        server.answer("13558/newMobileSuggest", "{\"flag\":0}");
+        final Activity activity = open("searchType", "all");
+        ((EditText) activity.findViewById(R.id.search_edittext)).setText("12345");
+        final ListView list = activity.findViewById(R.id.top_destination_search_my_des_list_view);
+        assertTrue(MockServer.await(() -> list.getAdapter().getCount() >= 1 && list.getAdapter().getView(0, null, list).findViewById(R.id.tv_search) != null));
+        Bus.ABSENT_CALLS.clear();
+        list.getAdapter().getView(0, null, list).performClick();
+
+        Bus.Call call = Bus.ABSENT_CALLS.get(0);
+        assertEquals("toursearch/send_search_server", call.bizName);
+        assertEquals(java.util.Arrays.asList("126", "12345", "all"), java.util.Arrays.asList(call.args));
+        assertTrue(CtripH5Manager.OPENED_URLS.isEmpty());
     }
 }

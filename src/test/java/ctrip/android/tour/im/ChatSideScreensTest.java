@@ -102,4 +102,50 @@ public class ChatSideScreensTest {
         assertTrue(shown, shown.contains("Lee的会话记录") && shown.contains("Bus leaves at 8") && shown.contains("Bring passports"));
         assertTrue(shown, !shown.contains(": ok"));
     }
+
+    /**
+     * Known (README): setContentView(1677918230) = 0x64030016 is the around-travel hot-scenic item layout, which
+     * has no iv_close, so this screen stops at start. The number stays as the code has it.
+     */
+    @Test(expected = NullPointerException.class)
+    public void userDetailStopsAtStartBecauseItsLayoutIdIsTheHotScenicItem() {
+        Robolectric.buildActivity(ctrip.android.tour.im.ui.UserDetailActivity.class).setup();
+    }
+
+    private Activity pickMember(String oldText) {
+        String[][] people = {{"me1", "Me", "0"}, {"u2", "Bob", "0"}, {"leader1", "Lee", "1"}};
+        for (String[] m : people) {
+            CTChatGroupMember member = new CTChatGroupMember();
+            member.setGroupId("g100");
+            member.setUserId(m[0]);
+            member.setNick(m[1]);
+            member.setUserRole(Integer.parseInt(m[2]));
+            CTChatClient.putGroupMember(member);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ctrip.android.tour.im.ui.GroupChooseActivity.class)
+                .putExtra("groupname", "g100").putExtra("remind_oldtext", oldText).putExtra("comefrom", "1");
+        Activity activity = Robolectric.buildActivity(ctrip.android.tour.im.ui.GroupChooseActivity.class, intent).setup().get();
+        ImTestSupport.idle();
+        android.widget.ListView list = (android.widget.ListView) activity.findViewById(R.id.choose_lsitView);
+        // leader first, self left out: [Lee, Bob]
+        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        int bob = list.getHeaderViewsCount() + 1;
+        list.performItemClick(null, bob, bob);
+        return activity;
+    }
+
+    @Test
+    public void mentionPickerListsLeaderFirstWithoutSelfAndReturnsThePick() {
+        Activity activity = pickMember("hi ");
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("u2", shadowOf(activity).getResultIntent().getStringExtra("SELECT_REMIND_ID"));
+        assertEquals("Bob ", shadowOf(activity).getResultIntent().getStringExtra("SELECT_TEXT_CONTENT"));
+    }
+
+    @Test
+    public void alreadyMentionedMemberClosesWithoutResult() {
+        Activity activity = pickMember("hi @Bob ");
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
 }

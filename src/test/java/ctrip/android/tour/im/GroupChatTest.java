@@ -134,4 +134,46 @@ public class GroupChatTest {
         String shown = ImTestSupport.allText(activity.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Alice") && shown.contains("Bob") && shown.contains("（2）"));
     }
+
+    @Test
+    public void groupDetailShowsTheGroupAndMutesIt() {
+        ImTestSupport.signIn("me1");
+        ctrip.android.imlib.model.CTChatGroupInfo info = new ctrip.android.imlib.model.CTChatGroupInfo();
+        info.setGroupId("g100");
+        info.setGroupName("Bali trip");
+        info.setMemberCount(2);
+        CTChatClient.putGroupInfo(info);
+        for (String[] m : new String[][]{{"me1", "Me"}, {"u2", "Bob"}}) {
+            CTChatGroupMember member = new CTChatGroupMember();
+            member.setGroupId("g100");
+            member.setUserId(m[0]);
+            member.setNick(m[1]);
+            CTChatClient.putGroupMember(member);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ctrip.android.tour.im.ui.GroupDetailActivity.class)
+                .putExtra("GID", "g100").putExtra("GIDNAME", "Bali trip");
+        Activity activity = Robolectric.buildActivity(ctrip.android.tour.im.ui.GroupDetailActivity.class, intent).setup().get();
+        ImTestSupport.idle();
+        String shown = ImTestSupport.allText(activity.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Bali trip") && shown.contains("（2）"));
+        android.widget.Switch toggle = ImTestSupport.find(activity.findViewById(R.id.chat_group_detail_group_switch), android.widget.Switch.class);
+        assertTrue(!toggle.isChecked());
+        toggle.setChecked(true);
+        ImTestSupport.idle();
+        assertEquals(1, CTChatClient.getInstance("TL01").getGroupMember("g100", "me1").getMsgBlock());
+    }
+
+    @Test
+    public void groupSettingsHostShowsTheGroupOfItsGidExtra() {
+        ImTestSupport.signIn("me1");
+        ctrip.android.imlib.model.CTChatGroupInfo info = new ctrip.android.imlib.model.CTChatGroupInfo();
+        info.setGroupId("g100");
+        info.setGroupName("Bali trip");
+        info.setMemberCount(2);
+        CTChatClient.putGroupInfo(info);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ctrip.android.tour.im.activity.CTGroupDetailSetActivity.class).putExtra("GID", "g100");
+        Activity activity = Robolectric.buildActivity(ctrip.android.tour.im.activity.CTGroupDetailSetActivity.class, intent).setup().get();
+        ImTestSupport.idle();
+        assertTrue(ImTestSupport.allText(activity.getWindow().getDecorView()).contains("Bali trip(2)"));
+    }
 }

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -39,6 +40,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PriceCalendarJobTest {
     private MockWebServer server;
+    private volatile int calendarDataStatus = 200;
+    private volatile int maxBookPerson = 9;
+    private volatile int day1Inventory = 5;
+    private volatile boolean recommendFails;
+    private volatile boolean twoLines;
     private final List<String> paths = new ArrayList<>();
     private String day1;
     private String day2;
@@ -64,15 +70,20 @@ public class PriceCalendarJobTest {
                 synchronized (paths) { bodies.add(path.substring(path.lastIndexOf('/') + 1) + " " + b); }
                 if (path.contains("pricecalendarv2")) {
                     return json("{\"productId\":123,\"departureCityId\":2,\"dailyMinPrices\":["
-                            + "{\"date\":\"" + day1 + "\",\"price\":1999,\"inventory\":5},"
+                            + "{\"date\":\"" + day1 + "\",\"price\":1999,\"inventory\":" + day1Inventory
+                            + (twoLines ? ",\"productPrices\":[{\"productId\":201,\"price\":1999,\"inventory\":5},{\"productId\":202,\"price\":2999,\"inventory\":5}]" : "") + "},"
                             + "{\"date\":\"" + day2 + "\",\"price\":2599,\"inventory\":20}],"
                             + "\"minPrice\":{\"priceRemark\":\"remark\"}}");
                 }
                 if (path.contains("GetCalendarDataInfo")) {
+                    if (calendarDataStatus != 200) return new MockResponse().setResponseCode(calendarDataStatus);
                     return json("{\"Data\":{\"BasicInfo\":{\"productId\":123,\"departureId\":2},"
-                            + "\"BookInfo\":{\"maxBookPerson\":9,\"minBookPerson\":1,\"childBook\":true}}}");
+                            + "\"BookInfo\":{\"maxBookPerson\":" + maxBookPerson + ",\"minBookPerson\":1,\"childBook\":true}"
+                            + (twoLines ? ",\"TourGroupInfo\":{\"tourGroupProductInfo\":[{\"productId\":201,\"sortNumber\":1,\"description\":\"经典线\",\"productShortInfo\":{\"maxPersonQuantity\":9,\"minPersonQuantity\":1}},"
+                            + "{\"productId\":202,\"sortNumber\":2,\"description\":\"豪华线\",\"productShortInfo\":{\"maxPersonQuantity\":9,\"minPersonQuantity\":1}}]}" : "") + "}}");
                 }
                 if (path.contains("RecommendXSearchPrice")) {
+                    if (recommendFails) return new MockResponse().setResponseCode(500);
                     return json("{\"Data\":{\"ShoppingId\":\"s1\",\"PriceDetail\":{\"totalPrice\":{\"totalPrice\":\"3998.00\",\"save\":0}},"
                             + "\"PriceInfo\":{\"totalPrice\":{\"adultPrice\":1999}}},\"ResponseStatus\":{\"Ack\":\"Success\"}}");
                 }
@@ -136,7 +147,7 @@ public class PriceCalendarJobTest {
         view.selectDate(pick);
         waitFor("RecommendXSearchPrice");
         String recommendBody = lastBody("RecommendXSearchPrice");
-        System.out.println("recommend " + recommendBody);
+        assertTrue(recommendBody, recommendBody.contains("\"CalendarPrice\":1999") && recommendBody.contains("\"DepartureDate\":\"" + day1 + "\""));
         View adult = calendar.findViewById(R.id.tvPriceCalendarAdultNum);
         TextView adultNumber = adult.findViewById(R.id.numberText);
         String before = adultNumber.getText().toString();
@@ -144,7 +155,7 @@ public class PriceCalendarJobTest {
         adult.findViewById(R.id.plusButton).performClick();
         waitFor("RecommendXSearchPrice");
         assertEquals(String.valueOf(Integer.parseInt(before) + 1), adultNumber.getText().toString());
-        System.out.println("recommend2 " + lastBody("RecommendXSearchPrice"));
+        assertTrue(lastBody("RecommendXSearchPrice").contains("\"AdultCount\":" + (Integer.parseInt(before) + 1)));
         CtripH5Manager.OPENED_URLS.clear();
         calendar.findViewById(R.id.layout_pc_bottom_button_next).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -153,6 +164,93 @@ public class PriceCalendarJobTest {
         String url = CtripH5Manager.OPENED_URLS.get(0);
         assertTrue(url, url.startsWith("ctrip://wireless/tour_vacation_book?"));
         assertTrue(url, url.contains(day1));
+    }
+
+    /** A date picked and shown with its price, as the booking tests start. */
+    private Activity openAndPickDay1() throws Exception {
+        Activity calendar = openCalendar("pdid=123&scid=2&dcid=2&istour=true&startdate=" + day1 + "&enddate=" + end);
+        waitFor("pricecalendarv2");
+        for (int i = 0; i < 20; i++) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle(); }
+        Calendar pick = Calendar.getInstance();
+        pick.setTime(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(day1));
+        ((CtripCalendarView) calendar.findViewById(R.id.priceCalendarView)).selectDate(pick);
+        waitFor("RecommendXSearchPrice");
+        return calendar;
+    }
+
+    @Test
+    public void calendarDataFailureToastsAndClosesThePage() throws Exception {
+        calendarDataStatus = 500;
+        Activity calendar = openCalendar("pdid=123&scid=2&dcid=2&istour=true&startdate=" + day1 + "&enddate=" + end);
+        waitFor("GetCalendarDataInfo");
+        for (int i = 0; i < 20; i++) { Thread.sleep(30); shadowOf(Looper.getMainLooper()).idle(); }
+        assertEquals("oops... 页面加载失败了，请重试", ShadowToast.getTextOfLatestToast());
+        assertTrue(calendar.isFinishing());
+    }
+
+    @Test
+    public void adultBoxStopsAtTheBookingMaximum() throws Exception {
+        maxBookPerson = 3;
+        Activity calendar = openAndPickDay1();
+        View adult = calendar.findViewById(R.id.tvPriceCalendarAdultNum);
+        for (int i = 0; i < 4; i++) { adult.findViewById(R.id.plusButton).performClick(); shadowOf(Looper.getMainLooper()).idle(); }
+        assertEquals("3", ((TextView) adult.findViewById(R.id.numberText)).getText().toString());
+        assertTrue(adult.findViewById(R.id.minusButton).isSelected());
+        assertTrue(!adult.findViewById(R.id.plusButton).isSelected());
+    }
+
+    @Test
+    public void moreTravellersThanStockDoNotBook() throws Exception {
+        day1Inventory = 2;
+        Activity calendar = openAndPickDay1();
+        View adult = calendar.findViewById(R.id.tvPriceCalendarAdultNum);
+        synchronized (paths) { paths.clear(); }
+        adult.findViewById(R.id.plusButton).performClick();
+        waitFor("RecommendXSearchPrice");
+        CtripH5Manager.OPENED_URLS.clear();
+        calendar.findViewById(R.id.layout_pc_bottom_button_next).performClick();
+        for (int i = 0; i < 10; i++) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle(); }
+        assertTrue(CtripH5Manager.OPENED_URLS.toString(), CtripH5Manager.OPENED_URLS.isEmpty());
+        assertEquals("库存仅剩2，请调整出行人数", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void failedPriceRequestToastsAndBlocksBooking() throws Exception {
+        recommendFails = true;
+        Activity calendar = openAndPickDay1();
+        for (int i = 0; i < 10; i++) { Thread.sleep(30); shadowOf(Looper.getMainLooper()).idle(); }
+        assertEquals("价格获取失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+        CtripH5Manager.OPENED_URLS.clear();
+        calendar.findViewById(R.id.layout_pc_bottom_button_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(CtripH5Manager.OPENED_URLS.toString(), CtripH5Manager.OPENED_URLS.isEmpty());
+    }
+
+    @Test
+    public void pickedLineAsksForItsProductAndPrice() throws Exception {
+        twoLines = true;
+        Activity calendar = openCalendar("pdid=123&scid=2&dcid=2&istour=true&startdate=" + day1 + "&enddate=" + end);
+        waitFor("pricecalendarv2");
+        for (int i = 0; i < 20; i++) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle(); }
+        Calendar pick = Calendar.getInstance();
+        pick.setTime(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(day1));
+        synchronized (paths) { paths.clear(); }
+        ((CtripCalendarView) calendar.findViewById(R.id.priceCalendarView)).selectDate(pick);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<TextView> names = new ArrayList<>();
+        findTexts(calendar.getWindow().getDecorView(), "豪华线", names);
+        assertEquals(1, names.size());
+        View item = names.get(0);
+        while (!item.hasOnClickListeners()) item = (View) item.getParent();
+        item.performClick();
+        waitFor("RecommendXSearchPrice");
+        String body = lastBody("RecommendXSearchPrice");
+        assertTrue(body, body.contains("\"ProductId\":202") && body.contains("\"CalendarPrice\":2999"));
+    }
+
+    private static void findTexts(View view, String text, List<TextView> out) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) out.add((TextView) view);
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) findTexts(((ViewGroup) view).getChildAt(i), text, out);
     }
 
     private final List<String> bodies = new ArrayList<>();

@@ -2,6 +2,7 @@ package ctrip.android.tour.vacationDetailNew;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -33,6 +34,7 @@ import ctrip.android.tour.vacationDetail.modelV4.DetailQueryInfo;
 import ctrip.android.tour.R;
 import ctrip.android.tour.vacationhome.ui.VacationHomeActivity;
 import ctrip.android.view.h5.CtripH5Manager;
+import ctrip.business.schema.CtripSchemaURL;
 import ctrip.business.login.CtripLoginManager;
 import ctrip.business.login.UserInfoViewModel;
 
@@ -53,6 +55,12 @@ public class VacationDetailPageTest {
                 + "\"DepartureId\":2,\"DepartureCityName\":\"Shanghai\",\"SaleCityId\":2}}}";
     }
 
+    /** A timing reply with the nodes the presenter reads on every network result (schedule and vendor). */
+    static String timing(String bookInfo, boolean inventory) {
+        return "{\"ResponseStatus\":{},\"Data\":{\"BookInfo\":" + bookInfo + ",\"ScheduleInfo\":{\"HasInventory\":" + inventory
+                + "},\"VendorInfo\":{\"VenderId\":1,\"BrandId\":2}}}";
+    }
+
     @Before
     public void setUp() throws Exception {
         CtripH5Manager.OPENED_URLS.clear();
@@ -61,7 +69,8 @@ public class VacationDetailPageTest {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                String name = request.getPath().substring(request.getPath().lastIndexOf('/') + 1);
+                String path = request.getPath().split("\\?")[0];
+                String name = path.substring(path.lastIndexOf('/') + 1);
                 requests.put(name, request.getBody().readUtf8());
                 String body = bodies.get(name);
                 if ("500".equals(body)) return new MockResponse().setResponseCode(500);
@@ -100,7 +109,8 @@ public class VacationDetailPageTest {
 
     @Test
     public void busOpensPageThatLoadsAndShowsProduct() throws Exception {
-        bodies.put("ProductDetailV5", detail(1, ""));
+        bodies.put("ProductDetailV5", detail(1, "").replace("\"Data\":{", "\"Data\":{\"MediaInfo\":{\"ImgList\":["
+                + "{\"UrlList\":[{\"Value\":\"https://img.example/1.jpg\"}]},{\"UrlList\":[{\"Value\":\"https://img.example/2.jpg\"}]}]},"));
         Activity page = open();
         DetailQueryInfo info = (DetailQueryInfo) page.getIntent().getSerializableExtra("param");
         assertEquals(12345, info.getProductId());
@@ -109,7 +119,17 @@ public class VacationDetailPageTest {
         List<String> texts = texts(page);
         assertTrue(texts.toString(), texts.contains("Tokyo five days"));
         assertTrue(texts.toString(), texts.contains("编号：12345"));
+        assertTrue("banner counts both images: " + texts, texts.contains("/2"));
         assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void handleUrlWithDetailPageStartsSamePage() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Bus.callData(host, "tour/handleURL", new CtripSchemaURL(URL), Uri.parse(URL));
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(VacationDetailNewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(12345, ((DetailQueryInfo) next.getSerializableExtra("param")).getProductId());
     }
 
     @Test
@@ -222,8 +242,7 @@ public class VacationDetailPageTest {
     @Test
     public void bookableTimingOpensPriceCalendarFromBookButton() throws Exception {
         bodies.put("ProductDetailV5", detail(1, ""));
-        bodies.put("ProductDetailTimingV5", "{\"ResponseStatus\":{},\"Data\":{\"BookInfo\":{\"IsBook\":true},"
-                + "\"ScheduleInfo\":{\"HasInventory\":true}}}");
+        bodies.put("ProductDetailTimingV5", timing("{\"IsBook\":true,\"IsActive\":true}", true));
         Activity page = open();
         TextView book = page.findViewById(R.id.package_tour_detail_bottom_0);
         assertEquals("立即预订", book.getText().toString());
@@ -235,13 +254,38 @@ public class VacationDetailPageTest {
     @Test
     public void soldOutTimingDisablesBookButton() throws Exception {
         bodies.put("ProductDetailV5", detail(1, ""));
-        bodies.put("ProductDetailTimingV5", "{\"ResponseStatus\":{},\"Data\":{\"BookInfo\":{\"IsBook\":true},"
-                + "\"ScheduleInfo\":{\"HasInventory\":false}}}");
+        bodies.put("ProductDetailTimingV5", timing("{\"IsBook\":true,\"IsActive\":true}", false));
         Activity page = open();
         TextView book = page.findViewById(R.id.package_tour_detail_bottom_0);
         assertEquals("已售完", book.getText().toString());
         book.performClick();
         assertTrue(CtripH5Manager.OPENED_URLS.isEmpty());
+    }
+
+
+    @Test
+    public void inactiveProductShowsInvalidOverlay() throws Exception {
+        bodies.put("ProductDetailV5", detail(1, ""));
+        bodies.put("ProductDetailTimingV5", timing("{\"IsActive\":false}", true));
+        Activity page = open();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.invalid_detail_view).getVisibility());
+        page.findViewById(R.id.invalid_product_back).performClick();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void activeProductWithInquiryPhoneShowsServiceBar() throws Exception {
+        bodies.put("ProductDetailV5", detail(1, ""));
+        bodies.put("ProductDetailTimingV5", timing("{\"IsActive\":true}", true));
+        bodies.put("GetIMEntryInfo", "{\"Data\":{\"Inquiry\":true,\"Mobile\":\"4000000000\"}}");
+        Activity page = open();
+        for (int i = 0; i < 100 && !requests.containsKey("GetIMEntryInfo"); i++) Thread.sleep(20);
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals(View.VISIBLE, page.findViewById(R.id.invalid_detail_view).getVisibility());
+        assertEquals("01090100", JSON.parseObject(requests.get("GetIMEntryInfo")).getString("IMCode"));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.package_tour_detail_im_entry).getVisibility());
+        assertEquals("联系客服", ((TextView) page.findViewById(R.id.package_tour_detail_im_entry_text)).getText().toString());
     }
 
     static List<String> texts(Activity page) {

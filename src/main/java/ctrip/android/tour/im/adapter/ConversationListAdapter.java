@@ -65,7 +65,8 @@ public class ConversationListAdapter extends RecyclerView.Adapter<RecyclerView.V
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onItemClick(v, holder.getAdapterPosition());
+                    // The caller counts from 1 (the list's header row came first): position 1 is conversations.get(0).
+                    listener.onItemClick(v, holder.getAdapterPosition() + 1);
                 }
             }
         });

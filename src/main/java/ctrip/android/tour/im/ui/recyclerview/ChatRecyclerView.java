@@ -25,6 +25,8 @@ public class ChatRecyclerView extends RecyclerView {
 
     public ChatRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // A vertical list unless the screen sets its own manager (NewChatShareActivity sets none).
+        setLayoutManager(new LinearLayoutManager(context));
     }
 
     public void setLoadingMoreEnabled(boolean enabled) {

@@ -179,6 +179,7 @@ public class SearchBoxDialogsTest {
         assertEquals(3, chosen.size() == 1 ? countSelected(chosen.get(0)) : -1);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("vac_d_s"));
+        assertEquals("5-7日", VacationHomeTravelDateSelectionFragment.Companion.displayTextForSearchListTitleBar());
     }
 
     private static int countSelected(VacationHomeTravelModel model) {
