@@ -132,8 +132,6 @@ public class AroundTravelJobTest {
         Activity page = open(host);
         waitFor("aroundRankingList");
         List<String> texts = sectionTexts(page);
-        System.out.println("requests " + requests);
-        System.out.println("texts " + texts);
         for (String t : new String[]{"温泉", "杭州", "苏州", "无锡", "推荐", "亲子", "乌镇二日游", "野生动物园一日游", "千岛湖特价"}) {
             assertTrue(t + " in " + texts, texts.toString().contains(t));
         }

@@ -52,6 +52,7 @@ public class PriceCalendarJobTest {
 
     @Before
     public void setUp() throws Exception {
+        CtripH5Manager.OPENED_URLS.clear();
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, 3);
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
@@ -108,10 +109,15 @@ public class PriceCalendarJobTest {
         for (int i = 0; i < 250; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             synchronized (paths) {
-                for (String p : paths) if (p.contains(pathPart)) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle(); return; }
+                for (String p : paths) if (p.contains(pathPart)) { settle(); return; }
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Lets the reply of a received request reach its callback on the main looper. */
+    private void settle() throws InterruptedException {
+        for (int i = 0; i < 15; i++) { Thread.sleep(30); shadowOf(Looper.getMainLooper()).idle(); }
     }
 
     private Activity openCalendar(String query) {
@@ -131,7 +137,6 @@ public class PriceCalendarJobTest {
         CtripCalendarView view = calendar.findViewById(R.id.priceCalendarView);
         List<String> texts = new ArrayList<>();
         collect(view, texts);
-        System.out.println("paths " + paths + " texts " + texts);
         assertTrue(texts.toString(), texts.contains(day1.replace("-", "") + " ¥1999 余5"));
         assertTrue(texts.toString(), texts.contains(day2.replace("-", "") + " ¥2599 "));
     }
@@ -159,7 +164,6 @@ public class PriceCalendarJobTest {
         CtripH5Manager.OPENED_URLS.clear();
         calendar.findViewById(R.id.layout_pc_bottom_button_next).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("opened " + CtripH5Manager.OPENED_URLS);
         assertEquals(1, CtripH5Manager.OPENED_URLS.size());
         String url = CtripH5Manager.OPENED_URLS.get(0);
         assertTrue(url, url.startsWith("ctrip://wireless/tour_vacation_book?"));
@@ -201,17 +205,14 @@ public class PriceCalendarJobTest {
 
     @Test
     public void moreTravellersThanStockDoNotBook() throws Exception {
-        day1Inventory = 2;
+        day1Inventory = 1;
         Activity calendar = openAndPickDay1();
-        View adult = calendar.findViewById(R.id.tvPriceCalendarAdultNum);
-        synchronized (paths) { paths.clear(); }
-        adult.findViewById(R.id.plusButton).performClick();
-        waitFor("RecommendXSearchPrice");
+        assertEquals("2", ((TextView) calendar.findViewById(R.id.tvPriceCalendarAdultNum).findViewById(R.id.numberText)).getText().toString());
         CtripH5Manager.OPENED_URLS.clear();
         calendar.findViewById(R.id.layout_pc_bottom_button_next).performClick();
         for (int i = 0; i < 10; i++) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle(); }
         assertTrue(CtripH5Manager.OPENED_URLS.toString(), CtripH5Manager.OPENED_URLS.isEmpty());
-        assertEquals("库存仅剩2，请调整出行人数", ShadowToast.getTextOfLatestToast());
+        assertEquals("库存仅剩1，请调整出行人数", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

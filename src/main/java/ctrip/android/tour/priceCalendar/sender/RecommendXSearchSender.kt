@@ -353,10 +353,12 @@ class RecommendXSearchSender : BaseSend() {
      * was ever sent.
      */
     fun cancel() {
-        if (request != null) {
+        // Taken now: read inside the thread, the field may already hold the next request.
+        val pending = request
+        if (pending != null) {
             Thread(Runnable {
                 try {
-                    TourServerSenderManager.cancelRequest(request)
+                    TourServerSenderManager.cancelRequest(pending)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

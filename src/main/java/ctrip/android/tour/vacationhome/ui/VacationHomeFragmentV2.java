@@ -489,6 +489,8 @@ public class VacationHomeFragmentV2 extends CTTourBaseFragment implements HomePa
     @Override
     public void initFloorExactInfo(HomePageFloorExactData data, boolean fromNetWork) {
         if (data.getCategory() != null && data.getCategory().size() > 0) {
+            // the search box of the home page reads its texts and consultant switch from this floor
+            adSearchDelegate.setFloorData(data.getCategory().get(0).getExtData(), "1", true);
             initLookDestinationData(data.getCategory().get(0), false, fromNetWork);
         }
     }
