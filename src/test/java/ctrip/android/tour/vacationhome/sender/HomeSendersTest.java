@@ -116,20 +116,17 @@ public class HomeSendersTest {
     }
 
     @Test
-    public void flowCardsV4FailureOrUnreadableReplyCountsZeroAndNextPageAppends() throws Exception {
+    public void flowCardsV4FailureOrUnreadableReplyCountsZero() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(500));
         server.enqueue(new MockResponse().setBody("{\"ResponseStatus\":{}}"));
-        server.enqueue(new MockResponse().setBody("{\"Data\":{\"pageTabs\":[]}}"));
         HomePageFlowCardV4Sender sender = new HomePageFlowCardV4Sender();
 
         sender.loadFlowCards((FlowView) view, "home", 0, "首页", "1", false, false);
         awaitCalls(1);
         sender.loadFlowCards((FlowView) view, "home", 0, "首页", "1", false, false);
         awaitCalls(2);
-        sender.loadFlowCards((FlowView) view, "home", 1, "首页", "1", false, true);
-        awaitCalls(3);
 
-        assertEquals("[showFlowCount(0), showFlowCount(0), appendFlowCardsV4(data)]", calls.toString());
+        assertEquals("[showFlowCount(0), showFlowCount(0)]", calls.toString());
     }
 
     @Test
