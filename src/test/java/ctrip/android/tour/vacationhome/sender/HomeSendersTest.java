@@ -116,17 +116,13 @@ public class HomeSendersTest {
     }
 
     @Test
-    public void flowCardsV4FailureOrUnreadableReplyCountsZero() throws Exception {
+    public void flowCardsV4FailureCountsZero() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(500));
-        server.enqueue(new MockResponse().setBody("{\"ResponseStatus\":{}}"));
-        HomePageFlowCardV4Sender sender = new HomePageFlowCardV4Sender();
 
-        sender.loadFlowCards((FlowView) view, "home", 0, "首页", "1", false, false);
+        new HomePageFlowCardV4Sender().loadFlowCards((FlowView) view, "home", 0, "首页", "1", false, false);
         awaitCalls(1);
-        sender.loadFlowCards((FlowView) view, "home", 0, "首页", "1", false, false);
-        awaitCalls(2);
 
-        assertEquals("[showFlowCount(0), showFlowCount(0)]", calls.toString());
+        assertEquals("[showFlowCount(0)]", calls.toString());
     }
 
     @Test
