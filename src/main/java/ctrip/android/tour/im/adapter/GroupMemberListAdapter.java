@@ -2,69 +2,22 @@ package ctrip.android.tour.im.adapter;
 
 import android.content.Context;
 import android.os.Handler;
-import android.text.TextUtils;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
-import ctrip.android.imlib.model.CTChatGroupMember;
-import ctrip.android.tour.im.utils.CommonUtils;
-import ctrip.android.tour.im.utils.NickUtils;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
-/**
- * Group members, one row each: avatar (loaded through the given handler) and nick.
- */
-public class GroupMemberListAdapter extends BaseAdapter {
+import ctrip.android.imlib.model.CTChatGroupMember;
 
-    private final Context context;
-    private final Handler imageHandler;
-    private final int chatType;
-    private final HashMap<String, String> avatarCache = new HashMap<String, String>();
-    private List<CTChatGroupMember> members = new ArrayList<CTChatGroupMember>();
+/**
+ * Group members for the @-mention picker: the member rows of {@link GroupMemberAdapter}, filled later.
+ */
+public class GroupMemberListAdapter extends GroupMemberAdapter {
 
     public GroupMemberListAdapter(Context context, Handler imageHandler, int chatType) {
-        this.context = context;
-        this.imageHandler = imageHandler;
-        this.chatType = chatType;
+        super(context, new ArrayList<CTChatGroupMember>(), imageHandler, null);
     }
 
     public void setMembers(List<CTChatGroupMember> members) {
-        this.members = new ArrayList<CTChatGroupMember>(members);
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return members.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return members.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        CTChatGroupMember member = members.get(position);
-        LinearLayout row = new LinearLayout(context);
-        ImageView avatar = new ImageView(context);
-        row.addView(avatar, new LinearLayout.LayoutParams(80, 80));
-        TextView nick = new TextView(context);
-        nick.setText(TextUtils.isEmpty(member.getNick()) ? NickUtils.getDefaultNick(member.getUserId()) : member.getNick());
-        row.addView(nick);
-        CommonUtils.loadAvatar(avatarCache, imageHandler, context, avatar, member.getUserId());
-        return row;
+        setData(new ArrayList<CTChatGroupMember>(members));
     }
 }
