@@ -93,7 +93,17 @@ public class H5WebView extends WebView {
     protected void addPlugins(Object fragment, H5WebView webView) {
     }
 
+    /** Attaches every plugin in pluginList to the page fragment and WebView. */
     protected void addPluginAttachedView(Object fragment, H5WebView webView) {
+        if (pluginList == null) {
+            return;
+        }
+        for (Object plugin : pluginList) {
+            if (plugin instanceof ctrip.android.view.h5.plugin.H5Plugin) {
+                ((ctrip.android.view.h5.plugin.H5Plugin) plugin).h5Fragment = fragment instanceof H5Fragment ? (H5Fragment) fragment : null;
+                ((ctrip.android.view.h5.plugin.H5Plugin) plugin).mWebView = webView;
+            }
+        }
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import ctrip.android.tour.vacationhome.model.XDiyDetail;
+import ctrip.android.tour.viewmodel.vacationhome.XDiyDetail;
 
 public class XResourceUtils {
 

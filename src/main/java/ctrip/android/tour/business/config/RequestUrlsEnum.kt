@@ -23,6 +23,11 @@ enum class RequestUrlsEnum(val method: String, fatSubEnv: String = "") {
     IndexSearchDefaultCopy("11899/searchBoxText"),
 
     HomePageResource("13517/homepageresource.json", "?subEnv=fat66"),
+    /**
+     * Local travel home (destination tabs, product tabs, banners). The tree names no path for it:
+     * this is a plain one.
+     */
+    LocalTravelHome("13517/LocalTravelHome.json"),
     IndexGroupTravel("13517/TourHomePage.json"),
 
     IndexJudgeLeader("10644/TourAssistJudgeIsLeader.json"),

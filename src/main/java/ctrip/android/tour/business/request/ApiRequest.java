@@ -23,10 +23,21 @@ public abstract class ApiRequest {
         void onResult(boolean success, Object result);
     }
 
+    public interface TypedCallback<T> {
+        void onResult(boolean success, T result);
+    }
+
     private final String path;
     protected final JSONObject body = new JSONObject();
     private String tag;
     private boolean cancelled;
+
+    /**
+     * For subclasses that post their own requests and do not use send.
+     */
+    protected ApiRequest() {
+        this.path = null;
+    }
 
     protected ApiRequest(String path) {
         this.path = path;

@@ -4,12 +4,13 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Top-level payload. Both lists are null until set, and the getters return the stored lists rather
+ * Top-level payload. The lists are null until set, and the getters return the stored lists rather
  * than copies.
  */
 public class LocalTravelInfo implements Serializable {
     List<DestTabType> destCategoryList;//目的地
     List<ProductTab> productTabList;//tab展示信息
+    List<Advertisement> advertisements;
 
     public List<DestTabType> getDestCategoryList() {
         return destCategoryList;
@@ -27,4 +28,11 @@ public class LocalTravelInfo implements Serializable {
         this.productTabList = productTabList;
     }
 
+    public List<Advertisement> getAdvertisements() {
+        return advertisements;
+    }
+
+    public void setAdvertisements(List<Advertisement> advertisements) {
+        this.advertisements = advertisements;
+    }
 }

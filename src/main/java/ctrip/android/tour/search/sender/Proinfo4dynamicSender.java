@@ -4,13 +4,13 @@ import com.squareup.okhttp.Request;
 
 import ctrip.android.http.CtripHTTPClient;
 import ctrip.android.tour.business.config.AppConfig;
-import ctrip.android.tour.business.network.ApiRequest;
+import ctrip.android.tour.business.request.ApiRequest;
 import ctrip.android.tour.business.network.BaseSender;
 import ctrip.android.tour.business.network.ResponseCallback;
 import ctrip.android.tour.search.model.FestivalAndScheduleModel;
 import ctrip.android.tour.search.model.Product;
 import ctrip.android.tour.search.pojo.SearchURLModel;
-import ctrip.android.tour.util.JsonUtil;
+import ctrip.android.tour.util.JsonHelper;
 import ctrip.android.tour.vacationhome.model.BasePojo;
 import ctrip.foundation.util.LogUtil;
 
@@ -51,15 +51,15 @@ public class Proinfo4dynamicSender extends BaseSender<List<Product>> {
     public String buildRequestBody() {
         Map<String, Object> requestBody = new HashMap<String, Object>();
         try {
-            requestBody.put("head", JsonUtil.fromJson(CtripHTTPClient.buildRequestHead(null).toString(), HashMap.class));
+            requestBody.put("head", JsonHelper.parseObject(CtripHTTPClient.buildRequestHead(null).toString(), HashMap.class));
             requestBody.put("keyword", searchModel.kwd);
             requestBody.put("channel", "app");
             requestBody.put("saleCity", Integer.valueOf(searchModel.salecity));
             requestBody.put("proKeyQuery", queryList);
         } catch (Exception e) {
-            return JsonUtil.toJson(requestBody);
+            return JsonHelper.toJson(requestBody);
         }
-        return JsonUtil.toJson(requestBody);
+        return JsonHelper.toJson(requestBody);
     }
 
     /**
@@ -70,7 +70,7 @@ public class Proinfo4dynamicSender extends BaseSender<List<Product>> {
     @Override
     public List<Product> parseResponse(String responsestring) {
         if (responsestring != null) {
-            Root root = JsonUtil.fromJson(responsestring, Root.class);
+            Root root = JsonHelper.parseObject(responsestring, Root.class);
             List<FestivalAndScheduleModel> festival = root.getItems();
             for (int i = 0; i < festival.size(); i++) {
                 for (int j = 0; j < products.size(); j++) {

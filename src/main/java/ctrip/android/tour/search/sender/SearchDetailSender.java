@@ -4,14 +4,14 @@ import com.squareup.okhttp.Request;
 
 import ctrip.android.http.CtripHTTPClient;
 import ctrip.android.tour.business.config.AppConfig;
-import ctrip.android.tour.business.network.ApiRequest;
+import ctrip.android.tour.business.request.ApiRequest;
 import ctrip.android.tour.business.network.BaseSender;
 import ctrip.android.tour.business.network.ResponseCallback;
 import ctrip.android.tour.search.model.Product;
 import ctrip.android.tour.search.model.ProductDetail;
 import ctrip.android.tour.search.pojo.SearchURLModel;
-import ctrip.android.tour.util.DensityUtils;
-import ctrip.android.tour.util.JsonUtil;
+import ctrip.android.tour.util.DensityUtil;
+import ctrip.android.tour.util.JsonHelper;
 import ctrip.android.tour.vacationhome.model.BasePojo;
 import ctrip.foundation.util.LogUtil;
 
@@ -55,9 +55,9 @@ public class SearchDetailSender extends BaseSender<List<Product>> {
         String postData=null;
         try {
             Map<String, Object> requestBody = new HashMap<String, Object>();
-            requestBody.put("head", JsonUtil.fromJson(CtripHTTPClient.buildRequestHead(null).toString(), HashMap.class));
+            requestBody.put("head", JsonHelper.parseObject(CtripHTTPClient.buildRequestHead(null).toString(), HashMap.class));
             requestBody.put("contentType", "json");
-            requestBody.put("Version", DensityUtils.version);
+            requestBody.put("Version", DensityUtil.version);
             requestBody.put("PlatformId", 1);
             // salecity and scity go into the body as they are, without the Integer conversion used
             // elsewhere.
@@ -65,7 +65,7 @@ public class SearchDetailSender extends BaseSender<List<Product>> {
             requestBody.put("VDepartureCityId", searchModel.scity);
             requestBody.put("NetWorkStatus", 1);
             requestBody.put("ProductInfoList", productMaps);
-            postData=JsonUtil.toJson(requestBody);
+            postData=JsonHelper.toJson(requestBody);
             LogUtil.d("搜索详情请求参数 ： "+postData);
         } catch (Exception e) {
             postData=null;
@@ -80,7 +80,7 @@ public class SearchDetailSender extends BaseSender<List<Product>> {
     @Override
     public List<Product> parseResponse(String responsestring) {
         if (responsestring != null) {
-            Root root = JsonUtil.fromJson(responsestring, Root.class);
+            Root root = JsonHelper.parseObject(responsestring, Root.class);
             if(root!=null&&root.getData()!=null&&root.getData().getProductInfoList()!=null){
                 List<ProductDetail> productDetails = root.getData().getProductInfoList();
                 for (int i = 0; i < productDetails.size(); i++) {

@@ -14,8 +14,8 @@ import ctrip.android.service.clientinfo.ClientID;
 import ctrip.android.tour.business.config.AppConfig;
 import ctrip.android.tour.business.request.ApiRequest;
 import ctrip.android.tour.business.request.StringHttpCallback;
-import ctrip.android.tour.search.enu.FilterEnum;
-import ctrip.android.tour.search.enu.Sort;
+import ctrip.android.tour.search_native.enu.FilterEnum;
+import ctrip.android.tour.search_native.enu.Sort;
 import ctrip.android.tour.search.model.Filter;
 import ctrip.android.tour.search.model.Item;
 import ctrip.android.tour.search.model.PreferFilter;
@@ -31,9 +31,9 @@ import ctrip.android.tour.search.requestmodel.PoiType;
 import ctrip.android.tour.search.requestmodel.ReturnType;
 import ctrip.android.tour.search.requestmodel.SearchRequestModel;
 import ctrip.android.tour.search.util.SearchTypeUtil;
-import ctrip.android.tour.util.DensityUtils;
-import ctrip.android.tour.util.JsonUtil;
-import ctrip.android.tour.util.env.EnvHelper;
+import ctrip.android.tour.util.DensityUtil;
+import ctrip.android.tour.util.JsonHelper;
+import ctrip.android.tour.util.abtest.TourABTestManager;
 import ctrip.business.login.User;
 import ctrip.business.ubt.CtripActionLogUtil;
 import ctrip.business.util.DeviceInfoUtil;
@@ -207,11 +207,11 @@ public class SearchSender extends ApiRequest implements Parcelable {
         String result = null;
         searchRequestModel = new SearchRequestModel();
         try {
-            searchRequestModel.setHead(JsonUtil.parse(CtripHTTPClient.buildRequestHead(null).toString(), HashMap.class));
+            searchRequestModel.setHead(JsonHelper.parseObject(CtripHTTPClient.buildRequestHead(null).toString(), HashMap.class));
             Client client = new Client();
             client.setSource("NVacationMobileAndroid");
             client.setCid(ClientID.getClientID());
-            client.setCip(DensityUtils.getClientIp());
+            client.setCip(DensityUtil.getClientIp());
             client.setUid(User.getUserID());
             client.setDevice(DeviceInfoUtil.getTelePhoneIMEI());
             client.setTrace("None");
@@ -231,7 +231,7 @@ public class SearchSender extends ApiRequest implements Parcelable {
             variables.add(item);
             HashMap<String, Object> env = new HashMap<>();
             env.put("key", "envCode");
-            env.put("value", EnvHelper.getEnvCode());
+            env.put("value", TourABTestManager.getEnvCode());
             variables.add(env);
             client.setVariables(variables);
             searchRequestModel.setClient(client);
@@ -376,11 +376,11 @@ public class SearchSender extends ApiRequest implements Parcelable {
             } catch (Exception e) {
             }
             searchRequestModel.setFiltered(filtered);
-            searchRequestModel.setVersion(DensityUtils.version);
+            searchRequestModel.setVersion(DensityUtil.version);
 
         } catch (Exception e) {
         }
-        result = JsonUtil.toJson(searchRequestModel);
+        result = JsonHelper.toJson(searchRequestModel);
 
         return result;
     }

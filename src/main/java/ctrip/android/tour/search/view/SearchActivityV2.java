@@ -28,13 +28,13 @@ import ctrip.android.location.CTLocation;
 import ctrip.android.location.CTLocationManager;
 import ctrip.android.tour.R;
 import ctrip.android.tour.business.TourBaseActivity;
-import ctrip.android.tour.business.network.ApiRequest;
+import ctrip.android.tour.business.request.ApiRequest;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 import ctrip.android.tour.business.enums.TourPageEnum;
-import ctrip.android.tour.citylist.model.LocationCityResponseModel;
+import ctrip.android.tour.business.viewmodel.LocationCityResponseModel;
 import ctrip.android.tour.search.model.SearchModel;
 import ctrip.android.tour.search.model.Tab;
 import ctrip.android.tour.search.pojo.SearchURLModel;
@@ -47,10 +47,10 @@ import ctrip.android.tour.search.SearchPageFragment;
 import ctrip.android.tour.search.SearchViewPager;
 import ctrip.android.tour.search_native.view.FilterCityListFragment;
 import ctrip.android.tour.search_native.view.FilterFragment;
-import ctrip.android.tour.util.DensityUtils;
-import ctrip.android.tour.util.LocalCacheUtil;
-import ctrip.android.tour.util.TourRouter;
-import ctrip.android.tour.util.UrlUtil;
+import ctrip.android.tour.util.DensityUtil;
+import ctrip.android.tour.util.AppPrefs;
+import ctrip.android.tour.util.PageSkipController;
+import ctrip.android.tour.util.UrlUtils;
 import ctrip.android.tour.util.citymanager.CurrentCityManager;
 import ctrip.android.tour.util.citymanager.CurrentCityModel;
 import ctrip.android.view.h5.CtripH5Manager;
@@ -131,7 +131,7 @@ public class SearchActivityV2 extends TourBaseActivity implements DrawerLayout.D
     private SearchActivityV2 self;
     private boolean cityChanged;
     String uriString;
-    private LocalCacheUtil statusHelper;
+    private AppPrefs statusHelper;
     private SearchFragment currentFragment;
     private Object locationRequest;
 
@@ -175,7 +175,7 @@ public class SearchActivityV2 extends TourBaseActivity implements DrawerLayout.D
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         self = this;
-        statusHelper = LocalCacheUtil.getInstance(this);
+        statusHelper = AppPrefs.getInstance(this);
         // This local times onCreate only; the startTime field is set separately in each
         // requestSearch. The value is logged in seconds, so 450 ms is logged as 0.45.
         long startTime = System.currentTimeMillis();
@@ -306,8 +306,8 @@ public class SearchActivityV2 extends TourBaseActivity implements DrawerLayout.D
         // A departure city of "0" means not yet chosen. The cached current city is used if there
         // is one; otherwise the device is located before the first search.
         if (TextUtils.equals(searchUrlModel.scity, "0")) {
-            if (ctrip.android.tour.util.city.CityCache.hasCity()) {
-                CurrentCityModel model = CurrentCityManager.getCurrentCity();
+            if (!CurrentCityManager.getCurrentCityModel().getIsFirstInit()) {
+                CurrentCityModel model = CurrentCityManager.getCurrentCityModel();
                 searchUrlModel.scity = model.getDepartureCityId() + "";
                 searchUrlModel.salecity = model.getSaleCityId() + "";
                 setCityText(departureCityView, model.getDepartureCityName());
@@ -316,8 +316,8 @@ public class SearchActivityV2 extends TourBaseActivity implements DrawerLayout.D
                 departureCityView.setText("定位中");
                 // The handle is kept so onDestroy can cancel a location request that is still
                 // pending.
-                locationRequest = ctrip.android.tour.util.LocationHelper.startLocating(TourPageEnum.Search, this, null,
-                        new ctrip.android.tour.util.LocationHelper.LocationCallback() {
+                locationRequest = ctrip.android.tour.util.LocationManager.startLocating(TourPageEnum.Search, this, null,
+                        new ctrip.android.tour.util.LocationManager.LocationCallBack() {
                             @Override
                             public void success(final LocationCityResponseModel response) {
                                 // The ids are written on the callback's thread. The view update
@@ -517,11 +517,11 @@ public class SearchActivityV2 extends TourBaseActivity implements DrawerLayout.D
                             if (!visibleTabs.contains(currentTab) && visibleTabs.size() > 0) {
                                 currentTab = visibleTabs.get(0);
                                 lastTab = currentTab;
-                                uriString = UrlUtil.replaceParam(uriString, "curtab", currentTab.toString());
-                                uriString = UrlUtil.replaceParam(uriString, "tab", currentTab.toString());
+                                uriString = UrlUtils.replaceParam(uriString, "curtab", currentTab.toString());
+                                uriString = UrlUtils.replaceParam(uriString, "tab", currentTab.toString());
                                 // The model is rebuilt from the rewritten URL. The next request
                                 // therefore asks for the new tab, and tab stays equal to curtab.
-                                searchUrlModel.initData(UrlUtil.parseParams(uriString), LocalCacheUtil.getInstance(SearchActivityV2.this));
+                                searchUrlModel.initData(UrlUtils.splitQuery(uriString), AppPrefs.getInstance(SearchActivityV2.this));
                                 requestSearch();
                                 return;
                             }
@@ -753,7 +753,7 @@ public class SearchActivityV2 extends TourBaseActivity implements DrawerLayout.D
 	                    // The measured header sum above is always replaced by a fixed 93dp. The H5
 	                    // page's top padding is therefore constant, whatever the header's real
 	                    // height.
-	                    headerHeight = DensityUtils.dp2px(self,93.0f);
+	                    headerHeight = DensityUtil.dip2px(self,93.0f);
                     }
 
                     if (tabFragment != null) {
@@ -906,7 +906,7 @@ public class SearchActivityV2 extends TourBaseActivity implements DrawerLayout.D
             if (searchUrlModel != null && !SearchTypeUtil.isChannelSearch(searchUrlModel.searchtype)) {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("sourcefrom", searchUrlModel.searchtype);
-                TourRouter.openDepartureCityList(this, null, params, 124, null);
+                PageSkipController.skipDepartureCityPage(this, null, params, null, null);
             }
             SearchTrackUtil.logClick(searchUrlModel, "出发站");
         } else if (v.getId() == R.id.search_destination_layout) {
@@ -918,7 +918,7 @@ public class SearchActivityV2 extends TourBaseActivity implements DrawerLayout.D
                     SearchTypeUtil.isFreeTravelSearch(searchUrlModel.searchtype)) {
                 params.put("curTab", "" + lastTab);
             }
-            TourRouter.openDestinationSearch(self, null, params, 125);
+            PageSkipController.skipDestinationPage(self, null, params, 125);
             SearchTrackUtil.logClick(searchUrlModel, "目的地");
         } else if (v == this.moreView) {
             toggleMoreMenu(!moreMenuShown);
@@ -967,7 +967,7 @@ public class SearchActivityV2 extends TourBaseActivity implements DrawerLayout.D
     }
 
     @Override
-    public String getPageSource() {
+    public String getCode() {
         return null;
     }
 

@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.ctrip.android.asyncimageloader.core.ImageLoader;
 
 import ctrip.android.basebusiness.sotp.models.ResponseModel;
+import ctrip.android.tour.R;
 import ctrip.android.tour.business.config.AppConfig;
 import ctrip.android.tour.business.component.CTTourRefreshListview;
 import ctrip.android.tour.business.component.CityGridView;
@@ -62,9 +63,9 @@ import ctrip.android.tour.search.util.ProductUtil;
 import ctrip.android.tour.search.util.SearchTrackUtil;
 import ctrip.android.tour.search.util.SearchTypeUtil;
 import ctrip.android.tour.search.view.widget.ReduceFilterView;
-import ctrip.android.tour.util.DensityUtils;
-import ctrip.android.tour.util.LocalCacheUtil;
-import ctrip.android.tour.util.UrlUtil;
+import ctrip.android.tour.util.DensityUtil;
+import ctrip.android.tour.util.AppPrefs;
+import ctrip.android.tour.util.UrlUtils;
 import ctrip.android.view.h5.CtripH5Manager;
 import ctrip.base.component.CtripBaseFragment;
 import ctrip.base.component.dialog.CtripBaseDialogFragmentV2;
@@ -91,7 +92,7 @@ import java.util.Map;
 public class SearchFragment
         extends CtripBaseFragment
         implements View.OnClickListener, AdapterView.OnItemClickListener,
-        CTTourRefreshListview.OnLoadMoreListener, CTTourRefreshListview.OnRefreshListener,
+        CTTourRefreshListview.OnLoadMoreListener, CTTourRefreshListview.IOnRefreshListener,
         ProductAdapter.ProductClickListener {
 
     private View rootView;
@@ -112,7 +113,7 @@ public class SearchFragment
     private boolean fromNavigation = false;
     private String url;
     SearchURLModel searchUrlModel;
-    LocalCacheUtil localCacheUtil;
+    AppPrefs localCacheUtil;
     /**
      * True until the first result is applied. While it is true, loadSearchData uses the full-page
      * loading layout and shows a retry on failure.
@@ -217,12 +218,12 @@ public class SearchFragment
      * are kept as passed.
      */
     private void initUrl() {
-        UrlUtil.parseParams(url);
+        UrlUtils.splitQuery(url);
         if (!fromNavigation) {
-            url = UrlUtil.appendParam(url, "tab", currentTab + "");
-            url = UrlUtil.appendParam(url, "issrch", "0");
-            url = UrlUtil.appendParam(url, "filter", "");
-            Map<String, String> params = UrlUtil.parseParams(url);
+            url = UrlUtils.replaceParam(url, "tab", currentTab + "");
+            url = UrlUtils.replaceParam(url, "issrch", "0");
+            url = UrlUtils.replaceParam(url, "filter", "");
+            Map<String, String> params = UrlUtils.splitQuery(url);
             searchUrlModel = new SearchURLModel();
             // localCacheUtil is set in onAttach, which runs before onCreate.
             searchUrlModel.initData(params, localCacheUtil);
@@ -560,7 +561,7 @@ public class SearchFragment
         for (Item item :
                 wayItems) {
             if (item.getIsShowLight() == 1) {
-                compareUtil.setWayType(item.getType());
+                compareUtil.setProductLineId2(item.getType());
                 ((TextView) ((LinearLayout) wayTab.getChildAt(0)).getChildAt(0)).setText(item.getName());
                 ((TextView) ((LinearLayout) wayTab.getChildAt(0)).getChildAt(0)).setTextColor(
                         activity.getResources().getColor(R.color.ct_tour_orange));
@@ -577,7 +578,7 @@ public class SearchFragment
 
         for (Item item : dayItems) {
             if (item.getIsShowLight() == 1) {
-                compareUtil.setDayType(item.getType());
+                compareUtil.setTravelDays2(item.getType());
                 ((TextView) dayTab.getChildAt(0)).setText(item.getName());
                 ((TextView) dayTab.getChildAt(0)).setTextColor(
                         activity.getResources().getColor(R.color.ct_tour_orange));
@@ -985,10 +986,10 @@ public class SearchFragment
                                     // around hint for that flag.
                                     if (isSuccess && isExist != null && isExist > 0) {
                                         //有结果时跳转到对应的结果页
-                                        String aroundUrl = UrlUtil.appendParam(url, "searchtype", "all");
-                                        aroundUrl = UrlUtil.appendParam(aroundUrl, "curtab", "126");
-                                        aroundUrl = UrlUtil.appendParam(aroundUrl, "tab", "126");
-                                        aroundUrl = UrlUtil.setParam(aroundUrl, "around_flag", "true");
+                                        String aroundUrl = UrlUtils.replaceParam(url, "searchtype", "all");
+                                        aroundUrl = UrlUtils.replaceParam(aroundUrl, "curtab", "126");
+                                        aroundUrl = UrlUtils.replaceParam(aroundUrl, "tab", "126");
+                                        aroundUrl = UrlUtils.replaceParam(aroundUrl, "around_flag", "true");
                                         CtripH5Manager.openUrl(activity, aroundUrl, null);
                                         SearchTrackUtil.trackAroundFail(searchUrlModel.scity, searchUrlModel.kwd);
                                         activity.finish();
@@ -1415,7 +1416,7 @@ public class SearchFragment
         if (context instanceof OnFragmentInteractionListener) {
             listener = (OnFragmentInteractionListener) context;
             activity = (SearchActivityV2) context;
-            localCacheUtil = LocalCacheUtil.getInstance(activity);
+            localCacheUtil = AppPrefs.getInstance(activity);
         } else {
             throw new RuntimeException(context.toString()
                     + " must implement OnFragmentInteractionListener");
@@ -1629,7 +1630,7 @@ public class SearchFragment
             params.width = 0;
             params.weight = 1;
         } else {
-            params.width = DensityUtils.dipToPx(activity, 70);
+            params.width = DensityUtil.dip2px(activity, 70);
             params.weight = 0;
         }
     }
@@ -1878,7 +1879,7 @@ public class SearchFragment
                 }
             }, 150);
         }
-        List cateGories = compareUtil.getCompareList();
+        List cateGories = compareUtil.getProductIds();
         if (cateGories != null && cateGories.size() > 0 && compareButton != null) {
             compareButton.setVisibility(View.VISIBLE);
             compareCount.setVisibility(View.VISIBLE);
@@ -1966,7 +1967,7 @@ public class SearchFragment
     public void onResume() {
         super.onResume();
         // 更新对比数量
-        List cateGories = compareUtil.getCompareList();
+        List cateGories = compareUtil.getProductIds();
         if (cateGories != null && cateGories.size() > 0 && compareButton != null) {
             compareButton.setVisibility(View.VISIBLE);
             compareCount.setVisibility(View.VISIBLE);
@@ -2010,7 +2011,7 @@ public class SearchFragment
         View headerView = refreshListView.findViewWithTag("cttour_headview");
         int statusBarMargin = getStatusBarHeight();
         headerView.setPadding(refreshListView.getPaddingLeft()
-                , statusBarMargin + DensityUtils.dipToPx(activity, 17 + padding)
+                , statusBarMargin + DensityUtil.dip2px(activity, 17 + padding)
                 , headerView.getPaddingRight(), headerView.getPaddingBottom());
     }
 
@@ -2028,15 +2029,15 @@ public class SearchFragment
             RelativeLayout filterHintRootView = (RelativeLayout) activity.findViewById(R.id.filterHintRootView);
             if (filterHintRootView != null) {
                 if (filterHintRootView.getVisibility() == View.VISIBLE) {
-                    height = DensityUtils.dipToPx(activity, 43 + 50);
+                    height = DensityUtil.dip2px(activity, 43 + 50);
                 } else {
-                    height = DensityUtils.dipToPx(activity, 50);
+                    height = DensityUtil.dip2px(activity, 50);
                 }
             }
 
             if (kwdBar.getVisibility() == View.GONE) {
                 // 关键字栏隐藏时减去其高度
-                height = height - DensityUtils.dipToPx(activity, 45);
+                height = height - DensityUtil.dip2px(activity, 45);
             }
 
         }

@@ -2,8 +2,8 @@ package ctrip.android.tour.search_native.util;
 
 import android.text.TextUtils;
 
-import ctrip.android.tour.util.JsonUtil;
-import ctrip.android.tour.viewmodel.search.Product;
+import ctrip.android.tour.util.JsonHelper;
+import ctrip.android.tour.search.model.Product;
 import ctrip.business.database.CTStorage;
 import ctrip.foundation.util.LogUtil;
 
@@ -47,7 +47,7 @@ public class CompareUtil {
         try {
             String value = CTStorage.getInstance().get("tour", "TOUR-COMPARE", "");
             if (!TextUtils.isEmpty(value)) {
-                Root root = JsonUtil.fromJson(value, Root.class);
+                Root root = JsonHelper.parseObject(value, Root.class);
                 LogUtil.d("数据库中有" + root.getDataList().size() + "条数据");
                 ArrayList<String> ids = new ArrayList<>();
                 for (Data data : root.getDataList()) {
@@ -68,7 +68,7 @@ public class CompareUtil {
         try {
             String value = CTStorage.getInstance().get("tour", "TOUR-COMPARE", "");
             if (!TextUtils.isEmpty(value)) {
-                return JsonUtil.fromJson(value, Root.class);
+                return JsonHelper.parseObject(value, Root.class);
             }
         } catch (Exception e) {
             LogUtil.e(e.getMessage());
@@ -99,7 +99,7 @@ public class CompareUtil {
                         root.getSelected().clear();
                         root.getSelected().addAll(l);
                     }
-                    String value = JsonUtil.toJson(root);
+                    String value = JsonHelper.toJson(root);
                     CTStorage.getInstance().set("tour", "TOUR-COMPARE", value, 30 * 24 * 3600 * 1000L);
                     LogUtil.d("数据库中写入了：" + product.getName());
                     LogUtil.d("数据库中的数据：：" + value);
@@ -107,7 +107,7 @@ public class CompareUtil {
             } else {
                 Root r = buildRoot(product, from);
                 if (r != null) {
-                    String value = JsonUtil.toJson(r);
+                    String value = JsonHelper.toJson(r);
                     CTStorage.getInstance().set("tour", "TOUR-COMPARE", value, 30 * 24 * 3600 * 1000L);
                     LogUtil.d("数据库中写入了：" + product.getName());
                     LogUtil.d("数据库中的数据：：" + value);
@@ -143,7 +143,7 @@ public class CompareUtil {
                         break;
                     }
                 }
-                String value = JsonUtil.toJson(root);
+                String value = JsonHelper.toJson(root);
                 CTStorage.getInstance().set("tour", "TOUR-COMPARE", value, 30L * 24 * 3600 * 1000);
                 LogUtil.d("数据库中删除了：" + product.getName());
             }

@@ -2,9 +2,9 @@ package ctrip.android.tour.search_native.util;
 
 import android.text.TextUtils;
 
-import ctrip.android.tour.search_native.pojo.SearchURLModel;
-import ctrip.android.tour.search_native.requestmodel.Filtered;
-import ctrip.android.tour.util.JsonUtil;
+import ctrip.android.tour.search.pojo.SearchURLModel;
+import ctrip.android.tour.search.requestmodel.Filtered;
+import ctrip.android.tour.util.JsonHelper;
 import ctrip.business.database.CTStorage;
 import ctrip.foundation.util.LogUtil;
 
@@ -121,17 +121,17 @@ public class FilterHistoryUtil {
                 store.setAround(l);
             }
         }
-        LogUtil.d("筛选历史 ：" + JsonUtil.toJson(store));
+        LogUtil.d("筛选历史 ：" + JsonHelper.toJson(store));
         // The whole store is rewritten on every save with a 30-day lifetime (2,592,000,000 ms).
         CTStorage.getInstance().set("tour", "FILTER_HISTORY_STORE",
-                JsonUtil.toJson(store), 30L * 24 * 3600 * 1000);
+                JsonHelper.toJson(store), 30L * 24 * 3600 * 1000);
     }
 
     private static Value loadHistory() {
         try {
             String value = CTStorage.getInstance().get("tour", "FILTER_HISTORY_STORE", "");
             if (!TextUtils.isEmpty(value)) {
-                Value ret = JsonUtil.fromJson(value, Value.class);
+                Value ret = JsonHelper.parseObject(value, Value.class);
                 // Absent lists become empty ones so saveHistory can add to them directly.
                 if (ret.getAround() == null) {
                     ret.setAround(new ArrayList<Map<String, Object>>());

@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import ctrip.android.tour.R;
+
 import java.util.Calendar;
 
 /**

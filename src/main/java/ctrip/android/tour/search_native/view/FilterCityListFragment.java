@@ -16,13 +16,15 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import ctrip.android.tour.R;
+import ctrip.android.tour.search.view.SearchActivityV2;
 import ctrip.android.tour.search_native.adapter.FilterListAdapter;
 import ctrip.android.tour.search_native.enu.FilterEnum;
 import ctrip.android.tour.search_native.util.PinyinUtil;
 import ctrip.android.tour.viewmodel.search.AlphabetItem;
 import ctrip.android.tour.viewmodel.search.AlphabetItemInfo;
-import ctrip.android.tour.viewmodel.search.Filter;
-import ctrip.android.tour.viewmodel.search.Item;
+import ctrip.android.tour.search.model.Filter;
+import ctrip.android.tour.search.model.Item;
 import ctrip.android.tour.viewmodel.search.SearchCityItem;
 import ctrip.base.ui.fragment.CtripBaseFragmentV2;
 
@@ -43,7 +45,7 @@ import java.util.regex.Pattern;
  * items to filterFragment only if they changed. Back and go-back restore isShowLight from deep
  * copies taken at setup.
  */
-public class FilterCityListFragment extends CtripBaseFragmentV2 implements View.OnClickListener, SearchActivityV2.BackPressListener {
+public class FilterCityListFragment extends CtripBaseFragmentV2 implements View.OnClickListener, SearchActivityV2.BackHandler {
     private LinearLayout bottomBar;
     private FilterLetterListView letterListView;
     private ListView listView;
@@ -585,7 +587,7 @@ public class FilterCityListFragment extends CtripBaseFragmentV2 implements View.
         if (getActivity() != null) {
             // Unconfirmed edits are dropped before the panel slides out.
             restoreSelection(mode);
-            LinearLayout filterFragmentLayout = (LinearLayout) getActivity().findViewById(R.id.filter_fragment_content);
+            LinearLayout filterFragmentLayout = (LinearLayout) getActivity().findViewById(R.id.search_drawer_menu_view);
             filterFragmentLayout.setVisibility(View.INVISIBLE);
             Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.slide_out_right);
             filterFragmentLayout.startAnimation(animation);
@@ -600,7 +602,7 @@ public class FilterCityListFragment extends CtripBaseFragmentV2 implements View.
         if (id == R.id.go_back_button) {
             if (getActivity() != null) {
                 restoreSelection(mode);
-                LinearLayout filterFragmentLayout = (LinearLayout) getActivity().findViewById(R.id.filter_fragment_content);
+                LinearLayout filterFragmentLayout = (LinearLayout) getActivity().findViewById(R.id.search_drawer_menu_view);
                 filterFragmentLayout.setVisibility(View.INVISIBLE);
                 Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.slide_out_right);
                 filterFragmentLayout.startAnimation(animation);
@@ -626,7 +628,7 @@ public class FilterCityListFragment extends CtripBaseFragmentV2 implements View.
                         filterFragment.setFilter(providerFilter);
                     }
                 }
-                LinearLayout filterFragmentLayout = (LinearLayout) getActivity().findViewById(R.id.filter_fragment_content);
+                LinearLayout filterFragmentLayout = (LinearLayout) getActivity().findViewById(R.id.search_drawer_menu_view);
                 filterFragmentLayout.setVisibility(View.INVISIBLE);
                 Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.slide_out_right);
                 filterFragmentLayout.startAnimation(animation);

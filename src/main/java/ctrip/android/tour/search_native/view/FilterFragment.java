@@ -26,22 +26,24 @@ import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import ctrip.android.tour.component.CityGridView;
+import ctrip.android.tour.R;
+import ctrip.android.tour.business.component.CityGridView;
+import ctrip.android.tour.business.request.ApiRequest;
 import ctrip.android.tour.search_native.adapter.FilterItemAdapter;
 import ctrip.android.tour.search_native.ctcalendar.TourCalendarFragment;
 import ctrip.android.tour.search_native.ctcalendar.TourCalendarSelectExchangeModelBuilder;
 import ctrip.android.tour.search_native.enu.FilterEnum;
-import ctrip.android.tour.search_native.pojo.SearchURLModel;
-import ctrip.android.tour.search_native.requestmodel.Filtered;
-import ctrip.android.tour.search_native.requestmodel.ParameterFiltered;
-import ctrip.android.tour.search_native.requestmodel.ParameterItem;
-import ctrip.android.tour.search_native.sender.SearchSender;
+import ctrip.android.tour.search.pojo.SearchURLModel;
+import ctrip.android.tour.search.requestmodel.Filtered;
+import ctrip.android.tour.search.requestmodel.ParameterFiltered;
+import ctrip.android.tour.search.requestmodel.ParameterItem;
+import ctrip.android.tour.search.sender.SearchSender;
+import ctrip.android.tour.search.view.SearchActivityV2;
 import ctrip.android.tour.search_native.util.SearchTabUtil;
-import ctrip.android.tour.sender.RequestSender;
 import ctrip.android.tour.util.AppPrefs;
-import ctrip.android.tour.viewmodel.search.Filter;
-import ctrip.android.tour.viewmodel.search.Item;
-import ctrip.android.tour.viewmodel.search.SearchModel;
+import ctrip.android.tour.search.model.Filter;
+import ctrip.android.tour.search.model.Item;
+import ctrip.android.tour.search.model.SearchModel;
 import ctrip.android.view.h5.CtripH5Manager;
 import ctrip.base.component.CtripBaseApplication;
 import ctrip.base.ui.ctcalendar.CtripCalendarModel;
@@ -607,7 +609,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener, Ad
                 updatePriceSummary();
                 // The range reaches the sender before refreshSubmitState, because that call
                 // fetches the result count with the sender's current filter.
-                searchSender.setPriceRange(min, max);
+                searchSender.setPrice(min, max);
                 refreshSubmitState();
             }
         });
@@ -643,7 +645,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener, Ad
                     }
                     cityListFragment.setCityFilter(departureFilter);
                     cityListFragment.setFragment(this);
-                    LinearLayout disappearContainer = getActivity().findViewById(R.id.tour_list_destination_city);
+                    LinearLayout disappearContainer = getActivity().findViewById(R.id.search_drawer_menu_view);
                     disappearContainer.setVisibility(View.VISIBLE);
                     Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.tour_destination_city_list_come_out);
                     disappearContainer.startAnimation(anim);
@@ -660,7 +662,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener, Ad
                     }
                     cityListFragment.setWayFilter(ndFilter, pdFilter);
                     cityListFragment.setFragment(this);
-                    LinearLayout disappearContainer = getActivity().findViewById(R.id.tour_list_destination_city);
+                    LinearLayout disappearContainer = getActivity().findViewById(R.id.search_drawer_menu_view);
                     disappearContainer.setVisibility(View.VISIBLE);
                     Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.tour_destination_city_list_come_out);
                     disappearContainer.startAnimation(anim);
@@ -697,7 +699,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener, Ad
                 } else {
                     onSaleChosen = false;
                 }
-                searchSender.setParameterFilter("OnSale", parameterItems);
+                searchSender.setFiltered("OnSale", parameterItems);
                 refreshSubmitState();
                 updatePriceSummary();
                 break;
@@ -849,7 +851,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener, Ad
             // six week rows.
             layoutParams.height = (int) calendarHeight(startPickerCalendar);
             calendarContainer.setLayoutParams(layoutParams);
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
@@ -942,7 +944,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener, Ad
             ViewGroup.LayoutParams layoutParams = calendarContainer.getLayoutParams();
             layoutParams.height = (int) calendarHeight(endPickerCalendar);
             calendarContainer.setLayoutParams(layoutParams);
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
@@ -982,11 +984,11 @@ public class FilterFragment extends Fragment implements View.OnClickListener, Ad
      */
     public void setFilterParameter(SearchSender sender, String keyword, SearchURLModel urlModel) {
         try {
-            searchModel = sender.getSearchModel();
+            searchModel = sender.getOriginalSearchModel();
             // Marking must come before the sections are built, because every adapter and summary
             // reads the items' isShowLight flags.
-            markSelectedItems(sender.getFilter(), searchModel.getFilters());
-            copyFiltered(sender.getFilter());
+            markSelectedItems(sender.getFilterAllFormal(), searchModel.getFilters());
+            copyFiltered(sender.getFilterAllFormal());
             this.filterMap = searchModel.getOptimalFilters();
             this.searchSender = sender;
             this.searchKeyword = keyword;
@@ -998,7 +1000,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener, Ad
             this.isSured = false;
             // The button text uses the sender's total, while canSubmit follows the model's total.
             // refreshSubmitState at the end replaces both once the count arrives.
-            submitButton.setText("全部" + sender.getTotal() + "条线路");
+            submitButton.setText("全部" + sender.getTotalCount() + "条线路");
             if (searchModel.getTotal() == 0) {
                 submitButton.getBackground().setAlpha(100);
                 canSubmit = false;
@@ -1248,8 +1250,8 @@ public class FilterFragment extends Fragment implements View.OnClickListener, Ad
             // month so the calendar opens there.
             startPickerCalendar = Calendar.getInstance();
             endPickerCalendar = Calendar.getInstance();
-            String departureDate = sender.getFilter().getBeginDate();
-            String arrivalDate = sender.getFilter().getEndDate();
+            String departureDate = sender.getFilterAllFormal().getBeginDate();
+            String arrivalDate = sender.getFilterAllFormal().getEndDate();
             // Cleared here because updateDateSummary keeps the old text when neither date is set.
             dateSummary = "";
             if (departureDate != null) {
@@ -1353,7 +1355,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener, Ad
             priceSeekBar.setProgress(13);
             priceSummary = "不限";
 
-            Integer minPrice = sender.getFilter().getMinPrice();
+            Integer minPrice = sender.getFilterAllFormal().getMinPrice();
             if (minPrice != null) {
                 if (minPrice.intValue() == 0) {
                     priceChanged = true;
@@ -1386,7 +1388,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener, Ad
                 promotionCheckBox.setVisibility(View.VISIBLE);
                 promotionCheckBox.setOnClickListener(this);
                 promotionCheckBox.setChecked(false);
-                if (sender.getFilter().getPromotion() != null && sender.getFilter().getPromotion().intValue() == 1) {
+                if (sender.getFilterAllFormal().getPromotion() != null && sender.getFilterAllFormal().getPromotion().intValue() == 1) {
                     promotionChosen = true;
                     promotionCheckBox.setChecked(true);
                 }
@@ -1406,7 +1408,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener, Ad
                 onSaleCheckBox.setVisibility(View.VISIBLE);
                 onSaleCheckBox.setOnClickListener(this);
                 onSaleCheckBox.setChecked(false);
-                for (ParameterFiltered pf : sender.getFilter().getFiltered()) {
+                for (ParameterFiltered pf : sender.getFilterAllFormal().getFiltered()) {
                     if (pf.getType().equals("OnSale")) {
                         if (pf.getItems().get(0).getKey().equals("1")) {
                             onSaleChosen = true;
@@ -1745,12 +1747,12 @@ public class FilterFragment extends Fragment implements View.OnClickListener, Ad
         // grid.
         selectedNewDestinations.clear();
 
-        searchSender.getFilter().setPromotion(0);
-        searchSender.getFilter().setMaxPrice(null);
-        searchSender.getFilter().setMinPrice(null);
-        searchSender.getFilter().setBeginDate(null);
-        searchSender.getFilter().setEndDate(null);
-        searchSender.getFilter().setFiltered(collectFilteredParams());
+        searchSender.getFilterAllFormal().setPromotion(0);
+        searchSender.getFilterAllFormal().setMaxPrice(null);
+        searchSender.getFilterAllFormal().setMinPrice(null);
+        searchSender.getFilterAllFormal().setBeginDate(null);
+        searchSender.getFilterAllFormal().setEndDate(null);
+        searchSender.getFilterAllFormal().setFiltered(collectFilteredParams());
 
         // The refresh runs last, after the sender's filter is cleared, so the count request
         // reflects the reset.
@@ -1816,7 +1818,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener, Ad
                 resetButton.setTextColor(Color.parseColor("#333333"));
             }
 
-            searchSender.fetchTotalCount(new RequestSender.CountCallback<Integer>() {
+            searchSender.simpleSend(new ApiRequest.TypedCallback<Integer>() {
                 @Override
                 public void onResult(boolean success, final Integer count) {
                     if (success && null != count) {
@@ -2035,7 +2037,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener, Ad
 
             // The whole list for the clicked item's filter is sent on every tap, and it is empty
             // when nothing in that filter is chosen.
-            searchSender.setParameterFilter(itemClicked.getFilterEnum().getShortType(), parameterItems);
+            searchSender.setFiltered(itemClicked.getFilterEnum().getShortType(), parameterItems);
             refreshSubmitState();
         }
     }
@@ -2065,7 +2067,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener, Ad
      * Restores the sender's filter to its state when setFilterParameter ran.
      */
     public void resumeFilterAll() {
-        searchSender.setFilter(searchFiltered);
+        searchSender.setFilterAllFormal(searchFiltered);
     }
 
     public void setFilterCityListFragment(FilterCityListFragment cityListFragment) {
@@ -2111,7 +2113,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener, Ad
             }
             // An unknown filter type returns here without refreshing the count.
             try {
-                searchSender.setParameterFilter(FilterEnum.valueOf(filter.getType()).getShortType(), parameterItems);
+                searchSender.setFiltered(FilterEnum.valueOf(filter.getType()).getShortType(), parameterItems);
             } catch (Exception e) {
                 return;
             }
@@ -2179,8 +2181,8 @@ public class FilterFragment extends Fragment implements View.OnClickListener, Ad
                 }
             }
             try {
-                searchSender.setParameterFilter(FilterEnum.ProductDistrict.getShortType(), productDistrictParameteritems);
-                searchSender.setParameterFilter(FilterEnum.NewDestinationNavIDs.getShortType(), newDestinationParameteritems);
+                searchSender.setFiltered(FilterEnum.ProductDistrict.getShortType(), productDistrictParameteritems);
+                searchSender.setFiltered(FilterEnum.NewDestinationNavIDs.getShortType(), newDestinationParameteritems);
             } catch (Exception e) {
                 return;
             }

@@ -1,0 +1,89 @@
+package ctrip.android.tour.search.sender;
+
+import com.squareup.okhttp.Request;
+
+import ctrip.android.http.CtripHTTPClient;
+import ctrip.android.tour.business.config.AppConfig;
+import ctrip.android.tour.business.network.BaseSender;
+import ctrip.android.tour.business.network.ResponseCallback;
+import ctrip.android.tour.business.request.ApiRequest;
+import ctrip.android.tour.util.DensityUtil;
+import ctrip.android.tour.util.JsonHelper;
+import ctrip.android.tour.vacationhome.model.BasePojo;
+import ctrip.foundation.util.LogUtil;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * City recommendation for a keyword in a sale city: the answer's data map (e.g. "cities", a list
+ * of maps with "name"), shown as one row of the product list.
+ */
+public class RecommendSender extends BaseSender<Map<String, Object>> {
+    private String saleCity;
+    private String keyword;
+
+    public RecommendSender(String saleCity, String keyword) {
+        this.saleCity = saleCity;
+        this.keyword = keyword;
+    }
+
+    @Override
+    public String buildRequestBody() {
+        Map<String, Object> requestBody = new HashMap<String, Object>();
+        try {
+            requestBody.put("head", JsonHelper.parseObject(CtripHTTPClient.buildRequestHead(null).toString(), HashMap.class));
+            requestBody.put("contentType", "json");
+            requestBody.put("Version", DensityUtil.version);
+            requestBody.put("PlatformId", 1);
+            requestBody.put("SaleCityId", saleCity);
+            requestBody.put("Keyword", keyword);
+        } catch (Exception e) {
+            LogUtil.e(e.toString());
+        }
+        return JsonHelper.toJson(requestBody);
+    }
+
+    @Override
+    public Map<String, Object> parseResponse(String response) {
+        return JsonHelper.parseObject(response, Root.class).getData();
+    }
+
+    @Override
+    public void sendRequest(final ApiRequest.TypedCallback<Map<String, Object>> callback) {
+        String url = AppConfig.getInstance().getUrl("recommend_city");
+        CtripHTTPClient client = CtripHTTPClient.getNewClient();
+        client.asyncPostWithTimeout(url, buildRequestBody(), new ResponseCallback() {
+            @Override
+            public void onFailure(Request request, IOException e) {
+                callback.onResult(false, null);
+                LogUtil.e("城市推荐接口调用失败---------->" + e);
+            }
+
+            @Override
+            public void onSuccess(String response) {
+                Map<String, Object> result;
+                try {
+                    result = parseResponse(response);
+                } catch (Exception e) {
+                    callback.onResult(false, null);
+                    return;
+                }
+                callback.onResult(true, result);
+            }
+        }, 20000);
+    }
+
+    static class Root extends BasePojo {
+        private Map<String, Object> data;
+
+        public Map<String, Object> getData() {
+            return data;
+        }
+
+        public void setData(Map<String, Object> data) {
+            this.data = data;
+        }
+    }
+}
