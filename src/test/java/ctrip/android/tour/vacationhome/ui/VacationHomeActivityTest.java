@@ -247,7 +247,7 @@ public class VacationHomeActivityTest {
     @Test
     public void calendarResultGoesToTheSearchBox() throws Exception {
         VacationHomeActivity home = openHome();
-        Calendar day = Calendar.getInstance();
+        Calendar day = Calendar.getInstance(java.util.TimeZone.getTimeZone("Asia/Shanghai"));
         day.set(2027, Calendar.MARCH, 8);
 
         home.onActivityResult(12292, Activity.RESULT_OK, new Intent().putExtra("key_calendar_single_date", day));
