@@ -35,29 +35,7 @@ public class CTHTTPClient {
     }
 
     static String toServerUrl(String url) {
-        String server = System.getProperty("tour.server", "http://127.0.0.1:8080");
-        if (server.endsWith("/")) {
-            server = server.substring(0, server.length() - 1);
-        }
-        if (url == null) {
-            return server + "/";
-        }
-        int schemeEnd = url.indexOf("://");
-        String rest;
-        if (schemeEnd >= 0) {
-            int pathStart = url.indexOf('/', schemeEnd + 3);
-            int queryStart = url.indexOf('?', schemeEnd + 3);
-            if (pathStart < 0 || (queryStart >= 0 && queryStart < pathStart)) {
-                pathStart = queryStart;
-            }
-            rest = pathStart < 0 ? "/" : url.substring(pathStart);
-        } else {
-            rest = url;
-        }
-        if (!rest.startsWith("/")) {
-            rest = "/" + rest;
-        }
-        return server + rest;
+        return ctrip.android.http.CtripHTTPClient.toServerUrl(url);
     }
 
     public <T> void sendRequest(final CTHTTPRequest<T> request, final CTHTTPCallback<T> callback) {

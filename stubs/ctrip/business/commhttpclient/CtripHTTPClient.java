@@ -14,7 +14,6 @@ import com.squareup.okhttp.Response;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.net.URI;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
@@ -49,17 +48,7 @@ public class CtripHTTPClient {
 
     /** The URL with its scheme, host and port replaced by the tour.server address. */
     public static String toServerUrl(String url) {
-        String server = System.getProperty("tour.server", "http://127.0.0.1:8080");
-        if (server.endsWith("/")) {
-            server = server.substring(0, server.length() - 1);
-        }
-        try {
-            URI uri = new URI(url);
-            String path = uri.getRawPath() == null || uri.getRawPath().isEmpty() ? "/" : uri.getRawPath();
-            return server + path + (uri.getRawQuery() != null ? "?" + uri.getRawQuery() : "");
-        } catch (Exception e) {
-            return server + (url != null && url.startsWith("/") ? url : "/" + url);
-        }
+        return ctrip.android.http.CtripHTTPClient.toServerUrl(url);
     }
 
     public String asyncPost(String url, String body, CtripHTTPCallback callback) {

@@ -2,22 +2,14 @@ package ctrip.android.tour.search.sender;
 
 import android.content.Context;
 
-import com.squareup.okhttp.Request;
-
-import ctrip.android.http.CtripHTTPClient;
-import ctrip.android.tour.business.config.AppConfig;
 import ctrip.android.tour.business.network.BaseSender;
-import ctrip.android.tour.business.network.ResponseCallback;
 import ctrip.android.tour.business.request.ApiRequest;
 import ctrip.android.tour.search.model.PackageLink;
 import ctrip.android.tour.search.pojo.SearchURLModel;
-import ctrip.android.tour.util.DensityUtil;
 import ctrip.android.tour.util.JsonHelper;
 import ctrip.android.tour.vacationhome.model.BasePojo;
 import ctrip.foundation.util.LogUtil;
 
-import java.io.IOException;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -36,12 +28,8 @@ public class PackageLinkSender extends BaseSender<PackageLink> {
 
     @Override
     public String buildRequestBody() {
-        Map<String, Object> requestBody = new HashMap<String, Object>();
+        Map<String, Object> requestBody = baseRequestBody();
         try {
-            requestBody.put("head", JsonHelper.parseObject(CtripHTTPClient.buildRequestHead(null).toString(), HashMap.class));
-            requestBody.put("contentType", "json");
-            requestBody.put("Version", DensityUtil.version);
-            requestBody.put("PlatformId", 1);
             requestBody.put("Keyword", keyword);
             requestBody.put("SaleCityId", searchURLModel.salecity);
             requestBody.put("DepartureCityId", searchURLModel.scity);
@@ -60,27 +48,7 @@ public class PackageLinkSender extends BaseSender<PackageLink> {
 
     @Override
     public void sendRequest(final ApiRequest.TypedCallback<PackageLink> callback) {
-        String url = AppConfig.getInstance().getUrl("package_link");
-        CtripHTTPClient client = CtripHTTPClient.getNewClient();
-        client.asyncPostWithTimeout(url, buildRequestBody(), new ResponseCallback() {
-            @Override
-            public void onFailure(Request request, IOException e) {
-                callback.onResult(false, null);
-                LogUtil.e("打包链接接口调用失败---------->" + e);
-            }
-
-            @Override
-            public void onSuccess(String response) {
-                PackageLink result;
-                try {
-                    result = parseResponse(response);
-                } catch (Exception e) {
-                    callback.onResult(false, null);
-                    return;
-                }
-                callback.onResult(true, result);
-            }
-        }, 20000);
+        post("package_link", "打包链接接口调用失败", callback);
     }
 
     static class Root extends BasePojo {

@@ -1,19 +1,11 @@
 package ctrip.android.tour.search.sender;
 
-import com.squareup.okhttp.Request;
-
-import ctrip.android.http.CtripHTTPClient;
-import ctrip.android.tour.business.config.AppConfig;
 import ctrip.android.tour.business.network.BaseSender;
-import ctrip.android.tour.business.network.ResponseCallback;
 import ctrip.android.tour.business.request.ApiRequest;
-import ctrip.android.tour.util.DensityUtil;
 import ctrip.android.tour.util.JsonHelper;
 import ctrip.android.tour.vacationhome.model.BasePojo;
 import ctrip.foundation.util.LogUtil;
 
-import java.io.IOException;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -31,12 +23,8 @@ public class RecommendSender extends BaseSender<Map<String, Object>> {
 
     @Override
     public String buildRequestBody() {
-        Map<String, Object> requestBody = new HashMap<String, Object>();
+        Map<String, Object> requestBody = baseRequestBody();
         try {
-            requestBody.put("head", JsonHelper.parseObject(CtripHTTPClient.buildRequestHead(null).toString(), HashMap.class));
-            requestBody.put("contentType", "json");
-            requestBody.put("Version", DensityUtil.version);
-            requestBody.put("PlatformId", 1);
             requestBody.put("SaleCityId", saleCity);
             requestBody.put("Keyword", keyword);
         } catch (Exception e) {
@@ -52,27 +40,7 @@ public class RecommendSender extends BaseSender<Map<String, Object>> {
 
     @Override
     public void sendRequest(final ApiRequest.TypedCallback<Map<String, Object>> callback) {
-        String url = AppConfig.getInstance().getUrl("recommend_city");
-        CtripHTTPClient client = CtripHTTPClient.getNewClient();
-        client.asyncPostWithTimeout(url, buildRequestBody(), new ResponseCallback() {
-            @Override
-            public void onFailure(Request request, IOException e) {
-                callback.onResult(false, null);
-                LogUtil.e("城市推荐接口调用失败---------->" + e);
-            }
-
-            @Override
-            public void onSuccess(String response) {
-                Map<String, Object> result;
-                try {
-                    result = parseResponse(response);
-                } catch (Exception e) {
-                    callback.onResult(false, null);
-                    return;
-                }
-                callback.onResult(true, result);
-            }
-        }, 20000);
+        post("recommend_city", "城市推荐接口调用失败", callback);
     }
 
     static class Root extends BasePojo {
