@@ -23,7 +23,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: the host app (its Application stand-in registers the tour bundle on the Bus) runs, from one of
- * its activities, the job or URL given as -Dstart=… and this prints the screen that opened, or the host page asked for, and its texts.
+ * its activities, the job or URL given as -Dstart=… and this prints the screen that opened, or the host page asked for, and its texts
+ * once the replies to its requests have come in.
  * Not one of the tests: run it as the README says.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,14 +57,18 @@ public class Start {
         for (Object call : Bus.ABSENT_CALLS) System.out.println("other bundle asked: " + call);
     }
 
-    private static void idle() {
-        for (int i = 0; i < 5; i++) {
+    /** Waits for the replies: idles the main looper with short sleeps for -Dstart.wait milliseconds (default 3000). */
+    private static void idle() throws InterruptedException {
+        long end = System.currentTimeMillis() + Long.getLong("start.wait", 3000);
+        while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
         }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE || texts.size() >= 40) return;
+        if (view.getVisibility() != View.VISIBLE || texts.size() >= 500) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.add(((TextView) view).getText().toString());
         }

@@ -20,6 +20,7 @@ import ctrip.android.tour.business.config.TourConfig;
 import ctrip.android.tour.business.config.TourUrlConfigModel;
 import ctrip.android.tour.business.plugin.PlayOverseaLinkManager;
 import ctrip.android.tour.grouptravel.GroupTravelActivity;
+import ctrip.android.tour.localTravel.LocalTravelActivity;
 import ctrip.android.tour.priceCalendar.PriceCalendarActivity;
 import ctrip.android.tour.priceCalendar.model.PriceCalendarQueryInfo;
 import ctrip.android.tour.priceCalendar.utils.PriceCalendarUtil;
@@ -212,7 +213,11 @@ public class PageSkipController {
 
     // 空实现
     public static void skipLocalTravel(Context context) {
-
+        Intent intent = new Intent(context, LocalTravelActivity.class);
+        if ( ! ( context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     public static void jump2PriceCalendarPage(Context context, Object uri) {

@@ -2,6 +2,7 @@ package ctrip.android.tour.localTravel;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,13 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
+import ctrip.android.bus.Bus;
 import ctrip.android.location.CTCoordinate2D;
 import ctrip.android.location.CTLocationUtil;
 import ctrip.android.tour.R;
 import ctrip.android.tour.localTravel.Utils.LocalTravelTextView;
 import ctrip.android.view.h5.CtripH5Manager;
+import ctrip.business.schema.CtripSchemaURL;
 import ctrip.base.component.dialog.CtripDialogManager;
 
 import static org.junit.Assert.assertEquals;
@@ -88,9 +90,13 @@ public class LocalTravelActivityTest {
         server.shutdown();
     }
 
-    /** Starts the page and waits until its three requests (home, copy, DIY) are answered. */
+    /** Opens the page from the Bus, as the host does with its URL, and waits until its three requests (home, copy, DIY) are answered. */
     private Activity start() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalTravelActivity.class);
+        String url = "ctrip://wireless/tour_vacation_local";
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertEquals(true, Bus.callData(host, "tour/handleURL", new CtripSchemaURL(url), Uri.parse(url)));
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(LocalTravelActivity.class.getName(), intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(LocalTravelActivity.class, intent).setup().get();
         long end = System.currentTimeMillis() + 5000;
         while (System.currentTimeMillis() < end && server.getRequestCount() < 3) {
