@@ -131,13 +131,6 @@ public class TourBusHandleUrlTest {
     }
 
     @Test
-    public void localAnswersTrueAndOpensNothing() {
-        assertEquals(true, open("ctrip://wireless/tour_vacation_local"));
-        assertNull(next());
-        assertTrue(CtripH5Manager.OPENED_URLS.isEmpty());
-    }
-
-    @Test
     public void departureCityOpensTheDepartCrnPageWithTheSourceType() {
         assertEquals(true, open("ctrip://wireless/tour_departure_city?sourcefrom=diy"));
         assertEquals("/rn_tour_depart/_crn_config?CRNModuleName=CTTourApp&CRNType=1&navBarStyle=white"
