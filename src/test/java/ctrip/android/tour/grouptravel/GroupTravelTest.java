@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -27,7 +29,7 @@ import ctrip.android.tour.tangram.MockServer;
 import ctrip.android.view.h5.CtripH5Manager;
 import ctrip.business.schema.CtripSchemaURL;
 
-/** tour_vacation_grp: the group-tour home opened from its page name, its hot tags and 8-grid from TourHomePage, and the fallback grid. */
+/** tour_vacation_grp: the group-tour home opened from its page name, its hot tags and 8-grid from TourHomePage (a grid tap opens the link), and the fallback grid. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupTravelTest {
 
@@ -85,6 +87,18 @@ public class GroupTravelTest {
         tags.getChildAt(1).performClick();
         String search = CtripH5Manager.OPENED_URLS.get(0);
         assertTrue(search, search.startsWith("ctrip://wireless/tour_vacation_search?") && search.endsWith("&kwd=亲子游"));
+
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        GridView last = activity.findViewById(R.id.grid_groupHome_last_4);
+        assertTrue(last.isShown());
+        View cell = last.getChildAt(1);
+        assertEquals("目的地6", ((TextView) cell.findViewById(R.id.group_travel_home_item_title)).getText().toString());
+        long t = SystemClock.uptimeMillis();
+        cell.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        cell.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertEquals("https://m.example/dest6", CtripH5Manager.OPENED_URLS.get(1));
     }
 
     @Test

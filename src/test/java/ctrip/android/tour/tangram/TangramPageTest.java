@@ -30,7 +30,7 @@ import ctrip.android.tour.R;
 import ctrip.android.tour.tangram.ui.TangramActivity;
 import ctrip.business.schema.CtripSchemaURL;
 
-/** tour_tangram: the page opened from its page name, its floors from getPage, and the page request's failure path. */
+/** tour_tangram: the page opened from its page name, its floors from getPage (the hot-area image as high as its ratio gives), and the page request's failure path. */
 @RunWith(RobolectricTestRunner.class)
 public class TangramPageTest {
 
@@ -106,13 +106,16 @@ public class TangramPageTest {
 
     @Test
     public void pageNameOpensTheScreenWhichShowsHeaderAndFloors() throws Exception {
-        server.answer("16035/getPage", headerAndTitlePage());
+        server.answer("16035/getPage", page(floor(1, 0, 1, row("pageTitle", "夏日特卖")),
+                floor(20, 2, 11, row("title", "热门目的地"), row("subtitle", "精选")), floor(10, 1, 2),
+                floor(30, 3, 21, row("backgroundImageLink", "https://img.example/hot.jpg"), row("imageWidth", "750"), row("imageHeight", "300"))));
         Intent intent = openFromPageName("ctrip://wireless/tour_tangram?pageId=321");
         assertEquals(TangramActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("321", intent.getStringExtra("pageId"));
 
         final Activity activity = start(intent);
-        assertTrue(MockServer.await(() -> childCount(activity) == 2));
+        assertTrue(MockServer.await(() -> childCount(activity) == 3));
+        assertEquals((int) (0.4 * activity.getResources().getDisplayMetrics().widthPixels), activity.findViewById(R.id.hot_area_image).getHeight());
 
         JSONObject body = JSONObject.parseObject(server.request("16035/getPage").getBody().readUtf8());
         assertEquals("321", body.getString("pageId"));
