@@ -21,11 +21,13 @@ import org.robolectric.shadows.ShadowToast;
 import ctrip.android.imlib.CTChatClient;
 import ctrip.android.imlib.CTChatMessageBuilder;
 import ctrip.android.imlib.chatenum.ConversationType;
+import ctrip.android.imlib.model.CTChatCardMessage;
 import ctrip.android.imlib.model.CTChatTextMessage;
 import ctrip.android.imlib.model.CTConversationInfo;
 import ctrip.android.imlib.service.CTChatMessage;
 import ctrip.android.tour.R;
 import ctrip.android.tour.im.activity.CTSingleChatActivity;
+import ctrip.android.tour.im.ui.ChatShareActivity;
 import ctrip.android.tour.im.ui.NewChatShareActivity;
 import ctrip.business.login.CtripLoginManager;
 
@@ -34,7 +36,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Forwarding a message (im/ui/NewChatShareActivity): recent conversations listed, the forward confirmed into a single chat; no message to forward. */
+/** Forwarding a message (im/ui/NewChatShareActivity): recent conversations listed, the forward confirmed into a single chat; no message to forward. Sharing a page (im/ui/ChatShareActivity) to a picked partner. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatShareTest {
 
@@ -109,6 +111,30 @@ public class ChatShareTest {
         Activity activity = start(null);
         clickRow(rowShowing(activity.getWindow().getDecorView(), "Friend One"));
         assertEquals("消息转发失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theShareScreenListsThePartnersAndSendsTheShareToThePickedOne() {
+        CTConversationInfo friend = new CTConversationInfo();
+        friend.setPartnerId("friend2");
+        friend.setType("chat");
+        friend.setLastActivityTime("2000");
+        CTChatClient.putConversation(friend);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatShareActivity.class).putExtra("im_share_title", "Bali 5 days")
+                .putExtra("im_share_content", "from 3999").putExtra("im_share_image_url", "http://img/bali.jpg").putExtra("im_share_webpage_url", "http://m/bali");
+        Activity activity = Robolectric.buildActivity(ChatShareActivity.class, intent).setup().get();
+        ImTestSupport.idle();
+        android.widget.ListView list = (android.widget.ListView) activity.findViewById(R.id.chat_share_listview);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertTrue(ImTestSupport.allText(list), ImTestSupport.allText(list).endsWith("\nfriend2\nfriend1"));
+        list.performItemClick(null, 2, 0);
+        CTChatMessage sent = CTChatClient.getSentMessages().get(0);
+        assertEquals("friend1", sent.getPartnerJId());
+        CTChatCardMessage card = (CTChatCardMessage) sent.getContent();
+        assertEquals(java.util.Arrays.asList("Bali 5 days", "from 3999", "http://img/bali.jpg", "http://m/bali"),
+                java.util.Arrays.asList(card.getTitle(), card.getContent(), card.getImageUrl(), card.getClickUrl()));
         assertTrue(activity.isFinishing());
     }
 

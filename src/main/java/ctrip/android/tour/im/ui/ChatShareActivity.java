@@ -14,9 +14,14 @@ import com.ctrip.android.asyncimageloader.core.DisplayImageOptions;
 import com.ctrip.android.asyncimageloader.core.ImageLoader;
 
 import ctrip.android.basebusiness.activity.CtripBaseActivity;
+import ctrip.android.imlib.CTChatMessageBuilder;
+import ctrip.android.imlib.callback.CTChatResultCallBack;
+import ctrip.android.imlib.chatenum.ConversationType;
+import ctrip.android.imlib.model.CTConversationInfo;
 import ctrip.android.tour.R;
 import ctrip.android.tour.im.adapter.ShareMessageSender;
 import ctrip.android.tour.im.ui.pull2refresh.XListView;
+import ctrip.business.chat.CTChatClientProxy;
 import ctrip.business.config.CtripConfig;
 import ctrip.foundation.util.LogUtil;
 
@@ -133,9 +138,28 @@ public class ChatShareActivity extends CtripBaseActivity {
         // The list is static, so pull-to-load and pull-to-refresh are both disabled.
         listView.setPullLoadEnable(false);
         listView.setPullRefreshEnable(false);
+        adapter = new ShareMessageSender(this);
+        listView.setAdapter(adapter);
+        // The single-chat partners of the recent conversations, loaded as NewChatShareActivity loads them.
+        CTChatClientProxy.getInstance("TL01").loadConversations(ConversationType.normal, false, 100, null, new CTChatResultCallBack<List<CTConversationInfo>>() {
+            @Override
+            public void onResult(ErrorCode errorCode, final List<CTConversationInfo> list, Exception e) {
+                if (list != null) runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        for (CTConversationInfo conversation : list)
+                            if ("chat".equals(conversation.getType())) items.add(conversation.getPartnerId());
+                        adapter.setData(items, extraParams);
+                    }
+                });
+            }
+        });
     }
 
     private void onItemChosen(String uid) {
+        CTChatClientProxy.getInstance("TL01").sendMessage(CTChatMessageBuilder.creatCardMessageWithImageUrl(ConversationType.chat, uid,
+                shareTitle, shareContent, shareImageUrl, shareWebpageUrl), null);
+        finish();
     }
 
     @Override

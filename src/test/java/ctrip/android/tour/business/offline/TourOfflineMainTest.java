@@ -33,7 +33,7 @@ import ctrip.android.tour.R;
 import ctrip.android.tour.tangram.MockServer;
 
 /**
- * Offline consultation from TourOfflineMain.start(activity, url): the floating lead panel, the intention form,
+ * Offline consultation from TourOfflineMain.start(activity, url): the floating lead panel, the channel dialog, the intention form,
  * the phone channel, and the inputs it refuses; the lead goes to 10291/CreateTrackOrder.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -162,6 +162,26 @@ public class TourOfflineMainTest {
         Bus.Call call = Bus.ABSENT_CALLS.get(Bus.ABSENT_CALLS.size() - 1);
         assertEquals("call/consultwidget", call.bizName);
         assertEquals("{\"tel\":\"95010\"}", call.args[0]);
+    }
+
+    private View combinedRow(int id, int word) {
+        View row = activity.getSupportFragmentManager().findFragmentByTag("offline_combined").getView().findViewById(id);
+        assertEquals(View.VISIBLE, row.getVisibility());
+        assertEquals(activity.getString(word), ((TextView) ((ViewGroup) row).getChildAt(1)).getText().toString());
+        return row;
+    }
+
+    @Test
+    public void twoChannelsShowTheirWordsAndEachOpensItsDialog() {
+        String both = "{\"phone\":{\"data\":\"95010\"},\"intention\":{\"title\":\"预约专家\",\"productId\":\"66\",\"optional\":[\"name\"]," + TRACK + "},\"group\":[\"phone\",\"intention\"]}";
+        start(both);
+        combinedRow(R.id.tour_offline_phone_layout, R.string.cttour_offline_icon_text_phone);
+        combinedRow(R.id.tour_offline_intention_layout, R.string.cttour_offline_icon_text_intention).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(intentionForm());
+        start(both);
+        combinedRow(R.id.tour_offline_phone_layout, R.string.cttour_offline_icon_text_phone).performClick();
+        assertEquals("95010", Bus.ABSENT_CALLS.get(Bus.ABSENT_CALLS.size() - 1).args[0]);
     }
 
     @Test
