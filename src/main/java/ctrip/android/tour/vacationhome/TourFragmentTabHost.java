@@ -20,7 +20,7 @@ import ctrip.android.tour.util.CommonUtil;
 import ctrip.android.tour.util.PageSkipController;
 import ctrip.android.tour.util.cache.CTTourDBCacheUtil;
 import ctrip.android.tour.util.citymanager.CurrentCityManager;
-import ctrip.android.tour.vacationhome.ui.VacationHomeFragmentV2;
+import ctrip.android.tour.vacationhome.ui.VacationHomeFragmentV3;
 import ctrip.android.view.h5.CtripH5Manager;
 import ctrip.android.view.h5.url.H5URL;
 import ctrip.android.view.h5.view.H5Fragment;
@@ -309,8 +309,8 @@ public class TourFragmentTabHost extends TabHost implements TabHost.OnTabChangeL
                     CtripActionLogUtil.logTrace("vac-home-bottom-button", params);
 
                     // event
-                    if (tab.fragment instanceof VacationHomeFragmentV2) {
-                        ((VacationHomeFragmentV2)tab.fragment).scrollToTop();
+                    if (tab.fragment instanceof VacationHomeFragmentV3) {
+                        ((VacationHomeFragmentV3)tab.fragment).scrollToTop();
                     }
                 }
             }
@@ -512,9 +512,9 @@ public class TourFragmentTabHost extends TabHost implements TabHost.OnTabChangeL
                         if (needRefreshHomeRes) {
                             needRefreshHomeRes = false;
                             // The home refresh applies only when the fragment is a
-                            // VacationHomeFragmentV2.
-                            if (newTab.getFragment() instanceof VacationHomeFragmentV2) {
-                                VacationHomeFragmentV2 f = (VacationHomeFragmentV2)newTab.getFragment();
+                            // VacationHomeFragmentV3.
+                            if (newTab.getFragment() instanceof VacationHomeFragmentV3) {
+                                VacationHomeFragmentV3 f = (VacationHomeFragmentV3)newTab.getFragment();
                                 if (f != null) {
                                     f.initLocalGuide();
                                 }

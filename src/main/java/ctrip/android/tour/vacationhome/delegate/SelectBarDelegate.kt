@@ -16,7 +16,7 @@ import ctrip.android.tour.vacationhome.component.IHorizontalScrollView
 import ctrip.android.tour.vacationhome.model.PageTabInfo
 import ctrip.android.tour.vacationhome.model.VacationHomeViewHolderType
 import ctrip.android.tour.vacationhome.model.VacationHomeViewTypes
-import ctrip.android.tour.vacationhome.ui.VacationHomeFragmentV2
+import ctrip.android.tour.vacationhome.ui.VacationHomeFragmentV3
 
 /**
  * Drives two tab rows built from the same pageTabs: one inside the list item (the view holder) and
@@ -31,9 +31,9 @@ class SelectBarDelegate(context: Context?, istour: Boolean?, private val rootVie
     private var defaultVisibility: Int = View.GONE
     private var hasTabs = false
     var pageTabs: ArrayList<PageTabInfo>? = null
-    var fragment: VacationHomeFragmentV2? = null
+    var fragment: VacationHomeFragmentV3? = null
     var selectedView: View? = null
-    var tabListener: VacationHomeFragmentV2.StringCallback? = null
+    var tabListener: VacationHomeFragmentV3.StringCallback? = null
     private var needsScrollReset = false
     val listViews: ArrayList<View> = ArrayList()
     val listIndicators: ArrayList<View?> = ArrayList()

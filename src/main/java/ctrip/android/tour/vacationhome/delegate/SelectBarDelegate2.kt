@@ -25,7 +25,7 @@ import ctrip.android.tour.vacationhome.model.PageCategoryInfo
 import ctrip.android.tour.vacationhome.model.PageCategoryTabsInfo
 import ctrip.android.tour.vacationhome.model.VacationHomeViewHolderType
 import ctrip.android.tour.vacationhome.model.VacationHomeViewTypes
-import ctrip.android.tour.vacationhome.ui.VacationHomeFragmentV2
+import ctrip.android.tour.vacationhome.ui.VacationHomeFragmentV3
 import ctrip.android.view.h5.CtripH5Manager
 import ctrip.business.ubt.CtripActionLogUtil
 import java.text.DecimalFormat
@@ -53,7 +53,7 @@ class SelectBarDelegate2 (context: Context?, isNeedListMarge: Boolean?, scrollVi
     var tabs:ArrayList<PageCategoryTabsInfo>? = null
         private set
     var currrentTab: View? = null
-    var listener: VacationHomeFragmentV2.StringCallback? = null
+    var listener: VacationHomeFragmentV3.StringCallback? = null
         private set
     private var scrollReset = false
     var info: PageCategoryInfo? = null

@@ -19,7 +19,7 @@ import ctrip.android.tour.util.image.CTTourImageLoader
 import ctrip.android.tour.vacationhome.component.IHorizontalScrollView
 import ctrip.android.tour.vacationhome.model.PageTabInfo
 import ctrip.android.tour.vacationhome.model.VacationHomeViewHolderType
-import ctrip.android.tour.vacationhome.ui.VacationHomeFragmentV2
+import ctrip.android.tour.vacationhome.ui.VacationHomeFragmentV3
 import java.util.ArrayList
 
 /**
@@ -39,9 +39,9 @@ class VacationTabDelegate(context: Context?, uiFlag: Boolean?, private var rootV
     private var shownByScroll = false//是否被滚动条滚动的Y轴距离显示
     private var hasTabs = false
     private var tabList: ArrayList<PageTabInfo>? = null
-    private var fragment: VacationHomeFragmentV2? = null
+    private var fragment: VacationHomeFragmentV3? = null
     private var selectedView: View? = null
-    private var tabListener: VacationHomeFragmentV2.StringCallback? = null
+    private var tabListener: VacationHomeFragmentV3.StringCallback? = null
     private var pendingBind = false
     private var needsScrollReset = false
     private var listViews = ArrayList<View>()//滚动部分的TAB
@@ -105,7 +105,7 @@ class VacationTabDelegate(context: Context?, uiFlag: Boolean?, private var rootV
         return tabList
     }
 
-    fun setFragment(fragment: VacationHomeFragmentV2?) {
+    fun setFragment(fragment: VacationHomeFragmentV3?) {
         this@VacationTabDelegate.fragment = fragment
     }
 
@@ -113,11 +113,11 @@ class VacationTabDelegate(context: Context?, uiFlag: Boolean?, private var rootV
         selectedView = selectView
     }
 
-    fun setTabListener(listener: VacationHomeFragmentV2.StringCallback?) {
+    fun setTabListener(listener: VacationHomeFragmentV3.StringCallback?) {
         tabListener = listener
     }
 
-    fun getTabListener(): VacationHomeFragmentV2.StringCallback? {
+    fun getTabListener(): VacationHomeFragmentV3.StringCallback? {
         return tabListener
     }
 

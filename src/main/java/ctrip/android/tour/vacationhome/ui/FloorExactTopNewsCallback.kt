@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Ref
 
 internal class FloorExactTopNewsCallback(
     private val topNewsDelegate: TopNewsDelegate,
-    private val fragment: VacationHomeFragmentV2,
+    private val fragment: VacationHomeFragmentV3,
     private val indexRef: Ref.IntRef,
     private val flag: Boolean,
     private val position: Int

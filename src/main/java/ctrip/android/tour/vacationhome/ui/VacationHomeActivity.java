@@ -92,7 +92,7 @@ public class VacationHomeActivity extends IVacationHomeActivity implements Advan
             bundle.putString("destId", destId);
             bundle.putString("destName", desName);
         }
-        tabHost.addTab(createTabIndicator(this, tabHost.newTabSpec("home"), "旅游首页", R.drawable.icon_vacationhome_tab_me), VacationHomeFragmentV2.class, bundle);
+        tabHost.addTab(createTabIndicator(this, tabHost.newTabSpec("home"), "旅游首页", R.drawable.icon_vacationhome_tab_me), VacationHomeFragmentV3.class, bundle);
         Bundle destinationBundle = new Bundle();
         destinationBundle.putString("type", "all");
         // This tab is added with no fragment class, only a type of "all".
@@ -202,8 +202,8 @@ public class VacationHomeActivity extends IVacationHomeActivity implements Advan
             AdvancedSearchDestinationModel destinationModel = (AdvancedSearchDestinationModel)data.getSerializableExtra("destinationModel");//更新的目的地model
             Fragment fragment = getTabHost().getCurrentTabInfo().getFragment();//返回的当前Fragment
 
-                if(fragment != null && fragment instanceof VacationHomeFragmentV2 && destinationModel!=null) {
-                    VacationHomeFragmentV2 fragmentHome = (VacationHomeFragmentV2) fragment;
+                if(fragment != null && fragment instanceof VacationHomeFragmentV3 && destinationModel!=null) {
+                    VacationHomeFragmentV3 fragmentHome = (VacationHomeFragmentV3) fragment;
                     fragmentHome.updateDestination(destinationModel);
                 }
 
@@ -217,8 +217,8 @@ public class VacationHomeActivity extends IVacationHomeActivity implements Advan
             try {
                 Fragment fragment = getTabHost().getCurrentTabInfo().getFragment();//返回的当前Fragment
 
-                if(fragment != null && fragment instanceof VacationHomeFragmentV2) {
-                    VacationHomeFragmentV2 fragmentHome = (VacationHomeFragmentV2) fragment;
+                if(fragment != null && fragment instanceof VacationHomeFragmentV3) {
+                    VacationHomeFragmentV3 fragmentHome = (VacationHomeFragmentV3) fragment;
                     fragmentHome.updateCalendar(calendar,festivalAndMonth,category);
                 }
             }catch (Exception e)

@@ -47,7 +47,7 @@ import ctrip.android.tour.vacationhome.component.destination.VacationHomeDestina
 import ctrip.android.tour.vacationhome.component.traveldate.VacationHomeTravelDateSelectionFragment;
 import ctrip.android.tour.vacationhome.delegate.HomeAdSearchDelegate;
 import ctrip.android.tour.vacationhome.ui.VacationHomeActivity;
-import ctrip.android.tour.vacationhome.ui.VacationHomeFragmentV2;
+import ctrip.android.tour.vacationhome.ui.VacationHomeFragmentV3;
 import ctrip.base.ui.ctcalendar.CtripCalendarManager;
 import ctrip.base.ui.ctcalendar.CtripCalendarModel;
 import ctrip.base.ui.ctcalendar.CtripCalendarViewBase;
@@ -83,7 +83,7 @@ public class SearchBoxDialogsTest {
         controller = Robolectric.buildActivity(VacationHomeActivity.class).setup();
         home = controller.get();
         idle();
-        VacationHomeFragmentV2 fragment = (VacationHomeFragmentV2) home.getTabHost().getCurrentTabInfo().getFragment();
+        VacationHomeFragmentV3 fragment = (VacationHomeFragmentV3) home.getTabHost().getCurrentTabInfo().getFragment();
         Field f = HomeAdSearchDelegate.class.getDeclaredField("searchView");
         f.setAccessible(true);
         HomeAdSearchDelegate searchRow = (HomeAdSearchDelegate) fragment.getDelegates().get(0);

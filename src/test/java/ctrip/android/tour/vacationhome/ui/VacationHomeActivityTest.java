@@ -124,8 +124,8 @@ public class VacationHomeActivityTest {
         home.getTabHost().setCurrentTab(java.util.Arrays.asList(tags).indexOf(tag));
     }
 
-    private static VacationHomeFragmentV2 homeFragment(VacationHomeActivity home) {
-        return (VacationHomeFragmentV2) home.getTabHost().getCurrentTabInfo().getFragment();
+    private static VacationHomeFragmentV3 homeFragment(VacationHomeActivity home) {
+        return (VacationHomeFragmentV3) home.getTabHost().getCurrentTabInfo().getFragment();
     }
 
     private static void collect(View view, List<String> texts) {

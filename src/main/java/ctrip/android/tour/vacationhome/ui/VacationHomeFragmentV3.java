@@ -95,7 +95,7 @@ import java.util.List;
  * rows (search box and banner, cards of the page) come first, then the tab bar of the flow and
  * the flow cards of the selected tab. HomePagePresenter loads the data and calls back here.
  */
-public class VacationHomeFragmentV2 extends CTTourBaseFragment implements HomePageView {
+public class VacationHomeFragmentV3 extends CTTourBaseFragment implements HomePageView {
     private View rootView;
     private IVacationHomeActivity activity;
     private String selectedTabName = "";
