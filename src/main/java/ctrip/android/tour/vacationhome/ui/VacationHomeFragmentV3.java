@@ -310,7 +310,7 @@ public class VacationHomeFragmentV3 extends CTTourBaseFragment implements HomePa
         tabDelegate.setTabListener(new StringCallback() {
             @Override
             public void onResult(String s) {
-                selectedTabName = s;
+                // the tab goes on to refreshSelectData, which takes its name when it loads the tab
             }
         });
         delegates.add(tabDelegate);
@@ -491,6 +491,7 @@ public class VacationHomeFragmentV3 extends CTTourBaseFragment implements HomePa
         if (data.getCategory() != null && data.getCategory().size() > 0) {
             // the search box of the home page reads its texts and consultant switch from this floor
             adSearchDelegate.setFloorData(data.getCategory().get(0).getExtData(), "1", true);
+            refreshDelegate(adSearchDelegate);
             initLookDestinationData(data.getCategory().get(0), false, fromNetWork);
         }
     }
@@ -604,6 +605,10 @@ public class VacationHomeFragmentV3 extends CTTourBaseFragment implements HomePa
         if (tabDelegate != null && pageTabInfoList != null) {
             if (pageTabInfoList.size() > 0 && TextUtils.isEmpty(selectedTabName)) {
                 selectedTabName = pageTabInfoList.get(0).getPageTabName();
+            }
+            // the bar is drawn again for a new tab list only, so a tab's reply keeps that tab selected
+            if (!tabDelegate.isSameTabList(pageTabInfoList)) {
+                tabDelegate.setPendingBind(true);
             }
             tabDelegate.setTabList(pageTabInfoList);
             refreshDelegate(tabDelegate);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import ctrip.android.bus.Bus;
 import ctrip.android.tour.R;
@@ -46,13 +50,29 @@ import ctrip.business.login.UserInfoViewModel;
 @RunWith(RobolectricTestRunner.class)
 public class VacationHomeActivityTest {
 
-    private static final String FLOW_CARDS = "{\"Data\":{\"pageTabs\":[{\"pageTabName\":\"精选推荐\"},{\"pageTabName\":\"跟团游\"}],"
+    private static final String FLOW_CARDS = "{\"Data\":{\"pageTabs\":[{\"pageTabName\":\"精选推荐\",\"pageTabId\":\"rec\"},{\"pageTabName\":\"跟团游\",\"pageTabId\":\"pkg\"}],"
             + "\"currentPageTab\":{\"pageTabName\":\"精选推荐\",\"blocks\":["
             + "{\"type\":\"product\",\"productUnit\":{\"productName\":\"三亚5日自由行\",\"imgUrl\":\"IMG\",\"linkUrl\":\"/p/1\",\"productPrice\":\"1999\"}},"
             + "{\"type\":\"product\",\"productUnit\":{\"productName\":\"无价格的产品\",\"imgUrl\":\"IMG\",\"linkUrl\":\"/p/2\"}}]}}}";
 
+    /** The recommend floor: one tab of nine destinations, and the search box's texts. */
+    private static final String CATEGORY_DESTS;
+    static {
+        StringBuilder dests = new StringBuilder();
+        for (int i = 1; i <= 9; i++) {
+            dests.append(i > 1 ? "," : "").append("{\"destName\":\"目的地").append(i).append("\",\"searchword\":\"kw").append(i)
+                    .append("\",\"tag\":\"\",\"recomendReason\":\"理由").append(i).append("\"}");
+        }
+        CATEGORY_DESTS = "{\"Data\":{\"category\":[{\"categoryTitle\":\"推荐目的地\",\"extData\":[{\"key\":\"Search.SearchButtonText\",\"value\":\"立即搜索\"}],"
+                + "\"tabs\":[{\"tabName\":\"海岛\",\"isHot\":false,\"dests\":[" + dests + "]}]}]}}";
+    }
+
     private final MockWebServer server = new MockWebServer();
     private final List<String> paths = new ArrayList<>();
+    /** Answers the test gives, by a part of the request path. */
+    private final Map<String, String> answers = new HashMap<>();
+    /** A request whose answer comes a second late, after the others. */
+    private String answeredLast = "none";
 
     @Before
     public void setUp() throws Exception {
@@ -60,7 +80,12 @@ public class VacationHomeActivityTest {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 String path = request.getPath();
-                paths.add(path);
+                paths.add(path + " " + request.getBody().readUtf8());
+                for (Map.Entry<String, String> answer : answers.entrySet()) {
+                    if (path.contains(answer.getKey())) {
+                        return new MockResponse().setBody(answer.getValue()).setBodyDelay(path.contains(answeredLast) ? 1000 : 0, TimeUnit.MILLISECONDS);
+                    }
+                }
                 if (path.contains("/13517/HomePageFlowCardsV3")) {
                     StringBuilder more = new StringBuilder();
                     for (int i = 0; i < 12; i++) {
@@ -129,6 +154,7 @@ public class VacationHomeActivityTest {
     }
 
     private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.add(((TextView) view).getText().toString());
         }
@@ -137,17 +163,38 @@ public class VacationHomeActivityTest {
         }
     }
 
-    /** Texts of every row of the feed, each row bound as the list binds it. */
-    private static List<String> feedTexts(VacationHomeActivity home) {
+    /** The feed laid out as the screen lays it out, tall enough for every row. */
+    private static RecyclerView feed(VacationHomeActivity home) {
         RecyclerView list = findRecycler(home.getWindow().getDecorView());
-        RecyclerView.Adapter adapter = homeFragment(home).getAdapter();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(30000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 30000);
+        return list;
+    }
+
+    private static List<String> shownTexts(View root) {
         List<String> texts = new ArrayList<>();
-        for (int pos = 0; pos < adapter.getItemCount(); pos++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(pos));
-            adapter.bindViewHolder(holder, pos);
-            collect(holder.itemView, texts);
-        }
+        collect(root, texts);
         return texts;
+    }
+
+    /** Taps a shown text as a finger does: the nearest view around it that answers a tap gets the click. */
+    private static void tapText(View root, String text) {
+        View view = findText(root, text);
+        assertNotNull("no text " + text, view);
+        while (view != null && !view.hasOnClickListeners()) view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        assertNotNull(text + " is in nothing that answers a tap", view);
+        view.performClick();
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static void relayout(View view) {
@@ -177,12 +224,86 @@ public class VacationHomeActivityTest {
     public void homeFromBusShowsTheFlowCardsOfTheServer() throws Exception {
         VacationHomeActivity home = openHome();
 
-        List<String> texts = feedTexts(home);
+        List<String> texts = shownTexts(feed(home));
         assertTrue(texts.toString(), texts.contains("三亚5日自由行"));
         assertTrue(texts.toString(), texts.contains("精选推荐"));
         assertTrue(texts.toString(), texts.contains("跟团游"));
         // A product without a price is not a valid block and is left out.
         assertTrue(texts.toString(), !texts.contains("无价格的产品"));
+    }
+
+    @Test
+    public void localGuidesLeaveTheRowsBelowThemLaidOut() throws Exception {
+        answers.put("/13517/homepageresource.json", "{\"Data\":{\"LocalGuideList\":[{\"imageUrl\":\"http://img/1.jpg\",\"displayText\":\"向导在线\",\"linkUrl\":\"/guide/1\"},"
+                + "{\"imageUrl\":\"http://img/2.jpg\",\"displayText\":\"向导二\",\"linkUrl\":\"/guide/2\"}]}}");
+        VacationHomeActivity home = openHome();
+        waitFor("/13517/homepageresource.json");
+
+        List<String> texts = shownTexts(feed(home));
+        assertTrue(texts.toString(), texts.contains("向导在线"));
+        assertTrue(texts.toString(), texts.contains("三亚5日自由行"));
+    }
+
+    @Test
+    public void tappingAFeedTabAsksForThatTabsCards() throws Exception {
+        VacationHomeActivity home = openHome();
+
+        tapText(feed(home), "跟团游");
+
+        waitFor("\"PageTitle\":\"跟团游\"");
+        assertTrue(paths.toString(), paths.toString().contains("\"RequestPage\":\"pkg\""));
+    }
+
+    @Test
+    public void searchBoxShowsWhenTheFloorsRequestFailsAndItsTextsComeLast() throws Exception {
+        answers.put("/13517/GetPageFloors", "{\"ResponseStatus\":{\"Ack\":\"Failure\"}}");
+        answers.put("/13517/GetCategoryDests", CATEGORY_DESTS);
+        answeredLast = "/13517/GetCategoryDests";
+        VacationHomeActivity home = openHome();
+        waitFor("/13517/GetCategoryDests");
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(shownTexts(feed(home)).contains("立即搜索"));
+    }
+
+    @Test
+    public void recommendFloorShowsNineDestinationsAndShownTextsAnswerTaps() throws Exception {
+        answers.put("/13517/GetCategoryDests", CATEGORY_DESTS);
+        StringBuilder deals = new StringBuilder();
+        for (int i = 1; i <= 4; i++) {
+            deals.append(i > 1 ? "," : "").append("{\"productId\":").append(i).append(",\"productName\":\"特卖").append(i)
+                    .append("\",\"salePrice\":99,\"departureCityId\":2}");
+        }
+        answers.put("/13517/BarginProduct", "{\"Data\":{\"moreUrl\":\"/deals\",\"extData\":[{\"key\":\"type\",\"value\":\"2\"}],\"dealsCard\":[" + deals + "]}}");
+        VacationHomeActivity home = openHome();
+        waitFor("/13517/BarginProduct");
+        waitFor("/13517/GetCategoryDests");
+
+        List<String> texts = shownTexts(feed(home));
+        for (int i = 1; i <= 9; i++) assertTrue(texts.toString(), texts.contains("目的地" + i));
+        tapText(feed(home), "目的地9");
+        tapText(feed(home), "特卖2");
+        assertTrue(CtripH5Manager.OPENED_URLS.toString(), CtripH5Manager.OPENED_URLS.get(0).contains("tour_vacation_search?kwd=kw9&"));
+        assertTrue(CtripH5Manager.OPENED_URLS.toString(), CtripH5Manager.OPENED_URLS.get(1).contains("tour_vacation_detail?saleCityId=2&departCityId=2&productId=2"));
+    }
+
+    @Test
+    public void couponPopUpShowsItsCouponsAndOpensTheirLinks() throws Exception {
+        answers.put("/13517/getvhomepop", "{\"Data\":{\"popInfo\":{\"promotionInfoList\":["
+                + "{\"promotionId\":1,\"title\":\"满减券\",\"price\":50,\"linkButton\":{\"linkText\":\"去使用\",\"linkUrl\":\"/coupon/1\"}},"
+                + "{\"promotionId\":2,\"title\":\"新客券\",\"price\":30}]}}}");
+        VacationHomeActivity home = openHome();
+        waitFor("/13517/getvhomepop");
+
+        DialogFragment pop = (DialogFragment) homeFragment(home).getChildFragmentManager().findFragmentByTag("home_coupon");
+        View window = pop.getDialog().getWindow().getDecorView();
+        relayout(window);
+        relayout(window);
+        List<String> texts = shownTexts(window);
+        assertTrue(texts.toString(), texts.contains("满减券") && texts.contains("新客券"));
+        tapText(window, "去使用");
+        assertEquals("/coupon/1", CtripH5Manager.OPENED_URLS.get(0));
     }
 
     @Test
