@@ -89,7 +89,6 @@ public class SearchBoxDialogsTest {
         HomeAdSearchDelegate searchRow = (HomeAdSearchDelegate) fragment.getDelegates().get(0);
         box = (AdvancedSearchView) f.get(searchRow);
         // The search row bound with floor data, as the home binds it: this sets the box up for the home.
-        // (Nothing in the program calls setFloorData yet; without it the box is never set up.)
         searchRow.setFloorData(new ArrayList<>(), "1", false);
         RecyclerView list = findRecycler(home.getWindow().getDecorView());
         RecyclerView.ViewHolder row = fragment.getAdapter().createViewHolder(list, fragment.getAdapter().getItemViewType(0));
