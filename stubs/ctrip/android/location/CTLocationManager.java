@@ -1,6 +1,7 @@
 // Stand-in for the host app's location manager. No device is asked: the answer is the coordinate (and city)
 // CTLocationUtil holds (set by a test or by the tour.lat / tour.lng system properties), delivered on the main
-// thread; without one the request fails with CTLocationFailTypeNotEnabled.
+// thread; without one the request fails with CTLocationFailTypeNotEnabled. The located city follows only when
+// one is given.
 package ctrip.android.location;
 
 import android.content.Context;
@@ -45,8 +46,6 @@ public class CTLocationManager {
                     CTCtripCity city = CTLocationUtil.getCachedCtripCity();
                     if (city != null) {
                         listener.onLocationCtripCity(city);
-                    } else {
-                        listener.onLocationFail(CTLocation.CTLocationFailType.CTLocationFailTypeCtripCity);
                     }
                 }
             }

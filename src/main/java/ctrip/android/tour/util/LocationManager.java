@@ -9,6 +9,7 @@ import ctrip.android.location.CTLocation;
 import ctrip.android.location.CTLocationListener;
 import ctrip.android.location.CTLocationManager;
 import ctrip.android.location.CTLocationUtil;
+import ctrip.android.tour.aroundTravel.utils.AroundTravelUtil;
 import ctrip.android.tour.business.enums.TourPageEnum;
 import ctrip.android.tour.business.sender.BaseSend;
 import ctrip.android.tour.business.sender.extra.LocationCitySender;
@@ -22,6 +23,8 @@ import ctrip.base.component.dialog.CtripDialogExchangeModel.CtripDialogExchangeM
 import ctrip.base.component.dialog.CtripDialogHandleEvent;
 import ctrip.base.component.dialog.CtripDialogManager;
 import ctrip.base.component.dialog.CtripDialogType;
+import ctrip.base.ui.dialog.location.ILocationPermissionHandler;
+import ctrip.base.ui.dialog.location.LocationPermissionHandlerImpl;
 import ctrip.business.login.User;
 import ctrip.business.ubt.CtripActionLogUtil;
 
@@ -118,8 +121,40 @@ public class LocationManager {
         // CTLocationManager is obtained from the activity, so activity must be non-null when this
         // is called.
         return CTLocationManager.getInstance(activity).startLocating(15 * 1000, true, new CTLocationListener() {
+            // Set to 1 once a coordinate has been received
+            private int locateState = 0;
+
+            /**
+             * Runs on the UI thread. Only a granted permission leads to a further low-precision prompt.
+             */
+            class PermissionDialogRunnable implements Runnable {
+                private final CtripBaseActivity activity;
+
+                PermissionDialogRunnable(CtripBaseActivity activity) {
+                    this.activity = activity;
+                }
+
+                public void run() {
+                    LocationPermissionHandlerImpl.getInstance().handleLocationPermissionWithTimeRestrict(activity, true, 1, new ILocationPermissionHandler.OnHandleLocationPermissionWithTimeRestrictListener() {
+                        public void onWithinTimeRestrict() {
+                        }
+
+                        public void onPermissionGranted() {
+                            LocationPermissionHandlerImpl.getInstance().handleLowPrecision(activity, null);
+                        }
+
+                        public void onHandled() {
+                        }
+
+                        public void onCanceled() {
+                        }
+                    });
+                }
+            }
+
             @Override
             public void onCoordinateSuccess(CTCoordinate2D coordinate) {
+                this.locateState = 1;
                 double latitude = coordinate.latitude;
                 double longitude = coordinate.longitude;
                 boolean IsDemosticLocation = CTLocationUtil.isDemosticLocation(coordinate);
@@ -351,6 +386,72 @@ public class LocationManager {
                 // The fragment is the one captured from startLocating. The empty callback
                 // container means the buttons only close the dialog.
                 CtripDialogManager.showDialogFragment(activity.getSupportFragmentManager(), builder.creat(), new CtripDialogCallBackContainer(), fragment, activity);
+            }
+
+            public void showLocationPermissionDialog(CtripBaseActivity activity) {
+                CtripActionLogUtil.logTrace("o_tech_location_locationFailDialog", "");
+                // A null activity skips the dialog. Any exception from posting it is printed and
+                // swallowed.
+                if (activity != null) {
+                    try {
+                        activity.runOnUiThread(new PermissionDialogRunnable(activity));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+
+            public void onLocationFail(CTLocation.CTLocationFailType failStateType) {
+                // Fail code for setCityModel4Fail: 1 not enabled, 2 coordinate, 3 timeout, 4 geo address,
+                // 5 city. It stays 0 for any other type, including null.
+                int i = 0;
+                // Once a coordinate has been received, any later failure is only forwarded to the
+                // callback. The dialog, the tracing and the fallback city model are skipped.
+                if (this.locateState == 1) {
+                    callback.failure(failStateType);
+                    return;
+                }
+                CtripActionLogUtil.logTrace("o_tech_location_onLocationFail", "");
+                Map hashMap = new HashMap();
+                hashMap.put("uid", User.getUserID());
+                // Only the not-enabled and coordinate failures show the permission dialog.
+                if (failStateType == CTLocation.CTLocationFailType.CTLocationFailTypeNotEnabled) {
+                    hashMap.put("type", "CTLocationFailTypeNotEnabled");
+                    showLocationPermissionDialog(activity);
+                    CtripActionLogUtil.logTrace("o_tech_location_onLocationFail_CTLocationFailTypeNotEnabled", "");
+                    i = 1;
+                } else if (failStateType == CTLocation.CTLocationFailType.CTLocationFailTypeCoordinate) {
+                    hashMap.put("type", "CTLocationFailTypeCoordinate");
+                    showLocationPermissionDialog(activity);
+                    CtripActionLogUtil.logTrace("o_tech_location_onLocationFail_CTLocationFailTypeCoordinate", "");
+                    i = 2;
+                } else if (failStateType == CTLocation.CTLocationFailType.CTLocationFailTypeTimeout) {
+                    hashMap.put("type", "CTLocationFailTypeTimeout");
+                    i = 3;
+                    CtripActionLogUtil.logTrace("o_tech_location_onLocationFail_CTLocationFailTypeTimeout", "");
+                } else if (failStateType == CTLocation.CTLocationFailType.CTLocationFailTypeGeoAddress) {
+                    hashMap.put("type", "CTLocationFailTypeGeoAddressFailed");
+                    i = 4;
+                    CtripActionLogUtil.logTrace("o_tech_location_onLocationFail_CTLocationFailTypeGeoAddress", "");
+                } else if (failStateType == CTLocation.CTLocationFailType.CTLocationFailTypeCtripCity) {
+                    hashMap.put("type", "CTLocationFailTypeCtripCityFailed");
+                    i = 5;
+                    CtripActionLogUtil.logTrace("o_tech_location_onLocationFail_CTLocationFailTypeCtripCityFailed", "");
+                }
+                // The callback runs before the failure is logged and before the fallback city model is
+                // set.
+                callback.failure(failStateType);
+                // Pages other than VacationHome and Around log no failure code.
+                if (tpe == TourPageEnum.VacationHome) {
+                    CtripActionLogUtil.logCode("o_tech_location_onLocationFail_locatefail", hashMap);
+                } else if (tpe == TourPageEnum.Around) {
+                    // Around adds the current city's parameters and wraps all fields under "data".
+                    AroundTravelUtil.putCityParams(hashMap, CurrentCityManager.getCurrentCityModel());
+                    Map hashMap2 = new HashMap();
+                    hashMap2.put("data", hashMap);
+                    CtripActionLogUtil.logTrace("o_tech_location_onLocationFail_locatefail", hashMap2);
+                }
+                CurrentCityManager.setCityModel4Fail(true, i);
             }
         }, false);
     }

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,8 +31,11 @@ import ctrip.android.location.CTCoordinate2D;
 import ctrip.android.location.CTLocationUtil;
 import ctrip.android.tour.R;
 import ctrip.android.tour.business.TourEventBusModelResult;
+import ctrip.android.tour.util.cache.CacheManager;
 import ctrip.android.tour.util.citymanager.CurrentCityManager;
 import org.greenrobot.eventbus.EventBus;
+import ctrip.business.citymapping.CTCityMappingUtils;
+import ctrip.business.citymapping.CityMappingLocation;
 import ctrip.business.schema.CtripSchemaURL;
 
 import static org.junit.Assert.assertEquals;
@@ -135,6 +139,22 @@ public class AroundTravelJobTest {
         for (String t : new String[]{"温泉", "杭州", "苏州", "无锡", "推荐", "亲子", "乌镇二日游", "野生动物园一日游", "千岛湖特价"}) {
             assertTrue(t + " in " + texts, texts.toString().contains(t));
         }
+    }
+
+    @Test
+    public void failedLocationShowsTheFallbackCity() throws Exception {
+        // No city picked or mapped by an earlier visit: the page locates; the stored city is 上海.
+        CacheManager.setChoosedCity(false);
+        CTCityMappingUtils.putCityMappingLocation("travelAround", new CityMappingLocation(0, 3, CTCityMappingUtils.BASE));
+        CurrentCityManager.setCityModel4Departure(null, null, 2, "上海", 2, "上海", true);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Bus.callData(host, "tour/vacation_around");
+        Activity page = open(host);
+        waitFor("aroundRankingList");
+        assertEquals("定位失败,你可以手动选择城市!", ShadowToast.getTextOfLatestToast());
+        assertEquals("上海站", ((TextView) page.findViewById(R.id.around_city_name)).getText().toString());
+        String texts = sectionTexts(page).toString();
+        assertTrue(texts, texts.contains("杭州") && texts.contains("乌镇二日游"));
     }
 
     @Test
