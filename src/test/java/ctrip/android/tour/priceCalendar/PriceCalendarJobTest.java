@@ -142,6 +142,17 @@ public class PriceCalendarJobTest {
     }
 
     @Test
+    public void linkWithOnlyStartDateShowsItsMonthsPrices() throws Exception {
+        Activity calendar = openCalendar("pdid=123&scid=2&dcid=2&istour=true&startdate=" + day1);
+        waitFor("pricecalendarv2");
+        for (int i = 0; i < 20; i++) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle(); }
+        List<String> texts = new ArrayList<>();
+        collect(calendar.findViewById(R.id.priceCalendarView), texts);
+        assertTrue(texts.toString(), texts.contains(day1.replace("-", "") + " ¥1999 余5"));
+        assertTrue(texts.toString(), texts.contains(day2.replace("-", "") + " ¥2599 "));
+    }
+
+    @Test
     public void pickedDateAndNumbersLeadToBookingPage() throws Exception {
         Activity calendar = openCalendar("pdid=123&scid=2&dcid=2&istour=true&startdate=" + day1 + "&enddate=" + end);
         waitFor("pricecalendarv2");

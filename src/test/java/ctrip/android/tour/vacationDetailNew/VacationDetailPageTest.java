@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -286,6 +287,50 @@ public class VacationDetailPageTest {
         assertEquals("01090100", JSON.parseObject(requests.get("GetIMEntryInfo")).getString("IMCode"));
         assertEquals(View.VISIBLE, page.findViewById(R.id.package_tour_detail_im_entry).getVisibility());
         assertEquals("联系客服", ((TextView) page.findViewById(R.id.package_tour_detail_im_entry_text)).getText().toString());
+    }
+
+    @Test
+    public void twoLineProductShowsLinesAndBooksThePickedLine() throws Exception {
+        bodies.put("ProductDetailV5", detail(1, ""));
+        bodies.put("ProductDetailTimingV5", timing("{\"IsBook\":true,\"IsActive\":true}", true).replace("\"Data\":{",
+                "\"Data\":{\"TourGroupInfo\":{\"tourGroupProductInfo\":[{\"productId\":12345,\"description\":\"Classic\",\"departureCities\":[2]},"
+                + "{\"productId\":12346,\"description\":\"Luxury\",\"departureCities\":[2]}]},"));
+        Activity page = open();
+        List<String> texts = texts(page);
+        assertTrue(texts.toString(), texts.contains("A线 · Classic") && texts.contains("B线 · Luxury"));
+        assertTrue("the rest of the page is built after the lines", requests.containsKey("ProductGroupInfo"));
+        View tab = find(page.getWindow().getDecorView(), "B线 · Luxury");
+        while (!tab.hasOnClickListeners()) tab = (View) tab.getParent();
+        tab.performClick();
+        TextView book = page.findViewById(R.id.package_tour_detail_bottom_0);
+        assertEquals("立即预订", book.getText().toString());
+        book.performClick();
+        assertTrue(CtripH5Manager.OPENED_URLS.toString(), CtripH5Manager.OPENED_URLS.get(0).contains("&line=12346"));
+    }
+
+    @Test
+    public void couponTagsShowAndPopupListsTheCoupons() throws Exception {
+        bodies.put("ProductDetailV5", detail(1, ""));
+        bodies.put("searchProductPromotion", "{\"ProductList\":[{\"productId\":12345,\"promotionList\":["
+                + "{\"displayName\":\"Shop cut\",\"deductionTypeId\":1,\"promotionSubType\":1,\"isAvailable\":true,\"deductionList\":[{\"deductionAmount\":50}]},"
+                + "{\"displayName\":\"Tiered\",\"deductionTypeId\":3,\"promotionSubType\":1,\"isAvailable\":true,\"deductionList\":[{\"startAmount\":1000,\"deductionAmount\":100}]}]}]}");
+        Activity page = open();
+        List<String> texts = texts(page);
+        assertTrue(texts.toString(), texts.contains("立减50") && texts.contains("满1000减100"));
+        page.findViewById(R.id.coupon_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> listed = new ArrayList<>();
+        collect(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), listed);
+        assertTrue(listed.toString(), listed.contains("店铺立减券Shop cut") && listed.contains("店铺满减券Tiered"));
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     static List<String> texts(Activity page) {

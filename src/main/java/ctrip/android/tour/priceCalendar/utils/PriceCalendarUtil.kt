@@ -209,10 +209,10 @@ object PriceCalendarUtil {
             info.setSaleCityId(saleCityId)
         }
         
-        if (!TextUtils.isEmpty(endDate)) {
+        if (!TextUtils.isEmpty(startDate)) {
             info.setStartDate(startDate)
         }
-        if (!TextUtils.isEmpty(startDate)) {
+        if (!TextUtils.isEmpty(endDate)) {
             info.setEndDate(endDate)
         }
         if (!TextUtils.isEmpty(date)) {
@@ -297,9 +297,9 @@ object PriceCalendarUtil {
                 actualStart = startDateObj
             }
 
-            // The queried range is capped at 365 days
+            // The queried range is capped at 365 days; a link without an end date gets all 365
             diffDays = DateFormatUtil.daysBetween(actualStart, endDateObj)
-            if (diffDays > 365) {
+            if (diffDays > 365 || TextUtils.isEmpty(endDate)) {
                 endDateObj = DateFormatUtil.addDays(actualStart, 365)
                 endDate = DateFormatUtil.formatDate(endDateObj, "yyyy-MM-dd")
                 diffDays = 365
