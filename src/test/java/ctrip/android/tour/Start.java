@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +34,8 @@ public class Start {
     @Test
     public void start() throws Exception {
         String what = System.getProperty("start", "tour/vacation_home");
+        // A tall screen (-Dstart.height, in dp) lays out a feed's rows below the first frame too, so they print.
+        RuntimeEnvironment.setQualifiers("+h" + System.getProperty("start.height", "3000") + "dp");
         // The host calls the Bus from one of its activities: jobs such as tour/vacation_detail start
         // their screen without FLAG_ACTIVITY_NEW_TASK, which only an Activity context allows.
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
