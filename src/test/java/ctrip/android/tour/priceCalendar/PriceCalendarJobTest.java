@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -150,6 +151,19 @@ public class PriceCalendarJobTest {
         collect(calendar.findViewById(R.id.priceCalendarView), texts);
         assertTrue(texts.toString(), texts.contains(day1.replace("-", "") + " ¥1999 余5"));
         assertTrue(texts.toString(), texts.contains(day2.replace("-", "") + " ¥2599 "));
+    }
+
+    @Test
+    public void linkWithoutDatesAsksFromToday() throws Exception {
+        openCalendar("pdid=123&scid=2&dcid=2&istour=true");
+        waitFor("pricecalendarv2");
+        String today = "\"verifyBeginDate\":\"" + new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()) + "\"";
+        String sent = "";
+        for (int i = 0; i < 100 && !sent.contains(today); i++) {
+            Thread.sleep(50);
+            synchronized (paths) { sent = bodies.toString(); }
+        }
+        assertTrue(sent, sent.contains(today) && !sent.contains("\"verifyBeginDate\":\"\"") && !sent.contains("\"StartDate\":\"\""));
     }
 
     @Test

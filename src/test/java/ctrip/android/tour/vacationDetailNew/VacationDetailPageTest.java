@@ -324,6 +324,39 @@ public class VacationDetailPageTest {
         assertTrue(listed.toString(), listed.contains("店铺立减券Shop cut") && listed.contains("店铺满减券Tiered"));
     }
 
+    @Test
+    public void promotionRowOpensPopupListingThePromotions() throws Exception {
+        bodies.put("ProductDetailV5", detail(1, ""));
+        bodies.put("ProductDetailTimingV5", timing("{\"IsActive\":true}", true));
+        bodies.put("compositeCouponDisplay", "{\"data\":{\"classifyPromotionInfo\":{"
+                + "\"canPromotionList\":[{\"name\":\"Cut 100\",\"description\":\"Orders over 1000\"}],"
+                + "\"alreadyPromotionList\":[{\"name\":\"Early bird\",\"description\":\"Booked 30 days ahead\"}]}}}");
+        Activity page = open();
+        page.findViewById(R.id.tv_detail_promotion_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> listed = new ArrayList<>();
+        collect(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), listed);
+        assertTrue(listed.toString(), String.join("|", listed).contains("可享|Cut 100|Orders over 1000|已享|Early bird|Booked 30 days ahead"));
+    }
+
+    @Test
+    public void phoneLabelOpensCallPopupWithBothNumbers() throws Exception {
+        bodies.put("ProductDetailV5", detail(33, ""));
+        bodies.put("ProductDetailTimingV5", timing("{\"IsActive\":true}", true));
+        bodies.put("GetIMEntryInfo", "{\"Data\":{\"Inquiry\":true,\"Mobile\":\"4000000000\",\"AfterSaleTel\":\"4001111111\"}}");
+        Activity page = open();
+        for (int i = 0; i < 100 && !requests.containsKey("GetIMEntryInfo"); i++) Thread.sleep(20);
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        View label = find(page.getWindow().getDecorView(), "电话咨询");
+        while (!label.hasOnClickListeners()) label = (View) label.getParent();
+        label.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> listed = new ArrayList<>();
+        collect(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), listed);
+        assertTrue(listed.toString(), listed.contains("售前咨询") && listed.contains("售后咨询"));
+    }
+
     static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
         if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -24,12 +24,12 @@ public class DateFormatUtil {
         return calendar.getTime();
     }
 
-    /** Parses a "yyyy-MM-dd" date; an unreadable one gives today. */
+    /** Parses a "yyyy-MM-dd" date; an unreadable one gives the epoch, before today, so callers fall back to today. */
     public static Date parseDate(String date) {
         try {
             return new SimpleDateFormat(DAY_PATTERN, Locale.getDefault()).parse(date);
         } catch (Exception e) {
-            return normalizeDate(new Date());
+            return new Date(0);
         }
     }
 
