@@ -2,6 +2,7 @@ package ctrip.android.tour;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -14,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,7 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start: the host app (its Application stand-in registers the tour bundle on the Bus) runs, from one of
  * its activities, the job or URL given as -Dstart=… and this prints the screen that opened, or the host page asked for, and its texts
- * once the replies to its requests have come in.
+ * once the replies to its requests have come in: only the texts that the laid-out screen gives room (width and height
+ * above 0, inside their parents), as a user sees them.
  * Not one of the tests: run it as the README says.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,23 +63,34 @@ public class Start {
         for (Object call : Bus.ABSENT_CALLS) System.out.println("other bundle asked: " + call);
     }
 
-    /** Waits for the replies: idles the main looper with short sleeps for -Dstart.wait milliseconds (default 3000). */
+    /**
+     * Waits for the replies for -Dstart.wait milliseconds (default 3000): short sleeps, each followed by moving the main
+     * looper's clock on by the same time, so that what a screen posts with a delay runs too.
+     */
     private static void idle() throws InterruptedException {
         long end = System.currentTimeMillis() + Long.getLong("start.wait", 3000);
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void collect(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE || texts.size() >= 500) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
+        if (view instanceof TextView && hasRoom(view)) {
+            // An empty field shows its hint.
+            TextView text = (TextView) view;
+            CharSequence shown = text.getText().length() > 0 ? text.getText() : text.getHint();
+            if (shown != null && shown.length() > 0) texts.add(shown.toString());
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
         }
+    }
+
+    /** Laid out with width and height above 0 and, through each parent, inside the parent's bounds. */
+    private static boolean hasRoom(View view) {
+        return view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(new Rect());
     }
 }

@@ -211,7 +211,6 @@ public class PageSkipController {
         }
     }
 
-    // 空实现
     public static void skipLocalTravel(Context context) {
         Intent intent = new Intent(context, LocalTravelActivity.class);
         if ( ! ( context instanceof Activity)) {

@@ -13,6 +13,7 @@ import ctrip.android.tour.localTravel.model.ProductInfo;
 import ctrip.android.tour.util.PageSkipController;
 import ctrip.android.tour.util.image.CTTourImageLoader;
 
+import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -48,7 +49,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         final ProductInfo product = products.get(position);
         holder.name.setText(product.getProductName());
         if (product.getPriceInfo() != null) {
-            holder.price.setText("¥" + (int) product.getPriceInfo().getPrice());
+            holder.price.setText("¥" + new DecimalFormat("0.###").format(product.getPriceInfo().getPrice()));
         }
         if (product.getImgUrlList() != null && product.getImgUrlList().length > 0) {
             CTTourImageLoader.displaySmallImage(holder.image, product.getImgUrlList()[0]);
