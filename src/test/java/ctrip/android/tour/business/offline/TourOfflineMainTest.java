@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -31,15 +33,17 @@ import ctrip.android.basebusiness.activity.CtripBaseActivity;
 import ctrip.android.bus.Bus;
 import ctrip.android.tour.R;
 import ctrip.android.tour.tangram.MockServer;
+import ctrip.business.imageloader.CtripImageLoader;
 
 /**
  * Offline consultation from TourOfflineMain.start(activity, url): the floating lead panel, the channel dialog, the intention form,
- * the phone channel, and the inputs it refuses; the lead goes to 10291/CreateTrackOrder.
+ * the WeChat dialog, the phone channel, and the inputs it refuses; the lead goes to 10291/CreateTrackOrder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TourOfflineMainTest {
 
     private static final String PREFIX = "ctrip://wireless/tour_offline?data=";
+    private static final String WECHAT = "\"weChat\":{\"title\":\"加微信咨询\",\"wxNum\":\"tour_wx\",\"wxImage\":\"https://img.example/qr.png\"}";
     private static final String TRACK = "\"trackType\":\"T1\",\"trackSBUType\":\"GT\",\"trackSubChannel\":\"app\",\"saleMode\":\"S\"";
 
     private MockServer server;
@@ -182,6 +186,59 @@ public class TourOfflineMainTest {
         start(both);
         combinedRow(R.id.tour_offline_phone_layout, R.string.cttour_offline_icon_text_phone).performClick();
         assertEquals("95010", Bus.ABSENT_CALLS.get(Bus.ABSENT_CALLS.size() - 1).args[0]);
+    }
+
+    /** The view as laid out on the screen: shown, with room, and with the given text when one is given. */
+    private static View shown(View root, int id, String text) {
+        View view = root.findViewById(id);
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        if (text != null) assertEquals(text, ((TextView) view).getText().toString());
+        return view;
+    }
+
+    private View dialogView(String tag) {
+        Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag(tag);
+        return dialog == null ? null : dialog.getView();
+    }
+
+    @Test
+    public void theWeChatRowShowsBesideThePhoneRowAndOpensTheWeChatDialog() {
+        start("{\"phone\":{\"data\":\"95010\"}," + WECHAT + ",\"group\":[\"phone\",\"weChat\"]}");
+        View combined = dialogView("offline_combined");
+        shown(combined, R.id.tour_offline_phone_layout, null);
+        shown(combined, R.id.tour_offline_wechat_layout, null).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertNotNull(dialogView(TourOffLineWeChatInfoDialog.TAG));
+        assertNull(dialogView("offline_combined"));
+    }
+
+    @Test
+    public void theWeChatAndIntentionDialogsShowTheirContentAndTheirButtonsWork() throws Exception {
+        start("{" + WECHAT + ",\"group\":[\"weChat\"]}");
+        View wx = dialogView(TourOffLineWeChatInfoDialog.TAG);
+        shown(wx, R.id.tv_wechat_title, "加微信咨询");
+        shown(wx, R.id.iv_wechat_qr, null);
+        assertTrue(CtripImageLoader.requestedUrls.contains("https://img.example/qr.png"));
+        shown(wx, R.id.tv_wechat_save, "保存二维码");
+        shown(wx, R.id.tv_wechat_copy, "复制微信号").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("tour_wx", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertNull(dialogView(TourOffLineWeChatInfoDialog.TAG));
+        View next = dialogView(TourOfflineProceedingDialog.TAG);
+        shown(next, R.id.content_text, activity.getString(R.string.offline_consult_dialog_content));
+        shown(next, R.id.right_button, activity.getString(R.string.offline_consult_dialog_right_btn));
+
+        server.answer("10291/CreateTrackOrder", "{\"ResponseStatus\":{\"Ack\":\"Success\"}}");
+        start("{\"intention\":{\"title\":\"预约专家\",\"productId\":\"66\",\"optional\":[\"name\"]," + TRACK + "},\"group\":[\"intention\"]}");
+        View form = intentionForm();
+        shown(form, R.id.tv_title, "预约专家");
+        ((EditText) shown(form, R.id.nameEditText, null)).setText("王五");
+        ((EditText) shown(form, R.id.phoneEditText, null)).setText("13800138000");
+        shadowOf(Looper.getMainLooper()).idle();
+        shown(form, R.id.nameClear, "清除");
+        shown(form, R.id.tv_button, "提交").performClick();
+        assertTrue(MockServer.await(() -> server.request("10291/CreateTrackOrder") != null));
     }
 
     @Test
