@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,9 +30,13 @@ import java.util.List;
 import ctrip.android.bus.Bus;
 import ctrip.android.tour.R;
 import ctrip.android.tour.tangram.ui.TangramActivity;
+import ctrip.android.view.h5.CtripH5Manager;
 import ctrip.business.schema.CtripSchemaURL;
 
-/** tour_tangram: the page opened from its page name, its floors from getPage (the hot-area image as high as its ratio gives), and the page request's failure path. */
+/**
+ * tour_tangram: the page opened from its page name, its floors from getPage (the hot-area image as high as its ratio gives, as wide as
+ * the screen, each area opening its own link), and the page request's failure path.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TangramPageTest {
 
@@ -124,6 +130,32 @@ public class TangramPageTest {
         List<String> texts = MockServer.texts(activity.findViewById(R.id.tangram_recycler_view));
         assertTrue(texts.toString(), texts.contains("热门目的地"));
         assertEquals(View.GONE, activity.findViewById(R.id.tangram_status).getVisibility());
+    }
+
+    static String hotArea(int left, String link) {
+        return "{\"startLeft\":" + left + ",\"startTop\":0,\"width\":375,\"height\":300,\"linkUrls\":[{\"key\":\"clickLinkNative\",\"value\":\"\"},"
+                + "{\"key\":\"clickLinkHybrid\",\"value\":\"\"},{\"key\":\"clickLinkHttp\",\"value\":\"" + link + "\"}]}";
+    }
+
+    @Test
+    public void floorsTakeTheScreenWidthAndTheHotAreaOpensTheTouchedAreasLink() throws Exception {
+        server.answer("16035/getPage", page(floor(1, 0, 1, row("pageTitle", "夏日特卖")), floor(20, 1, 11, row("title", "热门目的地")),
+                floor(30, 2, 21, row("backgroundImageLink", "https://img.example/hot.jpg"), row("imageWidth", "750"), row("imageHeight", "300"),
+                        row("hotList", "[" + hotArea(0, "https://m.example/left") + "," + hotArea(375, "https://m.example/right") + "]"))));
+        final Activity activity = start(openFromPageName("ctrip://wireless/tour_tangram?pageId=21"));
+        assertTrue(MockServer.await(() -> activity.findViewById(R.id.hot_area_image) != null
+                && activity.findViewById(R.id.hot_area_image).getWidth() > 0));
+        int screen = activity.getResources().getDisplayMetrics().widthPixels;
+        assertEquals(screen, activity.findViewById(R.id.tangram_recycler_view).getWidth());
+        View image = activity.findViewById(R.id.hot_area_image);
+        assertEquals(screen, image.getWidth());
+
+        CtripH5Manager.OPENED_URLS.clear();
+        float x = image.getWidth() * 0.75f, y = image.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        image.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals("[https://m.example/right]", CtripH5Manager.OPENED_URLS.toString());
     }
 
     @Test
