@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Chat side screens: group nickname edit, canned replies, the leader's messages in a group. */
+/** Chat side screens: group nickname edit, canned replies, the leader's messages in a group, the user detail screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSideScreensTest {
 
@@ -103,13 +103,14 @@ public class ChatSideScreensTest {
         assertTrue(shown, !shown.contains(": ok"));
     }
 
-    /**
-     * Known (README): setContentView(1677918230) = 0x64030016 is the around-travel hot-scenic item layout, which
-     * has no iv_close, so this screen stops at start. The number stays as the code has it.
-     */
-    @Test(expected = NullPointerException.class)
-    public void userDetailStopsAtStartBecauseItsLayoutIdIsTheHotScenicItem() {
-        Robolectric.buildActivity(ctrip.android.tour.im.ui.UserDetailActivity.class).setup();
+    /** setContentView(1677918230) = 0x64030016, the layout the around-travel hot-scenic item shares: its iv_close closes the screen. */
+    @Test
+    public void userDetailOpensAndItsCloseButtonFinishesIt() {
+        Activity activity = Robolectric.buildActivity(ctrip.android.tour.im.ui.UserDetailActivity.class).setup().get();
+        android.view.View close = activity.findViewById(R.id.iv_close);
+        assertTrue(close.isShown() && close.getWidth() > 0 && close.getHeight() > 0);
+        close.performClick();
+        assertTrue(activity.isFinishing());
     }
 
     private Activity pickMember(String oldText) {
