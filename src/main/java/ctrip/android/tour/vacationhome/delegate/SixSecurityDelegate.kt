@@ -84,8 +84,11 @@ class SixSecurityDelegate(
         (holder as? SixSecurityViewHolder)?.let {
             try {
                 // Without guide data the container, content and footer are hidden. With guide data
-                // their visibility is left as it is.
+                // they show again, also on a holder that was bound before the data came.
                 if(guideValue != null) {
+                    it.container?.visibility = View.VISIBLE
+                    it.contentView?.visibility = View.VISIBLE
+                    it.footerView?.visibility = View.VISIBLE
                     bindGuide(guideValue, it)
                 } else {
                     it.container?.visibility = View.GONE

@@ -15,7 +15,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import ctrip.android.location.CTLocation;
+import ctrip.android.location.CTLocationManager;
 import ctrip.android.tour.R;
 import ctrip.android.tour.business.CTTourBaseFragment;
 import ctrip.android.tour.business.TourCityModelResult;
@@ -26,7 +29,11 @@ import ctrip.android.tour.business.component.advancedSearch.FestivalAndMonth;
 import ctrip.android.tour.business.component.pulltorefresh.ObservableRecyclerView;
 import ctrip.android.tour.business.component.pulltorefresh.PullToRefreshBase;
 import ctrip.android.tour.business.component.pulltorefresh.PullToRefreshRecyclerView;
+import ctrip.android.tour.business.enums.TourPageEnum;
+import ctrip.android.tour.business.viewmodel.LocationCityResponseModel;
 import ctrip.android.tour.util.CommonUtil;
+import ctrip.android.tour.util.LocationManager;
+import ctrip.android.tour.util.cache.CacheManager;
 import ctrip.android.tour.util.cache.CTTourDBCacheUtil;
 import ctrip.android.tour.util.citymanager.CurrentCityManager;
 import ctrip.android.tour.vacationhome.IVacationHomeActivity;
@@ -95,8 +102,9 @@ import java.util.List;
  * rows (search box and banner, cards of the page) come first, then the tab bar of the flow and
  * the flow cards of the selected tab. HomePagePresenter loads the data and calls back here.
  */
-public class VacationHomeFragmentV3 extends CTTourBaseFragment implements HomePageView {
+public class VacationHomeFragmentV3 extends CTTourBaseFragment implements HomePageView, LocationManager.LocationCallBack {
     private View rootView;
+    private Object mLocation = null;
     private IVacationHomeActivity activity;
     private String selectedTabName = "";
     public static final int REQUEST_CODE_IM = 13579;
@@ -181,6 +189,31 @@ public class VacationHomeFragmentV3 extends CTTourBaseFragment implements HomePa
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         refreshData(false);
+        // 未选择过城市时定位出发城市
+        if (!CacheManager.isChoosedCity()) {
+            mLocation = LocationManager.startLocating(TourPageEnum.VacationHome, activity, this, this);
+        }
+    }
+
+    @Override
+    public void success(LocationCityResponseModel model) {
+        // 按定位到的出发城市重新加载
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                refreshData(false);
+            }
+        });
+    }
+
+    @Override
+    public void failure(CTLocation.CTLocationFailType failType) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(activity, "定位失败,你可以手动选择城市!", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     private void initViews() {
@@ -423,6 +456,9 @@ public class VacationHomeFragmentV3 extends CTTourBaseFragment implements HomePa
     public void onDestroy() {
         super.onDestroy();
         try {
+            if (mLocation != null) {
+                CTLocationManager.getInstance(activity).cancelLocating(mLocation);
+            }
             if (adSearchDelegate != null) {
                 adSearchDelegate.releaseAds();
             }

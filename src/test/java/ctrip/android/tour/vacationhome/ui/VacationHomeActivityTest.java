@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -35,9 +36,12 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import ctrip.android.bus.Bus;
+import ctrip.android.location.CTCoordinate2D;
+import ctrip.android.location.CTLocationUtil;
 import ctrip.android.tour.R;
 import ctrip.android.tour.business.component.advancedSearch.AdvancedSearchDestinationModel;
 import ctrip.android.tour.business.component.advancedSearch.AdvancedSearchView;
+import ctrip.android.tour.util.citymanager.CurrentCityManager;
 import ctrip.android.tour.vacationhome.delegate.HomeAdSearchDelegate;
 import ctrip.android.view.h5.CtripH5Manager;
 import ctrip.business.login.CtripLoginManager;
@@ -65,6 +69,22 @@ public class VacationHomeActivityTest {
         }
         CATEGORY_DESTS = "{\"Data\":{\"category\":[{\"categoryTitle\":\"推荐目的地\",\"extData\":[{\"key\":\"Search.SearchButtonText\",\"value\":\"立即搜索\"}],"
                 + "\"tabs\":[{\"tabName\":\"海岛\",\"isHot\":false,\"dests\":[" + dests + "]}]}]}}";
+    }
+
+    /** The travel calendar: three months of two cities, each city with two products. */
+    private static final String TRAVEL_CALENDAR;
+    static {
+        StringBuilder months = new StringBuilder();
+        for (int m = 5; m <= 7; m++) {
+            months.append(m > 5 ? "," : "").append("{\"calendarName\":\"").append(m).append("月\",\"calendarInfoList\":[");
+            for (int c = 1; c <= 2; c++) {
+                months.append(c > 1 ? "," : "").append("{\"cityName\":\"城市").append(m).append(c).append("\",\"products\":[")
+                        .append("{\"productId\":\"").append(m).append(c).append("1\",\"productName\":\"产品").append(m).append(c).append("1\",\"price\":1999,\"departureCityId\":2},")
+                        .append("{\"productId\":\"").append(m).append(c).append("2\",\"productName\":\"产品").append(m).append(c).append("2\",\"price\":2999}]}");
+            }
+            months.append("]}");
+        }
+        TRAVEL_CALENDAR = "{\"Data\":{\"calendars\":[" + months + "]}}";
     }
 
     private final MockWebServer server = new MockWebServer();
@@ -107,6 +127,11 @@ public class VacationHomeActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        CTLocationUtil.setCachedCoordinate(null);
+        if (CurrentCityManager.getDepartureCityId() != 2) {
+            // a located city stays in the city manager: the next test starts from the stored city again
+            CurrentCityManager.setCityModel4Departure(null, null, 2, "上海", 2, "上海", true);
+        }
         CtripLoginManager.logOut();
         server.shutdown();
     }
@@ -385,5 +410,72 @@ public class VacationHomeActivityTest {
         home.onActivityResult(13579, Activity.RESULT_OK, null);
 
         assertTrue(home.getTabHost().needRefreshHomeRes);
+    }
+
+    @Test
+    public void travelCalendarShowsItsProductsAndTheyOpenTheirPages() throws Exception {
+        answers.put("/13517/getvhometravelcalendar", TRAVEL_CALENDAR);
+        VacationHomeActivity home = openHome();
+        waitFor("/13517/getvhometravelcalendar");
+
+        List<String> texts = shownTexts(feed(home));
+        assertTrue(texts.toString(), texts.contains("产品512") && texts.contains("1999") && texts.contains("2999"));
+        tapText(feed(home), "产品512");
+        tapText(feed(home), "城市51");
+        assertTrue(CtripH5Manager.OPENED_URLS.toString(), CtripH5Manager.OPENED_URLS.get(0).startsWith("travelapp://wireless/tour_vacation_detail?productId=512&"));
+        assertTrue(CtripH5Manager.OPENED_URLS.toString(), CtripH5Manager.OPENED_URLS.get(1).startsWith("travelapp://wireless/tour_vacation_search?kwd=城市515月&"));
+    }
+
+    @Test
+    public void sixSecurityCardShowsTheGuideAndOpensItsLink() throws Exception {
+        answers.put("/12446/QConfig", "{\"Data\":{\"appSettingList\":[{\"key\":\"vhomenatural_desc\","
+                + "\"value\":\"{\\\"title\\\":\\\"六大保障\\\",\\\"subTitle\\\":\\\"出游无忧\\\",\\\"linkUrl\\\":\\\"/guarantee\\\"}\"}]}}");
+        VacationHomeActivity home = openHome();
+        waitFor("/12446/QConfig");
+
+        assertTrue(shownTexts(feed(home)).contains("出游无忧"));
+        tapText(feed(home), "六大保障");
+        assertEquals("/guarantee", CtripH5Manager.OPENED_URLS.get(0));
+    }
+
+    @Test
+    public void tripLengthDialogConfirmsTheChosenDays() throws Exception {
+        VacationHomeActivity home = openHome();
+        searchBox(home).findViewById(R.id.entrance_travel_days_text).performClick();
+        waitFor("getRecDay");
+
+        DialogFragment dialog = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("vac_d_s");
+        View window = dialog.getDialog().getWindow().getDecorView();
+        relayout(window);
+        tapText(window, "5日");
+        tapText(window, "6日");
+        relayout(window);
+        View confirm = findText(window, "确定");
+        assertTrue("确定 has no room", confirm.getWidth() > 0 && confirm.getHeight() > 0);
+        confirm.performClick();
+
+        TextView days = searchBox(home).findViewById(R.id.entrance_travel_days_text);
+        assertEquals("5-6日", days.getText().toString());
+    }
+
+    @Test
+    public void homeLocatesTheDepartureCityAndToastsWhenItCannot() throws Exception {
+        answers.put("/13517/GetCategoryDests", CATEGORY_DESTS);
+        answers.put("LocationCity.json", "{\"Data\":{\"departureCityId\":1,\"departureCityName\":\"北京\",\"saleCityId\":1,\"saleCityName\":\"北京\",\"locationCityId\":1,\"locationCityName\":\"北京\"}}");
+        VacationHomeActivity failed = openHome();
+        waitFor("/13517/GetCategoryDests");
+        assertEquals("定位失败,你可以手动选择城市!", ShadowToast.getTextOfLatestToast());
+        assertTrue(shownTexts(feed(failed)).contains("上海站"));
+
+        CTLocationUtil.setCachedCoordinate(new CTCoordinate2D(39.9, 116.4));
+        VacationHomeActivity home = openHome();
+        for (int i = 0; i < 25 && !shownTexts(feed(home)).contains("北京站"); i++) waitFor("LocationCity.json");
+        assertTrue(shownTexts(feed(home)).contains("北京站"));
+        String flowCards = null;
+        for (String p : new ArrayList<>(paths)) {
+            if (p.contains("LocationCity.json")) flowCards = "";
+            else if (flowCards != null && p.contains("/13517/HomePageFlowCardsV3")) flowCards = p;
+        }
+        assertTrue(String.valueOf(flowCards), flowCards != null && flowCards.contains("\"DepartureCityId\":1"));
     }
 }
