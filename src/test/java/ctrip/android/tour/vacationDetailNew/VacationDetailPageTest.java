@@ -2,9 +2,12 @@ package ctrip.android.tour.vacationDetailNew;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -200,7 +203,7 @@ public class VacationDetailPageTest {
         TextView icon = page.findViewById(R.id.iv_favorite);
         assertEquals("\ue019", icon.getText().toString());
 
-        page.findViewById(R.id.rl_favorite).performClick();
+        tap(page, page.findViewById(R.id.rl_favorite));
         for (int i = 0; i < 250 && !requests.containsKey("CancelFavorite"); i++) Thread.sleep(20);
         for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -215,7 +218,7 @@ public class VacationDetailPageTest {
         bodies.put("ProductDetailV5", detail(1, ""));
         Activity page = open();
         CtripLoginManager.loginRequests.clear();
-        page.findViewById(R.id.rl_favorite).performClick();
+        tap(page, page.findViewById(R.id.rl_favorite));
         assertEquals(1, CtripLoginManager.loginRequests.size());
         assertFalse(requests.containsKey("CreateFavorite"));
     }
@@ -348,13 +351,20 @@ public class VacationDetailPageTest {
         for (int i = 0; i < 100 && !requests.containsKey("GetIMEntryInfo"); i++) Thread.sleep(20);
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
-        View label = find(page.getWindow().getDecorView(), "电话咨询");
-        while (!label.hasOnClickListeners()) label = (View) label.getParent();
-        label.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(page, find(page.getWindow().getDecorView(), "电话咨询"));
         List<String> listed = new ArrayList<>();
         collect(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), listed);
         assertTrue(listed.toString(), listed.contains("售前咨询") && listed.contains("售后咨询"));
+    }
+
+    /** A finger on the view: DOWN and UP at the centre of its on-screen rect, sent to the window, so whatever is drawn over it takes the tap. */
+    static void tap(Activity page, View view) {
+        Rect rect = new Rect();
+        assertTrue("on screen", view.getGlobalVisibleRect(rect));
+        long now = SystemClock.uptimeMillis();
+        page.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, rect.exactCenterX(), rect.exactCenterY(), 0));
+        page.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, rect.exactCenterX(), rect.exactCenterY(), 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static View find(View view, String text) {
