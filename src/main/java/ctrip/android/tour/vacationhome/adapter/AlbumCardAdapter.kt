@@ -130,8 +130,6 @@ class AlbumCardAdapter(private val activity: Activity?,
             itemWidth = (CommonUtil.getScreenWidth(activity) - CommonUtil.dp2px(activity, 15f) - CommonUtil.dp2px(activity, 10f) * 3) * 105 / 325
             params.width = itemWidth
             convertView.layoutParams = params
-            // itemWidth is assigned only on this branch. For other layouts it stays 0 when the
-            // bind step uses it.
             viewHolder = AlbumViewHolder(convertView, itemWidth.toFloat(), extDataTypeVale)
         }
         else {
@@ -140,6 +138,7 @@ class AlbumCardAdapter(private val activity: Activity?,
             val params = convertView.layoutParams
             val height1 = (CommonUtil.getScreenWidth(activity) - CommonUtil.dp2px(activity, 15f) - CommonUtil.dp2px(activity, 10f) * 2) * 163 / 342
             params.width = height1
+            itemWidth = height1
             convertView.layoutParams = params
             viewHolder = AlbumViewHolder(convertView, (height1 / 163f * 105f), extDataTypeVale)
         }

@@ -138,6 +138,7 @@ public class VacationHomeFragmentV3 extends CTTourBaseFragment implements HomePa
 
     private IVacationHomeLayoutManager layoutManager;
     private int cardWidth;
+    private int departureCityId;
 
     /**
      * Receives the name of a tab chosen in the tab bar of the flow.
@@ -201,7 +202,9 @@ public class VacationHomeFragmentV3 extends CTTourBaseFragment implements HomePa
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                refreshData(false);
+                if (departureCityId != CurrentCityManager.getDepartureCityId()) {
+                    refreshData(false);
+                }
             }
         });
     }
@@ -403,6 +406,7 @@ public class VacationHomeFragmentV3 extends CTTourBaseFragment implements HomePa
         try {
             clearUnitItems(true);
             showLoading();
+            departureCityId = CurrentCityManager.getDepartureCityId();
             if (presenter != null) {
                 presenter.loadHomeData(destId, destName);
             }

@@ -132,6 +132,8 @@ public class VacationHomeActivityTest {
             // a located city stays in the city manager: the next test starts from the stored city again
             CurrentCityManager.setCityModel4Departure(null, null, 2, "上海", 2, "上海", true);
         }
+        // a located answer marks the city as set: the next test locates as on a first start again
+        CurrentCityManager.getCurrentCityModel().setIsFirstInit(true);
         CtripLoginManager.logOut();
         server.shutdown();
     }
@@ -176,6 +178,12 @@ public class VacationHomeActivityTest {
 
     private static VacationHomeFragmentV3 homeFragment(VacationHomeActivity home) {
         return (VacationHomeFragmentV3) home.getTabHost().getCurrentTabInfo().getFragment();
+    }
+
+    private int count(String pathPart) {
+        int n = 0;
+        for (String p : new ArrayList<>(paths)) if (p.contains(pathPart)) n++;
+        return n;
     }
 
     private static void collect(View view, List<String> texts) {
@@ -311,6 +319,25 @@ public class VacationHomeActivityTest {
         tapText(feed(home), "特卖2");
         assertTrue(CtripH5Manager.OPENED_URLS.toString(), CtripH5Manager.OPENED_URLS.get(0).contains("tour_vacation_search?kwd=kw9&"));
         assertTrue(CtripH5Manager.OPENED_URLS.toString(), CtripH5Manager.OPENED_URLS.get(1).contains("tour_vacation_detail?saleCityId=2&departCityId=2&productId=2"));
+    }
+
+    @Test
+    public void dealCardsWithoutTheSaleStyleShowTheirPricesAndOpenTheirProducts() throws Exception {
+        StringBuilder deals = new StringBuilder();
+        for (int i = 1; i <= 4; i++) {
+            deals.append(i > 1 ? "," : "").append("{\"productId\":").append(i).append(",\"productName\":\"特卖").append(i)
+                    .append("\",\"salePrice\":459").append(i).append(",\"departureCityId\":2}");
+        }
+        answers.put("/13517/BarginProduct", "{\"Data\":{\"dealsCard\":[" + deals + "]}}");
+        VacationHomeActivity home = openHome();
+        waitFor("/13517/BarginProduct");
+
+        View price = findText(feed(home), "4592");
+        assertTrue("the price row has no width", ((View) price.getParent()).getWidth() > 0 && price.getWidth() > 0);
+        // a tap within 500 ms of another (an earlier test's, on the same clock) counts as a double tap
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        tapText(feed(home), "特卖2");
+        assertTrue(CtripH5Manager.OPENED_URLS.toString(), CtripH5Manager.OPENED_URLS.get(0).contains("tour_vacation_detail?saleCityId=2&departCityId=2&productId=2"));
     }
 
     @Test
@@ -477,5 +504,25 @@ public class VacationHomeActivityTest {
             else if (flowCards != null && p.contains("/13517/HomePageFlowCardsV3")) flowCards = p;
         }
         assertTrue(String.valueOf(flowCards), flowCards != null && flowCards.contains("\"DepartureCityId\":1"));
+    }
+
+    @Test
+    public void locatingTheLoadedCityLoadsThePageOnceWithOneCouponPopUp() throws Exception {
+        answers.put("/13517/getvhomepop", "{\"Data\":{\"popInfo\":{\"promotionInfoList\":[{\"promotionId\":1,\"title\":\"满减券\",\"price\":50}]}}}");
+        answers.put("LocationCity.json", "{\"Data\":{\"departureCityId\":2,\"departureCityName\":\"上海\",\"saleCityId\":2,\"saleCityName\":\"上海\",\"locationCityId\":2,\"locationCityName\":\"上海\"}}");
+        CTLocationUtil.setCachedCoordinate(new CTCoordinate2D(31.2, 121.5));
+        VacationHomeActivity home = openHome();
+        waitFor("LocationCity.json");
+        // a reload after the located answer would ask for the page again: give it time to
+        for (int i = 0; i < 50 && count("/13517/getvhomepop") < 2; i++) {
+            Thread.sleep(40);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitFor("/13517/getvhomepop");
+
+        int popUps = 0;
+        for (android.support.v4.app.Fragment f : homeFragment(home).getChildFragmentManager().getFragments()) if ("home_coupon".equals(f.getTag())) popUps++;
+        assertEquals(paths.toString(), 1, popUps);
+        assertEquals(paths.toString(), 1, count("/13517/HomePageFlowCardsV3"));
     }
 }
