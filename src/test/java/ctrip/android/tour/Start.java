@@ -1,19 +1,27 @@
 package ctrip.android.tour;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -28,10 +36,14 @@ import static org.robolectric.Shadows.shadowOf;
  * The start: the host app (its Application stand-in registers the tour bundle on the Bus) runs, from one of
  * its activities, the job or URL given as -Dstart=… and this prints the screen that opened, or the host page asked for, and its texts
  * once the replies to its requests have come in: only the texts that the laid-out screen gives room (width and height
- * above 0, inside their parents), as a user sees them.
+ * above 0, inside their parents), as a user sees them; what lies below the screen's height (-Dstart.height) does not print.
+ * Then, each under its own heading, the toasts shown and the texts (with room) of the dialogs and pop-up windows still showing.
+ * It runs in Robolectric's native graphics mode, so that texts are measured with real fonts (the SDK 35 android-all jar
+ * holds the native libraries for Linux on x86-64 and Arm64); the tests keep the default.
  * Not one of the tests: run it as the README says.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
     @Test
@@ -53,9 +65,24 @@ public class Start {
             Activity activity = Robolectric.buildActivity(screen, next).setup().get();
             idle();
             System.out.println("screen opened: " + screen.getName());
-            List<String> texts = new ArrayList<>();
-            collect(activity.getWindow().getDecorView(), texts);
-            for (String t : texts) System.out.println("  shows: " + t);
+            print(activity.getWindow().getDecorView());
+        }
+        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        if (!toasts.isEmpty()) System.out.println("toasts shown:");
+        // A text toast keeps its text in its shadow only (ShadowToast makes it without a view).
+        for (Toast toast : toasts) System.out.println("  toast: " + ReflectionHelpers.getField(Shadow.extract(toast), "text"));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (!dialog.isShowing()) continue;
+            System.out.println("dialog showing: " + dialog.getClass().getName());
+            print(dialog.getWindow().getDecorView());
+        }
+        // The windows still added to the window manager; a pop-up window's is a sub-window (a panel over its anchor's window).
+        WindowManager windows = RuntimeEnvironment.getApplication().getSystemService(WindowManager.class);
+        for (View root : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
+            int type = ((WindowManager.LayoutParams) root.getLayoutParams()).type;
+            if (type < WindowManager.LayoutParams.FIRST_SUB_WINDOW || type > WindowManager.LayoutParams.LAST_SUB_WINDOW) continue;
+            System.out.println("pop-up window showing:");
+            print(root);
         }
         for (String url : ctrip.android.view.h5.CtripH5Manager.OPENED_URLS) System.out.println("host H5 page: " + url);
         for (String url : ctrip.android.activity.manager.CtripH5Manager.OPENED_URLS) System.out.println("host H5 page: " + url);
@@ -74,6 +101,12 @@ public class Start {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void print(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        for (String t : texts) System.out.println("  shows: " + t);
     }
 
     private static void collect(View view, List<String> texts) {

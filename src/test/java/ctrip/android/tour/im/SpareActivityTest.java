@@ -2,6 +2,8 @@ package ctrip.android.tour.im;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.squareup.okhttp.mockwebserver.Dispatcher;
@@ -26,9 +28,10 @@ import ctrip.android.tour.im.ui.SpareActivity;
 import ctrip.business.login.CtripLoginManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Reward screen (im/ui/SpareActivity) for one member: target and balance from the server; the balance request's retries. */
+/** Reward screen (im/ui/SpareActivity) for one member: target and balance from the server; a tap on the sheet; the balance request's retries. */
 @RunWith(RobolectricTestRunner.class)
 public class SpareActivityTest {
     private MockWebServer server;
@@ -76,6 +79,20 @@ public class SpareActivityTest {
         final Activity activity = start();
         assertEquals("Lee", ((TextView) activity.findViewById(R.id.nick_name)).getText().toString());
         assertTrue(ImTestSupport.await(() -> "当前积分:450".equals(((TextView) activity.findViewById(R.id.balance_text)).getText().toString())));
+    }
+
+    /** A tap on the sheet's blank part (the right end of the user's row) stays on the sheet: the dimmed part under it closes the screen. */
+    @Test
+    public void tapOnTheSheetsBlankPartLeavesTheScreenOpen() {
+        Activity activity = start();
+        View row = activity.findViewById(R.id.user_information_layout);
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() - 1, y = at[1] + row.getHeight() / 2f;
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        ImTestSupport.idle();
+        assertFalse(activity.isFinishing());
     }
 
     @Test
