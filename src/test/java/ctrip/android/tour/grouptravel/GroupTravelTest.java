@@ -91,6 +91,7 @@ public class GroupTravelTest {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
+        assertEquals(1080, activity.findViewById(R.id.search_box).getWidth());
         GridView last = activity.findViewById(R.id.grid_groupHome_last_4);
         assertTrue(last.isShown());
         View cell = last.getChildAt(1);
@@ -128,7 +129,7 @@ public class GroupTravelTest {
 
         final ViewGroup grid4 = activity.findViewById(R.id.ll_groupHome_ad);
         final View banner = activity.findViewById(R.id.iv_groupHome_special_sell);
-        assertTrue(MockServer.await(() -> grid4.getChildCount() == 2 && banner.getVisibility() == View.VISIBLE));
+        assertTrue(MockServer.await(() -> grid4.getChildCount() == 2 && banner.isShown() && banner.getHeight() > 0));
         java.util.List<String> texts = MockServer.texts(grid4);
         assertTrue(texts.toString(), texts.contains("特卖线路1") && texts.contains("特卖线路4"));
 

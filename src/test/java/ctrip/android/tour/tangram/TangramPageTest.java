@@ -35,7 +35,7 @@ import ctrip.business.schema.CtripSchemaURL;
 
 /**
  * tour_tangram: the page opened from its page name, its floors from getPage (the hot-area image as high as its ratio gives, as wide as
- * the screen, each area opening its own link), and the page request's failure path.
+ * the screen, each area opening its own link; every point of a graphic card opening its link), and the page request's failure path.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TangramPageTest {
@@ -138,10 +138,11 @@ public class TangramPageTest {
     }
 
     @Test
-    public void floorsTakeTheScreenWidthAndTheHotAreaOpensTheTouchedAreasLink() throws Exception {
+    public void floorsTakeTheScreenWidthAndTheTouchedHotAreaOrGraphicCardOpensItsLink() throws Exception {
         server.answer("16035/getPage", page(floor(1, 0, 1, row("pageTitle", "夏日特卖")), floor(20, 1, 11, row("title", "热门目的地")),
                 floor(30, 2, 21, row("backgroundImageLink", "https://img.example/hot.jpg"), row("imageWidth", "750"), row("imageHeight", "300"),
-                        row("hotList", "[" + hotArea(0, "https://m.example/left") + "," + hotArea(375, "https://m.example/right") + "]"))));
+                        row("hotList", "[" + hotArea(0, "https://m.example/left") + "," + hotArea(375, "https://m.example/right") + "]")),
+                floor(40, 3, 15, row("cardList", "[{},{\"clickLinkHybrid\":\"https://m.example/card2\"},{}]"))));
         final Activity activity = start(openFromPageName("ctrip://wireless/tour_tangram?pageId=21"));
         assertTrue(MockServer.await(() -> activity.findViewById(R.id.hot_area_image) != null
                 && activity.findViewById(R.id.hot_area_image).getWidth() > 0));
@@ -156,6 +157,14 @@ public class TangramPageTest {
         image.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         image.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         assertEquals("[https://m.example/right]", CtripH5Manager.OPENED_URLS.toString());
+
+        View card = activity.findViewById(R.id.card_2), cardFloor = (View) card.getParent();
+        x = card.getRight() - 1;
+        y = card.getBottom() - 1;
+        cardFloor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        cardFloor.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        MockServer.await(() -> CtripH5Manager.OPENED_URLS.size() == 2);
+        assertEquals("[https://m.example/right, https://m.example/card2]", CtripH5Manager.OPENED_URLS.toString());
     }
 
     @Test
