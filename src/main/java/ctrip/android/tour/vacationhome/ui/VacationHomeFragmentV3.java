@@ -500,6 +500,8 @@ public class VacationHomeFragmentV3 extends CTTourBaseFragment implements HomePa
             return;
         }
         try {
+            CouponDialogFragment showing = (CouponDialogFragment) getChildFragmentManager().findFragmentByTag("home_coupon");
+            if (showing != null) showing.dismiss();
             CouponDialogFragment dialogFragment = new CouponDialogFragment();
             dialogFragment.initDialogFragment(data, null);
             dialogFragment.show(getChildFragmentManager(), "home_coupon");

@@ -180,6 +180,12 @@ public class VacationHomeActivityTest {
         return (VacationHomeFragmentV3) home.getTabHost().getCurrentTabInfo().getFragment();
     }
 
+    private static int couponPopUps(VacationHomeActivity home) {
+        int n = 0;
+        for (android.support.v4.app.Fragment f : homeFragment(home).getChildFragmentManager().getFragments()) if ("home_coupon".equals(f.getTag())) n++;
+        return n;
+    }
+
     private int count(String pathPart) {
         int n = 0;
         for (String p : new ArrayList<>(paths)) if (p.contains(pathPart)) n++;
@@ -488,6 +494,7 @@ public class VacationHomeActivityTest {
     @Test
     public void homeLocatesTheDepartureCityAndToastsWhenItCannot() throws Exception {
         answers.put("/13517/GetCategoryDests", CATEGORY_DESTS);
+        answers.put("/13517/getvhomepop", "{\"Data\":{\"popInfo\":{\"promotionInfoList\":[{\"promotionId\":1,\"title\":\"满减券\",\"price\":50}]}}}");
         answers.put("LocationCity.json", "{\"Data\":{\"departureCityId\":1,\"departureCityName\":\"北京\",\"saleCityId\":1,\"saleCityName\":\"北京\",\"locationCityId\":1,\"locationCityName\":\"北京\"}}");
         VacationHomeActivity failed = openHome();
         waitFor("/13517/GetCategoryDests");
@@ -504,6 +511,9 @@ public class VacationHomeActivityTest {
             else if (flowCards != null && p.contains("/13517/HomePageFlowCardsV3")) flowCards = p;
         }
         assertTrue(String.valueOf(flowCards), flowCards != null && flowCards.contains("\"DepartureCityId\":1"));
+        // the reload for the located city asks for the coupons again: its pop-up replaces the first
+        for (int i = 0; i < 25 && count("/13517/getvhomepop") < 3; i++) waitFor("/13517/getvhomepop");
+        assertEquals(paths.toString(), 1, couponPopUps(home));
     }
 
     @Test
@@ -520,9 +530,7 @@ public class VacationHomeActivityTest {
         }
         waitFor("/13517/getvhomepop");
 
-        int popUps = 0;
-        for (android.support.v4.app.Fragment f : homeFragment(home).getChildFragmentManager().getFragments()) if ("home_coupon".equals(f.getTag())) popUps++;
-        assertEquals(paths.toString(), 1, popUps);
+        assertEquals(paths.toString(), 1, couponPopUps(home));
         assertEquals(paths.toString(), 1, count("/13517/HomePageFlowCardsV3"));
     }
 }
