@@ -34,7 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: the host app (its Application stand-in registers the tour bundle on the Bus) runs, from one of
- * its activities, the job or URL given as -Dstart=… and this prints the screen that opened, or the host page asked for, and its texts
+ * its activities, the job or URL given as -Dstart=… and this prints the screen that opened (or that it closed itself at once),
+ * or the host page asked for, and its texts
  * once the replies to its requests have come in: only the texts that the laid-out screen gives room (width and height
  * above 0, inside their parents), as a user sees them; what lies below the screen's height (-Dstart.height) does not print.
  * Then, each under its own heading, the toasts shown and the texts (with room) of the dialogs and pop-up windows still showing.
@@ -64,8 +65,13 @@ public class Start {
             Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(screen, next).setup().get();
             idle();
-            System.out.println("screen opened: " + screen.getName());
-            print(activity.getWindow().getDecorView());
+            // A screen that finished itself (a bad product id, an answer that says the product is invalid) is gone.
+            if (activity.isFinishing()) {
+                System.out.println("screen closed itself: " + screen.getName());
+            } else {
+                System.out.println("screen opened: " + screen.getName());
+                print(activity.getWindow().getDecorView());
+            }
         }
         List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         if (!toasts.isEmpty()) System.out.println("toasts shown:");
