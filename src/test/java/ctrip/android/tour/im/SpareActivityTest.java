@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -30,8 +31,9 @@ import ctrip.business.login.CtripLoginManager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Reward screen (im/ui/SpareActivity) for one member: target and balance from the server; a tap on the sheet; the balance request's retries. */
+/** Reward screen (im/ui/SpareActivity) for one member: target and balance from the server; a tap on the sheet; each amount tapped on a 320dp screen and the reward's success; the balance request's retries. */
 @RunWith(RobolectricTestRunner.class)
 public class SpareActivityTest {
     private MockWebServer server;
@@ -49,6 +51,9 @@ public class SpareActivityTest {
                 if (request.getPath().endsWith("/GetRewardBalance")) {
                     balanceCalls.incrementAndGet();
                     if (balanceBody != null) return new MockResponse().setBody(balanceBody);
+                }
+                if (request.getPath().endsWith("/SendReward")) {
+                    return new MockResponse().setBody("{\"IsSuccessful\":true,\"code\":0,\"RiseOrder\":1,\"RankingIndex\":2,\"Balance\":3000}");
                 }
                 return new MockResponse().setResponseCode(500);
             }
@@ -93,6 +98,35 @@ public class SpareActivityTest {
         activity.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
         ImTestSupport.idle();
         assertFalse(activity.isFinishing());
+    }
+
+    private static void tap(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        ImTestSupport.idle();
+    }
+
+    /** On a 320dp screen the five amounts share the row: a finger selects each (its text turns white); a successful reward shows 打赏成功. */
+    @Test
+    @Config(qualifiers = "w320dp-h640dp")
+    public void eachAmountIsTappedOnA320dpScreenAndASuccessfulRewardShowsItsWord() throws Exception {
+        balanceBody = "{\"Balance\":5000}";
+        final Activity activity = start();
+        assertTrue(ImTestSupport.await(() -> "当前积分:5000".equals(((TextView) activity.findViewById(R.id.balance_text)).getText().toString())));
+        for (int id : new int[]{R.id.amount_100_button, R.id.amount_300_button, R.id.amount_500_button, R.id.amount_1000_button, R.id.amount_2000_button}) {
+            TextView amount = activity.findViewById(id);
+            tap(activity, amount);
+            assertEquals(amount.getText().toString(), activity.getResources().getColor(R.color.white), amount.getCurrentTextColor());
+        }
+        tap(activity, activity.findViewById(R.id.send_button));
+        assertTrue(ImTestSupport.await(() -> activity.findViewById(R.id.success_layout).getVisibility() == View.VISIBLE));
+        assertEquals(2000, shadowOf(activity).getResultIntent().getIntExtra("spare", 0));
+        View success = activity.findViewById(R.id.success_layout);
+        assertEquals("打赏成功", ImTestSupport.allText(success));
+        assertTrue(ImTestSupport.find(success, TextView.class).getHeight() > 0);
     }
 
     @Test

@@ -24,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
@@ -137,12 +139,16 @@ public class TangramPageTest {
                 + "{\"key\":\"clickLinkHybrid\",\"value\":\"\"},{\"key\":\"clickLinkHttp\",\"value\":\"" + link + "\"}]}";
     }
 
+    /** On a 320dp screen, with tags longer than their card (they keep to one line, so the card stays the square of its tap layer); real fonts measure the tags. */
     @Test
+    @Config(qualifiers = "w320dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void floorsTakeTheScreenWidthAndTheTouchedHotAreaOrGraphicCardOpensItsLink() throws Exception {
         server.answer("16035/getPage", page(floor(1, 0, 1, row("pageTitle", "夏日特卖")), floor(20, 1, 11, row("title", "热门目的地")),
                 floor(30, 2, 21, row("backgroundImageLink", "https://img.example/hot.jpg"), row("imageWidth", "750"), row("imageHeight", "300"),
                         row("hotList", "[" + hotArea(0, "https://m.example/left") + "," + hotArea(375, "https://m.example/right") + "]")),
-                floor(40, 3, 15, row("cardList", "[{},{\"clickLinkHybrid\":\"https://m.example/card2\"},{}]"))));
+                floor(40, 3, 15, row("showTag", "1"), row("showSubTag", "1"),
+                        row("cardList", "[{},{\"clickLinkHybrid\":\"https://m.example/card2\",\"tagText\":\"三亚海岛五日自由行精选线路\",\"subTagText\":\"含往返机票和五星酒店\"},{}]"))));
         final Activity activity = start(openFromPageName("ctrip://wireless/tour_tangram?pageId=21"));
         assertTrue(MockServer.await(() -> activity.findViewById(R.id.hot_area_image) != null
                 && activity.findViewById(R.id.hot_area_image).getWidth() > 0));
