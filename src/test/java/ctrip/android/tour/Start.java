@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
  * above 0, inside their parents), as a user sees them; what lies below the screen's height (-Dstart.height) does not print.
  * Then, each under its own heading, the toasts shown and the texts (with room) of the dialogs and pop-up windows still showing.
  * It runs in Robolectric's native graphics mode, so that texts are measured with real fonts (the SDK 35 android-all jar
- * holds the native libraries for Linux on x86-64 and Arm64); the tests keep the default.
+ * holds the native libraries for Linux on x86-64 and Arm64); the tests keep the default, but for the graphic floor's test, which measures its tags.
  * Not one of the tests: run it as the README says.
  */
 @RunWith(RobolectricTestRunner.class)
