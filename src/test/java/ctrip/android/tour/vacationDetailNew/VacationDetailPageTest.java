@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -355,6 +356,46 @@ public class VacationDetailPageTest {
         List<String> listed = new ArrayList<>();
         collect(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), listed);
         assertTrue(listed.toString(), listed.contains("售前咨询") && listed.contains("售后咨询"));
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h640dp")
+    public void bannerIsThePageTopSoFingersOnPriceAndNamesReachThem() throws Exception {
+        bodies.put("ProductDetailV5", detail(1, "").replace("\"Title\"", "\"MainName\":\"Tokyo\",\"SubName\":\"Onsen\",\"Title\""));
+        bodies.put("ProductDetailTimingV5", "{\"ResponseStatus\":{},\"Data\":{\"PriceInfo\":{\"MinPrice\":1999,\"MinPriceDesc\":\"Adult price\"},"
+                + "\"BasicExtendInfo\":{\"AdapteAgeText\":\"Ages 2-70\"}}}");
+        Activity page = open(URL + "&activityid=12");
+        for (int i = 0; i < 100 && !"¥1999/人起".contentEquals(((TextView) page.findViewById(R.id.price_text)).getText()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        tap(page, page.findViewById(R.id.vacation_detail_title_tv));
+        tap(page, page.findViewById(R.id.vacation_detail_product_suit_age));
+        assertFalse(page.isFinishing());
+        assertTrue(CtripH5Manager.OPENED_URLS.toString(), CtripH5Manager.OPENED_URLS.isEmpty());
+        tap(page, page.findViewById(R.id.price_text));
+        List<String> listed = new ArrayList<>();
+        collect(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), listed);
+        assertTrue(listed.toString(), listed.contains("Adult price"));
+    }
+
+    @Test
+    public void fingerOnFavouriteMaskHidesIt() throws Exception {
+        UserInfoViewModel user = new UserInfoViewModel();
+        user.userID = "u1";
+        CtripLoginManager.updateUserModel(user);
+        bodies.put("ProductDetailV5", detail(1, "").replace("\"Title\"", "\"SaleMode\":\"R\",\"Title\""));
+        bodies.put("ProductDetailTimingV5", "{\"Data\":{\"PriceInfo\":{\"MinPrice\":1999}}}");
+        bodies.put("CreateFavorite", "{\"Data\":{\"FavoriteIdList\":[77]}}");
+        Activity page = open();
+        tap(page, page.findViewById(R.id.rl_favorite));
+        for (int i = 0; i < 250 && !requests.containsKey("CreateFavorite"); i++) Thread.sleep(20);
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        View mask = page.findViewById(R.id.mask);
+        assertEquals(View.VISIBLE, mask.getVisibility());
+        tap(page, mask);
+        assertEquals(View.GONE, mask.getVisibility());
     }
 
     /** A finger on the view: DOWN and UP at the centre of its on-screen rect, sent to the window, so whatever is drawn over it takes the tap. */
