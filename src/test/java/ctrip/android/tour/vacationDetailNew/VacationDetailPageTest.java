@@ -365,11 +365,13 @@ public class VacationDetailPageTest {
         bodies.put("ProductDetailTimingV5", "{\"ResponseStatus\":{},\"Data\":{\"PriceInfo\":{\"MinPrice\":1999,\"MinPriceDesc\":\"Adult price\"},"
                 + "\"BasicExtendInfo\":{\"AdapteAgeText\":\"Ages 2-70\"}}}");
         Activity page = open(URL + "&activityid=12");
-        for (int i = 0; i < 100 && !"¥1999/人起".contentEquals(((TextView) page.findViewById(R.id.price_text)).getText()); i++) {
+        // An earlier test's cached product (no main name: title row hidden) may show before this one's reply.
+        View title = page.findViewById(R.id.vacation_detail_title_tv);
+        for (int i = 0; i < 100 && !(title.isShown() && "¥1999/人起".contentEquals(((TextView) page.findViewById(R.id.price_text)).getText())); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        tap(page, page.findViewById(R.id.vacation_detail_title_tv));
+        tap(page, title);
         tap(page, page.findViewById(R.id.vacation_detail_product_suit_age));
         assertFalse(page.isFinishing());
         assertTrue(CtripH5Manager.OPENED_URLS.toString(), CtripH5Manager.OPENED_URLS.isEmpty());
