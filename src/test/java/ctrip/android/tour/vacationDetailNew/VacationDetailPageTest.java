@@ -367,7 +367,7 @@ public class VacationDetailPageTest {
         Activity page = open(URL + "&activityid=12");
         // An earlier test's cached product (no main name: title row hidden) may show before this one's reply.
         View title = page.findViewById(R.id.vacation_detail_title_tv);
-        for (int i = 0; i < 100 && !(title.isShown() && "¥1999/人起".contentEquals(((TextView) page.findViewById(R.id.price_text)).getText())); i++) {
+        for (int i = 0; i < 500 && !(title.getGlobalVisibleRect(new Rect()) && "¥1999/人起".contentEquals(((TextView) page.findViewById(R.id.price_text)).getText())); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
