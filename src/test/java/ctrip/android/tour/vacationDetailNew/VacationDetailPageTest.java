@@ -94,6 +94,12 @@ public class VacationDetailPageTest {
         CtripLoginManager.logOut();
     }
 
+    private static void signIn() {
+        UserInfoViewModel user = new UserInfoViewModel();
+        user.userID = "u1";
+        CtripLoginManager.updateUserModel(user);
+    }
+
     private Activity open() throws Exception {
         return open(URL);
     }
@@ -194,9 +200,7 @@ public class VacationDetailPageTest {
 
     @Test
     public void favoriteStateShownAndCancelledWhenSignedIn() throws Exception {
-        UserInfoViewModel user = new UserInfoViewModel();
-        user.userID = "u1";
-        CtripLoginManager.updateUserModel(user);
+        signIn();
         bodies.put("ProductDetailV5", detail(1, ""));
         bodies.put("IsMyFavorites", "{\"ResultCode\":0,\"ResultList\":[{\"FavoriteID\":55}]}");
         bodies.put("CancelFavorite", "{\"ResponseStatus\":{\"Ack\":\"Success\"}}");
@@ -383,9 +387,7 @@ public class VacationDetailPageTest {
 
     @Test
     public void fingerOnFavouriteMaskHidesIt() throws Exception {
-        UserInfoViewModel user = new UserInfoViewModel();
-        user.userID = "u1";
-        CtripLoginManager.updateUserModel(user);
+        signIn();
         bodies.put("ProductDetailV5", detail(1, "").replace("\"Title\"", "\"SaleMode\":\"R\",\"Title\""));
         bodies.put("ProductDetailTimingV5", "{\"Data\":{\"PriceInfo\":{\"MinPrice\":1999}}}");
         bodies.put("CreateFavorite", "{\"Data\":{\"FavoriteIdList\":[77]}}");
