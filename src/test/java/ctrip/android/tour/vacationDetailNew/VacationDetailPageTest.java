@@ -365,7 +365,8 @@ public class VacationDetailPageTest {
     @Test
     @Config(qualifiers = "w320dp-h640dp")
     public void bannerIsThePageTopSoFingersOnPriceAndNamesReachThem() throws Exception {
-        bodies.put("ProductDetailV5", detail(1, "").replace("\"Title\"", "\"MainName\":\"Tokyo\",\"SubName\":\"Onsen\",\"Title\""));
+        bodies.put("ProductDetailV5", detail(1, "").replace("\"Title\"", "\"MainName\":\"Tokyo\",\"SubName\":\"Onsen\",\"Title\"")
+                .replace("\"Data\":{", "\"Data\":{\"MediaInfo\":{\"ImgList\":[{\"UrlList\":[{\"Value\":\"https://img.example/1.jpg\"}]},{\"UrlList\":[{\"Value\":\"https://img.example/2.jpg\"}]}]},"));
         bodies.put("ProductDetailTimingV5", "{\"ResponseStatus\":{},\"Data\":{\"PriceInfo\":{\"MinPrice\":1999,\"MinPriceDesc\":\"Adult price\"},"
                 + "\"BasicExtendInfo\":{\"AdapteAgeText\":\"Ages 2-70\"}}}");
         Activity page = open(URL + "&activityid=12");
@@ -379,10 +380,19 @@ public class VacationDetailPageTest {
         tap(page, page.findViewById(R.id.vacation_detail_product_suit_age));
         assertFalse(page.isFinishing());
         assertTrue(CtripH5Manager.OPENED_URLS.toString(), CtripH5Manager.OPENED_URLS.isEmpty());
+        // At 返回's height, the banner's right part is the banner's: it opens the picture list.
+        View back = page.findViewById(R.id.back_textview);
+        Rect backRect = new Rect();
+        assertTrue(back.getGlobalVisibleRect(backRect));
+        tap(page, page.getWindow().getDecorView().getWidth() - 30, backRect.exactCenterY());
+        assertFalse(page.isFinishing());
+        assertTrue(CtripH5Manager.OPENED_URLS.toString(), CtripH5Manager.OPENED_URLS.toString().contains("detail_picture_list"));
         tap(page, page.findViewById(R.id.price_text));
         List<String> listed = new ArrayList<>();
         collect(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), listed);
         assertTrue(listed.toString(), listed.contains("Adult price"));
+        tap(page, back);
+        assertTrue(page.isFinishing());
     }
 
     @Test
@@ -406,9 +416,14 @@ public class VacationDetailPageTest {
     static void tap(Activity page, View view) {
         Rect rect = new Rect();
         assertTrue("on screen", view.getGlobalVisibleRect(rect));
+        tap(page, rect.exactCenterX(), rect.exactCenterY());
+    }
+
+    /** A finger at a point of the window. */
+    static void tap(Activity page, float x, float y) {
         long now = SystemClock.uptimeMillis();
-        page.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, rect.exactCenterX(), rect.exactCenterY(), 0));
-        page.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, rect.exactCenterX(), rect.exactCenterY(), 0));
+        page.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        page.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
