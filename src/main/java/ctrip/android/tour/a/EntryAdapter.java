@@ -1,6 +1,7 @@
 package ctrip.android.tour.a;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,6 +69,7 @@ public class EntryAdapter extends BaseAdapter {
 			holder.icon = (ImageView) convertView.findViewById(R.id.ItemImage);// 产品显示图片
 			holder.iconSmall = (ImageView) convertView.findViewById(R.id.ItemImageSmall);// 产品显示小图标
 			holder.text = (TextView) convertView.findViewById(R.id.ItemText);// 产品文本
+			holder.defaultTextColors = holder.text.getTextColors();
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -81,10 +83,12 @@ public class EntryAdapter extends BaseAdapter {
 		// 为图标外框绑定数据
 		if (position >= 5){
 			holder.iconSmall.setVisibility(View.VISIBLE);
+			holder.icon.setVisibility(View.GONE);
 			ImageLoaderHelper.displaySmallImage(holder.iconSmall, imageUrl);
 			
 		}else{
 			holder.icon.setVisibility(View.VISIBLE);
+			holder.iconSmall.setVisibility(View.GONE);
 			ImageLoaderHelper.displaySmallImage(holder.icon, imageUrl);
 		}
 		// Strips tag markup from the label, e.g. "<b>跟团</b>游" becomes "跟团游".
@@ -94,6 +98,9 @@ public class EntryAdapter extends BaseAdapter {
 		if (butype.equals("around") && isAbroad){
 			holder.icon.setImageAlpha(50);
 			holder.text.setTextColor(Color.parseColor("#999999"));
+		} else {
+			holder.icon.setImageAlpha(255);
+			holder.text.setTextColor(holder.defaultTextColors);
 		}
 		// 为条目绑定点击事件
 
@@ -140,5 +147,6 @@ public class EntryAdapter extends BaseAdapter {
 		public ImageView icon;
 		public ImageView iconSmall;
 		public TextView text;
+		public ColorStateList defaultTextColors;
 	}
 }
