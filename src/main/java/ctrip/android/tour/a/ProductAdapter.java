@@ -94,6 +94,7 @@ public class ProductAdapter extends BaseAdapter {
 			Integer p=Integer.valueOf(Integer.parseInt(CommonUtil2.trimTrailingZeros(product.getDiscountPrice())));
 			if (p > 0) {
 				price = "¥"+CommonUtil2.trimTrailingZeros(product.getDiscountPrice());
+				holder.priceStart.setVisibility(View.VISIBLE);
             }else{
             	holder.priceStart.setVisibility(View.GONE);
 				price="实时计价";
