@@ -27,7 +27,9 @@ public class CTGroupDetailSetActivity extends BaseActivity {
             return;
         }
         loadGroupId();
-        addSettingFragment();
+        if (getSupportFragmentManager().findFragmentById(R.id.detail) == null) {
+            addSettingFragment();
+        }
     }
 
     private void loadGroupId() {
