@@ -2,6 +2,7 @@ package ctrip.android.tour.activity;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -125,6 +126,9 @@ public class CTSingleChatActivity extends BaseActivity implements ChatActionList
 
     // 倒计时
     private Thread countdownThread;
+
+    // 转人工轮次，每次开始或停止转人工时递增
+    private volatile int transferRound;
 
     private ProductInfo productInfo;
 
@@ -313,6 +317,8 @@ public class CTSingleChatActivity extends BaseActivity implements ChatActionList
                                                 if(productInfo != null){
                                                     String retailPhone = productInfo.getRetailPhone();
                                                     CommonUtils.showTipsWithPhone(CTSingleChatActivity.this, tips, retailPhone, 1, 0,productId);
+                                                } else {
+                                                    CommonUtils.showTips(CTSingleChatActivity.this, tips, 0, 0,productId);
                                                 }
                                             } else {
                                                 CommonUtils.showTips(CTSingleChatActivity.this, tips, 0, 0,productId);
@@ -653,6 +659,7 @@ public class CTSingleChatActivity extends BaseActivity implements ChatActionList
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                CommonUtils.showTips(CTSingleChatActivity.this, "网络异常，请重试！", 0, 0,productId);
                             }
                         } else {
                             if (isTransferHuman) {
@@ -705,11 +712,15 @@ public class CTSingleChatActivity extends BaseActivity implements ChatActionList
                                             if(productInfo != null){
                                                 String retailPhone = productInfo.getRetailPhone();
                                                 CommonUtils.showTipsWithPhone(CTSingleChatActivity.this, tips, retailPhone, 1, 0,productId);
+                                            } else {
+                                                CommonUtils.showTips(CTSingleChatActivity.this, tips, 0, 0,productId);
                                             }
                                         } else {
                                             CommonUtils.showTips(CTSingleChatActivity.this, tips, 0, 0,productId);
                                         }
                                     }
+                                } else {
+                                    CommonUtils.showTips(CTSingleChatActivity.this, "网络异常，请重试！", 0, 0,productId);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -835,6 +846,7 @@ public class CTSingleChatActivity extends BaseActivity implements ChatActionList
 
     @Override
     protected void onDestroy() {
+        stopTransfer();
         // The fragment is removed before super.onDestroy. State loss is allowed because the state
         // may already have been saved.
         if (mContent != null) {
@@ -1001,8 +1013,7 @@ public class CTSingleChatActivity extends BaseActivity implements ChatActionList
                             @Override
                             public void run() {
                                 // A non-empty child list adds a type 53 prompt that copies this
-                                // sub-menu. A null list adds the answer as a type 52 row. An empty
-                                // non-null list adds nothing.
+                                // sub-menu. A null or empty list adds the answer as a type 52 row.
                                 if (childList != null && childList.size() > 0) {
                                     nextMenuInfo.setType(53);
                                     nextMenuInfo.setTime(System.currentTimeMillis());
@@ -1018,7 +1029,7 @@ public class CTSingleChatActivity extends BaseActivity implements ChatActionList
                                     chatAdapter.notifyDataSetChanged();
                                     chatListView.setSelection(menuList.size());
 
-                                }else if(childList == null){
+                                }else {
                                     // 回答
                                     nextMenuInfo.setType(52);
                                     nextMenuInfo.setTitle(subMenuInfo.getAnswer());
@@ -1044,6 +1055,7 @@ public class CTSingleChatActivity extends BaseActivity implements ChatActionList
         waitingDialog.show();
         waitingText.setText("正在为您转人工服务!");
         isCountingDown = true;
+        transferRound++;
         hideKeyboard();
         countdownSeconds = 30;
         startCountdown();
@@ -1112,14 +1124,21 @@ public class CTSingleChatActivity extends BaseActivity implements ChatActionList
      */
     private void pollHumanService() {
         if (isCountingDown) {
+            final int round = transferRound;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         Thread.sleep(2000);
+                        if (round != transferRound) {
+                            return;
+                        }
                         humanPollTask.send(new RequestSender.ResponseCallback() {
                             @Override
                             public void onResult(boolean success, final Object data) {
+                                if (round != transferRound) {
+                                    return;
+                                }
                                 if (success) {
                                     try {
                                         JSONObject jsonObject = new JSONObject(data.toString());
@@ -1216,14 +1235,21 @@ public class CTSingleChatActivity extends BaseActivity implements ChatActionList
      */
     private void pollRobotService() {
         if (isCountingDown) {
+            final int round = transferRound;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         Thread.sleep(2000);
+                        if (round != transferRound) {
+                            return;
+                        }
                         robotPollTask.send(new RequestSender.ResponseCallback() {
                             @Override
                             public void onResult(boolean success, final Object data) {
+                                if (round != transferRound) {
+                                    return;
+                                }
                                 if (success) {
                                     try {
                                         JSONObject jsonObject = new JSONObject(data.toString());
@@ -1324,7 +1350,7 @@ public class CTSingleChatActivity extends BaseActivity implements ChatActionList
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    chatListView.setSelection(130);
+                    chatListView.setSelection(menuList.size());
                 }
             });
         }
@@ -1416,6 +1442,26 @@ public class CTSingleChatActivity extends BaseActivity implements ChatActionList
             }
         });
         waitingDialog.setCanceledOnTouchOutside(false);
+        waitingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                stopTransfer();
+            }
+        });
+    }
+
+    private void stopTransfer() {
+        isCountingDown = false;
+        transferRound++;
+        if (humanPollTask != null) {
+            humanPollTask.cancel();
+        }
+        if (robotPollTask != null) {
+            robotPollTask.cancel();
+        }
+        if (countdownThread != null) {
+            countdownThread.interrupt();
+        }
     }
 
     /**
