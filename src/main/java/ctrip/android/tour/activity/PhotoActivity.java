@@ -19,6 +19,7 @@ import java.util.Map;
 
 public class PhotoActivity extends CtripBaseActivity {
 	private MaterialFragment materialFragment;
+	private boolean permissionRetried;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -83,10 +84,11 @@ public class PhotoActivity extends CtripBaseActivity {
 			for (int i = 0; i < permissions.length; i++) {
 				perms.put(permissions[i], grantResults[i]);
 			}
-			if (perms.get("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED
+			if (!permissionRetried && (perms.get("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED
 					|| perms.get("android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED
-					|| perms.get("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
-				// Asks again for whichever of the three permissions are still not granted.
+					|| perms.get("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)) {
+				// Asks once more for whichever of the three permissions are still not granted.
+				permissionRetried = true;
 				checkPermissions();
 			}
 		}
