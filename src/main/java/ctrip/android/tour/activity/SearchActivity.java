@@ -345,6 +345,8 @@ public class SearchActivity extends TourBaseActivity {
 
                                 if (tabInfo.getLabel() != null) {
                                     pages.add(FragmentPagerItem.of(tabInfo.getLabel(), SearchPageFragment.class, bundle));
+                                } else {
+                                    pages.add(FragmentPagerItem.of("", SearchPageFragment.class, bundle));
                                 }
 
                                 lastTabView = inflater.inflate(R.layout.search_head_item, null);

@@ -557,33 +557,31 @@ public class SearchActivityV2 extends TourBaseActivity implements DrawerLayout.D
                                 }
                                 bundle.putBoolean("hide nav bar flag", true);
                                 bundle.putBoolean("DEFAULT_VISIBLE", tabType.equals(currentTab));
-                                if (tab.getName() != null) {
-                                    // Only these five types get a native SearchFragment; every
-                                    // other named tab is an H5 page.
-                                    if (
-                                            tab.getType() != 126
-                                            && tab.getType() != 64
-                                            && tab.getType() != 512
-                                            && tab.getType() != 2
-                                            && tab.getType() != 65536
-                                    ) {
-                                        items.add(FragmentPagerItem.of(tab.getName(), SearchPageFragment.class, bundle));
-                                    } else {
-                                        bundle.putSerializable("searchInfo", searchModel);
-                                        bundle.putString("url", uriString);
-                                        bundle.putInt("currentTab", tabType);
-                                        bundle.putSerializable("urlModel", searchUrlModel);
-                                        // Only the page for the current tab receives the sender,
-                                        // the filters and startTime, so only that page starts
-                                        // loading with them.
-                                        if (tabType.intValue() == currentTab.intValue()) {
-                                            bundle.putBoolean("defalutTab", true);
-                                            bundle.putLong("startTime", startTime);
-                                            bundle.putSerializable("FilterAllFormal", sender.getFilterAllFormal());
-                                            bundle.putParcelable("searchSeander", sender);
-                                        }
-                                        items.add(FragmentPagerItem.of(tab.getName(), SearchFragment.class, bundle));
+                                // Only these five types get a native SearchFragment; every
+                                // other tab is an H5 page.
+                                if (
+                                        tab.getType() != 126
+                                        && tab.getType() != 64
+                                        && tab.getType() != 512
+                                        && tab.getType() != 2
+                                        && tab.getType() != 65536
+                                ) {
+                                    items.add(FragmentPagerItem.of(tab.getName(), SearchPageFragment.class, bundle));
+                                } else {
+                                    bundle.putSerializable("searchInfo", searchModel);
+                                    bundle.putString("url", uriString);
+                                    bundle.putInt("currentTab", tabType);
+                                    bundle.putSerializable("urlModel", searchUrlModel);
+                                    // Only the page for the current tab receives the sender,
+                                    // the filters and startTime, so only that page starts
+                                    // loading with them.
+                                    if (tabType.intValue() == currentTab.intValue()) {
+                                        bundle.putBoolean("defalutTab", true);
+                                        bundle.putLong("startTime", startTime);
+                                        bundle.putSerializable("FilterAllFormal", sender.getFilterAllFormal());
+                                        bundle.putParcelable("searchSeander", sender);
                                     }
+                                    items.add(FragmentPagerItem.of(tab.getName(), SearchFragment.class, bundle));
                                 }
                                 lastTabView = View.inflate(self, R.layout.vac_tab_dropdown_item, null);
                                 ((TextView) lastTabView.findViewById(R.id.tab_dropdown_name)).setText(tab.getName());
