@@ -264,7 +264,8 @@ public class TourCityList extends TourBaseActivity {
 	}
 
 	/**
-	 * Moves the chosen city to the end of the history and drops the oldest entry past six. With
+	 * Moves the chosen city to the end of the stored history (the front of the list in memory,
+	 * which is kept newest first) and drops the oldest entry past six. With
 	 * [A,B,C], choosing B gives [A,C,B]. With six entries, adding G drops A. The list is saved
 	 * after each change.
 	 */
@@ -280,13 +281,14 @@ public class TourCityList extends TourBaseActivity {
 			}
 		}
 
-		// The result is added even if no pySort entry has this id.
+		// The result is added only if a pySort entry has this id.
 		City city = findCityById(cityId);
-		this.historyCities.add(city);
+		if (city != null)
+			this.historyCities.add(0, city);
 		if (this.historyCities.size() > 6) {
-			this.historyCities.remove(0);
+			this.historyCities.remove(this.historyCities.size() - 1);
 		}
-		this.cacheStore.put(CacheKeys.HISTORY_CITIES, historyCities);
+		this.cacheStore.put(CacheKeys.HISTORY_CITIES, reverseList(this.historyCities));
 	}
 
 	private City findCityById(int cityId) {
@@ -483,7 +485,7 @@ public class TourCityList extends TourBaseActivity {
 			}
 		}
 
-		len = this.cityInfo.getHotCity().size();
+		len = this.cityInfo.getHotCity() == null ? 0 : this.cityInfo.getHotCity().size();
 		for (int i = 0; i < len; i++) {
 			HotCity hcity = this.cityInfo.getHotCity().get(i);
 			if (hcity.getJp() != null && hcity.getJp().toLowerCase().contains(search)) {
@@ -793,6 +795,7 @@ public class TourCityList extends TourBaseActivity {
 				if(alphabet != null && alphabet.getData() != null && alphabet.getData().size() > 0){
 					viewHolder.letterView.setText(alphabet.getInitial());
 					viewHolder.letterView.setVisibility(View.VISIBLE);
+					viewHolder.cityLayout.setVisibility(View.VISIBLE);
 
 					ArrayList<AlphabetCityInfo> alphabetCities = alphabet.getData();
 					LinearLayout citiesLayout = viewHolder.cityLayout;
@@ -1247,6 +1250,19 @@ public class TourCityList extends TourBaseActivity {
 				}
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (this.popupText != null) {
+			try {
+				((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(this.popupText);
+			}
+			catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		super.onDestroy();
 	}
 
 	@Override
