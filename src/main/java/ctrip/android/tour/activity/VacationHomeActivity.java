@@ -138,8 +138,8 @@ public class VacationHomeActivity extends IVacationHomeActivity {
 				CtripActionLogUtil.logCode("c_vac_home_back", pages);
 			}
 		}
-		// Reached by every key not consumed above, not only back.
-		if("home".equals(getIntent().getStringExtra("back"))) {
+		// Reached only by back keys not consumed above.
+		if(KeyEvent.KEYCODE_BACK == keyCode && "home".equals(getIntent().getStringExtra("back"))) {
 			startActivity(new Intent(this, (Class) Bus.callData(null, "home/GET_HOME_CLASSNAME")));
 		}
 

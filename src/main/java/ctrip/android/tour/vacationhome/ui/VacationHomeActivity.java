@@ -147,9 +147,9 @@ public class VacationHomeActivity extends IVacationHomeActivity implements Advan
             }
 
         }
-        // When the launcher passed back=home, the app's home activity class is looked up through
-        // Bus and started.
-        if("home".equals(getIntent().getStringExtra("back"))){
+        // On back, when the launcher passed back=home, the app's home activity class is looked up
+        // through Bus and started.
+        if(KeyEvent.KEYCODE_BACK == keyCode && "home".equals(getIntent().getStringExtra("back"))){
             startActivity(new Intent(this, (Class<?>) Bus.callData(null, "home/GET_HOME_CLASSNAME")));
         }
         return super.onKeyDown(keyCode, event);

@@ -1,7 +1,9 @@
 package ctrip.android.tour.vacationhome.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -392,6 +395,21 @@ public class VacationHomeActivityTest {
         assertEquals("/rn_tour_dest/main.js?CRNModuleName=CTTourApp&CRNType=1&navBarStyle=white&initialPage=VacationAssociate&searchType=all&abTest=B&pageType=0",
                 CtripH5Manager.OPENED_URLS.get(1));
         assertEquals("home", home.getTabHost().getCurrentTabTag());
+    }
+
+    @Test
+    public void aVolumeKeyOnAHomeOpenedWithBackHomeOpensNothing() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Bus.callData(host, "tour/vacation_home");
+        Intent next = shadowOf(host).getNextStartedActivity();
+        next.putExtra("back", "home");
+        VacationHomeActivity home = Robolectric.buildActivity(VacationHomeActivity.class, next).setup().get();
+        waitFor("/13517/HomePageFlowCardsV3");
+
+        home.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertFalse(home.isFinishing());
     }
 
     @Test
