@@ -30,6 +30,7 @@ public class AroundTravelActivity extends TourBaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        long startTime = System.currentTimeMillis();
         super.onCreate(savedInstanceState);
         currentCityModel = CurrentCityManager.getCurrentCityModel();
         //获取A/B TEST的信息
@@ -49,7 +50,7 @@ public class AroundTravelActivity extends TourBaseActivity {
         initDepartureCity();
         //展示Fagment
         AroundTravelFragmentNavigator.INSTANCE.showDefaultFragment();
-        reportLaunchTime(System.currentTimeMillis());
+        reportLaunchTime(startTime);
     }
 
     public void reportLaunchTime(double time) {
