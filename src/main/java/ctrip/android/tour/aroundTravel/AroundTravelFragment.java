@@ -104,6 +104,7 @@ public class AroundTravelFragment extends CTTourBaseFragment implements AroundTr
     
     // Content views
     private RecyclerView productList;
+    private RecyclerView.OnScrollListener productScrollListener;
     private List<List<Icon>> iconPages;
     
     // Data storage
@@ -208,7 +209,7 @@ public class AroundTravelFragment extends CTTourBaseFragment implements AroundTr
     public void cityModelResult(@org.jetbrains.annotations.Nullable String buParam) {
         super.cityModelResult(buParam);
         // Only results tagged for the around-home page trigger a refresh.
-        if (buParam.equals(TourEventBusModelResult.Companion.getAroundHome())) {
+        if (TextUtils.equals(buParam, TourEventBusModelResult.Companion.getAroundHome())) {
             setDepartureCityName(CurrentCityManager.getDepartureCityName());
             refreshCitySwitchUI();
         }
@@ -721,7 +722,10 @@ public class AroundTravelFragment extends CTTourBaseFragment implements AroundTr
         
         setupTouchListener();
         
-        this.productList.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (productScrollListener != null) {
+            this.productList.removeOnScrollListener(productScrollListener);
+        }
+        productScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -755,7 +759,8 @@ public class AroundTravelFragment extends CTTourBaseFragment implements AroundTr
                     reportRecommendExposure();
                 }
             }
-        });
+        };
+        this.productList.addOnScrollListener(productScrollListener);
         
         // Starts the list at the first product each time the tab details are rebuilt.
         // linearLayoutManager must already be assigned at this point.
@@ -1160,11 +1165,11 @@ public class AroundTravelFragment extends CTTourBaseFragment implements AroundTr
             return;
         }
         
-        for (int i = firstVisibleItem; i < lastVisibleItem; i++) {
+        for (int i = firstVisibleItem; i <= lastVisibleItem; i++) {
+            if (recommendProducts.get(i) == null || recommendProducts.get(i).getProduct() == null) {
+                continue;
+            }
             if (!recommendProducts.get(i).isFlag()) {
-                if (recommendProducts.get(i) == null || recommendProducts.get(i).getProduct() == null) {
-                    return;
-                }
                 
                 Map<String, Object> keyData = new HashMap<>();
                 AroundTravelUtil.putCityParams(keyData, currentCityModel);
