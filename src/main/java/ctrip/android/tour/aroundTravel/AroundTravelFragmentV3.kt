@@ -442,9 +442,10 @@ class AroundTravelFragmentV3 : CTTourBaseFragment(), AroundTravelDataView {
                     luckDrawImageView?.setOnClickListener {
                         CtripH5Manager.openUrl(activity, linkUrl, null)
                         try {
-                            Thread.sleep(1000)
-                            luckDrawImage?.alpha = 1.0f
-                            luckDrawLayout?.visibility = View.GONE
+                            luckDrawLayout?.postDelayed({
+                                luckDrawImage?.alpha = 1.0f
+                                luckDrawLayout?.visibility = View.GONE
+                            }, 1000)
 
                         } catch (e: Exception) {
                             e.printStackTrace()
