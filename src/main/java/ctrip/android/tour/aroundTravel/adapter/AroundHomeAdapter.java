@@ -92,8 +92,19 @@ public class AroundHomeAdapter extends RecyclerView.Adapter {
             }
         }else if(viewHolder instanceof ProductViewHolder){
             ProductViewHolder product = (ProductViewHolder)viewHolder;
-            // A null item or product returns before any view is set or any listener is attached.
+            // A null item or product clears the row's views and listener, then returns.
             if(items.get(i)==null||items.get( i ).getProduct()==null){
+                product.rootView.setOnClickListener( null );
+                product.rootView.setTag( null );
+                CTTourImageLoader.displaySmallImage( product.imageView, "" );
+                product.nameText.setText( "" );
+                product.priceText.setText( "" );
+                product.saleText.setText( "" );
+                product.scoreText.setText( "" );
+                product.tagContainer.removeAllViews();
+                product.departureText.setVisibility( View.GONE );
+                product.distanceText.setVisibility( View.GONE );
+                product.hotelDivider.setVisibility( View.GONE );
                 return;
             }
             //标签
@@ -242,9 +253,7 @@ public class AroundHomeAdapter extends RecyclerView.Adapter {
 
                 // The "酒店+景点" click branch reads this view tag as its URL.
                 String hybridURL = hotel.getHybridUrl();
-                if(hybridURL!=null && hybridURL.length()!=0){
-                    product.rootView.setTag( hybridURL );
-                }
+                product.rootView.setTag( hybridURL );
             } else {
                 product.distanceText.setVisibility( View.GONE );
                 product.hotelDivider.setVisibility( View.GONE );
