@@ -118,6 +118,8 @@ class AroundPackageAdapter(private val context: Context?, private val title:Stri
                     holder?.saleCountView?.text = "月销${saleCount}份"
                 } else if (travelCount > 0) {
                     holder?.saleCountView?.text = "${travelCount}人出游"
+                } else {
+                    holder?.saleCountView?.text = ""
                 }
                 val score = it.score
                 try {
