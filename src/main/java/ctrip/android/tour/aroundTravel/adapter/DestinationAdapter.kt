@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
+import java.net.URLEncoder
 import ctrip.android.livestream.destination.foundation.player.CTLiveSimplePlayerView
 import ctrip.android.tour.util.CommonUtil
 import ctrip.android.tour.util.citymanager.CurrentCityManager
@@ -66,6 +67,7 @@ class DestinationAdapter(context: Context?, audioPlayerView: CTLiveSimplePlayerV
                 // invisible until something else shows it.
                 if (position == 0 && context!=null && playerView !=null) {//第一条数据展示视频
 
+                    (playerView?.parent as? ViewGroup)?.removeView(playerView)
                     holder.cardLayout?.addView(playerView as View, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                     playerView?.visibility = View.INVISIBLE
                 }
@@ -92,7 +94,7 @@ class DestinationAdapter(context: Context?, audioPlayerView: CTLiveSimplePlayerV
 
                 // A null searchWord is concatenated as the text "null", e.g.
                 // kwd=null&saleCityId=...
-                val url = "ctrip://wireless/tour_vacation_search?kwd="+destList?.get(position)?.searchWord+"&saleCityId="+
+                val url = "ctrip://wireless/tour_vacation_search?kwd="+URLEncoder.encode(destList?.get(position)?.searchWord+"", "UTF-8")+"&saleCityId="+
                         CurrentCityManager.getSaleCityId()+"&scity="+ CurrentCityManager.getDepartureCityId() +"&searchtype=around&sourcefrom=vac"
 
                 // Captures position at bind time. Null moduleName or destName are logged as
@@ -115,7 +117,9 @@ class DestinationAdapter(context: Context?, audioPlayerView: CTLiveSimplePlayerV
                 }
 
                 //延迟检查曝光，每个位置只上报一次
+                holder.container?.tag = position
                 holder.container?.postDelayed({
+                    if (holder.container?.tag != position) return@postDelayed
                     // Runs 1000 ms after binding. It counts as exposed only if the container is
                     // still at least partly visible within scrollBounds then.
                     if(exposeFlags != null || (exposeFlags?.size ?: 0) - 1 >= position){

@@ -1,6 +1,7 @@
 package ctrip.android.tour.aroundTravel.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -81,7 +82,7 @@ public class DestinationAdapter2 extends RecyclerView.Adapter {
                 String url = "tourapp://wireless/tour_vacation_search" +
                         "?salecity=" + saleCityId +
                         "&scity=" + departureCityId +
-                        "&searchtype=around&kwd=" + destinationName;
+                        "&searchtype=around&kwd=" + Uri.encode(destinationName);
                 CtripH5Manager.openUrl(context,url,null);
                 // 点击埋点
                 Map<String, Object> paramMap = new HashMap<>();

@@ -2,6 +2,7 @@ package ctrip.android.tour.aroundTravel.adapter
 
 import android.content.Context
 import android.graphics.Rect
+import android.net.Uri
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
@@ -201,7 +202,7 @@ class HotDestAdapter(context: Context?, destinations: List<BIRecommendDestInfo>?
                     departureCityId = currentCity?.departureCityId ?: throw NullPointerException()
 
                     val url = "ctrip://wireless/tour_vacation_search?" +
-                            "salecity=" + saleCityId + "&scity=" + departureCityId + "&searchtype=around&kwd=" + data.getOrNull(position)?.destName
+                            "salecity=" + saleCityId + "&scity=" + departureCityId + "&searchtype=around&kwd=" + Uri.encode(data.getOrNull(position)?.destName)
                     CtripH5Manager.openUrl(context, url, null)
                 }
             }

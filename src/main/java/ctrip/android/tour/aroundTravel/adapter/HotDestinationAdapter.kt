@@ -1,6 +1,7 @@
 package ctrip.android.tour.aroundTravel.adapter
 
 import android.content.Context
+import android.net.Uri
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -111,7 +112,7 @@ class HotDestinationAdapter(private val context: Context?, private var destinati
         view?.setOnClickListener {
             CtripActionLogUtil.logTrace("o_around_home_hotdcity_click", buildCityLogParams(position))
             val url = "ctrip://wireless/tour_vacation_search?kwd=" +
-                    data.destinationCityName +
+                    Uri.encode(data.destinationCityName) +
                     "&saleCityId=" + CurrentCityManager.getSaleCityId() + "&scity=" + CurrentCityManager.getDepartureCityId() +
                     "&searchtype=around"
             CtripH5Manager.openUrl(context, url, null)

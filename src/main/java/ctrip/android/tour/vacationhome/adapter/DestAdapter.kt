@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
+import java.net.URLEncoder
 
 import ctrip.android.livestream.destination.foundation.player.CTLiveSimplePlayerView
 import ctrip.android.tour.util.CommonUtil
@@ -62,6 +63,7 @@ class DestAdapter(
                 viewHolder.videoContainer?.removeAllViews()
             }
             if (position == 0 && context != null && audioPlayerView != null) {
+                (audioPlayerView?.parent as? ViewGroup)?.removeView(audioPlayerView)
                 viewHolder.videoContainer?.addView(
                     audioPlayerView, ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
@@ -145,10 +147,9 @@ class DestAdapter(
             } else {
                 viewHolder.badge?.visibility = View.GONE
             }
-            // The search word is concatenated as it is, so a null value ends up in the link as the
-            // text "null".
+            // The search word is URL-encoded; a null value ends up in the link as the text "null".
             var searchurl =
-                "ctrip://wireless/tour_vacation_search?kwd=" + destinations?.get(position)?.searchWord + "&saleCityId=" + CurrentCityManager.getSaleCityId() + "&scity=" + CurrentCityManager.getDepartureCityId() + "&searchtype=all" + "&sourcefrom=vac"
+                "ctrip://wireless/tour_vacation_search?kwd=" + URLEncoder.encode(destinations?.get(position)?.searchWord + "", "UTF-8") + "&saleCityId=" + CurrentCityManager.getSaleCityId() + "&scity=" + CurrentCityManager.getDepartureCityId() + "&searchtype=all" + "&sourcefrom=vac"
             viewHolder.root?.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     val cid = HashMap<String, Any?>()
@@ -184,8 +185,10 @@ class DestAdapter(
                 }
             })
             // report the exposure once, after the item has had time to become visible
+            viewHolder.root?.tag = position
             viewHolder.root?.postDelayed(object : Runnable {
                 override fun run() {
+                    if (viewHolder.root?.tag != position) return
                     // The exposure callback relies on the getOrNull check below: a null flag list
                     // or a position past its end yields null, so nothing is reported.
                     if (isExpose == null && position > (isExpose?.size ?: 0) - 1) return
