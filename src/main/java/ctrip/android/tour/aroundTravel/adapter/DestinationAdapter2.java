@@ -60,9 +60,13 @@ public class DestinationAdapter2 extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         DestinationViewHolder destinationViewHolder = (DestinationViewHolder) holder;
         final String destinationName = destinations.get(position).getDestinationCityName();
-        // An item without a name returns before its text, distance, click listener or image are
-        // bound.
+        // An item without a name clears its text, distance, click listener and image, then returns
+        // without binding them.
         if (destinationName == null || destinationName.length() == 0) {
+            destinationViewHolder.titleView.setText("");
+            destinationViewHolder.distanceView.setVisibility(View.GONE);
+            destinationViewHolder.rootView.setOnClickListener(null);
+            destinationViewHolder.imageView.setImageDrawable(null);
             return;
         }
         destinationViewHolder.titleView.setText(destinationName);
@@ -124,7 +128,7 @@ public class DestinationAdapter2 extends RecyclerView.Adapter {
         // inspected.
         if (url instanceof String[]) {
             String[] strings = (String[]) url;
-            if (strings != null && strings[0] != null && strings[0].length() != 0) {
+            if (strings != null && strings.length > 0 && strings[0] != null && strings[0].length() != 0) {
                 if (!strings[0].equals("[null]")) {
                     isValid = true;
                 }
