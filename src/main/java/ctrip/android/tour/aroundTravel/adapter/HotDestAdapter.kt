@@ -133,17 +133,16 @@ class HotDestAdapter(context: Context?, destinations: List<BIRecommendDestInfo>?
                     val poiInfos = data.getOrNull(position)?.pois ?: throw NullPointerException()
                     for (index in poiInfos.indices) {
                         if (poiInfos[index].poiName == null) {
-                            // A POI without a name returns from bindHolder, not just the loop, so
-                            // later POIs stay hidden and the click listener below is not set on
-                            // this pass.
-                            return
+                            // A POI without a name is skipped; its slot stays hidden and the
+                            // later POIs are still shown.
+                            continue
                         }
                         val tagList = poiInfos[index].tag
 
                         if (tagList?.size ?: 0 <= 0) {
-                            // A POI with no tags also ends the whole bind; the tag view shows only
+                            // A POI with no tags is also skipped; the tag view shows only
                             // the first tag.
-                            return
+                            continue
                         }
 
                         // Index 1 fills the poi3 views and index 2 the poi2 views; POIs past index
