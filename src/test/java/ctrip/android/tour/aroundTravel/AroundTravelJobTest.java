@@ -68,6 +68,7 @@ public class AroundTravelJobTest {
     MockWebServer server;
     volatile boolean bargainFails;
     volatile boolean floorsFail;
+    volatile String home = HOME;
     final List<String> requests = new ArrayList<>();
 
     @Before
@@ -82,7 +83,7 @@ public class AroundTravelJobTest {
                 if (path.contains("getpagefloors")) return floorsFail ? new MockResponse().setResponseCode(500) : json(FLOORS);
                 if (path.contains("BarginProduct")) return bargainFails ? new MockResponse().setResponseCode(500) : json(DEALS);
                 if (path.contains("LocationCity.json")) return json("{\"ResponseStatus\":{\"Ack\":\"Success\"},\"Data\":{\"departureCityId\":2,\"departureCityName\":\"上海\",\"saleCityId\":2,\"saleCityName\":\"上海\",\"locationCityId\":2,\"locationCityName\":\"上海\"}}");
-                if (path.contains("aroundhomepagev2") && !body.contains("homepop")) return json(HOME);
+                if (path.contains("aroundhomepagev2") && !body.contains("homepop")) return json(home);
                 return json(OK);
             }
         });
@@ -188,6 +189,13 @@ public class AroundTravelJobTest {
         String texts = sectionTexts(openPage()).toString();
         assertTrue(texts, texts.contains("杭州") && texts.contains("乌镇二日游"));
         assertTrue(texts, !texts.contains("千岛湖特价"));
+    }
+
+    @Test
+    public void hotDestinationWithoutPicturesStillShowsTheHotDestinations() throws Exception {
+        home = HOME.replace("\"imgUrl\":[\"http://127.0.0.1/s.png\"]", "\"imgUrl\":[]");
+        String texts = sectionTexts(openPage()).toString();
+        assertTrue(texts, texts.contains("杭州") && texts.contains("苏州") && texts.contains("无锡"));
     }
 
     @Test

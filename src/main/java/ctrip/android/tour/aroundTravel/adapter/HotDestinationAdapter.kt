@@ -82,7 +82,7 @@ class HotDestinationAdapter(private val context: Context?, private var destinati
             }
 
             // When the first image URL is empty, a fixed default picture is shown.
-            if (data.imgUrl[0] != null && data.imgUrl[0].isNotEmpty()) {
+            if (data.imgUrl.getOrNull(0) != null && data.imgUrl[0].isNotEmpty()) {
                 CTTourImageLoader.displayImage4Round(data.imgUrl[0], holder.image, roundParams)
             } else {
                 CTTourImageLoader.displayImage4Round(
