@@ -69,6 +69,7 @@ public class AroundTravelJobTest {
     volatile boolean bargainFails;
     volatile boolean floorsFail;
     volatile String home = HOME;
+    volatile String deals = DEALS;
     final List<String> requests = new ArrayList<>();
 
     @Before
@@ -81,7 +82,7 @@ public class AroundTravelJobTest {
                 String body = request.getBody().clone().readUtf8();
                 synchronized (requests) { requests.add(path + " " + body); }
                 if (path.contains("getpagefloors")) return floorsFail ? new MockResponse().setResponseCode(500) : json(FLOORS);
-                if (path.contains("BarginProduct")) return bargainFails ? new MockResponse().setResponseCode(500) : json(DEALS);
+                if (path.contains("BarginProduct")) return bargainFails ? new MockResponse().setResponseCode(500) : json(deals);
                 if (path.contains("LocationCity.json")) return json("{\"ResponseStatus\":{\"Ack\":\"Success\"},\"Data\":{\"departureCityId\":2,\"departureCityName\":\"上海\",\"saleCityId\":2,\"saleCityName\":\"上海\",\"locationCityId\":2,\"locationCityName\":\"上海\"}}");
                 if (path.contains("aroundhomepagev2") && !body.contains("homepop")) return json(home);
                 return json(OK);
@@ -196,6 +197,13 @@ public class AroundTravelJobTest {
         home = HOME.replace("\"imgUrl\":[\"http://127.0.0.1/s.png\"]", "\"imgUrl\":[]");
         String texts = sectionTexts(openPage()).toString();
         assertTrue(texts, texts.contains("杭州") && texts.contains("苏州") && texts.contains("无锡"));
+    }
+
+    @Test
+    public void saleWithoutDepartureCityShowsNoNullText() throws Exception {
+        deals = DEALS.replace("\"productType\":1,\"departureCityName\":\"上海\",\"salePrice\":\"99\"", "\"productType\":1,\"salePrice\":\"99\"");
+        String texts = sectionTexts(openPage()).toString();
+        assertTrue(texts, texts.contains("千岛湖特价") && !texts.contains("null出发"));
     }
 
     @Test

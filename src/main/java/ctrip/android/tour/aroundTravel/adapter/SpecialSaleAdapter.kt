@@ -60,7 +60,7 @@ class SpecialSaleAdapter(private val context: Context?, private val saleInfos: L
             viewHolder?.productTypeView?.visibility = View.GONE
         }
 
-        viewHolder?.departureCityView?.text = infoModel?.departureCityName + "出发"
+        viewHolder?.departureCityView?.text = (infoModel?.departureCityName ?: "") + "出发"
         viewHolder?.productNameView?.text = infoModel?.productName
 
         // 售价不大于0时显示"实时计价"
