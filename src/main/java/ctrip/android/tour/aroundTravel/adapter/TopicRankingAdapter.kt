@@ -1,6 +1,7 @@
 package ctrip.android.tour.aroundTravel.adapter
 
 import android.content.Context
+import android.net.Uri
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
@@ -114,11 +115,11 @@ class TopicRankingAdapter(
                     .append("vacations/diysh/toplist?cityId=")
                     .append(CurrentCityManager.getDepartureCityId())
                     .append("&cityName=")
-                    .append(CurrentCityManager.getDepartureCityName())
+                    .append(Uri.encode(CurrentCityManager.getDepartureCityName()))
                     .append("&rankingId=")
                     .append(ranking?.id)
                     .append("&rankingName=")
-                    .append(ranking?.name)
+                    .append(Uri.encode(ranking?.name))
                     .append("&isHideNavBar=YES")
                     .toString()
             CtripH5Manager.openUrl(context, url, null)
