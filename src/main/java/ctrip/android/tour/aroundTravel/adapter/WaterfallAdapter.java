@@ -117,10 +117,12 @@ public class WaterfallAdapter extends RecyclerView.Adapter {
             pushProductPara.put("module", productName);
             pushProductPara.put("kwd", "" + products.get(position).getProductId());
             pushProductPara.put("pos", position + 1);
-            // The tag is overwritten on each rebind, and the view is appended on every bind, so a
-            // recycled view can appear in trackedViews more than once.
+            // The tag is overwritten on each rebind, and the view is appended only if not already
+            // present, so a recycled view appears in trackedViews at most once.
             productViewHolder.rootView.setTag(pushProductPara);
-            trackedViews.add(productViewHolder.rootView);
+            if (!trackedViews.contains(productViewHolder.rootView)) {
+                trackedViews.add(productViewHolder.rootView);
+            }
         }
     }
 
