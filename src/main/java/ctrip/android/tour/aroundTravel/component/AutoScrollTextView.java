@@ -27,6 +27,7 @@ public class AutoScrollTextView extends LinearLayout{
      * views on that thread instead.
      */
     private Handler handler = new Handler();
+    private Timer timer;
     private Runnable scrollTask = new Runnable() {
         @Override
         public void run() {
@@ -84,7 +85,7 @@ public class AutoScrollTextView extends LinearLayout{
             txt_product_distance.setText(data.get(i).getDistance() + "km");
             addView(convertView, params);
         }
-        // Each call adds its rows after any existing ones and starts another Timer.
+        // Each call adds its rows after any existing ones and restarts the Timer.
         startScrollTimer();
     }
 
@@ -92,7 +93,10 @@ public class AutoScrollTextView extends LinearLayout{
     private void startScrollTimer() {
         // The first tick fires after 2000 ms, then every 2000 ms. The task only posts to the
         // handler and never touches views itself.
-        Timer timer = new Timer();
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -100,6 +104,23 @@ public class AutoScrollTextView extends LinearLayout{
             }
         },2000, 2000);
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer != null) {
+            startScrollTimer();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
     }
 
     // Moves the first child to the end so the items cycle
