@@ -46,7 +46,7 @@ public class AutoVerticalScrollTextView extends ViewSwitcher implements ViewSwit
         super(context, attrs);
         this.context = context;
         // setFactory makes ViewSwitcher call makeView for its children. makeView reads dataList at
-        // currentIndex, so both must be valid whenever a view is built.
+        // currentIndex only when a list is set and currentIndex is not -1.
         setupAnimations();
     }
 
@@ -74,16 +74,19 @@ public class AutoVerticalScrollTextView extends ViewSwitcher implements ViewSwit
     @Override
     public View makeView() {
         View convertView = LayoutInflater.from(context).inflate(1677918234, null);
+        boolean hasItem = dataList != null && currentIndex >= 0;
         TextView txt_product_desc = (TextView) convertView
                 .findViewById(1678049373);
-        txt_product_desc.setText(dataList.get(currentIndex).getName());
         TextView txt_product_price = (TextView) convertView
                 .findViewById(2131756532);
-        txt_product_price.setText("\u00A5" + dataList.get(currentIndex).getPrice() + "起");
         TextView txt_product_distance = (TextView) convertView
                 .findViewById(1678049374);
-        txt_product_distance.setText(dataList.get(currentIndex)
-                .getDistance() + "km");
+        if (hasItem) {
+            txt_product_desc.setText(dataList.get(currentIndex).getName());
+            txt_product_price.setText("\u00A5" + dataList.get(currentIndex).getPrice() + "起");
+            txt_product_distance.setText(dataList.get(currentIndex)
+                    .getDistance() + "km");
+        }
         convertView.setOnClickListener(new OnClickListener() {
 
             @Override
