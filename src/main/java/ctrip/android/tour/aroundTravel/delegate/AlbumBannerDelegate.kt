@@ -171,7 +171,7 @@ class AlbumBannerDelegate(private val context: Context, private val albums: Arra
                                 // fights a drag.
                                 MotionEvent.ACTION_DOWN -> scrollHandler?.removeCallbacksAndMessages(null)
                                 // UP restarts the chain after autoScrollDelay.
-                                MotionEvent.ACTION_UP -> scrollHandler?.sendEmptyMessageDelayed(autoScrollWhat,autoScrollDelay)
+                                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> scrollHandler?.sendEmptyMessageDelayed(autoScrollWhat,autoScrollDelay)
                                 MotionEvent.ACTION_MOVE -> scrollHandler?.removeCallbacksAndMessages(null)
                             }
                             // Returning false leaves the touch to the ViewPager, so swiping still
