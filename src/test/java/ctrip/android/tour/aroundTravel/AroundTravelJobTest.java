@@ -37,6 +37,7 @@ import org.greenrobot.eventbus.EventBus;
 import ctrip.business.citymapping.CTCityMappingUtils;
 import ctrip.business.citymapping.CityMappingLocation;
 import ctrip.business.schema.CtripSchemaURL;
+import ctrip.android.view.h5.CtripH5Manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -204,6 +205,18 @@ public class AroundTravelJobTest {
         deals = DEALS.replace("\"productType\":1,\"departureCityName\":\"上海\",\"salePrice\":\"99\"", "\"productType\":1,\"salePrice\":\"99\"");
         String texts = sectionTexts(openPage()).toString();
         assertTrue(texts, texts.contains("千岛湖特价") && !texts.contains("null出发"));
+    }
+
+    @Test
+    public void advertTapWithoutDescriptionOpensItsLink() throws Exception {
+        Activity page = openPage();
+        sectionTexts(page);
+        View ad = page.findViewById(R.id.item_around_advert_image);
+        assertNotNull(ad);
+        CtripH5Manager.OPENED_URLS.clear();
+        ad.performClick();
+        assertEquals(1, CtripH5Manager.OPENED_URLS.size());
+        assertTrue(CtripH5Manager.OPENED_URLS.toString(), CtripH5Manager.OPENED_URLS.get(0).startsWith("ctrip://wireless/ad"));
     }
 
     @Test

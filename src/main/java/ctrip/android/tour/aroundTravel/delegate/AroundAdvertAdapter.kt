@@ -155,7 +155,7 @@ import java.util.HashMap
                     override fun onClick(view: View?) {
 
                         val pos = view?.getTag(R.id.arountravel_click_pos) as Int
-                        val kwd =  view?.getTag(R.id.arountravel_click_kwd) as String
+                        val kwd =  view?.getTag(R.id.arountravel_click_kwd) as String?
 
                             CtripH5Manager.openUrl(
                                 context,
