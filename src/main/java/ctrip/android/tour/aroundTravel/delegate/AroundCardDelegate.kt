@@ -223,6 +223,8 @@ class AroundCardDelegate : AdapterDelegate {
                         CtripH5Manager.openUrl(context, linkUrl, null)
                     }
                 })
+            } else {
+                holder.rootView?.setOnClickListener(null)
             }
             if (viewType == DelegateType.productCardType) {
                 // The exposure event is sent at most once per delegate instance, no matter how
@@ -278,7 +280,7 @@ class AroundCardDelegate : AdapterDelegate {
             } else {
                 tagView.text = topicInfo.getTopicName()
             }
-            tagView.setTextSize(CommonUtil.sp2px(context, 4f).toFloat())
+            tagView.setTextSize(8f)
             tagView.setSingleLine()
             tagView.ellipsize = TextUtils.TruncateAt.END
             tagView.setPadding(CommonUtil.dp2px(context, 3f), CommonUtil.dp2px(context, 1f), CommonUtil.dp2px(context, 3f), CommonUtil.dp2px(context, 1f))
