@@ -1807,7 +1807,7 @@ public class GroupTravelFragment extends CTTourBaseFragment implements LocationM
                     for (int j = 0; j < productList.get(i).getMarketingLabels().size(); j++) {
                         TextView dishesLabel = new TextView(activity);
                         dishesLabel.setText("" + ((ProductTagInfo) productList.get(i).getMarketingLabels().get(j)).getName());
-                        dishesLabel.setTextSize(CommonUtil.sp2px(activity, 4f));
+                        dishesLabel.setTextSize(8f);
                         dishesLabel.setMaxLines(1);
                         dishesLabel.setEllipsize(TextUtils.TruncateAt.END);
                         dishesLabel.setPadding(CommonUtil.dp2px(activity, 2f), CommonUtil.dp2px(activity, 2f), CommonUtil.dp2px(activity, 2f), CommonUtil.dp2px(activity, 2f));
@@ -1823,7 +1823,7 @@ public class GroupTravelFragment extends CTTourBaseFragment implements LocationM
                     for (int k = 0; k < productList.get(i).getLabels().size(); k++) {
                         TextView dishesLabel = new TextView(activity);
                         dishesLabel.setText("" + ((ProductTagInfo) productList.get(i).getLabels().get(k)).getName());
-                        dishesLabel.setTextSize(CommonUtil.sp2px(activity, 4f));
+                        dishesLabel.setTextSize(8f);
                         dishesLabel.setMaxLines(1);
                         dishesLabel.setEllipsize(TextUtils.TruncateAt.END);
                         dishesLabel.setPadding(CommonUtil.dp2px(activity, 2f), CommonUtil.dp2px(activity, 2f), CommonUtil.dp2px(activity, 2f), CommonUtil.dp2px(activity, 2f));

@@ -109,12 +109,13 @@ class AroundHomeAdapter(context: Context?, needsBind: Boolean?, rootView: View?,
             // inflateCards appends to the list, so it is emptied first; otherwise each rebind
             // would stack cards from earlier binds.
             cardViews.clear()
+            cardDatas.clear()
+            loop = false
             val datas = pageTabInfo?.carousels
             inflateCards(holder, datas, cardViews)
             // With exactly two cards the cards are inflated a second time and looping is enabled
             if (cardViews.size == 2) {
-                // loop is only ever set to true in this class, so it stays true for later binds
-                // even when the card count is no longer two.
+                // loop is reset on every bind, so it is true only when two cards were inflated.
                 loop = true
                 inflateCards(holder, datas, cardViews)
             }
@@ -133,11 +134,9 @@ class AroundHomeAdapter(context: Context?, needsBind: Boolean?, rootView: View?,
 
                     override fun onPageSelected(position: Int) {
                         if(needTrack){
-                            // With looping the card list holds every card twice, so the page index
-                            // can run past datas. With two entries there are four views, so page 3
-                            // finds a card, gets null data, and strategyid is logged as "null".
+                            // cardDatas holds the entry of each card at the same index as cardViews.
                             @Suppress("NAME_SHADOWING") val temp = cardViews.getOrNull(position)
-                            @Suppress("NAME_SHADOWING") val datas = datas?.getOrNull(position)
+                            @Suppress("NAME_SHADOWING") val datas = cardDatas.getOrNull(position)
                             trackExposure(slideView,position,temp,datas)
                         }
                     }
@@ -211,10 +210,12 @@ class AroundHomeAdapter(context: Context?, needsBind: Boolean?, rootView: View?,
 
     private var loop: Boolean = false
 
+    private val cardDatas = ArrayList<BlocksInfo>()
+
 
    /**
     * Entries whose bICardUnit is null produce no card, so a card's index in content can differ
-    * from its entry's index in datas, and onPageSelected pairs them by index.
+    * from its entry's index in datas; each card's entry is kept in cardDatas at the card's index.
     */
    private fun inflateCards(holder: AroundHomeAdapter.CarouselViewHolder, datas: ArrayList<BlocksInfo>?, content: ArrayList<View>?) {
         try {
@@ -270,7 +271,7 @@ class AroundHomeAdapter(context: Context?, needsBind: Boolean?, rootView: View?,
                                     if (viewType == ErrorCodes.instance.code10009){
                                         val kv = HashMap<String, Any>()
                                         CommonUtil.setBasicStatistics(kv)
-                                        kv["strategyid"] = "" + datas[i].bICardUnit?.products!!
+                                        kv["strategyid"] = "" + datas[i].bICardUnit?.products
                                         kv["pos"] = getPosition() + 1
                                         kv["pageid"] = "10320662802"
                                         kv["pagetab"] = "around"
@@ -283,6 +284,7 @@ class AroundHomeAdapter(context: Context?, needsBind: Boolean?, rootView: View?,
                             })}
                         if (cardView != null) {
                             content?.add(cardView)
+                            cardDatas.add(datas[i])
                             // Marks the card as not yet exposed for trackExposure.
                             cardView.tag = true
                         }
@@ -310,7 +312,7 @@ class AroundHomeAdapter(context: Context?, needsBind: Boolean?, rootView: View?,
                     dView.text = topicListInfo.topicName
                 }
 
-                dView.textSize = CommonUtil.sp2px(context,4f).toFloat()
+                dView.textSize = 8f
                 dView.setSingleLine()
                 dView.ellipsize = TextUtils.TruncateAt.END
                 dView.setPadding(CommonUtil.dp2px(context,3f),CommonUtil.dp2px(context,1f),CommonUtil.dp2px(context,3f),CommonUtil.dp2px(context,1f))

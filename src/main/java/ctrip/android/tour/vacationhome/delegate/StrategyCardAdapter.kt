@@ -208,7 +208,7 @@ class StrategyCardAdapter(context: Context?, uiFlag: Boolean?, rootView: View?, 
         if (holder?.topicContainer != null) {
             val topicInfo = TextView(context)
             topicInfo.text = data?.topicName
-            topicInfo.textSize = CommonUtil.sp2px(context, 4f).toFloat()
+            topicInfo.textSize = 8f
             topicInfo.maxLines = 1
             topicInfo.ellipsize = TextUtils.TruncateAt.END
             topicInfo.setPadding(CommonUtil.dp2px(context, 3f), CommonUtil.dp2px(context, 1f), CommonUtil.dp2px(context, 3f), CommonUtil.dp2px(context, 1f))
