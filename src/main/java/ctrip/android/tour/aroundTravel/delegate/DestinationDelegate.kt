@@ -44,8 +44,8 @@ class DestinationDelegate : AdapterDelegate {
     }
 
     override fun getItemViewType(position: Int): Int {
-        // Returns code10010 for every position, while viewType holds code10002.
-        return ErrorCodes.instance.code10010
+        // Returns code10002 for every position, matching viewType.
+        return ErrorCodes.instance.code10002
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder?) {
