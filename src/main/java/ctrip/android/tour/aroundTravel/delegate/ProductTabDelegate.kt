@@ -28,6 +28,7 @@ class ProductTabDelegate : AdapterDelegate {
      * never reads it.
      */
     private lateinit var tabId: String
+    private var bound = false
 
     constructor()
     constructor(context: Context?, name: String, tabType: Int, list: List<ProductInfo>?, TabID: String) {
@@ -47,9 +48,10 @@ class ProductTabDelegate : AdapterDelegate {
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder?) {
-        // Bound once. A later bind of another holder leaves that holder's list without an adapter.
-        if (needsBind) {
+        // Bound once, and again for any later holder whose list has no adapter yet.
+        if (needsBind || (bound && (holder as? ProductTabViewHolder)?.recyclerView?.adapter == null)) {
             needsBind = false
+            bound = true
 
             val viewHolder = holder as? ProductTabViewHolder
             if (viewHolder != null) {
