@@ -294,6 +294,8 @@ class SecKillDelegate(private val activity: Activity?, private val json: String?
         override fun run() {
             if (day > 0)
                 holder?.dayText?.text = day.toString() + "天"
+            else
+                holder?.dayText?.text = ""
             if (hour < 10) {
                 holder?.hourText?.text = "0" + hour
             } else {
