@@ -85,10 +85,10 @@ class TodaySaleAdapter: AdapterDelegate {
                 holder?.recyclerView?.adapter = l
 
                 // 当前滑动到顶部时候的曝光
-                if (list.size > 2) {
-                    // 0..2 is three items, and the size > 2 check keeps index 2 in range. Lists of
-                    // one or two items get no exposure log until a scroll settles.
-                    for (index in 0..2){
+                if (list.size > 0) {
+                    // Covers up to the first three items, and the upper bound keeps every index in
+                    // range for lists of one or two items.
+                    for (index in 0..minOf(2, list.size - 1)){
                         // isHasExposed must be non-null here. The flag is shared with the scroll
                         // listener below, so each item is logged at most once across both paths.
                         if (!list[index].isHasExposed!!) {
@@ -112,7 +112,8 @@ class TodaySaleAdapter: AdapterDelegate {
                 }
 
                 //横滑曝光
-                holder?.recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+                holder?.scrollListener?.let { holder?.recyclerView?.removeOnScrollListener(it) }
+                holder?.scrollListener = object : RecyclerView.OnScrollListener() {
                     // This fires only on state changes, such as a fling stopping, not for every
                     // scrolled pixel.
                     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -145,7 +146,8 @@ class TodaySaleAdapter: AdapterDelegate {
                     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                         super.onScrolled(recyclerView, dx, dy)
                     }
-                })
+                }
+                holder?.scrollListener?.let { holder?.recyclerView?.addOnScrollListener(it) }
             } else {
                 holder?.titleView?.visibility = View.GONE
                 holder?.recyclerView?.visibility = View.GONE
@@ -166,6 +168,7 @@ class TodaySaleAdapter: AdapterDelegate {
         val recyclerView = itemView?.findViewById(R.id.sale_recycler_view) as? SlidingConflictRecyclerView
         val saleHeader = itemView?.findViewById(R.id.sale_header) as? RelativeLayout
         val infoLayout = itemView?.findViewById(R.id.info_layout) as? LinearLayout
+        var scrollListener: RecyclerView.OnScrollListener? = null
     }
 
 }
