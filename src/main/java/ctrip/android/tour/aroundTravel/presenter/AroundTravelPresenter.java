@@ -328,12 +328,12 @@ public class AroundTravelPresenter implements AroundTravelCallback, BaseSend.Cal
             productFoot.setTabId(originalData.get(i).getTabID());
             productFoot.setType("foot");
             products.add(productFoot);
-            //若这是最后一个项目，最后还要加一个end
-            if (i == (originalData.size() - 1)) {
-                ProductItem productEnd = new ProductItem();
-                productEnd.setType("end");
-                products.add(productEnd);
-            }
+        }
+        //所有项目之后，最后还要加一个end
+        if (products.size() != 0) {
+            ProductItem productEnd = new ProductItem();
+            productEnd.setType("end");
+            products.add(productEnd);
         }
         // If every tab was empty, the message carries a TabItemTotalInfo with nothing set.
         if (products.size() != 0 && tabItems.size() != 0){
