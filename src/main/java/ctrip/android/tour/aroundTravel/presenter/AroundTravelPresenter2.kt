@@ -283,9 +283,9 @@ class AroundTravelPresenter2(
 		if (currentPageTab != null) {
 			blocksInfos = currentPageTab.getBlocks()
 		}
-		// A tab with no blocks throws before any unit is rendered.
+		// A tab with no blocks returns before any unit is rendered.
 		if (blocksInfos == null) {
-			throw NullPointerException()
+			return
 		}
 		view?.initScrollBICUnitsView(false, v2.currentPageTab, fromNetwork)
 		val size = blocksInfos.size
