@@ -208,6 +208,14 @@ public class AroundTravelJobTest {
     }
 
     @Test
+    public void bargainReplyWithoutDealsStillShowsTheOtherSections() throws Exception {
+        deals = OK;
+        String texts = sectionTexts(openPage()).toString();
+        assertTrue(texts, texts.contains("杭州") && texts.contains("乌镇二日游"));
+        assertTrue(texts, !texts.contains("千岛湖特价"));
+    }
+
+    @Test
     public void advertTapWithoutDescriptionOpensItsLink() throws Exception {
         Activity page = openPage();
         sectionTexts(page);

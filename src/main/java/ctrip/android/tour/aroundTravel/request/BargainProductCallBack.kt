@@ -18,7 +18,7 @@ class BargainProductCallBack(private val callBack: BaseSend.CallBackObject?) : T
         try {
             println("response------>$response")
             // getString throws if Data or DealsCard is absent. The catch below then ends the call
-            // with no callback at all.
+            // and reports false.
             val data = JSONObject(response).getString("Data")
             val dealsCard: String = JSONObject(data).getString("DealsCard")
             // An empty string or a literal "[]" counts as no deals, and nothing is cached.
@@ -39,6 +39,7 @@ class BargainProductCallBack(private val callBack: BaseSend.CallBackObject?) : T
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            callBack?.CallbackFunction(false, null)
         }
 
     }
