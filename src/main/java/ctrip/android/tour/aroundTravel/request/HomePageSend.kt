@@ -76,8 +76,8 @@ class HomePageSend: BaseSend {
     class HomePageCallBack(private val callBack: CallBackObject?): TourHttpCallBack() {
 
         /**
-         * There is no catch here. A null or malformed response, or a missing ResponseStatus or
-         * Ack, throws out of onResponse instead of reaching the callback.
+         * A null or malformed response, or a missing ResponseStatus or Ack, reports
+         * (false, null) to the callback.
          */
         override fun onResponse(response: String?) {
             try {
@@ -109,6 +109,9 @@ class HomePageSend: BaseSend {
                 } else {
                     callBack?.CallbackFunction(false, null)
                 }
+            } catch (e: Exception) {
+                e.printStackTrace()
+                callBack?.CallbackFunction(false, null)
             }finally {
 
             }
