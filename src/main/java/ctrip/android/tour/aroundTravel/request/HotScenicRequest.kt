@@ -42,11 +42,10 @@ class HotScenicRequest : BaseSend() {
 
             override fun onResponse(response: String?) {
                 Log.d(tag, "response = $response")
-                // A null or non-JSON response, or a missing ResponseStatus or Ack, throws out of
-                // onResponse before any callback is made.
-                val status = JSONObject(response).getString("ResponseStatus")
+                // A null or non-JSON response, or a missing ResponseStatus or Ack, is reported as false.
+                val status = try { JSONObject(response).getString("ResponseStatus") } catch (e: Exception) { "" }
                 if (!TextUtils.isEmpty(status)) {
-                    val ack = JSONObject(status).getString("Ack")
+                    val ack = try { JSONObject(status).getString("Ack") } catch (e: Exception) { "" }
                     // true is reported only when Ack is "Success" and Scenics is non-empty. Every
                     // other path reports false.
                     if ("Success" == ack) {
@@ -57,7 +56,8 @@ class HotScenicRequest : BaseSend() {
                         if (dataList == "" || dataList == "[]") {
                             callBack?.CallbackFunction(false, null)
                         } else {
-                            callBack?.CallbackFunction(true, JsonHelper.parseArray(dataList, HotScenicItemModel::class.java))
+                            val scenics = try { JsonHelper.parseArray(dataList, HotScenicItemModel::class.java) } catch (e: Exception) { callBack?.CallbackFunction(false, null); return }
+                            callBack?.CallbackFunction(true, scenics)
                         }
                     } else {
                         callBack?.CallbackFunction(false, null)
