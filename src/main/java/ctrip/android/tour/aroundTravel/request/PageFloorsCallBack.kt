@@ -5,16 +5,17 @@ import ctrip.android.tour.business.sender.BaseSend
 import ctrip.android.tour.business.sender.TourHttpCallBack
 import ctrip.android.tour.business.sender.TourHttpFailure
 import ctrip.android.tour.util.CommonUtil
+import org.json.JSONException
 import org.json.JSONObject
 
 class PageFloorsCallBack(private val callBack: BaseSend.CallBackObject?) : TourHttpCallBack() {
 
     override fun onResponse(response: String?) {
-        // A null or non-JSON response, or a missing ResponseStatus or Ack, throws here. Nothing in
-        // this class catches it, so no callback is made.
-        val status = JSONObject(response).getString("ResponseStatus")
+        // A null or non-JSON response, or a missing ResponseStatus or Ack, is reported as a
+        // failed callback.
+        val status = try { JSONObject(response ?: "").optString("ResponseStatus") } catch (e: JSONException) { "" }
         if (!TextUtils.isEmpty(status)) {
-            val ack = JSONObject(status).getString("Ack")
+            val ack = try { JSONObject(status).optString("Ack") } catch (e: JSONException) { "" }
             if ("Success" == ack) {
                 val data = CommonUtil.getJsonStr(response, "Data")
                 val dataList: String = CommonUtil.getJsonStr(data, "Floors")
