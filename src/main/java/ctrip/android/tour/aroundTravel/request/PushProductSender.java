@@ -49,7 +49,14 @@ public class PushProductSender extends BaseSend {
                  new TourHttpCallBack() {
                     @Override
                     public void onFailure(TourHttpFailure error) {
-
+                        try {
+                            if (pushProductListener != null) {
+                                // The listener receives null, and save is false so the cached products stay.
+                                pushProductListener.showPushProducts(null, false);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
 
                     @Override
