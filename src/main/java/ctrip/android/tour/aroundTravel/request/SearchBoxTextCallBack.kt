@@ -10,11 +10,11 @@ import org.json.JSONObject
 class SearchBoxTextCallBack(private val callBack: BaseSend.CallBackObject?) : TourHttpCallBack() {
 
     override fun onResponse(response: String?) {
-        // A null or non-JSON response, or a missing ResponseStatus or Ack, throws here with no
+        // A null or non-JSON response, or a missing ResponseStatus or Ack, reports false to the
         // callback.
-        val status = JSONObject(response).getString("ResponseStatus")
+        val status = try { JSONObject(response).getString("ResponseStatus") } catch (e: Exception) { null }
         if (!TextUtils.isEmpty(status)) {
-            val ack = JSONObject(status).getString("Ack")
+            val ack = try { JSONObject(status).getString("Ack") } catch (e: Exception) { null }
             if ("Success" == ack) {
                 // text is read from the top level of the response, not from Data as in the other
                 // callbacks.
