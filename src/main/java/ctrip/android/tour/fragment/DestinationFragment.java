@@ -667,7 +667,7 @@ public class DestinationFragment extends Fragment implements DestinationDataList
 				+ salecity
 				+ "&dcityname="
 				+ settings.getStringWithDefault(CacheKeys.DEPART_CITY_NAME, CacheKeys.DEFAULT_DEPART_CITY_NAME)
-				+ "&kwd=" + keyword + "&themeid=" + themeid;
+				+ "&kwd=" + android.net.Uri.encode(keyword) + "&themeid=" + themeid;
 
 		CtripH5Manager.openUrl(context, url, null);
 
@@ -936,7 +936,7 @@ public class DestinationFragment extends Fragment implements DestinationDataList
 									+ items[2];
 						} else {
 							url = "ctrip://wireless/tour_vacation_search?hide=1&kwd="
-									+ items[1];
+									+ android.net.Uri.encode(items[1]);
 						}
 						if (!items[3].equals("#")) {
 							url = url + "&filter=" + items[3];
@@ -1111,7 +1111,7 @@ public class DestinationFragment extends Fragment implements DestinationDataList
 		if (!TextUtils.isEmpty(poid) && poidValue.intValue() > 0) {
 			url = url + "&poid=" + poid;
 		} else {
-			url = url + "&kwd=" + poiName;
+			url = url + "&kwd=" + android.net.Uri.encode(poiName);
 		}
 		if (!TextUtils.isEmpty(filterId)) {
 			url = url + "&filter=" + filterId;

@@ -723,7 +723,7 @@ public class GroupTravelFragment extends Fragment implements LocationManager.Loc
                             if (preferenceStore.getBoolean(CacheKeys.IS_ABROAD, false)) {//如果选择了境外
                                 type = 512;
                             }
-                            String tagSearchUrl = "ctrip://wireless/tour_vacation_search?hide=1&searchtype=tour&curtab=" + type + "&salecity=" + productTagSaleCity + "&scity=" + sCityId + "&dcitynm=" + departureCity + "&kwd=" + productName;
+                            String tagSearchUrl = "ctrip://wireless/tour_vacation_search?hide=1&searchtype=tour&curtab=" + type + "&salecity=" + productTagSaleCity + "&scity=" + sCityId + "&dcitynm=" + departureCity + "&kwd=" + android.net.Uri.encode(productName);
                             CtripH5Manager.openUrl(activity, tagSearchUrl, null);
 
                             //埋点

@@ -776,7 +776,7 @@ public class GroupTravelFragment extends CTTourBaseFragment implements LocationM
                                     .append("?hide=1&searchtype=tour&curtab=" + curTabParam
                                             + "&salecity=" + CurrentCityManager.getSaleCityId()
                                             + "&scity=" + CurrentCityManager.getDepartureCityId()
-                                            + "&dcitynm=" + cityName + "&kwd=" + keyword);
+                                            + "&dcitynm=" + android.net.Uri.encode(cityName) + "&kwd=" + android.net.Uri.encode(keyword));
                             CtripH5Manager.openUrl(activity, searchUrl.toString(), null);
 
                             // 埋点，点击热词搜索

@@ -86,7 +86,7 @@ public class GroupTravelTest {
 
         tags.getChildAt(1).performClick();
         String search = CtripH5Manager.OPENED_URLS.get(0);
-        assertTrue(search, search.startsWith("ctrip://wireless/tour_vacation_search?") && search.endsWith("&kwd=亲子游"));
+        assertTrue(search, search.startsWith("ctrip://wireless/tour_vacation_search?") && search.endsWith("&kwd=%E4%BA%B2%E5%AD%90%E6%B8%B8"));
 
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

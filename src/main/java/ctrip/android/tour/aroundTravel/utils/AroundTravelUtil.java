@@ -106,7 +106,7 @@ public class AroundTravelUtil {
     }
 
     public static void openAroundSearch(Context context, CurrentCityModel currentCityModel, String str, String str2) {
-        CtripH5Manager.openUrl(context, "ctrip://wireless/tour_vacation_search?hide=1&searchtype=around&kwd=" + str2 + "&issrch=1&curtab=" + str + "&salecity=" + currentCityModel.getSaleCityId() + "&scity=" + currentCityModel.getDepartureCityId(), null);
+        CtripH5Manager.openUrl(context, "ctrip://wireless/tour_vacation_search?hide=1&searchtype=around&kwd=" + Uri.encode(str2) + "&issrch=1&curtab=" + str + "&salecity=" + currentCityModel.getSaleCityId() + "&scity=" + currentCityModel.getDepartureCityId(), null);
     }
 
     public static void openH5Url(Context context, String str) {

@@ -2,6 +2,7 @@ package ctrip.android.tour.vacationDetail.sections;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -218,7 +219,7 @@ public class MultiLineInfoSection extends DetailHolder {
             hotkeyText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String url = "ctrip://wireless/tour_vacation_search?hide=1&searchtype=all&kwd=" + keyword + "&salecity=" + saleCityId + "&curtab=126";
+                    String url = "ctrip://wireless/tour_vacation_search?hide=1&searchtype=all&kwd=" + Uri.encode(keyword) + "&salecity=" + saleCityId + "&curtab=126";
                     CtripH5Manager.openUrl(context, url, null);
                 }
             });

@@ -2,6 +2,7 @@ package ctrip.android.tour.vacationhome.adapter
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.net.Uri
 import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory
 import android.support.v7.widget.RecyclerView
 import android.text.TextUtils
@@ -230,7 +231,7 @@ class CalendarAdapter(
                 // The search keyword is the city name followed directly by the tab name, with no
                 // separator.
                 var moreUrl =
-                    "travelapp://wireless/tour_vacation_search?kwd=${calendarInfo?.cityName}${tabName}&saleCityId=${CurrentCityManager.getSaleCityId()}&scity=${CurrentCityManager.getDepartureCityId()}&searchtype=all&sourcefrom=vac"
+                    "travelapp://wireless/tour_vacation_search?kwd=${Uri.encode("${calendarInfo?.cityName}${tabName}")}&saleCityId=${CurrentCityManager.getSaleCityId()}&scity=${CurrentCityManager.getDepartureCityId()}&searchtype=all&sourcefrom=vac"
                 CtripH5Manager.openUrl(context, moreUrl, null)
 
                 // 埋点

@@ -4,6 +4,7 @@ import ctrip.android.tour.R
 import android.content.Context
 import android.graphics.Rect
 import android.graphics.Typeface
+import android.net.Uri
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -98,7 +99,7 @@ class ConcernDestAdapter(context: Context?, dests: ArrayList<HomePageFloorExactT
             var searchKey:String? = dests?.get(position)?.searchword
             // The city ids are read at bind time, so a tap uses the ids that were current when the
             // row was last bound.
-            var url = "app://wireless.example/tour_vacation_search?kwd="+searchKey+"&saleCityId="+CurrentCityManager.getSaleCityId()+"&scity="+CurrentCityManager.getDepartureCityId()+"&searchtype=all&sourcefrom=vac"
+            var url = "app://wireless.example/tour_vacation_search?kwd="+Uri.encode(searchKey)+"&saleCityId="+CurrentCityManager.getSaleCityId()+"&scity="+CurrentCityManager.getDepartureCityId()+"&searchtype=all&sourcefrom=vac"
             viewHolder?.getLayout()?.setOnClickListener(object :View.OnClickListener{
                 override fun onClick(v: View?) {
                     CtripActionLogUtil.logCode("vac-vac_home-concern-dest-" + (getDests()?.get(position)?.destId).toString() + "-" + position.toString())

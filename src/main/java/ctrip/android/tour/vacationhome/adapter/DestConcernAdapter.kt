@@ -3,6 +3,7 @@ package ctrip.android.tour.vacationhome.adapter
 import android.content.Context
 import android.graphics.Rect
 import android.graphics.Typeface
+import android.net.Uri
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -64,7 +65,7 @@ class DestConcernAdapter(
             holder?.nameView?.text = destList?.get(position)?.destName
 
             //set click listener
-            val url = "ctrip://wireless/tour_vacation_search?kwd=${destList?.get(position)?.searchWord}&saleCityId=${CurrentCityManager.getSaleCityId()}&scity=${CurrentCityManager.getDepartureCityId()}&searchtype=all&sourcefrom=vac"
+            val url = "ctrip://wireless/tour_vacation_search?kwd=${Uri.encode(destList?.get(position)?.searchWord)}&saleCityId=${CurrentCityManager.getSaleCityId()}&scity=${CurrentCityManager.getDepartureCityId()}&searchtype=all&sourcefrom=vac"
             // The URL is built at bind time, so its city ids are the ones current when the row was
             // bound, not when it is tapped.
             holder?.container?.setOnClickListener {

@@ -2,6 +2,7 @@ package ctrip.android.tour.vacationhome.adapter
 
 import android.content.Context
 import android.graphics.Rect
+import android.net.Uri
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -167,7 +168,7 @@ class DestinationAdapter(
                 val sb = StringBuilder()
 
                 val keyWord = sb.append("ctrip://wireless/tour_vacation_search?kwd=")
-                    .append(info.searchword).append("&saleCityId=")
+                    .append(Uri.encode(info.searchword)).append("&saleCityId=")
                     .append(CurrentCityManager.getSaleCityId()).append("&scity=")
                     .append(CurrentCityManager.getDepartureCityId())
                     .append("&searchtype=all&sourcefrom=vac").toString()
@@ -203,7 +204,7 @@ class DestinationAdapter(
                 val sb = StringBuilder()
 
                 val keyWord = sb.append("ctrip://wireless/tour_vacation_search?kwd=")
-                    .append(info.searchword).append("&saleCityId=")
+                    .append(Uri.encode(info.searchword)).append("&saleCityId=")
                     .append(CurrentCityManager.getSaleCityId()).append("&scity=")
                     .append(CurrentCityManager.getDepartureCityId())
                     .append("&searchtype=all&sourcefrom=vac").toString()

@@ -2,6 +2,7 @@ package ctrip.android.tour.vacationhome.adapter
 
 import ctrip.android.tour.R
 import android.content.Context
+import android.net.Uri
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -201,7 +202,7 @@ class RecommendDestAdapter(context: Context?, listDestinationInfo: MutableList<H
                 holder?.getCardLayout()?.setOnClickListener(object :View.OnClickListener{
                     override fun onClick(v: View?) {
                         // The city ids are read when the card is tapped, not when it is bound.
-                        var url = "app://wireless.example/tour_vacation_search?kwd=" + bean.searchword + "&saleCityId=" + CurrentCityManager.getSaleCityId() + "&scity=" + CurrentCityManager.getDepartureCityId() + "&searchtype=all&sourcefrom=vac"
+                        var url = "app://wireless.example/tour_vacation_search?kwd=" + Uri.encode(bean.searchword) + "&saleCityId=" + CurrentCityManager.getSaleCityId() + "&scity=" + CurrentCityManager.getDepartureCityId() + "&searchtype=all&sourcefrom=vac"
                         CtripH5Manager.openUrl(context, url, null)
                     }
                 })
@@ -214,7 +215,7 @@ class RecommendDestAdapter(context: Context?, listDestinationInfo: MutableList<H
                 holder?.getReasonLayout()?.setTag(R.id.ctrip_ubt_view_id, "vac-vac_home-recommend-dest-" + CurrentCityManager.getDepartureCityId()+"-"+bean?.destName+"-"+(position+1))
                 holder?.getReasonLayout()?.setOnClickListener(object :View.OnClickListener{
                     override fun onClick(v: View?) {
-                        val url = "app://wireless.example/tour_vacation_search?kwd=" + bean.searchword + "&saleCityId=" + CurrentCityManager.getSaleCityId() + "&scity=" + CurrentCityManager.getDepartureCityId() + "&searchtype=all&sourcefrom=vac";
+                        val url = "app://wireless.example/tour_vacation_search?kwd=" + Uri.encode(bean.searchword) + "&saleCityId=" + CurrentCityManager.getSaleCityId() + "&scity=" + CurrentCityManager.getDepartureCityId() + "&searchtype=all&sourcefrom=vac";
                         CtripH5Manager.openUrl(context, url, null)
                     }
                 })

@@ -3,6 +3,7 @@ package ctrip.android.tour.vacationhome.adapter
 import android.content.Context
 import android.graphics.Rect
 import android.graphics.Typeface
+import android.net.Uri
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -60,7 +61,7 @@ class StrategyAdapter(
             if (!"".equals(dests?.get(position)?.dest?.url) && dests?.get(position)?.dest?.url != null) {
                 str = dests?.get(position)?.dest?.url!!
             } else {
-                str = "ctrip://wireless/tour_vacation_search?kwd=" + dests?.get(position)?.dest?.searchword + "&saleCityId=" + CurrentCityManager.getSaleCityId() + "&scity=" + CurrentCityManager.getDepartureCityId() + "&searchtype=all&sourcefrom=vac"
+                str = "ctrip://wireless/tour_vacation_search?kwd=" + Uri.encode(dests?.get(position)?.dest?.searchword) + "&saleCityId=" + CurrentCityManager.getSaleCityId() + "&scity=" + CurrentCityManager.getDepartureCityId() + "&searchtype=all&sourcefrom=vac"
             }
             strategyViewHolder?.container?.setOnClickListener {
                 // The click log uses the 0-based position.

@@ -1,6 +1,7 @@
 package ctrip.android.tour.vacationhome.delegate
 
 import android.content.Context
+import android.net.Uri
 import android.support.v7.widget.RecyclerView
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -148,7 +149,7 @@ class HandInHandDelegate(
                     CtripH5Manager.openUrl(context, product?.JumpUrl, null)
                 } else {
                     val url =
-                        "ctrip://wireless/tour_vacation_search?kwd=" + product?.LineName + "&saleCityId=" + CurrentCityManager.getSaleCityId() + "&scity=" + CurrentCityManager.getDepartureCityId() + "&searchtype=all&sourcefrom=vac"
+                        "ctrip://wireless/tour_vacation_search?kwd=" + Uri.encode(product?.LineName) + "&saleCityId=" + CurrentCityManager.getSaleCityId() + "&scity=" + CurrentCityManager.getDepartureCityId() + "&searchtype=all&sourcefrom=vac"
                     CtripH5Manager.openUrl(context, url, null, true)
                 }
             }

@@ -474,7 +474,7 @@ public class VacationHomeActivityTest {
         tapText(feed(home), "产品512");
         tapText(feed(home), "城市51");
         assertTrue(CtripH5Manager.OPENED_URLS.toString(), CtripH5Manager.OPENED_URLS.get(0).startsWith("travelapp://wireless/tour_vacation_detail?productId=512&"));
-        assertTrue(CtripH5Manager.OPENED_URLS.toString(), CtripH5Manager.OPENED_URLS.get(1).startsWith("travelapp://wireless/tour_vacation_search?kwd=城市515月&"));
+        assertTrue(CtripH5Manager.OPENED_URLS.toString(), CtripH5Manager.OPENED_URLS.get(1).startsWith("travelapp://wireless/tour_vacation_search?kwd=%E5%9F%8E%E5%B8%82515%E6%9C%88&"));
     }
 
     @Test
