@@ -13,7 +13,6 @@ import ctrip.android.tour.util.citymanager.CurrentCityModel;
 import ctrip.android.tour.util.image.CTTourImageLoader;
 import ctrip.android.view.h5.CtripH5Manager;
 
-import java.net.URLDecoder;
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -91,9 +90,9 @@ public class AroundTravelUtil {
         DepartureCityInfo departureCityInfo = new DepartureCityInfo();
         try {
             String str = "";
-            String decode = !TextUtils.isEmpty(uri.getQueryParameter("cityid")) ? URLDecoder.decode(uri.getQueryParameter("cityid"), "UTF-8") : str;
+            String decode = !TextUtils.isEmpty(uri.getQueryParameter("cityid")) ? uri.getQueryParameter("cityid") : str;
             if (!TextUtils.isEmpty(uri.getQueryParameter("cityname"))) {
-                str = URLDecoder.decode(uri.getQueryParameter("cityname"), "UTF-8");
+                str = uri.getQueryParameter("cityname");
             }
             if (!TextUtils.isEmpty(decode) && !TextUtils.isEmpty(str)) {
                 departureCityInfo.setDepartureCityId(Integer.valueOf(decode));

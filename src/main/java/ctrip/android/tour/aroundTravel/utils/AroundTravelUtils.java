@@ -13,7 +13,6 @@ import ctrip.android.tour.util.citymanager.CurrentCityModel;
 import ctrip.android.tour.util.image.CTTourImageLoader;
 import ctrip.foundation.crouter.CTRouter;
 
-import java.net.URLDecoder;
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -114,9 +113,9 @@ public class AroundTravelUtils {
             String cityidStr = "";
             String citynameStr = "";
             if (!TextUtils.isEmpty(uri.getQueryParameter("cityid")))
-                cityidStr = (String) URLDecoder.decode(uri.getQueryParameter("cityid"), "UTF-8");
+                cityidStr = uri.getQueryParameter("cityid");
             if (!TextUtils.isEmpty(uri.getQueryParameter("cityname")))
-                citynameStr = (String) URLDecoder.decode(uri.getQueryParameter("cityname"), "UTF-8");
+                citynameStr = uri.getQueryParameter("cityname");
             if (!TextUtils.isEmpty(cityidStr) && !TextUtils.isEmpty(citynameStr)) {
                 departureCityInfo.setDepartureCityId(Integer.valueOf(cityidStr));
                 departureCityInfo.setDepartureCityName(citynameStr);
@@ -147,8 +146,8 @@ public class AroundTravelUtils {
      * @param cityModel
      */
     public static void jump2Search(Context context, CurrentCityModel cityModel, String tab, String poi) {
-        // cityModel must be non-null. poi and tab are appended to the URL as given.
-        String url = "ctrip://wireless/tour_vacation_search" + "?hide=1&searchtype=around&kwd=" + poi + "&issrch=1&curtab=" + tab + "&salecity=" + cityModel.getSaleCityId() + "&scity=" + cityModel.getDepartureCityId();
+        // cityModel must be non-null. poi is encoded and tab is appended to the URL as given.
+        String url = "ctrip://wireless/tour_vacation_search" + "?hide=1&searchtype=around&kwd=" + Uri.encode(poi) + "&issrch=1&curtab=" + tab + "&salecity=" + cityModel.getSaleCityId() + "&scity=" + cityModel.getDepartureCityId();
 
         CTRouter.openUri(context, url, null);
     }
