@@ -380,7 +380,7 @@ public class TourBusObject extends BusObject {
             if ("openCityList".equals(key)) {
                 if (citySelectedReceiver == null) {
                     citySelectedReceiver = new CitySelectedReceiver();
-                    context.registerReceiver(citySelectedReceiver, new IntentFilter("ctrip.tour.callback.cityselected"));
+                    context.getApplicationContext().registerReceiver(citySelectedReceiver, new IntentFilter("ctrip.tour.callback.cityselected"));
                 }
                 citySelectedReceiver.listener = asyncCallResultListener;
                 PageSkipController.skipDepartureCityPage(context, null, null, null, null);
