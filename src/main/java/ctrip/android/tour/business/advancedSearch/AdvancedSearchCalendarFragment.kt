@@ -66,6 +66,7 @@ class AdvancedSearchCalendarFragment : CtripCalendarViewForSingle() {
             gridView.adapter = AdvancedSearchCalendarAdapter(activity!!, 1, list)
 
             mTopCustomView?.let {
+                it.removeAllViews()
                 it.addView(view)
                 it.visibility = View.VISIBLE
             }
