@@ -993,11 +993,13 @@ class AdvancedSearchView : FrameLayout, View.OnClickListener, DaysPickerListener
                                 responseModel?.data?.startDay, responseModel?.data?.endDay
                         )
                         // 回推荐区域选中
-                        if (responseModel?.data?.endDay == null || responseModel?.data?.endDay == 0 ||
-                                responseModel?.data?.startDay == null || responseModel?.data?.startDay == 0) {
+                        val recStartDay = responseModel?.data?.startDay
+                        val recEndDay = responseModel?.data?.endDay
+                        if (recEndDay == null || recEndDay <= 0 ||
+                                recStartDay == null || recStartDay <= 0) {
                             complete(null, null, true)
-                        } else {
-                            complete(responseModel?.data?.startDay, responseModel?.data?.endDay, true)
+                        } else if (recStartDay >= 2 && recEndDay <= 15) {
+                            complete(recStartDay, recEndDay, true)
                         }
                     }
                 }

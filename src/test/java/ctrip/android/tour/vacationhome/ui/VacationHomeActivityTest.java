@@ -442,6 +442,20 @@ public class VacationHomeActivityTest {
     }
 
     @Test
+    public void aRecommendationMarkedEmptyLeavesTheTripLengthBlank() throws Exception {
+        answers.put("getRecDay", "{\"data\":{\"startDay\":-1,\"endDay\":-1}}");
+        VacationHomeActivity home = openHome();
+        AdvancedSearchDestinationModel destination = new AdvancedSearchDestinationModel();
+        destination.setKwd("丽江");
+
+        home.onActivityResult(992, Activity.RESULT_OK, new Intent().putExtra("destinationModel", destination));
+        waitFor("getRecDay");
+
+        TextView days = searchBox(home).findViewById(R.id.entrance_travel_days_text);
+        assertEquals("", days.getText().toString());
+    }
+
+    @Test
     public void calendarResultGoesToTheSearchBox() throws Exception {
         VacationHomeActivity home = openHome();
         Calendar day = Calendar.getInstance(java.util.TimeZone.getTimeZone("Asia/Shanghai"));

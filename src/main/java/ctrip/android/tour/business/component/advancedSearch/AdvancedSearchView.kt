@@ -710,11 +710,14 @@ class AdvancedSearchView : FrameLayout, RadioGroup.OnCheckedChangeListener, View
                                 val modelData = modelItem?.data
                                 val maxDay = modelData?.endDay
                                 val minDay = modelData?.startDay
-                                // A missing or zero bound counts as no recommendation.
-                                // complete(null, null, true) then clears the days text.
-                                if (modelData != null && maxDay != null && maxDay != 0 && minDay != null && minDay != 0) {
-                                    selectDaysInRange(minDay, maxDay)
-                                    complete(minDay, maxDay, true)
+                                // A missing, zero or negative bound counts as no recommendation.
+                                // complete(null, null, true) then clears the days text. A range
+                                // outside 2..15 days is not applied and leaves the text as it is.
+                                if (modelData != null && maxDay != null && maxDay > 0 && minDay != null && minDay > 0) {
+                                    if (minDay >= 2 && maxDay <= 15) {
+                                        selectDaysInRange(minDay, maxDay)
+                                        complete(minDay, maxDay, true)
+                                    }
                                 } else {
                                     complete(null, null, true)
                                 }
@@ -731,8 +734,7 @@ class AdvancedSearchView : FrameLayout, RadioGroup.OnCheckedChangeListener, View
 
     private fun selectDaysInRange(minDay: Int, maxDay: Int) {
         // The range is applied only within 2..15 days, the same bounds decorateRecommednDaysModel
-        // keeps. Outside them the selection is left as it was, but the caller still calls complete
-        // with the range.
+        // keeps. Outside them the selection is left as it was.
         if (minDay >= 2 && maxDay <= 15) {
             travelModel.days.forEachIndexed { index, model ->
                 model.selected = minDay <= travelModel.days[index].num && maxDay >= travelModel.days[index].num
