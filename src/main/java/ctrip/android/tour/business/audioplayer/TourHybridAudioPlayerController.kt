@@ -225,6 +225,7 @@ object TourHybridAudioPlayerController {
         val delay = // 50ms 定时去获取当前播放进度
             if (reportInterval < 0.05)
                 50L else (reportInterval * 1000).toLong()
+        handler.removeCallbacks(progressRunnable)
         handler.postDelayed(progressRunnable, delay)
     }
 
