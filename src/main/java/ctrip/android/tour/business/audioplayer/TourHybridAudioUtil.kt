@@ -168,8 +168,13 @@ fun dispatchActions(activity: CtripBaseActivity, jsonObject: JSONObject, listene
             }
         }
     } catch (e: Exception) {
-        // An exception is only printed, and the listener then gets no result.
+        // An exception is printed, and the listener then gets a failure result.
         e.printStackTrace()
+        listener.businessResult(
+            H5BusinessJob.eBusinessResultCode.BusinessResultCode_Faild,
+            JSONObject(),
+            null
+        )
     }
 }
 
