@@ -111,6 +111,7 @@ class CTTourBubbleView @JvmOverloads constructor(
         // The total width is the text width plus the container background's left and right
         // padding. For example, text 120 plus padding 16 and 16 gives 152.
         val bigBubbleTotalWidth = bigBubbleTextRect.width() + bigBubbleContainerRect.left + bigBubbleContainerRect.right
+        val bigBubbleVerticalPadding = bigBubbleContainerRect.top + bigBubbleContainerRect.bottom
         // 复用
         bigBubbleContainerRect.setEmpty()
         // 2. 获取到小气泡的文字宽度，高度
@@ -118,7 +119,7 @@ class CTTourBubbleView @JvmOverloads constructor(
         tv_smallbubble?.let {
             val smallbackgroundRect = it.background
             // bigBubbleContainerRect now holds the small bubble background's padding, or zeros if
-            // it has none. The TOP and BOTTOM heights below read top and bottom from this rect.
+            // it has none. The TOP and BOTTOM heights below use the large bubble's padding saved above.
             smallbackgroundRect?.getPadding(bigBubbleContainerRect)
         }
         var smallBubbleTextRect: Rect = tv_smallbubble?.let {
@@ -166,7 +167,7 @@ class CTTourBubbleView @JvmOverloads constructor(
                 it.width = bigBubbleTotalWidth
                 // The container height is the text height plus vertical padding plus the arrow
                 // height. toInt truncates any fraction of the arrow height.
-                it.height = (bigBubbleTextRect.height() + bigBubbleContainerRect.top + bigBubbleContainerRect.bottom + CustomBadgeContainer.arrowHeight).toInt()
+                it.height = (bigBubbleTextRect.height() + bigBubbleVerticalPadding + CustomBadgeContainer.arrowHeight).toInt()
                 // For TOP, the container starts just below the icon and the title.
                 it.topMargin = curheight.toInt()
                 it.gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
@@ -175,7 +176,7 @@ class CTTourBubbleView @JvmOverloads constructor(
             largeBubbleContainer!!.arrowPosition = CustomBadgeContainer.Companion.ARROW_POSITION.TOP
             (largeBubbleContainer?.layoutParams as? LayoutParams)?.let {
                 it.width = bigBubbleTotalWidth
-                it.height = (bigBubbleTextRect.height() + bigBubbleContainerRect.top + bigBubbleContainerRect.bottom + CustomBadgeContainer.arrowHeight).toInt()
+                it.height = (bigBubbleTextRect.height() + bigBubbleVerticalPadding + CustomBadgeContainer.arrowHeight).toInt()
                 // The negative margin lifts the container above this view's top by the text height
                 // plus the arrow height, so it sits over the icon.
                 it.topMargin = -(bigBubbleTextRect.height() + CustomBadgeContainer.arrowHeight.toInt())
