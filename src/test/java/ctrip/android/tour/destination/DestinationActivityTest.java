@@ -92,4 +92,11 @@ public class DestinationActivityTest {
         String url = CtripH5Manager.OPENED_URLS.get(0);
         assertTrue(url, url.contains("initialPage=VacationAssociate") && url.contains("searchType=diy"));
     }
+
+    @Test
+    public void theNavBarBackIconClosesThePage() throws Exception {
+        final Activity activity = open("searchType", "tour");
+        activity.findViewById(R.id.cttourtopbarview_back).performClick();
+        assertTrue(activity.isFinishing());
+    }
 }

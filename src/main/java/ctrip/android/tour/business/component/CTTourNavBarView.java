@@ -123,6 +123,7 @@ public class CTTourNavBarView extends FrameLayout {
             } else {
                 messageBox.setVisibility(GONE);
             }
+            array.recycle();
         } else {
             // With no attributes every child is hidden.
             backView.setVisibility(GONE);
@@ -137,11 +138,13 @@ public class CTTourNavBarView extends FrameLayout {
      */
     private void sendBackKey() {
         Context context = getContext();
-        // Nothing happens for a non-Activity context. Only ACTION_DOWN is sent to the decor view,
-        // with no ACTION_UP.
+        // Nothing happens for a non-Activity context. ACTION_DOWN and then ACTION_UP are sent to
+        // the decor view.
         if (context instanceof Activity) {
             KeyEvent key = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
             ((Activity) context).getWindow().getDecorView().dispatchKeyEvent(key);
+            KeyEvent keyUp = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+            ((Activity) context).getWindow().getDecorView().dispatchKeyEvent(keyUp);
         }
     }
 
