@@ -134,7 +134,7 @@ public class MyDesTopText extends View{
 		int bottom = p.bottom;
 		int top = p.top;
 		//	文字绘制位置
-		int textY = (barHeight - bottom - top) / 2;
+		int textY = (getHeight() - bottom - top) / 2;
 		canvas.drawText(text, w/2, textY, textPaint);
 	}
 	
