@@ -131,6 +131,7 @@ public class MyLetterListView extends View{
 			}
 			break;
 		case MotionEvent.ACTION_UP: 
+		case MotionEvent.ACTION_CANCEL:
 			touching = false;
 			// Resetting the index lets the next ACTION_DOWN report the same entry again.
 			selectedIndex = -1;
