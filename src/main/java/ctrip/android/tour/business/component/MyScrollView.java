@@ -11,7 +11,7 @@ public class MyScrollView extends ScrollView {
 	private int lastScrollY;
 
 	public MyScrollView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public MyScrollView(Context context, AttributeSet attrs) {
