@@ -96,6 +96,7 @@ public class RoundAngleImageView extends CtripBaseImageView {
             rightUp = attributes.getBoolean(3, false);
             leftDown = attributes.getBoolean(4, false);
             rightDown = attributes.getBoolean(5, false);
+            attributes.recycle();
         } else {
             // Built from code, the radius 5 becomes 5 × density px (15px at density 3), and no
             // corner is rounded until a setter turns one on.
