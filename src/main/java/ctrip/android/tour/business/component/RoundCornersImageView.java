@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.graphics.Region;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -74,7 +73,7 @@ public class RoundCornersImageView extends ImageView {
         path.addRoundRect(new RectF(bound), cornerRadii, Path.Direction.CCW);
         // The clip is set before super.onDraw, so the image is drawn only inside the rounded
         // rectangle.
-        canvas.clipPath(path, Region.Op.REPLACE);
+        canvas.clipPath(path);
         super.onDraw(canvas);
     }
 }
