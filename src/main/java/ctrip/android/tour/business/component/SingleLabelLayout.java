@@ -55,11 +55,12 @@ public class SingleLabelLayout extends LinearLayout {
             // fits and the third reaches 330, leaving two visible.
             if (widthUsed > parentWidth) {
                 //如果当前子元素和之前显示的子元素的总宽度超过了父布局的宽度，就退出循环，不显示子元素了
+                widthUsed -= selfWidth + selfLayoutParams.rightMargin;
                 break;
             }
-            // Height comes from the parent's size, not from the children's heights, and stays 0
+            // Height comes from the tallest fitting child including its vertical margins, and stays 0
             // when no child fits.
-            height = Math.max(height, parentHeight);//有子元素可显示时，取父布局给出的高度作为当前布局的高度
+            height = Math.max(height, selfView.getMeasuredHeight() + selfLayoutParams.topMargin + selfLayoutParams.bottomMargin);//有子元素可显示时，取子元素的最大高度作为当前布局的高度
             visibleChildCount += 1;
         }
 

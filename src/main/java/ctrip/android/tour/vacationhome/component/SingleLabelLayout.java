@@ -47,14 +47,14 @@ public class SingleLabelLayout extends LinearLayout {
             measureChild(childView, widthMeasureSpec, heightMeasureSpec);
             mWidth += childView.getMeasuredWidth() + params.leftMargin + params.rightMargin;
             // Example: width 300 and children of 120 each, margins included. The third brings the
-            // total to 360, so visibleCount is 2. mWidth keeps the overflowing total unless the
-            // width mode is EXACTLY.
+            // total to 360, so visibleCount is 2. The child that does not fit is taken off mWidth.
             if (mWidth > widthSize) {
+                mWidth -= childView.getMeasuredWidth() + params.leftMargin + params.rightMargin;
                 break;
             }
-            // Height is the spec size, not the child height, once any child fits. With no fitting
+            // Height is the tallest fitting child with its vertical margins. With no fitting
             // child it stays 0 unless the mode is EXACTLY.
-            mHeight = Math.max(mHeight, heightSize);
+            mHeight = Math.max(mHeight, childView.getMeasuredHeight() + params.topMargin + params.bottomMargin);
             visibleCount++;
         }
 

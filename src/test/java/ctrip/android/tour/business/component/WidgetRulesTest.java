@@ -63,6 +63,20 @@ public class WidgetRulesTest {
     }
 
     @Test
+    public void singleLabelLayoutWrapsToTheLabelsThatFit() {
+        SingleLabelLayout labels = new SingleLabelLayout(activity);
+        for (int i = 0; i < 3; i++) {
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(120, 40);
+            lp.rightMargin = 8;
+            labels.addView(new View(activity), lp);
+        }
+        labels.measure(atMost(300), atMost(500));
+
+        assertEquals(256, labels.getMeasuredWidth());
+        assertEquals(40, labels.getMeasuredHeight());
+    }
+
+    @Test
     public void maxHeightViewIsCappedAtSixTenthsOfTheScreen() {
         MaxHeightView view = new MaxHeightView(activity);
         view.addView(new View(activity), new ViewGroup.LayoutParams(100, 5000));
