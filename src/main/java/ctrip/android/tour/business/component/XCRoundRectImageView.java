@@ -89,8 +89,8 @@ public class XCRoundRectImageView extends ImageView {
     }
 
     /**
-     * Other drawables are drawn at their intrinsic size into a new ARGB_8888 bitmap. That size
-     * must be positive, or createBitmap throws.
+     * Other drawables are drawn at their intrinsic size, or the view's size (at least 1px) when
+     * they have none, into a new ARGB_8888 bitmap.
      */
     private Bitmap getBitmapFromDrawable(Drawable drawable) {
         if (drawable instanceof BitmapDrawable) {
@@ -99,6 +99,12 @@ public class XCRoundRectImageView extends ImageView {
 
         int width = drawable.getIntrinsicWidth();
         int height = drawable.getIntrinsicHeight();
+        if (width <= 0) {
+            width = Math.max(getWidth(), 1);
+        }
+        if (height <= 0) {
+            height = Math.max(getHeight(), 1);
+        }
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
         Canvas canvas = new Canvas(bitmap);
