@@ -248,9 +248,10 @@ public class ImageCycleView extends LinearLayout {
 		// Clears any pending task first, so repeated calls never stack up several posts. With no
 		// titles, nothing is posted.
 		pauseCycle();
-		if(titles.size() < 1){
+		if(titles == null || titles.size() < 1){
 			//没有标题，不轮播
 		}else{
+			paused = false;
 			handler.postDelayed(cycleTask, cycleDelay);
 		}
 	}
