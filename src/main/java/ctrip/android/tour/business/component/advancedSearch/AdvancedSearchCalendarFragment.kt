@@ -72,6 +72,7 @@ class AdvancedSearchCalendarFragment : CtripCalendarViewForSingle() {
                 val adapter = AdvancedSearchCalendarAdapter(ctx, 1, items)
                 gv.adapter = adapter
                 if (mTopCustomView != null) {
+                    mTopCustomView.removeAllViews()
                     mTopCustomView.addView(view)
                     mTopCustomView.visibility = View.VISIBLE
                 }
