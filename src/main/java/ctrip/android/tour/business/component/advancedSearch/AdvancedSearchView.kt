@@ -3,6 +3,7 @@ package ctrip.android.tour.business.component.advancedSearch
 import android.app.Activity
 import android.content.Context
 import android.graphics.Color
+import android.net.Uri
 import android.support.v4.app.FragmentActivity
 import android.text.SpannableString
 import android.text.Spanned
@@ -1037,7 +1038,7 @@ class AdvancedSearchView : FrameLayout, RadioGroup.OnCheckedChangeListener, View
                                     ""
                                 ) ?: ""
                     } else {
-                        startDay = departureDateCategory?.festivalAndMonth?.text ?: ""
+                        startDay = Uri.encode(departureDateCategory?.festivalAndMonth?.text ?: "")
                     }
 
                     var day = ""
@@ -1057,12 +1058,12 @@ class AdvancedSearchView : FrameLayout, RadioGroup.OnCheckedChangeListener, View
                     // production host with the same query.
                     if (Env.isFAT() || Env.isUAT()) {
                         url =
-                            "https://m.test.travelapp.example/webapp/vacations/dingzhi/demandAssign?destination=${destinationModel?.kwd}&destinationid=$poid&isHideNavBar=Yes&frombiz=vacations&destType=${destinationModel?.poidType}&startDate=$startDay&travelDays=$day&productOrigin=20&departureId=${CurrentCityManager.getDepartureCityId()}&departureName=${
+                            "https://m.test.travelapp.example/webapp/vacations/dingzhi/demandAssign?destination=${Uri.encode(destinationModel?.kwd)}&destinationid=$poid&isHideNavBar=Yes&frombiz=vacations&destType=${destinationModel?.poidType}&startDate=$startDay&travelDays=$day&productOrigin=20&departureId=${CurrentCityManager.getDepartureCityId()}&departureName=${
                                 CurrentCityManager.getDepartureCityName()
                             }"
                     } else {
                         url =
-                            "https://m.travelapp.example/webapp/vacations/dingzhi/demandAssign?destination=${destinationModel?.kwd}&destinationid=$poid&isHideNavBar=Yes&frombiz=vacations&destType=${destinationModel?.poidType}&startDate=$startDay&travelDays=$day&productOrigin=20&departureId=${CurrentCityManager.getDepartureCityId()}&departureName=${
+                            "https://m.travelapp.example/webapp/vacations/dingzhi/demandAssign?destination=${Uri.encode(destinationModel?.kwd)}&destinationid=$poid&isHideNavBar=Yes&frombiz=vacations&destType=${destinationModel?.poidType}&startDate=$startDay&travelDays=$day&productOrigin=20&departureId=${CurrentCityManager.getDepartureCityId()}&departureName=${
                                 CurrentCityManager.getDepartureCityName()
                             }"
                     }
