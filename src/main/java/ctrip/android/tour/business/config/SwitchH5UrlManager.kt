@@ -11,7 +11,7 @@ object SwitchH5UrlManager {
     fun parseUrl(context: Context?, bizName: String, param: Array<Any?>): Boolean {
         if (context != null) {
             // Builds newer than homeSwitchH5MaxVersion never switch to H5 and always return false.
-            if (Integer.valueOf(TourConfig.Version) > TourDynamicConfigModel.getInstance().homeSwitchH5MaxVersion) {
+            if ((TourConfig.Version?.toIntOrNull() ?: return false) > TourDynamicConfigModel.getInstance().homeSwitchH5MaxVersion) {
                 return false
             }
             var isJump = false

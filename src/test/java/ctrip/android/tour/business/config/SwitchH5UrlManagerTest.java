@@ -53,6 +53,19 @@ public class SwitchH5UrlManagerTest {
     }
 
     @Test
+    public void appVersionThatIsNotThreeNumbersLeavesTheJobToTheModule() {
+        String version = TourConfig.Version;
+        TourConfig.Version = "8102-beta"; // what TourConfig makes of the version name "8.10.2-beta"
+        try {
+            assertFalse(SwitchH5UrlManager.parseUrl(app, "tour/vacation_detail",
+                    new Object[]{"ctrip://wireless/tour_vacation_detail?productId=9"}));
+            assertTrue(CtripH5Manager.OPENED_URLS.isEmpty());
+        } finally {
+            TourConfig.Version = version;
+        }
+    }
+
+    @Test
     public void appVersionAboveTheMaxVersionNeverSwitches() {
         config.homeSwitchH5MaxVersion = Integer.valueOf(TourConfig.Version) - 1;
         assertFalse(SwitchH5UrlManager.parseUrl(app, "tour/vacation_detail",
