@@ -92,7 +92,7 @@ class VacationHomeDestinationFragment : DialogFragment() {
             // A missing or empty URL leaves the content container empty. Any error here is
             // ignored.
             val crnUrl = arguments?.getSerializable(BUNDLE_KEY_URL) as? CRNURL
-            if (!TextUtils.isEmpty(crnUrl?.url)) {
+            if (!TextUtils.isEmpty(crnUrl?.url) && childFragmentManager.findFragmentByTag(TAG) == null) {
                 crnFragment.arguments = Bundle().apply {
                     putString("CRNURLKey", crnUrl?.url)
                 }
