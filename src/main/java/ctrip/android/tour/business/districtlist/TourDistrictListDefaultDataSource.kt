@@ -71,8 +71,8 @@ class TourDistrictListDefaultDataSource(private val biz: String) : ITourDistrict
                     } else {
                         latch.countDown()
                     }
-                    // The response is cached even when both areas are null.
-                    try {
+                    // The response is cached only when at least one area is present.
+                    if (it.overseas != null || it.domestic != null) try {
                         // This key must match the one in fetchCachedData. Test environments use
                         // their own key so their data never mixes with production data.
                         val cacheKey = if (Env.isProductEnv()) {
