@@ -240,7 +240,7 @@ class TourDistrictSender(private val biz: String) {
             }
         }
         val url = RequestUrlsEnum.GetDistrictListSuggest
-        TourServerSenderManager.asyncPostWithTimeout(
+        this.request = TourServerSenderManager.asyncPostWithTimeout(
             TourSenderModuleCode.TOUR_NATIVE_HOME, url, buildSuggestionRequestJson(keyword, pageIndex),
             callBack
         )
