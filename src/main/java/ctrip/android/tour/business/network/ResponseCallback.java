@@ -17,6 +17,7 @@ public abstract class ResponseCallback implements CtripHTTPCallback {
     @Override
     public void onResponse(Response response) throws IOException {
         if (!response.isSuccessful()) {
+            response.body().close();
             onFailure(response.request(), new IOException("HTTP " + response.code()));
             return;
         }

@@ -74,6 +74,7 @@ public abstract class ApiRequest {
                     return;
                 }
                 if (!response.isSuccessful()) {
+                    response.body().close();
                     callback.onResult(false, null);
                     return;
                 }
