@@ -64,7 +64,7 @@ class TourOfflineCustomerServicePhoneDialog : DialogFragment() {
         // The first entry is filled from the first item and never hidden. Only the second block
         // toggles visibility.
         phone?.items?.let {
-            val model = it[0]
+            val model = it.getOrNull(0)
             model?.let { data ->
                 firstTitle?.text = data.title
                 firstTime?.text = data.time ?: ""
@@ -239,7 +239,7 @@ class TourOfflineCustomerServicePhoneDialog : DialogFragment() {
             // items, it holds only the first.
             val msg: String = when (explicitNumber) {
                 2 -> "电话-${phone?.items?.get(0)};电话-${phone?.items?.get(1)}"
-                else -> "电话-${phone?.items?.get(0)}"
+                else -> "电话-${phone?.items?.getOrNull(0)}"
             }
             data["message"] = msg
             TourTrackUtil.logTrace("vac_app_floating_expo", hashMapOf("data" to data))
