@@ -627,9 +627,6 @@ class TourOfflineIntentionMenuDialog : DialogFragment() {
                 dismissDialog()
                 showSubmitFailedToast(activity)
             })
-            // Zeroing this makes onDestroyView skip restoring the host window's soft input mode
-            // once a submission has been sent.
-            originalSoftInputMode = 0
         }
         // Set even when nothing was sent. It is cleared only by resetSubmittingTask, which
         // validateAndSubmit posts 1000 ms before calling here. Repeated taps within that second
