@@ -88,7 +88,8 @@ public class TourOfflineMain {
                     // A start time below 1 shows immediately. Otherwise it waits that many
                     // seconds, for example 3 gives 3000 ms.
                     if (delay < 1) {
-                        new ShowFloatingAction(activity,tourOfflineCoreModel).run();
+                        TourOfflineFloatingCounter.pendingFloatingAction = new ShowFloatingAction(activity,tourOfflineCoreModel);
+                        TourOfflineFloatingCounter.pendingFloatingAction.run();
                     } else {
                         // Kept in the counter so a later start or destruction of the activity can
                         // cancel it.
@@ -160,7 +161,10 @@ public class TourOfflineMain {
                         int interval = supernatant.getTimeInterval();
                         if (interval > 0) {
                             tourOfflineToast(activity, "请等待" + interval + "秒");
-                            TourOfflineFloatingCounter.pendingFloatingAction = new ShowFloatingAction(activity,model);
+                            CtripBaseActivity current = activity;
+                            TourOfflineCoreModel currentModel = model;
+                            ShowFloatingAction.this.release();
+                            TourOfflineFloatingCounter.pendingFloatingAction = new ShowFloatingAction(current,currentModel);
                             ThreadUtils.runOnUiThread(TourOfflineFloatingCounter.pendingFloatingAction, interval * 1000L);
                         }
                     }
