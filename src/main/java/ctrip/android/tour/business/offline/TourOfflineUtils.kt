@@ -178,9 +178,12 @@ fun saveBitmapToFile(context: Context, bmp: Bitmap, fileName: String): Boolean {
         val fileNamePath = "$externalDirPath${File.separator}$fileName${System.currentTimeMillis()}.jpg"
         val fileImage = File(fileNamePath)
         val out = FileOutputStream(fileImage)
-        bmp.compress(Bitmap.CompressFormat.JPEG, 100, out)
-        out.flush()
-        out.close()
+        try {
+            bmp.compress(Bitmap.CompressFormat.JPEG, 100, out)
+            out.flush()
+        } finally {
+            out.close()
+        }
         val cv = ContentValues()
         cv.put(MediaStore.Images.Media.DATA, fileNamePath)
         // MediaStore DATE_ADDED is in seconds, hence the division by 1000.
