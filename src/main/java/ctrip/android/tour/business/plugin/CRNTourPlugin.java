@@ -604,7 +604,7 @@ public class CRNTourPlugin implements CRNPlugin {
         } else if (TextUtils.equals(name, ASSOCIATION_JUMP_DESTINATION) && activity instanceof CRNBaseActivity) {
             String searchType = null;
             if (data.hasKey("searchType")) {
-                data.getString("searchType");
+                searchType = data.getString("searchType");
             }
             String category = searchType;
             if (data.hasKey("category")) {
