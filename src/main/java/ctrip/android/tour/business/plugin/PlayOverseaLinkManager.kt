@@ -96,14 +96,13 @@ class PlayOverseaLinkManager(context: Context?) {
             skipPlayOverseas = false
         } else {
             try {
-                // If there is no "gs_district" mapping, string concatenation of the null result
-                // puts the text "null" into both districtId and districtName.
+                // If there is no "gs_district" mapping, districtId and districtName are left empty.
                 var crnUrl = "" + getOverSeasURL(
                     "" + foregroundCity.globalid,
                     "" + foregroundCity.name,
                     getPageSource(pageName)
-                ) + "&districtId=" + districtForegroundCity?.let { it.getGlobalid() } +
-                        "&districtName=" + districtForegroundCity?.let { it.getName() }
+                ) + "&districtId=" + (districtForegroundCity?.let { it.getGlobalid() } ?: "") +
+                        "&districtName=" + (districtForegroundCity?.let { it.getName() } ?: "")
                 CTTourLogUtil.e("nx", crnUrl)
                 jumpOverseaPlayActivity(crnUrl)
             } catch (e: java.lang.Exception) {
