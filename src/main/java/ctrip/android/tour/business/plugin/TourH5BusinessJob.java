@@ -72,8 +72,10 @@ public class TourH5BusinessJob extends H5BusinessJob {
             pagefromMap.put("back", "home");
             PageSkipController.skipVacationHome(mUseActivity, null, pagefromMap);
         } else if ("80029".equals(jobCode)) {
-            // Needs a non-null jsonObj, because toString is called on it directly.
-            Bus.callData(useFragment.getActivity(), "tourttd/getCity", jsonObj.toString());
+            // Skipped when jsonObj is null, because toString is called on it directly.
+            if (jsonObj != null) {
+                Bus.callData(useFragment.getActivity(), "tourttd/getCity", jsonObj.toString());
+            }
         } else if ("80023".equalsIgnoreCase(jobCode)) {
             new PlayOverseaLinkManager(CtripBaseApplication.getInstance()).doH5Job(jsonObj);
         } else if ("80031".equalsIgnoreCase(jobCode)) {
