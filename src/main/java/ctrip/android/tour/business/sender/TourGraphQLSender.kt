@@ -93,7 +93,7 @@ class TourGraphQLSender {
                     val field: String = value.getString("field")
                     val url = "gateway/${value.getString("url")}"
                     val body: String = value.getString("body")
-                    val map: String = value.getString("map")
+                    val map: String? = value.getString("map")
                     // A null or blank map omits the @map directive. The comma goes only between
                     // entries.
                     query += "$field @post(url: \"$url\", body:$body, head:${buildHeadString()}) ${if (map.isNullOrBlank()) "" else "@map(to: \"$map\")"}${if (index != queryApis.size - 1) "," else ""}"
