@@ -60,7 +60,7 @@ class VacationHomeTravelDateSelectionAdapter(val data: VacationHomeTravelModel, 
                         if (model.selected) {
                             subTitle.setTextColor(Color.parseColor("#FFFFFF"))
                         }else {
-                            subTitle.setTextColor(Color.parseColor("#333333"))
+                            subTitle.setTextColor(Color.parseColor("#999999"))
                         }
                     }
                     // Called after the flag is flipped, so the listener sees the new selection.

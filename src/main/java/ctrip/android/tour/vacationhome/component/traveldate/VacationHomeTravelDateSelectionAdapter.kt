@@ -57,7 +57,7 @@ class VacationHomeTravelDateSelectionAdapter(
                     if (model.selected) {
                         subTitle.setTextColor(Color.parseColor("#FFFFFF"))
                     } else {
-                        subTitle.setTextColor(Color.parseColor("#333333"))
+                        subTitle.setTextColor(Color.parseColor("#999999"))
                     }
                 }
 
