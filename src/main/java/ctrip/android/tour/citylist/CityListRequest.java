@@ -60,7 +60,7 @@ public class CityListRequest extends ResultCallbacks {
   //解析
   public CityInfo parseCityInfo(String jsonString){
     // The city data is a JSON string nested in Data.AppSettingList[0].Value and is parsed a second
-    // time into CityInfo. Any failure is logged, and the new CityInfo created here is returned.
+    // time into CityInfo. Any failure is logged, and null is returned.
     CityInfo cityInfo = new CityInfo();
     try {
       JSONObject root = new JSONObject(jsonString);
@@ -75,6 +75,7 @@ public class CityListRequest extends ResultCallbacks {
       }
     }catch (Exception e){
       LogUtil.e("TAG","解析失败---------->"+e.toString());
+      cityInfo = null;
     }
     return cityInfo;
   }
@@ -105,11 +106,10 @@ public class CityListRequest extends ResultCallbacks {
               callback.onResult(false,null);
             }
           }
-          // parseCityInfo swallows its own errors, so a JSON object with the wrong shape still
-          // reports true with an empty CityInfo.
+          // parseCityInfo returns null on its own errors, which is reported as false.
           CityInfo data = parseCityInfo(jsonString);
-          if(callback!=null&&data!=null){
-            callback.onResult(true,data);
+          if(callback!=null){
+            callback.onResult(data!=null,data);
           }
 
         }catch (Exception e){
