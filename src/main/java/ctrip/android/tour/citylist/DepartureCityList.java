@@ -122,7 +122,8 @@ public class DepartureCityList extends CtripBaseFragment {
      * 请求城市列表
      */
     private void requestCityList(boolean isInternal, final boolean useCache) {
-        progressLayout.setVisibility(View.VISIBLE);
+        if (!useCache)
+            progressLayout.setVisibility(View.VISIBLE);
         DepartureCityListSender sender = new DepartureCityListSender(isInternal, this.activity.getPageCode());
         sender.Send(new BaseSend.CallBackObject_<CityListRespomseModel>() {
             @Override
@@ -141,8 +142,8 @@ public class DepartureCityList extends CtripBaseFragment {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            progressLayout.setVisibility(View.GONE);
                             if (success && model != null) {
-                                progressLayout.setVisibility(View.GONE);
                                 cityListModel = model;
                                 if (tabFlag == 1)
                                     cache.put("internal_city_list" + activity.getPageCode(), model);
@@ -318,8 +319,17 @@ public class DepartureCityList extends CtripBaseFragment {
         }
 
         if (this.recommendCityList.size() > 2) {
-            // The recommend row is inserted at index 2, directly after the location row.
-            items.add(2, new DepartureCityModel(new ThreeRowCityModel(recommendCityList.subList(2, recommendCityList.size()), ThreeRowCityModel.CityTag.recommend)));
+            // The recommend row sits at index 2, directly after the location row.
+            DepartureCityModel recommendRow = new DepartureCityModel(new ThreeRowCityModel(recommendCityList.subList(2, recommendCityList.size()), ThreeRowCityModel.CityTag.recommend));
+            if (items.size() > 2 && items.get(2).getDescribeTitle() == null) {
+                items.set(2, recommendRow);
+            } else {
+                items.add(2, recommendRow);
+                for (Map.Entry<String, Integer> entry : letterPositions.entrySet()) {
+                    if (entry.getValue() >= 2)
+                        entry.setValue(entry.getValue() + 1);
+                }
+            }
         }
 
         adapter.notifyDataSetChanged();
@@ -330,6 +340,16 @@ public class DepartureCityList extends CtripBaseFragment {
      */
     private class LetterTouchListener implements MyLetterListView.OnTouchingLetterChangedListener {
 
+        private final Runnable hideRunnable = new Runnable() {
+            @Override
+            public void run() {
+                if (activity == null || activity.hiddenView == null)
+                    return;
+
+                activity.hiddenView.setVisibility(View.GONE);
+            }
+        };
+
         @Override
         public void onTouchingLetterChanged(final String s) {
             // Letters without a recorded position, such as a hidden history entry, do nothing.
@@ -338,26 +358,10 @@ public class DepartureCityList extends CtripBaseFragment {
                 cityListView.setSelection(position);
                 activity.hiddenView.setText(s);
                 activity.hiddenView.setVisibility(View.VISIBLE);
-                handler.removeCallbacks(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (activity == null || activity.hiddenView == null)
-                            return;
-
-                        activity.hiddenView.setVisibility(View.GONE);
-                    }
-                });
+                handler.removeCallbacks(hideRunnable);
                 // The letter overlay hides 1000 after the last touch. The runnable returns early
                 // when activity or hiddenView is null.
-                handler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (activity == null || activity.hiddenView == null)
-                            return;
-
-                        activity.hiddenView.setVisibility(View.GONE);
-                    }
-                }, 1000);
+                handler.postDelayed(hideRunnable, 1000);
 
                 Map<String, Object> params = new HashMap<String, Object>();
                 // Each letter touch sends both a logCode event and a finder trace, with the letter

@@ -154,6 +154,21 @@ public class TourCityListActivityTest {
     }
 
     @Test
+    public void aCachedListRefreshesWithoutLeavingTheLoadingBarOverIt() throws Exception {
+        server.answer("13517/DepartureCity.json", CITIES);
+        final TourCityListActivity first = open("grp");
+        assertTrue(MockServer.await(() -> domesticList(first) != null && domesticList(first).getAdapter() != null));
+        final int loaded = server.count("13517/DepartureCity.json");
+
+        final TourCityListActivity again = open("grp");
+        assertNotNull(cellFor(domesticList(again), "厦门"));
+        assertTrue(MockServer.await(() -> server.count("13517/DepartureCity.json") > loaded));
+        MockServer.idleFor(200);
+        View progress = ((View) domesticList(again).getParent()).findViewById(R.id.progressLayout);
+        assertEquals(View.GONE, progress.getVisibility());
+    }
+
+    @Test
     public void aFailedListRequestLeavesTheListEmpty() throws Exception {
         server.fail("13517/DepartureCity.json", 500);
         final TourCityListActivity activity = open("vac");
