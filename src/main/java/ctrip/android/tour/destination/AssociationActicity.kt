@@ -233,7 +233,7 @@ class AssociationActicity : TourBaseActivity(), TextWatcher, AssociationalCallba
         )
         // The list is given this activity before its adapter is set.
         resultListView?.setActivity(this)
-        resultListView?.divider = ColorDrawable(0xdddddd)
+        resultListView?.divider = ColorDrawable(Color.parseColor("#dddddd"))
         resultListView?.dividerHeight = 1
         resultListView?.adapter = resultAdapter
         switchContentView(true)
