@@ -618,9 +618,9 @@ public class DestinationRightFragment extends Fragment implements DestinationDat
                             if (listView.getHeaderViewsCount() > 0) {
                                 row = 2;
                             }
-                            // The position and row are joined as strings with no separator:
-                            // tabIndex 0, position 3 and a header present give "0-32-4".
-                            map.put("pos", tabIndex + "-" + destTag.getPosition() + row + "-" + (destTag.getPosition() + 1));
+                            // The row is added to the position, as for the area's grid items:
+                            // tabIndex 0, position 3 and a header present give "0-5-4".
+                            map.put("pos", tabIndex + "-" + (destTag.getPosition() + row) + "-" + (destTag.getPosition() + 1));
                             DestinationLogger.logClickEvent(pageType, map);
                             DestinationLogger.logClickTrace(pageType, map);
                             map.put("uid", User.getUserID());

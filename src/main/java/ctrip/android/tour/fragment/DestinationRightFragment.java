@@ -408,9 +408,9 @@ public class DestinationRightFragment extends Fragment implements DestinationVie
 							pagecodeKeyValueMap.put("module", city.getText());
 							pagecodeKeyValueMap.put("kwd", city.getText());
 							int posFix = listView.getHeaderViewsCount() > 0 ? 2 : 1;
-							// The middle part is string concatenation, not addition. For example,
-							// areaPosition 0, city position 3 and posFix 1 give "0-31-4".
-							pagecodeKeyValueMap.put("pos", areaPosition + "-" + city.getPosition() + posFix + "-" + (city.getPosition() + 1));
+							// posFix is added to the position, as for the area's grid items. For
+							// example, areaPosition 0, city position 3 and posFix 1 give "0-4-4".
+							pagecodeKeyValueMap.put("pos", areaPosition + "-" + (city.getPosition() + posFix) + "-" + (city.getPosition() + 1));
 							setPagecode(pageType, pagecodeKeyValueMap);
 							setPagetab(pageType, pagecodeKeyValueMap);
 							pagecodeKeyValueMap.put("uid", AttributeCache.getAttribute(CacheKeyEnum.user_id));
