@@ -98,11 +98,12 @@ class AssociationAdapter(var datas: List<AssociationalOptimizedItem>?, val activ
             // Complex rows ignore taps on the row itself; only their chips open anything.
             if (viewTag.showType !== AssociationalType.Complex) {
                 try {
-                    // Any exception from open is dropped, and the click is still logged below.
+                    // The click is logged only when open completes; an exception is written to the debug log.
                     CTTourSearchJumpUtil.open(activity, type, name, viewTag.poid.toString(), filter, defaultTab, viewTag.searchType, "assword", viewTag.linkUrl, category, isOnReuslt)
+                    sendAssociateLog(keyword, name, position + 1)
                 } catch (e: Exception) {
+                    CTTourLogUtil.d("association open failed: " + e.toString())
                 }
-                sendAssociateLog(keyword, name, position + 1)
             }
         })
         if (item?.showType === AssociationalType.ProductId) {//标准产品
