@@ -1,6 +1,7 @@
 package ctrip.android.tour.destination.presenter;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -69,6 +70,7 @@ public class DestinationPresenter {
                     }
                     view.setLeftTitleData(titles);
                 } catch (Exception e) {
+                    Log.e("DestinationPresenter", "Failed to parse destination menu response", e);
                 }
             }
 
