@@ -664,17 +664,18 @@ public class CTGroupChatFragment extends GroupChatFragment {
                 public void run() {
                     // Rotates the bulletin title every five seconds until interrupted
                     while (!isInterrupted()) {
-                        // noticeIndex is advanced before the five second sleep, so the first title
-                        // shown after the initial one is bulletins[1]. The index only grows and is
+                        // noticeIndex is advanced on the UI thread after the five second sleep,
+                        // together with the title update, so the first title shown after the
+                        // initial one is bulletins[1]. The index only grows and is
                         // reduced modulo the list size wherever it is read. For example, with 3
                         // bulletins and noticeIndex 7, the title at index 1 is shown.
                         if (noticeAutoScroll) {
-                            noticeIndex++;
                             SystemClock.sleep(5000);
                             if (getActivity() != null) {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        noticeIndex++;
                                         noticeText.setText(bulletins.get(noticeIndex % bulletins.size()).getTitle());
                                     }
                                 });
@@ -701,6 +702,9 @@ public class CTGroupChatFragment extends GroupChatFragment {
         }
         if (noticeView != null) {
             llExtendNotice.removeView(noticeView);
+        }
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
         }
     }
 
