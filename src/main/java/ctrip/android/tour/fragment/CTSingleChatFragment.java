@@ -79,6 +79,7 @@ import ctrip.business.ubt.CtripActionLogUtil;
 import ctrip.foundation.util.LogUtil;
 import ctrip.foundation.util.StringUtil;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -146,7 +147,7 @@ public class CTSingleChatFragment extends SingleChatFragment implements ChatActi
      */
     private void loadArguments() {
 
-        // The pending message is cleared so that one from an earlier load is not logged for this
+        // The pending message is cleared so that one from an earlier load is not kept for this
         // chat.
         pendingMessage = null;
 
@@ -293,7 +294,7 @@ public class CTSingleChatFragment extends SingleChatFragment implements ChatActi
             settingView.setVisibility(View.GONE);
         }
 
-        // pendingMessage is set first so that messageSent logs this shared message.
+        // pendingMessage is set to this shared message before it is sent.
         if (shareMessage != null) {
             pendingMessage = shareMessage;
             ((ChatDetailContact.IPresenter) mPresenter).sendMessage(shareMessage);
@@ -565,10 +566,10 @@ public class CTSingleChatFragment extends SingleChatFragment implements ChatActi
         if (status == MessageSendStatus.SENT) {
 
             Map<String, Object> mapData = new HashMap<>();
-            // The stats come from pendingMessage, which is the last message prepared by
-            // setMessageParams, myOnClick or the share path, not from the chatMessage argument.
-            String senderJId = pendingMessage.getSenderJId();
-            String partnerJId = pendingMessage.getPartnerJId();
+            // The stats come from the chatMessage argument, the message whose send result this
+            // is.
+            String senderJId = chatMessage.getSenderJId();
+            String partnerJId = chatMessage.getPartnerJId();
             if (senderJId == null) {
                 senderJId = "";
             }
@@ -579,7 +580,7 @@ public class CTSingleChatFragment extends SingleChatFragment implements ChatActi
             // key. For example, sender "b1" and partner "a2" give "a2_b1" whichever of them sent.
             // A null id counts as "".
             String compareStr = senderJId.compareTo(partnerJId) < 0 ? (senderJId + "_" + partnerJId) : (partnerJId + "_" + senderJId);
-            long sentTime = pendingMessage.getSentTime();
+            long sentTime = chatMessage.getSentTime();
 
             mapData.put("gid", compareStr);
             mapData.put("send_uid", senderJId);
@@ -599,7 +600,7 @@ public class CTSingleChatFragment extends SingleChatFragment implements ChatActi
             // SENT and ERROR tables must stay identical.
             if (!TextUtils.isEmpty(comeFrom) && comeFrom.equals("1")) {
 
-                CTChatMessageContent body = pendingMessage.getContent();
+                CTChatMessageContent body = chatMessage.getContent();
                 Map<String, Object> logData = new HashMap<>();
                 logData.put("sendType", "1");
                 logData.put("size", "");
@@ -623,7 +624,7 @@ public class CTSingleChatFragment extends SingleChatFragment implements ChatActi
             }
         } else if (status == MessageSendStatus.ERROR) {
             if (!TextUtils.isEmpty(comeFrom) && comeFrom.equals("1")) {
-                CTChatMessageContent body = pendingMessage.getContent();
+                CTChatMessageContent body = chatMessage.getContent();
                 Map<String, Object> logData = new HashMap<>();
                 logData.put("sendType", "1");
                 logData.put("size", "");
@@ -988,7 +989,7 @@ public class CTSingleChatFragment extends SingleChatFragment implements ChatActi
                         // Role 1 opens the provider recommend page with the provider fields. Every
                         // other role opens the destination page.
                         if (advisorRoleId == 1) {//厂商
-                            h5_url += "vacations/csplatform/imrecommend?duid=" + duid + "&advisorId=" + advisorIdText + "&providerid=" + providerId + "&brandId=" + brandId + "&providerName=" + providerName;
+                            h5_url += "vacations/csplatform/imrecommend?duid=" + duid + "&advisorId=" + advisorIdText + "&providerid=" + providerId + "&brandId=" + brandId + "&providerName=" + encodeParam(providerName);
                             CtripH5Manager.openUrl(getActivity(), h5_url, null);
                         } else {
                             h5_url += "vacations/csplatform/destination?&target=imrecommend&duid=" + duid + "&advisorId=" + advisorIdText;
@@ -1371,6 +1372,14 @@ public class CTSingleChatFragment extends SingleChatFragment implements ChatActi
             e.printStackTrace();
         }
 
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (Exception e) {
+            return value;
+        }
     }
 
     //只缓存一个，原缓存版本变化就替换
