@@ -720,7 +720,8 @@ public class DestinationFragment extends Fragment implements DestinationDataList
 	}
 
 	private void openProductDetailById(String poiId, String departCityId) {
-		String departureCityId = CityManager.getInstance().getCurrentCity().getDepartureCityId() + "";
+		String departureCityId = !TextUtils.isEmpty(departCityId) ? departCityId
+				: CityManager.getInstance().getCurrentCity().getDepartureCityId() + "";
 		String au = poiId + "&" + poiId + "&" + departureCityId + "&" + "#&#";
 		String url = "/tour/index.html#detail?hide=1&ctm_ref=vdeals_api_vindex&productid="
 				+ poiId;
@@ -798,9 +799,8 @@ public class DestinationFragment extends Fragment implements DestinationDataList
 				themeId = 0;
 				presetMode = 0;
 				isNumericInput = false;
-				// Reset to -1 so the next typed character sends request 0 and any reply still in
-				// flight is discarded.
-				requestSequence = -1;
+				// Advance the sequence so any reply still in flight is discarded.
+				requestSequence++;
 
 				if (addressResults != null) {
 					addressResults.clear();
@@ -1171,6 +1171,9 @@ public class DestinationFragment extends Fragment implements DestinationDataList
 						for (int i = 0; i < size; i++) {
 							if (datas.get(i).contains("周边")) {
 								datas.remove(i);
+								if (i < defaultIdx) {
+									defaultIdx--;
+								}
 								size--;
 								break;
 							}
