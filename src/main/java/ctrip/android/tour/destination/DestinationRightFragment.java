@@ -726,7 +726,7 @@ public class DestinationRightFragment extends Fragment implements DestinationDat
      */
     private void searchAndSaveHistory(String yName, final String name, String poiId, String filterWord, String poiType) {
         Builder builder = new Builder(pageType, String.valueOf(CurrentCityManager.getSaleCityId()), String.valueOf(CurrentCityManager.getDepartureCityId()));
-        builder.kwd(name).poid(poiId).filter(filterWord).poitype(poiType);
+        builder.kwd(android.net.Uri.encode(name)).poid(poiId).filter(filterWord).poitype(poiType);
         if (curTab != null) {
             builder.tab(String.valueOf(curTab));
         }
@@ -811,14 +811,14 @@ public class DestinationRightFragment extends Fragment implements DestinationDat
                     if (areaName != null && areaName.getText() != null) {
                         if (areaName.getText().contains("猜你喜欢")) {
                             ArrayList<DestinationDetailData> guessLikeList = destinationKeyList.get(i).getDestKey();
-                            if (guessLikeList.size() > 0) {
+                            if (guessLikeList != null && guessLikeList.size() > 0) {
                                 addSectionView(pageType, 1 + childSize, tab, "猜你喜欢", guessLikeList);
                             }
                         }
                         if (areaName.getText().contains("目的地")) {
                             addedPoi = true;
                             ArrayList<DestinationDetailData> desList = destinationKeyList.get(i).getDestKey();
-                            if (desList.size() > 0) {
+                            if (desList != null && desList.size() > 0) {
                                 addSectionView(pageType, 1 + childSize, tab, destType + "经典目的地", desList);
                             }
                         }
@@ -846,7 +846,7 @@ public class DestinationRightFragment extends Fragment implements DestinationDat
                                     saveIndex = i;
                                 } else {
                                     ArrayList<DestinationDetailData> hotList = destinationKeyList.get(i).getDestKey();
-                                    if (hotList.size() > 0) {
+                                    if (hotList != null && hotList.size() > 0) {
                                         addSectionView(pageType, 2 + childSize, tab, destType + "热门玩法", hotList);
                                     }
                                     bySave = false;

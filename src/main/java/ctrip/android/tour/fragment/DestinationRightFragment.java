@@ -38,6 +38,7 @@ import ctrip.business.pic.support.ImageLoaderHelper;
 import ctrip.business.ubt.CtripActionLogUtil;
 
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -639,7 +640,12 @@ public class DestinationRightFragment extends Fragment implements DestinationVie
 			uri = "ctrip://wireless/tour_vacation_search?hide=1&poid=" + poid;
 			historyKey = historyKey + "&" + poid;
 		} else {
-			uri = "ctrip://wireless/tour_vacation_search?hide=1&kwd=" + keywords;
+			String encodedKeywords = keywords;
+			try {
+				encodedKeywords = URLEncoder.encode(keywords, "UTF-8");
+			} catch (Exception e) {
+			}
+			uri = "ctrip://wireless/tour_vacation_search?hide=1&kwd=" + encodedKeywords;
 			historyKey = historyKey + "&#";
 		}
 		if (!TextUtils.isEmpty(filter)) {
@@ -767,7 +773,7 @@ public class DestinationRightFragment extends Fragment implements DestinationVie
 						if (detailData.getText().contains("目的地")) {
 							destFlag = true;
 							ArrayList<DestinationDetailData> destDatas = destinationAreaLists.get(p).getDestKey();
-							if (destDatas.size() > 0) {
+							if (destDatas != null && destDatas.size() > 0) {
 								addSection(position, offset + 1, tab, areaName + "经典目的地", destDatas);
 							}
 						}
@@ -793,7 +799,7 @@ public class DestinationRightFragment extends Fragment implements DestinationVie
 									heatPlayStart = p;
 								} else {
 									ArrayList<DestinationDetailData> destDatas = destinationAreaLists.get(p).getDestKey();
-									if (destDatas.size() > 0) {
+									if (destDatas != null && destDatas.size() > 0) {
 										addSection(position, offset + 2, tab, areaName + "热门玩法", destDatas);
 									}
 									heatPlayFlag = false;

@@ -78,7 +78,7 @@ public class DestinationActivityTest {
 
         card.findViewById(R.id.item_layout).performClick();
         String url = CtripH5Manager.OPENED_URLS.get(0);
-        assertTrue(url, url.startsWith("ctrip://wireless/tour_vacation_search?") && url.contains("kwd=三亚")
+        assertTrue(url, url.startsWith("ctrip://wireless/tour_vacation_search?") && url.contains("kwd=%E4%B8%89%E4%BA%9A")
                 && url.contains("poid=61") && url.contains("poitype=d") && url.contains("filter=l3") && url.contains("searchtype=tour"));
 
         tabs.getChildAt(1).performClick();
