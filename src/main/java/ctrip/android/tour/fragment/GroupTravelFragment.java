@@ -140,6 +140,8 @@ public class GroupTravelFragment extends Fragment implements LocationManager.Loc
      * Limits the leader popup exposure log to once per fragment instance.
      */
     boolean leaderExposed = false;
+    private PopupWindow teamHelperPopup;
+    private PopupWindow leaderPopup;
 
     @Nullable
     @Override
@@ -1117,6 +1119,7 @@ public class GroupTravelFragment extends Fragment implements LocationManager.Loc
                     // shown.
                     try {
                         PopupWindow teamHelperFloat = new PopupWindow(floatView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                        teamHelperPopup = teamHelperFloat;
                         teamHelperFloat.showAtLocation(rootView, Gravity.BOTTOM | Gravity.END, DensityUtil.dip2px(activity, 14f), DensityUtil.dip2px(activity, 48f));
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1169,7 +1172,11 @@ public class GroupTravelFragment extends Fragment implements LocationManager.Loc
                                             }
                                         });
                                         try {
+                                            if (leaderPopup != null) {
+                                                leaderPopup.dismiss();
+                                            }
                                             PopupWindow teamHelperFloat = new PopupWindow(floatView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                                            leaderPopup = teamHelperFloat;
                                             teamHelperFloat.showAtLocation(rootView, Gravity.BOTTOM | Gravity.END, DensityUtil.dip2px(activity, 4f), DensityUtil.dip2px(activity, 125f));
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -1458,15 +1465,14 @@ public class GroupTravelFragment extends Fragment implements LocationManager.Loc
                     String url = "/tour/index.html#detail?productid=" + products.get(picIndex).getProductId() + "&saleCityId=" + products.get(picIndex).getSaleCityId() + "&departCityId=" + products.get(picIndex).getStartCityId();
                     CtripH5Manager.openUrl(activity, url, null);
 
-                    // pkg_click is logged first, with the full tag map. The same map is then
-                    // changed in place for guess_click. As a result, a second click on this view,
-                    // or a later exposure log from it, carries secondname "pkg" and no thirdname
-                    // or thirdpos.
+                    // pkg_click is logged first, with the full tag map. A copy of it is then
+                    // changed for guess_click, so the tag map keeps its thirdname and thirdpos.
                     CtripActionLogUtil.logCode("c_grp_home_guess_pkg_click", tagMap);
-                    tagMap.put("secondname", "pkg");
-                    tagMap.remove("thirdname");
-                    tagMap.remove("thirdpos");
-                    CtripActionLogUtil.logCode("c_grp_home_guess_click", tagMap);
+                    Map<String, Object> clickMap = new HashMap<String, Object>(tagMap);
+                    clickMap.put("secondname", "pkg");
+                    clickMap.remove("thirdname");
+                    clickMap.remove("thirdpos");
+                    CtripActionLogUtil.logCode("c_grp_home_guess_click", clickMap);
                 }
             });
         }
@@ -1577,13 +1583,15 @@ public class GroupTravelFragment extends Fragment implements LocationManager.Loc
             if (tourProductInfo != null && fromCache) {
                 renderThreeKind(tourProductInfo);
             }
-            // When a request is sent, all three frames are hidden first, even if cached data was
-            // just drawn above. They stay hidden until a successful response with items is
+            // When a request is sent and no cached data was drawn above, all three frames are
+            // hidden first. They stay hidden until a successful response with items is
             // rendered.
             if (tourProductInfo == null || refresh) {
-                externalLayout.setVisibility(View.GONE);
-                internalLayout.setVisibility(View.GONE);
-                ambitusLayout.setVisibility(View.GONE);
+                if (tourProductInfo == null || !fromCache) {
+                    externalLayout.setVisibility(View.GONE);
+                    internalLayout.setVisibility(View.GONE);
+                    ambitusLayout.setVisibility(View.GONE);
+                }
                 ThreeKindSender threeKindSender = new ThreeKindSender(preferenceStore.getInt(CacheKeys.SALE_CITY_ID, Integer.valueOf(2)));
                 threeKindSender.send(new ResponseCallback() {
                     @Override
@@ -2006,13 +2014,19 @@ public class GroupTravelFragment extends Fragment implements LocationManager.Loc
         if (adView != null) {
             adView.destroy();
         }
+        if (teamHelperPopup != null) {
+            teamHelperPopup.dismiss();
+        }
+        if (leaderPopup != null) {
+            leaderPopup.dismiss();
+        }
     }
 
     /**
      * Resets the retry block to its default look and hides it. Then, when no network is available,
-     * it hides the content sections and shows the retry block. Nothing here shows the sections
-     * again; renderTopTags and the render methods of the three product frames set theirs to
-     * VISIBLE.
+     * it hides the content sections and shows the retry block. Only the retry handler shows the
+     * guess-you-like section again; renderTopTags and the render methods of the three product
+     * frames set theirs to VISIBLE.
      */
     private void showNetworkState() {
 
@@ -2062,6 +2076,7 @@ public class GroupTravelFragment extends Fragment implements LocationManager.Loc
                             retryIcon.setVisibility(View.GONE);
                             progress.setVisibility(View.VISIBLE);
                             messageText.setText("重新加载中...");
+                            gridSection.setVisibility(View.VISIBLE);
 
                             exposureViews.clear();
                             initScrollView();
