@@ -394,9 +394,8 @@ public class MaterialFragment extends Fragment implements View.OnClickListener,
                             }
                         }
                         notifyAdapters();
-
                     }
-                    Toast.makeText(context, photoItem.getFileName() + "删除失败!",
+                    Toast.makeText(context, (photoItem != null ? photoItem.getFileName() : "") + "删除失败!",
                             Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -665,6 +664,8 @@ public class MaterialFragment extends Fragment implements View.OnClickListener,
                     break;
                 // Sent when base64 encoding of a picked image fails.
                 case 2:
+                    selectedPhotos.remove(msg.obj);
+                    notifyAdapters();
                     Toast.makeText(context, "图片数据破坏，请从新选择!", Toast.LENGTH_LONG)
                             .show();
                     break;
@@ -695,7 +696,8 @@ public class MaterialFragment extends Fragment implements View.OnClickListener,
             super.run();
             String base64String = DensityUtil.bitmapToBase64(bitmap);
             if (null == base64String) {
-                Message msg = messageHandler.obtainMessage(2);
+                bitmap.recycle();
+                Message msg = messageHandler.obtainMessage(2, photoItem);
                 messageHandler.sendMessage(msg);
             } else {
 
@@ -1041,7 +1043,7 @@ public class MaterialFragment extends Fragment implements View.OnClickListener,
                     startActivityForResult(intent, 1001);
                 }
             } catch (Exception exception) {
-
+                Toast.makeText(context, "无法启动相机", Toast.LENGTH_SHORT).show();
             }
         } else {
             Toast.makeText(context, "sdcard不可用,无法拍照",
