@@ -644,7 +644,7 @@ public class PhotoFragment extends Fragment implements AlbumCallback {
                         albumController.downloadBigImage(requestParams, albumPhoto);
                     } else {
                         bigImageLayout.setVisibility(View.VISIBLE);
-                        if (albumPhoto.getImageData() != null) {
+                        if (albumPhoto.getBigImageData() != null) {
                             Bitmap bitmap = decodeBase64Bitmap(albumPhoto.getBigImageData());
                             if (bitmap != null) {
                                 bigImageView.setImageBitmap(BitmapUtil.scaleBitmap(bitmap, bigImageWidth, bigImageHeight));
@@ -936,12 +936,13 @@ public class PhotoFragment extends Fragment implements AlbumCallback {
         @Override
         public void run() {
             super.run();
-            // A null result means PNG compression or encoding failed. Only the toast is posted in
-            // that case; the cell stays in pendingUploadList.
+            // A null result means PNG compression or encoding failed. The bitmap is recycled and the
+            // handler removes the pending cell.
             String imageString = encodeBitmapToBase64(bitmap);
             if (imageString == null) {
+                bitmap.recycle();
                 // Toasts need a Looper thread, so the failure is handed to the UI-bound handler.
-                Message msg = messageHandler.obtainMessage(2);
+                Message msg = messageHandler.obtainMessage(2, fileName);
                 messageHandler.sendMessage(msg);
             } else {
                 XiangCeParms paramAlbum1 = (XiangCeParms) requestParams.clone();
@@ -972,7 +973,7 @@ public class PhotoFragment extends Fragment implements AlbumCallback {
                     album.setProcessing(false);
                 }
                 setXiangCeResData(true, photoList, pendingUploadList);
-                Toast.makeText(context, album.getFileName() + "删除失败!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, (album != null ? album.getFileName() : "") + "删除失败!", Toast.LENGTH_SHORT).show();
             }
         } else if (arg == 1) {
             // A failed upload drops its first pending entry with that file name. The rebuild then
@@ -1073,14 +1074,25 @@ public class PhotoFragment extends Fragment implements AlbumCallback {
                         Cursor cursor = context.getContentResolver()
                                 .query(selectedImage, filePathColumn,
                                         null, null, null);
-                        cursor.moveToFirst();
-                        int columnIndex = cursor
-                                .getColumnIndex(filePathColumn[0]);
-                        String picPath = cursor.getString(columnIndex);
-                        cursor.close();
-                        tag = picPath.substring(picPath
-                                .lastIndexOf("/") + 1);
-                        bitmap = decodeSampledBitmap(picPath);
+                        String picPath = null;
+                        if (cursor != null) {
+                            try {
+                                if (cursor.moveToFirst()) {
+                                    int columnIndex = cursor
+                                            .getColumnIndex(filePathColumn[0]);
+                                    if (columnIndex >= 0) {
+                                        picPath = cursor.getString(columnIndex);
+                                    }
+                                }
+                            } finally {
+                                cursor.close();
+                            }
+                        }
+                        if (picPath != null) {
+                            tag = picPath.substring(picPath
+                                    .lastIndexOf("/") + 1);
+                            bitmap = decodeSampledBitmap(picPath);
+                        }
                     }
                 } else if (requestCode == 1002) {
                     if (data != null) {
@@ -1181,10 +1193,9 @@ public class PhotoFragment extends Fragment implements AlbumCallback {
         options.inJustDecodeBounds = true;
         /* 按上面设置的方法来解析指定路径的图像 */
         BitmapFactory.decodeFile(fileName, options);
-        // The estimate uses outHeight squared at 4 bytes per pixel after dip2px. For example,
-        // outHeight 1000 at density 3 gives 3000 * 3000 * 4 = 36,000,000 bytes, which is at least
-        // 30MB, so the sample size is 11.
-        float scale = DisplayUtil.dip2px(context, options.outHeight) * DisplayUtil.dip2px(context, options.outHeight) * 4;
+        // The estimate uses outWidth times outHeight at 4 bytes per pixel. For example, 1000 x 750
+        // gives 3,000,000 bytes, which is between 1MB and 5MB, so the sample size is 3.
+        float scale = (float) options.outWidth * options.outHeight * 4;
         options.inSampleSize = calculateSampleSize(scale);
         // 在下次调用decodeFile()方法是就可以了，不需任何修改
         options.inJustDecodeBounds = false;
@@ -1193,8 +1204,9 @@ public class PhotoFragment extends Fragment implements AlbumCallback {
     }
 
     /**
-     * The handler is bound to the Looper of the thread that creates the fragment. Message 2 shows
-     * the corrupt-image toast; message 1 uploads the XiangCeParms in obj with its view.
+     * The handler is bound to the Looper of the thread that creates the fragment. Message 2 removes
+     * the pending cell of the file name in obj and shows the corrupt-image toast; message 1 uploads
+     * the XiangCeParms in obj with its view.
      */
     private Handler messageHandler = new Handler() {
         @Override
@@ -1202,6 +1214,14 @@ public class PhotoFragment extends Fragment implements AlbumCallback {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 2: {
+                    for (int i = 0; i < pendingUploadList.size(); i++) {
+                        if (pendingUploadList.get(i).getFileName().equals(msg.obj)) {
+                            pendingUploadList.remove(i);
+                            photoCount--;
+                            break;
+                        }
+                    }
+                    setXiangCeResData(true, photoList, pendingUploadList);
                     Toast.makeText(context, "图片数据破坏，请从新选择!", Toast.LENGTH_LONG)
                             .show();
                     break;
