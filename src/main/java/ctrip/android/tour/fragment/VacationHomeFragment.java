@@ -136,7 +136,7 @@ public class VacationHomeFragment extends Fragment implements XResourceView, Loc
     private int saleCityId = 2, lastCityId = 2;
     private Object locationRequest = null;
     /**
-     * The current city is captured when the fragment is built. onActivityResult reads a fresh one.
+     * The current city is captured when the fragment is built. onResume and onActivityResult read a fresh one.
      */
     private CurrentCityModel currentCity = CityManager.getInstance().getCurrentCity();
     private ObservableScrollView scrollView;
@@ -1284,6 +1284,7 @@ public class VacationHomeFragment extends Fragment implements XResourceView, Loc
                 // The indicator follows the pager's current item after a swipe, mirroring what the
                 // tab clicks do after a tap.
                 int first = handPager.getCurrentItem();
+                currentTab = first;
                 hideTabPages();
                 switch (first) {
                     case 0:
@@ -1932,9 +1933,9 @@ public class VacationHomeFragment extends Fragment implements XResourceView, Loc
                         labels.add(label);
                     }
                 }
-                // Exactly seven reported labels means the paged layout was used, so the "换一批"
-                // button is added at position 8, matching the grid.
-                if (size == 7) {
+                // Seven reported labels from a group of more than seven means the paged layout was
+                // used, so the "换一批" button is added at position 8, matching the grid.
+                if (size == 7 && interestTabs.size() > 7) {
                     Map<String, Object> label = new HashMap<>();
                     label.put("labelid", "");
                     label.put("labelname", "换一批");
@@ -1979,7 +1980,7 @@ public class VacationHomeFragment extends Fragment implements XResourceView, Loc
                     labels.add(label);
                 }
             }
-            if (size == 7) {
+            if (size == 7 && destinationTabs.size() > 7) {
                 Map<String, Object> label = new HashMap<>();
                 label.put("labelid", "");
                 label.put("labelname", "换一批");
@@ -2213,7 +2214,9 @@ public class VacationHomeFragment extends Fragment implements XResourceView, Loc
             @Override
             public void onResult(boolean success, final Object data) {
                 final ListHandInfo listHandInfo = (ListHandInfo) data;
-                tourPrefs.put(CacheKeys.KEY_HAND_LIST_CACHE, listHandInfo);
+                if (success && type == VacationIndexHandSender.Type.HOME) {
+                    tourPrefs.put(CacheKeys.KEY_HAND_LIST_CACHE, listHandInfo);
+                }
                 if (success) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -2651,6 +2654,7 @@ public class VacationHomeFragment extends Fragment implements XResourceView, Loc
             loadEntries(false, true);
             loadAdvertisements(false, true);
         }
+        currentCity = CityManager.getInstance().getCurrentCity();
         if (currentCity.isInLocalToneConfig(activity) && LocalToneUtil.isLocalToneEnabled()) {
             localToneLayout.setVisibility(View.VISIBLE);
             TextView textView = (TextView) localToneLayout.findViewById(R.id.tv_local_tone_title);

@@ -1158,6 +1158,7 @@ public class VacationHomeFragment extends Fragment implements IXResourceView, Lo
                     @Override
                     public void onPageSelected(int arg0) {
                         int captial = handPager.getCurrentItem();
+                        currentTab = captial;
                         hideIndicators();
                         switch (captial) {
                             case 0:
@@ -1693,9 +1694,10 @@ public class VacationHomeFragment extends Fragment implements IXResourceView, Lo
             @Override
             public void onResult(final boolean isSuccess, final Object data) {
                 final ListHandInfo listHandInfo = (ListHandInfo) data;
-                // The result is written to the cache before isSuccess is checked. The next cache
-                // read gets whatever came back.
-                cacheManager.putObject(CacheKeys.HAND_LIST_INFO, listHandInfo);
+                // Only a successful HOME result is cached, as the cache is shown as HOME.
+                if (isSuccess && type == VacationIndexHandSender.Type.HOME) {
+                    cacheManager.putObject(CacheKeys.HAND_LIST_INFO, listHandInfo);
+                }
                 if (isSuccess) {
                     host.runOnUiThread(new Runnable() {
                         @Override
@@ -1802,9 +1804,9 @@ public class VacationHomeFragment extends Fragment implements IXResourceView, Lo
                         labels.add(tempMap);
                     }
                 }
-                // Exactly seven collected labels add an extra entry at position 8 for the "换一批"
-                // button.
-                if (count == 7) {
+                // Seven collected labels from more than seven tabs add an extra entry at position 8
+                // for the "换一批" button.
+                if (count == 7 && interestTabs.size() > 7) {
                     Map tempMap = new HashMap();
                     tempMap.put("labelid", "");
                     tempMap.put("labelname", "换一批");
@@ -1853,7 +1855,7 @@ public class VacationHomeFragment extends Fragment implements IXResourceView, Lo
                     labels.add(tempMap);
                 }
             }
-            if (count == 7) {
+            if (count == 7 && destinationTabs.size() > 7) {
                 Map tempMap = new HashMap();
                 tempMap.put("labelid", "");
                 tempMap.put("labelname", "换一批");
@@ -2551,6 +2553,7 @@ public class VacationHomeFragment extends Fragment implements IXResourceView, Lo
             loadEntries(false, true);
             loadAdvertisement(false, true);
         }
+        currentCity = CurrentCityManager.getCurrentCity();
         if (currentCity.isInLocalToneConfig(host) && LocalToneUtil.isLocalToneOpen()) {
             localToneView.setVisibility(View.VISIBLE);
             ((TextView) localToneView.findViewById(1678049502)).setText(currentCity.getDepartureCityName());
