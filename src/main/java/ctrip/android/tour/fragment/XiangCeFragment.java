@@ -227,7 +227,9 @@ public class XiangCeFragment extends Fragment implements PhotoCallback{
 								editing = true;
 								titleView.setTitleButtonText("完成");
 								//显示最后一个横向布局的添加按钮
-								lastRowLayout.getChildAt(lastRowLayout.getChildCount() - 1).setVisibility(View.VISIBLE);
+								if (lastRowLayout != null) {
+									lastRowLayout.getChildAt(lastRowLayout.getChildCount() - 1).setVisibility(View.VISIBLE);
+								}
 								for (int i = 0; i < gridLayout.getChildCount(); i++) {
 									LinearLayout childLayout = (LinearLayout) gridLayout.getChildAt(i);
 									for (int j = 0; j < childLayout.getChildCount(); j++) {
@@ -260,7 +262,9 @@ public class XiangCeFragment extends Fragment implements PhotoCallback{
 							progressLayout.setVisibility(View.VISIBLE);
 							
 							//隐藏最后一个横向布局的添加按钮
-							lastRowLayout.getChildAt(lastRowLayout.getChildCount() - 1).setVisibility(View.GONE);
+							if (lastRowLayout != null) {
+								lastRowLayout.getChildAt(lastRowLayout.getChildCount() - 1).setVisibility(View.GONE);
+							}
 							for (int i = 0 ; i < gridLayout.getChildCount() ; i ++){
 								LinearLayout childLayout = (LinearLayout) gridLayout.getChildAt(i);
 								for (int j = 0 ; j < childLayout.getChildCount() ; j++){
@@ -285,6 +289,8 @@ public class XiangCeFragment extends Fragment implements PhotoCallback{
 			public void onLogoClick(View v) {
 				if (bigLayout.getVisibility() == View.VISIBLE) {
 					bigLayout.setVisibility(View.GONE);
+					itemSelected = false;
+					titleView.setTitleButtonText("编辑");
 					//清空大图并回收Bitmap
 					Drawable drawable = bigImage.getDrawable();
 					if (drawable != null) {
@@ -343,6 +349,7 @@ public class XiangCeFragment extends Fragment implements PhotoCallback{
 				photoCount = photos.size();
 				//判断照片数是否为0
 				if (photoCount == 0) {
+					lastRowLayout = null;
 					scrollView.setVisibility(View.GONE);
 					emptyLayout.setVisibility(View.VISIBLE);
 					return;
@@ -718,12 +725,23 @@ public class XiangCeFragment extends Fragment implements PhotoCallback{
 					// The DATA column holds the file system path that decodeSampledBitmap reads.
 					String[] filePathColumn = {MediaStore.Images.Media.DATA};
 					Cursor cursor = context.getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-					cursor.moveToFirst();
-					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-					String picturePath = cursor.getString(columnIndex);
-					cursor.close();
-					fileName = picturePath.substring(picturePath.lastIndexOf("/") + 1);
-					sampledBitmap = decodeSampledBitmap(picturePath);
+					String picturePath = null;
+					if (cursor != null) {
+						try {
+							if (cursor.moveToFirst()) {
+								int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+								if (columnIndex >= 0) {
+									picturePath = cursor.getString(columnIndex);
+								}
+							}
+						} finally {
+							cursor.close();
+						}
+					}
+					if (picturePath != null) {
+						fileName = picturePath.substring(picturePath.lastIndexOf("/") + 1);
+						sampledBitmap = decodeSampledBitmap(picturePath);
+					}
 				}
 			}
 			if (sampledBitmap != null) {
@@ -1027,7 +1045,7 @@ public class XiangCeFragment extends Fragment implements PhotoCallback{
 		// returned.
 		BitmapFactory.decodeFile(bitmapPath, options);
 		// 真正解码图片
-		int sampleSize = calcSampleSize(options.outHeight * options.outHeight);
+		int sampleSize = calcSampleSize(options.outWidth * options.outHeight);
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = sampleSize;
 		return BitmapFactory.decodeFile(bitmapPath, options);

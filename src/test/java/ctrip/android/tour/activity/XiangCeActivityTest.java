@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.squareup.okhttp.mockwebserver.MockResponse;
 import com.squareup.okhttp.mockwebserver.MockWebServer;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import ctrip.android.tour.R;
 import ctrip.android.tour.viewmodel.album.AlbumPhoto;
@@ -70,6 +72,18 @@ public class XiangCeActivityTest {
         assertEquals(4, photoCells(grid));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.s).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.xiang_ce_add_layout).getVisibility());
+    }
+
+    @Test
+    public void editingAnEmptyAlbumEntersEditMode() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"Photos\":[]}"));
+        Activity activity = start();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.xiang_ce_add_layout).getVisibility());
+        ViewGroup title = (ViewGroup) activity.findViewById(R.id.title_view);
+        TextView button = (TextView) title.getChildAt(2);
+        button.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvAgree).performClick();
+        assertEquals("完成", button.getText().toString());
     }
 
     @Test
