@@ -145,6 +145,12 @@ public class GroupTravelFragment extends CTTourBaseFragment implements LocationM
     
     // 当前猜你喜欢所在的页（用于埋点）
     private int currentGuessPage = 0;
+    // 团队助手浮窗
+    private PopupWindow teamHelperWindow;
+    // 领队浮窗
+    private PopupWindow leaderWindow;
+    // 猜你喜欢翻页监听
+    private ViewPager.OnPageChangeListener guessPageListener;
 
     // 领队浮标是否已曝光
     boolean hasLeaderExposed = false;
@@ -1254,10 +1260,10 @@ public class GroupTravelFragment extends CTTourBaseFragment implements LocationM
                         }
                     });
                     try {
-                        PopupWindow window = new PopupWindow(imageView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                        teamHelperWindow = new PopupWindow(imageView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         // Anchored to the bottom end corner, 14dp from the end and 48dp from the
                         // bottom.
-                        window.showAtLocation(rootView, Gravity.END | Gravity.BOTTOM, CommonUtil.dp2px(activity, 14f), CommonUtil.dp2px(activity, 48f));
+                        teamHelperWindow.showAtLocation(rootView, Gravity.END | Gravity.BOTTOM, CommonUtil.dp2px(activity, 14f), CommonUtil.dp2px(activity, 48f));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1313,10 +1319,13 @@ public class GroupTravelFragment extends CTTourBaseFragment implements LocationM
                                             }
                                         });
                                         try {
-                                            PopupWindow window = new PopupWindow(imageView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                                            if (leaderWindow != null) {
+                                                leaderWindow.dismiss();
+                                            }
+                                            leaderWindow = new PopupWindow(imageView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                             // Anchored to the bottom end corner, 4dp from the end
                                             // and 125dp from the bottom.
-                                            window.showAtLocation(rootView, Gravity.END | Gravity.BOTTOM, CommonUtil.dp2px(activity, 4f), CommonUtil.dp2px(activity, 125f));
+                                            leaderWindow.showAtLocation(rootView, Gravity.END | Gravity.BOTTOM, CommonUtil.dp2px(activity, 4f), CommonUtil.dp2px(activity, 125f));
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -1455,7 +1464,7 @@ public class GroupTravelFragment extends CTTourBaseFragment implements LocationM
                             if ("oversea".equals(categoryInfo.getCategory())) {
                                 final List<GroupInfoType> groupList = filterGroups(categoryInfo);
                                 categoryFirstPos++;
-                                View guessPage = createGuessPage(tabLayout, groupList, categoryInfo.getCategory(), categoryFirstPos, i);
+                                View guessPage = createGuessPage(tabLayout, groupList, categoryInfo.getCategory(), categoryFirstPos, viewList.size());
                                 // Only "oversea" categories become pages here, and their name goes
                                 // on the second tab, the only one left visible.
                                 tabSecond.setText(getCategoryName(categoryInfo.getCategory()));
@@ -1531,7 +1540,10 @@ public class GroupTravelFragment extends CTTourBaseFragment implements LocationM
                     guessViewPager.resetCurPosition();
                     guessViewPager.setAdapter(new ListPagerAdapter(viewList));
 
-                    guessViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                    if (guessPageListener != null) {
+                        guessViewPager.removeOnPageChangeListener(guessPageListener);
+                    }
+                    guessPageListener = new ViewPager.OnPageChangeListener() {
                         @Override
                         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -1570,7 +1582,8 @@ public class GroupTravelFragment extends CTTourBaseFragment implements LocationM
                         public void onPageScrollStateChanged(int state) {
 
                         }
-                    });
+                    };
+                    guessViewPager.addOnPageChangeListener(guessPageListener);
                 }
             } else {
                 guessLayout.setVisibility(View.GONE);
@@ -1749,8 +1762,8 @@ public class GroupTravelFragment extends CTTourBaseFragment implements LocationM
                     scrollView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            // pos is the category's index in the category list. It is used here as
-                            // the child index of the guess ViewPager.
+                            // pos is set by showGuessLike and is used here as the child index of
+                            // the guess ViewPager.
                             reportGuessLikeExposure(pos);
                         }
                     }, 500);
@@ -1901,10 +1914,11 @@ public class GroupTravelFragment extends CTTourBaseFragment implements LocationM
                         //猜你喜欢卡片点击
                         CtripActionLogUtil.logCode("c_grp_home_guess_pkg_click", guessMap);
 
-                        guessMap.put("secondname", "pkg");
-                        guessMap.remove("thirdname");
-                        guessMap.remove("thirdpos");
-                        CtripActionLogUtil.logCode("c_grp_home_guess_click", guessMap);
+                        Map<String, Object> clickMap = new HashMap<>(guessMap);
+                        clickMap.put("secondname", "pkg");
+                        clickMap.remove("thirdname");
+                        clickMap.remove("thirdpos");
+                        CtripActionLogUtil.logCode("c_grp_home_guess_click", clickMap);
                     }
                 });
             }
@@ -2076,6 +2090,12 @@ public class GroupTravelFragment extends CTTourBaseFragment implements LocationM
         if (adView != null) {
             adView.destroy();
         }
+        if (teamHelperWindow != null) {
+            teamHelperWindow.dismiss();
+        }
+        if (leaderWindow != null) {
+            leaderWindow.dismiss();
+        }
     }
 
 
@@ -2112,6 +2132,7 @@ public class GroupTravelFragment extends CTTourBaseFragment implements LocationM
                             groupNetworkImage.setVisibility(View.GONE);
                             groupNetworkProgress.setVisibility(View.VISIBLE);
                             groupNetworkStatus.setText("重新加载中...");
+                            mainContentView.setVisibility(View.VISIBLE);
 
                             // 清空曝光集合
                             exposureViews.clear();

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import ctrip.android.bus.Bus;
 import ctrip.android.tour.R;
@@ -112,6 +116,28 @@ public class GroupTravelTest {
         assertEquals(0, ((ViewGroup) activity.findViewById(R.id.ll_groupHome_category)).getChildCount());
         String configured = GroupTravelActivity.config.getGroupEightGridList().get(5).getTitle();
         assertEquals(configured, cellTitle(activity, R.id.grid_groupHome_last_4, 1));
+    }
+
+    @Test
+    public void retryAfterTheNetworkReturnsShowsTheHomeContentAgain() throws Exception {
+        server.answer("13517/TourHomePage.json", homePage());
+        NetworkInfo[] networks = ((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo();
+        for (NetworkInfo network : networks) {
+            shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        }
+        final Activity activity = open("ctrip://wireless/tour_vacation_grp");
+        View content = activity.findViewById(R.id.ll_groupHome_main_content);
+        View retry = activity.findViewById(R.id.group_network_status_parent);
+        assertEquals(View.GONE, content.getVisibility());
+        assertEquals(View.VISIBLE, retry.getVisibility());
+
+        for (NetworkInfo network : networks) {
+            shadowOf(network).setConnectionStatus(NetworkInfo.State.CONNECTED);
+        }
+        retry.performClick();
+        assertEquals(View.GONE, retry.getVisibility());
+        assertEquals(View.VISIBLE, content.getVisibility());
     }
 
     @Test
