@@ -1,6 +1,7 @@
 package ctrip.android.tour.grouptravel.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -854,7 +855,7 @@ public class GroupTravelHomeAdapter extends BaseAdapter {
                 PageSkipController.skipDestinationPage(context,null,searchMap,null);
             }else{
                 /** 跳转到H5 搜索页，目的地搜索页 */
-                String param = "hide=1&searchtype=tour&curtab="+( CurrentCityManager.isInternal() ? 64 :  512 )+"&salecity="+CurrentCityManager.getSaleCityId()+"&scity="+CurrentCityManager.getDepartureCityId()+"&dcitynm="+CurrentCityManager.getDepartureCityName()+"&kwd="+kwd;
+                String param = "hide=1&searchtype=tour&curtab="+( CurrentCityManager.isInternal() ? 64 :  512 )+"&salecity="+CurrentCityManager.getSaleCityId()+"&scity="+CurrentCityManager.getDepartureCityId()+"&dcitynm="+Uri.encode(CurrentCityManager.getDepartureCityName())+"&kwd="+Uri.encode(kwd);
                 String url = "ctrip://wireless/tour_vacation_search?"+param;
 
                 CtripH5Manager.openUrl(context,url,null);
