@@ -73,10 +73,9 @@ public class CategoryGuessSender extends BaseSend {
             public void onResponse(String result) {
                 try {
                     List<CategoryInfoType> CategoryInfoList = parseResponse(result);
-                    // A null list from parseResponse takes neither branch, so the callback is not
-                    // called for that response.
-                    if (callback != null && CategoryInfoList != null) {
-                        callback.CallbackFunction(true, CategoryInfoList);
+                    // A null list from parseResponse is reported to the callback as a failure.
+                    if (callback != null) {
+                        callback.CallbackFunction(CategoryInfoList != null, CategoryInfoList);
                     }
                 } catch (Exception e) {
                     if (callback != null) {
