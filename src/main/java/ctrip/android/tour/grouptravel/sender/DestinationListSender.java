@@ -87,10 +87,11 @@ public class DestinationListSender extends BaseSend {
             public void onResponse(String result) {
                 try {
                     List<DestinationListInfo> DestinationInfoList = parseResponse(result);
-                    // A null list takes neither branch, so the callback is not called for that
-                    // response.
+                    // A null list is reported to the callback as a failure.
                     if(callback!=null&&DestinationInfoList!=null){
                         callback.CallbackFunction(true,DestinationInfoList);
+                    }else if(callback!=null){
+                        callback.CallbackFunction(false,null);
                     }
                 }catch (Exception e){
                     if(callback!=null){
