@@ -50,8 +50,8 @@ public class LeaderJudgeSender extends BaseSend {
         Boolean isLeader = false;
         try {
             com.alibaba.fastjson.JSONObject JsonObject = JSON.parseObject(result3);
-            // fastjson returns null when IsLeader is absent. That null makes onResponse skip the
-            // callback entirely.
+            // fastjson returns null when IsLeader is absent. That null makes onResponse report a
+            // failure to the callback.
             isLeader = JsonObject.getBoolean("IsLeader");
         }catch (Exception e) {
             CTTourLogUtil.e("HL_JUDGE_LEADER", "parseResponseData()中解析json出现异常");
@@ -72,8 +72,8 @@ public class LeaderJudgeSender extends BaseSend {
             public void onResponse(String result) {
                 try {
                     Boolean isLeader = parseResponse(result);
-                    if (callback != null && isLeader != null) {
-                        callback.CallbackFunction(true, isLeader);
+                    if (callback != null) {
+                        callback.CallbackFunction(isLeader != null, isLeader);
                     }
                 } catch (Exception e) {
                     if (callback != null) {
