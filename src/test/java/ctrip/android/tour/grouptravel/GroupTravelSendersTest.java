@@ -59,11 +59,12 @@ public class GroupTravelSendersTest {
     }
 
     @Test
-    public void bannerUnderAnotherKeyCallsNothingBack() throws Exception {
+    public void bannerUnderAnotherKeyReportsFailure() throws Exception {
         server.answer("12446/QConfig", "{\"Data\":{\"AppSettingList\":[{\"Key\":\"other\",\"Value\":\"{}\"}]}}");
         new SpecialSellBannerSender().requestDynamicConfig(callback);
         settle("12446/QConfig");
-        assertTrue(calls.isEmpty());
+        assertEquals(false, calls.get(0)[0]);
+        assertNull(calls.get(0)[1]);
     }
 
     @Test
@@ -82,7 +83,8 @@ public class GroupTravelSendersTest {
                 + "{\"productId\":1},{\"productId\":\"not-a-number\"}]}]}");
         new SpecialSellGridSender(2).requestSpecialSellGrid(callback);
         settle("APIGetBarginProductListByProductType.json");
-        assertTrue(calls.isEmpty());
+        assertEquals(false, calls.get(0)[0]);
+        assertNull(calls.get(0)[1]);
     }
 
     @Test

@@ -79,10 +79,12 @@ public class SpecialSellBannerSender extends BaseSend{
             public void onResponse(String result) {
                 try {
                     SpecialSellInfo PlayAddressInfo = parseResponse(result);
-                    // A null bean, from a key mismatch or a parse failure, means the callback is
-                    // not called.
+                    // A null bean, from a key mismatch or a parse failure, is reported to the
+                    // callback as a failure.
                     if(callback!=null&&PlayAddressInfo!=null){
                         callback.CallbackFunction(true,PlayAddressInfo);
+                    }else if(callback!=null){
+                        callback.CallbackFunction(false,null);
                     }
                 }catch (Exception e){
                     if(callback!=null){

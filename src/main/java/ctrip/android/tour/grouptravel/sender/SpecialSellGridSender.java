@@ -85,8 +85,8 @@ public class SpecialSellGridSender extends BaseSend {
             public void onResponse(String result) {
                 try {
                     List<SpecialSellGridInfo> SpecialGridInfoList = parseResponse(result);
-                    if (callback != null && SpecialGridInfoList != null) {
-                        callback.CallbackFunction(true, SpecialGridInfoList);
+                    if (callback != null) {
+                        callback.CallbackFunction(SpecialGridInfoList != null, SpecialGridInfoList);
                     }
                 } catch (Exception e) {
                     if (callback != null) {
