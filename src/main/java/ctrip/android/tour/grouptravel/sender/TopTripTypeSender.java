@@ -79,10 +79,11 @@ public class TopTripTypeSender extends BaseSend{
             public void onResponse(String result) {
                 try {
                     List<TopTripTypeInfo> TopTripTypeInfoList = parseResponse(result);
-                    // A null list takes neither branch, so the callback is not called for that
-                    // response.
+                    // A null list is reported to the callback as a failure.
                     if (callback != null && TopTripTypeInfoList != null) {
                         callback.CallbackFunction(true, TopTripTypeInfoList);
+                    } else if (callback != null) {
+                        callback.CallbackFunction(false, null);
                     }
                 } catch (Exception e) {
                     if (callback != null) {
