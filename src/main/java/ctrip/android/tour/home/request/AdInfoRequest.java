@@ -122,11 +122,12 @@ public class AdInfoRequest extends ResultCallbacks {
                   callback.onResult(false, null);
                 }
               }
-              // parseAdInfo catches its own errors, so a JSON object without Ads still reports
-              // true.
+              // parseAdInfo catches its own errors and leaves the lists unset, so that case
+              // reports false.
               AdInfo data = parseAdInfo(jsonString);
-              if (callback != null && data != null) {
-                callback.onResult(true, data);
+              if (callback != null) {
+                boolean parsed = data != null && data.ImageUrlList != null;
+                callback.onResult(parsed, parsed ? data : null);
               }
             } catch (Exception e) {
               if (callback != null) {
