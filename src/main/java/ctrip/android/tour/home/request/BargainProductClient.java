@@ -105,7 +105,7 @@ public class BargainProductClient extends ResultCallbacks {
                 
                 String productTType = navInfo.getString("ProductType");
             
-                JSONObject obj = navInfo.getJSONObject("DepartureCity");
+                JSONObject obj = navInfo.optJSONObject("DepartureCity");
                 
                 HashMap<String, Object> map = new HashMap<String, Object>();
                 map.put("productId", productId);
