@@ -104,9 +104,15 @@ public class CityByLocationRequest extends ResultCallbacks {
               callback.onResult(false,null);
             }
           }
+          // Throws into the catch below when Data or one of its city fields is missing.
+          JSONObject data = json.getJSONObject("Data");
+          data.getInt("CityId");
+          data.getString("CityName");
+          data.getInt("VirtualCityId");
+          data.getString("VirtualCityName");
           //解析
           CityRef    cityRef = parseCity(jsonString);
-          // parseCity never returns null, so any JSON object, even one without Data, reports true.
+          // parseCity never returns null; only responses carrying Data and all city fields reach here.
           if(callback!=null&&cityRef!=null){
             callback.onResult(true,cityRef);
           }
