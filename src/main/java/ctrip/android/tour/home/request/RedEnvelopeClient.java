@@ -107,9 +107,9 @@ public class RedEnvelopeClient extends ResultCallbacks {
                             }
                         }
                         RedEnvelopeInfo result = parseRedEnvelope(str);
-                        // If the parse result is null, no callback is invoked at all.
-                        if ((callback != null) && (result != null)) {
-                            callback.onResult(true, result);
+                        // If the parse result is null, failure is reported to the callback.
+                        if (callback != null) {
+                            callback.onResult(result != null, result);
                         }
                     } catch (Exception e) {
                         if (callback != null) {
