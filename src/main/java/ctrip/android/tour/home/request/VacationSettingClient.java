@@ -70,7 +70,7 @@ public class VacationSettingClient extends ResultCallbacks {
             String dataStr = json.getJSONObject("Data").getString("AppSettingJSON");
             JSONObject appsSetting = new JSONObject(dataStr);
             JSONObject jsonItem = appsSetting.getJSONObject("Vacation");
-            jsonItem.getString("Description");
+            jsonItem.optString("Description");
             // 获取Vacation里面导航栏信息
             JSONArray jsonArry = jsonItem.getJSONArray("Navigation");
             int count = jsonArry.length();
