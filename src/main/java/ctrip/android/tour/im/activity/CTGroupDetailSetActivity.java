@@ -35,7 +35,10 @@ public class CTGroupDetailSetActivity extends BaseActivity {
             return;
         }
         readGroupId();
-        addSettingFragment();
+        if(getSupportFragmentManager().findFragmentById(R.id.chat_groupdetail_setting_panel) == null)
+        {
+            addSettingFragment();
+        }
     }
 
     private void readGroupId() {
