@@ -107,6 +107,16 @@ public class RobotChatTest {
         assertEquals(1, server.getRequestCount());
     }
 
+    @Test
+    public void inServiceAnswerWithoutAgentOrProductShowsItsTips() throws Exception {
+        robotInfo = "{\"Data\":{\"IsSelfMenu\":false,\"ProcessorUID\":\"\",\"OutServiceInfo\":{\"IsInService\":true,\"Tips\":\"All advisers are busy\"}}}";
+        Robolectric.buildActivity(CTSingleChatActivity.class, robot2()).setup();
+        assertTrue(ImTestSupport.await(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() && ImTestSupport.allText(dialog.getWindow().getDecorView()).contains("All advisers are busy");
+        }));
+    }
+
     private boolean tipShown() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() && ImTestSupport.allText(dialog.getWindow().getDecorView()).contains("网络异常，请重试！");

@@ -148,6 +148,9 @@ public class CTSingleChatActivity extends BaseActivity implements ChatCallback {
     private String dialogId;
     private Thread countdownThread;
 
+    // 转人工轮次，每次开始转人工时递增
+    private volatile int transferRound;
+
     private LinearLayout listContainer;
     private ListView messageList;
     private EditText inputEdit;
@@ -339,6 +342,8 @@ public class CTSingleChatActivity extends BaseActivity implements ChatCallback {
                                                             } else {
                                                                 CommonUtils.showConfirmDialog(CTSingleChatActivity.this, tips, 0, 0L, productId);
                                                             }
+                                                        } else {
+                                                            CommonUtils.showConfirmDialog(CTSingleChatActivity.this, tips, 0, 0L, productId);
                                                         }
 
                                                     } else {
@@ -547,7 +552,7 @@ public class CTSingleChatActivity extends BaseActivity implements ChatCallback {
                         // messageList is assigned further down this method. The watcher fires only
                         // on user edits or on the send button's setText, which both come after
                         // that.
-                        messageList.setSelection(130);
+                        messageList.setSelection(menuItems.size());
                     }
                 });
 
@@ -783,6 +788,7 @@ public class CTSingleChatActivity extends BaseActivity implements ChatCallback {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                CommonUtils.showConfirmDialog(CTSingleChatActivity.this, "网络异常，请重试！", 0, 0L, productId);
                             }
                         } else {
                             // On request failure, showToast chooses a short toast over the consult
@@ -880,6 +886,9 @@ public class CTSingleChatActivity extends BaseActivity implements ChatCallback {
 
                                             }
 
+                                        } else {
+                                            loadingDialog.dismiss();
+                                            CommonUtils.showConfirmDialog(CTSingleChatActivity.this, "网络异常，请重试！", 0, 0L, productId);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -1173,7 +1182,7 @@ public class CTSingleChatActivity extends BaseActivity implements ChatCallback {
                                     menuAdapter.notifyDataSetChanged();
                                     messageList.setSelection(menuItems.size());
 
-                                } else if (subMenus == null) {
+                                } else {
                                     dto.setType(52);
                                     dto.setTitle(menu.getAnswer());
                                     dto.setTime(System.currentTimeMillis());
@@ -1234,6 +1243,7 @@ public class CTSingleChatActivity extends BaseActivity implements ChatCallback {
             }
         }
         waiting = true;
+        transferRound++;
         hideKeyboard();
         if ("robot2".equals(robotType)) {
             if (robotRequest == null) {
@@ -1314,15 +1324,22 @@ public class CTSingleChatActivity extends BaseActivity implements ChatCallback {
      * when waiting is cleared by the countdown or by cancelling.
      */
     private void pollTransfer(final boolean sharkHand) {
+        final int round = transferRound;
         if (waiting)
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         Thread.sleep(2000L);
+                        if (round != transferRound) {
+                            return;
+                        }
                         chatRequest.send(new ApiRequest.ApiCallback() {
                             @Override
                             public void onResult(final boolean transferResult, final Object response) {
+                                if (round != transferRound) {
+                                    return;
+                                }
                                 if (transferResult) {
                                     try {
                                         String res = new JSONObject(response.toString()).getString("Data");
@@ -1482,6 +1499,7 @@ public class CTSingleChatActivity extends BaseActivity implements ChatCallback {
      * failure, cancelling, or onDestroy.
      */
     private void pollRobot2Transfer(final boolean sharkHand) {
+        final int round = transferRound;
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -1489,10 +1507,13 @@ public class CTSingleChatActivity extends BaseActivity implements ChatCallback {
                     Thread.sleep(2000L);
                     // Re-checked after the sleep, so a cancel or destroy during the 2 s gap sends
                     // no further request.
-                    if (waiting && active)
+                    if (waiting && active && round == transferRound)
                         robotRequest.send(new ApiRequest.ApiCallback() {
                             @Override
                             public void onResult(final boolean success, final Object result) {
+                                if (round != transferRound) {
+                                    return;
+                                }
                                 if (success) {
                                     try {
                                         String dataResult = new JSONObject(result.toString()).getString("Data");
