@@ -100,8 +100,11 @@ import ctrip.foundation.util.LogUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -127,6 +130,7 @@ public class ChatAdapter extends BaseAdapter {
     private static final int VOICE_MESSAGE_TYPE_OTHER = 16;
     private static final int VOICE_MESSAGE_TYPE = 17;
     private static final int GOODS_CONSULTER = 18;
+    private static final int UNSUPPORTED_MESSAGE_TYPE = 14;
 
     static public String logTag = "ChatAdapter";
     private Context context;
@@ -137,6 +141,7 @@ public class ChatAdapter extends BaseAdapter {
     private static CtripHTTPClient httpClient = null;
     private HashMap<String, String> nameCache;
     private HashMap<String, String> portraitCache;
+    private final Map<ImageView, String> portraitTargets = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
 
     //群组中其头像需显示标识的用户uid
     private HashMap<String, String> groupMemberShown;
@@ -849,7 +854,7 @@ public class ChatAdapter extends BaseAdapter {
                     title = chatMixImageMessage.getTitle();
                     desc = chatMixImageMessage.getContent();
                     clickUrl = chatMixImageMessage.getClickUrl();
-                    if (clickUrl.startsWith("gid=")) {
+                    if (clickUrl != null && clickUrl.startsWith("gid=")) {
                         textType = "加群";
                     } else {
                         textType = "推荐";
@@ -1133,7 +1138,7 @@ public class ChatAdapter extends BaseAdapter {
                     if (nameCache.containsKey(senderId)) {
                         name = nameCache.get(senderId);
                     } else {
-                        name = CommonUtil.getGroupNickName(context, senderId, senderId);
+                        name = CommonUtil.getGroupNickName(context, senderId, message.getPartnerJId());
                         nameCache.put(senderId, name);
                     }
                     holder.userIdView.setText(name);
@@ -1212,20 +1217,20 @@ public class ChatAdapter extends BaseAdapter {
                 if (TextUtils.isEmpty(locationMessage.getAddress())) {
                     mapUrl.append("");
                 } else {
-                    mapUrl.append(locationMessage.getAddress());
+                    mapUrl.append(Uri.encode(locationMessage.getAddress()));
                 }
 
                 mapUrl.append("&country=");
                 if (TextUtils.isEmpty(locationMessage.getCountry())) {
                     mapUrl.append("");
                 } else {
-                    mapUrl.append(locationMessage.getCountry());
+                    mapUrl.append(Uri.encode(locationMessage.getCountry()));
                 }
                 mapUrl.append("&poiname=");
                 if (TextUtils.isEmpty(locationMessage.getPoiname())) {
                     mapUrl.append("");
                 } else {
-                    mapUrl.append(locationMessage.getPoiname());
+                    mapUrl.append(Uri.encode(locationMessage.getPoiname()));
                 }
 
                 holder.imageView.setLongClickable(true);
@@ -1361,19 +1366,19 @@ public class ChatAdapter extends BaseAdapter {
                 if (TextUtils.isEmpty(locationMessage.getAddress())) {
                     mapUrl.append("");
                 } else {
-                    mapUrl.append(locationMessage.getAddress());
+                    mapUrl.append(Uri.encode(locationMessage.getAddress()));
                 }
                 mapUrl.append("&country=");
                 if (TextUtils.isEmpty(locationMessage.getCountry())) {
                     mapUrl.append("");
                 } else {
-                    mapUrl.append(locationMessage.getCountry());
+                    mapUrl.append(Uri.encode(locationMessage.getCountry()));
                 }
                 mapUrl.append("&poiname=");
                 if (TextUtils.isEmpty(locationMessage.getPoiname())) {
                     mapUrl.append("");
                 } else {
-                    mapUrl.append(locationMessage.getPoiname());
+                    mapUrl.append(Uri.encode(locationMessage.getPoiname()));
                 }
 
                 holder.imageView.setLongClickable(true);
@@ -1769,6 +1774,10 @@ public class ChatAdapter extends BaseAdapter {
                 .setNegativeText(
                         callActivity.getString(R.string.cttour_chat_chat_cancel));
         builder.setBussinessCancleable(true).setBackable(false).setSpaceable(false);
+        Fragment oldFragment = callActivity.getSupportFragmentManager().findFragmentByTag("work");
+        if (oldFragment instanceof IMCallFragment) {
+            callActivity.getSupportFragmentManager().beginTransaction().remove(oldFragment).commitAllowingStateLoss();
+        }
         IMCallFragment busnessFragment = new IMCallFragment();
         busnessFragment.setCallNumber(phoneNumber);
         callActivity.getSupportFragmentManager().beginTransaction().add(busnessFragment, "work").commitAllowingStateLoss();
@@ -1806,6 +1815,7 @@ public class ChatAdapter extends BaseAdapter {
     private final int LOAD_ASYNC_THUMB = 2;
 
     private void loadPortrait(Context context, final ImageView imageView, final String uid) {
+        portraitTargets.put(imageView, uid);
         if (portraitCache.containsKey(uid)) {
             loadImageAsync(imageView, portraitCache.get(uid));
         } else {
@@ -1848,7 +1858,7 @@ public class ChatAdapter extends BaseAdapter {
                             UserInfoResponse.UserList beans = resultBean.getUserList();
                             if (null != beans && beans.hasUsers()) {
                                 String portraitUrl = beans.getUser(0).getPortraitUrl();
-                                if (!TextUtils.isEmpty(portraitUrl)) {
+                                if (!TextUtils.isEmpty(portraitUrl) && TextUtils.equals(uid, portraitTargets.get(imageView))) {
                                     loadImageAsync(imageView, portraitUrl);
                                 }
                             }
@@ -1931,7 +1941,7 @@ public class ChatAdapter extends BaseAdapter {
 
         }
 
-        return 0;
+        return UNSUPPORTED_MESSAGE_TYPE;
     }
 
     private ArrayList<ImageItem> collectImageItems() {
