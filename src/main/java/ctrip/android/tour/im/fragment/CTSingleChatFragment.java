@@ -85,6 +85,7 @@ import ctrip.business.ubt.CtripActionLogUtil;
 import ctrip.foundation.util.LogUtil;
 import ctrip.foundation.util.StringUtil;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -288,8 +289,7 @@ public class CTSingleChatFragment extends SingleChatFragment implements ChatCall
             settingView.setVisibility(View.GONE);
         }
 
-        // The shared message is sent once the arguments are read. It becomes lastMessage so that
-        // messageSent logs statistics for it.
+        // The shared message is sent once the arguments are read. It becomes lastMessage.
         if (shareMessage != null) {
             lastMessage = shareMessage;
             mPresenter.sendMessage(shareMessage);
@@ -616,8 +616,8 @@ public class CTSingleChatFragment extends SingleChatFragment implements ChatCall
         super.messageSent(mMessage, aStatus);
         if (aStatus == MessageSendStatus.SENT) {
             Map<String, Object> threadParams = new HashMap<>();
-            String send_uid = lastMessage.getSenderJId();
-            String receive_uid = lastMessage.getPartnerJId();
+            String send_uid = mMessage.getSenderJId();
+            String receive_uid = mMessage.getPartnerJId();
             if (send_uid == null) {
                 send_uid = "";
             }
@@ -630,7 +630,7 @@ public class CTSingleChatFragment extends SingleChatFragment implements ChatCall
             } else {
                 gid = receive_uid + "_" + send_uid;
             }
-            long send_time = lastMessage.getSentTime();
+            long send_time = mMessage.getSentTime();
             threadParams.put("gid", gid);
             threadParams.put("send_uid", send_uid);
             threadParams.put("receive_uid", receive_uid);
@@ -645,7 +645,7 @@ public class CTSingleChatFragment extends SingleChatFragment implements ChatCall
             if (!TextUtils.isEmpty(comeFrom) && comeFrom.equals("1")) {
                 // Content types map to sendType codes: text 0, image 1, card 2, audio 4, location
                 // 6, custom 7. Any other type keeps the default 1.
-                CTChatMessageContent aContent = lastMessage.getContent();
+                CTChatMessageContent aContent = mMessage.getContent();
                 Map<String, Object> mTraceInfo = new HashMap<>();
                 mTraceInfo.put("sendType", "1");
                 mTraceInfo.put("size", "");
@@ -669,7 +669,7 @@ public class CTSingleChatFragment extends SingleChatFragment implements ChatCall
             }
         } else if (aStatus == MessageSendStatus.ERROR) {
             if (!TextUtils.isEmpty(comeFrom) && comeFrom.equals("1")) {
-                CTChatMessageContent aContent = lastMessage.getContent();
+                CTChatMessageContent aContent = mMessage.getContent();
                 Map<String, Object> mTraceInfo = new HashMap<>();
                 mTraceInfo.put("sendType", "1");
                 mTraceInfo.put("size", "");
@@ -757,7 +757,7 @@ public class CTSingleChatFragment extends SingleChatFragment implements ChatCall
                                                 if (identityType1 != 0 && identityType2 != 0) {
                                                     ChatFlags.leaderChat = true;
                                                 } else if (identityType1 != 0 && identityType2 == 0) {
-                                                    if (uid1.equals(myUid) && uid2.toLowerCase().equals(uid)) {
+                                                    if (uid1.equals(myUid) && uid2.equalsIgnoreCase(uid)) {
                                                         ChatFlags.leaderChat = true;
                                                     }
                                                     //领队跟普通用户
@@ -766,7 +766,7 @@ public class CTSingleChatFragment extends SingleChatFragment implements ChatCall
                                                     addExtendButton(new SpareListener(), praise, "打赏领队");
                                                 } else if (identityType1 == 0 && identityType2 != 0) {
                                                     //领队跟普通用户
-                                                    if (uid2.equals(myUid) && uid1.equals(uid)) {
+                                                    if (uid2.equals(myUid) && uid1.equalsIgnoreCase(uid)) {
                                                         ChatFlags.leaderChat = true;
                                                     }
                                                     Bitmap praise = BitmapFactory.decodeResource(
@@ -1236,7 +1236,7 @@ public class CTSingleChatFragment extends SingleChatFragment implements ChatCall
                                 // when the user returns.
                                 refreshOnResume = true;
                                 if (advisorRoleId == 1) {
-                                    reCommendUrl = reCommendUrl + "vacations/csplatform/imrecommend?duid=" + duid + "&advisorId=" + advisorIdText + "&providerid=" + providerId + "&brandId=" + brandId + "&providerName=" + providerName;
+                                    reCommendUrl = reCommendUrl + "vacations/csplatform/imrecommend?duid=" + duid + "&advisorId=" + advisorIdText + "&providerid=" + providerId + "&brandId=" + brandId + "&providerName=" + encodeParam(providerName);
                                     CtripH5Manager.openUrl(getActivity(), reCommendUrl, null);
                                 } else {
                                     reCommendUrl = reCommendUrl + "vacations/csplatform/destination?" + "&target=imrecommend" + "&duid=" + duid + "&advisorId=" + advisorIdText;
@@ -1459,6 +1459,14 @@ public class CTSingleChatFragment extends SingleChatFragment implements ChatCall
     /**
      * Chat页面缓存拦截敏感词信息
      */
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (Exception e) {
+            return value;
+        }
+    }
+
     private void cacheSensitiveWords(String sensitiveWords) {
         MessageSensitiveWords newSensitiveWordsDto = JSON.parseObject(sensitiveWords, MessageSensitiveWords.class);
         String localSensitiveWords = (String) TourSharedPreferencesUtil.get(getActivity(), ChatSpKeys.getLoginUid() + "_cttour_chat_SensitiveWords", "");
