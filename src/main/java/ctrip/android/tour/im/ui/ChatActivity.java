@@ -1137,12 +1137,14 @@ public class ChatActivity extends BaseChatActivity implements
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            lastQuestion = questionEditText.getText().toString().trim();
-                                            MenuInfoDTO question = (MenuInfoDTO) data;
+                                            lastQuestion = question;
+                                            if (success && data instanceof MenuInfoDTO) {
+                                                MenuInfoDTO question = (MenuInfoDTO) data;
 
-                                            robotMessages.add(question);
-                                            robotListView.setSelection(robotMessages.size());
-                                            robotAdapter.notifyDataSetChanged();
+                                                robotMessages.add(question);
+                                                robotListView.setSelection(robotMessages.size());
+                                                robotAdapter.notifyDataSetChanged();
+                                            }
                                         }
                                     });
 
@@ -2100,7 +2102,7 @@ public class ChatActivity extends BaseChatActivity implements
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        chatListView.setSelection(130);
+                        chatListView.setSelection(chatListView.getCount() - 1);
 
                     }
                 });
@@ -2497,7 +2499,7 @@ public class ChatActivity extends BaseChatActivity implements
                     count = chatListView.getAdapter().getCount() - 1;
                 }
                 if (count > 0) {
-                    chatListView.setSelection(130);
+                    chatListView.setSelection(count);
                 }
 
             }
@@ -3001,7 +3003,7 @@ public class ChatActivity extends BaseChatActivity implements
                                         }
                                     } else {
                                         LogUtil.d("devuser createMessageThread--e:"
-                                                + e.getMessage());
+                                                + (e != null ? e.getMessage() : String.valueOf(code)));
                                     }
 
                                 }

@@ -790,7 +790,7 @@ public class GroupChatActivity extends BaseChatActivity implements ChatMessageCa
                     public void run() {
                        // Every edit jumps the list to the same selection used for the last
                        // message.
-                       messageList.setSelection(130);
+                       messageList.setSelection(messageList.getCount() - 1);
                     }
                 });
             }
@@ -1246,7 +1246,7 @@ public class GroupChatActivity extends BaseChatActivity implements ChatMessageCa
                     length = adapter.getCount() - 1;
                 }
                 if (length > 0) {
-                    messageList.setSelection(130); // 显示指定位置的消息
+                    messageList.setSelection(length); // 显示指定位置的消息
                 }
             }
         });
