@@ -110,17 +110,19 @@ public class GroupAvatarManager extends Fragment implements View.OnClickListener
 	 */
 	private void showAvatars() {
 		// the grid shows at most 20 members
+		final List<CTChatGroupMember> shown = new ArrayList<CTChatGroupMember>();
 		if (members != null && members.size() > 20) {
 			for (int i = 0; i < 20; i++) {
-					displayMembers.add(members.get(i));
+					shown.add(members.get(i));
 				}
 		} else {
-			displayMembers.addAll(members);
+			shown.addAll(members);
 		}
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 
+				displayMembers = shown;
 				avatarAdapter = new GroupAvatarAdapter(
 						activity,
 						displayMembers);
@@ -173,7 +175,7 @@ public class GroupAvatarManager extends Fragment implements View.OnClickListener
 	 */
 	private void notifyAvatarAdapter(){
 		if (avatarAdapter != null){
-			avatarAdapter.setMembers(members);
+			avatarAdapter.setMembers(displayMembers);
 		}
 	}
 	
@@ -194,7 +196,7 @@ public class GroupAvatarManager extends Fragment implements View.OnClickListener
 										try {
 											// The callback parameter shadows the field, so the
 											// field is reached through GroupAvatarManager.this.
-											GroupAvatarManager.this.members.addAll(members);
+											GroupAvatarManager.this.members = new ArrayList<CTChatGroupMember>(members);
 											showAvatars();
 										} catch (Exception e) {
 											e.printStackTrace();
