@@ -156,7 +156,7 @@ public class GroupChooseActivity extends Activity {
 													CTChatGroupMember tmp = t.get(i);
 													String uId = tmp.getUserId();
 													int role = tmp.getUserRole();
-													if (uId.equalsIgnoreCase(ChatUserUtil.getCurrentUserId()) || TextUtils.isEmpty(uId)) {
+													if (TextUtils.isEmpty(uId) || uId.equalsIgnoreCase(ChatUserUtil.getCurrentUserId())) {
 														continue;
 													}
 													if (role == 1)
