@@ -164,6 +164,28 @@ public class GroupChatTest {
     }
 
     @Test
+    public void recreatedGroupDetailTakesTheNewNicknameFromTheEditScreen() {
+        ImTestSupport.signIn("me1");
+        ctrip.android.imlib.model.CTChatGroupInfo info = new ctrip.android.imlib.model.CTChatGroupInfo();
+        info.setGroupId("g100");
+        info.setGroupName("Bali trip");
+        info.setMemberCount(1);
+        CTChatClient.putGroupInfo(info);
+        CTChatGroupMember member = new CTChatGroupMember();
+        member.setGroupId("g100");
+        member.setUserId("me1");
+        member.setNick("Me");
+        CTChatClient.putGroupMember(member);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ctrip.android.tour.im.ui.GroupDetailActivity.class)
+                .putExtra("GID", "g100").putExtra("GIDNAME", "Bali trip");
+        Activity activity = Robolectric.buildActivity(ctrip.android.tour.im.ui.GroupDetailActivity.class, intent).setup().recreate().get();
+        ImTestSupport.idle();
+        org.robolectric.Shadows.shadowOf(activity).callOnActivityResult(1, 1, new Intent().putExtra("nick_name", "Captain"));
+        ImTestSupport.idle();
+        assertEquals("Captain", ((android.widget.TextView) activity.findViewById(R.id.chat_group_detail_nick_name_txt)).getText().toString());
+    }
+
+    @Test
     public void groupSettingsHostShowsTheGroupOfItsGidExtra() {
         ImTestSupport.signIn("me1");
         ctrip.android.imlib.model.CTChatGroupInfo info = new ctrip.android.imlib.model.CTChatGroupInfo();

@@ -50,6 +50,7 @@ public class GroupDetailActivity extends CtripBaseActivity implements View.OnCli
 
     GroupAvatarManager avatarManager;
     private CTChatGroupInfo groupInfo;
+    private boolean revertingMute;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,8 +65,7 @@ public class GroupDetailActivity extends CtripBaseActivity implements View.OnCli
         groupId = intent.getStringExtra("GID");
 
         // The avatar fragment is added only on a fresh start, since after recreation the fragment
-        // manager restores the one it had. This is also the only place the avatarManager field is
-        // assigned.
+        // manager restores the one it had, and the avatarManager field is then taken from it.
         if (savedInstanceState == null) {
             Bundle bundle = new Bundle();
             bundle.putString("gid", groupId);
@@ -73,6 +73,11 @@ public class GroupDetailActivity extends CtripBaseActivity implements View.OnCli
             avatarManager.setGroupView(this);
 
             getSupportFragmentManager().beginTransaction().add(R.id.chat_group_head_fragment, avatarManager).commit();
+        } else {
+            avatarManager = (GroupAvatarManager) getSupportFragmentManager().findFragmentById(R.id.chat_group_head_fragment);
+            if (avatarManager != null) {
+                avatarManager.setGroupView(this);
+            }
         }
 
         initViews();
@@ -107,6 +112,9 @@ public class GroupDetailActivity extends CtripBaseActivity implements View.OnCli
         muteSwitch.setOnCheckdChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (revertingMute) {
+                    return;
+                }
                 if (NetworkChecker.isNetworkAvailable(getApplicationContext())) {
                     showToast("处理中...");
 
@@ -124,7 +132,17 @@ public class GroupDetailActivity extends CtripBaseActivity implements View.OnCli
                             } else {
                                 //失败
                                 showToast("网络不稳定，再试试吧");
-                                updateMuteSwitch(muteState == 1 ? 0 : 1);
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        revertingMute = true;
+                                        try {
+                                            muteSwitch.setSwitchChecked(muteState != 1);
+                                        } finally {
+                                            revertingMute = false;
+                                        }
+                                    }
+                                });
                             }
                         }
                     });
