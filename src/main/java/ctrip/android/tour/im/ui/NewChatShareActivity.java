@@ -191,7 +191,9 @@ public class NewChatShareActivity extends BaseChatActivity implements View.OnCli
             public void run() {
                 // Next page of 20, starting from the last activity time of the last listed entry,
                 // appended rather than replacing.
-                loadConversations2(conversations.get(conversations.size() - 1).getLastActivityTime(), 20, false);
+                if (!conversations.isEmpty()) {
+                    loadConversations2(conversations.get(conversations.size() - 1).getLastActivityTime(), 20, false);
+                }
                 recyclerView.loadMoreComplete();
             }
         }, 1000);
