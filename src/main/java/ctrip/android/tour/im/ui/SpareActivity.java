@@ -510,8 +510,7 @@ public class SpareActivity extends CtripBaseActivity {
                 rankingIndex = userIdentity.getRankingIndex();
                 uid = userIdentity.getUid();
                 CTChatUserInfo chatUserInfo = CommonUtils.getUserInfo2(uid);
-                // Without user info for the target, the self check and the rank lookup below are
-                // both skipped.
+                // Without user info for the target, only the avatar and nick are left unset.
                 if (chatUserInfo != null) {
                     String iconUrl = chatUserInfo.getPortraitUrl();
                     if (!TextUtils.isEmpty(iconUrl)) {
@@ -530,6 +529,7 @@ public class SpareActivity extends CtripBaseActivity {
                     }
                     nickName = chatUserInfo.getNick();
                     nickNameText.setText(nickName);
+                    }
 
                     if (!TextUtils.isEmpty(uid)) {
                         if (uid.toLowerCase().equals(ChatUserUtil.getUserId().toLowerCase())) {
@@ -563,8 +563,6 @@ public class SpareActivity extends CtripBaseActivity {
                             }
                         });
                     }
-
-                }
             }
         }
 
