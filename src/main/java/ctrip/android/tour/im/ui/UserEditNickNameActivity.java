@@ -116,8 +116,8 @@ public class UserEditNickNameActivity extends CtripBaseActivity implements View.
     }
 
     /**
-     * Weight is the string length plus 2 for each character in U+4E00–U+9FA5, so each such
-     * character counts 3. For example, "ab张" weighs 5.
+     * Weight is the string length plus 1 for each character in U+4E00–U+9FA5, so each such
+     * character counts 2. For example, "ab张" weighs 4.
      */
     private class ByteLengthFilter implements InputFilter {
         int maxLength;
@@ -139,15 +139,15 @@ public class UserEditNickNameActivity extends CtripBaseActivity implements View.
             return charSequence;
         }
 
-        // Extra length for Chinese characters: 2 per match.
+        // Extra length for Chinese characters: 1 per match.
         private int countChineseChars(String str) {
             Matcher matcher = Pattern.compile(this.chinesePattern).matcher(str);
             int i = 0;
             while (matcher.find()) {
                 // The pattern has no groups, so groupCount() is 0 and this inner loop adds exactly
-                // 2 per match.
+                // 1 per match.
                 for (int i2 = 0; i2 <= matcher.groupCount(); i2++) {
-                    i += 2;
+                    i += 1;
                 }
             }
             return i;
