@@ -94,12 +94,12 @@ public class UserMessageSetActivity extends CtripBaseActivity implements View.On
         this.btn_block.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Without network the switch is drawn as off whatever isBlock holds, and no
+                // Without network the switch is redrawn to match isBlock, and no
                 // request is sent.
                 if (!NetworkChecker.isNetworkAvailable(UserMessageSetActivity.this)) {
                     // Duration 1 is Toast.LENGTH_LONG.
                     Toast.makeText(UserMessageSetActivity.this, R.string.im_tips_no_net, 1).show();
-                    UserMessageSetActivity.this.btn_block.setBackground(UserMessageSetActivity.this.getResources().getDrawable(R.drawable.im_img_switch_off));
+                    UserMessageSetActivity.this.btn_block.setBackground(UserMessageSetActivity.this.getResources().getDrawable(UserMessageSetActivity.this.isBlock ? R.drawable.im_img_switch_on : R.drawable.im_img_switch_off));
                     return;
                 }
                 // Requests the opposite of isBlock. isBlock flips only once the server reports
@@ -117,7 +117,7 @@ public class UserMessageSetActivity extends CtripBaseActivity implements View.On
                         UserMessageSetActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                UserMessageSetActivity.this.btn_block.setBackground(UserMessageSetActivity.this.getResources().getDrawable(R.drawable.im_img_switch_on));
+                                UserMessageSetActivity.this.btn_block.setBackground(UserMessageSetActivity.this.getResources().getDrawable(UserMessageSetActivity.this.isBlock ? R.drawable.im_img_switch_on : R.drawable.im_img_switch_off));
                                 // Duration 0 is Toast.LENGTH_SHORT.
                                 Toast.makeText(UserMessageSetActivity.this.getApplicationContext(), UserMessageSetActivity.this.isBlock ? R.string.im_block_branch_success_tips : R.string.im_unblcok_branch_success_tips, 0).show();
                             }
@@ -211,13 +211,18 @@ public class UserMessageSetActivity extends CtripBaseActivity implements View.On
                         @Override
                         public void run() {
                             String lowerCase = ChatUserUtil.getCurrentUserId().toLowerCase();
-                            if (!ChatUserUtil.getCurrentUserId().equalsIgnoreCase(lowerCase)) {
+                            if (!lowerCase.equalsIgnoreCase(UserMessageSetActivity.this.mUid)) {
                                 Intent intent = new Intent(UserMessageSetActivity.this, LatestActivity.class);
                                 UserMessageSetActivity.this.startActivity(intent);
                                 UserMessageSetActivity.this.finish();
                                 return;
                             }
-                            Toast.makeText(UserMessageSetActivity.this, "删除退出失败", 1).show();
+                            UserMessageSetActivity.this.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(UserMessageSetActivity.this, "删除退出失败", 1).show();
+                                }
+                            });
                         }
                     }).start();
                 }
