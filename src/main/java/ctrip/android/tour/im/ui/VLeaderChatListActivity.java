@@ -170,15 +170,14 @@ public class VLeaderChatListActivity extends CtripBaseActivity {
     }
 
     /**
-     * The list is modified on the callback's thread. Only the adapter notification is posted to
-     * the UI thread.
+     * The list is modified and the adapter notified together on the UI thread.
      */
-    private void appendMessages(List<CTChatMessage> list) {
+    private void appendMessages(final List<CTChatMessage> list) {
         if (list.size() > 0) {
-            this.messages.addAll(list);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    VLeaderChatListActivity.this.messages.addAll(list);
                     VLeaderChatListActivity.this.chatListAdapter.notifyDataSetChanged();
                 }
             });
