@@ -3,6 +3,8 @@ package ctrip.android.tour.im.ui.emoji;
 import android.text.Editable;
 import android.widget.EditText;
 
+import java.util.Arrays;
+
 import ctrip.android.tour.R;
 
 /**
@@ -37,7 +39,7 @@ public class EmojiData {
         int start = end - 1;
         if (text.charAt(start) == ']') {
             int open = text.toString().lastIndexOf('[', start);
-            if (open >= 0) {
+            if (open >= 0 && Arrays.asList(texts).contains(text.subSequence(open, end).toString())) {
                 start = open;
             }
         }
