@@ -210,8 +210,10 @@ public class CommonUtils {
                                     animationDrawable = (AnimationDrawable) iv_audio_img
                                             .getBackground();
                                 }
-                                animationDrawable.start();
                                 iv_audio_img.setBackgroundResource(playResId);
+                                animationDrawable = (AnimationDrawable) iv_audio_img
+                                        .getBackground();
+                                animationDrawable.start();
                             }
                         });
 
@@ -371,6 +373,10 @@ public class CommonUtils {
                 .setDialogContext(number).setNegativeText(
                         ctripBaseActivityV2.getString(R.string.im_cancel));
         builder.setBussinessCancleable(true).setBackable(false).setSpaceable(false);
+        Fragment oldFragment = ctripBaseActivityV2.getSupportFragmentManager().findFragmentByTag("work");
+        if (oldFragment instanceof IMCallFragment) {
+            ctripBaseActivityV2.getSupportFragmentManager().beginTransaction().remove(oldFragment).commitAllowingStateLoss();
+        }
         IMCallFragment fragment = new IMCallFragment();
         fragment.setCallNumber(number);
         // The fragment receives the dialog's button events, so it must be added before the dialog
