@@ -103,21 +103,22 @@ public class AudioRecordButton extends Button {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // A short tap never set recording, so it only restores the normal look.
                 if (!recording) {
                     resetState();
                     return super.onTouchEvent(event);
                 }
-                // Only a release in the cancel state discards the recording. A release in any
-                // other state sends it.
-                if (state == STATE_CANCLE) {
+                // A release in the cancel state, or a gesture cancelled by a parent, discards the
+                // recording. A release in any other state sends it.
+                if (state == STATE_CANCLE || action == MotionEvent.ACTION_CANCEL) {
 
                     CTChatClientProxy.getInstance("TL01").cancelRecord(context);
                 } else {
 
                     CTChatClientProxy.getInstance("TL01").finishRecord(context);
-                    unregisterListener();
                 }
+                unregisterListener();
                 resetState();
                 break;
 
@@ -187,9 +188,8 @@ public class AudioRecordButton extends Button {
 
     @Override
     public boolean onPreDraw() {
-        // Returning false asks the view tree to cancel the drawing pass whenever this pre-draw
-        // hook runs.
-        return false;
+        // Defer to the TextView pre-draw handling so the drawing pass proceeds.
+        return super.onPreDraw();
     }
 
     // ********************以下为----》长按特殊处理的代码***************************
