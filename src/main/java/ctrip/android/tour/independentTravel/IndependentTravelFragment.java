@@ -296,7 +296,6 @@ public class IndependentTravelFragment extends CTTourBaseFragment implements Loc
      */
     private void loadSearchInfo(boolean firstLoad, boolean needSend) {
         try {
-            cache.put("independent_travel_search_info", new SearchInfo());
             SearchInfo info = (SearchInfo) cache.getAsObject("independent_travel_search_info");
             // 展示缓存数据
             if(info != null && firstLoad) {
@@ -468,8 +467,7 @@ public class IndependentTravelFragment extends CTTourBaseFragment implements Loc
                         // the third one refreshes, whatever the arrival order or outcome.
                         // Activity.runOnUiThread runs its task at once when already on the UI
                         // thread, so here the refresh happens right away.
-                        mCount ++;
-                        if(mCount == 3) {
+                        if(countSpecialSellingDone()) {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -510,8 +508,7 @@ public class IndependentTravelFragment extends CTTourBaseFragment implements Loc
                         }
                     }
                 }
-                mCount ++;
-                if(mCount == 3) {
+                if(countSpecialSellingDone()) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -553,8 +550,7 @@ public class IndependentTravelFragment extends CTTourBaseFragment implements Loc
                         }
                     }
                 }
-                mCount ++;
-                if(mCount == 3) {
+                if(countSpecialSellingDone()) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -704,6 +700,11 @@ public class IndependentTravelFragment extends CTTourBaseFragment implements Loc
         if(adapter != null) {
             adapter.notifyItemChanged(index);
         }
+    }
+
+    private synchronized boolean countSpecialSellingDone() {
+        mCount ++;
+        return mCount == 3;
     }
 
     private void disableItemAnimations(RecyclerView recyclerView) {
