@@ -25,7 +25,9 @@ class LocalTravelActivity : TourBaseActivity() {
         // changes afterwards.
         currentCityModel = CurrentCityManager.getCurrentCityModel()
         setContentView(1677918218)
-        supportFragmentManager.beginTransaction().add(1678049326, localTravelFragment, "local_travel").commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(1678049326, localTravelFragment, "local_travel").commit()
+        }
 
         val launchEndTime = System.currentTimeMillis()
         CtripActionLogUtil.logMetrics(

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -23,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import ctrip.android.bus.Bus;
 import ctrip.android.location.CTCoordinate2D;
@@ -137,6 +140,21 @@ public class LocalTravelActivityTest {
         ((ViewGroup) grid.getChildAt(0)).getChildAt(0).performClick();
         String url = CtripH5Manager.OPENED_URLS.get(CtripH5Manager.OPENED_URLS.size() - 1);
         assertTrue(url, url.startsWith("ctrip://wireless/tour_vacation_search?hide=1&searchtype=local") && url.endsWith("&kwd=东京&poid=101"));
+    }
+
+    @Test
+    public void recreatedPageKeepsASingleLocalTravelFragment() throws Exception {
+        homeBody = HOME;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalTravelActivity.class);
+        ActivityController<LocalTravelActivity> controller = Robolectric.buildActivity(LocalTravelActivity.class, intent).setup();
+        // A rotation or a process restore recreates the activity from its saved state.
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        int fragments = 0;
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof LocalTravelFragment) fragments++;
+        }
+        assertEquals(1, fragments);
     }
 
     @Test
