@@ -50,6 +50,7 @@ import ctrip.base.component.CtripBaseFragment
 import ctrip.business.login.CtripLoginManager
 import ctrip.business.messagecenter.messageview.CtripMessageBox
 import ctrip.business.ubt.CtripActionLogUtil
+import java.net.URLEncoder
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.HashMap
@@ -430,10 +431,11 @@ class LocalTravelFrag : CtripBaseFragment(),LocalTravelView,DiyView
         val destTabType = destTabs.getOrNull(indexTab) ?: return
         val destList = destTabType.destList
         if (destList == null || destList.isEmpty())  return
-        for (i in 0 until destList.size){
-            if (!destList[i].isHasExposed){
+        val shownNum = minOf(destList.size, 12)
+        for (i in 0 until shownNum){
+            if (destList[i] != null && !destList[i].isHasExposed){
                 detail += "\"${destList[i].destName}\""
-                if (i == destList.size -1){
+                if (i == shownNum -1){
                     detail += "]"
                 }  else  {
                     detail += ","
@@ -444,7 +446,7 @@ class LocalTravelFrag : CtripBaseFragment(),LocalTravelView,DiyView
         if ("[" == detail) return
         val map = HashMap<String, Any>()
         LocalTravelLogHelper.fillCommonParams(map)
-        map["tab"] = destTabs.getOrNull(indexTab)?.destList ?: ""
+        map["tab"] = destTabs.getOrNull(indexTab)?.destTitle ?: ""
         map["kwd"] = detail
         val map2 = HashMap<String, Any>()
         map2["data"] = map
@@ -478,7 +480,7 @@ class LocalTravelFrag : CtripBaseFragment(),LocalTravelView,DiyView
             val destId = v.getTag(R.id.tag2) as? Int ?: 0
             // The search deep link carries the current sale and departure cities, plus the card's
             // name and ID taken from its tags.
-            val url = "ctrip://wireless/tour_vacation_search?hide=1&searchtype=local&salecity=${CurrentCityManager.getSaleCityId()}&scity=${CurrentCityManager.getDepartureCityId()}&kwd=$kwd&poid=$destId"
+            val url = "ctrip://wireless/tour_vacation_search?hide=1&searchtype=local&salecity=${CurrentCityManager.getSaleCityId()}&scity=${CurrentCityManager.getDepartureCityId()}&kwd=${URLEncoder.encode(kwd, "UTF-8")}&poid=$destId"
             CtripH5Manager.openUrl(context, url, null)
             val map = HashMap<String, Any>()
             LocalTravelLogHelper.fillCommonParams(map)
@@ -494,7 +496,10 @@ class LocalTravelFrag : CtripBaseFragment(),LocalTravelView,DiyView
             rowLayout.orientation = LinearLayout.HORIZONTAL
             for (y in 0 until maxColumns) {
                 val destInfo = destList.getOrNull(current)
-                if (destInfo == null) continue
+                if (destInfo == null) {
+                    current++
+                    continue
+                }
                 val view = LayoutInflater.from(context).inflate(R.layout.local_travel_destination_card, null)
                 val textView = view.findViewById<View>(R.id.tv_destination_card_title) as TextView
                 val textViewCntDest = view.findViewById<View>(R.id.tvCnDest) as TextView
