@@ -54,6 +54,7 @@ import ctrip.business.login.CtripLoginManager;
 import ctrip.business.messagecenter.messageview.CtripMessageBox;
 import ctrip.business.ubt.CtripActionLogUtil;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -272,10 +273,11 @@ public class LocalTravelFragment extends CtripBaseFragment implements LocalTrave
         // name is marked exposed, so switching back to a tab does not log it again. If the string
         // is still "[" at the end, nothing new was seen and no trace is sent.
         String destStr = "[";
-        for (int i = 0; i< destInfos.size();i++) {
-            if (!destInfos.get(i).isHasExposed()) {
+        int shownNum = Math.min(destInfos.size(), 12);
+        for (int i = 0; i< shownNum;i++) {
+            if (destInfos.get(i) != null && !destInfos.get(i).isHasExposed()) {
                 destStr += "\""+destInfos.get(i).getDestName()+"\"";
-                if (i == destInfos.size() - 1) {
+                if (i == shownNum - 1) {
                     destStr += "]";
                 } else {
                     destStr += ",";
@@ -372,6 +374,7 @@ public class LocalTravelFragment extends CtripBaseFragment implements LocalTrave
                     continue;
                 }
                 if (destInfos.get(adsIndex) == null) {
+                    adsIndex++;
                     continue;
                 }
                 LayoutInflater inflater = LayoutInflater.from(context);
@@ -401,7 +404,7 @@ public class LocalTravelFragment extends CtripBaseFragment implements LocalTrave
                             int id = (Integer) v.getTag(R.id.path_order_model);
                             String tabTitle = titleType;
                             String schema = "ctrip://wireless/tour_vacation_search?hide=1&searchtype=local&salecity=" + CurrentCityManager.getSaleCityId() +
-                                    "&scity=" + CurrentCityManager.getDepartureCityId() + "&kwd=" + name + "&poid=" + id;
+                                    "&scity=" + CurrentCityManager.getDepartureCityId() + "&kwd=" + URLEncoder.encode(name, "UTF-8") + "&poid=" + id;
 
                             CtripH5Manager.openUrl(context, schema, null);
 

@@ -139,7 +139,7 @@ public class LocalTravelActivityTest {
         ViewGroup grid = (ViewGroup) activity.findViewById(R.id.local_fragment_rni_category);
         ((ViewGroup) grid.getChildAt(0)).getChildAt(0).performClick();
         String url = CtripH5Manager.OPENED_URLS.get(CtripH5Manager.OPENED_URLS.size() - 1);
-        assertTrue(url, url.startsWith("ctrip://wireless/tour_vacation_search?hide=1&searchtype=local") && url.endsWith("&kwd=东京&poid=101"));
+        assertTrue(url, url.startsWith("ctrip://wireless/tour_vacation_search?hide=1&searchtype=local") && url.endsWith("&kwd=%E4%B8%9C%E4%BA%AC&poid=101"));
     }
 
     @Test
