@@ -50,6 +50,8 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         holder.name.setText(product.getProductName());
         if (product.getPriceInfo() != null) {
             holder.price.setText("¥" + new DecimalFormat("0.###").format(product.getPriceInfo().getPrice()));
+        } else {
+            holder.price.setText("");
         }
         if (product.getImgUrlList() != null && product.getImgUrlList().length > 0) {
             CTTourImageLoader.displaySmallImage(holder.image, product.getImgUrlList()[0]);
