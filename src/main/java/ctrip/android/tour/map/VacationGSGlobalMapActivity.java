@@ -860,23 +860,28 @@ public class VacationGSGlobalMapActivity extends GSGlobalMapActivity
             {
                 if (isSuccess)
                 {
+                    final ArrayList<HotSaleInfo> result = (ArrayList<HotSaleInfo>) object;
                     VacationGSGlobalMapActivity.this.runOnUiThread(new Runnable()
                     {
                         @Override
                         public void run()
                         {
                             mTopTextTV.setVisibility(View.GONE);
+                            if (!hotSaleSelected)
+                            {
+                                return;
+                            }
+                            // The task result replaces the list field, which the adapter is later
+                            // rebuilt from. This assignment runs on the UI thread.
+                            hotSaleList = result;
+                            // Order times are requested only for a non-empty list. An empty or null
+                            // result leaves the existing markers as they are.
+                            if (hotSaleList != null && hotSaleList.size() != 0)
+                            {
+                                loadHotSaleOrderTimes();
+                            }
                         }
                     });
-                    // The task result replaces the list field, which the adapter is later rebuilt
-                    // from. This assignment runs on the callback thread.
-                    hotSaleList = (ArrayList<HotSaleInfo>) object;
-                    // Order times are requested only for a non-empty list. An empty or null result
-                    // leaves the existing markers as they are.
-                    if (hotSaleList != null && hotSaleList.size() != 0)
-                    {
-                        loadHotSaleOrderTimes();
-                    }
                 } else
                 {
                     VacationGSGlobalMapActivity.this.runOnUiThread(new Runnable()
@@ -1667,6 +1672,9 @@ public class VacationGSGlobalMapActivity extends GSGlobalMapActivity
                         }
                     }
                 });
+            } else
+            {
+                mTopTextTV.setVisibility(View.GONE);
             }
         } catch (Exception e)
         {
@@ -1788,8 +1796,12 @@ public class VacationGSGlobalMapActivity extends GSGlobalMapActivity
                 userMarkerEntities.add(entity);
 
                 addUserMarker(entity, user);
-                // The go-with message marker is added after the avatar marker, at the same spot.
-                addGoWithMessageMarker(entity, user);
+                // The go-with message marker is added after the avatar marker, at the same spot,
+                // on its own entity so that the avatar marker stays tracked.
+                final GlobalPoiEntity messageEntity = new GlobalPoiEntity(i, "", PoiType.parsePoiType(16),
+                        0, 0, 0, "", "", true, isLocalMap, !isLocalMap, lat, lng, lat, lng);
+                userMarkerEntities.add(messageEntity);
+                addGoWithMessageMarker(messageEntity, user);
             }
         } catch (Exception e)
         {
