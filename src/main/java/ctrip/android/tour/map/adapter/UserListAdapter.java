@@ -101,7 +101,7 @@ public class UserListAdapter extends BaseAdapter {
 	    
 	    //旅拍者level
 	    int level = user.getLevel();
-	    // Any other level leaves the icon unchanged, so a recycled row keeps its previous icon.
+	    // Any other level shows no icon.
 	    if(level == 0) {
 	    	holder.levelIcon.setImageResource(R.drawable.tour_map_level_personal);
 	    }else if(level == 10) {
@@ -110,6 +110,8 @@ public class UserListAdapter extends BaseAdapter {
 	    	holder.levelIcon.setImageResource(R.drawable.tour_map_level_outstandph);
 	    }else if(level == 30) {
 	    	holder.levelIcon.setImageResource(R.drawable.tour_map_level_globalph);
+	    }else {
+	    	holder.levelIcon.setImageDrawable(null);
 	    }
 	    
 	    //是否是领队
