@@ -98,9 +98,11 @@ public class HotSaleOrderTimeSender extends BaseSend {
                     public void onResponse(String response) {
                         CTTourLogUtil.e(logTag, "请求返回的数据：" + response);
                         try {
-                            // A null or empty reply reaches no callback.
+                            // A null or empty reply is reported as a failure.
                             if (callback != null && !TextUtils.isEmpty(response)) {
                                 callback.CallbackFunction(true, response);
+                            } else if (callback != null) {
+                                callback.CallbackFunction(false, null);
                             }
                         } catch (Exception e) {
                             if (callback != null) {
@@ -116,15 +118,16 @@ public class HotSaleOrderTimeSender extends BaseSend {
      * 取消上次的请求
      */
     public void cancelRequest() {
-        // Cancelling runs on a new thread so the caller does not block. The field is read when
-        // that thread runs, so it cancels whichever request is current then. The field is never
+        // Cancelling runs on a new thread so the caller does not block. The field is read before
+        // that thread starts, so it cancels the request current at this call. The field is never
         // cleared, so calling this again targets the same request.
         if (request != null) {
+            final CTHTTPRequest requestToCancel = request;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        TourServerSenderManager.cancelRequest(request);
+                        TourServerSenderManager.cancelRequest(requestToCancel);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

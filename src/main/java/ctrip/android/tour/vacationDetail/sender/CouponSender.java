@@ -175,12 +175,14 @@ public class CouponSender extends BaseSend {
 
         if (request != null) {
             // Cancelling runs on a new thread, so cancelRequest returns at once; errors from the
-            // cancel are only printed.
+            // cancel are only printed. The request is taken at this call, so a loadCoupons right
+            // after it is not the one cancelled.
+            final CTHTTPRequest requestToCancel = request;
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        TourServerSenderManager.cancelRequest(request);
+                        TourServerSenderManager.cancelRequest(requestToCancel);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

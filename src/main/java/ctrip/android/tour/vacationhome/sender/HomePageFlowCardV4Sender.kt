@@ -176,14 +176,15 @@ class HomePageFlowCardV4Sender {
 
     /**
      * Does nothing if no request has been started. The cancel runs on a background thread, and
-     * request is read when the Runnable runs, not when it is posted. The field is not cleared
-     * afterwards.
+     * request is read when it is posted, so a load started right after is not cancelled. The field
+     * is not cleared afterwards.
      */
     fun cancelRequest() {
-        if (request != null) {
+        val requestToCancel = request
+        if (requestToCancel != null) {
             ThreadUtils.runOnBackgroundThread(Runnable {
                 try {
-                    TourServerSenderManager.cancelRequest(request)
+                    TourServerSenderManager.cancelRequest(requestToCancel)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
