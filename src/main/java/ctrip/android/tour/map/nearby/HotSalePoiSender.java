@@ -73,8 +73,8 @@ public class HotSalePoiSender extends BaseSend {
     }
 
     /**
-     * Success is reported only with a non-null list. A parse failure invokes no callback, since
-     * parseHotSales returns null rather than throwing.
+     * Success is reported only with a non-null list. A parse failure reports failure with a null
+     * list, since parseHotSales returns null rather than throwing.
      */
     public void requestHotSales(final BaseSend.CallBackObject callback) {
         this.request = TourServerSenderManager.asyncPostWithTimeout(TourSenderModuleCode.TOUR_NATIVE_MAP,
@@ -91,8 +91,8 @@ public class HotSalePoiSender extends BaseSend {
                         CTTourLogUtil.e(logTag, "请求返回的数据：" + response);
                         try {
                             ArrayList<HotSaleInfo> hotSales = HotSalePoiSender.this.parseHotSales(response);
-                            if (callback != null && hotSales != null) {
-                                callback.CallbackFunction(true, hotSales);
+                            if (callback != null) {
+                                callback.CallbackFunction(hotSales != null, hotSales);
                             }
                         } catch (Exception e) {
                             if (callback != null) {
@@ -108,14 +108,15 @@ public class HotSalePoiSender extends BaseSend {
      * 取消上次的请求
      */
     public void cancelRequest() {
-        // Runs off the calling thread. The request field is read when the thread starts, and it is
-        // never reset.
+        // Runs off the calling thread. The request field is read at this call, so it cancels the
+        // request current then. The field is never reset.
         if (request != null) {
+            final CTHTTPRequest requestToCancel = request;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        TourServerSenderManager.cancelRequest(request);
+                        TourServerSenderManager.cancelRequest(requestToCancel);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
