@@ -144,9 +144,9 @@ public class NearbyUserCollectionSender extends BaseSend {
                             ArrayList<UserCollectionDtoInfo> userCollectionDtoInfos = NearbyUserCollectionSender.this
                                     .parseCollections(response);
                             // Success is reported only with a non-null list. A parse failure
-                            // reaches no callback.
-                            if (callback != null && userCollectionDtoInfos != null) {
-                                callback.CallbackFunction(true, userCollectionDtoInfos);
+                            // is reported as a failure.
+                            if (callback != null) {
+                                callback.CallbackFunction(userCollectionDtoInfos != null, userCollectionDtoInfos);
                             }
                         } catch (Exception e) {
                             if (callback != null) {
@@ -163,14 +163,15 @@ public class NearbyUserCollectionSender extends BaseSend {
      * 取消上次的请求
      */
     public void cancelRequest() {
-        // Runs off the calling thread. It reads the request field when the thread starts, so it
-        // stops the latest request made before then.
+        // Runs off the calling thread. It reads the request field at this call, so it stops the
+        // latest request made before then.
         if (request != null) {
+            final CTHTTPRequest requestToCancel = request;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        TourServerSenderManager.cancelRequest(request);
+                        TourServerSenderManager.cancelRequest(requestToCancel);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
