@@ -126,7 +126,7 @@ public class NearbyUserListSender extends BaseSend {
 
     /**
      * Success is reported only with a non-null list. parseUserList catches its own errors, so a
-     * parse failure here invokes no callback at all.
+     * parse failure here is reported as a failure with a null list.
      */
     public void requestNearbyUsers(final BaseSend.CallBackObject callback) {
         this.request = TourServerSenderManager.asyncPostWithTimeout(TourSenderModuleCode.TOUR_NATIVE_MAP,
@@ -146,6 +146,8 @@ public class NearbyUserListSender extends BaseSend {
                                     .parseUserList(response);
                             if (callback != null && userPropertyDtoInfos != null) {
                                 callback.CallbackFunction(true, userPropertyDtoInfos);
+                            } else if (callback != null) {
+                                callback.CallbackFunction(false, null);
                             }
                         } catch (Exception e) {
                             if (callback != null) {
