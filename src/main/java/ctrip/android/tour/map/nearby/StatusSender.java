@@ -63,9 +63,10 @@ public class StatusSender extends BaseSend {
                     public void onResponse(String response) {
                         try {
                             System.out.println("responseString------>" + response);
+                            new JSONObject(response).getInt("lbsStatus");
                             StatusInfo statusInfo = StatusSender.this.parseStatus(response);
                             // Because parseStatus never returns null, any reply that gets here is
-                            // reported as success. That includes replies without lbsStatus.
+                            // reported as success. Replies without an integer lbsStatus were rejected above.
                             if (callback != null && statusInfo != null) {
                                 callback.CallbackFunction(true, statusInfo);
                             }
