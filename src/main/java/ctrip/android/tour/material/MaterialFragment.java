@@ -128,8 +128,8 @@ public class MaterialFragment extends Fragment implements View.OnClickListener,P
     super.onCreate(savedInstanceState);
     presenter = new VisaPhotoPresenter(this);
     visaParams = (VisaPhotoParms) getArguments().getSerializable("param");
-    // A parse failure anywhere skips the rest of this block, including SourceFrom and the
-    // acceptStatus check, so editable keeps its default of true.
+    // A parse failure anywhere skips the rest of the parsing only; SourceFrom and the
+    // acceptStatus check still run.
     try{
       if(visaParams.ReuseFlag != null)
         visaParams.ReuseFlagInt = Integer.valueOf(visaParams.ReuseFlag);
@@ -139,16 +139,16 @@ public class MaterialFragment extends Fragment implements View.OnClickListener,P
         visaParams.VisaOrderIdLong = Long.valueOf(visaParams.VisaOrderId);
       if(visaParams.archivesid != null)
         visaParams.archivesidLong = Long.valueOf(visaParams.archivesid);
-      visaParams.SourceFrom = "Android";
-      // "t" makes the screen read-only and "f" editable. Any other value leaves editable
-      // unchanged.
-      if(visaParams.acceptStatus.equalsIgnoreCase("t"))
-        editable = false;
-      else if(visaParams.acceptStatus.equalsIgnoreCase("f"))
-        editable = true;
     }catch(Exception e){
       e.printStackTrace();
     }
+    visaParams.SourceFrom = "Android";
+    // "t" makes the screen read-only and "f" editable. Any other value leaves editable
+    // unchanged.
+    if(visaParams.acceptStatus.equalsIgnoreCase("t"))
+      editable = false;
+    else if(visaParams.acceptStatus.equalsIgnoreCase("f"))
+      editable = true;
     visaParams.Uid = User.getUserID();
     portraitUrl = getDefaultPhotoUrl();
     // Names containing 户口本, 户口簿 or 护照 allow 20 photos, and everything else allows 10.
@@ -651,7 +651,7 @@ public class MaterialFragment extends Fragment implements View.OnClickListener,P
             }
             notifyAdapters();
           }
-          Toast.makeText(context, item.getFileName() + "删除失败!", Toast.LENGTH_SHORT).show();
+          Toast.makeText(context, (item != null ? item.getFileName() : "") + "删除失败!", Toast.LENGTH_SHORT).show();
         }
         break;
       case 3: //getListRemoteErrorType
@@ -910,12 +910,13 @@ public class MaterialFragment extends Fragment implements View.OnClickListener,P
 
   private void openCamera(){
     String storageState = Environment.getExternalStorageState();
-    // The camera needs mounted external storage. A failure to start it is ignored, and the menu
+    // The camera needs mounted external storage. A failure to start it is toasted, and the menu
     // closes either way.
     if(storageState.equals(Environment.MEDIA_MOUNTED)){
       try{
         startCameraActivity();
       }catch(Exception e){
+        Toast.makeText(context, "无法启动相机", Toast.LENGTH_SHORT).show();
       }
     }else{
       Toast.makeText(context, "sdcard不可用,无法拍照", Toast.LENGTH_SHORT).show();
@@ -946,8 +947,8 @@ public class MaterialFragment extends Fragment implements View.OnClickListener,P
 
   /**
    * Encodes the full-size bitmap to base64 off the UI thread, then hands the upload to the
-   * presenter from this worker thread. The bitmap is recycled only after the upload call returns,
-   * and only on the success path.
+   * presenter from this worker thread. The bitmap is recycled after the upload call returns, or
+   * at once when encoding fails.
    */
   private class UploadThread extends Thread{
 
@@ -967,8 +968,9 @@ public class MaterialFragment extends Fragment implements View.OnClickListener,P
       String base64 = CommonUtil.bitmapToBase64(bitmap);
       if(base64 == null){
         // Toasts must run on the UI thread, so the failure is posted to the handler as what = 2.
-        Message message = handler.obtainMessage(2);
+        Message message = handler.obtainMessage(2, photoItem);
         handler.sendMessage(message);
+        bitmap.recycle();
       }else{
         // Works on a clone so that Filedata and tag stay off the shared visaParams, which later
         // requests reuse.
@@ -984,7 +986,8 @@ public class MaterialFragment extends Fragment implements View.OnClickListener,P
 
   /**
    * Runs on the thread that created the fragment. Message 1 must carry a VisaPhotoParms in obj
-   * with its view field set. Message 2 only shows the decode-failure toast.
+   * with its view field set. Message 2 removes the pending cell in obj and shows the
+   * decode-failure toast.
    */
   private Handler handler = new Handler(){
 
@@ -997,6 +1000,10 @@ public class MaterialFragment extends Fragment implements View.OnClickListener,P
           presenter.createPhoto(params, params.view);
           break;
         case 2:
+          if(msg.obj != null){
+            remotePhotos.remove(msg.obj);
+            notifyAdapters();
+          }
           Toast.makeText(context, "图片数据破坏，请从新选择!", Toast.LENGTH_LONG).show();
           break;
         default:
