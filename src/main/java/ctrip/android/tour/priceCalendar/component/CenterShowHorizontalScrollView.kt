@@ -36,10 +36,10 @@ class CenterShowHorizontalScrollView(context: Context, attrs: AttributeSet): Hor
             // 1080 screen, x = 400 - (540 - 50) = -90.
             var x = childView.left - (screenWidth / 2 - childWidth / 2)
 
-            // lastPosition holds the total offset requested so far, so subtracting it turns the
-            // target into a delta for smoothScrollBy.
-            x -= lastPosition
-            lastPosition += x
+            // Subtracting the current scroll position turns the target into a delta for
+            // smoothScrollBy; lastPosition records the offset requested.
+            x -= scrollX
+            lastPosition = scrollX + x
             this.smoothScrollBy(x, 0)
         }
     }
