@@ -46,6 +46,7 @@ public class PriceCalendarJobTest {
     private volatile int day1Inventory = 5;
     private volatile boolean recommendFails;
     private volatile boolean twoLines;
+    private volatile boolean childBooking;
     private final List<String> paths = new ArrayList<>();
     private String day1;
     private String day2;
@@ -80,7 +81,7 @@ public class PriceCalendarJobTest {
                 if (path.contains("GetCalendarDataInfo")) {
                     if (calendarDataStatus != 200) return new MockResponse().setResponseCode(calendarDataStatus);
                     return json("{\"Data\":{\"BasicInfo\":{\"productId\":123,\"departureId\":2},"
-                            + "\"BookInfo\":{\"maxBookPerson\":" + maxBookPerson + ",\"minBookPerson\":1,\"childBook\":true}"
+                            + "\"BookInfo\":{\"maxBookPerson\":" + maxBookPerson + ",\"minBookPerson\":1,\"childBook\":true" + (childBooking ? ",\"isChildBook\":true" : "") + "}"
                             + (twoLines ? ",\"TourGroupInfo\":{\"tourGroupProductInfo\":[{\"productId\":201,\"sortNumber\":1,\"description\":\"经典线\",\"productShortInfo\":{\"maxPersonQuantity\":9,\"minPersonQuantity\":1}},"
                             + "{\"productId\":202,\"sortNumber\":2,\"description\":\"豪华线\",\"productShortInfo\":{\"maxPersonQuantity\":9,\"minPersonQuantity\":1}}]}" : "") + "}}");
                 }
@@ -226,6 +227,20 @@ public class PriceCalendarJobTest {
         assertEquals("3", ((TextView) adult.findViewById(R.id.numberText)).getText().toString());
         assertTrue(adult.findViewById(R.id.minusButton).isSelected());
         assertTrue(!adult.findViewById(R.id.plusButton).isSelected());
+    }
+
+    @Test
+    public void infantToggleKeepsTheAdultCountForTheNextVisit() throws Exception {
+        childBooking = true;
+        Activity calendar = openAndPickDay1();
+        View adult = calendar.findViewById(R.id.tvPriceCalendarAdultNum);
+        adult.findViewById(R.id.plusButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("3", ((TextView) adult.findViewById(R.id.numberText)).getText().toString());
+        calendar.findViewById(R.id.rl_chose_infant).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity again = openAndPickDay1();
+        assertEquals("3", ((TextView) again.findViewById(R.id.tvPriceCalendarAdultNum).findViewById(R.id.numberText)).getText().toString());
     }
 
     @Test

@@ -260,7 +260,7 @@ class NumberBoxDelegate2(
         val childNum = if (passengerInfo.minPerson > passengerInfo.childCount + curAdultNum) {
             passengerInfo.minPerson - curAdultNum
         } else passengerInfo.childCount
-        val finalChild = if (curAdultNum * 2 < passengerInfo.childCount) curAdultNum * 2 else childNum
+        val finalChild = Math.min(childNum, childMax)
         passengerInfo.adultCount = curAdultNum
         passengerInfo.adultMax = max
         passengerInfo.childMax = childMax 
@@ -339,9 +339,7 @@ class NumberBoxDelegate2(
             ivInfant?.text = "\ue178"
             ivInfant?.setTextColor(Color.parseColor("#666666"))
         }
-        // The visit info is loaded once at bind time, and that same object is updated and saved on
-        // every tap.
-        val infoVisitInfo: VisitInfo? = PriceCalendarUtil.loadVisitInfo(cacheUtil)
+        // The visit info is loaded fresh on every tap, then updated and saved.
         layInfant?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 passengerInfo.haveInfant = !passengerInfo.haveInfant
@@ -354,6 +352,7 @@ class NumberBoxDelegate2(
                     ivInfant?.setTextColor(Color.parseColor("#666666"))
                     PriceCalendarBuryPoint.logCode("passenger-baby-0", presenter)
                 }
+                val infoVisitInfo: VisitInfo? = PriceCalendarUtil.loadVisitInfo(cacheUtil)
                 infoVisitInfo?.haveInfant = passengerInfo.haveInfant
                 PriceCalendarUtil.saveVisitInfo(cacheUtil, infoVisitInfo)
             }
