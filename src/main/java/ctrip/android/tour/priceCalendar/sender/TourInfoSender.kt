@@ -65,8 +65,10 @@ class TourInfoSender : BaseSend() {
                     }
                 }
 
-                // Failures are ignored, so the callback is not invoked.
+                // Failures reach the callback with no data and refreshing false, so nothing is
+                // cached or replaced.
                 override fun onFailure(tourHttpFailure: TourHttpFailure) {
+                    callback?.onTourInfoList(null, false)
                 }
             })
     }
