@@ -115,15 +115,17 @@ public class MyFavoritesSender extends BaseSender<List<Product>> {
 
             @Override
             public void onSuccess(String responsestring) {
-                // Parse exceptions become onResult(false, null). The catch also covers an
-                // exception thrown from the callback's own success call, so in that case the
-                // callback runs a second time.
+                // Parse exceptions become onResult(false, null). The callback's own success call
+                // is outside the catch, so it runs only once.
+                List<Product> result;
                 try {
-                    callback.onResult(true, parseResponse(responsestring));
-                    LogUtil.e("我的收藏列表接口调用成功---------->" + responsestring);
+                    result = parseResponse(responsestring);
                 } catch (Exception e) {
                     callback.onResult(false, null);
+                    return;
                 }
+                callback.onResult(true, result);
+                LogUtil.e("我的收藏列表接口调用成功---------->" + responsestring);
             }
         }, 20000);
 

@@ -103,14 +103,17 @@ public class Proinfo4dynamicSender extends BaseSender<List<Product>> {
 
             @Override
             public void onSuccess(String responsestring) {
-                // Parse exceptions become onResult(false, null). An exception thrown from the
-                // callback's own success call also lands here and triggers a second call.
+                // Parse exceptions become onResult(false, null). The callback's own success call
+                // is outside the catch, so it runs only once.
+                List<Product> result;
                 try {
-                    callback.onResult(true, parseResponse(responsestring));
-                    LogUtil.e("班期接口调用成功---------->" + responsestring);
+                    result = parseResponse(responsestring);
                 } catch (Exception e) {
                     callback.onResult(false, null);
+                    return;
                 }
+                callback.onResult(true, result);
+                LogUtil.e("班期接口调用成功---------->" + responsestring);
             }
         }, 20000);
     }

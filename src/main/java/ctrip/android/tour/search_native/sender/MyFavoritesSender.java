@@ -87,12 +87,15 @@ public class MyFavoritesSender extends BaseSender<List<Product>> {
         CtripHTTPClient.getNewClient()
                 .asyncPostWithTimeout(url, buildRequestBody(), new StringCallback() {
                     @Override public void onSuccess(String s) {
+                        List<Product> parsed;
                         try {
-                            callback.onResult(true, parseResponse(s));
-                            LogUtil.e("我的收藏列表接口调用成功" + "---------->"+s);
+                            parsed = parseResponse(s);
                         } catch (Exception e) {
                             callback.onResult(false, null);
+                            return;
                         }
+                        callback.onResult(true, parsed);
+                        LogUtil.e("我的收藏列表接口调用成功" + "---------->"+s);
                     }
 
                     @Override public void onFailure(Request request, IOException e) {
