@@ -444,7 +444,9 @@ public class SearchSender extends ApiRequest implements Parcelable {
             // so this order must be kept.
             configRecommendProducts(searchModel.getRecommendProducts());
             configCommonProducts(searchModel.getProducts());
-            configData(searchModel.getFilters());
+            if (searchModel.getFilters() != null) {
+                configData(searchModel.getFilters());
+            }
             totalCount = searchModel.getTotal();
             // Only the first successful parse is kept as the original model. Later pages and
             // filters do not replace it.
