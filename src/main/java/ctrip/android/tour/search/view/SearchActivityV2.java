@@ -137,9 +137,9 @@ public class SearchActivityV2 extends TourBaseActivity implements DrawerLayout.D
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // While the end drawer is open, super is not called, so back never closes the activity.
+        // While the end drawer is open, back does not reach super, so it never closes the activity.
         // Back either goes to the drawer's city menu handler or closes the drawer.
-        if (drawerLayout.isDrawerOpen(Gravity.END)) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && drawerLayout.isDrawerOpen(Gravity.END)) {
             if (drawerMenuLayout.getVisibility() == View.VISIBLE) {
                 if (backHandler != null) {
                     backHandler.pressBack();
@@ -536,11 +536,14 @@ public class SearchActivityV2 extends TourBaseActivity implements DrawerLayout.D
                             }
 
                             View lastTabView = null;
+                            tabListLayout.removeAllViews();
                             for (Integer tabType : visibleTabs) {
                                 Tab tab = tabMap.get(tabType);
 
                                 if (tab == null) {
-                                    return;
+                                    tab = SearchUrlParser.createDefaultTab(searchUrlModel);
+                                    tab.setType(tabType);
+                                    tabMap.put(tabType, tab);
                                 }
 
                                 Bundle bundle = new Bundle();
@@ -666,6 +669,7 @@ public class SearchActivityV2 extends TourBaseActivity implements DrawerLayout.D
     private void addFilterTabs() {
         Integer[] types = filterTabTypes;
 
+        filterTabContainer.removeAllViews();
         View lastView = null;
         for (Integer id : types) {
             Tab tab = tabMap.get(id);
