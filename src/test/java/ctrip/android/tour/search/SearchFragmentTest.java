@@ -2,8 +2,10 @@ package ctrip.android.tour.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import ctrip.android.tour.R;
 import ctrip.android.tour.search.adapter.ProductAdapter;
@@ -105,6 +110,23 @@ public class SearchFragmentTest {
         assertEquals("三亚自由行", adapter.getItem(1).getName());
         assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.bars).getVisibility());
         assertEquals(View.GONE, fragment.getView().findViewById(R.id.emptyview).getVisibility());
+    }
+
+    @Test
+    public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
+        SearchFragment fragment = openList();
+        // With the server gone, the next page's request fails as on a lost network.
+        server.shutdown();
+        fragment.onLoadMore();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(MockServer.await(() -> "请检查网络！".equals(ShadowToast.getTextOfLatestToast())));
+
+        server = new MockServer().start();
+        server.answer(SEARCH, RESULT);
+        fragment.onLoadMore();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(MockServer.await(() -> server.count(SEARCH) > 0));
+        assertTrue(server.lastBody(SEARCH), anySearchContains("\"pageIndex\":2", 0));
     }
 
     @Test

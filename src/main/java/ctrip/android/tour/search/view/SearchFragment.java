@@ -190,6 +190,7 @@ public class SearchFragment
     List<Item> dayItems = new ArrayList<>();
 
     boolean refreshFromTop = false;// 是否下拉刷新
+    private boolean loadingMore = false;
 
     private String pageTag = "";
     private String lastPageTag = "";
@@ -629,6 +630,9 @@ public class SearchFragment
         if (reset) {
             refreshListView.resetAll();
         }
+        final boolean loadMore = loadingMore;
+        final int sentPageIndex = searchSender.getPageIndex();
+        loadingMore = false;
         searchSender.Send(new ApiRequest.ApiCallback() {
             @Override
             public void onResult(final boolean isSuccess, final Object result) {
@@ -671,6 +675,10 @@ public class SearchFragment
 
                         } else {
                             refreshListView.onLoadMoreComplete();
+                            refreshFromTop = false;
+                            if (loadMore && searchSender.getPageIndex() == sentPageIndex) {
+                                searchSender.setPageIndex(sentPageIndex - 1);
+                            }
                             Toast.makeText(activity, "请检查网络！", Toast.LENGTH_SHORT).show();
                             // A failed first load shows the full-page error with a retry that
                             // reloads the same page. firstLoad is still true, so the retry also
@@ -1846,6 +1854,7 @@ public class SearchFragment
             @Override
             public void run() {
                 searchSender.setPageIndex(searchSender.getPageIndex() + 1);
+                loadingMore = true;
                 loadSearchData(false, false);
             }
         }, 500L);
@@ -1925,7 +1934,10 @@ public class SearchFragment
         String shareTitle = searchUrlModel.kwd + "旅游线路精选";
         String shareInfo = "这些线路太超值了，快来看看";
         Uri uri = Uri.parse(url);
-        String urlQuery = uri.getQuery();
+        String urlQuery = uri.getEncodedQuery();
+        if (urlQuery == null) {
+            urlQuery = "";
+        }
         if (searchSender.getFilterAllFormal() != null && !TextUtils.isEmpty(searchSender.getFilterAllFormal().getFilterParame())) {
             // The filter value from the url is swapped for the current formal filters; with no
             // filter parameter, one is appended.

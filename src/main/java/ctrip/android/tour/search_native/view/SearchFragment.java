@@ -158,6 +158,7 @@ public class SearchFragment extends CtripBaseFragmentV2 implements View.OnClickL
     List<Item> wayItems = new ArrayList<>();
     List<Item> dayItems = new ArrayList<>();
     boolean refreshing = false;
+    private boolean loadingMore = false;
 
     private long startTime;
     private String pageCode = "";
@@ -522,6 +523,9 @@ public class SearchFragment extends CtripBaseFragmentV2 implements View.OnClickL
             //reset any search configs
             listView.resetAll();
         }
+        final boolean loadMore = loadingMore;
+        final int sentPageIndex = searchSender.getPageIndex();
+        loadingMore = false;
         searchSender.searchProducts(new BaseSender.ResponseCallback() {
             @Override
             public void onResult(boolean success, Object backmodel) {
@@ -564,6 +568,10 @@ public class SearchFragment extends CtripBaseFragmentV2 implements View.OnClickL
                         } else {
                             //网络请求失败时回调
                             listView.onLoadMoreComplete();
+                            refreshing = false;
+                            if (loadMore && searchSender.getPageIndex() == sentPageIndex) {
+                                searchSender.setPageIndex(sentPageIndex - 1);
+                            }
 
                             Toast.makeText(activity, "请检查网络！", Toast.LENGTH_SHORT).show();
                             // Only the first load shows the full error view with a retry. Later
@@ -1700,6 +1708,7 @@ public class SearchFragment extends CtripBaseFragmentV2 implements View.OnClickL
                 // The page index advances only when the delayed runnable fires, 500 ms after the
                 // load-more event.
                 searchSender.setPageIndex(searchSender.getPageIndex() + 1);
+                loadingMore = true;
                 loadSearchData(false, false);
             }
         }, 500);
@@ -1790,7 +1799,10 @@ public class SearchFragment extends CtripBaseFragmentV2 implements View.OnClickL
         }
 
         String title = searchUrlModel.kwd + "旅游线路精选";
-        String path = Uri.parse(url).getQuery();
+        String path = Uri.parse(url).getEncodedQuery();
+        if (path == null) {
+            path = "";
+        }
         // curtab is forced by search type: "all" gives 126, "tour" and "around" give 64, anything
         // else gives 2. The from parameter is dropped from the shared query.
         if ("all".equals(searchUrlModel.searchtype)) {
