@@ -118,15 +118,17 @@ public class SearchDetailSender extends BaseSender<List<Product>> {
 
             @Override
             public void onSuccess(String responsestring) {
-                // Parse exceptions become onResult(false, null). An exception thrown from the
-                // callback's own success call is caught too, so the callback then runs a second
-                // time.
+                // Parse exceptions become onResult(false, null). The callback's own success call
+                // is outside the catch, so it runs only once.
+                List<Product> result;
                 try {
-                    callback.onResult(true, parseResponse(responsestring));
-                    LogUtil.d("搜索详情接口调用成功---------->");
+                    result = parseResponse(responsestring);
                 } catch (Exception e) {
                     callback.onResult(false, null);
+                    return;
                 }
+                callback.onResult(true, result);
+                LogUtil.d("搜索详情接口调用成功---------->");
             }
         }, 20000);
 

@@ -111,14 +111,17 @@ public class SearchDetailSender extends BaseSender<List<Product>> {
         String url = ConfigManager.getInstance().getUrl("search_detail");
         CtripHTTPClient.getNewClient().asyncPostWithTimeout(url, buildRequestBody(), new StringCallback() {
             @Override public void onSuccess(String s) {
+                List<Product> parsed;
                 try {
                     // An exception from parsing reports failure with a null list instead of a
                     // partly updated one.
-                    callback.onResult(true, parseResponse(s));
-                    LogUtil.d("搜索详情接口调用成功" + "---------->");
+                    parsed = parseResponse(s);
                 } catch (Exception e) {
                     callback.onResult(false, null);
+                    return;
                 }
+                callback.onResult(true, parsed);
+                LogUtil.d("搜索详情接口调用成功" + "---------->");
             }
 
             @Override public void onFailure(Request request, IOException e) {
