@@ -464,7 +464,9 @@ public class SearchSender extends RequestSender implements Parcelable {
 			
 			initProductSequence(search.getRecommendProducts());
 			assignProductModules(search.getProducts());
-			initFilterSelect(search.getFilters());
+			if(search.getFilters() != null) {
+				initFilterSelect(search.getFilters());
+			}
 			
 			total = search.getTotal();
 			if(searchModel == null) {
