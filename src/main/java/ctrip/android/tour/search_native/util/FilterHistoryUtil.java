@@ -76,7 +76,8 @@ public class FilterHistoryUtil {
                         // is replaced. Example: a match saved 40 minutes earlier is dropped, but
                         // one saved 90 minutes earlier stays.
                         boolean time_gt_hour = (n_timestamp - g_timestamp) > 1L * 3600 * 1000;
-                        if (((String) g.get("keyword")).equals((String) value.get("keyword")) && !time_gt_hour) {
+                        if (g.get("keyword") != null
+                                && ((String) g.get("keyword")).equals((String) value.get("keyword")) && !time_gt_hour) {
                             // Break right after remove, because iterating on would throw
                             // ConcurrentModificationException. Only the oldest match is dropped.
                             groups.remove(g);
