@@ -123,6 +123,7 @@ public class FilterCityListFragment extends CtripBaseFragmentV2 implements View.
      * 建立用于中间显示的字母的视窗，并且设置默认为隐藏状态
      */
     private void createHintView() {
+        removeHintView();
         hintView = (TextView) LayoutInflater.from(getContext()).inflate(
                 R.layout.view_filter_letter_hint, null);
         hintView.setVisibility(View.INVISIBLE);
@@ -141,6 +142,25 @@ public class FilterCityListFragment extends CtripBaseFragmentV2 implements View.
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private void removeHintView() {
+        if (hintView == null || getContext() == null) {
+            return;
+        }
+        WindowManager windowManager = (WindowManager) getContext()
+                .getSystemService(Context.WINDOW_SERVICE);
+        try {
+            windowManager.removeView(hintView);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        removeHintView();
+        super.onDestroyView();
     }
 
     private class LetterIndexListener implements FilterLetterListView.LetterSelectListener {
