@@ -785,10 +785,11 @@ public class FilterFragment extends Fragment implements View.OnClickListener, Ad
 
         TourCalendarSelectExchangeModelBuilder builder = new TourCalendarSelectExchangeModelBuilder();
         if (startCalendar != null) {
-            // The chosen start date is highlighted only when the picker's month field equals the
-            // chosen date's month. Otherwise the builder gets null, so the shown month has no
+            // The chosen start date is highlighted only when the picker's year and month equal
+            // the chosen date's. Otherwise the builder gets null, so the shown month has no
             // selection.
-            if (startPickerCalendar.get(Calendar.MONTH) == startCalendar.get(Calendar.MONTH)) {
+            if (startPickerCalendar.get(Calendar.YEAR) == startCalendar.get(Calendar.YEAR)
+                    && startPickerCalendar.get(Calendar.MONTH) == startCalendar.get(Calendar.MONTH)) {
                 builder.setmSelectedDate(startCalendar);
             } else {
                 builder.setmSelectedDate(null);
@@ -1667,6 +1668,13 @@ public class FilterFragment extends Fragment implements View.OnClickListener, Ad
                 item.setIsShowLight(0);
             }
         }
+        for (CityGridView grid : new CityGridView[]{cityGrid, productPatternGrid, diyGrid, districtGrid, providerBrandGrid,
+                productLevelGrid, servicesTagGrid, departureDateGrid, suitPersonsGrid, lineCharGrid, specialProjectGrid,
+                directFlightGrid, adHotelAreaGrid, hotelBrandGrid}) {
+            if (grid != null) {
+                grid.clearChoices();
+            }
+        }
         if (cityAdapter != null) {
             cityAdapter.notifyDataSetChanged();
         }
@@ -1947,8 +1955,8 @@ public class FilterFragment extends Fragment implements View.OnClickListener, Ad
             SparseBooleanArray spa = ((CityGridView) parent).getCheckedItemPositions();
             Item itemClicked = (Item) ((CityGridView) parent).getAdapter().getItem(position);
             for (int i = 0; i < spa.size(); i++) {
-                Item item = (Item) ((CityGridView) parent).getAdapter().getItem(i);
-                if (spa.get(i, false)) {
+                Item item = (Item) ((CityGridView) parent).getAdapter().getItem(spa.keyAt(i));
+                if (spa.valueAt(i)) {
                     item.setIsShowLight(1);
                 } else {
                     item.setIsShowLight(0);
