@@ -128,7 +128,7 @@ public class SearchActivityV2 extends TourBaseActivity implements DrawerLayout.D
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (drawerLayout.isDrawerOpen(Gravity.END)) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && drawerLayout.isDrawerOpen(Gravity.END)) {
             if (filterPanel.getVisibility() == View.VISIBLE) {
                if(filterBackListener != null){
                    filterBackListener.pressBack();
@@ -738,76 +738,77 @@ public class SearchActivityV2 extends TourBaseActivity implements DrawerLayout.D
                                 }
 
                                 View lastIndicatorView = null;
+                                topTabContainer.removeAllViews();
                                 for(Integer tabId:visibleTabIds){
                                     tab = tabMap.get(tabId);
                                     // Ids added by the fallback above may have no entry in tabMap.
-                                    // In that case this returns before the adapter is set, and no
-                                    // pages are shown.
-                                    if(tab != null){
-                                        Bundle bundle = new Bundle();
-                                        if(tab.getUrl() != null){
-                                            bundle.putString("load url",H5URL.getHybridModleFolderPath() + tab.getUrl());
-                                        }
-                                        bundle.putBoolean("hide nav bar flag",true);
-                                        bundle.putBoolean("DEFAULT_VISIBLE",tabId.equals(defaultTabId));
-                                        // Types 126, 64, 512, 2 and 65536 get the native
-                                        // SearchFragment with the full search model. Every other
-                                        // type gets SearchPageFragment, which loads the "load url"
-                                        // path.
-                                        if(tab.getName() != null){
-                                            // add fragments
-                                            if(
-                                                    tab.getType() == 126
-                                                            || tab.getType() == 64
-                                                            || tab.getType() == 512
-                                                            || tab.getType() == 2
-                                                            || tab.getType() == 65536
-                                            ){
-                                                bundle.putSerializable("searchInfo", searchModel);
-                                                bundle.putString("url",currentUrl);
-                                                bundle.putInt("currentTab",tabId);
-                                                bundle.putSerializable("urlModel",urlModel);
-                                                // Only the default tab gets the filter, the sender
-                                                // and the request start time. The other native tabs
-                                                // start without them.
-                                                if(tabId.intValue() == defaultTabId.intValue()){
-                                                    bundle.putBoolean("defalutTab",true);
-                                                    bundle.putLong("startTime",requestStartTime);
-                                                    bundle.putSerializable("FilterAllFormal",searchSender.getFilter());
-                                                    bundle.putParcelable("searchSeander",searchSender);
-                                                }
-
-                                                pages.add(FragmentPagerItemFactory.create(tab.getName(), SearchFragment.class,bundle));
-                                            }else{
-                                                pages.add(FragmentPagerItemFactory.create(tab.getName(), SearchPageFragment.class,bundle));
-                                            }
-                                        }
-
-
-                                        // add top indicator
-                                        lastIndicatorView = View.inflate(activityInstance, R.layout.tab_indicator_v2, null);
-                                        TextView indicatorName = (TextView) lastIndicatorView.findViewById(R.id.indicator_tab_name);
-                                        indicatorName.setText(tab.getName());
-                                        TextView indicatorEvent = (TextView) lastIndicatorView.findViewById(R.id.indicator_tab_num);
-                                        indicatorEvent.setText(String.valueOf(tab.getCount()));
-
-                                        lastIndicatorView.setOnClickListener(new View.OnClickListener(){
-                                            @Override
-                                            public void onClick(View v) {
-                                                // The indicator's position in topTabContainer is
-                                                // used as the page index. This holds only while
-                                                // indicators and pages are added in the same order.
-                                                int tabIndicatorIndex = topTabContainer.indexOfChild(v);
-                                                viewPager.setCurrentItem(tabIndicatorIndex);
-                                                setMoreExpanded(false);
-                                            }
-                                        });
-
-                                        topTabContainer.addView(lastIndicatorView);
-                                    }else{
-                                        // 非正常的tabs数据
-                                        return;
+                                    // They get an empty tab named after the keyword, so their page
+                                    // and indicator are still built.
+                                    if(tab == null){
+                                        tab = new Tab();
+                                        tab.setType(tabId);
+                                        tab.setName(urlModel.kwd);
+                                        tab.setCount(0);
+                                        tabMap.put(tabId, tab);
                                     }
+                                    Bundle bundle = new Bundle();
+                                    if(tab.getUrl() != null){
+                                        bundle.putString("load url",H5URL.getHybridModleFolderPath() + tab.getUrl());
+                                    }
+                                    bundle.putBoolean("hide nav bar flag",true);
+                                    bundle.putBoolean("DEFAULT_VISIBLE",tabId.equals(defaultTabId));
+                                    // Types 126, 64, 512, 2 and 65536 get the native
+                                    // SearchFragment with the full search model. Every other
+                                    // type gets SearchPageFragment, which loads the "load url"
+                                    // path.
+                                    // add fragments
+                                    if(
+                                            tab.getType() == 126
+                                                    || tab.getType() == 64
+                                                    || tab.getType() == 512
+                                                    || tab.getType() == 2
+                                                    || tab.getType() == 65536
+                                    ){
+                                        bundle.putSerializable("searchInfo", searchModel);
+                                        bundle.putString("url",currentUrl);
+                                        bundle.putInt("currentTab",tabId);
+                                        bundle.putSerializable("urlModel",urlModel);
+                                        // Only the default tab gets the filter, the sender
+                                        // and the request start time. The other native tabs
+                                        // start without them.
+                                        if(tabId.intValue() == defaultTabId.intValue()){
+                                            bundle.putBoolean("defalutTab",true);
+                                            bundle.putLong("startTime",requestStartTime);
+                                            bundle.putSerializable("FilterAllFormal",searchSender.getFilter());
+                                            bundle.putParcelable("searchSeander",searchSender);
+                                        }
+
+                                        pages.add(FragmentPagerItemFactory.create(tab.getName(), SearchFragment.class,bundle));
+                                    }else{
+                                        pages.add(FragmentPagerItemFactory.create(tab.getName(), SearchPageFragment.class,bundle));
+                                    }
+
+
+                                    // add top indicator
+                                    lastIndicatorView = View.inflate(activityInstance, R.layout.tab_indicator_v2, null);
+                                    TextView indicatorName = (TextView) lastIndicatorView.findViewById(R.id.indicator_tab_name);
+                                    indicatorName.setText(tab.getName());
+                                    TextView indicatorEvent = (TextView) lastIndicatorView.findViewById(R.id.indicator_tab_num);
+                                    indicatorEvent.setText(String.valueOf(tab.getCount()));
+
+                                    lastIndicatorView.setOnClickListener(new View.OnClickListener(){
+                                        @Override
+                                        public void onClick(View v) {
+                                            // The indicator's position in topTabContainer is
+                                            // used as the page index. This holds only while
+                                            // indicators and pages are added in the same order.
+                                            int tabIndicatorIndex = topTabContainer.indexOfChild(v);
+                                            viewPager.setCurrentItem(tabIndicatorIndex);
+                                            setMoreExpanded(false);
+                                        }
+                                    });
+
+                                    topTabContainer.addView(lastIndicatorView);
 
                                 }
 
@@ -881,6 +882,7 @@ public class SearchActivityV2 extends TourBaseActivity implements DrawerLayout.D
      * 初始化底部tab
      */
     private void initBottomTabs() {
+        bottomTabContainer.removeAllViews();
         View lastIndicatorView = null;
         Tab tab;
         for(Integer tabId:footerTabIds){
