@@ -37,6 +37,7 @@ import org.greenrobot.eventbus.EventBus;
 import ctrip.business.citymapping.CTCityMappingUtils;
 import ctrip.business.citymapping.CityMappingLocation;
 import ctrip.business.schema.CtripSchemaURL;
+import ctrip.android.view.h5.CtripH5Manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -68,6 +69,8 @@ public class AroundTravelJobTest {
     MockWebServer server;
     volatile boolean bargainFails;
     volatile boolean floorsFail;
+    volatile String home = HOME;
+    volatile String deals = DEALS;
     final List<String> requests = new ArrayList<>();
 
     @Before
@@ -80,9 +83,9 @@ public class AroundTravelJobTest {
                 String body = request.getBody().clone().readUtf8();
                 synchronized (requests) { requests.add(path + " " + body); }
                 if (path.contains("getpagefloors")) return floorsFail ? new MockResponse().setResponseCode(500) : json(FLOORS);
-                if (path.contains("BarginProduct")) return bargainFails ? new MockResponse().setResponseCode(500) : json(DEALS);
+                if (path.contains("BarginProduct")) return bargainFails ? new MockResponse().setResponseCode(500) : json(deals);
                 if (path.contains("LocationCity.json")) return json("{\"ResponseStatus\":{\"Ack\":\"Success\"},\"Data\":{\"departureCityId\":2,\"departureCityName\":\"上海\",\"saleCityId\":2,\"saleCityName\":\"上海\",\"locationCityId\":2,\"locationCityName\":\"上海\"}}");
-                if (path.contains("aroundhomepagev2") && !body.contains("homepop")) return json(HOME);
+                if (path.contains("aroundhomepagev2") && !body.contains("homepop")) return json(home);
                 return json(OK);
             }
         });
@@ -188,6 +191,40 @@ public class AroundTravelJobTest {
         String texts = sectionTexts(openPage()).toString();
         assertTrue(texts, texts.contains("杭州") && texts.contains("乌镇二日游"));
         assertTrue(texts, !texts.contains("千岛湖特价"));
+    }
+
+    @Test
+    public void hotDestinationWithoutPicturesStillShowsTheHotDestinations() throws Exception {
+        home = HOME.replace("\"imgUrl\":[\"http://127.0.0.1/s.png\"]", "\"imgUrl\":[]");
+        String texts = sectionTexts(openPage()).toString();
+        assertTrue(texts, texts.contains("杭州") && texts.contains("苏州") && texts.contains("无锡"));
+    }
+
+    @Test
+    public void saleWithoutDepartureCityShowsNoNullText() throws Exception {
+        deals = DEALS.replace("\"productType\":1,\"departureCityName\":\"上海\",\"salePrice\":\"99\"", "\"productType\":1,\"salePrice\":\"99\"");
+        String texts = sectionTexts(openPage()).toString();
+        assertTrue(texts, texts.contains("千岛湖特价") && !texts.contains("null出发"));
+    }
+
+    @Test
+    public void bargainReplyWithoutDealsStillShowsTheOtherSections() throws Exception {
+        deals = OK;
+        String texts = sectionTexts(openPage()).toString();
+        assertTrue(texts, texts.contains("杭州") && texts.contains("乌镇二日游"));
+        assertTrue(texts, !texts.contains("千岛湖特价"));
+    }
+
+    @Test
+    public void advertTapWithoutDescriptionOpensItsLink() throws Exception {
+        Activity page = openPage();
+        sectionTexts(page);
+        View ad = page.findViewById(R.id.item_around_advert_image);
+        assertNotNull(ad);
+        CtripH5Manager.OPENED_URLS.clear();
+        ad.performClick();
+        assertEquals(1, CtripH5Manager.OPENED_URLS.size());
+        assertTrue(CtripH5Manager.OPENED_URLS.toString(), CtripH5Manager.OPENED_URLS.get(0).startsWith("ctrip://wireless/ad"));
     }
 
     @Test

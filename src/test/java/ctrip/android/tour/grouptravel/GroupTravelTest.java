@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import ctrip.android.bus.Bus;
 import ctrip.android.tour.R;
@@ -86,7 +90,7 @@ public class GroupTravelTest {
 
         tags.getChildAt(1).performClick();
         String search = CtripH5Manager.OPENED_URLS.get(0);
-        assertTrue(search, search.startsWith("ctrip://wireless/tour_vacation_search?") && search.endsWith("&kwd=亲子游"));
+        assertTrue(search, search.startsWith("ctrip://wireless/tour_vacation_search?") && search.endsWith("&kwd=%E4%BA%B2%E5%AD%90%E6%B8%B8"));
 
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -112,6 +116,28 @@ public class GroupTravelTest {
         assertEquals(0, ((ViewGroup) activity.findViewById(R.id.ll_groupHome_category)).getChildCount());
         String configured = GroupTravelActivity.config.getGroupEightGridList().get(5).getTitle();
         assertEquals(configured, cellTitle(activity, R.id.grid_groupHome_last_4, 1));
+    }
+
+    @Test
+    public void retryAfterTheNetworkReturnsShowsTheHomeContentAgain() throws Exception {
+        server.answer("13517/TourHomePage.json", homePage());
+        NetworkInfo[] networks = ((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo();
+        for (NetworkInfo network : networks) {
+            shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        }
+        final Activity activity = open("ctrip://wireless/tour_vacation_grp");
+        View content = activity.findViewById(R.id.ll_groupHome_main_content);
+        View retry = activity.findViewById(R.id.group_network_status_parent);
+        assertEquals(View.GONE, content.getVisibility());
+        assertEquals(View.VISIBLE, retry.getVisibility());
+
+        for (NetworkInfo network : networks) {
+            shadowOf(network).setConnectionStatus(NetworkInfo.State.CONNECTED);
+        }
+        retry.performClick();
+        assertEquals(View.GONE, retry.getVisibility());
+        assertEquals(View.VISIBLE, content.getVisibility());
     }
 
     @Test

@@ -13,7 +13,6 @@ import ctrip.android.tour.util.citymanager.CurrentCityModel;
 import ctrip.android.tour.util.image.CTTourImageLoader;
 import ctrip.android.view.h5.CtripH5Manager;
 
-import java.net.URLDecoder;
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -91,9 +90,9 @@ public class AroundTravelUtil {
         DepartureCityInfo departureCityInfo = new DepartureCityInfo();
         try {
             String str = "";
-            String decode = !TextUtils.isEmpty(uri.getQueryParameter("cityid")) ? URLDecoder.decode(uri.getQueryParameter("cityid"), "UTF-8") : str;
+            String decode = !TextUtils.isEmpty(uri.getQueryParameter("cityid")) ? uri.getQueryParameter("cityid") : str;
             if (!TextUtils.isEmpty(uri.getQueryParameter("cityname"))) {
-                str = URLDecoder.decode(uri.getQueryParameter("cityname"), "UTF-8");
+                str = uri.getQueryParameter("cityname");
             }
             if (!TextUtils.isEmpty(decode) && !TextUtils.isEmpty(str)) {
                 departureCityInfo.setDepartureCityId(Integer.valueOf(decode));
@@ -106,7 +105,7 @@ public class AroundTravelUtil {
     }
 
     public static void openAroundSearch(Context context, CurrentCityModel currentCityModel, String str, String str2) {
-        CtripH5Manager.openUrl(context, "ctrip://wireless/tour_vacation_search?hide=1&searchtype=around&kwd=" + str2 + "&issrch=1&curtab=" + str + "&salecity=" + currentCityModel.getSaleCityId() + "&scity=" + currentCityModel.getDepartureCityId(), null);
+        CtripH5Manager.openUrl(context, "ctrip://wireless/tour_vacation_search?hide=1&searchtype=around&kwd=" + Uri.encode(str2) + "&issrch=1&curtab=" + str + "&salecity=" + currentCityModel.getSaleCityId() + "&scity=" + currentCityModel.getDepartureCityId(), null);
     }
 
     public static void openH5Url(Context context, String str) {

@@ -137,9 +137,9 @@ public class SearchActivityV2 extends TourBaseActivity implements DrawerLayout.D
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // While the end drawer is open, super is not called, so back never closes the activity.
+        // While the end drawer is open, back does not reach super, so it never closes the activity.
         // Back either goes to the drawer's city menu handler or closes the drawer.
-        if (drawerLayout.isDrawerOpen(Gravity.END)) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && drawerLayout.isDrawerOpen(Gravity.END)) {
             if (drawerMenuLayout.getVisibility() == View.VISIBLE) {
                 if (backHandler != null) {
                     backHandler.pressBack();
@@ -536,11 +536,14 @@ public class SearchActivityV2 extends TourBaseActivity implements DrawerLayout.D
                             }
 
                             View lastTabView = null;
+                            tabListLayout.removeAllViews();
                             for (Integer tabType : visibleTabs) {
                                 Tab tab = tabMap.get(tabType);
 
                                 if (tab == null) {
-                                    return;
+                                    tab = SearchUrlParser.createDefaultTab(searchUrlModel);
+                                    tab.setType(tabType);
+                                    tabMap.put(tabType, tab);
                                 }
 
                                 Bundle bundle = new Bundle();
@@ -557,33 +560,31 @@ public class SearchActivityV2 extends TourBaseActivity implements DrawerLayout.D
                                 }
                                 bundle.putBoolean("hide nav bar flag", true);
                                 bundle.putBoolean("DEFAULT_VISIBLE", tabType.equals(currentTab));
-                                if (tab.getName() != null) {
-                                    // Only these five types get a native SearchFragment; every
-                                    // other named tab is an H5 page.
-                                    if (
-                                            tab.getType() != 126
-                                            && tab.getType() != 64
-                                            && tab.getType() != 512
-                                            && tab.getType() != 2
-                                            && tab.getType() != 65536
-                                    ) {
-                                        items.add(FragmentPagerItem.of(tab.getName(), SearchPageFragment.class, bundle));
-                                    } else {
-                                        bundle.putSerializable("searchInfo", searchModel);
-                                        bundle.putString("url", uriString);
-                                        bundle.putInt("currentTab", tabType);
-                                        bundle.putSerializable("urlModel", searchUrlModel);
-                                        // Only the page for the current tab receives the sender,
-                                        // the filters and startTime, so only that page starts
-                                        // loading with them.
-                                        if (tabType.intValue() == currentTab.intValue()) {
-                                            bundle.putBoolean("defalutTab", true);
-                                            bundle.putLong("startTime", startTime);
-                                            bundle.putSerializable("FilterAllFormal", sender.getFilterAllFormal());
-                                            bundle.putParcelable("searchSeander", sender);
-                                        }
-                                        items.add(FragmentPagerItem.of(tab.getName(), SearchFragment.class, bundle));
+                                // Only these five types get a native SearchFragment; every
+                                // other tab is an H5 page.
+                                if (
+                                        tab.getType() != 126
+                                        && tab.getType() != 64
+                                        && tab.getType() != 512
+                                        && tab.getType() != 2
+                                        && tab.getType() != 65536
+                                ) {
+                                    items.add(FragmentPagerItem.of(tab.getName(), SearchPageFragment.class, bundle));
+                                } else {
+                                    bundle.putSerializable("searchInfo", searchModel);
+                                    bundle.putString("url", uriString);
+                                    bundle.putInt("currentTab", tabType);
+                                    bundle.putSerializable("urlModel", searchUrlModel);
+                                    // Only the page for the current tab receives the sender,
+                                    // the filters and startTime, so only that page starts
+                                    // loading with them.
+                                    if (tabType.intValue() == currentTab.intValue()) {
+                                        bundle.putBoolean("defalutTab", true);
+                                        bundle.putLong("startTime", startTime);
+                                        bundle.putSerializable("FilterAllFormal", sender.getFilterAllFormal());
+                                        bundle.putParcelable("searchSeander", sender);
                                     }
+                                    items.add(FragmentPagerItem.of(tab.getName(), SearchFragment.class, bundle));
                                 }
                                 lastTabView = View.inflate(self, R.layout.vac_tab_dropdown_item, null);
                                 ((TextView) lastTabView.findViewById(R.id.tab_dropdown_name)).setText(tab.getName());
@@ -668,6 +669,7 @@ public class SearchActivityV2 extends TourBaseActivity implements DrawerLayout.D
     private void addFilterTabs() {
         Integer[] types = filterTabTypes;
 
+        filterTabContainer.removeAllViews();
         View lastView = null;
         for (Integer id : types) {
             Tab tab = tabMap.get(id);

@@ -1,7 +1,9 @@
 package ctrip.android.tour.vacationhome.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -395,6 +398,21 @@ public class VacationHomeActivityTest {
     }
 
     @Test
+    public void aVolumeKeyOnAHomeOpenedWithBackHomeOpensNothing() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Bus.callData(host, "tour/vacation_home");
+        Intent next = shadowOf(host).getNextStartedActivity();
+        next.putExtra("back", "home");
+        VacationHomeActivity home = Robolectric.buildActivity(VacationHomeActivity.class, next).setup().get();
+        waitFor("/13517/HomePageFlowCardsV3");
+
+        home.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertFalse(home.isFinishing());
+    }
+
+    @Test
     public void tappingHomeAgainScrollsTheFeedToTop() throws Exception {
         VacationHomeActivity home = openHome();
         RecyclerView list = findRecycler(home.getWindow().getDecorView());
@@ -421,6 +439,20 @@ public class VacationHomeActivityTest {
 
         home.onActivityResult(992, Activity.RESULT_OK, new Intent().putExtra("destinationModel", destination));
         assertEquals("丽江", text.getText().toString());
+    }
+
+    @Test
+    public void aRecommendationMarkedEmptyLeavesTheTripLengthBlank() throws Exception {
+        answers.put("getRecDay", "{\"data\":{\"startDay\":-1,\"endDay\":-1}}");
+        VacationHomeActivity home = openHome();
+        AdvancedSearchDestinationModel destination = new AdvancedSearchDestinationModel();
+        destination.setKwd("丽江");
+
+        home.onActivityResult(992, Activity.RESULT_OK, new Intent().putExtra("destinationModel", destination));
+        waitFor("getRecDay");
+
+        TextView days = searchBox(home).findViewById(R.id.entrance_travel_days_text);
+        assertEquals("", days.getText().toString());
     }
 
     @Test
@@ -456,7 +488,7 @@ public class VacationHomeActivityTest {
         tapText(feed(home), "产品512");
         tapText(feed(home), "城市51");
         assertTrue(CtripH5Manager.OPENED_URLS.toString(), CtripH5Manager.OPENED_URLS.get(0).startsWith("travelapp://wireless/tour_vacation_detail?productId=512&"));
-        assertTrue(CtripH5Manager.OPENED_URLS.toString(), CtripH5Manager.OPENED_URLS.get(1).startsWith("travelapp://wireless/tour_vacation_search?kwd=城市515月&"));
+        assertTrue(CtripH5Manager.OPENED_URLS.toString(), CtripH5Manager.OPENED_URLS.get(1).startsWith("travelapp://wireless/tour_vacation_search?kwd=%E5%9F%8E%E5%B8%82515%E6%9C%88&"));
     }
 
     @Test
