@@ -18,6 +18,8 @@ import com.squareup.okhttp.mockwebserver.MockResponse;
 import com.squareup.okhttp.mockwebserver.MockWebServer;
 import com.squareup.okhttp.mockwebserver.RecordedRequest;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -369,8 +371,12 @@ public class VacationDetailPageTest {
                 .replace("\"Data\":{", "\"Data\":{\"MediaInfo\":{\"ImgList\":[{\"UrlList\":[{\"Value\":\"https://img.example/1.jpg\"}]},{\"UrlList\":[{\"Value\":\"https://img.example/2.jpg\"}]}]},"));
         bodies.put("ProductDetailTimingV5", "{\"ResponseStatus\":{},\"Data\":{\"PriceInfo\":{\"MinPrice\":1999,\"MinPriceDesc\":\"Adult price\"},"
                 + "\"BasicExtendInfo\":{\"AdapteAgeText\":\"Ages 2-70\"}}}");
+        // A finger's phone is in touch mode; Robolectric's window is not, so it gives the first clickable row focus and the
+        // scroll view keeps that row on screen: a row below the fold, focused before the replies fill the sections above it,
+        // scrolls the page past the banner and the title.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         Activity page = open(URL + "&activityid=12");
-        // An earlier test's cached product (no main name: title row hidden) may show before this one's reply.
+        // The title row shows once this test's product (with a main name) and timing replies are bound.
         View title = page.findViewById(R.id.vacation_detail_title_tv);
         for (int i = 0; i < 500 && !(title.getGlobalVisibleRect(new Rect()) && "¥1999/人起".contentEquals(((TextView) page.findViewById(R.id.price_text)).getText())); i++) {
             Thread.sleep(20);
