@@ -130,6 +130,24 @@ public class SearchFragmentTest {
     }
 
     @Test
+    public void aCityKeywordWithAnAmpersandOpensTheSearchForThatKeyword() throws Exception {
+        SearchFragment fragment = openList();
+        ctrip.android.view.h5.CtripH5Manager.OPENED_URLS.clear();
+        // As a tapped recommended-city chip does.
+        fragment.setData("Trinidad & Tobago");
+        String opened = ctrip.android.view.h5.CtripH5Manager.OPENED_URLS.get(0);
+        assertEquals("Trinidad & Tobago", ctrip.android.tour.search.util.SearchUrlParser.parse(opened).kwd);
+    }
+
+    @Test
+    public void aDayFilterWithoutOptionsStillShowsTheWayTab() throws Exception {
+        server.answer(SEARCH, RESULT.replace("\"filters\":[]", "\"filters\":[{\"type\":\"TravelDays\",\"name\":\"行程天数\"},"
+                + "{\"type\":\"ProductLine\",\"name\":\"游玩线路\",\"items\":[{\"type\":\"1\",\"name\":\"跟团游\"}]}]"));
+        SearchFragment fragment = openList();
+        assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.way).getVisibility());
+    }
+
+    @Test
     public void choosingASortSearchesAgainWithThatSort() throws Exception {
         SearchFragment fragment = openList();
         fragment.getView().findViewById(R.id.sort).performClick();

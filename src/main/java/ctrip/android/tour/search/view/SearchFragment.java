@@ -1608,7 +1608,7 @@ public class SearchFragment
      */
     public void configWay(Filter filter) {
         wayItems.clear();
-        if (filter != null) {
+        if (filter != null && filter.getItems() != null) {
             wayItems.addAll(filter.getItems());
         }
         if (wayItems.size() == 0) {
@@ -1648,7 +1648,7 @@ public class SearchFragment
      */
     public void configDay(Filter filter) {
         dayItems.clear();
-        if (filter != null) {
+        if (filter != null && filter.getItems() != null) {
             dayItems.addAll(filter.getItems());
         }
         if (dayItems.size() == 0) {
@@ -1807,8 +1807,8 @@ public class SearchFragment
     }
 
     /**
-     * Opens a new search page for keyword and finishes this one. The keyword is inserted as given,
-     * without encoding. Any exception, such as a null url, is swallowed and this page stays.
+     * Opens a new search page for keyword and finishes this one. The keyword is inserted
+     * URL-encoded. Any exception, such as a null url, is swallowed and this page stays.
      */
     @Override
     public void setData(String keyword) {
@@ -1818,12 +1818,12 @@ public class SearchFragment
             // appears in the url only as "kwd=san+ya", so the encoded form is the one replaced.
             if (newUrl.contains("kwd=")) {
                 if (newUrl.indexOf("kwd=" + searchUrlModel.kwd) < 0) {
-                    newUrl = newUrl.replace("kwd=" + URLEncoder.encode(searchUrlModel.kwd), "kwd=" + keyword);
+                    newUrl = newUrl.replace("kwd=" + URLEncoder.encode(searchUrlModel.kwd), "kwd=" + URLEncoder.encode(keyword));
                 } else {
-                    newUrl = newUrl.replace("kwd=" + searchUrlModel.kwd, "kwd=" + keyword);
+                    newUrl = newUrl.replace("kwd=" + searchUrlModel.kwd, "kwd=" + URLEncoder.encode(keyword));
                 }
             } else {
-                newUrl = newUrl + "&kwd=" + keyword;
+                newUrl = newUrl + "&kwd=" + URLEncoder.encode(keyword);
             }
             // poid is emptied rather than removed. issrch is forced to 0, and filter and
             // around_flag are dropped, so the new search starts unfiltered.

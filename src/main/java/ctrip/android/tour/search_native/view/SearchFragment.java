@@ -1434,7 +1434,7 @@ public class SearchFragment extends CtripBaseFragmentV2 implements View.OnClickL
         // wayItems is the list the adapter was built on. Clearing and refilling it in place, then
         // notifying, keeps that single adapter current. configDay does the same with dayItems.
         wayItems.clear();
-        if (filter != null) {
+        if (filter != null && filter.getItems() != null) {
             wayItems.addAll(filter.getItems());
         }
         if (wayItems.size() == 0) {
@@ -1475,7 +1475,7 @@ public class SearchFragment extends CtripBaseFragmentV2 implements View.OnClickL
 
     public void configDay(final Filter filter) {
         dayItems.clear();
-        if (filter != null) {
+        if (filter != null && filter.getItems() != null) {
             dayItems.addAll(filter.getItems());
         }
         if (dayItems.size() == 0) {
@@ -1673,18 +1673,18 @@ public class SearchFragment extends CtripBaseFragmentV2 implements View.OnClickL
             // The keyword replaces the current kwd value, matched in raw form first and
             // URL-encoded form second. If kwd is absent, it is appended. Example:
             // "...&kwd=abc&issrch=1&filter=x" with keyword "xyz" becomes "...&kwd=xyz&issrch=0".
-            // The new keyword is inserted unencoded. Any exception leaves the page as it is.
+            // The new keyword is inserted URL-encoded. Any exception leaves the page as it is.
             String old = new String(url);
             String new_url = old;
             if (new_url.contains("kwd=")) {
                 if (new_url.indexOf("kwd=" + searchUrlModel.kwd) >= 0) {
-                    new_url = new_url.replace("kwd=" + searchUrlModel.kwd, "kwd=" + keyword);
+                    new_url = new_url.replace("kwd=" + searchUrlModel.kwd, "kwd=" + URLEncoder.encode(keyword));
                 } else {
-                    new_url = new_url.replace("kwd=" + URLEncoder.encode(searchUrlModel.kwd), "kwd=" + keyword);
+                    new_url = new_url.replace("kwd=" + URLEncoder.encode(searchUrlModel.kwd), "kwd=" + URLEncoder.encode(keyword));
                 }
             } else {
                 //kwd在原始url后面
-                new_url = new_url + "&kwd=" + keyword;
+                new_url = new_url + "&kwd=" + URLEncoder.encode(keyword);
             }
             new_url = new_url.replace("poid=" + searchUrlModel.poid, "poid=");
             if (new_url.contains("issrch=1")) {
