@@ -146,8 +146,8 @@ public class VacationIndexHandSender extends RequestSender {
                 if (tabInfo != null) {
                     JSONArray topics = tabInfo.optJSONArray("Topics");
                     JSONObject times = tabInfo.optJSONObject("Times");
-                    JSONArray dateTab = times.optJSONArray("DateTab");
-                    JSONArray travelDays = times.optJSONArray("TravelDays");
+                    JSONArray dateTab = times != null ? times.optJSONArray("DateTab") : null;
+                    JSONArray travelDays = times != null ? times.optJSONArray("TravelDays") : null;
                     JSONArray destinations = tabInfo.optJSONArray("Destinations");
                     if (topics != null) {
                         for (int i = 0, length = topics.length(); i < length; i++) {
@@ -294,10 +294,11 @@ public class VacationIndexHandSender extends RequestSender {
 
     /**
      * Captures the request id when it is created, so a later requestIndex does not change which
-     * request is cancelled. httpClient is read only when the task runs.
+     * request is cancelled. httpClient is also captured when the task is created.
      */
     private class CancelRequestTask implements Runnable {
         private String requestId;
+        private final CtripHTTPClient client = httpClient;
 
         CancelRequestTask(String requestId) {
             this.requestId = requestId;
@@ -306,7 +307,7 @@ public class VacationIndexHandSender extends RequestSender {
         @Override
         public void run() {
             try {
-                httpClient.cancelRequest(requestId);
+                client.cancelRequest(requestId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -354,9 +355,10 @@ public class VacationIndexHandSender extends RequestSender {
                         e.printStackTrace();
                     }
                 } catch (Throwable e) {
-                    // Errors while reading the body are rethrown unchecked rather than reported,
-                    // so callback is not called for them.
-                    throw sneakyThrow(e);
+                    // Errors while reading the body are reported to callback as a failure.
+                    if (callback != null) {
+                        callback.onResult(false, null);
+                    }
                 }
             }
 
