@@ -55,7 +55,7 @@ internal class NaviGridAdapter(private val context: Context?, val floor: Tangram
             val itemHolder = holder as NaviGridMiniVH
             ImageLoader.displayImage(iconContent?.image, itemHolder.icon)
             itemHolder.title.text = iconContent?.title
-            itemHolder.title.setTextColor(iconFloor!!.textColor)
+            iconFloor?.let { itemHolder.title.setTextColor(it.textColor) }
             holder.itemView.setOnClickListener {
                 val map = HashMap<String, String>()
                 map["moduleid"] = "15"
