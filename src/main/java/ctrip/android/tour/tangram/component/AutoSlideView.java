@@ -64,7 +64,7 @@ public class AutoSlideView extends FrameLayout implements ViewPager.OnPageChange
         viewPager = root.findViewById(R.id.autoslide_viewpager);
         indicatorLayout = root.findViewById(R.id.autoslide_view_indicator);
         // setOnPageChangeListener keeps a single listener, and buildIndicators replaces this one
-        // when it builds more than one dot.
+        // with one that calls it and then updates the dots when it builds more than one dot.
         viewPager.setOnPageChangeListener(this);
         addView(root);
     }
@@ -94,10 +94,12 @@ public class AutoSlideView extends FrameLayout implements ViewPager.OnPageChange
             pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {
+                    AutoSlideView.this.onPageScrolled(i, v, i1);
                 }
 
                 @Override
                 public void onPageSelected(int i) {
+                    AutoSlideView.this.onPageSelected(i);
                     int childCount = indicatorLayout.getChildCount();
                     if (childCount > 1) {
                         for (int j = 0; j < childCount; j++) {
@@ -121,6 +123,7 @@ public class AutoSlideView extends FrameLayout implements ViewPager.OnPageChange
 
                 @Override
                 public void onPageScrollStateChanged(int i) {
+                    AutoSlideView.this.onPageScrollStateChanged(i);
                 }
             });
         }
@@ -152,8 +155,8 @@ public class AutoSlideView extends FrameLayout implements ViewPager.OnPageChange
         // Example: 3 views give 2000 (the interval value), 1 view gives 1, and 0 views give 0.
         int loopCount = views.size() > 1 ? interval : views.size();
         isPagingNeeded(loopCount);
-        // With loop set, exactly two dots are built whatever the view count. Otherwise there is
-        // one dot per view.
+        // With loop set, exactly two dots are built whatever the view count: the caller sets it
+        // when it has doubled two views into four (A, B, A, B). Otherwise there is one dot per view.
         int indicatorLoopCount = loop ? 2 : viewList.size();
         buildIndicators(indicatorLoopCount, indicatorResId, leftMargin, bottomMargin, viewPager);
 
@@ -164,6 +167,8 @@ public class AutoSlideView extends FrameLayout implements ViewPager.OnPageChange
         // A single view, or none, hides the indicator row.
         if (views.size() <= 1) {
             indicatorLayout.setVisibility(GONE);
+        } else {
+            indicatorLayout.setVisibility(VISIBLE);
         }
         viewPager.setAdapter(adapter);
         return this;
