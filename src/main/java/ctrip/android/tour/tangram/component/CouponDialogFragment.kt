@@ -111,7 +111,7 @@ class CouponDialogFragment : DialogFragment(),DestroyListener {
         map["departcityid"] = CurrentCityManager.getDepartureCityId()
         map["floor"] = mCouponFloorId
         val map2 = HashMap<String, Any>()
-        CommonUtil.setBasicStatistics(map)
+        CommonUtil.setBasicStatistics(map2)
         map2["data"] = map
         CtripActionLogUtil.logTrace("vac_home_mask_coupon_expo", map2)
     }
