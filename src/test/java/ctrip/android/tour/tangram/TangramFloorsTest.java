@@ -5,10 +5,14 @@ import static ctrip.android.tour.tangram.TangramPageTest.page;
 import static ctrip.android.tour.tangram.TangramPageTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONArray;
@@ -22,13 +26,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.List;
 
 import ctrip.android.tour.R;
 import ctrip.android.tour.tangram.ui.TangramActivity;
 import ctrip.android.view.h5.CtripH5Manager;
 
-/** Floors of a Tangram page: advert and graphic cards with their links, and the documented failure of an anchor floor. */
+/** Floors of a Tangram page: advert and graphic cards with their links, a hot-area image, and the documented failure of an anchor floor. */
 @RunWith(RobolectricTestRunner.class)
 public class TangramFloorsTest {
 
@@ -116,6 +121,45 @@ public class TangramFloorsTest {
         grid.layout(0, 0, 1080, grid.getMeasuredHeight());
         List<String> texts = MockServer.texts(grid);
         assertTrue(texts.toString(), texts.contains("跟团游") && texts.contains("自由行"));
+    }
+
+    @Test
+    public void aTapBesideTheHotAreaAfterACancelledTouchOpensNothing() throws Exception {
+        JSONObject area = new JSONObject();
+        area.put("startLeft", 0);
+        area.put("startTop", 0);
+        area.put("width", 375);
+        area.put("height", 300);
+        JSONArray links = new JSONArray();
+        for (String[] kv : new String[][]{{"clickLinkNative", ""}, {"clickLinkHybrid", "https://m.example/left"}, {"clickLinkHttp", ""}}) {
+            JSONObject link = new JSONObject();
+            link.put("key", kv[0]);
+            link.put("value", kv[1]);
+            links.add(link);
+        }
+        area.put("linkUrls", links);
+        JSONArray hotList = new JSONArray();
+        hotList.add(area);
+        server.answer("16035/getPage", page(null, floor(1, 1, 21, row("backgroundImageLink", "https://img.example/hot.jpg"),
+                row("imageWidth", "750"), row("imageHeight", "300"), row("hotList", hotList.toJSONString()))));
+        final Activity activity = open("77");
+        assertTrue(MockServer.await(() -> laidOut(activity).getChildCount() == 1));
+        View image = laidOut(activity).getChildAt(0).findViewById(R.id.hot_area_image);
+        float scale = activity.getResources().getDisplayMetrics().widthPixels / 750f;
+
+        // A touch on the area that a scrolling parent takes over, then a tap on the right half.
+        touch(image, MotionEvent.ACTION_DOWN, 100 * scale);
+        touch(image, MotionEvent.ACTION_CANCEL, 100 * scale);
+        touch(image, MotionEvent.ACTION_DOWN, 600 * scale);
+        touch(image, MotionEvent.ACTION_UP, 600 * scale);
+        assertEquals("[]", CtripH5Manager.OPENED_URLS.toString());
+    }
+
+    private static void touch(View view, int action, float x) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, 50, 0);
+        view.onTouchEvent(event);
+        event.recycle();
     }
 
     /**

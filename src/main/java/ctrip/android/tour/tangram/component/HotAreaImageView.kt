@@ -45,6 +45,7 @@ class HotAreaImageView @JvmOverloads constructor(context: Context, attrs: Attrib
     override fun onTouchEvent(event: MotionEvent?): Boolean {
         when(event?.action){
             MotionEvent.ACTION_DOWN -> {
+                selectedIndex = -1
                 // A fast repeat tap leaves selectedIndex at -1, so the matching up opens nothing.
                 if (CheckDoubleClick.isFastDoubleClick()) return super.onTouchEvent(event)   // 处理快速点击事件
                 downX = event!!.x
