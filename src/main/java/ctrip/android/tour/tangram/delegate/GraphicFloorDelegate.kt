@@ -267,8 +267,8 @@ class GraphicFloorDelegate(val context: Context?,
             holder.click3?.layoutParams?.height = size
         } else {
             val holder = viewHolder as? GraphicStyle2Holder
-            // Requires floorModel and its floorBgColor to be non-null, or this throws.
-            holder?.itemView?.setBackgroundColor(floorModel!!.floorBgColor!!)
+            // The background color is applied only when floorModel and its floorBgColor are non-null.
+            floorModel?.floorBgColor?.let { holder?.itemView?.setBackgroundColor(it) }
             // A fresh adapter and layout manager are built on every bind, so the horizontal list
             // starts from its first item after each rebind.
             val adapter = PhotoCardAdapter(context, normalFloor, floorModel)
