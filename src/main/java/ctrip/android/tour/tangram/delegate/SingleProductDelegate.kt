@@ -114,9 +114,8 @@ class SingleProductDelegate(
         }
         // 商品标签
         val stamps: List<String>? = product?.tags
-        // Tags show when a tag style is set, unless the product is present and its tag list is
-        // known to be empty.
-        if (style.productTag != 0 && (product == null || stamps == null || stamps.size != 0)) {
+        // Tags show when a tag style is set and the product has tags.
+        if (style.productTag != 0 && !stamps.isNullOrEmpty()) {
             viewHolder?.tagLayout?.visibility = View.VISIBLE
             TagLayout.addTags(
                 context, style.productTag, stamps,

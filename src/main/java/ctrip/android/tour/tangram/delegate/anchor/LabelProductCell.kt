@@ -52,8 +52,11 @@ class LabelProductCell(internal val context: Context, internal val normalFloor: 
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder?) {
-        // A null or empty list returns before logging exposure and before clearing the container.
-        if (products.isNullOrEmpty()) return
+        // A null or empty list clears the container and returns before logging exposure.
+        if (products.isNullOrEmpty()) {
+            (holder as? ProductViewHolder)?.container?.removeAllViews()
+            return
+        }
         if (skipTracking.not() && trackPending) {
             trackPending = false
             PageLogger.trackModuleExposure(10, normalFloor.sort, normalFloor.name ?: "", normalFloor.floorId)
@@ -75,7 +78,7 @@ class LabelProductCell(internal val context: Context, internal val normalFloor: 
             radioView.setBackgroundColor(labelProductModel.floorBackgroundColor)
             radioView.setOnClickListener(ProductClickListener(model, position, this, vh))
             //渲染标签
-            if (labelProductModel.productTag != 0 && model.tags?.size != 0) {
+            if (labelProductModel.productTag != 0 && (model.tags?.size ?: 0) != 0) {
                 tagLayout?.visibility = View.VISIBLE
                 TagLayout.addTags(context, labelProductModel.productTag, model.tags, tagLayout, labelProductModel.productTagColor, 3)
             } else {
