@@ -362,7 +362,7 @@ class MultiTabsFloor(
                                 tabProductsLoaded[tabIndex] = true
                                 // Preload passes autoRefresh = false, so its data is only cached
                                 // and the visible rows are not rebuilt.
-                                if (autoRefresh) {
+                                if (autoRefresh && tabIndex == selectedIndex) {
                                     showTab(tabIndex, false)
                                 }
                             }
