@@ -319,7 +319,7 @@ class LabelProductDelegate(val context: Context?,
                 val eventMap = HashMap<String, String>()
                 eventMap.put("moduleid", 10.toString())
                 eventMap.put("module_sort", floor?.sort.toString())
-                eventMap.put("floor", floor?.name.toString())
+                eventMap.put("floor", floor?.name ?: "")
                 eventMap.put("floorid", floor?.floorId.toString())
                 eventMap.put("button", "productcell")
                 eventMap.put("pkgid", secondProduct?.productId.toString())

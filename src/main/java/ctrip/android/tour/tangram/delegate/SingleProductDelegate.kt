@@ -73,7 +73,7 @@ class SingleProductDelegate(
             val logData = HashMap<String, String>()
             logData["moduleid"] = "10"
             logData["module_sort"] = floor?.sort.toString()
-            logData["floor"] = floor?.name.toString()
+            logData["floor"] = floor?.name ?: ""
             logData["floorid"] = floor?.floorId.toString()
             logData["button"] = "productcell"
             logData["pkgid"] = product?.productId.toString()

@@ -16,9 +16,8 @@ internal class ProductClickListener(private val info: ProductInfo, private val p
         val params = HashMap<String, String>();
         params["moduleid"] = "10";
         params["module_sort"] = cell.normalFloor.sort.toString()
-        // A null floor name is logged as the string "null", while exposure logging sends ""
-        // instead.
-        params["floor"] = cell.normalFloor.name.toString()
+        // A null floor name is logged as "", matching exposure logging.
+        params["floor"] = cell.normalFloor.name?.toString() ?: ""
         params["floorid"] = cell.normalFloor.floorId.toString()
         params["button"] = "productcell"
         params["pkgid"] = info.productId.toString()
