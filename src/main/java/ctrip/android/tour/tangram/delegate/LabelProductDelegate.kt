@@ -122,7 +122,7 @@ class LabelProductDelegate(val context: Context?,
                     styled2.applySizeAndColor(style.priceColor, CommonUtil.dp2px(context, 12f), "¥")
                     styled2.applyStyle(style.priceColor, CommonUtil.dp2px(context, 18f), Typeface.BOLD, product?.price?.toString())
                     // 颜色资源
-                    styled2.applySizeAndColor(1678114866, CommonUtil.dp2px(context, 12f), "起")
+                    styled2.applySizeAndColor(context?.resources?.getColor(1678114866) ?: 0, CommonUtil.dp2px(context, 12f), "起")
 
                     viewHolder?.priceText?.text = styled2
                 }
@@ -204,7 +204,7 @@ class LabelProductDelegate(val context: Context?,
                         styled2.applySizeAndColor(style.priceColor, CommonUtil.dp2px(context, 12f), "¥")
                         styled2.applyStyle(style.priceColor, CommonUtil.dp2px(context, 18f), Typeface.BOLD, secondProduct?.price.toString())
                         // 颜色资源
-                        styled2.applySizeAndColor(1678114866, CommonUtil.dp2px(context, 12f), "起")
+                        styled2.applySizeAndColor(context?.resources?.getColor(1678114866) ?: 0, CommonUtil.dp2px(context, 12f), "起")
                         viewHolder?.priceText2?.text = styled2
                     }
                     viewHolder?.priceText2?.visibility = View.VISIBLE

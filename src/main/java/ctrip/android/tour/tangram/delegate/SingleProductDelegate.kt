@@ -155,7 +155,7 @@ class SingleProductDelegate(
                     CommonUtil.dp2px(context, 18f), 1, product?.price?.toString()
                 )
                 spannable.applySizeAndColor(
-                    1678114866, CommonUtil.dp2px(context, 12f),
+                    context?.resources?.getColor(1678114866) ?: 0, CommonUtil.dp2px(context, 12f),
                     "起"
                 )
                 viewHolder?.price?.text = spannable

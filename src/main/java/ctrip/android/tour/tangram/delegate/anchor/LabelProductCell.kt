@@ -109,7 +109,7 @@ class LabelProductCell(internal val context: Context, internal val normalFloor: 
                             CommonUtil.dp2px(context, 18f),
                             Typeface.BOLD, model.price.toString()
                     )
-                    ss.applySizeAndColor(1678114866, CommonUtil.dp2px(context, 12f), "起")
+                    ss.applySizeAndColor(context.resources.getColor(1678114866), CommonUtil.dp2px(context, 12f), "起")
                     priceText?.text = ss
                 }
                 priceText?.visibility = View.VISIBLE

@@ -51,7 +51,10 @@ class ProductLabelCell(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder?) {
         // A null or empty list draws nothing and logs no exposure.
-        if (null == products || products.isEmpty()) return
+        if (null == products || products.isEmpty()) {
+            (holder as? LabelViewHolder)?.container?.removeAllViews()
+            return
+        }
         // The exposure is logged at most once per delegate instance, however many times it is
         // rebound, and never when skipTrack is set.
         if (!skipTrack && pendingTrack) {
@@ -138,7 +141,7 @@ class ProductLabelCell(
                     val styledPrice = StyledString("¥" + product.price + "起")
                     styledPrice.applySizeAndColor(labelProductModel.priceColor, CommonUtil.dp2px(context, 12f), "¥")
                     styledPrice.applyStyle(labelProductModel.priceColor, CommonUtil.dp2px(context, 18f), android.graphics.Typeface.BOLD, product.price.toString())
-                    styledPrice.applySizeAndColor(R.color.product_price_suffix, CommonUtil.dp2px(context, 12f), "起")
+                    styledPrice.applySizeAndColor(context.resources.getColor(R.color.product_price_suffix), CommonUtil.dp2px(context, 12f), "起")
                     leftPriceTx.text = styledPrice
                 }
                 leftPriceTx.visibility = View.VISIBLE
@@ -206,7 +209,7 @@ class ProductLabelCell(
                         val styledPrice = StyledString("¥" + nextProduct.price + "起")
                         styledPrice.applySizeAndColor(labelProductModel.priceColor, CommonUtil.dp2px(context, 12f), "¥")
                         styledPrice.applyStyle(labelProductModel.priceColor, CommonUtil.dp2px(context, 18f), android.graphics.Typeface.BOLD, nextProduct.price.toString())
-                        styledPrice.applySizeAndColor(R.color.product_price_suffix, CommonUtil.dp2px(context, 12f), "起")
+                        styledPrice.applySizeAndColor(context.resources.getColor(R.color.product_price_suffix), CommonUtil.dp2px(context, 12f), "起")
                         rightPriceTx.text = styledPrice
                     }
                     rightPriceTx.visibility = View.VISIBLE
