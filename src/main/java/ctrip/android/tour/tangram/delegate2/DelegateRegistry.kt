@@ -65,13 +65,19 @@ class DelegateRegistry {
         this.delegates.clear()
 
         // Rebuilds the flat list in ascending key order, so floors come out sorted by index.
+        // Each floor's offsets are recomputed from the rebuilt order.
+        var offset = 0
         for (key in delegateMap.navigableKeySet()) {
             val delegateMap = this.delegateMap[key]
+            val temp = ArrayList<Int>()
             if (delegateMap != null) {
                 for (d in delegateMap) {
+                    temp.add(offset)
+                    offset++
                     this.delegates.add(d)
                 }
             }
+            this.offsetMap[key] = temp
         }
         return this.delegates
     }
@@ -101,5 +107,6 @@ class DelegateRegistry {
     fun clear() {
         this.delegates.clear()
         this.delegateMap.clear()
+        this.offsetMap.clear()
     }
 }
