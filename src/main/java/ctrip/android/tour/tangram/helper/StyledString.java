@@ -28,10 +28,12 @@ public class StyledString extends SpannableString {
 
                 String sourceString = this.toString();
                 for (int i = 0 ; i < styleStrs.length ; i++) {
-                    // Only the first match is styled. A missing substring gives -1, setSpan then
-                    // throws, and the catch below ends the loop, so the remaining strings stay
-                    // unstyled.
+                    // Only the first match is styled. A missing substring gives -1 and is skipped,
+                    // so the remaining strings are still styled.
                     int startIndex = sourceString.indexOf(styleStrs[i]);
+                    if (startIndex < 0) {
+                        continue;
+                    }
                     int endIndex = startIndex + styleStrs[i].length();
                     // AbsoluteSizeSpan treats relSize as an absolute size in pixels.
                     this.setSpan(new AbsoluteSizeSpan(relSize), startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -56,6 +58,9 @@ public class StyledString extends SpannableString {
                 String sourceString = this.toString();
                 for (int i = 0 ; i < styleStrs.length ; i++) {
                     int startIndex = sourceString.indexOf(styleStrs[i]);
+                    if (startIndex < 0) {
+                        continue;
+                    }
                     int endIndex = startIndex + styleStrs[i].length();
                     this.setSpan(new AbsoluteSizeSpan(relSize), startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     this.setSpan(new ForegroundColorSpan(color), startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
