@@ -30,7 +30,7 @@ object CTTourSearchJumpUtil {
              tab: String?, poidType: String?, kwdfrom: String?, category: String?, isOnResult: Boolean = false, extParams: JumpSearchExtParams? = null, isFromAssociation: Boolean = false) {
         // Delegates to the overload below with extUrl null, so skipSearch never opens an external
         // URL from this entry point.
-        open(activity, type, kwd, poid, filter, tab, poidType, kwdfrom, null, category, isOnResult, null, false)
+        open(activity, type, kwd, poid, filter, tab, poidType, kwdfrom, null, category, isOnResult, extParams, isFromAssociation)
     }
 
     @JvmStatic
