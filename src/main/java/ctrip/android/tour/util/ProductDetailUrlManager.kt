@@ -1,6 +1,7 @@
 package ctrip.android.tour.util
 
 import android.content.Context
+import android.net.Uri
 import ctrip.android.tour.business.config.TourConfig
 import ctrip.android.tour.util.log.CTTourLogUtil
 import ctrip.android.view.h5.CtripH5Manager
@@ -62,7 +63,7 @@ object ProductDetailUrlManager {
             262144 -> {
                 // Only this branch uses ruleId, kwd and scenicHotelStartDate, and only it prefixes
                 // the environment H5 base URL.
-                productUrl = TourConfig.getInstance().GetEnvH5URL() + "vacations/diysh/detail?productId=" + productId + "&ruleId=" + ruleId + "&saleCityId=" + saleCityId + "&kwd=" + kwd + "&startDate=" + scenicHotelStartDate
+                productUrl = TourConfig.getInstance().GetEnvH5URL() + "vacations/diysh/detail?productId=" + productId + "&ruleId=" + ruleId + "&saleCityId=" + saleCityId + "&kwd=" + Uri.encode(kwd ?: "") + "&startDate=" + scenicHotelStartDate
                 detailType = 4
             }
             else -> {
