@@ -104,7 +104,7 @@ fun adjustViewParams(v: View?, screenWidth: Int, width_: Int, height_: Int, left
     }
     v ?.apply {
         // Reassigning layoutParams makes the view request layout after the in-place changes.
-        layoutParams = params
+        if (params != null) layoutParams = params
     }
 }
 
@@ -114,7 +114,7 @@ fun adjustViewWidth(v: View?, width: Int) {
         this.width = width
     }
     v ?.apply {
-        layoutParams = params
+        if (params != null) layoutParams = params
     }
 }
 
@@ -124,7 +124,7 @@ fun adjustViewHeight(v: View?, height: Int) {
         this.height = height
     }
     v ?.apply {
-        layoutParams = params
+        if (params != null) layoutParams = params
     }
 }
 

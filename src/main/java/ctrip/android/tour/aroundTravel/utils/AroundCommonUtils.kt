@@ -80,7 +80,7 @@ object AroundCommonUtils {
             this.width = width
         }
         // Assigning the params back makes the view request a new layout.
-        v?.layoutParams = lp
+        if (lp != null) v?.layoutParams = lp
     }
 
     fun adjustViewHeight(v: View?, height: Int) {
@@ -88,6 +88,6 @@ object AroundCommonUtils {
         lp?.run {
             this.height = height
         }
-        v?.layoutParams = lp
+        if (lp != null) v?.layoutParams = lp
     }
 }

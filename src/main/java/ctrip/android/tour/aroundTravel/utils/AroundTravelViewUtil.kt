@@ -64,13 +64,13 @@ object AroundTravelViewUtil {
         val params = view?.layoutParams
         params?.width = width
 
-        view?.layoutParams = params
+        if (params != null) view?.layoutParams = params
     }
 
     fun setViewHeight(view: View?, height: Int) {
         val params = view?.layoutParams
         params?.height = height
 
-        view?.layoutParams = params
+        if (params != null) view?.layoutParams = params
     }
 }
