@@ -157,7 +157,7 @@ public class CurrentCityManager {
 	 */
 	public static void setCityModel4Location(String cityName, int cityId,
 			int coordinateType,CityCategory cityCategory) {
-		CurrentCityModel tempCityModel = getCurrentCityModel();
+		CurrentCityModel tempCityModel = getCurrentCityModel(cityCategory);
 		tempCityModel.setLocationCityName(cityName);
 		tempCityModel.setLocationCityId(cityId);
 		tempCityModel.setCoordinateType(coordinateType);
@@ -242,7 +242,7 @@ public class CurrentCityManager {
 		// Non-positive ids and null names keep the previous values. Coordinates, provinceId and
 		// isInternal are always overwritten, even with null or 0. For example, departureCityId 0
 		// on a default model keeps departure id 2.
-		CurrentCityModel tempCityModel = getCurrentCityModel();
+		CurrentCityModel tempCityModel = getCurrentCityModel(cityCategory);
 		
 		tempCityModel.setLongitude(longitude);
 		tempCityModel.setLatitude(latitude);
