@@ -1,6 +1,7 @@
 package ctrip.android.tour.util.log;
 
 import android.os.Environment;
+import android.util.Log;
 
 import ctrip.foundation.util.FileUtil;
 
@@ -31,7 +32,7 @@ public class LocalLog {
             // Calendar months start at zero, so the format below adds 1. For example, March is 2
             // and prints as "03".
             int month = calendar.get(2);
-            int hour = calendar.get(10);
+            int hour = calendar.get(11);
             int minute = calendar.get(12);
             int second = calendar.get(13);
             // Month and day come first, then the time. For example, "03-07 09:05:02 message".
@@ -73,7 +74,7 @@ public class LocalLog {
             }
         } else {
             // The content is dropped, not queued for later.
-            CTTourLogUtil.e("LocalLog", "sdcard unmounted,skip dump tour log");
+            Log.e("LocalLog", "sdcard unmounted,skip dump tour log");
         }
 
     }
