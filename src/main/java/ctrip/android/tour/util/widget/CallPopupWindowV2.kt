@@ -91,8 +91,8 @@ class CallPopupWindowV2 {
         if (!isIMSwitchOpen && isPhoneStopSale && !isShowIntentSheet) {
             return
         }
-        // Set before any view work and cleared only by the dismiss listener below, so repeated
-        // taps cannot stack a second popup.
+        // Set before any view work and cleared by the dismiss listener below, or when showing
+        // fails, so repeated taps cannot stack a second popup.
         isShowPopupWindow = true
         // Widths are scaled from a 375-wide design. On a 1080px screen, 1080 / 375 * 250 = 720px.
         sectionWidth = (CommonUtil.getScreenWidth(activity).toDouble() / 375 * 250).toInt()
@@ -151,6 +151,7 @@ class CallPopupWindowV2 {
             popupWindow?.apply { this.showAtLocation(activity.window.decorView, Gravity.BOTTOM, 0, 0) }
         } catch (e: Exception) {
             e.printStackTrace()
+            isShowPopupWindow = false
         }
     }
 
@@ -443,8 +444,8 @@ class CallPopupWindowV2 {
                                            imArgument: String?, isShowIntentSheet: Boolean, intentSheetSuccess: Boolean,
                                            intentSheetContent: String?, commonPassengerInfo: CommonPassengerInfo?,
                                            tourSenderModuleCode: TourSenderModuleCode) {
-        // This flag is separate from the consult popup's flag and is cleared only in the form's
-        // dismiss listener.
+        // This flag is separate from the consult popup's flag and is cleared in the form's
+        // dismiss listener, or when showing the form fails.
         if (activity == null || isShowIntentSheetPopupWindow) {
             return
         }
@@ -456,6 +457,7 @@ class CallPopupWindowV2 {
         val tvNamePrompt = view.findViewById<TextView>(R.id.tv_name_prompt)
         val llCountryCode = view.findViewById<LinearLayout>(R.id.ll_country_code)
         val tvCountryCode = llCountryCode.findViewById<TextView>(R.id.tv_country_code)
+        tvCountryCode.text = "+$countryCode"
         llCountryCode.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 selectCountryCode(activity, tvCountryCode)
@@ -482,8 +484,8 @@ class CallPopupWindowV2 {
                     etPhone.setText(commonPassengerInfo.mobilePhone)
                     etPhone.setSelection(commonPassengerInfo.mobilePhone.length)
                 }
-                // The country label is set only in the userInput branch. Otherwise it keeps
-                // whatever the layout shows.
+                // The country label shows the last chosen code in every case, not only in
+                // this branch.
                 tvCountryCode.text = "+$countryCode"
                 if (!TextUtils.isEmpty(commonPassengerInfo.remark)) {
                     etBeginAirport.setText(commonPassengerInfo.remark)
@@ -646,6 +648,7 @@ class CallPopupWindowV2 {
             popupWindow.apply { this.showAtLocation(activity.window.decorView, Gravity.BOTTOM, 0, 0) }
         } catch (e: Exception) {
             e.printStackTrace()
+            isShowIntentSheetPopupWindow = false
         }
     }
 
