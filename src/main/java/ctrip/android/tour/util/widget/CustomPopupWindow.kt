@@ -56,6 +56,7 @@ class CustomPopupWindow : PopupWindow {
 
     private fun setupPopup(){
         setBackgroundAlpha(0.5f)
+        setOnDismissListener { setBackgroundAlpha(1f) }
         setOutsideTouchable(true)
         isFocusable = true
         width = WindowManager.LayoutParams.MATCH_PARENT
