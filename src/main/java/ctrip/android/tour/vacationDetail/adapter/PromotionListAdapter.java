@@ -7,7 +7,6 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import ctrip.android.tour.util.CommonUtil;
 import ctrip.android.tour.util.log.CTTourLogUtil;
 import ctrip.android.tour.vacationDetail.component.InstructDialogAdapter;
 import ctrip.android.tour.vacationDetail.modelV4.Info;
@@ -48,7 +47,7 @@ public class PromotionListAdapter extends InstructDialogAdapter {
             View titleLine = view.findViewById(1678050735);
             TextView title = (TextView)view.findViewById(1678050734);
             title.setText("优惠");
-            title.setTextSize(CommonUtil.dp2px(context, 5.0F));
+            title.setTextSize(10.0F);
             titleLine.setVisibility(View.GONE);
             // The header is added before super.fill, so it sits above anything super.fill appends.
             layout.addView(view);
