@@ -300,6 +300,37 @@ public class VacationDetailPageTest {
     }
 
     @Test
+    public void productWithoutBasicInfoClosesPageAndLoadsNothingMore() throws Exception {
+        bodies.put("ProductDetailV5", "{\"ResponseStatus\":{},\"Data\":{}}");
+        Activity page = open();
+        assertTrue(page.isFinishing());
+        assertEquals("该产品无效", ShadowToast.getTextOfLatestToast());
+        assertFalse(requests.containsKey("ProductDetailTimingV5"));
+    }
+
+    @Test
+    public void timingWithoutBookInfoKeepsPageOpenAndLoadsServiceBar() throws Exception {
+        bodies.put("ProductDetailV5", detail(1, ""));
+        bodies.put("ProductDetailTimingV5", timing("null", true));
+        bodies.put("GetIMEntryInfo", "{\"Data\":{\"Inquiry\":true,\"Mobile\":\"4000000000\"}}");
+        Activity page = open();
+        for (int i = 0; i < 100 && !requests.containsKey("GetIMEntryInfo"); i++) Thread.sleep(20);
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals(View.VISIBLE, page.findViewById(R.id.invalid_detail_view).getVisibility());
+        assertEquals("联系客服", ((TextView) page.findViewById(R.id.package_tour_detail_im_entry_text)).getText().toString());
+    }
+
+    @Test
+    public void departurePricesWithoutDepartureCityNameStillBindBookButton() throws Exception {
+        bodies.put("ProductDetailV5", detail(1, "").replace(",\"DepartureCityName\":\"Shanghai\"", ""));
+        bodies.put("ProductDetailTimingV5", timing("{\"IsBook\":true,\"IsActive\":true}", true).replace("\"Data\":{",
+                "\"Data\":{\"PriceInfo\":{\"MinPrice\":1999,\"DepartureCityPriceList\":[{\"DepartureCityName\":\"Beijing\",\"MinPrice\":1999}]},"));
+        Activity page = open();
+        assertEquals("立即预订", ((TextView) page.findViewById(R.id.package_tour_detail_bottom_0)).getText().toString());
+    }
+
+    @Test
     public void twoLineProductShowsLinesAndBooksThePickedLine() throws Exception {
         bodies.put("ProductDetailV5", detail(1, ""));
         bodies.put("ProductDetailTimingV5", timing("{\"IsBook\":true,\"IsActive\":true}", true).replace("\"Data\":{",

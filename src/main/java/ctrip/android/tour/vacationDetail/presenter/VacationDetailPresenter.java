@@ -173,7 +173,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
                 syncDepartureCity();
             }
             // departureCityInfo is only ever assigned here. checkHongKongCity later writes into
-            // it, so it must be set before timing info with departure prices is drawn.
+            // it, and is skipped while it is unset.
             if (hasDepartureCityName(productInfo)) {
                 departureCityInfo = VacationDetailUtils.buildDepartureCityInfo(cacheUtil,
                         productInfo.getBasicInfoV5().getDepartureCityName());
@@ -308,7 +308,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
                     view.initProfilePriceView(timingInfo, isUpdate);
                     view.initProfileTagListView(timingInfo, isUpdate);
                     view.initCompareView(timingInfo, isUpdate);
-                    if (hasDeparturePrice(timingInfo)) {
+                    if (hasDeparturePrice(timingInfo) && departureCityInfo != null) {
                         checkHongKongCity(timingInfo);
                     }
                     view.initScheduleHeaderView(departureCityInfo, isUpdate);
@@ -337,14 +337,16 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
             loadMinPrice(refreshBasic && !isUpdate, refreshExtra && isUpdate);
             requestGroupProducts(timingInfo, refreshBasic && !isUpdate, refreshExtra && isUpdate);
             loadGroupPrice(refreshBasic && !isUpdate, refreshExtra && isUpdate, snapshot);
-            // Only network results touch the invalid-product dialog. An inactive product shows it.
-            // A later active result hides it only if it was shown by this presenter.
-            if (timingInfo.getBookInfo().getIsActive()
+            // Only network results with book info touch the invalid-product dialog. An inactive
+            // product shows it. A later active result hides it only if it was shown by this presenter.
+            boolean hasBookInfo = timingInfo != null && timingInfo.getBookInfo() != null;
+            if (hasBookInfo
+                    && timingInfo.getBookInfo().getIsActive()
                     && isUpdate) {
                 if (invalidDialogShown)
                     view.hideInvalidProductDialog();
             } else
-            if (isUpdate) {
+            if (hasBookInfo && isUpdate) {
                 view.showInvalidProductDialog();
                 invalidDialogShown = true;
             }
@@ -426,7 +428,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
      * Needs non-null vendor info in timingInfo and stored basic info when loadNetwork is true.
      */
     private void requestVendorInfo(final DetailTimingInfoV5 timingInfo, final boolean loadNetwork) {
-        if (loadNetwork)
+        if (loadNetwork && timingInfo != null)
             api.sendWindowRecommend(timingInfo.getVendorInfo().getVenderId(),
                     timingInfo.getVendorInfo().getBrandId(),
                     VacationDetailUtils.getBasicInfo(VacationDetailPresenter.this).getDestCityId(),
@@ -1071,7 +1073,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
         if (priceTagGroupInfoData == null || loadNetwork) {
             DetailTimingInfoV5 detailTimingInfoV5 = VacationDetailUtils.getDetailTimingInfo(this);
             List<Long> productIds = new ArrayList<>();
-            TourGroupInfo tourGroupInfo = detailTimingInfoV5.getTourGroupInfo();
+            TourGroupInfo tourGroupInfo = detailTimingInfoV5 == null ? null : detailTimingInfoV5.getTourGroupInfo();
             if (tourGroupInfo != null && tourGroupInfo.getTourGroupProductInfo() != null) {
                 List<TourGroupProductItemInfo> infoList = tourGroupInfo.getTourGroupProductInfo();
                 if (infoList != null && infoList.size() > 0) {
@@ -1099,15 +1101,16 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
     }
 
     /**
-     * Returns true only when the product's sale city is above 0 and differs from the query's; a
-     * switch is then posted. Missing basic info and category ids below 0, 12 or 25 post a toast
-     * and finish but return false. The interruption is logged only for network results.
+     * Returns true when the product's sale city is above 0 and differs from the query's; a switch
+     * is then posted. Missing basic info and category ids below 0, 12 or 25 post a toast and
+     * finish and also return true. The interruption is logged only for network results.
      */
     private boolean checkProductValid(final ProductInfoV5 productInfo, final boolean isUpdate, final boolean snapshot) {
         boolean isInvalid = false;
         boolean isValidCrm = productInfo == null ? false : productInfo.getBasicInfoV5() == null ? false : (productInfo.getBasicInfoV5().getProductCategoryId() < 0
                 || productInfo.getBasicInfoV5().getProductCategoryId() == 12 || productInfo.getBasicInfoV5().getProductCategoryId() == 25) ? false : true;
         if (!isValidCrm) {
+            isInvalid = true;
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
