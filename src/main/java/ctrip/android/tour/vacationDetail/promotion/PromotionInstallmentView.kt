@@ -59,7 +59,7 @@ class PromotionInstallmentView(activity: Activity?, view: View?,
         // Scales a 280 width from a 375-wide layout to the real screen. For example, 1080 px gives
         // 1080 / 375 * 280 = 806.
         promotionText?.maxWidth = (CommonUtil.getScreenWidth(getActivity()) / 375.0 * 280).toInt()
-        iconFont = getView()?.findViewById<View>(R.id.iv_addon_icon) as CTTourIconFont
+        iconFont = getView()?.findViewById<View>(R.id.iv_addon_icon) as? CTTourIconFont
         iconFont?.typeface = getTypeface()
 
         // Does nothing without a campaign URL. Target audience opens the URL as a page, credit
@@ -156,6 +156,7 @@ class PromotionInstallmentView(activity: Activity?, view: View?,
     }
 
     private fun setupWebView() {
+        release()
         webContainer = LinearLayout(getActivity())
         webContainer?.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 (CommonUtil.getScreenHeight(getActivity()) * 0.6).toInt())
@@ -234,6 +235,7 @@ class PromotionInstallmentView(activity: Activity?, view: View?,
                 try {
                     popup.showAtLocation(anchorView, Gravity.BOTTOM, 0, 0)
                 } catch (e: Exception) {
+                    popupShowing = false
                     e.printStackTrace()
                 }
             }
