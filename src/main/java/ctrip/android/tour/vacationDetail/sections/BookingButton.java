@@ -46,6 +46,8 @@ public class BookingButton extends DetailHolder {
         });
         // Booking starts disabled. Only the branches that show "立即预订" turn it back on.
         VacationDetailUtils.setCanBook2(detail, false);
+        stopCountdown();
+        countdownTask = null;
 
         //详情页加载失败的情况
         if (VacationDetailUtils.getBookInfo2(detail) == null || VacationDetailUtils.getScheduleInfo2(detail) == null || !isProductIdMatched) {
@@ -107,7 +109,7 @@ public class BookingButton extends DetailHolder {
             }
         });
         // The initial state comes from a direct status query. The task starts only in the last two
-        // branches, and only when isShoppingInterruptEnable is true. After that, onResult keeps
+        // branches. After that, onResult keeps
         // the text and flag in step.
         if (TextUtils.equals(countdownTask.getStatusText(true), "加载中")) {
             button.setText("加载中");
@@ -121,13 +123,13 @@ public class BookingButton extends DetailHolder {
             button.setText("立即预订");
             VacationDetailUtils.setCanBook2(detail, true);
             button.setBackgroundResource(R.drawable.hotdetail_btn_bg);
-            if (isShoppingInterruptEnable) countdownTask.start();
+            countdownTask.start();
         } else {
             // For any other status the button keeps its current text and stays gray until a result
             // arrives.
             button.setBackgroundResource(R.drawable.hotdetail_gray_btn_bg);
             VacationDetailUtils.setCanBook2(detail, false);
-            if (isShoppingInterruptEnable) countdownTask.start();
+            countdownTask.start();
         }
     }
 
