@@ -31,7 +31,7 @@ public class AddCollectSender extends BaseSend {
         JSONObject root = buildBaseJSONRequest();
         try {
             root.put("PlatformId", 1);
-            root.put("ProductCategoryId", basicInfo.getProductCategoryId());
+            if (basicInfo != null) root.put("ProductCategoryId", basicInfo.getProductCategoryId());
             root.put("ProductId", productId);
             root.put("StartCity", startCityId);
             root.put("SaleCity", saleCityId);
