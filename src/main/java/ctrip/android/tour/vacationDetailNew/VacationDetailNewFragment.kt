@@ -695,11 +695,7 @@ class VacationDetailNewFragment : CtripBaseFragment(), HeaderScrollView.OnScroll
         profileCouponDelegate?.bindPromotion(classifyPromotionInfo, fromNetwork, "detail")
         profileCouponDelegate?.setCallback(object : PromotionDelegate.PromotionCallback {
             override fun onPromotionClick() {
-                object : PromotionDelegate.PromotionCallback {
-                    override fun onPromotionClick() {
-                        VacationTrackingUtils.logCode(presenter, "info-discount")
-                    }
-                }
+                VacationTrackingUtils.logCode(presenter, "info-discount")
             }
         })
         profilePriceDelegate?.bindPromotion(classifyPromotionInfo)
