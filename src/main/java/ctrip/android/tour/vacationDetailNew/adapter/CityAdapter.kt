@@ -71,6 +71,7 @@ class CityAdapter(context: Context,
             } else {
                 holder.priceView.setVisibility(View.GONE)
                 holder.titleView.setTextColor(Color.parseColor("#cccccc"))
+                holder.containerView.setOnClickListener(null)
                 holder.containerView.background = ContextCompat.getDrawable(
                     context!!, R.drawable.vactaion_detail_track_city_bg
                 )
