@@ -119,6 +119,7 @@ class PromotionCouponAdapter(context: Context?, private val activity: Activity?,
             holder.takeButton.text = "已领取"
             holder.takeButton.setBackgroundResource(R.color.common_tourvacation_color_10cccccc)
             holder.takeButton.setTextColor(Color.parseColor("#666666"))
+            holder.takeButton.setOnClickListener(null)
         } else {
             holder.takeButton.text = "领取"
             holder.takeButton.setBackgroundResource(R.color.color_FFF)
@@ -204,6 +205,12 @@ class PromotionCouponAdapter(context: Context?, private val activity: Activity?,
             val params: ViewGroup.MarginLayoutParams? = holder.bottomLayout.layoutParams as? ViewGroup.MarginLayoutParams
             params?.bottomMargin = 0
             holder.bottomLayout.layoutParams = params
+        } else {
+            val params: ViewGroup.MarginLayoutParams? = holder.bottomLayout.layoutParams as? ViewGroup.MarginLayoutParams
+            if (params != null && params.bottomMargin != holder.defaultBottomMargin) {
+                params.bottomMargin = holder.defaultBottomMargin
+                holder.bottomLayout.layoutParams = params
+            }
         }
     }
 
@@ -367,5 +374,6 @@ class PromotionCouponAdapter(context: Context?, private val activity: Activity?,
         val contentRightLayout: LinearLayout = itemView.findViewById(R.id.content_right_layout)!!
         val extraLayout: LinearLayout = itemView.findViewById(R.id.coupon_extra_layout)!!
         val bottomLayout : LinearLayout = itemView.findViewById(R.id.bottom_layout)!!
+        val defaultBottomMargin: Int = (bottomLayout.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0
     }
 }
