@@ -50,7 +50,7 @@ abstract class BaseDelegate<T>(
         params?.rightMargin = rightMargin
         params?.bottomMargin = bottomMargin
         // Reassigning layoutParams makes the view request a new layout so the margins take effect.
-        parentView?.layoutParams = params
+        params?.let { parentView?.layoutParams = it }
     }
 
     /**
