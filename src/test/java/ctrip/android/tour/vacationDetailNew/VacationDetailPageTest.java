@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -249,6 +250,26 @@ public class VacationDetailPageTest {
         assertEquals(0, server.getRequestCount());
     }
 
+
+    @Test
+    public void brandScoreShownOnCommaLocaleAndWithoutDestinationName() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            bodies.put("ProductDetailV5", detail(1, ""));
+            bodies.put("ProductDetailTimingV5", timing("{\"IsActive\":true}", true));
+            bodies.put("getBrandScore", "{\"inLand\":true,\"shopId\":1,\"brandScoreInfo\":{\"brandName\":\"Acme\",\"totalScore\":4.56,\"customersCount\":\"100\"}}");
+            Activity page = open();
+            for (int i = 0; i < 100 && !requests.containsKey("getBrandScore"); i++) Thread.sleep(20);
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            List<String> texts = texts(page);
+            assertTrue(texts.toString(), texts.contains("Acme") && texts.contains("4.5"));
+            assertFalse(texts.toString(), texts.stream().anyMatch(t -> t.contains("null")));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
 
     @Test
     public void bookableTimingOpensPriceCalendarFromBookButton() throws Exception {

@@ -26,6 +26,8 @@ import ctrip.android.view.h5.CtripH5Manager
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 class BrandInfoDelegate : BaseDelegate<BrandData> {
 
@@ -183,7 +185,7 @@ class BrandInfoDelegate : BaseDelegate<BrandData> {
                 // 品牌评分
                 var brandScore = 0.0
                 try {
-                    var df = DecimalFormat("0.0")
+                    var df = DecimalFormat("0.0", DecimalFormatSymbols(Locale.US))
                     // 采用直接取成绩的一位小数( 注意：不同语言设备取小数点不同)
                     df.roundingMode = RoundingMode.FLOOR
                     brandScore = df.format(BigDecimal(brandScoreInfo.totalScore.toString())).toDouble()
@@ -284,7 +286,8 @@ class BrandInfoDelegate : BaseDelegate<BrandData> {
 
                             // The prefix is 3 characters and the suffix is 5, so the range 3 to
                             // length - 5 covers exactly the destination name.
-                            val str = "商家在" + brandScoreInfo.serviceDestinationName + "的综合评分"
+                            val destinationName = brandScoreInfo.serviceDestinationName ?: ""
+                            val str = "商家在" + destinationName + "的综合评分"
                             var spanStr = SpannableString(str)
                             spanStr.setSpan(AbsoluteSizeSpan(14, true),
                                     3, str.length - 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -296,15 +299,15 @@ class BrandInfoDelegate : BaseDelegate<BrandData> {
                             val textWidth = Layout.getDesiredWidth(spanStr, 0, spanStr.length, tlayout).toInt()
                             if (textWidth > maxTextWidth) {
                                 // too wide for one line: break before the suffix
-                                val str1 = "商家在" + brandScoreInfo.serviceDestinationName + "\n的综合评分"
+                                val str1 = "商家在" + destinationName + "\n的综合评分"
                                 spanStr = SpannableString(str1)
                                 // With the inserted newline the suffix is 6 characters, so the
                                 // span end is taken from the name length instead of length - 5.
                                 spanStr.setSpan(AbsoluteSizeSpan(14, true),
-                                        3, 3 + brandScoreInfo.serviceDestinationName!!.length,
+                                        3, 3 + destinationName.length,
                                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                                 spanStr.setSpan(ForegroundColorSpan(Color.parseColor("#222222")),
-                                        3, 3 + brandScoreInfo.serviceDestinationName!!.length,
+                                        3, 3 + destinationName.length,
                                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                             }
                             serviceTextView?.text = spanStr
