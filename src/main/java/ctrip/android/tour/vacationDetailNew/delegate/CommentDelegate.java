@@ -218,6 +218,7 @@ public class CommentDelegate extends DetailHolder {
         // For example, 120 shows "120人出游". A count of zero or missing basic info hides the view.
         if (basicInfoV5 != null&&basicInfoV5.getOrderPersonCount()>0) {
             personNumTextView.setText(basicInfoV5.getOrderPersonCount()+ "人出游");
+            personNumTextView.setVisibility(View.VISIBLE);
         } else {
             personNumTextView.setVisibility(View.GONE);
         }

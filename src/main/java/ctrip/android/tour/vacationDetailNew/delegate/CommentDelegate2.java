@@ -282,6 +282,7 @@ public class CommentDelegate2 extends DetailHolder {
         if (isNewStyle()) {
             if (basicInfo != null && basicInfo.getOrderPersonCount() > 0) {
                 travellingCountText.setText(basicInfo.getOrderPersonCount() + "人出游");
+                travellingCountText.setVisibility(View.VISIBLE);
             } else {
                 travellingCountText.setVisibility(View.GONE);
             }
