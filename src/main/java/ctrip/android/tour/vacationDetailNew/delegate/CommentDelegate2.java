@@ -132,13 +132,19 @@ public class CommentDelegate2 extends DetailHolder {
             TextView commentDateText = (TextView) commentContainerLayot.findViewById(R.id.comment_date);
             TextView commentContentText = (TextView) commentContainerLayot.findViewById(R.id.comment_content);
             TextView commentTravelTypeText = (TextView) commentContainerLayot.findViewById(R.id.tv_comment_tag);
-            ProductCommentSummary productCommentSummary = detailExtendInfo.getProductCommentSummary();
+            String name = null;
+            String date = null;
+            String content = null;
+            int travelType = 0;
 
             //评论兜底（默认显示产品点评）
-            String name = productCommentSummary.getCommentContentList().get(0).getUserName();
-            String date = productCommentSummary.getCommentContentList().get(0).getCommentDate();
-            String content = productCommentSummary.getCommentContentList().get(0).getContent();
-            int travelType = productCommentSummary.getCommentContentList().get(0).getTravelType();
+            if (!hasNoCommentSummary(detailExtendInfo)) {
+                ProductCommentSummary productCommentSummary = detailExtendInfo.getProductCommentSummary();
+                name = productCommentSummary.getCommentContentList().get(0).getUserName();
+                date = productCommentSummary.getCommentContentList().get(0).getCommentDate();
+                content = productCommentSummary.getCommentContentList().get(0).getContent();
+                travelType = productCommentSummary.getCommentContentList().get(0).getTravelType();
+            }
 
             // The user's own latest comment replaces all four fallback fields. Only the first
             // element of each list is used.
