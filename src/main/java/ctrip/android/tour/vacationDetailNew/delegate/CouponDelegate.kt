@@ -125,8 +125,6 @@ class CouponDelegate(
                     }
                 }
             )
-            setParentVisibility(View.VISIBLE)
-            showParent()
         }
     }
 
@@ -178,6 +176,10 @@ class CouponDelegate(
                 if (coupon.promotionSubType == 0) platformCoupons.add(coupon)
                 else shopCoupons.add(coupon)
             }
+        }
+        if (texts.isNotEmpty()) {
+            setParentVisibility(View.VISIBLE)
+            showParent()
         }
         return when {
             // No displayable text hides the section and keeps the previous labelTexts.
@@ -286,6 +288,7 @@ class CouponDelegate(
         // If showing fails, the stack trace is printed and "info-coupon" is not logged.
         try {
             popupWindow?.showAtLocation(anchorView, Gravity.BOTTOM, 0, 0)
+            popupSuppressed = true
             VacationTrackingUtils.logCode(detailContext, "info-coupon")
         } catch (e: Exception) {
             e.printStackTrace()
