@@ -202,6 +202,14 @@ public class VacationDetailPageTest {
     }
 
     @Test
+    public void timingWithoutScheduleHidesStartDates() throws Exception {
+        bodies.put("ProductDetailV5", detail(1, ""));
+        bodies.put("ProductDetailTimingV5", "{\"ResponseStatus\":{},\"Data\":{\"BookInfo\":{\"IsActive\":true},\"VendorInfo\":{\"VenderId\":1,\"BrandId\":2}}}");
+        Activity page = open();
+        assertEquals(View.GONE, page.findViewById(R.id.start_date_layout).getVisibility());
+    }
+
+    @Test
     public void favoriteStateShownAndCancelledWhenSignedIn() throws Exception {
         signIn();
         bodies.put("ProductDetailV5", detail(1, ""));

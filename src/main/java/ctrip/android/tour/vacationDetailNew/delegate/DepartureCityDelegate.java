@@ -241,16 +241,16 @@ public class DepartureCityDelegate extends DetailHolder implements View.OnClickL
     }
 
     /**
-     * Empty means there is no info at all, or both the festival list and the date list are null or
-     * empty.
+     * Empty means there is no info or no schedule info at all, or both the festival list and the
+     * date list are null or empty.
      */
     private boolean isScheduleEmpty(DetailTimingInfoV5 detailTimingInfo) {
         return detailTimingInfo == null ||
-                (detailTimingInfo.getScheduleInfo() != null &&
-                (detailTimingInfo.getScheduleInfo().getFestivalDateList() == null ||
+                (detailTimingInfo.getScheduleInfo() == null ||
+                ((detailTimingInfo.getScheduleInfo().getFestivalDateList() == null ||
                 detailTimingInfo.getScheduleInfo().getFestivalDateList().size() == 0) &&
                 (detailTimingInfo.getScheduleInfo().getScheduleDateList() == null ||
-                detailTimingInfo.getScheduleInfo().getScheduleDateList().size() == 0));
+                detailTimingInfo.getScheduleInfo().getScheduleDateList().size() == 0)));
     }
 
     /**
@@ -323,7 +323,7 @@ public class DepartureCityDelegate extends DetailHolder implements View.OnClickL
      * popup and forwards the choice.
      */
     private void showCityPopup(List<CityInfo> deptCityList) {
-        // This flag stops repeated taps from stacking popups. Only onDismiss clears it again.
+        // This flag stops repeated taps from stacking popups. onDismiss, or a failed show, clears it again.
         if (popupShowing) return;
         popupShowing = true;
         // A selected city id above 0 takes precedence; otherwise the product's departure city is
@@ -416,6 +416,7 @@ public class DepartureCityDelegate extends DetailHolder implements View.OnClickL
             popupWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
         } catch (Exception ex) {
             ex.printStackTrace();
+            popupShowing = false;
         }
     }
 
