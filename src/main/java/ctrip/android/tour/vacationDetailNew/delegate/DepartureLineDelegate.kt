@@ -135,7 +135,8 @@ class DepartureLineDelegate(private val rootView: View, private val context: Con
             val productList = productInfo?.tourGroupProductInfo
             val highSpeedProduct = productList?.firstOrNull { it.productId == highSpeedProductId }
             val index = productList?.indexOf(highSpeedProduct) ?: 0
-            val departureCityConfirmed = checkDepartureCity(
+            // A product that is not in the list is not selected.
+            val departureCityConfirmed = highSpeedProduct != null && checkDepartureCity(
                 highSpeedProduct,
                 false,
                 "${letters[index]}线"
@@ -151,6 +152,7 @@ class DepartureLineDelegate(private val rootView: View, private val context: Con
             }
             if (productList != null) {
                 renderProductViews(productList, collectHighSpeedProductIds(list))
+                bindPriceTagGroup(priceTagGroupInfo, false, false)
             }
         }
     }
@@ -510,6 +512,11 @@ class DepartureLineDelegate(private val rootView: View, private val context: Con
             if (highSpeedProductIds != null && highSpeedProductIds.contains(currentProductId)) View.VISIBLE else View.GONE
         val lineLabel = letters[position] + "线"
         if (currentProductId == selectedProductId) {
+            productView.setBackgroundResource(R.drawable.anw)
+            lineName!!.setTextColor(Color.parseColor("#ffffff"))
+            selectedTag!!.setTextColor(Color.parseColor("#66ffffff"))
+            productFeature!!.setTextColor(Color.parseColor("#ffffff"))
+            priceView.setTextColor(Color.parseColor("#ffffff"))
         }
         lineName!!.text = lineLabel
         selectedTag!!.text = productInfo.description
@@ -528,6 +535,8 @@ class DepartureLineDelegate(private val rootView: View, private val context: Con
         val currentProductId = productInfo.productId
         val lineLabel = letters[position] + "线"
         if (currentProductId == selectedProductId) {
+            labelView.setBackgroundResource(R.drawable.aof)
+            descTextView!!.setTextColor(Color.parseColor("#ffffff"))
         }
         val description = productInfo.description
         var displayText: String
