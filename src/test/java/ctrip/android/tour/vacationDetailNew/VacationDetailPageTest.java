@@ -138,6 +138,14 @@ public class VacationDetailPageTest {
     }
 
     @Test
+    public void productWithoutTitleOrMainNameShowsNoNullTitle() throws Exception {
+        bodies.put("ProductDetailV5", detail(1, "").replace("\"Title\":\"Tokyo five days\",", ""));
+        Activity page = open();
+        List<String> texts = texts(page);
+        assertFalse(texts.toString(), texts.stream().anyMatch(t -> t.contains("null")));
+    }
+
+    @Test
     public void handleUrlWithDetailPageStartsSamePage() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         Bus.callData(host, "tour/handleURL", new CtripSchemaURL(URL), Uri.parse(URL));

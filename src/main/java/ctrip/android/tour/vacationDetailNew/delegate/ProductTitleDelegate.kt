@@ -58,7 +58,7 @@ class ProductTitleDelegate(context: Context?,
         // Unlike bindTitle, this always uses title, never mainName. ageView shows the age text, or
         // is hidden when that is empty.
         val productInfo = VacationDetailUtils.getProductInfoV5(presenter)
-        val title = productInfo?.basicInfoV5?.title
+        val title = productInfo?.basicInfoV5?.title ?: ""
         val adapteAgeText = detailTimingInfoV5.basicExtendInfo?.adapteAgeText
         val extendTitle: String? = getLevelText(productInfo?.basicInfoV5?.level)
         val extendStar: String? = getStarText(productInfo)
@@ -84,7 +84,7 @@ class ProductTitleDelegate(context: Context?,
         val extendStar: String? = getStarText(productInfo)
         // Theme products always show the full title and hide the age/sub-name line.
         if (productInfo != null && productInfo.basicInfoV5 != null && productInfo.basicInfoV5!!.isThemeProduct) {
-            val title = productInfo.basicInfoV5?.title
+            val title = productInfo.basicInfoV5?.title ?: ""
             val mainTitle = "$title$extendTitle$extendStar"
             titleView?.visibility = View.VISIBLE
             ageView?.visibility = View.GONE
@@ -95,7 +95,7 @@ class ProductTitleDelegate(context: Context?,
         // drawn in ageView instead. Otherwise ageView shows subName.
         if (mainName == null || mainName.isBlank()) {
             titleView?.visibility = View.GONE
-            val title = productInfo?.basicInfoV5?.title
+            val title = productInfo?.basicInfoV5?.title ?: ""
             val mainTitle = "$title$extendTitle$extendStar"
             setSpannedText(ageView, extendTitle, extendStar, mainTitle)
         } else {
