@@ -418,6 +418,7 @@ class TravelOutlineDelegate(context: Context?, activity: TourBaseActivity?, priv
                 popup.showAtLocation(outlineView, Gravity.BOTTOM, 0, 0)
             } catch (e: Exception) {
                 e.printStackTrace()
+                popupShown = false
             }
         }
     }
