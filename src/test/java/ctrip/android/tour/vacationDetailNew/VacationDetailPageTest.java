@@ -43,6 +43,7 @@ import ctrip.android.tour.R;
 import ctrip.android.tour.vacationhome.ui.VacationHomeActivity;
 import ctrip.android.view.h5.CtripH5Manager;
 import ctrip.business.schema.CtripSchemaURL;
+import ctrip.business.share.CTShare;
 import ctrip.business.login.CtripLoginManager;
 import ctrip.business.login.UserInfoViewModel;
 
@@ -247,6 +248,15 @@ public class VacationDetailPageTest {
         assertFalse(requests.containsKey("CreateFavorite"));
     }
 
+
+    @Test
+    public void shareWorksWhenFirstImageHasNoUrls() throws Exception {
+        bodies.put("ProductDetailV5", detail(1, "").replace("\"Data\":{", "\"Data\":{\"MediaInfo\":{\"ImgList\":[{\"UrlList\":[]}]},"));
+        Activity page = open();
+        CTShare.records.clear();
+        page.findViewById(R.id.vacation_detail_share_icon).performClick();
+        assertEquals(1, CTShare.records.size());
+    }
 
     @Test
     public void backKeyWithBackHomeOpensHome() throws Exception {

@@ -424,6 +424,7 @@ public class VacationDetailDelegate extends DetailHolder implements HeaderScroll
                 && productInfoV5.getMediaInfo().getImgList().size() > 0
                 && productInfoV5.getMediaInfo().getImgList().get(0) != null
                 && ((Image) productInfoV5.getMediaInfo().getImgList().get(0)).getUrlList() != null
+                && ((Image) productInfoV5.getMediaInfo().getImgList().get(0)).getUrlList().size() > 0
                 && ((Image) productInfoV5.getMediaInfo().getImgList().get(0)).getUrlList().get(0) != null
                 && !TextUtils.isEmpty(((JavaBean) ((Image) productInfoV5.getMediaInfo().getImgList().get(0)).getUrlList().get(0)).getValue())) {
             imageUrl = ((JavaBean) ((Image) productInfoV5.getMediaInfo().getImgList().get(0)).getUrlList().get(0)).getValue();
