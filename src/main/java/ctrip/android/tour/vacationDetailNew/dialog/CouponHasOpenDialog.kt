@@ -50,7 +50,7 @@ class CouponHasOpenDialog : DialogFragment() {
     private fun bindViews(view: View?) {
         // initData must run before the view is created. The first coupon of the first scene
         // supplies the dates, the description and the adapter model.
-        val model = scenesCoupons?.getOrNull(0)?.couponList?.get(0)
+        val model = scenesCoupons?.getOrNull(0)?.couponList?.getOrNull(0)
         view?.findViewById<View>(R.id.vacation_coupon_dialog_close_iv)?.setOnClickListener { dismiss() }
         view?.findViewById<ImageView>(R.id.vacation_coupon_dialog_close_iv_1)?.setOnClickListener { dismiss() }
         descriptionText = view?.findViewById(R.id.coupon_descriptionText)
