@@ -27,10 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -39,6 +41,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import ctrip.android.bus.Bus;
 import ctrip.android.service.mobileconfig.CtripMobileConfigManager;
 import ctrip.android.tour.vacationDetail.modelV4.DetailQueryInfo;
+import ctrip.android.tour.vacationDetailNew.lifecycle.ActivityForegroundMonitor;
 import ctrip.android.tour.R;
 import ctrip.android.tour.vacationhome.ui.VacationHomeActivity;
 import ctrip.android.view.h5.CtripH5Manager;
@@ -109,11 +112,15 @@ public class VacationDetailPageTest {
     }
 
     private Activity open(String url) throws Exception {
+        return openPage(url).get();
+    }
+
+    private ActivityController<VacationDetailNewActivity> openPage(String url) throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         Bus.callData(host, "tour/vacation_detail", url);
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(VacationDetailNewActivity.class.getName(), next.getComponent().getClassName());
-        Activity page = Robolectric.buildActivity(VacationDetailNewActivity.class, next).setup().get();
+        ActivityController<VacationDetailNewActivity> page = Robolectric.buildActivity(VacationDetailNewActivity.class, next).setup();
         for (int i = 0; i < 250 && !requests.containsKey("ProductDetailV5"); i++) Thread.sleep(20);
         for (int i = 0; i < 25; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -266,6 +273,21 @@ public class VacationDetailPageTest {
         Intent home = shadowOf(page).getNextStartedActivity();
         assertEquals(VacationHomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("home", home.getStringExtra("back"));
+    }
+
+    @Test
+    public void leavingTheAppFromThePageAndComingBackIsReported() throws Exception {
+        bodies.put("ProductDetailV5", detail(1, ""));
+        ActivityController<VacationDetailNewActivity> page = openPage(URL);
+        final List<String> seen = new ArrayList<>();
+        // Started while the page shows, as the page's fragment starts its own monitor.
+        new ActivityForegroundMonitor().startMonitoring(page.get().getApplication(), new ActivityForegroundMonitor.ForegroundListener() {
+            @Override public void onEnterForeground() { seen.add("foreground"); }
+            @Override public void onEnterBackground() { seen.add("background"); }
+        });
+        page.pause().stop();
+        page.restart().start().resume();
+        assertEquals(Arrays.asList("background", "foreground"), seen);
     }
 
     @Test

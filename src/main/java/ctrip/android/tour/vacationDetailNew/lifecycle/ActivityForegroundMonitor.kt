@@ -26,9 +26,9 @@ class ActivityForegroundMonitor {
      * 实现ActivityLifecycleCallbacks接口
      */
     private inner class LifecycleTracker : Application.ActivityLifecycleCallbacks {
-        // Starting at 1, background fires when stops outnumber starts by two (0 → -1). Foreground
+        // Starting at 0, background fires when stops outnumber starts by one (0 → -1). Foreground
         // fires on the start that takes the count from -1 back to 0.
-        private var activityCount = 1
+        private var activityCount = 0
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
 
         override fun onActivityStarted(activity: Activity) {
