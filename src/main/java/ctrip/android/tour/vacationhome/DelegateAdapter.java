@@ -71,7 +71,7 @@ public class DelegateAdapter {
         }
         int delegateSize = delegates.size();
         for (int i = 0; i < delegateSize; ++i) {
-            if (delegates.get(i).getItemViewType(i) == viewType) {
+            if (delegates.get(i) != null && delegates.get(i).getItemViewType(i) == viewType) {
                 return delegates.get(i);
             }
         }
@@ -97,7 +97,9 @@ public class DelegateAdapter {
      */
     public void markRangeDirty(int positionStart, int positionEnd) {
         for (int i = positionStart; i < positionEnd; i++) {
-            delegates.get(i).uiFlag = true;
+            if (delegates.get(i) != null) {
+                delegates.get(i).uiFlag = true;
+            }
         }
     }
 }
