@@ -481,6 +481,9 @@ public class TourFragmentTabHost extends TabHost implements TabHost.OnTabChangeL
                     // Same URL reuses the fragment. A different URL replaces it with a new
                     // fragment under the same tag.
                     if (TextUtils.equals(url, newTab.args.getString("load url"))) {
+                        if (newTab.fragment.isDetached()) {
+                            ft.attach(newTab.fragment);
+                        }
                         ft.show(newTab.fragment);
                     } else {
                         ft.remove(newTab.fragment);
@@ -489,6 +492,9 @@ public class TourFragmentTabHost extends TabHost implements TabHost.OnTabChangeL
                         ft.add(contentId, newTab.fragment, newTab.tag);
                     }
                 } else {
+                    if (newTab.fragment.isDetached()) {
+                        ft.attach(newTab.fragment);
+                    }
                     ft.show(newTab.fragment);
                     if (TextUtils.equals(newTab.getTag(), "history")) {
                         if (needRefreshHistory) {
