@@ -61,6 +61,7 @@ class AlbumCardAdapter(private val activity: Activity?,
      */
     private var secKillFlags: ArrayList<Boolean>?=null
     private var exectuor : ExecutorService? = null
+    private val countdownHolders = HashMap<Int, AlbumViewHolder?>()
 
     init {
         // Only the first ext entry is read. TextUtils.equals treats a null key as unequal to
@@ -190,8 +191,8 @@ class AlbumCardAdapter(private val activity: Activity?,
         }
 
         //最后一项显示secKillLayout，需要调整宽高
-        val lastIndex = cards?.size?.minus(1)
-        // lastIndex comes from the full card list, not from the item count capped at 10.
+        val lastIndex: Int? = itemCount - 1
+        // lastIndex comes from the item count capped at 10, not from the full card list.
         if (lastIndex != null && position == lastIndex){
 
             val secKillLayoutParams = holder?.secKillLayout?.layoutParams
@@ -277,6 +278,7 @@ class AlbumCardAdapter(private val activity: Activity?,
         //值为空或者为零则隐藏
         if (orgModel?.salePrice == null || orgModel?.salePrice == 0.0) {
             holder?.priceSymbol?.visibility = View.GONE
+            holder?.priceText?.text = ""
 
 
             holder?.priceSuffix?.visibility = View.GONE
@@ -384,10 +386,13 @@ class AlbumCardAdapter(private val activity: Activity?,
                     holder?.countdownLayout?.visibility=View.VISIBLE
                     holder?.countdownLabel?.visibility=View.VISIBLE
 
+                    countdownHolders[position] = holder
                     updateCountdown(holder, time, position)
 
                     // The first countdown at a position appends its flag; a rebind sets it back to
                     // true. Either way the loop condition reads this flag.
+                    while ((secKillFlags?.size ?: position) < position) secKillFlags?.add(false)
+                    val running = secKillFlags?.getOrNull(position) == true
                     if (secKillFlags?.getOrNull(position)==null){
                         secKillFlags?.add(position,true)
 
@@ -397,9 +402,9 @@ class AlbumCardAdapter(private val activity: Activity?,
                     // Each running countdown holds one pool thread: it decrements the stored
                     // seconds, sleeps one second, then posts the new value. The loop ends when
                     // this position's flag turns false (set once time drops below zero) or the
-                    // shared cancel flag is set. It updates the holder captured here, even if that
-                    // holder is later rebound to another position.
-                    this.exectuor?.execute(object:Runnable{
+                    // shared cancel flag is set. It updates whichever holder is bound to this
+                    // position when each tick lands, and a rebind while it runs starts no second loop.
+                    if (!running) this.exectuor?.execute(object:Runnable{
                         override fun run() {
                             try {
                                 while (secKillFlags?.getOrNull(position)?:false&&!getCancelFlag().isCancelled()){
@@ -432,15 +437,16 @@ class AlbumCardAdapter(private val activity: Activity?,
 
         activity?.runOnUiThread(object : Runnable {
             override fun run() {
+                val shown = holder?.takeIf { it.layoutPosition == pos } ?: countdownHolders[pos]?.takeIf { it.layoutPosition == pos }
                 // The flag check makes the expiry work run once per position: hide the countdown
                 // rows and ask the presenter to reload. A countdown started at 2 shows 02, 01, 00,
                 // then hides at -1.
                 if (time < 0) {
                     if (secKillFlags?.getOrNull(pos) == true) {
                         secKillFlags?.set(pos,false)
-                        holder?.countdownRow?.visibility=View.GONE
-                        holder?.divider?.visibility=View.GONE
-                        holder?.countdownLayout?.visibility = View.GONE
+                        shown?.countdownRow?.visibility=View.GONE
+                        shown?.divider?.visibility=View.GONE
+                        shown?.countdownLayout?.visibility = View.GONE
                         val countdownListener = getCountdownListener()
                         countdownListener?.loadCoupon(false, true, sessionKey)
                     }
@@ -457,9 +463,9 @@ class AlbumCardAdapter(private val activity: Activity?,
                     val hourText = if (countHour < 10) "0$countHour" else "" + countHour
                     val minuteText = if (countMinute < 10) "0$countMinute" else "" + countMinute
                     val secondText = if (countSecond < 10) "0$countSecond" else "" + countSecond
-                    holder?.hoursText?.text = hourText
-                    holder?.minutesText?.text = minuteText
-                    holder?.secondsText?.text = secondText
+                    shown?.hoursText?.text = hourText
+                    shown?.minutesText?.text = minuteText
+                    shown?.secondsText?.text = secondText
                 }
             }
         })

@@ -350,6 +350,21 @@ public class VacationHomeActivityTest {
     }
 
     @Test
+    public void aFlashSaleAfterAPlainDealShowsItsCountdown() throws Exception {
+        StringBuilder deals = new StringBuilder();
+        for (int i = 1; i <= 4; i++) {
+            deals.append(i > 1 ? "," : "").append("{\"productId\":").append(i).append(",\"productName\":\"特卖").append(i)
+                    .append("\",\"salePrice\":99,\"departureCityId\":2,\"isSecKill\":").append(i == 2).append(",\"effectDate\":3600000}");
+        }
+        answers.put("/13517/BarginProduct", "{\"Data\":{\"moreUrl\":\"/deals\",\"extData\":[{\"key\":\"type\",\"value\":\"2\"}],\"dealsCard\":[" + deals + "]}}");
+        VacationHomeActivity home = openHome();
+        waitFor("/13517/BarginProduct");
+
+        List<String> texts = shownTexts(feed(home));
+        assertTrue(texts.toString(), texts.contains("特卖2") && texts.contains("59"));
+    }
+
+    @Test
     public void couponPopUpShowsItsCouponsAndOpensTheirLinks() throws Exception {
         answers.put("/13517/getvhomepop", "{\"Data\":{\"popInfo\":{\"promotionInfoList\":["
                 + "{\"promotionId\":1,\"title\":\"满减券\",\"price\":50,\"linkButton\":{\"linkText\":\"去使用\",\"linkUrl\":\"/coupon/1\"}},"
