@@ -59,6 +59,7 @@ class DestConcernSimpleAdapter(
 
         try {
             //set data to view
+            holder?.boundPosition = position
             holder?.nameView?.text = destList?.get(position)?.destName
 
             //set click listener
@@ -82,7 +83,7 @@ class DestConcernSimpleAdapter(
             holder?.container?.postDelayed({
                 // Runs one second after binding, so a row counts as exposed only if it is still on
                 // screen then.
-                if(exposeFlags != null){
+                if(exposeFlags != null && holder?.boundPosition == position){
                     // Skips positions without a flag, e.g. position 5 when the flags list holds 5
                     // entries.
                     if((exposeFlags?.size ?: 0) - 1 >= position){
@@ -118,5 +119,6 @@ class DestConcernSimpleAdapter(
     private inner class ViewHolder{
         var nameView: TextView?=null
         var container: RelativeLayout?=null
+        var boundPosition: Int = -1
     }
 }
