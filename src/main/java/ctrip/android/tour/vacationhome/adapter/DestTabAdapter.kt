@@ -57,6 +57,7 @@ class DestTabAdapter(private val context: Context?, val tabsData: ArrayList<Home
          if (TextUtils.isEmpty(tabsData?.get(position)?.tag)) {
              holder?.titleView?.visibility = View.GONE;
          } else {
+             holder?.titleView?.visibility = View.VISIBLE;
              holder?.titleView?.let { it.text = tabsData?.get(position)?.tag };
          }
         // The log code stored on the container uses the 1-based position and the current departure
