@@ -75,7 +75,7 @@ public class EntryGridAdapter extends BaseAdapter {
 
         // Rows past the list are returned without binding, so they show whatever the view was
         // inflated or last bound with.
-        if (position < 0 || position >= dataList.size())
+        if (dataList == null || position < 0 || position >= dataList.size())
             return convertView;
         HashMap<String, Object> map = dataList.get(position);
         if (map == null)
@@ -86,7 +86,7 @@ public class EntryGridAdapter extends BaseAdapter {
         // 前往的链接
         final String url = getStringValue(map, "Url");
         // 前往的图片url
-        String imgurl = getStringValue(map, "ItemImage");
+        final String imgurl = getStringValue(map, "ItemImage");
         // butype标签
         final String buType = getStringValue(map, "butype");
 
@@ -104,8 +104,9 @@ public class EntryGridAdapter extends BaseAdapter {
         
         holder.icon.setVisibility(View.VISIBLE);
 
-        // The bitmap is set through the captured holder when loading completes. A failed load sets
-        // nothing.
+        // The bitmap is set through the captured holder when loading completes, unless the row has
+        // been bound to another entry since. A failed load sets nothing.
+        holder.icon.setTag(imgurl);
         CTTourImageLoader.loadBitmap(imgurl,new ImageLoadListener() {
             @Override
             public void onLoadingStarted(String s, ImageView imageView) {
@@ -119,7 +120,9 @@ public class EntryGridAdapter extends BaseAdapter {
 
             @Override
             public void onLoadingComplete(String s, ImageView imageView, Bitmap loadedImage) {
-                holder.icon.setImageBitmap(loadedImage);
+                if (holder.icon.getTag() == imgurl) {
+                    holder.icon.setImageBitmap(loadedImage);
+                }
             }
         });
         // Strips anything shaped like a markup tag, so "<b>周边</b>游" shows as "周边游".
@@ -295,7 +298,7 @@ public class EntryGridAdapter extends BaseAdapter {
                 String[] sub = str.split("\\=");
                 if (sub.length > 1) {
                     urlMap.put(sub[0], sub[1]);
-                } else {
+                } else if (sub.length > 0) {
                     urlMap.put(sub[0], "");
                 }
 
