@@ -83,8 +83,11 @@ class GuideProductAdapter(private val context: Context?,
         val corner = CommonUtil.dp2px(context, 0f).toFloat()
         val roundParams = CTTourRoundParams(0f,0f,0)
         roundParams.setCornersRadii(corner, corner, corner, corner)
+        holder?.imageView?.setImageDrawable(null)
+        val loadListener = BitmapLoadListener(holder)
+        holder?.imageView?.tag = loadListener
         if(!TextUtils.isEmpty(imgUrl)) {
-            CTTourImageLoader.loadBitmap(imgUrl, BitmapLoadListener(holder))
+            CTTourImageLoader.loadBitmap(imgUrl, loadListener)
         }
         var labelsStr = ""
         val labelsSize = guideInfo?.labels?.size ?: -1
@@ -146,15 +149,20 @@ class GuideProductAdapter(private val context: Context?,
         // "0", "0.0" and "0.00" count as having no score. The four branches cover score and
         // service times both present, only score, only service times, and neither.
         if(!TextUtils.isEmpty(score) && score != "0" && score != "0.0" && score != "0.00" && !TextUtils.isEmpty(serviceTimes)) {
+            holder?.scoreView?.visibility = View.VISIBLE
+            holder?.badgeView?.visibility = View.VISIBLE
+            holder?.serviceTimesView?.visibility = View.VISIBLE
             holder?.scoreView?.text = "$score" + "分"
             holder?.serviceTimesView?.text = "$serviceTimes" + "次服务"
         }else if(!TextUtils.isEmpty(score) && score != "0" && score != "0.0" && score != "0.00" && TextUtils.isEmpty(serviceTimes)) {
+            holder?.scoreView?.visibility = View.VISIBLE
             holder?.scoreView?.text = "$score" + "分"
             holder?.badgeView?.visibility = View.GONE
             holder?.serviceTimesView?.visibility = View.GONE
         }else if((TextUtils.isEmpty(score) || score == "0" || score == "0.0" || score == "0.00") && !TextUtils.isEmpty(serviceTimes)) {
             holder?.badgeView?.visibility = View.GONE
             holder?.scoreView?.visibility = View.GONE
+            holder?.serviceTimesView?.visibility = View.VISIBLE
             holder?.serviceTimesView?.text = "$serviceTimes" + "次服务"
         }else {
             holder?.serviceTimesView?.visibility = View.GONE
@@ -191,7 +199,9 @@ class GuideProductAdapter(private val context: Context?,
         }
 
         override fun onLoadingComplete(uri: String, view: ImageView?, bitmap: Bitmap) {
-            holder?.imageView?.setImageBitmap(bitmap)
+            if (holder?.imageView?.tag === this) {
+                holder?.imageView?.setImageBitmap(bitmap)
+            }
         }
     }
 

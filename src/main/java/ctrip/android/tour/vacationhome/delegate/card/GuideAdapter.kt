@@ -115,12 +115,15 @@ class GuideAdapter(
                 } else {
                     combo162VH.scoreView?.text = ""
                 }
+                // A load still running for a guide this holder showed before writes nothing.
+                combo162VH.avatarView?.setImageDrawable(null)
+                combo162VH.avatarView?.tag = this@GuideAdapter
                 CTTourImageLoader.loadBitmap(guideInfo?.imgUrl, object : ImageLoadListener {
                     override fun onLoadingStarted(str: String, imageView: ImageView?) {
                     }
 
                     override fun onLoadingComplete(str: String, imageView: ImageView?, bitmap: Bitmap) {
-                        combo162VH.avatarView?.setImageBitmap(bitmap)
+                        if (combo162VH.avatarView?.tag === this@GuideAdapter) combo162VH.avatarView?.setImageBitmap(bitmap)
                     }
 
                     override fun onLoadingFailed(str: String, imageView: ImageView?, throwable: Throwable) {
