@@ -90,7 +90,7 @@ public class HomeFloorTabsAdapter extends BaseAdapter {
 			holder = (TabViewHolder) convertView.getTag();
 		}
 		// Positions outside the list keep whatever the inflated or recycled view already shows.
-		if (position >= 0 && position < dests.size()) {
+		if (dests != null && position >= 0 && position < dests.size()) {
 
 			HomePageFloorExactTabsDests dest = dests.get(position);
 			if (dest == null) {
@@ -98,7 +98,7 @@ public class HomeFloorTabsAdapter extends BaseAdapter {
 			}
 			final String destName = dest.getDestName();
 			final String url = dest.getUrl();
-			String img = dest.getImgUrl();
+			final String img = dest.getImgUrl();
 			String color = dest.getBgColor();
 			// "smallSize" is 60 dp and "bigSize" is 45 dp. Positions 0–4 get 60 dp icons with 9 dp
 			// top padding, 5–9 get 45 dp, and 10 and above get 45 dp with 15 dp bottom padding.
@@ -148,6 +148,7 @@ public class HomeFloorTabsAdapter extends BaseAdapter {
 			// A final copy lets the load callback reach the views. A failed load leaves the icon's
 			// previous bitmap in place.
 			final TabViewHolder capturedHolder = holder;
+			capturedHolder.icon.setTag(img);
 			CTTourImageLoader.loadBitmap(img, new ImageLoadListener() {
 
 				@Override
@@ -160,7 +161,9 @@ public class HomeFloorTabsAdapter extends BaseAdapter {
 
 				@Override
 				public void onLoadingComplete(String s, ImageView imageView, Bitmap bitmap) {
-					capturedHolder.icon.setImageBitmap(bitmap);
+					if (capturedHolder.icon.getTag() == img) {
+						capturedHolder.icon.setImageBitmap(bitmap);
+					}
 				}
 			});
 			if(destName != null) {
@@ -170,6 +173,8 @@ public class HomeFloorTabsAdapter extends BaseAdapter {
 				if(!TextUtils.isEmpty(color)) {
 					holder.title.setTextColor(Color.parseColor(color));
 				}
+			} else {
+				holder.title.setText("");
 			}
 			
 			
@@ -357,7 +362,7 @@ public class HomeFloorTabsAdapter extends BaseAdapter {
 				String[] arrSplitEqual = strSplit.split("[=]");
 				if (arrSplitEqual.length > 1) {
 					map.put(arrSplitEqual[0], arrSplitEqual[1]);
-				} else {
+				} else if (arrSplitEqual.length > 0) {
 					map.put(arrSplitEqual[0], "");
 				}
 			}
