@@ -112,7 +112,7 @@ class MainlandGridAdapter(context: Context?, listDestinationInfo: List<HomePageF
             if ((dest.distance ?: 0.0) < 1000) {
                 // Exactly 0.0 hides the text with INVISIBLE rather than GONE, so the card keeps
                 // its layout space.
-                if (dest.distance == 0.0) {
+                if ((dest.distance ?: 0.0) == 0.0) {
                     holder.distanceView?.visibility = View.INVISIBLE
                 } else {
                     holder.distanceView?.visibility = View.VISIBLE
@@ -156,7 +156,7 @@ class MainlandGridAdapter(context: Context?, listDestinationInfo: List<HomePageF
             val df = DecimalFormat("0.0")
             df.roundingMode = RoundingMode.HALF_UP
             if ((dest.distance ?: 0.0) < 1000) {
-                if (dest.distance == 0.0) {
+                if ((dest.distance ?: 0.0) == 0.0) {
                     holder.centeredDistanceView?.visibility = View.INVISIBLE
                 } else {
                     holder.centeredDistanceView?.visibility = View.VISIBLE
