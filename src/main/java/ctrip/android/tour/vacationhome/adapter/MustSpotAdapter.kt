@@ -89,6 +89,8 @@ class MustSpotAdapter(context: Context?, specialSaleInfos: List<GroupProductProd
         var recType= ""
         // 角标
         val recommendTag = specialSelectedItemBean?.recommendTag
+        holder?.getMustPlayText()?.visibility = View.GONE
+        holder?.getNearbyText()?.visibility = View.GONE
         if (!TextUtils.isEmpty(recommendTag)) {
             // Only "TOP" or "top" routes the tag to the must-play label; other casings and any
             // other non-empty tag go to the nearby label. recType stays empty without a tag and is
@@ -122,6 +124,7 @@ class MustSpotAdapter(context: Context?, specialSaleInfos: List<GroupProductProd
             holder?.getPriceText()?.text = format
         } else {
             val string = SpannableString("实时计价")
+            holder?.getPriceText()?.text = string
             holder?.getOriginPriceText()?.visibility = View.GONE
             holder?.getStrikeText()?.visibility = View.GONE
             holder?.getStrikeText()?.visibility = View.INVISIBLE
@@ -148,6 +151,8 @@ class MustSpotAdapter(context: Context?, specialSaleInfos: List<GroupProductProd
         }else if ((TextUtils.isEmpty(score) || "0" == score || "0.0" == score || "0.00" == score) && !TextUtils.isEmpty(tag)) {
             if (holder == null) return
             holder?.getScoreText()?.text= tag
+        } else {
+            holder?.getScoreText()?.text = ""
         }
         // 点击跳转
         holder?.getClickLayout()?.setOnClickListener(object :
