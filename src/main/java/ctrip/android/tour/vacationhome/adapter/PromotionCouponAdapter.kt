@@ -43,6 +43,8 @@ class PromotionCouponAdapter(private val context: Context?, private val promotio
             if (position == 0) {
                 // Only the first card hides its top layout.
                 holder?.hideView?.visibility = View.GONE
+            } else {
+                holder?.hideView?.visibility = View.VISIBLE
             }
             val promotionInfo = promotions?.getOrNull(position);
             val type = promotionInfo?.type
@@ -64,11 +66,13 @@ class PromotionCouponAdapter(private val context: Context?, private val promotio
             // An empty description or title hides its view instead of showing blank text.
             if (!TextUtils.isEmpty(promotionInfo?.description)) {
                 holder?.descView?.text = promotionInfo?.description;
+                holder?.descView?.visibility = View.VISIBLE;
             } else {
                 holder?.descView?.visibility = View.GONE;
             }
              if(!TextUtils.isEmpty(promotionInfo?.title)) {
                  holder?.titleView?.text = promotionInfo?.title;
+                 holder?.titleView?.visibility = View.VISIBLE;
              } else {
                  holder?.titleView?.visibility = View.GONE;
              }
