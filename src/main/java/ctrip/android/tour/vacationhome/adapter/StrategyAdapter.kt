@@ -55,6 +55,7 @@ class StrategyAdapter(
         // Any exception while binding is caught, and the view is still returned.
         try {
             strategyViewHolder?.nameView?.text = dests?.get(position)?.dest?.destName
+            strategyViewHolder?.boundPosition = position
             var str = ""
             // A non-empty destination URL is used as is. Otherwise a search deep link is built
             // from the search word and the current sale and departure cities.
@@ -71,8 +72,9 @@ class StrategyAdapter(
             // Logs the exposure once, if the item is still visible after the delay
             strategyViewHolder?.container?.postDelayed({
                 // The exposure is logged only when the flag list covers this position, the row
-                // still overlaps scrollBounds, and its flag is still true.
+                // still shows this position and overlaps scrollBounds, and its flag is still true.
                 if (isExpose != null && (isExpose?.size ?: 0) - 1 >= position
+                    && strategyViewHolder?.boundPosition == position
                     && (strategyViewHolder?.container?.getLocalVisibleRect(scrollBounds) ?: false)
                     && (isExpose?.getOrNull(position) ?: false)
                 ) {
@@ -96,5 +98,6 @@ class StrategyAdapter(
     private inner class StrategyViewHolder {
         var nameView: TextView? = null
         var container: RelativeLayout? = null
+        var boundPosition: Int = -1
     }
 }
