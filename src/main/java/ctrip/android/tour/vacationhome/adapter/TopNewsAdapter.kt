@@ -92,6 +92,7 @@ class TopNewsAdapter(
                         str = str + topicName + "·"
                     }
                 }
+                str = str.removeSuffix("·")
             }
             if (TextUtils.isEmpty(str)) {
                 topNewsViewHolder?.topics?.visibility = 8
@@ -99,7 +100,7 @@ class TopNewsAdapter(
                 topNewsViewHolder?.topics?.visibility = 0
                 topNewsViewHolder?.topics?.text = str
             }
-            // The tag and click handler are set only when the unit has a link URL.
+            // The tag and click handler are set only when the unit has a link URL, and cleared otherwise.
             if (specialSaleUnit != null && specialSaleUnit.linkUrl != null) {
                 // The tag reads departure city, card id, then the 1-based position. For example,
                 // city 2, card 15, position 0 gives "...-strategy-2-15-1".
@@ -108,6 +109,9 @@ class TopNewsAdapter(
                     // The listener captures the unit bound here, so it opens that card's link.
                     CtripH5Manager.openUrl(context, specialSaleUnit.linkUrl, null)
                 }
+            } else {
+                topNewsViewHolder?.cardView?.setTag(2131755111, null)
+                topNewsViewHolder?.cardView?.setOnClickListener(null)
             }
         }
     }
