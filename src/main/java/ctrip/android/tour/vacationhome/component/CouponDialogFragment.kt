@@ -83,7 +83,7 @@ class CouponDialogFragment : DialogFragment(), DestroyListener {
             data["departcityid"] = ctrip.android.tour.util.citymanager.CurrentCityManager.getDepartureCityId()
             data["floor"] = mCouponFloorId
             val traceData = HashMap<String, Any?>()
-            CommonUtil.setBasicStatistics(data)
+            CommonUtil.setBasicStatistics(traceData)
             traceData["data"] = data
             CtripActionLogUtil.logTrace("vac_home_mask_coupon_expo", traceData)
         }
