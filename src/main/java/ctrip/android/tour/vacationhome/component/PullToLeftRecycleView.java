@@ -215,8 +215,9 @@ public class PullToLeftRecycleView extends RecyclerView implements RecyclerView.
                 // is measured from the down point.
                 lastTouchX = 0;
                 lastTouchY = 0;
-                // isDragging is cleared only on ACTION_UP in onTouchEvent. After a cancel, the
-                // next gesture keeps the old downX.
+                // isDragging is cleared on ACTION_UP in onTouchEvent and on ACTION_CANCEL below,
+                // which also sees a cancel that an item view receives. After a cancel, the next
+                // gesture takes a fresh downX.
                 if (!isDragging) {
                     isDragging = true;
                     downX = event.getX();
@@ -224,6 +225,9 @@ public class PullToLeftRecycleView extends RecyclerView implements RecyclerView.
                 break;
             case MotionEvent.ACTION_UP:
                 getParent().requestDisallowInterceptTouchEvent(false);
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                isDragging = false;
                 break;
             case MotionEvent.ACTION_MOVE:
 //                如果横向滑动的距离小于纵向的滑动距离，让父view滚动
@@ -275,7 +279,7 @@ public class PullToLeftRecycleView extends RecyclerView implements RecyclerView.
                     moveRecycleView.onLeftMove(moveX);
                 }
                 break;
-            // CANCEL leaves isDragging set.
+            // dispatchTouchEvent has already cleared isDragging.
             case MotionEvent.ACTION_CANCEL:
                 if (moveRecycleView != null) {
                     moveRecycleView.onLeftCancel();

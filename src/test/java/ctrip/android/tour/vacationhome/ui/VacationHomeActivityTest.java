@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -328,6 +329,47 @@ public class VacationHomeActivityTest {
         tapText(feed(home), "特卖2");
         assertTrue(CtripH5Manager.OPENED_URLS.toString(), CtripH5Manager.OPENED_URLS.get(0).contains("tour_vacation_search?kwd=kw9&"));
         assertTrue(CtripH5Manager.OPENED_URLS.toString(), CtripH5Manager.OPENED_URLS.get(1).contains("tour_vacation_detail?saleCityId=2&departCityId=2&productId=2"));
+    }
+
+    @Test
+    public void aDragToTheRightAfterACancelledTouchDoesNotAskToReleaseTheDeals() throws Exception {
+        StringBuilder deals = new StringBuilder();
+        for (int i = 1; i <= 4; i++) {
+            deals.append(i > 1 ? "," : "").append("{\"productId\":").append(i).append(",\"productName\":\"特卖").append(i)
+                    .append("\",\"salePrice\":99,\"departureCityId\":2}");
+        }
+        answers.put("/13517/BarginProduct", "{\"Data\":{\"moreUrl\":\"/deals\",\"extData\":[{\"key\":\"type\",\"value\":\"2\"}],\"dealsCard\":[" + deals + "]}}");
+        VacationHomeActivity home = openHome();
+        waitFor("/13517/BarginProduct");
+        View row = findText(feed(home), "特卖1");
+        while (!(row instanceof RecyclerView)) row = (View) row.getParent();
+        RecyclerView list = (RecyclerView) row;
+        // The last card, which answers a tap and so takes the touch from the list.
+        View card = findText(list, "特卖4");
+        while (!card.hasOnClickListeners()) card = (View) card.getParent();
+        int[] at = new int[2];
+        int[] listAt = new int[2];
+        card.getLocationInWindow(at);
+        list.getLocationInWindow(listAt);
+        int x = at[0] - listAt[0] + card.getWidth() / 2;
+        int y = at[1] - listAt[1] + card.getHeight() / 2;
+
+        // A touch on the card that the feed takes over for its own scroll: the card gets a cancel.
+        touch(list, MotionEvent.ACTION_DOWN, x, y);
+        touch(list, MotionEvent.ACTION_CANCEL, x, y);
+        // Then a short drag to the right, from the list's start; the hint is read with the finger still down.
+        touch(list, MotionEvent.ACTION_DOWN, 0, y);
+        touch(list, MotionEvent.ACTION_MOVE, 40, y);
+        touch(list, MotionEvent.ACTION_MOVE, 80, y);
+        touch(list, MotionEvent.ACTION_MOVE, 120, y);
+
+        assertFalse(shownTexts(list).toString(), shownTexts(list).contains("释放查看"));
+    }
+
+    private static void touch(View view, int action, int x, int y) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     @Test
