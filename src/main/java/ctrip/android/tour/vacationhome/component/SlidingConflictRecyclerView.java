@@ -65,6 +65,9 @@ public class SlidingConflictRecyclerView extends RecyclerView {
             case MotionEvent.ACTION_UP:
                 getParent().requestDisallowInterceptTouchEvent(false);
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                isDragging = false;
+                break;
             case MotionEvent.ACTION_MOVE:
 //                如果横向滑动的距离小于纵向的滑动距离，让父view滚动
                 int offsetX = x - lastTouchX;
@@ -88,8 +91,8 @@ public class SlidingConflictRecyclerView extends RecyclerView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // There is no CANCEL case, so isDragging stays true after a cancelled gesture and the next
-        // DOWN keeps the old downX.
+        // There is no CANCEL case here; dispatchTouchEvent clears isDragging on a cancelled gesture
+        // so the next DOWN takes a fresh downX.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 if (!isDragging) {
