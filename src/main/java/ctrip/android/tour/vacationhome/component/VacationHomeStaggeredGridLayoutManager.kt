@@ -44,13 +44,13 @@ class VacationHomeStaggeredGridLayoutManager : StaggeredGridLayoutManager {
         findFirstVisibleItemPositions(positions)
         // Falls back to the second span when the first has no visible item. Returns -1 when
         // neither has one.
-        return if (positions[0] < 0) positions[1] else positions[0]
+        return if (positions[0] < 0) positions[1] else if (positions[1] < 0) positions[0] else minOf(positions[0], positions[1])
     }
 
     fun findLastVisibleItemPosition(): Int {
         val positions = takeSpanBuffer()
         findLastVisibleItemPositions(positions)
-        return if (positions[0] < 0) positions[1] else positions[0]
+        return maxOf(positions[0], positions[1])
     }
 
     private fun takeSpanBuffer(): IntArray {

@@ -62,9 +62,11 @@ class VacationHomeStaggeredGridLayoutManager(spanCount: Int, orientation: Int) :
         findFirstVisibleItemPositions(positions)
         // 处理-1
         return when {
-            // Span 0 may report NO_POSITION. Span 1 is used then, and it may also be NO_POSITION.
+            // A span may report NO_POSITION. The other span is used then, and it may also be
+            // NO_POSITION. Otherwise the smaller of the two is the first visible item.
             positions[0] < 0 -> positions[1]
-            else -> positions[0]
+            positions[1] < 0 -> positions[0]
+            else -> minOf(positions[0], positions[1])
         }
     }
 
@@ -73,10 +75,7 @@ class VacationHomeStaggeredGridLayoutManager(spanCount: Int, orientation: Int) :
         val positions = getPositionBuffer()
         findLastVisibleItemPositions(positions)
         // 处理-1
-        return when {
-            positions[0] < 0 -> positions[1]
-            else -> positions[0]
-        }
+        return maxOf(positions[0], positions[1])
     }
 
     // 获取第一个完全可见位置
