@@ -204,6 +204,12 @@ class AudioPlayerView : FrameLayout, PlayerStateListener, PlayerViewListener {
 
     override fun relaseAudioPlayerView() {
         curPlayerPosition = 0
+        isShowLast = false
+        isShowNext = (data?.size ?: 0) > 1
+        AudioPlayerManager.setLastAudio(!isShowNext)
+        audioShowView?.isShowLastBtn(isShowLast)
+        audioShowView?.isShowNextBtn(isShowNext)
+        setTitle(data?.getOrNull(0)?.title, data?.getOrNull(0)?.subTitle)
         audioShowView?.release()
     }
 
