@@ -396,7 +396,7 @@ class VacationHomeDepartureDateSelectFragment : CtripCalendarViewForSingle(), on
                 }catch (e:Exception){
                     Date()
                 }
-                val calendar = Calendar.getInstance().apply {
+                val calendar = Calendar.getInstance(TimeZone.getTimeZone("Asia/Shanghai")).apply {
                     time = startDate
                 }
                 resultIntent.putExtra(BUNDLE_KEY_SELECTED_CATEGORY, selectedCategory)

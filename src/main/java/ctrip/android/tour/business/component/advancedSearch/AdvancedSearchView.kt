@@ -846,7 +846,7 @@ class AdvancedSearchView : FrameLayout, RadioGroup.OnCheckedChangeListener, View
             newCategory.category = AdvancedDepartureDataCategory.BeginDate
             newCategory.beginDate = chineseDate
             departureDateClearButton?.visibility = VISIBLE
-            val format = SimpleDateFormat("yyyy/MM/dd")
+            val format = SimpleDateFormat("yyyy/MM/dd").apply { timeZone = TimeZone.getTimeZone("Asia/Shanghai") }
             startDate = format.format(calendar.time)
             CTTourDBCacheUtil.getInstance().put(
                 Const.ADVANECD_SEARCH_START_DATE_YYYYMMDD_Cache,

@@ -319,7 +319,7 @@ class VacationHomeDepartureDateSelectFragment : CtripCalendarViewForSingle(), on
             var intent: Intent? = null
             if(departureDate.category == AdvancedDepartureDataCategory.BeginDate && !TextUtils.isEmpty(departureDate.beginDate)) {
                 intent = Intent()
-                val  calendar = Calendar.getInstance().apply {
+                val  calendar = Calendar.getInstance(TimeZone.getTimeZone("Asia/Shanghai")).apply {
                     time = try { formateryyyyMMdd.parse(departureDate.beginDate) } catch (e: Exception) { Date() }
                 }
                 // The category is sent only when "前后两天出发" is checked. Its dateRange marks a range
