@@ -128,6 +128,7 @@ class VacationHomeDestinationFragment : DialogFragment() {
                 // Because runCatching is inline, this return leaves insertCrnFragment. An empty
                 // url adds no child fragment.
                 if (TextUtils.isEmpty(url)) return
+                if (childFragmentManager.findFragmentByTag(TAG) != null) return
                 crnFragment.arguments = Bundle().apply { putString("CRNURLKey", url) }
                 childFragmentManager.beginTransaction().apply {
                     // Allows state loss so the add does not throw if the state has already been

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -60,6 +61,7 @@ import ctrip.base.ui.ctcalendar.CtripCalendarViewBase;
 public class SearchBoxDialogsTest {
 
     private MockServer server;
+    private ActivityController<FragmentActivity> screen;
     private FragmentActivity activity;
 
     @Before
@@ -68,7 +70,8 @@ public class SearchBoxDialogsTest {
         CtripCalendarManager.REQUESTS.clear();
         CTTourDBCacheUtil.Companion.getInstance().remove("advancedSearchSelectDDateListCache");
         CTTourDBCacheUtil.Companion.getInstance().remove("AdvancedSearchCalendar");
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        activity = screen.get();
     }
 
     @After
@@ -230,5 +233,15 @@ public class SearchBoxDialogsTest {
         } finally {
             CtripEventBus.unregister(receiver);
         }
+
+        // Recreated with its screen (a rotation), the dialog keeps the one page it restores.
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog = screen.get().getSupportFragmentManager().findFragmentByTag(VacationHomeDestinationFragment.TAG);
+        int pages = 0;
+        for (Fragment child : dialog.getChildFragmentManager().getFragments()) {
+            if (VacationHomeDestinationFragment.TAG.equals(child.getTag())) pages++;
+        }
+        assertEquals(1, pages);
     }
 }
