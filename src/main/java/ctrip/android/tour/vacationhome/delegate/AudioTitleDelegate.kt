@@ -44,8 +44,8 @@ class AudioTitleDelegate(context: Context?, title: String?, buttonText: String?)
 		// holder's text as it is.
 		if (uiFlag == true) {
 			uiFlag = false
-			// A null title shows as "null".
-			titleHolder?.titleView?.text = "$title"
+			// A null title shows as empty text.
+			titleHolder?.titleView?.text = title ?: ""
 		}
 	}
 
