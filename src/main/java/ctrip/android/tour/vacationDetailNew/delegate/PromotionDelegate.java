@@ -201,6 +201,7 @@ public class PromotionDelegate {
         localCustomPopupWindow.showAtLocation(this.rootView, 80, 0, 0);
       } catch (Exception localException) {
         localException.printStackTrace();
+        this.popupShowing = false;
       }
     }
   }

@@ -247,6 +247,7 @@ public class ServiceGuaranteeDelegate extends DetailHolder {
       localCustomPopupWindow.showAtLocation(this.view, 80, 0, 0);
     } catch (Exception localException) {
       localException.printStackTrace();
+      this.popupShowing = false;
     }
   }
 
@@ -295,6 +296,7 @@ public class ServiceGuaranteeDelegate extends DetailHolder {
       localContentPopupWindow.showAtLocation(this.view, 80, 0, 0);
     } catch (Exception localException) {
       localException.printStackTrace();
+      this.popupShowing = false;
     }
   }
 }

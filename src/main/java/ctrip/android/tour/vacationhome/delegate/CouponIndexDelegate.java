@@ -455,7 +455,8 @@ public class CouponIndexDelegate extends DetailHolder {
     }
 
     private void showCouponPopup(final TourSenderModuleCode moduleCode, final List<CouponInfo> couponList) {
-        // The flag keeps repeated taps from stacking popups; it is cleared only in onDismiss.
+        // The flag keeps repeated taps from stacking popups; it is cleared in onDismiss or when
+        // showing fails.
         if (popupShowing) {
             return;
         }
@@ -466,6 +467,7 @@ public class CouponIndexDelegate extends DetailHolder {
             popup.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
         } catch (Exception e) {
             e.printStackTrace();
+            popupShowing = false;
         }
         // The dismiss listener is attached after showing; it resets the flag, refreshes the button
         // text and restores full window opacity.
