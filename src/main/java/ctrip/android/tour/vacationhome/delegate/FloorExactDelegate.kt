@@ -78,11 +78,11 @@ class FloorExactDelegate: AdapterDelegate {
             holder?.layout?.visibility = View.VISIBLE
             try {
                 // Visibility depends on categoryTitle, but the text comes from the first tab's
-                // tabName. With an empty tabs list, get(0) throws, the exception is caught below,
-                // and the layout stays visible.
+                // tabName. With an empty tabs list, the title text is null and the layout is
+                // hidden below.
                 if(floorExact?.categoryTitle != null){
                     holder?.titleView?.visibility = View.VISIBLE
-                    holder?.titleView?.text = floorExact?.tabs?.get(0)?.tabName
+                    holder?.titleView?.text = floorExact?.tabs?.getOrNull(0)?.tabName
                 }else{
                     holder?.titleView?.visibility = View.GONE
                 }
