@@ -64,6 +64,7 @@ public class HomeAdSearchDelegate  extends AdapterDelegate{
     private String pageType;
     private int bannerHeight;
     private View bannerView;
+    private ArrayList<View> bannerViews = new ArrayList<>();
 
     private LayoutInflater inflater;
 
@@ -120,7 +121,8 @@ public class HomeAdSearchDelegate  extends AdapterDelegate{
         else{
             bannerView = (View) Bus.callData(context, "adsdk/getBannerAd", byLocation, adSpaceIdPrd, adGroupIdPrd, adItemIdPrd, CommonUtil.getScreenWidth(context), bannerHeight, CurrentCityManager.getDepartureCityId(), "HTLCITY", ad_banner_2x, customDotStyle);
         }
-        // bannerView always holds the most recent banner, and releaseAds destroys only that one.
+        // bannerView always holds the most recent banner; every banner is kept for releaseAds.
+        bannerViews.add(bannerView);
         viewHolder.bannerContainer.addView(bannerView);
         return viewHolder;
     }
@@ -207,6 +209,9 @@ public class HomeAdSearchDelegate  extends AdapterDelegate{
                             CurrentCityManager.getSaleCityId(), CurrentCityManager.getDepartureCityName(),searchText,
                             searchButtonText,pageType,consultantEnabled);
                     if(holder != null){
+                        if (searchView.getParent() instanceof ViewGroup) {
+                            ((ViewGroup) searchView.getParent()).removeView(searchView);
+                        }
                         holder.roundCornerLayout.addView(searchView, layoutParams);
                     }
                 } else {
@@ -224,8 +229,11 @@ public class HomeAdSearchDelegate  extends AdapterDelegate{
         if(adView != null) {
             adView.destroy();
         }
-        // Releases only the last banner requested, through the same bus used to create it.
-        Bus.callData(context, "adsdk/destroyBannerAd", bannerView);
+        // Releases every banner requested, through the same bus used to create them.
+        for (View banner : bannerViews) {
+            Bus.callData(context, "adsdk/destroyBannerAd", banner);
+        }
+        bannerViews.clear();
     }
 
     public void setDestination(AdvancedSearchDestinationModel destination){
@@ -266,6 +274,7 @@ public class HomeAdSearchDelegate  extends AdapterDelegate{
         else{
                 bannerView = (View) Bus.callData(context, "adsdk/getBannerAd", byLocation, adSpaceIdPrd, adGroupIdPrd, adItemIdPrd, CommonUtil.getScreenWidth(context), bannerHeight, CurrentCityManager.getDepartureCityId(), "HTLCITY", ad_banner_2x, customDotStyle);
         }
+        bannerViews.add(bannerView);
         holder.bannerContainer.addView(bannerView);
     }
 
