@@ -84,11 +84,14 @@ public class LocalGuideDelegate {
     private void showLocalGuides(ArrayList<LocalGuide> localGuides, Type type) {
         AutoSlideView guideSlideView = (AutoSlideView) rootView.findViewById(R.id.guide_slide);
         if(type == Type.v1){
-            // For v1 the loading view is made visible first. On an empty or null list it stays
-            // visible, because the return below skips hiding it.
+            // For v1 the loading view is made visible first and is hidden again once the list
+            // has been checked, whether or not it is empty.
             rootView.findViewById(R.id.loading_guide).setVisibility(View.VISIBLE);
         }
         if (localGuides == null || localGuides.size() == 0) {
+            if(type == Type.v1){
+                rootView.findViewById(R.id.loading_guide).setVisibility(View.GONE);
+            }
             guideSlideView.setVisibility(View.GONE);
             return;
         }
