@@ -85,7 +85,7 @@ class LocalPlayDelegate(val context: Context?, uiFlag: Boolean?, rootView: View?
 
             // extra rows beyond the first one, three destinations per row
             row = number / 3
-            if (number == 3 || number == 6) row--
+            row--
             var everyHeight = (CommonUtil.getScreenWidth(context) - CommonUtil.dp2px(context, 40f)) / 3
 
             var gridHeight = 0
