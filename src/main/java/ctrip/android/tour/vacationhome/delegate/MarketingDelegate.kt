@@ -348,7 +348,7 @@ class MarketingDelegate(val activity: Activity?, pendingBind: Boolean?, private 
         super.onConfigurationChanged(newConfig)
         val now = System.currentTimeMillis()
         val gap = now - lastBindTime
-        // Shift each card's effectDate back by the time since the last list bind. For example, a
+        // Shift each card's effectDate back by the time since the last list bind or shift. For example, a
         // bind at 10 000 ms and a configuration change at 15 000 ms subtract 5 000 from every
         // non-null effectDate. lastBindTime > 0 means the list branch has run at least once.
         if (lastBindTime > 0 && gap > 0 && senderInfo != null && senderInfo?.dealsCard != null) {
@@ -359,6 +359,7 @@ class MarketingDelegate(val activity: Activity?, pendingBind: Boolean?, private 
                     }
                 }
             }
+            lastBindTime = now
         }
     }
 
