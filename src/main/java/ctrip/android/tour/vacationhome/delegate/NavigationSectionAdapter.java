@@ -158,7 +158,7 @@ public class NavigationSectionAdapter extends AdapterDelegate {
                             params.height = CommonUtil.dp2px(context, 63);
                             viewHolder.backgroundRow2.setLayoutParams(params);
 
-                            viewHolder.backgroundRow3.getLayoutParams().height = viewHolder.container.getLayoutParams().height - viewHolder.backgroundRow1.getLayoutParams().height - viewHolder.backgroundRow2.getLayoutParams().height;
+                            viewHolder.backgroundRow3.getLayoutParams().height = Math.max(0, viewHolder.container.getLayoutParams().height - viewHolder.backgroundRow1.getLayoutParams().height - viewHolder.backgroundRow2.getLayoutParams().height);
                             viewHolder.backgroundRow2.setLayoutParams(params);
 
                             // Each bind resets the bands to the default drawable and to white
@@ -181,6 +181,7 @@ public class NavigationSectionAdapter extends AdapterDelegate {
                             List<HomePageFloorExactInfo> gridAttributes = floor.getExtData();
                             if (gridAttributes != null) {
                                 for (int i = 0; i < gridAttributes.size(); i++) {
+                                    try {
                                     if ("Squares.Row1_BackgroundImage".equals(gridAttributes.get(i).getKey())) {
                                         viewHolder.backgroundRow1.setVisibility(View.VISIBLE);
 
@@ -195,9 +196,8 @@ public class NavigationSectionAdapter extends AdapterDelegate {
                                         if (!TextUtils.isEmpty(gridAttributes.get(i).getValue())) {
                                             viewHolder.backgroundRow1.setVisibility(View.VISIBLE);
                                             // Color.parseColor throws on a malformed string. The
-                                            // outer catch then skips the remaining keys and the
-                                            // setAdapter call, so the grid keeps its previous
-                                            // adapter.
+                                            // per-key catch then skips only this key; the
+                                            // remaining keys and the setAdapter call still run.
                                             viewHolder.backgroundRow1.setBackgroundColor(Color.parseColor(gridAttributes.get(i).getValue()));
                                             row1BgColor = gridAttributes.get(i).getValue();
                                         }
@@ -232,6 +232,9 @@ public class NavigationSectionAdapter extends AdapterDelegate {
                                             viewHolder.backgroundRow3.setBackgroundColor(Color.parseColor(gridAttributes.get(i).getValue()));
                                             row3BgColor = gridAttributes.get(i).getValue();
                                         }
+                                    }
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
                                     }
                                 }
                             }
