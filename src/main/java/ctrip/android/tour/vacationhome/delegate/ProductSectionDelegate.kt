@@ -89,6 +89,8 @@ class ProductSectionDelegate(
         // Hidden first, so a recycled holder stays hidden when unitInfo is null or the type
         // matches neither branch.
         viewHolder.container?.visibility = View.GONE
+        viewHolder.scrollListener?.let { viewHolder.recyclerView?.removeOnScrollListener(it) }
+        viewHolder.scrollListener = null
         if (unitInfo == null) return
         //横向列表
         val linearLayoutManager = LinearLayoutManager(context)
@@ -176,7 +178,7 @@ class ProductSectionDelegate(
                             }
                         }
                     }
-                })
+                }.also { viewHolder.scrollListener = it })
                 //默认前两个item曝光
                 var position: Int? = 0
                 // Indexes 0 and 1 are logged on bind without waiting for a scroll, even when the
@@ -203,7 +205,7 @@ class ProductSectionDelegate(
             }
         } else if (viewType == VacationHomeViewHolderType.DataStreamGuide) {
             //当地向导
-            var guideCount: Int =unitInfo?.guides?.size ?: 0
+            var guideCount: Int =unitInfo?.guides?.size ?: -1
             if (guideCount >= 0) {
                 viewHolder.container?.visibility = View.VISIBLE
                 val adapter = GuideProductAdapter(context, unitInfo?.guides, cityId, viewType, holder?.layoutPosition ?: 0, unitInfo?.cityName)
@@ -261,7 +263,7 @@ class ProductSectionDelegate(
                             }
                         }
                     }
-                })
+                }.also { viewHolder.scrollListener = it })
                 //默认前两个item曝光
                 var position: Int? = 0
                 while (position != null && position < 2) {
@@ -292,5 +294,6 @@ class ProductSectionDelegate(
         val moreTextView: TextView? = view?.findViewById(R.id.product_section_more_text)
         val titleView : TextView? = view?.findViewById(R.id.product_section_title)
         val moreLayout: RelativeLayout? = view?.findViewById(R.id.product_section_more)
+        var scrollListener: RecyclerView.OnScrollListener? = null
     }
 }
