@@ -168,7 +168,7 @@ class SelectBarDelegate(context: Context?, istour: Boolean?, private val rootVie
                     listIndicators.getOrNull(i)?.visibility = View.VISIBLE
                     // tabListener fires for the selected tab in both builds, so it fires twice per
                     // render.
-                    tabListener?.onResult(tabs[i].pageTabName!!)
+                    tabs[i].pageTabName?.let { name -> tabListener?.onResult(name) }
                     selectedView = item
                     // The selected colour is applied 150 ms later on the Handler of the current
                     // thread's looper.
@@ -191,7 +191,7 @@ class SelectBarDelegate(context: Context?, istour: Boolean?, private val rootVie
                             susIndicators.getOrNull(viewIndex)?.visibility = View.VISIBLE
                         }
                     }
-                    tabListener?.onResult(tabs[i].pageTabName!!)
+                    tabs[i].pageTabName?.let { name -> tabListener?.onResult(name) }
                     selectedView = item
                     currentIndex = i
                     // Offset that centres the tapped tab on screen. Example: screen 1080, width
@@ -266,7 +266,7 @@ class SelectBarDelegate(context: Context?, istour: Boolean?, private val rootVie
                 }
 
                 if (i == currentIndex) {
-                    tabListener?.onResult(tabs[i].pageTabName!!)
+                    tabs[i].pageTabName?.let { name -> tabListener?.onResult(name) }
                     selectedView = item
                     Handler().postDelayed({ text?.setTextColor(Color.parseColor("#448AFF")) },
                             150L)
@@ -287,7 +287,7 @@ class SelectBarDelegate(context: Context?, istour: Boolean?, private val rootVie
                             listIndicators.getOrNull(viewIndex)?.visibility = View.VISIBLE
                         }
                     }
-                    tabListener?.onResult(tabs[i].pageTabName!!)
+                    tabs[i].pageTabName?.let { name -> tabListener?.onResult(name) }
                     selectedView = item
 
                     currentIndex = i
