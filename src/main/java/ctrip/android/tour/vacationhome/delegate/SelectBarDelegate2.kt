@@ -63,6 +63,7 @@ class SelectBarDelegate2 (context: Context?, isNeedListMarge: Boolean?, scrollVi
     private var contentIndicators = ArrayList<View?>()
     private var defaultVisibility = View.GONE
     private var minunList = ArrayList<Int>()
+    private var minunListRight = ArrayList<Int>()
     private var scrollBounds: Rect? = null
     /**
      * Set by the constructor and by onCreateViewHolder, and cleared by the first bind. It gates
@@ -216,6 +217,7 @@ class SelectBarDelegate2 (context: Context?, isNeedListMarge: Boolean?, scrollVi
                         }
                     } else {
                         CTTourImageLoader.displayImage4Round("", viewHolder?.getContentImgLeft(), options)
+                        viewHolder?.getContentImgLeft()?.setOnClickListener(null)
                     }
                     viewHolder?.getTvNameLeft()?.text = block?.productName
 
@@ -269,6 +271,7 @@ class SelectBarDelegate2 (context: Context?, isNeedListMarge: Boolean?, scrollVi
                         }
                     } else {
                         CTTourImageLoader.displayImage4Round("", viewHolder?.getContentImgRight(), options)
+                        viewHolder?.getContentImgRight()?.setOnClickListener(null)
                     }
                     viewHolder?.getTvNameRight()?.text = block?.productName
                     //空值处理
@@ -283,12 +286,15 @@ class SelectBarDelegate2 (context: Context?, isNeedListMarge: Boolean?, scrollVi
                     }
 
                     //曝光
-                    val param = HashMap<String, Any?>()
-                    CommonUtil.setBasicStatistics(param)
-                    param.put("pageid", "vac_home")
-                    param.put("tabname", tables?.get(i)?.tabName)
-                    param.put("pkgid", block?.productId)
-                    CtripActionLogUtil.logTrace("vac_recommend_category_expo", param)
+                    if (!minunListRight.contains(i)) {
+                        minunListRight.add(i)
+                        val param = HashMap<String, Any?>()
+                        CommonUtil.setBasicStatistics(param)
+                        param.put("pageid", "vac_home")
+                        param.put("tabname", tables?.get(i)?.tabName)
+                        param.put("pkgid", block?.productId)
+                        CtripActionLogUtil.logTrace("vac_recommend_category_expo", param)
+                    }
                 }
             } else if ("postcard" == type) {
                 if (tables?.get(i)?.blocks?.size!! < 1) {
