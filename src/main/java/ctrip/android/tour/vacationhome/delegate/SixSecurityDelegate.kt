@@ -97,10 +97,10 @@ class SixSecurityDelegate(
                 }
 
                 // The icon is shown only when a configured assurance URL exists. The picture
-                // loaded is the fixed address below.
+                // loaded is that configured address.
                 if (TourDynamicConfigModel.getInstance().homeAssuranceImageUrl != null) {
                     it.securityIcon?.visibility = View.VISIBLE
-                    CTTourImageLoader.displayImage("http://pic.vendor.example/VacationH5Pic/group_travel/index/six_security03.jpg", it.securityIcon, object : DrawableInfoListener() {
+                    CTTourImageLoader.displayImage(TourDynamicConfigModel.getInstance().homeAssuranceImageUrl, it.securityIcon, object : DrawableInfoListener() {
                         override fun onLoadingStarted(url: String, image: ImageView) {}
                         override fun onLoadingFailed(url: String, image: ImageView, throwable: Throwable) {}
                         override fun onLoadingComplete(url: String?, image: ImageView?, drawable: Drawable?) {}

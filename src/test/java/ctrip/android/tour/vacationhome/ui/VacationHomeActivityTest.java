@@ -42,12 +42,14 @@ import java.util.concurrent.TimeUnit;
 import ctrip.android.bus.Bus;
 import ctrip.android.location.CTCoordinate2D;
 import ctrip.android.location.CTLocationUtil;
+import ctrip.android.service.mobileconfig.CtripMobileConfigManager;
 import ctrip.android.tour.R;
 import ctrip.android.tour.business.component.advancedSearch.AdvancedSearchDestinationModel;
 import ctrip.android.tour.business.component.advancedSearch.AdvancedSearchView;
 import ctrip.android.tour.util.citymanager.CurrentCityManager;
 import ctrip.android.tour.vacationhome.delegate.HomeAdSearchDelegate;
 import ctrip.android.view.h5.CtripH5Manager;
+import ctrip.business.imageloader.CtripImageLoader;
 import ctrip.business.login.CtripLoginManager;
 import ctrip.business.login.UserInfoViewModel;
 
@@ -558,6 +560,19 @@ public class VacationHomeActivityTest {
         assertTrue(shownTexts(feed(home)).contains("出游无忧"));
         tapText(feed(home), "六大保障");
         assertEquals("/guarantee", CtripH5Manager.OPENED_URLS.get(0));
+    }
+
+    @Test
+    public void assuranceIconShowsTheConfiguredPicture() throws Exception {
+        CtripMobileConfigManager.setConfig("TourHomeConfig", "{\"homeAssuranceImageUrl\":\"http://img.test/assurance.jpg\"}");
+        CtripImageLoader.requestedUrls.clear();
+        try {
+            feed(openHome());
+        } finally {
+            CtripMobileConfigManager.setConfig("TourHomeConfig", null);
+        }
+
+        assertTrue(CtripImageLoader.requestedUrls.toString(), CtripImageLoader.requestedUrls.contains("http://img.test/assurance.jpg"));
     }
 
     @Test
