@@ -246,6 +246,7 @@ class MarketingDelegate(val activity: Activity?, pendingBind: Boolean?, private 
                 })
             }
 
+            holder.scrollListener?.let { holder.recyclerView?.removeOnScrollListener(it) }
             holder.recyclerView?.addOnScrollListener(object :
                 RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -283,7 +284,7 @@ class MarketingDelegate(val activity: Activity?, pendingBind: Boolean?, private 
                         }
                     }
                 }
-            })
+            }.also { holder.scrollListener = it })
             // The "more" exposure is likewise traced once per delegate instance.
             if (!moreExposed) {
                 moreExposed = true
@@ -384,5 +385,6 @@ class MarketingDelegate(val activity: Activity?, pendingBind: Boolean?, private 
          */
         val moreLayout: LinearLayout? = itemView?.findViewById(R.id.layout_more)
         val moreTitleView: TextView? = itemView?.findViewById(R.id.tv_title_more)
+        var scrollListener: RecyclerView.OnScrollListener? = null
     }
 }

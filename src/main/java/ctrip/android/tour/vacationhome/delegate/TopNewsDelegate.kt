@@ -140,7 +140,8 @@ class TopNewsDelegate(context: Context?, uiFlag: Boolean?,
                         CtripActionLogUtil.logTrace("vac_head_strategy_expo", data2)
                     }
                     //滑动事件记录（曝光）
-                    holder.blockList?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+                    holder.scrollListener?.let { holder.blockList?.removeOnScrollListener(it) }
+                    holder.scrollListener = object : RecyclerView.OnScrollListener() {
                         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                             super.onScrollStateChanged(recyclerView, newState)
                             val firstVisibleItem = layoutManager.findFirstVisibleItemPosition()
@@ -172,7 +173,8 @@ class TopNewsDelegate(context: Context?, uiFlag: Boolean?,
                         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                             super.onScrolled(recyclerView, dx, dy)
                         }
-                    })
+                    }
+                    holder.scrollListener?.let { holder.blockList?.addOnScrollListener(it) }
                     return
                 }
             }
@@ -204,6 +206,7 @@ class TopNewsDelegate(context: Context?, uiFlag: Boolean?,
         val moreTitleView = itemView.findViewById(R.id.tv_more_title) as? TextView
         val moreLayout = itemView.findViewById(R.id.more_layout) as? LinearLayout
         val divider = itemView.findViewById(R.id.scenic_divider) as? View //提及分割线
+        var scrollListener: RecyclerView.OnScrollListener? = null
     }
 
     inner class ExtInfo {
