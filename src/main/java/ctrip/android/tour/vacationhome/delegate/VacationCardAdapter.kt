@@ -197,7 +197,7 @@ class VacationCardAdapter : AdapterDelegate {
                                 null,
                                 null,
                                 null,
-                                productInfor?.position ?: 1, BigDecimal(productInfor?.productPrice).toDouble()
+                                productInfor?.position ?: 1, productInfor?.productPrice?.takeIf { it.isNotEmpty() }?.let { BigDecimal(it).toDouble() }
                         )
                         adjustCardSize(it)
                     }
@@ -382,8 +382,7 @@ class VacationCardAdapter : AdapterDelegate {
                         spannableStringBuilder.setSpan(AbsoluteSizeSpan(dpSize), textUnit.indexOf("¥") + 1, textUnit.indexOf("起"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
                         priceView.setText(spannableStringBuilder)
-                        val textSize = CommonUtil.dp2px(context, 4.5f)
-                        priceView.setTextSize(textSize.toFloat())
+                        priceView.setTextSize(9f)
                         priceView.setSingleLine()
                         priceView.setEllipsize(TextUtils.TruncateAt.END)
                         layoutparam_footPrint.addRule(RelativeLayout.ALIGN_PARENT_END, RelativeLayout.TRUE)
