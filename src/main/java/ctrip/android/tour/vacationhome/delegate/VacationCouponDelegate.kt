@@ -232,6 +232,7 @@ class VacationCouponDelegate(private var context: Context?, uiFlag: Boolean?, pr
             // A, B) and the slider is told so through twoProducts; 1 or 3 products give 1 or 3
             // views.
             productViews?.clear()
+            twoProducts = false
             val products = marketingInfo?.barginProducts
             buildProductViews(products, productViews)
             if(productViews.size == 2){
@@ -248,10 +249,10 @@ class VacationCouponDelegate(private var context: Context?, uiFlag: Boolean?, pr
 
                     if(logable){
                         val productView = getProductViews().get(i)
-                        // getOrNull keeps the doubled indexes 2 and 3 from throwing; there
-                        // productInfo is null, so pkgid is logged as null.
-                        val productInfo = products?.getOrNull(i)
-                        logProductExposure(slider, i, productView, productInfo)
+                        // In the doubled list, indexes 2 and 3 map back to products 0 and 1.
+                        val index = if (twoProducts) i % 2 else i
+                        val productInfo = products?.getOrNull(index)
+                        logProductExposure(slider, index, productView, productInfo)
                     }
                 }
             })
