@@ -95,9 +95,8 @@ class VacationHomeTopBannerAdapter(val context: Context?, uiFlag: Boolean?): Ada
                     it.removeAllViews()
 
                     for (floor in floors!!) {
-                        // Null tabs throw here, and the catch below ends the loop with the rows
-                        // added so far kept.
-                        if(floor?.tabs?.size!! > 0){
+                        // Floors with null or empty tabs are skipped.
+                        if((floor?.tabs?.size ?: 0) > 0){
                             i++
                             val floor = floor?.tabs?.get(0)
                             val dests = floor?.dests
