@@ -188,7 +188,7 @@ class VacationOverseasAdapter(val context: Context?, uiFlag: Boolean?, private v
                     }
                 })
                 // 目的地曝光埋点，每个位置只记录一次
-                (0..SHOW_DESTINATION_COUNT).forEach {
+                (0 until (if (depatSize < SHOW_DESTINATION_COUNT) 0 else SHOW_DESTINATION_COUNT)).forEach {
                     if (depatTab?.dests?.getOrNull(it) != null && !exposedPositions.contains(it)) {
                         exposedPositions.add(it)
                         val b = HashMap<String, Any?>()
