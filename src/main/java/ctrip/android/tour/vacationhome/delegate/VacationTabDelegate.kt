@@ -224,9 +224,8 @@ class VacationTabDelegate(context: Context?, uiFlag: Boolean?, private var rootV
             }
             if (i == selectedIndex) {
                 if (getTabListener() != null) {
-                    // A non-null pageTabName is required here whenever a listener is set, because
-                    // !! throws on null.
-                    getTabListener()!!.onResult(tabList[i].pageTabName!!)
+                    // A tab with a null pageTabName is not passed to the listener.
+                    tabList[i].pageTabName?.let { getTabListener()!!.onResult(it) }
                 }
                 selectedView = item
                 setTabSelected(tabName, true)
@@ -244,7 +243,7 @@ class VacationTabDelegate(context: Context?, uiFlag: Boolean?, private var rootV
                         }
                     }
                     if (getTabListener() != null) {
-                        getTabListener()!!.onResult(tabList[index].pageTabName!!)
+                        tabList[index].pageTabName?.let { getTabListener()!!.onResult(it) }
                     }
                     setSelectedView(item)
                     setSelectedIndex(index)
@@ -349,7 +348,7 @@ class VacationTabDelegate(context: Context?, uiFlag: Boolean?, private var rootV
             }
             if (i == selectedIndex) {
                 if (getTabListener() != null) {
-                    getTabListener()!!.onResult(tabList[i].pageTabName!!)
+                    tabList[i].pageTabName?.let { getTabListener()!!.onResult(it) }
                 }
                 selectedView = item
                 setTabSelected(tabTitle, true)
@@ -367,7 +366,7 @@ class VacationTabDelegate(context: Context?, uiFlag: Boolean?, private var rootV
                         }
                     }
                     if (getTabListener() != null) {
-                        getTabListener()!!.onResult(tabList[index].pageTabName!!)
+                        tabList[index].pageTabName?.let { getTabListener()!!.onResult(it) }
                     }
                     setSelectedView(item)
                     setSelectedIndex(index)

@@ -300,6 +300,15 @@ public class VacationHomeActivityTest {
     }
 
     @Test
+    public void aFeedTabWithoutANameLeavesTheFeedShown() throws Exception {
+        answers.put("/13517/HomePageFlowCardsV3", FLOW_CARDS.replace("{\"pageTabName\":\"精选推荐\",\"pageTabId\":\"rec\"}", "{\"pageTabId\":\"rec\"}"));
+        VacationHomeActivity home = openHome();
+
+        List<String> texts = shownTexts(feed(home));
+        assertTrue(texts.toString(), texts.contains("跟团游") && texts.contains("三亚5日自由行"));
+    }
+
+    @Test
     public void searchBoxShowsWhenTheFloorsRequestFailsAndItsTextsComeLast() throws Exception {
         answers.put("/13517/GetPageFloors", "{\"ResponseStatus\":{\"Ack\":\"Failure\"}}");
         answers.put("/13517/GetCategoryDests", CATEGORY_DESTS);
