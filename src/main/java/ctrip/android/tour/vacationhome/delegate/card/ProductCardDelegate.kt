@@ -230,8 +230,8 @@ class ProductCardDelegate(
                             // Only the measured text width counts against the itemSize budget. A
                             // tag that would exhaust the budget is skipped, but the loop goes on,
                             // so a later, narrower tag can still be added.
-                            maxWidth -= textView.measuredWidth
-                            if (maxWidth > 0) {
+                            if (maxWidth - textView.measuredWidth > 0) {
+                                maxWidth -= textView.measuredWidth
                                 holder.tagLayout!!.addView(textView)
                             }
                         }
@@ -334,7 +334,8 @@ class ProductCardDelegate(
                             CtripActionLogUtil.logTrace("vac_must_product_expo", params)
                             bExposed = true
                         } else {
-                            if (!hasExpoTicket && product.contains(HomePageModule.ticketType())) {
+                            if (!hasExpoTicket && product.contains(HomePageModule.ticketType())
+                                && !product.contains(HomePageModule.dayTourType())) {
                                 hasExpoTicket = true
                                 logObj["prodcategory"] = "门票"
                                 //必去-热门景点卡片曝光
@@ -348,7 +349,7 @@ class ProductCardDelegate(
                 // The package price exposure is considered only when no day tour or ticket
                 // exposure fired in this same bind.
                 if (!bExposed && !hasExpoPkgPrice
-                    && productUnitInfo?.productPrice != null
+                    && !TextUtils.isEmpty(productUnitInfo?.productPrice)
                     && productUnitInfo?.productPrice != "0"
                 ) {
                     val productStr = productUnitInfo?.productType ?: ""
