@@ -92,16 +92,20 @@ public class AroundStoreSender extends SimpleBaseSender {
         TourServerSenderManager.asyncPostWithTimeout(TourSenderModuleCode.TOUR_NATIVE_HOME, RequestUrlsEnum.CrmStoreGetNearbyStore, buildRequest(), new TourHttpCallBack() {
             @Override
             public void onResponse(String response) {
+                boolean delivered = false;
                 try {
                     AroundStoreResponseModel model = parseAroundStores(response);
                     // A null model from a failed parse is still reported with success true and
                     // passed to the cache.
+                    delivered = true;
                     callback.CallbackFunction(true,model);
                     CTTourLogUtil.d("周边门店接口调用成功"+response);
                     //缓存门店数据
                     CTTourDBCacheUtil.Companion.getInstance().put("crmStoreGetNearbyStore", model);
                 } catch (Exception e) {
-                    callback.CallbackFunction(false,null);
+                    if (!delivered) {
+                        callback.CallbackFunction(false,null);
+                    }
                 }
             }
 
@@ -130,14 +134,18 @@ public class AroundStoreSender extends SimpleBaseSender {
         TourServerSenderManager.asyncPostWithTimeout(TourSenderModuleCode.TOUR_NATIVE_HOME, RequestUrlsEnum.CrmStoreGetNearbyStore, buildRequest(), new TourHttpCallBack() {
             @Override
             public void onResponse(String response) {
+                boolean delivered = false;
                 try {
                     AroundStoreResponseModel model = parseAroundStores(response);
+                    delivered = true;
                     flowView.initAroundStore(model, true);
                     CTTourLogUtil.d("周边门店接口调用成功"+response);
                     //缓存门店数据
                     CTTourDBCacheUtil.Companion.getInstance().put("crmStoreGetNearbyStore", model);
                 } catch (Exception e) {
-                    flowView.initAroundStore((AroundStoreResponseModel) null, true);
+                    if (!delivered) {
+                        flowView.initAroundStore((AroundStoreResponseModel) null, true);
+                    }
                 }
             }
 
