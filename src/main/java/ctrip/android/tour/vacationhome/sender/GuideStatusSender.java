@@ -33,8 +33,9 @@ public class GuideStatusSender extends BaseSend {
                 Map<String, Boolean> result = null;
                 try {
                     JSONObject json = JSON.parseObject(response);
+                    boolean isInvited = json.getBooleanValue("IsInvited");
                     result = new HashMap<>();
-                    result.put("IsInvited", json.getBooleanValue("IsInvited"));
+                    result.put("IsInvited", isInvited);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
