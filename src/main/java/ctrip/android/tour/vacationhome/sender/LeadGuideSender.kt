@@ -56,9 +56,13 @@ class LeadGuideSender {
                             "VHCertificationSender-onResponse:" + response
                         )
                         val bean = parseResponse(response)
-                        // An empty appSettingList throws here, and the catch below drops the
-                        // response without updating the view.
-                        val value = bean?.appSettingList?.get(0)?.value
+                        // An empty appSettingList resets the card count to 0, as on failure.
+                        val settings = bean?.appSettingList
+                        if (settings != null && settings.isEmpty()) {
+                            homeView?.setCardCount(0)
+                            return
+                        }
+                        val value = settings?.get(0)?.value
                         // The setting's value is itself JSON text, so it is parsed and serialised
                         // again before it is mapped onto HomePageLeadGuideValue.
                         val valueBean = com.alibaba.fastjson.JSONObject.parseObject(
