@@ -124,8 +124,8 @@ public class VacationIndexHandSender extends RequestSender {
     }
 
     /**
-     * Never returns null. The lists are set on the result only after the whole Data block has
-     * parsed, so any exception skips every setter and yields an empty ListHandInfo.
+     * The lists are set on the result only after the whole Data block has parsed. Returns null
+     * when parsing fails, which is reported as a failed callback.
      */
     public ListHandInfo parseResponse(String jsonResponse) {
         ArrayList<HandTabInfo> interestList = new ArrayList<>();
@@ -278,6 +278,7 @@ public class VacationIndexHandSender extends RequestSender {
             }
         } catch (Exception e) {
             LogUtil.e("TAG", "简析失败---------->" + e.getMessage());
+            return null;
         }
         return handInfo;
     }
@@ -345,8 +346,8 @@ public class VacationIndexHandSender extends RequestSender {
                             }
                         }
                         ListHandInfo entities = parseResponse(json);
-                        if (callback != null && entities != null) {
-                            callback.onResult(true, entities);
+                        if (callback != null) {
+                            callback.onResult(entities != null, entities);
                         }
                     } catch (Exception e) {
                         if (callback != null) {

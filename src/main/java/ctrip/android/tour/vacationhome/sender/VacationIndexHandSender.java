@@ -187,12 +187,14 @@ public class VacationIndexHandSender extends BaseSend {
                             callBack.CallbackFunction(false, null);
                         }
                     }
-                    // parseHandInfo() never returns null and swallows its own errors, so any
-                    // syntactically valid JSON reports success, possibly with empty lists.
+                    // parseHandInfo() returns null when parsing fails, which is reported as a
+                    // failed callback.
                     ListHandInfo handInfo=  parseHandInfo(json);
                     if (callBack != null) {
                         if (handInfo != null) {
                             callBack.CallbackFunction(true, handInfo);
+                        } else {
+                            callBack.CallbackFunction(false, null);
                         }
                     }
                 } catch (Exception ex) {
@@ -242,10 +244,9 @@ public class VacationIndexHandSender extends BaseSend {
                     if (tabInfoObj  != null) {
                         JSONArray topicArray = tabInfoObj.optJSONArray("Topics");
                         JSONObject timesObj=tabInfoObj.optJSONObject("Times");
-                        // TabInfo must contain "Times"; if it is absent this dereference throws
-                        // and the whole parse ends with no lists set.
-                        JSONArray dateTabArray = timesObj.optJSONArray("DateTab");
-                        JSONArray trarelArray =timesObj.optJSONArray("TravelDays");
+                        // If "Times" is absent, the date and travel-day lists stay empty.
+                        JSONArray dateTabArray = timesObj != null ? timesObj.optJSONArray("DateTab") : null;
+                        JSONArray trarelArray = timesObj != null ? timesObj.optJSONArray("TravelDays") : null;
                         JSONArray desArray = tabInfoObj.optJSONArray("Destinations");
                         if (topicArray!=null&&topicArray.length()>0) {
                             int len=topicArray.length();
@@ -383,7 +384,7 @@ public class VacationIndexHandSender extends BaseSend {
                         }
                     }
                     // The lists are attached only after all parsing succeeds, so an exception
-                    // earlier leaves the result without any of them.
+                    // earlier yields null rather than a partial result.
                     listHandInfo.setDestinationList(destinationList);
                     listHandInfo.setHandProductList(handProductList);
                     listHandInfo.setInterestList(interestList);
@@ -394,6 +395,7 @@ public class VacationIndexHandSender extends BaseSend {
             }
         } catch (Exception e) {
             LogUtil.e("TAG" , "简析失败---------->" + e.getMessage());
+            return null;
         }
         return listHandInfo;
     }
