@@ -19,7 +19,7 @@ internal class FloorExactTopNewsCallback(
      */
     override fun invoke(data: HomePageTopNewsData, z: Boolean) {
         val indexOf = fragment.delegates.indexOf(topNewsDelegate)
-        if (position > -1) {
+        if (indexOf > -1) {
             try {
                 topNewsDelegate.topNewsData = data
                 val adapter = fragment.adapter
