@@ -1399,6 +1399,9 @@ public class VacationHomeFragment extends Fragment implements XResourceView, Loc
         } else if (type == HandTabInfo.Type.DESTINATION) {
             offset = destinationOffset;
         }
+        if (!isLablesOverSeven || offset >= handTabInfos.size()) {
+            offset = 0;
+        }
         final int finalOffset = offset;
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(columnWidth(columns), DensityUtil.dpToPx(activity, 30));
         params.rightMargin = DensityUtil.dpToPx(activity, 5);

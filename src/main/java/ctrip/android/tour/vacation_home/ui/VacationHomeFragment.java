@@ -1259,11 +1259,11 @@ public class VacationHomeFragment extends Fragment implements IXResourceView, Lo
         int each = canRefresh ? 7 : tabs.size();
         int captial = 1;
         final int start;
-        // Interest and destination keep their own batch start across refills. Other types always
-        // start at 0.
-        if (type == HandTabInfo.Type.INTEREST) {
+        // Interest and destination keep their own batch start across refills while it lies within
+        // a paged list. Other types, and a start past a shorter list, start at 0.
+        if (canRefresh && type == HandTabInfo.Type.INTEREST && interestOffset < tabs.size()) {
             start = interestOffset;
-        } else if (type == HandTabInfo.Type.DESTINATION) {
+        } else if (canRefresh && type == HandTabInfo.Type.DESTINATION && destinationOffset < tabs.size()) {
             start = destinationOffset;
         } else {
             start = 0;

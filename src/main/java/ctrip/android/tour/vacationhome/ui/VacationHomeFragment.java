@@ -1235,6 +1235,7 @@ public class VacationHomeFragment extends Fragment implements
                 @Override
                 public void onPageSelected(int i) {
                     int currentItem = handPager.getCurrentItem();
+                    currentPage = currentItem;
                     hideTabIndicators();
                     switch (currentItem) {
                         case 0:
@@ -1397,6 +1398,9 @@ public class VacationHomeFragment extends Fragment implements
             offset = interestOffset;
         } else if (type == HandTabInfo.Type.DESTINATION) {
             offset = destinationOffset;
+        }
+        if (!isTabControlled || offset >= tabInfos.size()) {
+            offset = 0;
         }
         // This captures the offset at render time. The change-batch handler below computes the
         // next batch from it, not from the field.
@@ -1892,7 +1896,9 @@ public class VacationHomeFragment extends Fragment implements
 
                 final ListHandInfo tabInfo = (ListHandInfo) data;
                 // 将请求回来的数据put进缓存
-                cache.put(Const.index_handDataCacheKey, tabInfo);
+                if (isSuccess && type == VacationIndexHandSender.Type.HOME) {
+                    cache.put(Const.index_handDataCacheKey, tabInfo);
+                }
 
                 if (isSuccess) {
                     activity.runOnUiThread(new Runnable() {
