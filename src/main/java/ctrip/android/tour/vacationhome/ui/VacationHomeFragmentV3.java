@@ -172,7 +172,9 @@ public class VacationHomeFragmentV3 extends CTTourBaseFragment implements HomePa
                 destName = args.getString("destName");
             }
             cacheUtil = CTTourDBCacheUtil.Companion.getInstance();
+            if (playerController != null) playerController.release();
             playerController = new PlayerController();
+            if (presenter != null) presenter.detach();
             presenter = new HomePagePresenter(activity, this);
             rootView = inflater.inflate(R.layout.vacation_index_activity_v2, null);
             initViews();
