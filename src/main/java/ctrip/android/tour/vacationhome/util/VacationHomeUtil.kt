@@ -138,7 +138,7 @@ object VacationHomeUtil {
             it.bottomMargin = scaleByDesignWidth(screenWidth, bottomMargin).toInt()
         }
         // Reassigning the params makes the view request a layout with the new values.
-        view?.layoutParams = layoutParams
+        if (layoutParams != null) view?.layoutParams = layoutParams
     }
 
     /**
