@@ -400,6 +400,20 @@ public class VacationDetailPageTest {
     }
 
     @Test
+    public void soldOutProductListsHotKeywordsAfterANullEntry() throws Exception {
+        bodies.put("ProductDetailV5", detail(1, ""));
+        bodies.put("ProductDetailTimingV5", timing("{\"IsBook\":false,\"IsActive\":true}", true));
+        bodies.put("ProductDetailExtend", "{\"Data\":{\"MultiLineInfo\":{\"HotKeyInfoList\":[null,{\"Value\":\"Tokyo\"}]}}}");
+        Activity page = open();
+        for (int i = 0; i < 100 && !requests.containsKey("ProductDetailExtend"); i++) Thread.sleep(20);
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> keywords = new ArrayList<>();
+        collect(page.findViewById(R.id.package_tour_detail_multiline_tag_layout), keywords);
+        assertEquals("[Tokyo]", keywords.toString());
+    }
+
+    @Test
     public void twoLineProductShowsLinesAndBooksThePickedLine() throws Exception {
         bodies.put("ProductDetailV5", detail(1, ""));
         bodies.put("ProductDetailTimingV5", timing("{\"IsBook\":true,\"IsActive\":true}", true).replace("\"Data\":{",

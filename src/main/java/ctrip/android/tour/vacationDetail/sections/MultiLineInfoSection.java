@@ -73,6 +73,7 @@ public class MultiLineInfoSection extends DetailHolder {
                     addHotKeys(tagLayout, hotKeyInfoList);
                 } else {
                     parentView.findViewById(R.id.package_tour_detail_multiline_tag_title).setVisibility(View.GONE);
+                    ((LinearLayout) parentView.findViewById(R.id.package_tour_detail_multiline_tag_layout)).removeAllViews();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -207,8 +208,10 @@ public class MultiLineInfoSection extends DetailHolder {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.rightMargin = CommonUtil.dp2px(context, 3f);
         for (int j = 0; j < hotKeyInfoList.size(); j++) {
+            if (hotKeyInfoList.get(j) == null)
+                continue;
             final String keyword = hotKeyInfoList.get(j).getValue();
-            if (hotKeyInfoList.get(j) == null || TextUtils.isEmpty(keyword))
+            if (TextUtils.isEmpty(keyword))
                 continue;
 
             //热门搜索
