@@ -111,7 +111,7 @@ class CalendarAdapter(
         val cityName = calendarInfo?.cityName ?: ""
         //标题
         if (recommendTopic != null && !TextUtils.isEmpty(recommendTopic)) {
-            holder?.titleView?.text = "${calendarInfo?.cityName}·${recommendTopic}"
+            holder?.titleView?.text = "${cityName}·${recommendTopic}"
         } else {
             holder?.titleView?.text = calendarInfo?.cityName
         }
@@ -231,7 +231,7 @@ class CalendarAdapter(
                 // The search keyword is the city name followed directly by the tab name, with no
                 // separator.
                 var moreUrl =
-                    "travelapp://wireless/tour_vacation_search?kwd=${Uri.encode("${calendarInfo?.cityName}${tabName}")}&saleCityId=${CurrentCityManager.getSaleCityId()}&scity=${CurrentCityManager.getDepartureCityId()}&searchtype=all&sourcefrom=vac"
+                    "travelapp://wireless/tour_vacation_search?kwd=${Uri.encode("${cityName}${tabName}")}&saleCityId=${CurrentCityManager.getSaleCityId()}&scity=${CurrentCityManager.getDepartureCityId()}&searchtype=all&sourcefrom=vac"
                 CtripH5Manager.openUrl(context, moreUrl, null)
 
                 // 埋点
@@ -243,7 +243,7 @@ class CalendarAdapter(
                 pageMap["tabname"] = tabName
 
                 val flowMap = HashMap<String, Any>()
-                CommonUtil.setBasicStatistics(pageMap)
+                CommonUtil.setBasicStatistics(flowMap)
                 flowMap["data"] = pageMap
                 CtripActionLogUtil.logTrace("vac_home_calendar_picture", flowMap)
             }
@@ -294,7 +294,7 @@ class CalendarAdapter(
                 pageMap["tabname"] = tabName
 
                 val flowMap = HashMap<String, Any>()
-                CommonUtil.setBasicStatistics(pageMap)
+                CommonUtil.setBasicStatistics(flowMap)
                 flowMap["data"] = pageMap
                 CtripActionLogUtil.logTrace("vac_home_calendar_picture", flowMap)
             }
@@ -341,7 +341,7 @@ class CalendarAdapter(
                 pageMap["tabname"] = tabName
 
                 val flowMap = HashMap<String, Any>()
-                CommonUtil.setBasicStatistics(pageMap)
+                CommonUtil.setBasicStatistics(flowMap)
                 flowMap["data"] = pageMap
                 CtripActionLogUtil.logTrace("vac_home_calendar_picture", flowMap)
             }

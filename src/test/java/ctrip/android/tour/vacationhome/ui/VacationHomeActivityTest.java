@@ -560,6 +560,16 @@ public class VacationHomeActivityTest {
     }
 
     @Test
+    public void aCalendarCityWithoutANameSearchesForTheMonthAlone() throws Exception {
+        answers.put("/13517/getvhometravelcalendar", TRAVEL_CALENDAR.replace("\"cityName\":\"城市51\"", "\"recommendAera\":{\"topic\":\"海岛游\"}"));
+        VacationHomeActivity home = openHome();
+        waitFor("/13517/getvhometravelcalendar");
+
+        tapText(feed(home), "·海岛游");
+        assertTrue(CtripH5Manager.OPENED_URLS.toString(), CtripH5Manager.OPENED_URLS.get(0).startsWith("travelapp://wireless/tour_vacation_search?kwd=5%E6%9C%88&"));
+    }
+
+    @Test
     public void sixSecurityCardShowsTheGuideAndOpensItsLink() throws Exception {
         answers.put("/12446/QConfig", "{\"Data\":{\"appSettingList\":[{\"key\":\"vhomenatural_desc\","
                 + "\"value\":\"{\\\"title\\\":\\\"六大保障\\\",\\\"subTitle\\\":\\\"出游无忧\\\",\\\"linkUrl\\\":\\\"/guarantee\\\"}\"}]}}");
