@@ -49,6 +49,7 @@ class ConcernDestAdapter(context: Context?, dests: ArrayList<HomePageFloorExactT
     private inner class ViewHolder{
         private var textView:TextView? = null
         private var layout:RelativeLayout? = null
+        var boundPosition: Int = -1
         public fun setTextView(textView: TextView?) {
             this.textView = textView
         }
@@ -96,6 +97,7 @@ class ConcernDestAdapter(context: Context?, dests: ArrayList<HomePageFloorExactT
         try {
 
             viewHolder?.getTextView()?.text = dests?.get(position)?.destName
+            viewHolder?.boundPosition = position
             var searchKey:String? = dests?.get(position)?.searchword
             // The city ids are read at bind time, so a tap uses the ids that were current when the
             // row was last bound.
@@ -106,13 +108,13 @@ class ConcernDestAdapter(context: Context?, dests: ArrayList<HomePageFloorExactT
                     CtripH5Manager.openUrl(getContext(), url, null)
                 }
             })
-            // Exposure is checked 1000 ms after binding, so a row that is scrolled past quickly is
-            // not counted.
+            // Exposure is checked 1000 ms after binding, so a row that is scrolled past quickly, or
+            // whose view has been bound to another position since, is not counted.
             viewHolder?.getLayout()?.postDelayed({
                 // The size check keeps set(position) in range. getLocalVisibleRect writes the
                 // visible area into the shared scrollBounds and returns true if any part of the
                 // layout is on screen.
-                if (getExposeFlags() != null && ((getExposeFlags()?.size ?: 0) - 1 >= position) && viewHolder?.getLayout()
+                if (getExposeFlags() != null && ((getExposeFlags()?.size ?: 0) - 1 >= position) && viewHolder?.boundPosition == position && viewHolder?.getLayout()
                         ?.getLocalVisibleRect(getScrollBounds()) == true) {
                     if (getExposeFlags()?.getOrNull(position) == true) {
                         //滑动到区域内的时候，曝光
