@@ -83,12 +83,13 @@ class DestConcernAdapter(
 
             //set price view style
             holder?.priceView?.typeface = typeface
+            holder?.boundPosition = position
             
             //expose
             holder?.container?.postDelayed({
                 // Runs one second after binding, so a row counts as exposed only if it is still on
-                // screen then.
-                if(exposeFlags != null){
+                // screen then and still shows this position.
+                if(exposeFlags != null && holder?.boundPosition == position){
                     // Skips positions without a flag, e.g. position 5 when the flags list holds 5
                     // entries.
                     if((exposeFlags?.size ?: 0) - 1 >= position){
@@ -125,5 +126,6 @@ class DestConcernAdapter(
         var nameView: TextView? = null
         var container: RelativeLayout? = null
         var priceView: TextView? = null
+        var boundPosition: Int = -1
     } 
 }
