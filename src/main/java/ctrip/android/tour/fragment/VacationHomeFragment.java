@@ -370,7 +370,7 @@ public class VacationHomeFragment extends Fragment implements XResourceView, Loc
         boolean flag = false;
         Calendar calendar = Calendar.getInstance();
         int date = calendar.get(Calendar.DATE);
-        int day = tourPrefs.get(CacheKeys.KEY_LAST_SHOW_DAY, 0);
+        int day = Integer.parseInt(tourPrefs.getStringOr(CacheKeys.KEY_LAST_SHOW_DAY, "0"));
         if (day == 0 || day != date) {
             tourPrefs.put(CacheKeys.KEY_LAST_SHOW_DAY, String.valueOf(date));
             flag = true;
@@ -683,7 +683,15 @@ public class VacationHomeFragment extends Fragment implements XResourceView, Loc
                                 errorIcon.setVisibility(View.GONE);
                                 loadingBar.setVisibility(View.VISIBLE);
                                 errorText.setText("重新加载中...");
-                                // Retry runs the whole view setup again.
+                                // Retry runs the whole view setup again, so the scroll listener and
+                                // any pending location request are released first.
+                                if (scrollView.getViewTreeObserver().isAlive()) {
+                                    scrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
+                                }
+                                if (locationRequest != null) {
+                                    CTLocationManager.getInstance(activity).cancelLocating(locationRequest);
+                                    locationRequest = null;
+                                }
                                 initViews();
                             }
                         });
@@ -1437,10 +1445,10 @@ public class VacationHomeFragment extends Fragment implements XResourceView, Loc
                                 // Worked example of the next window: with 10 labels and an offset
                                 // of 0, 0 + 7 is not past the last index 9, so the offset becomes
                                 // 7 and the page shows indices 7, 8, 9 and then wraps to 0, 1, 2,
-                                // 3. From an offset of 7, 7 + 7 = 14 is past 9, so num = 9 - 7 = 2
-                                // and the next offset is 7 - 2 = 5.
+                                // 3. From an offset of 7, 7 + 7 = 14 is past 9, so num = 10 - 7 = 3
+                                // and the next offset is 7 - 3 = 4.
                                 if (finalOffset + 7 > handTabInfos.size() - 1) {
-                                    int num = handTabInfos.size() - 1 - finalOffset;
+                                    int num = handTabInfos.size() - finalOffset;
                                     offset = 7 - num;
                                 } else {
                                     offset = finalOffset + 7;
@@ -2203,8 +2211,8 @@ public class VacationHomeFragment extends Fragment implements XResourceView, Loc
      * 猜你喜欢 数据加载
      */
     private void requestHandPicks(final VacationIndexHandSender.Type type, String interest, String destination, String timeUp, String timeDown) {
-        int latitude = tourPrefs.get(CacheKeys.KEY_LATITUDE_KEY, 0);
-        int longitude = tourPrefs.get(CacheKeys.KEY_LONGITUDE_KEY, 0);
+        int latitude = (int) Double.parseDouble(tourPrefs.getStringOr(CacheKeys.KEY_LATITUDE_KEY, "0"));
+        int longitude = (int) Double.parseDouble(tourPrefs.getStringOr(CacheKeys.KEY_LONGITUDE_KEY, "0"));
         // An empty interest falls back to the first interest tab's value, so the request carries
         // an interest once tabs are known.
         if (TextUtils.isEmpty(interest) && interestTabs.size() > 0 && interestTabs.get(0) != null) {

@@ -808,8 +808,15 @@ public class VacationHomeFragment extends Fragment implements IXResourceView, Lo
                                 refreshImage.setVisibility(View.GONE);
                                 refreshProgress.setVisibility(View.VISIBLE);
                                 refreshText.setText("重新加载中...");
-                                // Retry runs all of initViews again, so every loader and listener
-                                // registration there runs a second time.
+                                // Retry runs all of initViews again, so the scroll listener and any
+                                // pending locating are released first and registered there anew.
+                                if (scrollView.getViewTreeObserver().isAlive()) {
+                                    scrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
+                                }
+                                if (locationRequest != null) {
+                                    CTLocationManager.getInstance(host).cancelLocating(locationRequest);
+                                    locationRequest = null;
+                                }
                                 initViews();
                             }
                         });
@@ -1340,11 +1347,11 @@ public class VacationHomeFragment extends Fragment implements IXResourceView, Lo
                             public void onClick(View v) {
                                 int nextStart;
                                 // The next batch start is start + 7 unless that passes the last
-                                // index. In that case it is 7 minus the tabs left after start.
-                                // Example: with 10 tabs, start 0 gives 7, and start 7 gives 7 - (9
-                                // - 7) = 5.
+                                // index. In that case it is 7 minus the tabs from start to the end.
+                                // Example: with 10 tabs, start 0 gives 7, and start 7 gives 7 - (10
+                                // - 7) = 4.
                                 if (start + 7 > tabs.size() - 1) {
-                                    nextStart = 7 - (tabs.size() - 1 - start);
+                                    nextStart = 7 - (tabs.size() - start);
                                 } else {
                                     nextStart = start + 7;
                                 }
@@ -1679,8 +1686,8 @@ public class VacationHomeFragment extends Fragment implements IXResourceView, Lo
      * replaced by the first interest tab's value.
      */
     private void loadHandLines(final VacationIndexHandSender.Type type, String interests, String destination, String timeUp, String timeDown) {
-        int latitude = cacheManager.getInt(CacheKeys.LATITUDE, 0);
-        int longitude = cacheManager.getInt(CacheKeys.LONGITUDE, 0);
+        int latitude = (int) Double.parseDouble(cacheManager.getStringOrDefault(CacheKeys.LATITUDE, "0"));
+        int longitude = (int) Double.parseDouble(cacheManager.getStringOrDefault(CacheKeys.LONGITUDE, "0"));
         //投合手是获取第一个兴趣标签
         if (TextUtils.isEmpty(interests)) {
             if (interestTabs.size() > 0 && interestTabs.get(0) != null) {
@@ -2310,7 +2317,7 @@ public class VacationHomeFragment extends Fragment implements IXResourceView, Lo
         Calendar calendar = Calendar.getInstance();
         boolean isNewDay = false;
         int today = calendar.get(Calendar.DAY_OF_MONTH);
-        int cacheDay = cacheManager.getInt(CacheKeys.LAST_X_RESOURCE_DAY, 0);
+        int cacheDay = Integer.parseInt(cacheManager.getStringOrDefault(CacheKeys.LAST_X_RESOURCE_DAY, "0"));
         // Only the day of the month is compared, so the 5th of one month and the 5th of the next
         // count as the same day. 0 means nothing was stored, since no day of the month is 0.
         if (cacheDay == 0 || cacheDay != today) {

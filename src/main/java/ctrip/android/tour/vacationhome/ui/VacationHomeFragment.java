@@ -851,7 +851,15 @@ public class VacationHomeFragment extends Fragment implements
                                 errorProgress.setVisibility(View.VISIBLE);
                                 errorText.setText("重新加载中...");
                                 // The retry re-runs the whole initViews, which finds the views
-                                // again, registers the listeners again and reloads every section.
+                                // again and reloads every section; the scroll listener and any
+                                // pending locating are released first and registered there anew.
+                                if (scrollView.getViewTreeObserver().isAlive()) {
+                                    scrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
+                                }
+                                if (locationRequest != null) {
+                                    CTLocationManager.getInstance(activity).cancelLocating(locationRequest);
+                                    locationRequest = null;
+                                }
                                 initViews();
                             }
                         });
@@ -1497,10 +1505,10 @@ public class VacationHomeFragment extends Fragment implements
                             // Works out where the next batch of seven starts. Worked numbers with
                             // 10 labels: from startOffset 0 the next batch starts at 7. From
                             // startOffset 7, the value 14 is past the last index 9, so it becomes
-                            // 7 - (9 - 7) = 5. The new offset is stored per type and read back
+                            // 7 - (10 - 7) = 4. The new offset is stored per type and read back
                             // when the row is rendered again.
                             nextOffset = nextOffset > (tabInfos.size() - 1) ?
-                                    7 - ((tabInfos.size() - 1) - startOffset) : nextOffset;
+                                    7 - (tabInfos.size() - startOffset) : nextOffset;
 
                             // 换批操作
                             switch (type) {
@@ -1875,8 +1883,14 @@ public class VacationHomeFragment extends Fragment implements
      */
     private void loadHandData(final VacationIndexHandSender.Type type,
                               final String interest, final String destination, final String timeUp, final String timeDown) {
-        int latitude = cache.getAsInt(Const.latitude, 0);
-        int longitude = cache.getAsInt(Const.longitude, 0);
+        // The coordinates are cached as the text of a Double (see success), which may be "null".
+        int latitude = 0;
+        int longitude = 0;
+        try {
+            latitude = (int) Double.parseDouble(cache.getAsStringDefault(Const.latitude, "0"));
+            longitude = (int) Double.parseDouble(cache.getAsStringDefault(Const.longitude, "0"));
+        } catch (NumberFormatException e) {
+        }
         String interestValue = interest;
         // An empty interest filter falls back to the first interest label's value, so the request
         // always carries an interest when any interest labels exist.
