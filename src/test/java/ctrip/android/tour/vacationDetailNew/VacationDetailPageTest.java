@@ -27,21 +27,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import ctrip.android.bus.Bus;
 import ctrip.android.service.mobileconfig.CtripMobileConfigManager;
 import ctrip.android.tour.vacationDetail.modelV4.DetailQueryInfo;
+import ctrip.android.tour.vacationDetailNew.lifecycle.ActivityForegroundMonitor;
 import ctrip.android.tour.R;
 import ctrip.android.tour.vacationhome.ui.VacationHomeActivity;
 import ctrip.android.view.h5.CtripH5Manager;
 import ctrip.business.schema.CtripSchemaURL;
+import ctrip.business.share.CTShare;
 import ctrip.business.login.CtripLoginManager;
 import ctrip.business.login.UserInfoViewModel;
 
@@ -107,11 +112,15 @@ public class VacationDetailPageTest {
     }
 
     private Activity open(String url) throws Exception {
+        return openPage(url).get();
+    }
+
+    private ActivityController<VacationDetailNewActivity> openPage(String url) throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         Bus.callData(host, "tour/vacation_detail", url);
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(VacationDetailNewActivity.class.getName(), next.getComponent().getClassName());
-        Activity page = Robolectric.buildActivity(VacationDetailNewActivity.class, next).setup().get();
+        ActivityController<VacationDetailNewActivity> page = Robolectric.buildActivity(VacationDetailNewActivity.class, next).setup();
         for (int i = 0; i < 250 && !requests.containsKey("ProductDetailV5"); i++) Thread.sleep(20);
         for (int i = 0; i < 25; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -134,6 +143,14 @@ public class VacationDetailPageTest {
         assertTrue(texts.toString(), texts.contains("编号：12345"));
         assertTrue("banner counts both images: " + texts, texts.contains("/2"));
         assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void productWithoutTitleOrMainNameShowsNoNullTitle() throws Exception {
+        bodies.put("ProductDetailV5", detail(1, "").replace("\"Title\":\"Tokyo five days\",", ""));
+        Activity page = open();
+        List<String> texts = texts(page);
+        assertFalse(texts.toString(), texts.stream().anyMatch(t -> t.contains("null")));
     }
 
     @Test
@@ -201,6 +218,14 @@ public class VacationDetailPageTest {
     }
 
     @Test
+    public void timingWithoutScheduleHidesStartDates() throws Exception {
+        bodies.put("ProductDetailV5", detail(1, ""));
+        bodies.put("ProductDetailTimingV5", "{\"ResponseStatus\":{},\"Data\":{\"BookInfo\":{\"IsActive\":true},\"VendorInfo\":{\"VenderId\":1,\"BrandId\":2}}}");
+        Activity page = open();
+        assertEquals(View.GONE, page.findViewById(R.id.start_date_layout).getVisibility());
+    }
+
+    @Test
     public void favoriteStateShownAndCancelledWhenSignedIn() throws Exception {
         signIn();
         bodies.put("ProductDetailV5", detail(1, ""));
@@ -232,6 +257,15 @@ public class VacationDetailPageTest {
 
 
     @Test
+    public void shareWorksWhenFirstImageHasNoUrls() throws Exception {
+        bodies.put("ProductDetailV5", detail(1, "").replace("\"Data\":{", "\"Data\":{\"MediaInfo\":{\"ImgList\":[{\"UrlList\":[]}]},"));
+        Activity page = open();
+        CTShare.records.clear();
+        page.findViewById(R.id.vacation_detail_share_icon).performClick();
+        assertEquals(1, CTShare.records.size());
+    }
+
+    @Test
     public void backKeyWithBackHomeOpensHome() throws Exception {
         bodies.put("ProductDetailV5", detail(1, ""));
         Activity page = open(URL + "&back=home");
@@ -242,6 +276,21 @@ public class VacationDetailPageTest {
     }
 
     @Test
+    public void leavingTheAppFromThePageAndComingBackIsReported() throws Exception {
+        bodies.put("ProductDetailV5", detail(1, ""));
+        ActivityController<VacationDetailNewActivity> page = openPage(URL);
+        final List<String> seen = new ArrayList<>();
+        // Started while the page shows, as the page's fragment starts its own monitor.
+        new ActivityForegroundMonitor().startMonitoring(page.get().getApplication(), new ActivityForegroundMonitor.ForegroundListener() {
+            @Override public void onEnterForeground() { seen.add("foreground"); }
+            @Override public void onEnterBackground() { seen.add("background"); }
+        });
+        page.pause().stop();
+        page.restart().start().resume();
+        assertEquals(Arrays.asList("background", "foreground"), seen);
+    }
+
+    @Test
     public void pageWithoutParamClosesAtOnce() {
         Activity page = Robolectric.buildActivity(VacationDetailNewActivity.class, new Intent()).setup().get();
         assertTrue(page.isFinishing());
@@ -249,6 +298,26 @@ public class VacationDetailPageTest {
         assertEquals(0, server.getRequestCount());
     }
 
+
+    @Test
+    public void brandScoreShownOnCommaLocaleAndWithoutDestinationName() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            bodies.put("ProductDetailV5", detail(1, ""));
+            bodies.put("ProductDetailTimingV5", timing("{\"IsActive\":true}", true));
+            bodies.put("getBrandScore", "{\"inLand\":true,\"shopId\":1,\"brandScoreInfo\":{\"brandName\":\"Acme\",\"totalScore\":4.56,\"customersCount\":\"100\"}}");
+            Activity page = open();
+            for (int i = 0; i < 100 && !requests.containsKey("getBrandScore"); i++) Thread.sleep(20);
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            List<String> texts = texts(page);
+            assertTrue(texts.toString(), texts.contains("Acme") && texts.contains("4.5"));
+            assertFalse(texts.toString(), texts.stream().anyMatch(t -> t.contains("null")));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
 
     @Test
     public void bookableTimingOpensPriceCalendarFromBookButton() throws Exception {
@@ -297,6 +366,51 @@ public class VacationDetailPageTest {
         assertEquals("01090100", JSON.parseObject(requests.get("GetIMEntryInfo")).getString("IMCode"));
         assertEquals(View.VISIBLE, page.findViewById(R.id.package_tour_detail_im_entry).getVisibility());
         assertEquals("联系客服", ((TextView) page.findViewById(R.id.package_tour_detail_im_entry_text)).getText().toString());
+    }
+
+    @Test
+    public void productWithoutBasicInfoClosesPageAndLoadsNothingMore() throws Exception {
+        bodies.put("ProductDetailV5", "{\"ResponseStatus\":{},\"Data\":{}}");
+        Activity page = open();
+        assertTrue(page.isFinishing());
+        assertEquals("该产品无效", ShadowToast.getTextOfLatestToast());
+        assertFalse(requests.containsKey("ProductDetailTimingV5"));
+    }
+
+    @Test
+    public void timingWithoutBookInfoKeepsPageOpenAndLoadsServiceBar() throws Exception {
+        bodies.put("ProductDetailV5", detail(1, ""));
+        bodies.put("ProductDetailTimingV5", timing("null", true));
+        bodies.put("GetIMEntryInfo", "{\"Data\":{\"Inquiry\":true,\"Mobile\":\"4000000000\"}}");
+        Activity page = open();
+        for (int i = 0; i < 100 && !requests.containsKey("GetIMEntryInfo"); i++) Thread.sleep(20);
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals(View.VISIBLE, page.findViewById(R.id.invalid_detail_view).getVisibility());
+        assertEquals("联系客服", ((TextView) page.findViewById(R.id.package_tour_detail_im_entry_text)).getText().toString());
+    }
+
+    @Test
+    public void departurePricesWithoutDepartureCityNameStillBindBookButton() throws Exception {
+        bodies.put("ProductDetailV5", detail(1, "").replace(",\"DepartureCityName\":\"Shanghai\"", ""));
+        bodies.put("ProductDetailTimingV5", timing("{\"IsBook\":true,\"IsActive\":true}", true).replace("\"Data\":{",
+                "\"Data\":{\"PriceInfo\":{\"MinPrice\":1999,\"DepartureCityPriceList\":[{\"DepartureCityName\":\"Beijing\",\"MinPrice\":1999}]},"));
+        Activity page = open();
+        assertEquals("立即预订", ((TextView) page.findViewById(R.id.package_tour_detail_bottom_0)).getText().toString());
+    }
+
+    @Test
+    public void soldOutProductListsHotKeywordsAfterANullEntry() throws Exception {
+        bodies.put("ProductDetailV5", detail(1, ""));
+        bodies.put("ProductDetailTimingV5", timing("{\"IsBook\":false,\"IsActive\":true}", true));
+        bodies.put("ProductDetailExtend", "{\"Data\":{\"MultiLineInfo\":{\"HotKeyInfoList\":[null,{\"Value\":\"Tokyo\"}]}}}");
+        Activity page = open();
+        for (int i = 0; i < 100 && !requests.containsKey("ProductDetailExtend"); i++) Thread.sleep(20);
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> keywords = new ArrayList<>();
+        collect(page.findViewById(R.id.package_tour_detail_multiline_tag_layout), keywords);
+        assertEquals("[Tokyo]", keywords.toString());
     }
 
     @Test

@@ -73,7 +73,7 @@ class SingleProductDelegate(
             val logData = HashMap<String, String>()
             logData["moduleid"] = "10"
             logData["module_sort"] = floor?.sort.toString()
-            logData["floor"] = floor?.name.toString()
+            logData["floor"] = floor?.name ?: ""
             logData["floorid"] = floor?.floorId.toString()
             logData["button"] = "productcell"
             logData["pkgid"] = product?.productId.toString()
@@ -114,9 +114,8 @@ class SingleProductDelegate(
         }
         // 商品标签
         val stamps: List<String>? = product?.tags
-        // Tags show when a tag style is set, unless the product is present and its tag list is
-        // known to be empty.
-        if (style.productTag != 0 && (product == null || stamps == null || stamps.size != 0)) {
+        // Tags show when a tag style is set and the product has tags.
+        if (style.productTag != 0 && !stamps.isNullOrEmpty()) {
             viewHolder?.tagLayout?.visibility = View.VISIBLE
             TagLayout.addTags(
                 context, style.productTag, stamps,
@@ -156,7 +155,7 @@ class SingleProductDelegate(
                     CommonUtil.dp2px(context, 18f), 1, product?.price?.toString()
                 )
                 spannable.applySizeAndColor(
-                    1678114866, CommonUtil.dp2px(context, 12f),
+                    context?.resources?.getColor(1678114866) ?: 0, CommonUtil.dp2px(context, 12f),
                     "起"
                 )
                 viewHolder?.price?.text = spannable

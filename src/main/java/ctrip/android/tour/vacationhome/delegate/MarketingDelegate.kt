@@ -246,6 +246,7 @@ class MarketingDelegate(val activity: Activity?, pendingBind: Boolean?, private 
                 })
             }
 
+            holder.scrollListener?.let { holder.recyclerView?.removeOnScrollListener(it) }
             holder.recyclerView?.addOnScrollListener(object :
                 RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -283,7 +284,7 @@ class MarketingDelegate(val activity: Activity?, pendingBind: Boolean?, private 
                         }
                     }
                 }
-            })
+            }.also { holder.scrollListener = it })
             // The "more" exposure is likewise traced once per delegate instance.
             if (!moreExposed) {
                 moreExposed = true
@@ -348,7 +349,7 @@ class MarketingDelegate(val activity: Activity?, pendingBind: Boolean?, private 
         super.onConfigurationChanged(newConfig)
         val now = System.currentTimeMillis()
         val gap = now - lastBindTime
-        // Shift each card's effectDate back by the time since the last list bind. For example, a
+        // Shift each card's effectDate back by the time since the last list bind or shift. For example, a
         // bind at 10 000 ms and a configuration change at 15 000 ms subtract 5 000 from every
         // non-null effectDate. lastBindTime > 0 means the list branch has run at least once.
         if (lastBindTime > 0 && gap > 0 && senderInfo != null && senderInfo?.dealsCard != null) {
@@ -359,6 +360,7 @@ class MarketingDelegate(val activity: Activity?, pendingBind: Boolean?, private 
                     }
                 }
             }
+            lastBindTime = now
         }
     }
 
@@ -383,5 +385,6 @@ class MarketingDelegate(val activity: Activity?, pendingBind: Boolean?, private 
          */
         val moreLayout: LinearLayout? = itemView?.findViewById(R.id.layout_more)
         val moreTitleView: TextView? = itemView?.findViewById(R.id.tv_title_more)
+        var scrollListener: RecyclerView.OnScrollListener? = null
     }
 }

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -41,12 +42,14 @@ import java.util.concurrent.TimeUnit;
 import ctrip.android.bus.Bus;
 import ctrip.android.location.CTCoordinate2D;
 import ctrip.android.location.CTLocationUtil;
+import ctrip.android.service.mobileconfig.CtripMobileConfigManager;
 import ctrip.android.tour.R;
 import ctrip.android.tour.business.component.advancedSearch.AdvancedSearchDestinationModel;
 import ctrip.android.tour.business.component.advancedSearch.AdvancedSearchView;
 import ctrip.android.tour.util.citymanager.CurrentCityManager;
 import ctrip.android.tour.vacationhome.delegate.HomeAdSearchDelegate;
 import ctrip.android.view.h5.CtripH5Manager;
+import ctrip.business.imageloader.CtripImageLoader;
 import ctrip.business.login.CtripLoginManager;
 import ctrip.business.login.UserInfoViewModel;
 
@@ -297,6 +300,15 @@ public class VacationHomeActivityTest {
     }
 
     @Test
+    public void aFeedTabWithoutANameLeavesTheFeedShown() throws Exception {
+        answers.put("/13517/HomePageFlowCardsV3", FLOW_CARDS.replace("{\"pageTabName\":\"精选推荐\",\"pageTabId\":\"rec\"}", "{\"pageTabId\":\"rec\"}"));
+        VacationHomeActivity home = openHome();
+
+        List<String> texts = shownTexts(feed(home));
+        assertTrue(texts.toString(), texts.contains("跟团游") && texts.contains("三亚5日自由行"));
+    }
+
+    @Test
     public void searchBoxShowsWhenTheFloorsRequestFailsAndItsTextsComeLast() throws Exception {
         answers.put("/13517/GetPageFloors", "{\"ResponseStatus\":{\"Ack\":\"Failure\"}}");
         answers.put("/13517/GetCategoryDests", CATEGORY_DESTS);
@@ -331,6 +343,47 @@ public class VacationHomeActivityTest {
     }
 
     @Test
+    public void aDragToTheRightAfterACancelledTouchDoesNotAskToReleaseTheDeals() throws Exception {
+        StringBuilder deals = new StringBuilder();
+        for (int i = 1; i <= 4; i++) {
+            deals.append(i > 1 ? "," : "").append("{\"productId\":").append(i).append(",\"productName\":\"特卖").append(i)
+                    .append("\",\"salePrice\":99,\"departureCityId\":2}");
+        }
+        answers.put("/13517/BarginProduct", "{\"Data\":{\"moreUrl\":\"/deals\",\"extData\":[{\"key\":\"type\",\"value\":\"2\"}],\"dealsCard\":[" + deals + "]}}");
+        VacationHomeActivity home = openHome();
+        waitFor("/13517/BarginProduct");
+        View row = findText(feed(home), "特卖1");
+        while (!(row instanceof RecyclerView)) row = (View) row.getParent();
+        RecyclerView list = (RecyclerView) row;
+        // The last card, which answers a tap and so takes the touch from the list.
+        View card = findText(list, "特卖4");
+        while (!card.hasOnClickListeners()) card = (View) card.getParent();
+        int[] at = new int[2];
+        int[] listAt = new int[2];
+        card.getLocationInWindow(at);
+        list.getLocationInWindow(listAt);
+        int x = at[0] - listAt[0] + card.getWidth() / 2;
+        int y = at[1] - listAt[1] + card.getHeight() / 2;
+
+        // A touch on the card that the feed takes over for its own scroll: the card gets a cancel.
+        touch(list, MotionEvent.ACTION_DOWN, x, y);
+        touch(list, MotionEvent.ACTION_CANCEL, x, y);
+        // Then a short drag to the right, from the list's start; the hint is read with the finger still down.
+        touch(list, MotionEvent.ACTION_DOWN, 0, y);
+        touch(list, MotionEvent.ACTION_MOVE, 40, y);
+        touch(list, MotionEvent.ACTION_MOVE, 80, y);
+        touch(list, MotionEvent.ACTION_MOVE, 120, y);
+
+        assertFalse(shownTexts(list).toString(), shownTexts(list).contains("释放查看"));
+    }
+
+    private static void touch(View view, int action, int x, int y) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
     public void dealCardsWithoutTheSaleStyleShowTheirPricesAndOpenTheirProducts() throws Exception {
         StringBuilder deals = new StringBuilder();
         for (int i = 1; i <= 4; i++) {
@@ -347,6 +400,21 @@ public class VacationHomeActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         tapText(feed(home), "特卖2");
         assertTrue(CtripH5Manager.OPENED_URLS.toString(), CtripH5Manager.OPENED_URLS.get(0).contains("tour_vacation_detail?saleCityId=2&departCityId=2&productId=2"));
+    }
+
+    @Test
+    public void aFlashSaleAfterAPlainDealShowsItsCountdown() throws Exception {
+        StringBuilder deals = new StringBuilder();
+        for (int i = 1; i <= 4; i++) {
+            deals.append(i > 1 ? "," : "").append("{\"productId\":").append(i).append(",\"productName\":\"特卖").append(i)
+                    .append("\",\"salePrice\":99,\"departureCityId\":2,\"isSecKill\":").append(i == 2).append(",\"effectDate\":3600000}");
+        }
+        answers.put("/13517/BarginProduct", "{\"Data\":{\"moreUrl\":\"/deals\",\"extData\":[{\"key\":\"type\",\"value\":\"2\"}],\"dealsCard\":[" + deals + "]}}");
+        VacationHomeActivity home = openHome();
+        waitFor("/13517/BarginProduct");
+
+        List<String> texts = shownTexts(feed(home));
+        assertTrue(texts.toString(), texts.contains("特卖2") && texts.contains("59"));
     }
 
     @Test
@@ -492,6 +560,16 @@ public class VacationHomeActivityTest {
     }
 
     @Test
+    public void aCalendarCityWithoutANameSearchesForTheMonthAlone() throws Exception {
+        answers.put("/13517/getvhometravelcalendar", TRAVEL_CALENDAR.replace("\"cityName\":\"城市51\"", "\"recommendAera\":{\"topic\":\"海岛游\"}"));
+        VacationHomeActivity home = openHome();
+        waitFor("/13517/getvhometravelcalendar");
+
+        tapText(feed(home), "·海岛游");
+        assertTrue(CtripH5Manager.OPENED_URLS.toString(), CtripH5Manager.OPENED_URLS.get(0).startsWith("travelapp://wireless/tour_vacation_search?kwd=5%E6%9C%88&"));
+    }
+
+    @Test
     public void sixSecurityCardShowsTheGuideAndOpensItsLink() throws Exception {
         answers.put("/12446/QConfig", "{\"Data\":{\"appSettingList\":[{\"key\":\"vhomenatural_desc\","
                 + "\"value\":\"{\\\"title\\\":\\\"六大保障\\\",\\\"subTitle\\\":\\\"出游无忧\\\",\\\"linkUrl\\\":\\\"/guarantee\\\"}\"}]}}");
@@ -501,6 +579,19 @@ public class VacationHomeActivityTest {
         assertTrue(shownTexts(feed(home)).contains("出游无忧"));
         tapText(feed(home), "六大保障");
         assertEquals("/guarantee", CtripH5Manager.OPENED_URLS.get(0));
+    }
+
+    @Test
+    public void assuranceIconShowsTheConfiguredPicture() throws Exception {
+        CtripMobileConfigManager.setConfig("TourHomeConfig", "{\"homeAssuranceImageUrl\":\"http://img.test/assurance.jpg\"}");
+        CtripImageLoader.requestedUrls.clear();
+        try {
+            feed(openHome());
+        } finally {
+            CtripMobileConfigManager.setConfig("TourHomeConfig", null);
+        }
+
+        assertTrue(CtripImageLoader.requestedUrls.toString(), CtripImageLoader.requestedUrls.contains("http://img.test/assurance.jpg"));
     }
 
     @Test
