@@ -321,15 +321,20 @@ public class VacationHomeActivityTest {
         assertTrue(shownTexts(feed(home)).contains("立即搜索"));
     }
 
-    @Test
-    public void recommendFloorShowsNineDestinationsAndShownTextsAnswerTaps() throws Exception {
-        answers.put("/13517/GetCategoryDests", CATEGORY_DESTS);
+    /** A deals reply of type 2 (a sliding row) with four deals, 特卖1 to 特卖4. */
+    private static String fourDealsOfType2() {
         StringBuilder deals = new StringBuilder();
         for (int i = 1; i <= 4; i++) {
             deals.append(i > 1 ? "," : "").append("{\"productId\":").append(i).append(",\"productName\":\"特卖").append(i)
                     .append("\",\"salePrice\":99,\"departureCityId\":2}");
         }
-        answers.put("/13517/BarginProduct", "{\"Data\":{\"moreUrl\":\"/deals\",\"extData\":[{\"key\":\"type\",\"value\":\"2\"}],\"dealsCard\":[" + deals + "]}}");
+        return "{\"Data\":{\"moreUrl\":\"/deals\",\"extData\":[{\"key\":\"type\",\"value\":\"2\"}],\"dealsCard\":[" + deals + "]}}";
+    }
+
+    @Test
+    public void recommendFloorShowsNineDestinationsAndShownTextsAnswerTaps() throws Exception {
+        answers.put("/13517/GetCategoryDests", CATEGORY_DESTS);
+        answers.put("/13517/BarginProduct", fourDealsOfType2());
         VacationHomeActivity home = openHome();
         waitFor("/13517/BarginProduct");
         waitFor("/13517/GetCategoryDests");
@@ -344,12 +349,7 @@ public class VacationHomeActivityTest {
 
     @Test
     public void aDragToTheRightAfterACancelledTouchDoesNotAskToReleaseTheDeals() throws Exception {
-        StringBuilder deals = new StringBuilder();
-        for (int i = 1; i <= 4; i++) {
-            deals.append(i > 1 ? "," : "").append("{\"productId\":").append(i).append(",\"productName\":\"特卖").append(i)
-                    .append("\",\"salePrice\":99,\"departureCityId\":2}");
-        }
-        answers.put("/13517/BarginProduct", "{\"Data\":{\"moreUrl\":\"/deals\",\"extData\":[{\"key\":\"type\",\"value\":\"2\"}],\"dealsCard\":[" + deals + "]}}");
+        answers.put("/13517/BarginProduct", fourDealsOfType2());
         VacationHomeActivity home = openHome();
         waitFor("/13517/BarginProduct");
         View row = findText(feed(home), "特卖1");
