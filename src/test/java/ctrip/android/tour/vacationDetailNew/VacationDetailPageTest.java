@@ -129,6 +129,13 @@ public class VacationDetailPageTest {
         return page;
     }
 
+    /** Waits up to 2 s for the request named, then a little for its reply, and runs what the reply posted. */
+    private void awaitReply(String name) throws InterruptedException {
+        for (int i = 0; i < 100 && !requests.containsKey(name); i++) Thread.sleep(20);
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void busOpensPageThatLoadsAndShowsProduct() throws Exception {
         bodies.put("ProductDetailV5", detail(1, "").replace("\"Data\":{", "\"Data\":{\"MediaInfo\":{\"ImgList\":["
@@ -308,9 +315,7 @@ public class VacationDetailPageTest {
             bodies.put("ProductDetailTimingV5", timing("{\"IsActive\":true}", true));
             bodies.put("getBrandScore", "{\"inLand\":true,\"shopId\":1,\"brandScoreInfo\":{\"brandName\":\"Acme\",\"totalScore\":4.56,\"customersCount\":\"100\"}}");
             Activity page = open();
-            for (int i = 0; i < 100 && !requests.containsKey("getBrandScore"); i++) Thread.sleep(20);
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
+            awaitReply("getBrandScore");
             List<String> texts = texts(page);
             assertTrue(texts.toString(), texts.contains("Acme") && texts.contains("4.5"));
             assertFalse(texts.toString(), texts.stream().anyMatch(t -> t.contains("null")));
@@ -359,9 +364,7 @@ public class VacationDetailPageTest {
         bodies.put("ProductDetailTimingV5", timing("{\"IsActive\":true}", true));
         bodies.put("GetIMEntryInfo", "{\"Data\":{\"Inquiry\":true,\"Mobile\":\"4000000000\"}}");
         Activity page = open();
-        for (int i = 0; i < 100 && !requests.containsKey("GetIMEntryInfo"); i++) Thread.sleep(20);
-        Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idle();
+        awaitReply("GetIMEntryInfo");
         assertNotEquals(View.VISIBLE, page.findViewById(R.id.invalid_detail_view).getVisibility());
         assertEquals("01090100", JSON.parseObject(requests.get("GetIMEntryInfo")).getString("IMCode"));
         assertEquals(View.VISIBLE, page.findViewById(R.id.package_tour_detail_im_entry).getVisibility());
@@ -383,9 +386,7 @@ public class VacationDetailPageTest {
         bodies.put("ProductDetailTimingV5", timing("null", true));
         bodies.put("GetIMEntryInfo", "{\"Data\":{\"Inquiry\":true,\"Mobile\":\"4000000000\"}}");
         Activity page = open();
-        for (int i = 0; i < 100 && !requests.containsKey("GetIMEntryInfo"); i++) Thread.sleep(20);
-        Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idle();
+        awaitReply("GetIMEntryInfo");
         assertNotEquals(View.VISIBLE, page.findViewById(R.id.invalid_detail_view).getVisibility());
         assertEquals("联系客服", ((TextView) page.findViewById(R.id.package_tour_detail_im_entry_text)).getText().toString());
     }
@@ -405,9 +406,7 @@ public class VacationDetailPageTest {
         bodies.put("ProductDetailTimingV5", timing("{\"IsBook\":false,\"IsActive\":true}", true));
         bodies.put("ProductDetailExtend", "{\"Data\":{\"MultiLineInfo\":{\"HotKeyInfoList\":[null,{\"Value\":\"Tokyo\"}]}}}");
         Activity page = open();
-        for (int i = 0; i < 100 && !requests.containsKey("ProductDetailExtend"); i++) Thread.sleep(20);
-        Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idle();
+        awaitReply("ProductDetailExtend");
         List<String> keywords = new ArrayList<>();
         collect(page.findViewById(R.id.package_tour_detail_multiline_tag_layout), keywords);
         assertEquals("[Tokyo]", keywords.toString());
@@ -469,9 +468,7 @@ public class VacationDetailPageTest {
         bodies.put("ProductDetailTimingV5", timing("{\"IsActive\":true}", true));
         bodies.put("GetIMEntryInfo", "{\"Data\":{\"Inquiry\":true,\"Mobile\":\"4000000000\",\"AfterSaleTel\":\"4001111111\"}}");
         Activity page = open();
-        for (int i = 0; i < 100 && !requests.containsKey("GetIMEntryInfo"); i++) Thread.sleep(20);
-        Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idle();
+        awaitReply("GetIMEntryInfo");
         tap(page, find(page.getWindow().getDecorView(), "电话咨询"));
         List<String> listed = new ArrayList<>();
         collect(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), listed);
