@@ -101,14 +101,14 @@ public class VacationDetailSenders {
     /**
      * Fetches CRN tags for the given ids through CrnTagSender.
      */
-    public void sendProductIds(List<Integer> cacheIds, DetailRenderer renderer) {
+    public void sendCrnTags(List<Integer> cacheIds, DetailRenderer renderer) {
         productSenders.fetchCrnTags(cacheIds, renderer);
     }
 
     /**
      * Loads login advisor data and takes no ids.
      */
-    public void sendDetailRequest(DetailRenderer renderer) {
+    public void sendLoginAdvisor(DetailRenderer renderer) {
         detailSender.loadLoginAdvisor(renderer);
     }
 
@@ -124,14 +124,14 @@ public class VacationDetailSenders {
     /**
      * Requests detail extend data through VacationExtendSender.
      */
-    public void sendMultiLineCrh(int productId, int departCityId, int saleCityId, DetailRenderer renderer) {
+    public void sendDetailExtend(int productId, int departCityId, int saleCityId, DetailRenderer renderer) {
         multiLineCrhSender.requestDetailExtend(productId, departCityId, saleCityId,renderer);
     }
 
     /**
      * Requests profile comment data through TimingByAuthSender.
      */
-    public void sendProfilePrice(int productId, int departCityId, int saleCityId, DetailRenderer renderer) {
+    public void sendProfileComment(int productId, int departCityId, int saleCityId, DetailRenderer renderer) {
         profilePriceSender.requestProfileCommentInfo(productId, departCityId, saleCityId,renderer);
     }
 
@@ -144,14 +144,14 @@ public class VacationDetailSenders {
                 departCityId, saleCityId, needScrollDestination, renderer);
     }
 
-    public void sendTravelOutline(int productId, int departCityId, int saleCityId,
+    public void sendProductDetail(int productId, int departCityId, int saleCityId,
                                   boolean produceContact, DetailRenderer renderer) {
         // Loads product detail through ProductDetailSender. produceContact is passed through
         // unchanged.
         travelOutlineSender.loadProductDetail(productId, departCityId, saleCityId, produceContact, renderer);
     }
 
-    public void sendMyLike(boolean isRefresh, int departCity, int saleCity, List<Integer> allProduct,
+    public void sendCoupons(boolean isRefresh, int departCity, int saleCity, List<Integer> allProduct,
                            DetailRenderer renderer) {
         // This sender keeps the renderer as state because loadCoupons takes none. The callback
         // must therefore be set before the load.
@@ -162,26 +162,26 @@ public class VacationDetailSenders {
                 isRefresh, null, saleCity, departCity, allProduct);
     }
 
-    public void sendSchedule(int productId, int departCityId, int saleCityId,
+    public void sendEmotionalCues(int productId, int departCityId, int saleCityId,
                              DetailRenderer renderer) {
         // Loads emotional cues through EmotionalCueSender.
         scheduleSender.loadEmotionalCues(productId, departCityId, saleCityId, renderer);
     }
 
-    public void sendCouponByCode(int productId, String couponCode, DetailRenderer renderer) {
+    public void sendIMEntry(int productId, String couponCode, DetailRenderer renderer) {
         // The callback is set first for the same reason: sendIMEntryRequest takes no renderer.
         couponByCodeSender.setDetailCallback(renderer);
         couponByCodeSender.sendIMEntryRequest(TourSenderModuleCode.TOUR_NATIVE_DETAIL, productId, couponCode);
     }
 
-    public void sendBanner(int productId, int departCityId, int saleCityId,
+    public void sendCollectState(int productId, int departCityId, int saleCityId,
                            BasicInfoV5 productBasicInfo, DetailRenderer renderer) {
         // Loads collect state through CollectStateSender, passing the basic info along with the
         // ids.
         bannerSender.loadCollectState(productId, departCityId, saleCityId, productBasicInfo, renderer);
     }
 
-    public void sendIndependentGroupPrice(int productId, int departCityId, int saleCityId,
+    public void sendAddCollect(int productId, int departCityId, int saleCityId,
                     BasicInfoV5 basicInfo, PriceInfo priceInfo,
                     boolean isSupportSurcharge, boolean hasMultiLevel, DetailRenderer renderer) {
         // Calls addCollect on AddCollectSender with the price data and the surcharge and
@@ -190,24 +190,24 @@ public class VacationDetailSenders {
                 isSupportSurcharge, hasMultiLevel,renderer);
     }
 
-    public void sendCollectStatus(int sourceType, int clearCollectGroup, int collectType,
+    public void sendCancelCollect(int sourceType, int clearCollectGroup, int collectType,
                                   long recKey, DetailRenderer renderer) {
         // Calls cancelCollect on CancelCollectSender. recKey is a long, unlike the int fields.
         collectStatusSender.cancelCollect(sourceType, clearCollectGroup, collectType,recKey,
                 renderer);
     }
 
-    public void sendProductRank(int productId, int pageIndex, DetailRenderer renderer) {
+    public void sendQuestionAnswer(int productId, int pageIndex, DetailRenderer renderer) {
         // Loads one page of questions and answers through QuestionAnswerSender.
         productRankSender.loadQuestionAnswer(productId, pageIndex, renderer);
     }
 
-    public void sendNearStore(long productId, int showCount, DetailRenderer renderer) {
+    public void sendPromotionDisplay(long productId, int showCount, DetailRenderer renderer) {
         // Requests promotion display data through PromotionDisplaySender, using a long product id.
         nearStoreSender.requestPromotionDisplayInfo(productId, showCount, renderer);
     }
 
-    public void sendPromotionCoupons(List<Long> productIds, int departCityId, int saleCityId,
+    public void sendTagGroupInfo(List<Long> productIds, int departCityId, int saleCityId,
                                      boolean sendMinPrice, DetailRenderer renderer) {
         // Loads tag group data for a list of long ids through TagGroupLoader.
         promotionCouponSender.loadTagGroupInfo(productIds, departCityId, saleCityId, sendMinPrice, renderer);
@@ -220,56 +220,56 @@ public class VacationDetailSenders {
                 departCity, saleCity, false, renderer);
     }
 
-    public void sendCommentSummary(long productId, int showCommentSummary, int showCommentScores, int count,
+    public void sendProductRank(long productId, int showCommentSummary, int showCommentScores, int count,
                                    DetailRenderer renderer) {
         // Loads product rank through ProductRankLoader, passing the two int flags and the count
         // unchanged.
         commentSender.loadProductRank(productId, showCommentSummary, showCommentScores, count, renderer);
     }
 
-    public void sendPhotoList(long productId, int photoCount, DetailRenderer renderer) {
+    public void sendSdpProductRank(long productId, int photoCount, DetailRenderer renderer) {
         // Loads SDP product rank through SdpProductRankLoader.
         photoSender.loadSdpProductRank(productId, photoCount, renderer);
     }
 
-    public void sendQuestionAnswer(boolean isDecorated, long productId, String command,
+    public void sendCommentSummary(boolean isDecorated, long productId, String command,
                                    DetailRenderer renderer) {
         // Fetches the comment summary through CommentSummarySender.
         questionAnswerSender.fetchCommentSummary(isDecorated, productId, command, renderer);
     }
 
-    public void sendScenesCoupon(long productId, int departCityId, int saleCityId, DetailRenderer renderer) {
+    public void sendProductPromotion(long productId, int departCityId, int saleCityId, DetailRenderer renderer) {
         // Loads product promotion through ProductPromotionLoader.
         scenesCouponSender.loadProductPromotion(productId, departCityId, saleCityId, renderer);
     }
 
-    public void sendTakeCoupon(int productId, String couponCode, DetailRenderer renderer) {
+    public void sendNearStore(int productId, String couponCode, DetailRenderer renderer) {
         // Loads near-store data through NearStoreLoader with the product id and coupon code.
         takeCouponSender.loadNearStore(productId, couponCode, renderer);
     }
 
-    public void sendAddCollect(long couponCode, int status, String pageCode, DetailRenderer renderer) {
+    public void sendWindowRecommend(long couponCode, int status, String pageCode, DetailRenderer renderer) {
         // Requests window recommend through WindowRecommendSender. The first argument is a long.
         addCollectSender.requestWindowRecommend(couponCode, status, pageCode, renderer);
     }
 
-    public void sendCancelCollect(long couponCode, int status, String pageCode, DetailRenderer renderer) {
+    public void sendScenesPromotion(long couponCode, int status, String pageCode, DetailRenderer renderer) {
         // Requests scenes promotion through ScenesPromotionSender.
         cancelCollectSender.requestScenesPromotion(couponCode, status, pageCode,renderer);
     }
 
-    public void sendTagList(List<Integer> couponTypeList, List<String> couponCodeList,
+    public void sendTakeCoupon(List<Integer> couponTypeList, List<String> couponCodeList,
                             int couponBatchKey, DetailRenderer renderer) {
         // Requests a coupon take through TakeCouponSender, passing both lists as given.
         tagListSender.requestTakeCoupon(couponTypeList, couponCodeList, couponBatchKey, renderer);
     }
 
-    public void sendRecommend(int departCityId, int productId, int brandId, DetailRenderer renderer) {
+    public void sendBrandPromotion(int departCityId, int productId, int brandId, DetailRenderer renderer) {
         // Loads brand promotion through BrandPromotionLoader, with the depart city id first.
         recommendSender.loadBrandPromotion(departCityId, productId, brandId, renderer);
     }
 
-    public void sendWindowRecommend(int departCityId, int productId, int brandId, DetailRenderer renderer) {
+    public void sendBrandScore(int departCityId, int productId, int brandId, DetailRenderer renderer) {
         // Fetches brand score through BrandScoreSender, with the depart city id first.
         windowRecommendSender.fetchBrandScore(departCityId, productId, brandId, renderer);
     }

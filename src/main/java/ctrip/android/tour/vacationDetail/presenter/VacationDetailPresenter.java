@@ -133,10 +133,10 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
         if (api != null) {
             this.collectCallback = callback;
             if (isCancel) {
-                api.sendCollectStatus(saleCityId, departCityId, productId, collectId, this);
+                api.sendCancelCollect(saleCityId, departCityId, productId, collectId, this);
             } else if (VacationDetailUtils.getBasicInfo(this) != null
                     && VacationDetailUtils.getPriceInfo2(this) != null) {
-                api.sendIndependentGroupPrice(saleCityId, departCityId, productId,
+                api.sendAddCollect(saleCityId, departCityId, productId,
                         VacationDetailUtils.getBasicInfo(this),
                         VacationDetailUtils.getPriceInfo2(this),
                         VacationDetailPredicates.isGroup(this),
@@ -233,7 +233,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
         final int patternId = VacationDetailUtils.getProductInfoV5(this).getBasicInfoV5().getProductPatternId();
         if (patternId == 1 || patternId == 3 || patternId == 4) {
             if (api != null)
-                api.sendProductRank(VacationDetailUtils.getSaleCityId3(this),
+                api.sendQuestionAnswer(VacationDetailUtils.getSaleCityId3(this),
                         VacationDetailUtils.getProductId2(this),
                         this);
         }
@@ -248,7 +248,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
         if ((collectStateInfo == null || loadNetwork)
                 && VacationDetailUtils.getProductInfoV5(this) != null
                 && VacationDetailUtils.getProductInfoV5(this).getBasicInfoV5() != null)
-            api.sendBanner(VacationDetailUtils.getSaleCityId3(this),
+            api.sendCollectState(VacationDetailUtils.getSaleCityId3(this),
                     VacationDetailUtils.getDepartCityId2(this),
                     VacationDetailUtils.getProductId2(this),
                     VacationDetailUtils.getProductInfoV5(this).getBasicInfoV5(), this);
@@ -265,7 +265,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
                 && VacationDetailUtils.getProductInfoV5(this) != null
                 && VacationDetailUtils.getProductInfoV5(this).getBasicInfoV5() != null) {
             String categoryId = buildFooterCode(VacationDetailUtils.getProductInfoV5(this).getBasicInfoV5());
-            api.sendCouponByCode(VacationDetailUtils.getProductId2(this), categoryId, this);
+            api.sendIMEntry(VacationDetailUtils.getProductId2(this), categoryId, this);
         }
     }
 
@@ -404,7 +404,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
                 productIdList.add(tourGroupProductInfoList.get(i).getProductId());
             }
             if (productIdList.size() != 0) {
-                api.sendProductIds(productIdList, this);
+                api.sendCrnTags(productIdList, this);
             }
         }
     }
@@ -414,7 +414,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
      */
     private void requestRecommend(DetailTimingInfoV5 timingInfo, boolean loadNetwork) {
         if (loadNetwork)
-            api.sendRecommend(AbTestHelper.getRecommendKey(timingInfo), AbTestHelper.getRecommendParam(timingInfo), VacationDetailUtils.getProductId2(this), this);
+            api.sendBrandPromotion(AbTestHelper.getRecommendKey(timingInfo), AbTestHelper.getRecommendParam(timingInfo), VacationDetailUtils.getProductId2(this), this);
     }
 
     /**
@@ -429,7 +429,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
      */
     private void requestVendorInfo(final DetailTimingInfoV5 timingInfo, final boolean loadNetwork) {
         if (loadNetwork && timingInfo != null)
-            api.sendWindowRecommend(timingInfo.getVendorInfo().getVenderId(),
+            api.sendBrandScore(timingInfo.getVendorInfo().getVenderId(),
                     timingInfo.getVendorInfo().getBrandId(),
                     VacationDetailUtils.getBasicInfo(VacationDetailPresenter.this).getDestCityId(),
                     this);
@@ -480,7 +480,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
             view.startLoading();
         if (productInfo == null || update) {
             if (api != null)
-                api.sendTravelOutline(VacationDetailUtils.getSaleCityId3(this),
+                api.sendProductDetail(VacationDetailUtils.getSaleCityId3(this),
                         VacationDetailUtils.getDepartCityId2(this),
                         VacationDetailUtils.getProductId2(this), snapshot, this);
         }
@@ -504,7 +504,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
 
     public void loadCueData() {
         if (api != null)
-            api.sendDetailRequest(this);
+            api.sendLoginAdvisor(this);
     }
 
     /**
@@ -516,7 +516,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
             if (VacationAbTestUtils.isEmotionalCueDisabled()) {
                 updateEmotionalCues(null, false);
             } else if (api != null)
-                api.sendSchedule(VacationDetailUtils.getDepartCityId2(this),
+                api.sendEmotionalCues(VacationDetailUtils.getDepartCityId2(this),
                         VacationDetailUtils.getSaleCityId3(this),
                         VacationDetailUtils.getProductId2(this), this);
         }
@@ -531,7 +531,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
             updateNearStore(1, null, false);
         else if (api != null) {
             String keySuffix = "near_store_info" + VacationDetailCacheUtils.buildKeySuffix(this);
-            api.sendTakeCoupon(VacationDetailUtils.getQueryInfo(this).getDepartCityId(), keySuffix, this);
+            api.sendNearStore(VacationDetailUtils.getQueryInfo(this).getDepartCityId(), keySuffix, this);
         }
     }
 
@@ -577,7 +577,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
 
     public void requestPriceByProducts(boolean isUpdate, List<Integer> productIds) {
         if (api != null)
-            api.sendMyLike(isUpdate, VacationDetailUtils.getSaleCityId3(this), VacationDetailUtils.getDepartCityId2(this), productIds, this);
+            api.sendCoupons(isUpdate, VacationDetailUtils.getSaleCityId3(this), VacationDetailUtils.getDepartCityId2(this), productIds, this);
     }
 
     /**
@@ -588,7 +588,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
         if (detailExtendInfo != null && loadCache)
             updateMyLike(detailExtendInfo, false);
         if (detailExtendInfo == null || loadNetwork) {
-            api.sendMultiLineCrh(VacationDetailUtils.getSaleCityId3(this),
+            api.sendDetailExtend(VacationDetailUtils.getSaleCityId3(this),
                     VacationDetailUtils.getDepartCityId2(this),
                     VacationDetailUtils.getProductId2(this), this);
         }
@@ -600,7 +600,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
             updateProfileComment(profileComment, false);
         }
         if (profileComment == null || loadNetwork) {
-            api.sendProfilePrice(VacationDetailUtils.getSaleCityId3(this), VacationDetailUtils.getDepartCityId2(this),
+            api.sendProfileComment(VacationDetailUtils.getSaleCityId3(this), VacationDetailUtils.getDepartCityId2(this),
                     VacationDetailUtils.getProductId2(this), this);
         }
     }
@@ -657,7 +657,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
                 keyPrefix = "diy_detail_get_comment_summary";
             }
             String keySuffix = keyPrefix + VacationDetailCacheUtils.buildKeySuffix(this);
-            api.sendQuestionAnswer(VacationDetailPredicates.isDiy(this), VacationDetailUtils.getProductId2(this), keySuffix, this);
+            api.sendCommentSummary(VacationDetailPredicates.isDiy(this), VacationDetailUtils.getProductId2(this), keySuffix, this);
         }
     }
 
@@ -703,7 +703,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
         if (loadNetwork && api != null) {
             // The coupon type is 2 for DIY products and -1 otherwise.
             int promotionCouponType = VacationDetailPredicates.isDiy(this) ? 2 : -1;
-            api.sendScenesCoupon(VacationDetailUtils.getProductId2(this), VacationDetailUtils.getDepartCityId2(this),
+            api.sendProductPromotion(VacationDetailUtils.getProductId2(this), VacationDetailUtils.getDepartCityId2(this),
                     promotionCouponType, this);
         }
     }
@@ -978,7 +978,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
     public Boolean loadHeavenDropPage() {
         boolean isValidCrm = false;
         if (VacationDetailUtils.isSpecialPattern(this) && hasAvailableInventory() && api != null) {
-            api.sendCancelCollect(VacationDetailUtils.getProductId2(this), VacationDetailUtils.getDepartCityId2(this),
+            api.sendScenesPromotion(VacationDetailUtils.getProductId2(this), VacationDetailUtils.getDepartCityId2(this),
                     "HeavenDropDetailPage", this);
             isValidCrm = true;
         }
@@ -989,7 +989,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
         if (api != null) {
             // Type 2 is sent for special products and type 1 otherwise.
             int type = VacationDetailPredicates.isSpecialProduct(this) ? 2 : 1;
-            api.sendTagList(productIds, sources, type, this);
+            api.sendTakeCoupon(productIds, sources, type, this);
         }
     }
 
@@ -1021,7 +1021,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
         if (isBookable() && loadNetwork && api != null) {
             PriceInfo priceInfo = timingInfo.getPriceInfo();
             if (priceInfo != null)
-                api.sendNearStore(VacationDetailUtils.getProductId2(this), priceInfo.getMinPrice(), this);
+                api.sendPromotionDisplay(VacationDetailUtils.getProductId2(this), priceInfo.getMinPrice(), this);
         }
     }
 
@@ -1081,7 +1081,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
                         productIds.add(Long.valueOf(itemInfo.getProductId()));
                     }
                 }
-                api.sendPromotionCoupons(productIds, VacationDetailUtils.getDepartCityId2(this),
+                api.sendTagGroupInfo(productIds, VacationDetailUtils.getDepartCityId2(this),
                         VacationDetailUtils.getSaleCityId3(this), snapshot, this);
             }
         }
@@ -1188,7 +1188,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
             if (departCityId != -1) {
                 int pageIndex = queryInfo.getTabId();
                 if (api != null)
-                    api.sendCommentSummary(productId, departCityId, destCityId, pageIndex, this);
+                    api.sendProductRank(productId, departCityId, destCityId, pageIndex, this);
             }
         }
     }
@@ -1222,7 +1222,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
             int pageIndex = queryInfo.getTabId();
             long productId = VacationDetailUtils.getProductId2(this);
             if (api != null)
-                api.sendPhotoList(productId, pageIndex, this);
+                api.sendSdpProductRank(productId, pageIndex, this);
         }
     }
 
@@ -1241,7 +1241,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
         if (loadNetwork && api != null) {
             if (!VacationDetailPredicates.isSpecialProduct(this) && VacationAbTestUtils.isWindowRecommendEnabled()) {
                 String keySuffix = "detail_get_window_recommend" + VacationDetailCacheUtils.buildKeySuffix(this);
-                api.sendAddCollect(VacationDetailUtils.getProductId2(this), VacationDetailUtils.getDepartCityId2(this), keySuffix, this);
+                api.sendWindowRecommend(VacationDetailUtils.getProductId2(this), VacationDetailUtils.getDepartCityId2(this), keySuffix, this);
             }
         }
     }
@@ -1290,7 +1290,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
             fromSouce = "SelfOperatedDomestic";
         else
             fromSouce = "SelfOperatedOverseas";
-        api.sendCancelCollect(VacationDetailUtils.getProductId2(this), VacationDetailUtils.getDepartCityId2(this),
+        api.sendScenesPromotion(VacationDetailUtils.getProductId2(this), VacationDetailUtils.getDepartCityId2(this),
                 fromSouce, this);
     }
 
