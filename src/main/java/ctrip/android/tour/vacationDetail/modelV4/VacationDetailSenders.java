@@ -39,31 +39,31 @@ import java.util.List;
  */
 public class VacationDetailSenders {
     private VacationDetailPresenter dataSource;
-    private ProductDetailSender travelOutlineSender;
-    private PromotionDisplaySender nearStoreSender;
-    private TagGroupLoader promotionCouponSender;
-    private ProductRankLoader commentSender;
-    private SdpProductRankLoader photoSender;
-    private CommentSummarySender questionAnswerSender;
-    private ProductPromotionLoader scenesCouponSender;
-    private NearStoreLoader takeCouponSender;
-    private WindowRecommendSender addCollectSender;
-    private ScenesPromotionSender cancelCollectSender;
-    private TakeCouponSender tagListSender;
-    private BrandPromotionLoader recommendSender;
-    private BrandScoreSender windowRecommendSender;
-    private QuestionAnswerSender productRankSender;
-    private TimingByAuthSender profilePriceSender;
-    private VacationExtendSender multiLineCrhSender;
-    private CrnTagSender productSenders;
+    private ProductDetailSender productDetailSender;
+    private PromotionDisplaySender promotionDisplaySender;
+    private TagGroupLoader tagGroupLoader;
+    private ProductRankLoader productRankLoader;
+    private SdpProductRankLoader sdpProductRankLoader;
+    private CommentSummarySender commentSummarySender;
+    private ProductPromotionLoader productPromotionLoader;
+    private NearStoreLoader nearStoreLoader;
+    private WindowRecommendSender windowRecommendSender;
+    private ScenesPromotionSender scenesPromotionSender;
+    private TakeCouponSender takeCouponSender;
+    private BrandPromotionLoader brandPromotionLoader;
+    private BrandScoreSender brandScoreSender;
+    private QuestionAnswerSender questionAnswerSender;
+    private TimingByAuthSender timingByAuthSender;
+    private VacationExtendSender vacationExtendSender;
+    private CrnTagSender crnTagSender;
     private VacationTimingV5Sender timingSender;
-    private EmotionalCueSender scheduleSender;
-    private VacationIMEntrySender couponByCodeSender;
-    private CouponSender myLikeSender;
-    private AddCollectSender independentPriceSender;
-    private CancelCollectSender collectStatusSender;
-    private CollectStateSender bannerSender;
-    private LoginAdvisorSender detailSender;
+    private EmotionalCueSender emotionalCueSender;
+    private VacationIMEntrySender imEntrySender;
+    private CouponSender couponSender;
+    private AddCollectSender addCollectSender;
+    private CancelCollectSender cancelCollectSender;
+    private CollectStateSender collectStateSender;
+    private LoginAdvisorSender loginAdvisorSender;
 
     /**
      * Every sender is created once here, so repeated calls on this object reuse the same sender
@@ -72,44 +72,44 @@ public class VacationDetailSenders {
     public VacationDetailSenders(VacationDetailPresenter dataSource) {
         this.dataSource = dataSource;
         timingSender = new VacationTimingV5Sender();
-        myLikeSender = new CouponSender();
-        couponByCodeSender = new VacationIMEntrySender();
-        independentPriceSender = new AddCollectSender();
-        collectStatusSender = new CancelCollectSender();
-        bannerSender = new CollectStateSender();
-        scheduleSender = new EmotionalCueSender();
-        detailSender = new LoginAdvisorSender();
-        productRankSender = new QuestionAnswerSender();
-        profilePriceSender = new TimingByAuthSender();
-        multiLineCrhSender = new VacationExtendSender();
-        travelOutlineSender = new ProductDetailSender();
-        productSenders = new CrnTagSender();
-        nearStoreSender = new PromotionDisplaySender();
-        promotionCouponSender = new TagGroupLoader();
-        commentSender = new ProductRankLoader();
-        photoSender = new SdpProductRankLoader();
-        questionAnswerSender = new CommentSummarySender();
-        scenesCouponSender = new ProductPromotionLoader();
-        takeCouponSender = new NearStoreLoader();
-        addCollectSender = new WindowRecommendSender();
-        cancelCollectSender = new ScenesPromotionSender();
-        tagListSender = new TakeCouponSender();
-        recommendSender = new BrandPromotionLoader();
-        windowRecommendSender = new BrandScoreSender();
+        couponSender = new CouponSender();
+        imEntrySender = new VacationIMEntrySender();
+        addCollectSender = new AddCollectSender();
+        cancelCollectSender = new CancelCollectSender();
+        collectStateSender = new CollectStateSender();
+        emotionalCueSender = new EmotionalCueSender();
+        loginAdvisorSender = new LoginAdvisorSender();
+        questionAnswerSender = new QuestionAnswerSender();
+        timingByAuthSender = new TimingByAuthSender();
+        vacationExtendSender = new VacationExtendSender();
+        productDetailSender = new ProductDetailSender();
+        crnTagSender = new CrnTagSender();
+        promotionDisplaySender = new PromotionDisplaySender();
+        tagGroupLoader = new TagGroupLoader();
+        productRankLoader = new ProductRankLoader();
+        sdpProductRankLoader = new SdpProductRankLoader();
+        commentSummarySender = new CommentSummarySender();
+        productPromotionLoader = new ProductPromotionLoader();
+        nearStoreLoader = new NearStoreLoader();
+        windowRecommendSender = new WindowRecommendSender();
+        scenesPromotionSender = new ScenesPromotionSender();
+        takeCouponSender = new TakeCouponSender();
+        brandPromotionLoader = new BrandPromotionLoader();
+        brandScoreSender = new BrandScoreSender();
     }
 
     /**
      * Fetches CRN tags for the given ids through CrnTagSender.
      */
     public void sendCrnTags(List<Integer> cacheIds, DetailRenderer renderer) {
-        productSenders.fetchCrnTags(cacheIds, renderer);
+        crnTagSender.fetchCrnTags(cacheIds, renderer);
     }
 
     /**
      * Loads login advisor data and takes no ids.
      */
     public void sendLoginAdvisor(DetailRenderer renderer) {
-        detailSender.loadLoginAdvisor(renderer);
+        loginAdvisorSender.loadLoginAdvisor(renderer);
     }
 
     /**
@@ -125,14 +125,14 @@ public class VacationDetailSenders {
      * Requests detail extend data through VacationExtendSender.
      */
     public void sendDetailExtend(int productId, int departCityId, int saleCityId, DetailRenderer renderer) {
-        multiLineCrhSender.requestDetailExtend(productId, departCityId, saleCityId,renderer);
+        vacationExtendSender.requestDetailExtend(productId, departCityId, saleCityId,renderer);
     }
 
     /**
      * Requests profile comment data through TimingByAuthSender.
      */
     public void sendProfileComment(int productId, int departCityId, int saleCityId, DetailRenderer renderer) {
-        profilePriceSender.requestProfileCommentInfo(productId, departCityId, saleCityId,renderer);
+        timingByAuthSender.requestProfileCommentInfo(productId, departCityId, saleCityId,renderer);
     }
 
     /**
@@ -148,37 +148,37 @@ public class VacationDetailSenders {
                                   boolean produceContact, DetailRenderer renderer) {
         // Loads product detail through ProductDetailSender. produceContact is passed through
         // unchanged.
-        travelOutlineSender.loadProductDetail(productId, departCityId, saleCityId, produceContact, renderer);
+        productDetailSender.loadProductDetail(productId, departCityId, saleCityId, produceContact, renderer);
     }
 
     public void sendCoupons(boolean isRefresh, int departCity, int saleCity, List<Integer> allProduct,
                            DetailRenderer renderer) {
         // This sender keeps the renderer as state because loadCoupons takes none. The callback
         // must therefore be set before the load.
-        myLikeSender.setVacationDetailCallback(renderer);
+        couponSender.setVacationDetailCallback(renderer);
         // The sale city goes before the depart city in this call, and the fourth argument is
         // always null.
-        myLikeSender.loadCoupons(TourSenderModuleCode.TOUR_NATIVE_DETAIL,
+        couponSender.loadCoupons(TourSenderModuleCode.TOUR_NATIVE_DETAIL,
                 isRefresh, null, saleCity, departCity, allProduct);
     }
 
     public void sendEmotionalCues(int productId, int departCityId, int saleCityId,
                              DetailRenderer renderer) {
         // Loads emotional cues through EmotionalCueSender.
-        scheduleSender.loadEmotionalCues(productId, departCityId, saleCityId, renderer);
+        emotionalCueSender.loadEmotionalCues(productId, departCityId, saleCityId, renderer);
     }
 
     public void sendIMEntry(int productId, String couponCode, DetailRenderer renderer) {
         // The callback is set first for the same reason: sendIMEntryRequest takes no renderer.
-        couponByCodeSender.setDetailCallback(renderer);
-        couponByCodeSender.sendIMEntryRequest(TourSenderModuleCode.TOUR_NATIVE_DETAIL, productId, couponCode);
+        imEntrySender.setDetailCallback(renderer);
+        imEntrySender.sendIMEntryRequest(TourSenderModuleCode.TOUR_NATIVE_DETAIL, productId, couponCode);
     }
 
     public void sendCollectState(int productId, int departCityId, int saleCityId,
                            BasicInfoV5 productBasicInfo, DetailRenderer renderer) {
         // Loads collect state through CollectStateSender, passing the basic info along with the
         // ids.
-        bannerSender.loadCollectState(productId, departCityId, saleCityId, productBasicInfo, renderer);
+        collectStateSender.loadCollectState(productId, departCityId, saleCityId, productBasicInfo, renderer);
     }
 
     public void sendAddCollect(int productId, int departCityId, int saleCityId,
@@ -186,31 +186,31 @@ public class VacationDetailSenders {
                     boolean isSupportSurcharge, boolean hasMultiLevel, DetailRenderer renderer) {
         // Calls addCollect on AddCollectSender with the price data and the surcharge and
         // multi-level flags.
-        independentPriceSender.addCollect(productId, departCityId, saleCityId, basicInfo, priceInfo,
+        addCollectSender.addCollect(productId, departCityId, saleCityId, basicInfo, priceInfo,
                 isSupportSurcharge, hasMultiLevel,renderer);
     }
 
     public void sendCancelCollect(int sourceType, int clearCollectGroup, int collectType,
                                   long recKey, DetailRenderer renderer) {
         // Calls cancelCollect on CancelCollectSender. recKey is a long, unlike the int fields.
-        collectStatusSender.cancelCollect(sourceType, clearCollectGroup, collectType,recKey,
+        cancelCollectSender.cancelCollect(sourceType, clearCollectGroup, collectType,recKey,
                 renderer);
     }
 
     public void sendQuestionAnswer(int productId, int pageIndex, DetailRenderer renderer) {
         // Loads one page of questions and answers through QuestionAnswerSender.
-        productRankSender.loadQuestionAnswer(productId, pageIndex, renderer);
+        questionAnswerSender.loadQuestionAnswer(productId, pageIndex, renderer);
     }
 
     public void sendPromotionDisplay(long productId, int showCount, DetailRenderer renderer) {
         // Requests promotion display data through PromotionDisplaySender, using a long product id.
-        nearStoreSender.requestPromotionDisplayInfo(productId, showCount, renderer);
+        promotionDisplaySender.requestPromotionDisplayInfo(productId, showCount, renderer);
     }
 
     public void sendTagGroupInfo(List<Long> productIds, int departCityId, int saleCityId,
                                      boolean sendMinPrice, DetailRenderer renderer) {
         // Loads tag group data for a list of long ids through TagGroupLoader.
-        promotionCouponSender.loadTagGroupInfo(productIds, departCityId, saleCityId, sendMinPrice, renderer);
+        tagGroupLoader.loadTagGroupInfo(productIds, departCityId, saleCityId, sendMinPrice, renderer);
     }
 
     public void sendSwitchMultiLine(int productId, int departCity, int saleCity,
@@ -224,54 +224,54 @@ public class VacationDetailSenders {
                                    DetailRenderer renderer) {
         // Loads product rank through ProductRankLoader, passing the two int flags and the count
         // unchanged.
-        commentSender.loadProductRank(productId, showCommentSummary, showCommentScores, count, renderer);
+        productRankLoader.loadProductRank(productId, showCommentSummary, showCommentScores, count, renderer);
     }
 
     public void sendSdpProductRank(long productId, int photoCount, DetailRenderer renderer) {
         // Loads SDP product rank through SdpProductRankLoader.
-        photoSender.loadSdpProductRank(productId, photoCount, renderer);
+        sdpProductRankLoader.loadSdpProductRank(productId, photoCount, renderer);
     }
 
     public void sendCommentSummary(boolean isDecorated, long productId, String command,
                                    DetailRenderer renderer) {
         // Fetches the comment summary through CommentSummarySender.
-        questionAnswerSender.fetchCommentSummary(isDecorated, productId, command, renderer);
+        commentSummarySender.fetchCommentSummary(isDecorated, productId, command, renderer);
     }
 
     public void sendProductPromotion(long productId, int departCityId, int saleCityId, DetailRenderer renderer) {
         // Loads product promotion through ProductPromotionLoader.
-        scenesCouponSender.loadProductPromotion(productId, departCityId, saleCityId, renderer);
+        productPromotionLoader.loadProductPromotion(productId, departCityId, saleCityId, renderer);
     }
 
     public void sendNearStore(int productId, String couponCode, DetailRenderer renderer) {
         // Loads near-store data through NearStoreLoader with the product id and coupon code.
-        takeCouponSender.loadNearStore(productId, couponCode, renderer);
+        nearStoreLoader.loadNearStore(productId, couponCode, renderer);
     }
 
     public void sendWindowRecommend(long couponCode, int status, String pageCode, DetailRenderer renderer) {
         // Requests window recommend through WindowRecommendSender. The first argument is a long.
-        addCollectSender.requestWindowRecommend(couponCode, status, pageCode, renderer);
+        windowRecommendSender.requestWindowRecommend(couponCode, status, pageCode, renderer);
     }
 
     public void sendScenesPromotion(long couponCode, int status, String pageCode, DetailRenderer renderer) {
         // Requests scenes promotion through ScenesPromotionSender.
-        cancelCollectSender.requestScenesPromotion(couponCode, status, pageCode,renderer);
+        scenesPromotionSender.requestScenesPromotion(couponCode, status, pageCode,renderer);
     }
 
     public void sendTakeCoupon(List<Integer> couponTypeList, List<String> couponCodeList,
                             int couponBatchKey, DetailRenderer renderer) {
         // Requests a coupon take through TakeCouponSender, passing both lists as given.
-        tagListSender.requestTakeCoupon(couponTypeList, couponCodeList, couponBatchKey, renderer);
+        takeCouponSender.requestTakeCoupon(couponTypeList, couponCodeList, couponBatchKey, renderer);
     }
 
     public void sendBrandPromotion(int departCityId, int productId, int brandId, DetailRenderer renderer) {
         // Loads brand promotion through BrandPromotionLoader, with the depart city id first.
-        recommendSender.loadBrandPromotion(departCityId, productId, brandId, renderer);
+        brandPromotionLoader.loadBrandPromotion(departCityId, productId, brandId, renderer);
     }
 
     public void sendBrandScore(int departCityId, int productId, int brandId, DetailRenderer renderer) {
         // Fetches brand score through BrandScoreSender, with the depart city id first.
-        windowRecommendSender.fetchBrandScore(departCityId, productId, brandId, renderer);
+        brandScoreSender.fetchBrandScore(departCityId, productId, brandId, renderer);
     }
 
 }
