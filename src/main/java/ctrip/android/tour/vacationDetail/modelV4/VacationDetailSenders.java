@@ -101,8 +101,8 @@ public class VacationDetailSenders {
     /**
      * Fetches CRN tags for the given ids through CrnTagSender.
      */
-    public void sendCrnTags(List<Integer> cacheIds, DetailRenderer renderer) {
-        crnTagSender.fetchCrnTags(cacheIds, renderer);
+    public void sendCrnTags(List<Integer> productIds, DetailRenderer renderer) {
+        crnTagSender.fetchCrnTags(productIds, renderer);
     }
 
     /**
@@ -116,162 +116,162 @@ public class VacationDetailSenders {
      * One VacationTimingV5Sender serves this method, sendTimingV5 and sendSwitchMultiLine. Only
      * the Type and the scroll flag differ, and the scroll flag is always false here.
      */
-    public void sendIndependentGroup(int productId, int departCityId, int saleCityId, DetailRenderer renderer) {
-        timingSender.fetchTiming(VacationTimingV5Sender.Type.independent, productId,
-                departCityId, saleCityId, false, renderer);
+    public void sendIndependentGroup(int saleCityId, int departureCityId, int productId, DetailRenderer renderer) {
+        timingSender.fetchTiming(VacationTimingV5Sender.Type.independent, saleCityId,
+                departureCityId, productId, false, renderer);
     }
 
     /**
      * Requests detail extend data through VacationExtendSender.
      */
-    public void sendDetailExtend(int productId, int departCityId, int saleCityId, DetailRenderer renderer) {
-        vacationExtendSender.requestDetailExtend(productId, departCityId, saleCityId,renderer);
+    public void sendDetailExtend(int saleCityId, int departureCityId, int productId, DetailRenderer renderer) {
+        vacationExtendSender.requestDetailExtend(saleCityId, departureCityId, productId,renderer);
     }
 
     /**
      * Requests profile comment data through TimingByAuthSender.
      */
-    public void sendProfileComment(int productId, int departCityId, int saleCityId, DetailRenderer renderer) {
-        timingByAuthSender.requestProfileCommentInfo(productId, departCityId, saleCityId,renderer);
+    public void sendProfileComment(int saleCityId, int departureCityId, int productId, DetailRenderer renderer) {
+        timingByAuthSender.requestProfileCommentInfo(saleCityId, departureCityId, productId,renderer);
     }
 
     /**
-     * The only timing request that passes needScrollDestination through.
+     * The only timing request that passes showOutline through.
      */
-    public void sendTimingV5(int productId, int departCityId, int saleCityId,
-                             boolean needScrollDestination, DetailRenderer renderer) {
-        timingSender.fetchTiming(VacationTimingV5Sender.Type.timingV5, productId,
-                departCityId, saleCityId, needScrollDestination, renderer);
+    public void sendTimingV5(int saleCityId, int departureCityId, int productId,
+                             boolean showOutline, DetailRenderer renderer) {
+        timingSender.fetchTiming(VacationTimingV5Sender.Type.timingV5, saleCityId,
+                departureCityId, productId, showOutline, renderer);
     }
 
-    public void sendProductDetail(int productId, int departCityId, int saleCityId,
-                                  boolean produceContact, DetailRenderer renderer) {
-        // Loads product detail through ProductDetailSender. produceContact is passed through
+    public void sendProductDetail(int saleCityId, int departCityId, int productId,
+                                  boolean isFull, DetailRenderer renderer) {
+        // Loads product detail through ProductDetailSender. isFull is passed through
         // unchanged.
-        productDetailSender.loadProductDetail(productId, departCityId, saleCityId, produceContact, renderer);
+        productDetailSender.loadProductDetail(saleCityId, departCityId, productId, isFull, renderer);
     }
 
-    public void sendCoupons(boolean isRefresh, int departCity, int saleCity, List<Integer> allProduct,
+    public void sendCoupons(boolean isProfile, int saleCityId, int departCityId, List<Integer> productIdList,
                            DetailRenderer renderer) {
         // This sender keeps the renderer as state because loadCoupons takes none. The callback
         // must therefore be set before the load.
         couponSender.setVacationDetailCallback(renderer);
-        // The sale city goes before the depart city in this call, and the fourth argument is
+        // loadCoupons takes the depart city before the sale city, and the selected date is
         // always null.
         couponSender.loadCoupons(TourSenderModuleCode.TOUR_NATIVE_DETAIL,
-                isRefresh, null, saleCity, departCity, allProduct);
+                isProfile, null, departCityId, saleCityId, productIdList);
     }
 
-    public void sendEmotionalCues(int productId, int departCityId, int saleCityId,
+    public void sendEmotionalCues(int departCityId, int saleCityId, int productId,
                              DetailRenderer renderer) {
         // Loads emotional cues through EmotionalCueSender.
-        emotionalCueSender.loadEmotionalCues(productId, departCityId, saleCityId, renderer);
+        emotionalCueSender.loadEmotionalCues(departCityId, saleCityId, productId, renderer);
     }
 
-    public void sendIMEntry(int productId, String couponCode, DetailRenderer renderer) {
+    public void sendIMEntry(int productId, String imCode, DetailRenderer renderer) {
         // The callback is set first for the same reason: sendIMEntryRequest takes no renderer.
         imEntrySender.setDetailCallback(renderer);
-        imEntrySender.sendIMEntryRequest(TourSenderModuleCode.TOUR_NATIVE_DETAIL, productId, couponCode);
+        imEntrySender.sendIMEntryRequest(TourSenderModuleCode.TOUR_NATIVE_DETAIL, productId, imCode);
     }
 
-    public void sendCollectState(int productId, int departCityId, int saleCityId,
-                           BasicInfoV5 productBasicInfo, DetailRenderer renderer) {
+    public void sendCollectState(int saleCityId, int departCityId, int productId,
+                           BasicInfoV5 basicInfo, DetailRenderer renderer) {
         // Loads collect state through CollectStateSender, passing the basic info along with the
         // ids.
-        collectStateSender.loadCollectState(productId, departCityId, saleCityId, productBasicInfo, renderer);
+        collectStateSender.loadCollectState(saleCityId, departCityId, productId, basicInfo, renderer);
     }
 
-    public void sendAddCollect(int productId, int departCityId, int saleCityId,
+    public void sendAddCollect(int saleCityId, int departCityId, int productId,
                     BasicInfoV5 basicInfo, PriceInfo priceInfo,
-                    boolean isSupportSurcharge, boolean hasMultiLevel, DetailRenderer renderer) {
+                    boolean isDeparture, boolean isGroup, DetailRenderer renderer) {
         // Calls addCollect on AddCollectSender with the price data and the surcharge and
         // multi-level flags.
-        addCollectSender.addCollect(productId, departCityId, saleCityId, basicInfo, priceInfo,
-                isSupportSurcharge, hasMultiLevel,renderer);
+        addCollectSender.addCollect(saleCityId, departCityId, productId, basicInfo, priceInfo,
+                isDeparture, isGroup,renderer);
     }
 
-    public void sendCancelCollect(int sourceType, int clearCollectGroup, int collectType,
-                                  long recKey, DetailRenderer renderer) {
-        // Calls cancelCollect on CancelCollectSender. recKey is a long, unlike the int fields.
-        cancelCollectSender.cancelCollect(sourceType, clearCollectGroup, collectType,recKey,
+    public void sendCancelCollect(int saleCityId, int departCityId, int productId,
+                                  long favoriteId, DetailRenderer renderer) {
+        // Calls cancelCollect on CancelCollectSender. favoriteId is a long, unlike the int fields.
+        cancelCollectSender.cancelCollect(saleCityId, departCityId, productId,favoriteId,
                 renderer);
     }
 
-    public void sendQuestionAnswer(int productId, int pageIndex, DetailRenderer renderer) {
+    public void sendQuestionAnswer(int page, int productId, DetailRenderer renderer) {
         // Loads one page of questions and answers through QuestionAnswerSender.
-        questionAnswerSender.loadQuestionAnswer(productId, pageIndex, renderer);
+        questionAnswerSender.loadQuestionAnswer(page, productId, renderer);
     }
 
-    public void sendPromotionDisplay(long productId, int showCount, DetailRenderer renderer) {
+    public void sendPromotionDisplay(long productId, int minPrice, DetailRenderer renderer) {
         // Requests promotion display data through PromotionDisplaySender, using a long product id.
-        promotionDisplaySender.requestPromotionDisplayInfo(productId, showCount, renderer);
+        promotionDisplaySender.requestPromotionDisplayInfo(productId, minPrice, renderer);
     }
 
-    public void sendTagGroupInfo(List<Long> productIds, int departCityId, int saleCityId,
-                                     boolean sendMinPrice, DetailRenderer renderer) {
+    public void sendTagGroupInfo(List<Long> productIds, int departureCityId, int saleCityId,
+                                     boolean isFromProductList, DetailRenderer renderer) {
         // Loads tag group data for a list of long ids through TagGroupLoader.
-        tagGroupLoader.loadTagGroupInfo(productIds, departCityId, saleCityId, sendMinPrice, renderer);
+        tagGroupLoader.loadTagGroupInfo(productIds, departureCityId, saleCityId, isFromProductList, renderer);
     }
 
-    public void sendSwitchMultiLine(int productId, int departCity, int saleCity,
+    public void sendSwitchMultiLine(int saleCityId, int departureCityId, int productId,
                                     DetailRenderer renderer) {
         // Uses the switchMultiLine type, and the scroll flag is fixed to false.
-        timingSender.fetchTiming(VacationTimingV5Sender.Type.switchMultiLine, productId,
-                departCity, saleCity, false, renderer);
+        timingSender.fetchTiming(VacationTimingV5Sender.Type.switchMultiLine, saleCityId,
+                departureCityId, productId, false, renderer);
     }
 
-    public void sendProductRank(long productId, int showCommentSummary, int showCommentScores, int count,
+    public void sendProductRank(long productId, int departureId, int saleCityId, int tab,
                                    DetailRenderer renderer) {
-        // Loads product rank through ProductRankLoader, passing the two int flags and the count
+        // Loads product rank through ProductRankLoader, passing the two city ids and the tab
         // unchanged.
-        productRankLoader.loadProductRank(productId, showCommentSummary, showCommentScores, count, renderer);
+        productRankLoader.loadProductRank(productId, departureId, saleCityId, tab, renderer);
     }
 
-    public void sendSdpProductRank(long productId, int photoCount, DetailRenderer renderer) {
+    public void sendSdpProductRank(long productId, int tab, DetailRenderer renderer) {
         // Loads SDP product rank through SdpProductRankLoader.
-        sdpProductRankLoader.loadSdpProductRank(productId, photoCount, renderer);
+        sdpProductRankLoader.loadSdpProductRank(productId, tab, renderer);
     }
 
-    public void sendCommentSummary(boolean isDecorated, long productId, String command,
+    public void sendCommentSummary(boolean isDiy, long productId, String cacheKey,
                                    DetailRenderer renderer) {
         // Fetches the comment summary through CommentSummarySender.
-        commentSummarySender.fetchCommentSummary(isDecorated, productId, command, renderer);
+        commentSummarySender.fetchCommentSummary(isDiy, productId, cacheKey, renderer);
     }
 
-    public void sendProductPromotion(long productId, int departCityId, int saleCityId, DetailRenderer renderer) {
+    public void sendProductPromotion(long productId, int departureCityId, int sortMethod, DetailRenderer renderer) {
         // Loads product promotion through ProductPromotionLoader.
-        productPromotionLoader.loadProductPromotion(productId, departCityId, saleCityId, renderer);
+        productPromotionLoader.loadProductPromotion(productId, departureCityId, sortMethod, renderer);
     }
 
-    public void sendNearStore(int productId, String couponCode, DetailRenderer renderer) {
-        // Loads near-store data through NearStoreLoader with the product id and coupon code.
-        nearStoreLoader.loadNearStore(productId, couponCode, renderer);
+    public void sendNearStore(int cityId, String cacheKey, DetailRenderer renderer) {
+        // Loads near-store data through NearStoreLoader with the city id and cache key.
+        nearStoreLoader.loadNearStore(cityId, cacheKey, renderer);
     }
 
-    public void sendWindowRecommend(long couponCode, int status, String pageCode, DetailRenderer renderer) {
+    public void sendWindowRecommend(long productId, int departureCityId, String cacheKey, DetailRenderer renderer) {
         // Requests window recommend through WindowRecommendSender. The first argument is a long.
-        windowRecommendSender.requestWindowRecommend(couponCode, status, pageCode, renderer);
+        windowRecommendSender.requestWindowRecommend(productId, departureCityId, cacheKey, renderer);
     }
 
-    public void sendScenesPromotion(long couponCode, int status, String pageCode, DetailRenderer renderer) {
+    public void sendScenesPromotion(long productId, int departureCityId, String sceneCode, DetailRenderer renderer) {
         // Requests scenes promotion through ScenesPromotionSender.
-        scenesPromotionSender.requestScenesPromotion(couponCode, status, pageCode,renderer);
+        scenesPromotionSender.requestScenesPromotion(productId, departureCityId, sceneCode,renderer);
     }
 
-    public void sendTakeCoupon(List<Integer> couponTypeList, List<String> couponCodeList,
-                            int couponBatchKey, DetailRenderer renderer) {
+    public void sendTakeCoupon(List<Integer> promotionIds, List<String> promotionCodes,
+                            int buType, DetailRenderer renderer) {
         // Requests a coupon take through TakeCouponSender, passing both lists as given.
-        takeCouponSender.requestTakeCoupon(couponTypeList, couponCodeList, couponBatchKey, renderer);
+        takeCouponSender.requestTakeCoupon(promotionIds, promotionCodes, buType, renderer);
     }
 
-    public void sendBrandPromotion(int departCityId, int productId, int brandId, DetailRenderer renderer) {
-        // Loads brand promotion through BrandPromotionLoader, with the depart city id first.
-        brandPromotionLoader.loadBrandPromotion(departCityId, productId, brandId, renderer);
+    public void sendBrandPromotion(int vendorId, int brandId, int productId, DetailRenderer renderer) {
+        // Loads brand promotion through BrandPromotionLoader, with the vendor id first.
+        brandPromotionLoader.loadBrandPromotion(vendorId, brandId, productId, renderer);
     }
 
-    public void sendBrandScore(int departCityId, int productId, int brandId, DetailRenderer renderer) {
-        // Fetches brand score through BrandScoreSender, with the depart city id first.
-        brandScoreSender.fetchBrandScore(departCityId, productId, brandId, renderer);
+    public void sendBrandScore(int providerId, int brandId, int destinationCityId, DetailRenderer renderer) {
+        // Fetches brand score through BrandScoreSender, with the provider id first.
+        brandScoreSender.fetchBrandScore(providerId, brandId, destinationCityId, renderer);
     }
 
 }
