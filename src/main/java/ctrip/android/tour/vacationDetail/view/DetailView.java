@@ -54,10 +54,10 @@ public interface DetailView {
 	void refreshMultiLineCrh(List<TagGroupInfo> tagGroupInfos, boolean isClick);
 
 	/**
-	 * Takes the product, departure city, sale city and branch ids in that order. All four are
+	 * Takes the product, sale city, departure city and locate city ids in that order. All four are
 	 * plain ints, so only the argument order keeps the two city ids apart.
 	 */
-	void loadUrl(int productId, int departCityId, int saleCityId, int branchId);
+	void loadUrl(int productId, int saleCityId, int departCityId, int locateCityId);
 
 	/**
 	 * 更改销售城市后的回调
