@@ -271,8 +271,8 @@ public class VacationDetailDelegate extends DetailHolder implements HeaderScroll
      * The listener only logs. Returning false from overrideUrlLoading leaves every navigation to
      * the web view itself.
      */
-    public void initWebPage(int departCityId, int saleCityId, int productId, int abTest) {
-        String url = buildDetailUrl(departCityId, saleCityId, productId, abTest);
+    public void initWebPage(int productId, int saleCityId, int departCityId, int locateCityId) {
+        String url = buildDetailUrl(productId, saleCityId, departCityId, locateCityId);
         webView.init(fragment, webView, url, new H5WebView.IWebViewEventListener() {
             @Override
             public void receivedError(WebView webView, int errorCode, String s, String s3) {
@@ -313,12 +313,12 @@ public class VacationDetailDelegate extends DetailHolder implements HeaderScroll
      * Without product info no load happens. The plain tag stores the last loaded URL, so calling
      * this again with the same ids does not reload the page.
      */
-    public void refreshWebPage(int departCityId, int saleCityId, int productId, int abTest) {
+    public void refreshWebPage(int productId, int saleCityId, int departCityId, int locateCityId) {
         ProductInfoV5 info = VacationDetailUtils.getProductInfoV5(detail);
         if (info == null) {
             return;
         }
-        String url = buildDetailUrl(departCityId, saleCityId, productId, abTest);
+        String url = buildDetailUrl(productId, saleCityId, departCityId, locateCityId);
         String tag = (String) webView.getTag();
         if (TextUtils.isEmpty(tag) || !tag.equals(url)) {
             webView.setTag(url);
