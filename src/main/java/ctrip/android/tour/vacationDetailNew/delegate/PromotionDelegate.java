@@ -73,13 +73,13 @@ public class PromotionDelegate {
         // already-held, available, limited gift. The other lists only count toward the total.
         if ((promotionInfo.getAlreadyPromotionList() != null) && (promotionInfo.getAlreadyPromotionList().size() > 0)) {
           titleView.setText("已享");
-          subTitleView.setText(((Info) promotionInfo.getAlreadyPromotionList().get(0)).getName());
+          subTitleView.setText(promotionInfo.getAlreadyPromotionList().get(0).getName());
         } else if ((promotionInfo.getCanPromotionList() != null) && (promotionInfo.getCanPromotionList().size() > 0)) {
           titleView.setText("可享");
-          subTitleView.setText(((Info) promotionInfo.getCanPromotionList().get(0)).getName());
+          subTitleView.setText(promotionInfo.getCanPromotionList().get(0).getName());
         } else if ((promotionInfo.getLimitGiftOptionList() != null) && (promotionInfo.getLimitGiftOptionList().size() > 0)) {
           titleView.setText("限时赠送");
-          subTitleView.setText(((Info) promotionInfo.getLimitGiftOptionList().get(0)).getName());
+          subTitleView.setText(promotionInfo.getLimitGiftOptionList().get(0).getName());
         }
         // A null list counts as 0. The listener captures these sizes at bind time but reads the
         // lists from the same info object on each tap.
@@ -124,8 +124,7 @@ public class PromotionDelegate {
    * show the row.
    */
   private boolean isPromotionEmpty(ClassifyPromotionInfo promotionInfo) {
-    boolean p = ((promotionInfo == null) || (((promotionInfo.getAlreadyPromotionList() == null) || (promotionInfo.getAlreadyPromotionList().size() == 0)) && ((promotionInfo.getCanPromotionList() == null) || (promotionInfo.getCanPromotionList().size() == 0)) && ((promotionInfo.getLimitGiftOptionList() == null) || (promotionInfo.getLimitGiftOptionList().size() == 0))));
-    return p;
+    return ((promotionInfo == null) || (((promotionInfo.getAlreadyPromotionList() == null) || (promotionInfo.getAlreadyPromotionList().size() == 0)) && ((promotionInfo.getCanPromotionList() == null) || (promotionInfo.getCanPromotionList().size() == 0)) && ((promotionInfo.getLimitGiftOptionList() == null) || (promotionInfo.getLimitGiftOptionList().size() == 0))));
   }
 
   public void setCallback(PromotionCallback callback) {
