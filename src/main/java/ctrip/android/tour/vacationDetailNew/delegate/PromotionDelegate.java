@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -195,9 +196,8 @@ public class PromotionDelegate {
       });
       try {
         popupWindow.setAnimationStyle(R.style.PopupBottomInAnim);
-        // 80 is Gravity.BOTTOM, so the popup slides in at the bottom of the window holding
-        // rootView.
-        popupWindow.showAtLocation(this.rootView, 80, 0, 0);
+        // The popup slides in at the bottom of the window holding rootView.
+        popupWindow.showAtLocation(this.rootView, Gravity.BOTTOM, 0, 0);
       } catch (Exception e) {
         e.printStackTrace();
         this.popupShowing = false;
