@@ -27,64 +27,64 @@ public class QuestionAnswerDelegate extends DetailHolder {
   private Context context;
   private Typeface typeface;
 
-  public QuestionAnswerDelegate(View paramView, Context paramContext, VacationDetailPresenter paramVacationDetailPresenter) {
-    super(paramVacationDetailPresenter);
-    this.view = paramView;
-    this.context = paramContext;
+  public QuestionAnswerDelegate(View view, Context context, VacationDetailPresenter presenter) {
+    super(presenter);
+    this.view = view;
+    this.context = context;
     // The icon font from assets is applied to the more arrow and the IM icon.
-    this.typeface = Typeface.createFromAsset(paramContext.getAssets(), "fonts/ct_font_tour.ttf");
+    this.typeface = Typeface.createFromAsset(context.getAssets(), "fonts/ct_font_tour.ttf");
   }
 
-  public void bindQuestions(QuestionAnswerInfo paramQuestionAnswerInfo, boolean paramBoolean) {
-    LinearLayout localLinearLayout = (LinearLayout) this.view.findViewById(R.id.tour_detail_question_ll);
-    if (paramQuestionAnswerInfo == null) {
-      localLinearLayout.setVisibility(View.GONE);
+  public void bindQuestions(QuestionAnswerInfo questionAnswerInfo, boolean fromNetwork) {
+    LinearLayout questionLayout = (LinearLayout) this.view.findViewById(R.id.tour_detail_question_ll);
+    if (questionAnswerInfo == null) {
+      questionLayout.setVisibility(View.GONE);
     } else {
-      localLinearLayout.setVisibility(View.VISIBLE);
-      CTTourIconFont localCTTourIconFont = (CTTourIconFont) localLinearLayout.findViewById(R.id.tour_detail_question_more);
-      localCTTourIconFont.setTypeface(this.typeface);
-      localCTTourIconFont.setText("\uEA45");
-      ((CTTourIconFont) localLinearLayout.findViewById(R.id.tour_detail_question_im_icon)).setTypeface(this.typeface);
-      TextView localTextView1 = (TextView) localLinearLayout.findViewById(R.id.tour_detail_question_more_text);
-      TextView localTextView2 = (TextView) localLinearLayout.findViewById(R.id.tour_detail_question_a_tag);
-      LinearLayout localLinearLayout2 = (LinearLayout) localLinearLayout.findViewById(R.id.ll_tour_detail_question_content);
-      TextView localTextView3 = (TextView) localLinearLayout.findViewById(R.id.tour_detail_q_content);
-      TextView localTextView4 = (TextView) localLinearLayout.findViewById(R.id.tour_detail_a_count);
-      View.OnClickListener localOnClickListener;
-      List<QuestionAnswerInfo.HotelAskStatus> localList1;
+      questionLayout.setVisibility(View.VISIBLE);
+      CTTourIconFont moreIcon = (CTTourIconFont) questionLayout.findViewById(R.id.tour_detail_question_more);
+      moreIcon.setTypeface(this.typeface);
+      moreIcon.setText("\uEA45");
+      ((CTTourIconFont) questionLayout.findViewById(R.id.tour_detail_question_im_icon)).setTypeface(this.typeface);
+      TextView moreTextView = (TextView) questionLayout.findViewById(R.id.tour_detail_question_more_text);
+      TextView answerTagView = (TextView) questionLayout.findViewById(R.id.tour_detail_question_a_tag);
+      LinearLayout contentLayout = (LinearLayout) questionLayout.findViewById(R.id.ll_tour_detail_question_content);
+      TextView questionContentView = (TextView) questionLayout.findViewById(R.id.tour_detail_q_content);
+      TextView answerCountView = (TextView) questionLayout.findViewById(R.id.tour_detail_a_count);
+      View.OnClickListener clickListener;
+      List<QuestionAnswerInfo.HotelAskStatus> askStatusList;
       // With a positive total but an empty status list, the question block is hidden while the
       // link still shows. For example, a total of 5 gives "查看全部(5)".
-      if (paramQuestionAnswerInfo.getTotalCount() > 0) {
-        localList1 = paramQuestionAnswerInfo.getHotelAskStatusList();
-        if ((localList1 != null) && (!localList1.isEmpty())) {
-          localTextView2.setBackgroundResource(R.drawable.poi_question_tag_open_icon);
-          localTextView2.setTextColor(Color.parseColor("#FF6913"));
+      if (questionAnswerInfo.getTotalCount() > 0) {
+        askStatusList = questionAnswerInfo.getHotelAskStatusList();
+        if ((askStatusList != null) && (!askStatusList.isEmpty())) {
+          answerTagView.setBackgroundResource(R.drawable.poi_question_tag_open_icon);
+          answerTagView.setTextColor(Color.parseColor("#FF6913"));
           // Only the first entry is shown; a reply count of 3 renders as "3个回答".
-          QuestionAnswerInfo.HotelAskStatus localHotelAskStatus = (QuestionAnswerInfo.HotelAskStatus) localList1.get(0);
-          localTextView3.setText(localHotelAskStatus.getAskTitle());
-          localTextView4.setText(String.valueOf(localHotelAskStatus.getReplyCount()) + "个回答");
+          QuestionAnswerInfo.HotelAskStatus askStatus = (QuestionAnswerInfo.HotelAskStatus) askStatusList.get(0);
+          questionContentView.setText(askStatus.getAskTitle());
+          answerCountView.setText(String.valueOf(askStatus.getReplyCount()) + "个回答");
         } else {
-          localLinearLayout2.setVisibility(View.GONE);
+          contentLayout.setVisibility(View.GONE);
         }
-        localTextView1.setText("查看全部(" + paramQuestionAnswerInfo.getTotalCount() + ")");
+        moreTextView.setText("查看全部(" + questionAnswerInfo.getTotalCount() + ")");
       } else {
         // A total of 0 or less hides the link and the count and shows the empty-state prompt.
-        localTextView1.setVisibility(View.GONE);
-        localTextView2.setBackgroundResource(R.drawable.poi_question_tag_no_data_icon);
-        localTextView2.setTextColor(Color.parseColor("#666666"));
-        localTextView3.setText("暂时还没有人提问哦，先看看常见问题吧");
-        localTextView4.setVisibility(View.GONE);
+        moreTextView.setVisibility(View.GONE);
+        answerTagView.setBackgroundResource(R.drawable.poi_question_tag_no_data_icon);
+        answerTagView.setTextColor(Color.parseColor("#666666"));
+        questionContentView.setText("暂时还没有人提问哦，先看看常见问题吧");
+        answerCountView.setVisibility(View.GONE);
       }
-      localOnClickListener = new View.OnClickListener() {
-        public void onClick(View paramAnonymousView) {
+      clickListener = new View.OnClickListener() {
+        public void onClick(View v) {
           // The URL is built from the product id at tap time, so it follows the presenter's
           // current product.
-          String str = "https://m.travel.example/webapp/you/gsasks/packagetour/" + VacationDetailUtils.getProductId2(QuestionAnswerDelegate.this.detail) + ".html?navBarStyle=white";
-          CtripH5Manager.openUrl(QuestionAnswerDelegate.this.context, str, null);
+          String url = "https://m.travel.example/webapp/you/gsasks/packagetour/" + VacationDetailUtils.getProductId2(QuestionAnswerDelegate.this.detail) + ".html?navBarStyle=white";
+          CtripH5Manager.openUrl(QuestionAnswerDelegate.this.context, url, null);
           VacationTrackingUtils.logCode(QuestionAnswerDelegate.this.detail, "question-more");
         }
       };
-      localLinearLayout.setOnClickListener(localOnClickListener);
+      questionLayout.setOnClickListener(clickListener);
     }
   }
 }
