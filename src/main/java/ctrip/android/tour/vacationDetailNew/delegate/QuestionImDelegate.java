@@ -18,19 +18,19 @@ public class QuestionImDelegate extends DetailHolder {
   private View view;
   private Context context;
 
-  public QuestionImDelegate(View paramView, Context paramContext, VacationDetailPresenter paramVacationDetailPresenter) {
-    super(paramVacationDetailPresenter);
-    this.view = paramView;
-    this.context = paramContext;
+  public QuestionImDelegate(View view, Context context, VacationDetailPresenter presenter) {
+    super(presenter);
+    this.view = view;
+    this.context = context;
   }
 
   public void bindQuestionIm() {
-    LinearLayout localLinearLayout = (LinearLayout) this.view.findViewById(R.id.ll_question_im);
-    localLinearLayout.setVisibility(View.VISIBLE);
+    LinearLayout questionImLayout = (LinearLayout) this.view.findViewById(R.id.ll_question_im);
+    questionImLayout.setVisibility(View.VISIBLE);
     // The tracking tag is the event prefix, then "question-IM-", then the product id.
-    localLinearLayout.setTag(R.id.view_track_info, VacationTrackingUtils.buildEventPrefix(this.detail) + "question-IM-" + VacationDetailUtils.getProductId2(this.detail));
-    localLinearLayout.setOnClickListener(new View.OnClickListener() {
-      public void onClick(View paramAnonymousView) {
+    questionImLayout.setTag(R.id.view_track_info, VacationTrackingUtils.buildEventPrefix(this.detail) + "question-IM-" + VacationDetailUtils.getProductId2(this.detail));
+    questionImLayout.setOnClickListener(new View.OnClickListener() {
+      public void onClick(View v) {
         VacationDetailUtils.openGroupChatRobot((VacationDetailPresenter) QuestionImDelegate.this.detail, (Context) QuestionImDelegate.this.context, VacationDetailUtils.getIMEntryInfo(QuestionImDelegate.this.detail));
       }
     });
