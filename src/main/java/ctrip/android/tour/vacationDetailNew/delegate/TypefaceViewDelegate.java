@@ -18,10 +18,10 @@ public class TypefaceViewDelegate extends DetailHolder {
   private Context context;
   private Typeface typeface;
 
-  public TypefaceViewDelegate(View paramView, Context paramContext, Typeface paramTypeface, VacationDetailPresenter paramVacationDetailPresenter) {
-    super(paramVacationDetailPresenter);
-    this.view = paramView;
-    this.context = paramContext;
-    this.typeface = paramTypeface;
+  public TypefaceViewDelegate(View view, Context context, Typeface typeface, VacationDetailPresenter presenter) {
+    super(presenter);
+    this.view = view;
+    this.context = context;
+    this.typeface = typeface;
   }
 }
