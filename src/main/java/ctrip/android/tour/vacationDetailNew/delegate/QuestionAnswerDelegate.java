@@ -60,7 +60,7 @@ public class QuestionAnswerDelegate extends DetailHolder {
           answerTagView.setBackgroundResource(R.drawable.poi_question_tag_open_icon);
           answerTagView.setTextColor(Color.parseColor("#FF6913"));
           // Only the first entry is shown; a reply count of 3 renders as "3个回答".
-          QuestionAnswerInfo.HotelAskStatus askStatus = (QuestionAnswerInfo.HotelAskStatus) askStatusList.get(0);
+          QuestionAnswerInfo.HotelAskStatus askStatus = askStatusList.get(0);
           questionContentView.setText(askStatus.getAskTitle());
           answerCountView.setText(String.valueOf(askStatus.getReplyCount()) + "个回答");
         } else {

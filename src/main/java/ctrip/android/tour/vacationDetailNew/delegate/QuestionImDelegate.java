@@ -31,7 +31,7 @@ public class QuestionImDelegate extends DetailHolder {
     questionImLayout.setTag(R.id.view_track_info, VacationTrackingUtils.buildEventPrefix(this.detail) + "question-IM-" + VacationDetailUtils.getProductId2(this.detail));
     questionImLayout.setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
-        VacationDetailUtils.openGroupChatRobot((VacationDetailPresenter) QuestionImDelegate.this.detail, (Context) QuestionImDelegate.this.context, VacationDetailUtils.getIMEntryInfo(QuestionImDelegate.this.detail));
+        VacationDetailUtils.openGroupChatRobot(QuestionImDelegate.this.detail, QuestionImDelegate.this.context, VacationDetailUtils.getIMEntryInfo(QuestionImDelegate.this.detail));
       }
     });
   }
