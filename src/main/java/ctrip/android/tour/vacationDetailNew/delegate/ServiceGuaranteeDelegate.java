@@ -14,7 +14,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import ctrip.android.tour.R;
-import ctrip.android.tour.business.component.CTTourIconFont;
 import ctrip.android.tour.util.widget.CustomPopupWindow;
 import ctrip.android.tour.vacationDetail.DetailHolder;
 import ctrip.android.tour.vacationDetail.modelV4.TagBean;
@@ -138,7 +137,7 @@ public class ServiceGuaranteeDelegate extends DetailHolder {
         TextView titleView = (TextView) itemView.findViewById(R.id.tv_service_detail_more_title);
         TextView iconView = (TextView) itemView.findViewById(R.id.tv_service_detail_more_icon);
         iconView.setTypeface(this.typeface);
-        titleView.setText(((TagBean) productInfo.getTagGroupInfo().getMoreTagList().get(i)).getTagName());
+        titleView.setText(productInfo.getTagGroupInfo().getMoreTagList().get(i).getTagName());
         tagsLayout.addView(itemView);
       }
       View.OnClickListener clickListener = new View.OnClickListener() {
@@ -275,7 +274,7 @@ public class ServiceGuaranteeDelegate extends DetailHolder {
     // The close icon dismisses the popup, which runs the dismiss listener set below and clears
     // popupShowing.
     final ContentPopupWindow popupWindow = new ContentPopupWindow(this.activity, contentView);
-    ((CTTourIconFont) contentView.findViewById(R.id.title_return_close)).setOnClickListener(new View.OnClickListener() {
+    contentView.findViewById(R.id.title_return_close).setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
         popupWindow.dismiss();
       }
