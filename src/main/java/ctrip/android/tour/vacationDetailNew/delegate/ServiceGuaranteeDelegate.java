@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -242,8 +243,8 @@ public class ServiceGuaranteeDelegate extends DetailHolder {
     });
     popupWindow.setTitle("服务说明");
     try {
-      // 80 is Gravity.BOTTOM, anchoring the popup at the bottom of the window.
-      popupWindow.showAtLocation(this.view, 80, 0, 0);
+      // Anchors the popup at the bottom of the window.
+      popupWindow.showAtLocation(this.view, Gravity.BOTTOM, 0, 0);
     } catch (Exception e) {
       e.printStackTrace();
       this.popupShowing = false;
@@ -292,7 +293,7 @@ public class ServiceGuaranteeDelegate extends DetailHolder {
       }
     });
     try {
-      popupWindow.showAtLocation(this.view, 80, 0, 0);
+      popupWindow.showAtLocation(this.view, Gravity.BOTTOM, 0, 0);
     } catch (Exception e) {
       e.printStackTrace();
       this.popupShowing = false;
