@@ -940,7 +940,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
      * code has no effect.
      */
     @Override
-    public void onSaleCityChanged(final int code) {
+    public void onRequestFailed(final int code) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

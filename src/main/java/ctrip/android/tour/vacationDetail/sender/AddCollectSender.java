@@ -64,10 +64,10 @@ public class AddCollectSender extends BaseSend {
                     @Override
                     public void onFailure(TourHttpFailure tourHttpFailure) {
                         try {
-                            // On failure the renderer gets onSaleCityChanged instead of
+                            // On failure the renderer gets onRequestFailed instead of
                             // updateAddCollect. Each sender passes its own value: 1 here, 2
                             // cancel, 3 emotional cues, 5 product detail.
-                            renderer.onSaleCityChanged(1);
+                            renderer.onRequestFailed(1);
                             CTTourLogUtil.e("TourDetail", "VacationAddCollectSender请求失败");
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -61,9 +61,9 @@ public class CancelCollectSender extends BaseSend {
                     @Override
                     public void onFailure(TourHttpFailure tourHttpFailure) {
                         try {
-                            // On failure the renderer gets onSaleCityChanged(2) instead of
+                            // On failure the renderer gets onRequestFailed(2) instead of
                             // updateCancelCollect.
-                            renderer.onSaleCityChanged(2);
+                            renderer.onRequestFailed(2);
                             CTTourLogUtil.e("TourDetail", "VacationCancelCollectSender请求失败");
                         } catch (Exception e) {
                             e.printStackTrace();

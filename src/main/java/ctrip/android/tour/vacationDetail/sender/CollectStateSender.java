@@ -72,7 +72,7 @@ public class CollectStateSender extends BaseSend {
                             if (renderer == null) return;
                             // On failure the renderer gets updateCollectState(null), the same call
                             // as for an unparsable response; the add and cancel senders call
-                            // onSaleCityChanged instead.
+                            // onRequestFailed instead.
                             renderer.updateCollectState(null, true);
                             CTTourLogUtil.e("TourDetail", "VacationCollectStateSender请求失败");
                         } catch (Exception e) {

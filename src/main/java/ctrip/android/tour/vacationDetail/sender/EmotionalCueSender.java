@@ -60,9 +60,9 @@ public class EmotionalCueSender extends BaseSend {
                     @Override
                     public void onFailure(TourHttpFailure tourHttpFailure) {
                         try {
-                            // On failure the renderer gets onSaleCityChanged(3) instead of
+                            // On failure the renderer gets onRequestFailed(3) instead of
                             // updateEmotionalCues.
-                            renderer.onSaleCityChanged(3);
+                            renderer.onRequestFailed(3);
                             CTTourLogUtil.e("TourDetail", "VacationDetailEmotionalSender请求失败");
                         } catch (Exception e) {
                             e.printStackTrace();

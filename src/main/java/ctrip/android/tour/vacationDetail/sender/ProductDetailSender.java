@@ -64,9 +64,9 @@ public class ProductDetailSender extends BaseSend {
                     @Override
                     public void onFailure(TourHttpFailure tourHttpFailure) {
                         try {
-                            // On failure the renderer gets onSaleCityChanged(5) instead of
+                            // On failure the renderer gets onRequestFailed(5) instead of
                             // updateProductInfo.
-                            renderer.onSaleCityChanged(5);
+                            renderer.onRequestFailed(5);
                             CTTourLogUtil.e("TourDetail", "VacationDetailV5Sender请求失败");
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -46,7 +46,7 @@ class ProductRankLoader : BaseSend() {
 
     /**
      * Only a rankings entry keyed by this product id is delivered. A missing key, a parse error
-     * and a request failure all end in onSaleCityChanged(13).
+     * and a request failure all end in onRequestFailed(13).
      */
     fun loadProductRank(productId: Long, departureId: Int, saleCityId: Int, tab: Int, callback: DetailRenderer?) {
         TourServerSenderManager.asyncPostWithTimeout(
@@ -67,17 +67,17 @@ class ProductRankLoader : BaseSend() {
                                 val productRanking = com.alibaba.fastjson.JSONObject.parseObject("${rankings["$productId"]}", ProductRank::class.java)
                                 callback?.updateProductRanking(productRanking, true)
                             } else {
-                                callback?.onSaleCityChanged(13)
+                                callback?.onRequestFailed(13)
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
-                            callback?.onSaleCityChanged(13)
+                            callback?.onRequestFailed(13)
                         }
                     }
 
                     override fun onFailure(tourHttpFailure: TourHttpFailure?) {
                         CTTourLogUtil.d(tag, "failure: ${tourHttpFailure?.message}")
-                        callback?.onSaleCityChanged(13)
+                        callback?.onRequestFailed(13)
                     }
                 })
     }

@@ -40,14 +40,14 @@ class PromotionDisplaySender : BaseSend() {
                     override fun onResponse(response: String?) {
                         CTTourLogUtil.d(className, "response: $response")
                         // A bad response reaches updatePromotionInfo as null; only a network
-                        // failure takes the onSaleCityChanged path.
+                        // failure takes the onRequestFailed path.
                         val promotionInfoData = parsePromotionInfoResponse(response)
                         renderer?.updatePromotionInfo(promotionInfoData, true)
                     }
 
                     override fun onFailure(tourHttpFailure: TourHttpFailure?) {
                         CTTourLogUtil.d(className, "failure: ${tourHttpFailure?.message}")
-                        renderer?.onSaleCityChanged(10)
+                        renderer?.onRequestFailed(10)
                     }
                 })
 

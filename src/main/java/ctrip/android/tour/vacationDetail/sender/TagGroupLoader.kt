@@ -54,13 +54,13 @@ class TagGroupLoader : BaseSend() {
                     override fun onResponse(response: String?) {
                         CTTourLogUtil.d(tag, "response: $response")
                         // Called even when parsing failed, so the renderer may receive empty
-                        // lists; only a transport failure goes to onSaleCityChanged(11).
+                        // lists; only a transport failure goes to onRequestFailed(11).
                         callback?.updateMultiLinePrice(parseTagGroupInfo(response), true, isFromProductList)
                     }
 
                     override fun onFailure(tourHttpFailure: TourHttpFailure?) {
                         CTTourLogUtil.d(tag, "failure: ${tourHttpFailure?.message}")
-                        callback?.onSaleCityChanged(11)
+                        callback?.onRequestFailed(11)
                     }
                 })
     }

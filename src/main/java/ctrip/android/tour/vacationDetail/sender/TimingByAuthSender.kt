@@ -75,8 +75,8 @@ class TimingByAuthSender : BaseSend() {
             override fun onFailure(tourHttpFailure: TourHttpFailure) {
                 try {
                     // Failure never calls updateProfileComment; it is signalled only through
-                    // onSaleCityChanged.
-                    renderer?.onSaleCityChanged(7)
+                    // onRequestFailed.
+                    renderer?.onRequestFailed(7)
                     CTTourLogUtil.e(code, "VacationTimingByAuthSenderV5请求失败")
                 } catch (t: Exception) {
                     t.printStackTrace()

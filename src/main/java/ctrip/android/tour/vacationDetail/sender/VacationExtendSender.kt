@@ -81,8 +81,8 @@ class VacationExtendSender : BaseSend(){
             override fun onFailure(tourHttpFailure: TourHttpFailure) {
                 try {
                     // A failed request never calls updateMyLike; the renderer is notified only
-                    // through onSaleCityChanged.
-                    renderer?.onSaleCityChanged(8)
+                    // through onRequestFailed.
+                    renderer?.onRequestFailed(8)
                     CTTourLogUtil.e(code, "VacationExtendSenderV5请求失败")
                 } catch (t: Exception) {
                     t.printStackTrace()

@@ -140,11 +140,11 @@ class VacationTimingV5Sender : BaseSend() {
 
             override fun onFailure(tourHttpFailure: TourHttpFailure) {
                 try {
-                    // Each type reports failure to onSaleCityChanged with its own code.
+                    // Each type reports failure to onRequestFailed with its own code.
                     when (type) {
-                        Type.timingV5 -> renderer?.onSaleCityChanged(6)
-                        Type.independent -> renderer?.onSaleCityChanged(9)
-                        Type.switchMultiLine -> renderer?.onSaleCityChanged(12)
+                        Type.timingV5 -> renderer?.onRequestFailed(6)
+                        Type.independent -> renderer?.onRequestFailed(9)
+                        Type.switchMultiLine -> renderer?.onRequestFailed(12)
                     }
                     CTTourLogUtil.e(businessCode, "VacationTimingSenderV5请求失败")
                 } catch (e: Exception) {

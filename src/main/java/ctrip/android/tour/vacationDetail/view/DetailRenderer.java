@@ -33,7 +33,7 @@ import java.util.List;
  * renderer with each call, but two store it beforehand. Most updates carry a needRefresh flag.
  */
 public interface DetailRenderer {
-	void onSaleCityChanged(int saleCityId);
+	void onRequestFailed(int code);
 	void updateNearStore(int productType, NearStoreInfo nearStoreInfo,
 						 boolean needRefresh);
 	void updateAddCollect(AddCollectInfo collectInfo, boolean needRefresh);

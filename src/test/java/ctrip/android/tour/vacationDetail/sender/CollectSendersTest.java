@@ -85,7 +85,7 @@ public class CollectSendersTest {
         assertEquals("13800000000", body.getString("Phone"));
         assertEquals(3, body.getIntValue("BusinessType"));
         assertNull(r.first("updateAddCollect"));
-        assertArrayEquals(new Object[]{1}, r.first("onSaleCityChanged"));
+        assertArrayEquals(new Object[]{1}, r.first("onRequestFailed"));
     }
 
     @Test
@@ -98,6 +98,6 @@ public class CollectSendersTest {
         JSONObject body = JSON.parseObject(request.getBody().readUtf8());
         assertEquals(5000000000L, body.getJSONArray("FavoriteIdList").getLongValue(0));
         assertEquals(77, body.getJSONArray("ProductIdList").getIntValue(0));
-        assertArrayEquals(new Object[]{2}, r.first("onSaleCityChanged"));
+        assertArrayEquals(new Object[]{2}, r.first("onRequestFailed"));
     }
 }

@@ -64,7 +64,7 @@ public class ProductSendersTest {
         new ProductDetailSender().loadProductDetail(2, 2, 77, false, r.renderer);
         SenderTestSupport.await(server, 1, r, 1);
         assertNull(r.first("updateProductInfo"));
-        assertArrayEquals(new Object[]{5}, r.first("onSaleCityChanged"));
+        assertArrayEquals(new Object[]{5}, r.first("onRequestFailed"));
     }
 
     @Test

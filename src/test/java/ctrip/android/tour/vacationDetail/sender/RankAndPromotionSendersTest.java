@@ -46,7 +46,7 @@ public class RankAndPromotionSendersTest {
         SenderTestSupport.await(server, 2, r, 2);
         assertTrue(server.takeRequest().getPath().endsWith("/getProductRankingPortalV2"));
         assertEquals("Japan", ((ProductRank) r.first("updateProductRanking")[0]).getDest());
-        assertArrayEquals(new Object[]{13}, r.first("onSaleCityChanged"));
+        assertArrayEquals(new Object[]{13}, r.first("onRequestFailed"));
     }
 
     @Test
@@ -57,7 +57,7 @@ public class RankAndPromotionSendersTest {
         SenderTestSupport.await(server, 1, r, 1);
         new PromotionDisplaySender().requestPromotionDisplayInfo(77L, 1999, r.renderer);
         SenderTestSupport.await(server, 2, r, 2);
-        assertArrayEquals(new Object[]{10}, r.first("onSaleCityChanged"));
+        assertArrayEquals(new Object[]{10}, r.first("onRequestFailed"));
         assertArrayEquals(new Object[]{null, true}, r.first("updatePromotionInfo"));
     }
 
