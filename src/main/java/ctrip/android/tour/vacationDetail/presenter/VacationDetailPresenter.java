@@ -911,9 +911,9 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
     }
 
     @Override
-    public void updateTitle(String title, boolean isUpdate) {
+    public void updateAdvisorId(String advisorId, boolean isUpdate) {
         if (isUpdate)
-            VacationDetailUtils.setOriginUrl(title);
+            VacationDetailUtils.setOriginUrl(advisorId);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class LoginAdvisorSender extends BaseSend {
                 buildRequestBody(), new TourHttpCallBack() {
                     @Override
                     public void onFailure(TourHttpFailure tourHttpFailure) {
-                        // On failure the renderer gets no call, so the title stays as it was.
+                        // On failure the renderer gets no call, so the advisor id stays as it was.
                         if (renderer == null) return;
                     }
 
@@ -40,10 +40,10 @@ public class LoginAdvisorSender extends BaseSend {
                     public void onResponse(String responseBody) {
                         try {
                             // getString throws when "advisorId" is absent, and the catch below
-                            // swallows it, so the title is left unchanged.
+                            // swallows it, so the advisor id is left unchanged.
                             JSONObject data = new JSONObject(responseBody);
                             String advisorId = data.getString("advisorId");
-                            renderer.updateTitle(advisorId, true);
+                            renderer.updateAdvisorId(advisorId, true);
                         } catch (Exception e) {
                             // 解析失败时忽略
                         }

@@ -68,9 +68,9 @@ public interface DetailRenderer {
 	 */
 	void updateWindowRecommend(WindowRecommend windowRecommend, boolean isResult);
 	/**
-	 * Takes a title string and a recommend flag, with no needRefresh.
+	 * Takes the logged-in user's advisor id and a needRefresh flag.
 	 */
-	void updateTitle(String productName, boolean isRecommend);
+	void updateAdvisorId(String advisorId, boolean needRefresh);
 	/**
 	 * Plural form taking a whole ArrayList. The singular updateScenesCoupon takes one coupon.
 	 */

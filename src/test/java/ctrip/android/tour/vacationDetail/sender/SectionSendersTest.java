@@ -104,6 +104,6 @@ public class SectionSendersTest {
         SenderTestSupport.await(server, 2, r, 1);
         assertTrue(server.takeRequest().getPath().endsWith("/11419/getLoginUserAdvisorInfo.json"));
         assertEquals(1, r.calls.size());
-        assertArrayEquals(new Object[]{"A9", true}, r.first("updateTitle"));
+        assertArrayEquals(new Object[]{"A9", true}, r.first("updateAdvisorId"));
     }
 }
