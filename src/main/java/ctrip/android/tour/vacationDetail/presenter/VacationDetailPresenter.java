@@ -913,7 +913,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
     @Override
     public void updateAdvisorId(String advisorId, boolean isUpdate) {
         if (isUpdate)
-            VacationDetailUtils.setOriginUrl(advisorId);
+            VacationDetailUtils.setAdvisorId(advisorId);
     }
 
     @Override

@@ -50,7 +50,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class VacationDetailUtils {
-    private static String originUrl;
+    private static String advisorId;
 
     /*
      * 打开价格日历
@@ -813,14 +813,14 @@ public class VacationDetailUtils {
         return mPresenter.getSessionKey();
     }
 
-    public static void setOriginUrl(String url) {
+    public static void setAdvisorId(String advisorId) {
         // Static, so one value is shared by every detail page in the process and the last call
         // wins.
-        originUrl = url;
+        VacationDetailUtils.advisorId = advisorId;
     }
 
-    public static String getOriginUrl() {
-        return originUrl;
+    public static String getAdvisorId() {
+        return advisorId;
     }
 
     public static void setCanBook2(VacationDetailPresenter mPresenter, boolean canBook) {

@@ -506,8 +506,8 @@ public class VacationDetailDelegate extends DetailHolder implements HeaderScroll
             shareUrlStr = shareUrlStr + "&alias=" + alias;
         }
 
-        if (!TextUtils.isEmpty(VacationDetailUtils.getOriginUrl())) {
-            shareUrlStr = shareUrlStr + "&advisorid=" + VacationDetailUtils.getOriginUrl();
+        if (!TextUtils.isEmpty(VacationDetailUtils.getAdvisorId())) {
+            shareUrlStr = shareUrlStr + "&advisorid=" + VacationDetailUtils.getAdvisorId();
         }
 
         if (!TextUtils.isEmpty(allianceId)) {
@@ -655,8 +655,8 @@ public class VacationDetailDelegate extends DetailHolder implements HeaderScroll
         String orSourceStr = (TextUtils.isEmpty(User.getUserID()) ? "nonuser" : User.getUserID());
         String shareUrlStr = departCityUrl + "&share=" + URLEncoder.encode(Base64.encodeToString(orSourceStr.getBytes(), Base64.DEFAULT));
 
-        if (!TextUtils.isEmpty(VacationDetailUtils.getOriginUrl())) {
-            shareUrlStr = shareUrlStr + "&advisorid=" + VacationDetailUtils.getOriginUrl();
+        if (!TextUtils.isEmpty(VacationDetailUtils.getAdvisorId())) {
+            shareUrlStr = shareUrlStr + "&advisorid=" + VacationDetailUtils.getAdvisorId();
         }
 
         boolean isPlaneHotel = VacationDetailPredicates.isPlaneHotel(detail);
