@@ -600,21 +600,21 @@ class VacationDetailNewFragment : CtripBaseFragment(), HeaderScrollView.OnScroll
         }
         headerDelegate?.refreshMoreMenu()
         // The first resume follows onCreate's full refreshData, so only later resumes reload
-        // promotions and the minimum price.
+        // the promotion list and the promotion display.
         if (resumed) {
             presenter?.loadPromotionList(true)
-            presenter?.loadMinPrice(false, true)
+            presenter?.loadPromotionDisplay(false, true)
             if (!VacationDetailPredicates.isCustomTour(presenter)) {
                 priceDelegate?.bindData(Unit, true)
             }
         }
         resumed = true
         // Compared with the login state captured in onCreate. A mismatch reloads the
-        // login-dependent promotion, favorite and cue data.
+        // login-dependent promotion, favorite and advisor data.
         if (wasLoginOut != CtripLoginManager.isLoginOut()) {
             presenter?.loadClassifyPromotion(false, false, true)
             presenter?.loadCollectState(false, true)
-            presenter?.loadCueData()
+            presenter?.loadLoginAdvisor()
         }
     }
 

@@ -210,26 +210,26 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
             loadExtendInfo(refreshBasic && !isUpdate, refreshExtra && isUpdate);
             loadProfileComment(refreshBasic && !isUpdate, refreshExtra && isUpdate);
             loadCommentSummary(refreshExtra && isUpdate);
-            loadRecommendList(refreshBasic && !isUpdate, refreshExtra && isUpdate);
+            loadEmotionalCues(refreshBasic && !isUpdate, refreshExtra && isUpdate);
             loadNearStore(refreshBasic && !isUpdate, refreshExtra && isUpdate);
             // With deptChange 1 the calendar price request uses the line product id from the
             // query, not the current product id.
             if (VacationDetailUtils.getQueryInfo(this).getDeptChange() == 1) {
                 loadCalendarPrice(VacationDetailUtils.getQueryInfo(VacationDetailPresenter.this).getLineProductId());
             }
-            requestProductPattern(refreshBasic && !isUpdate, refreshExtra && isUpdate);
+            loadQuestionAnswer(refreshBasic && !isUpdate, refreshExtra && isUpdate);
             loadCollectState(refreshBasic && !isUpdate, refreshExtra && isUpdate);
-            loadSpecialPriceList(refreshBasic && !isUpdate, refreshExtra && isUpdate);
+            loadProductRank(refreshBasic && !isUpdate, refreshExtra && isUpdate);
             loadSdpRank(refreshBasic && !isUpdate, refreshExtra && isUpdate);
             loadWindowRecommend(refreshExtra & isUpdate);
         }
     }
 
     /**
-     * Both flags are ignored; the rank request is sent for pattern ids 1, 3 and 4 on every product
+     * Both flags are ignored; the question-answer request is sent for pattern ids 1, 3 and 4 on every product
      * update, cache replays included.
      */
-    private void requestProductPattern(boolean loadCache, boolean loadNetwork) {
+    private void loadQuestionAnswer(boolean loadCache, boolean loadNetwork) {
         final int patternId = VacationDetailUtils.getProductInfoV5(this).getBasicInfoV5().getProductPatternId();
         if (patternId == 1 || patternId == 3 || patternId == 4) {
             if (api != null)
@@ -334,7 +334,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
             });
             loadPriceInfo(refreshBasic && !isUpdate, refreshExtra && isUpdate);
             loadClassifyPromotion(false, refreshBasic && !isUpdate, refreshExtra && isUpdate);
-            loadMinPrice(refreshBasic && !isUpdate, refreshExtra && isUpdate);
+            loadPromotionDisplay(refreshBasic && !isUpdate, refreshExtra && isUpdate);
             requestGroupProducts(timingInfo, refreshBasic && !isUpdate, refreshExtra && isUpdate);
             loadGroupPrice(refreshBasic && !isUpdate, refreshExtra && isUpdate, snapshot);
             // Only network results with book info touch the invalid-product dialog. An inactive
@@ -412,7 +412,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
     /**
      * The key and parameters come from AbTestHelper based on the given timing info.
      */
-    private void requestRecommend(DetailTimingInfoV5 timingInfo, boolean loadNetwork) {
+    private void requestBrandPromotion(DetailTimingInfoV5 timingInfo, boolean loadNetwork) {
         if (loadNetwork)
             api.sendBrandPromotion(AbTestHelper.getRecommendKey(timingInfo), AbTestHelper.getRecommendParam(timingInfo), VacationDetailUtils.getProductId2(this), this);
     }
@@ -502,7 +502,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
         }
     }
 
-    public void loadCueData() {
+    public void loadLoginAdvisor() {
         if (api != null)
             api.sendLoginAdvisor(this);
     }
@@ -511,7 +511,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
      * loadCache is not used; cached cues are not replayed here. When the AB switch disables cues,
      * null is drawn with isUpdate false, so nothing is cached and no request is sent.
      */
-    private void loadRecommendList(boolean loadCache, boolean loadNetwork) {
+    private void loadEmotionalCues(boolean loadCache, boolean loadNetwork) {
         if (VacationDetailCacheUtils.getEmotionalCueList(cacheUtil, this) == null || loadNetwork) {
             if (VacationAbTestUtils.isEmotionalCueDisabled()) {
                 updateEmotionalCues(null, false);
@@ -575,7 +575,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
         return productIds;
     }
 
-    public void requestPriceByProducts(boolean isUpdate, List<Integer> productIds) {
+    public void requestCoupons(boolean isUpdate, List<Integer> productIds) {
         if (api != null)
             api.sendCoupons(isUpdate, VacationDetailUtils.getSaleCityId3(this), VacationDetailUtils.getDepartCityId2(this), productIds, this);
     }
@@ -718,7 +718,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
         // info in memory.
         if (cPromotionInfo == null || loadNetwork) {
             DetailTimingInfoV5 timingInfo = VacationDetailUtils.getDetailTimingInfo(this);
-            requestPriceByProducts(snapshot, collectProductIds(timingInfo));
+            requestCoupons(snapshot, collectProductIds(timingInfo));
         }
     }
 
@@ -985,11 +985,11 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
         return isValidCrm;
     }
 
-    public void loadProductsByIds(List<Integer> productIds, List<String> sources) {
+    public void takeCoupons(List<Integer> promotionIds, List<String> promotionCodes) {
         if (api != null) {
             // Type 2 is sent for special products and type 1 otherwise.
             int type = VacationDetailPredicates.isSpecialProduct(this) ? 2 : 1;
-            api.sendTakeCoupon(productIds, sources, type, this);
+            api.sendTakeCoupon(promotionIds, promotionCodes, type, this);
         }
     }
 
@@ -1017,7 +1017,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
      * Network only. The minimum price comes from the timingInfo field; without price info nothing
      * is sent.
      */
-    public void loadMinPrice(boolean loadCache, boolean loadNetwork) {
+    public void loadPromotionDisplay(boolean loadCache, boolean loadNetwork) {
         if (isBookable() && loadNetwork && api != null) {
             PriceInfo priceInfo = timingInfo.getPriceInfo();
             if (priceInfo != null)
@@ -1174,7 +1174,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
      * departure city id of -1 sends nothing; for example, depart 2 with locate -1 sends
      * (productId, 2, 0, tabId).
      */
-    private void loadSpecialPriceList(boolean loadCache, boolean loadNetwork) {
+    private void loadProductRank(boolean loadCache, boolean loadNetwork) {
         if (!loadNetwork)
             return;
         if (VacationDetailPredicates.isSpecialProduct(this))
@@ -1273,12 +1273,12 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
                 view.initVendorView(info, false, isUpdate);
                 view.refreshFooterStoreView();
                 // Self-sale products request the self-operated list, which needs a non-null inLand
-                // value. Others request recommendations from the timingInfo field, using isUpdate
+                // value. Others request the brand promotion from the timingInfo field, using isUpdate
                 // as the network flag.
                 if (isSelfSale())
                     loadSelfOperated(info.getInLand().booleanValue());
                 else
-                    requestRecommend(timingInfo, isUpdate);
+                    requestBrandPromotion(timingInfo, isUpdate);
             }
         }
     }

@@ -40,7 +40,7 @@ class CouponReadyOpenDialog : DialogFragment() {
             val promotionCodes = ArrayList<String>()
             promotionIds.add(scenesPromotionCouponList?.getOrNull(0)?.couponList?.getOrNull(0)?.promotionId ?: 0)
             promotionCodes.add(scenesPromotionCouponList?.getOrNull(0)?.couponList?.getOrNull(0)?.promotionCode ?: "")
-            presenter?.loadProductsByIds(promotionIds, promotionCodes)
+            presenter?.takeCoupons(promotionIds, promotionCodes)
 
             val tagMapTwo: Map<String, String> = HashMap()
             // The code reads grp-<pageId>-popups-receive-<productId>-<promotionId>. A null
