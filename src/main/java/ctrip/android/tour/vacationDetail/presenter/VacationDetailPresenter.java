@@ -410,11 +410,11 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
     }
 
     /**
-     * The key and parameters come from AbTestHelper based on the given timing info.
+     * The vendor and brand ids come from AbTestHelper based on the given timing info.
      */
     private void requestBrandPromotion(DetailTimingInfoV5 timingInfo, boolean loadNetwork) {
         if (loadNetwork)
-            api.sendBrandPromotion(AbTestHelper.getRecommendKey(timingInfo), AbTestHelper.getRecommendParam(timingInfo), VacationDetailUtils.getProductId2(this), this);
+            api.sendBrandPromotion(AbTestHelper.getVendorId(timingInfo), AbTestHelper.getBrandId(timingInfo), VacationDetailUtils.getProductId2(this), this);
     }
 
     /**

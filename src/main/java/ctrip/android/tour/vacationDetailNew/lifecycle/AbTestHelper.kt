@@ -27,12 +27,12 @@ object AbTestHelper {
      * The brand promotion request is keyed by the vendor.
      */
     @JvmStatic
-    fun getRecommendKey(timingInfo: DetailTimingInfoV5): Int {
+    fun getVendorId(timingInfo: DetailTimingInfoV5): Int {
         return VacationDetailHelper.getVendorId(timingInfo)
     }
 
     @JvmStatic
-    fun getRecommendParam(timingInfo: DetailTimingInfoV5): Int {
+    fun getBrandId(timingInfo: DetailTimingInfoV5): Int {
         return VacationDetailHelper.getBrandId(timingInfo)
     }
 
