@@ -1,6 +1,7 @@
 package ctrip.android.tour.vacationDetailNew.delegate
 
 import android.content.Context
+import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
@@ -98,8 +99,7 @@ class CommentAlbumDelegate(context: Context?, activity: TourBaseActivity?, view:
         val data: List<Attachments> = commentSummary?.albumInfo?.albumAttachments
                 ?: ArrayList<Attachments>()
         val layout = AlbumLayoutManager(context)
-        // horizontal
-        layout.setOrientation(0)
+        layout.setOrientation(LinearLayoutManager.HORIZONTAL)
         albumList?.layoutManager = layout
         val adapter = AttachmentAdapter(context, VacationTrackingUtils.buildEventPrefix(detailContext)
                 + "comment-album-" + VacationDetailUtils.getProductId2(detailContext) + "-图片")
