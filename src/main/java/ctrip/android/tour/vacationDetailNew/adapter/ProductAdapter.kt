@@ -8,6 +8,7 @@ import android.text.SpannableString
 import android.text.TextUtils
 import android.text.style.AbsoluteSizeSpan
 import android.text.style.ForegroundColorSpan
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -97,7 +98,7 @@ class ProductAdapter(context: Context?, newAction: String) : TourBaseAdapter<Win
         if (!recDesc.isNullOrEmpty() || !specialTagList.isNullOrEmpty()) {
             holder.tagContainer.removeAllViews()
             var tagWidth = itemWidth
-            val tagParams = LinearLayout.LayoutParams(-2, -2)
+            val tagParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
             tagParams.marginEnd = CommonUtil.dp2px(context, 4f)
             val paddingHorizontal = CommonUtil.dp2px(context, 5f)
             var usedWidth = 0
@@ -112,7 +113,7 @@ class ProductAdapter(context: Context?, newAction: String) : TourBaseAdapter<Win
                     tagView.setBackgroundResource(R.drawable.shape_white_b_orange_r2)
                     tagView.setTextColor(Color.parseColor("#FF9913"))
                     tagView.setText(tagGroup2.recDesc)
-                    tagView.setTextSize(1, 11f)
+                    tagView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11f)
                     tagView.setIncludeFontPadding(false)
                     // measure(0, 0) measures with no limits, which gives the tag's natural
                     // single-line width. The 4dp added below matches the marginEnd.
@@ -137,7 +138,7 @@ class ProductAdapter(context: Context?, newAction: String) : TourBaseAdapter<Win
                     tagView.setBackgroundResource(if (tag.isHighlight) R.drawable.shape_white_b_orange_r2 else R.drawable.shape_white_b_gray_r2)
                     tagView.setTextColor(if (tag.isHighlight) Color.parseColor("#FF9913") else Color.parseColor("#666666"))
                     tagView.setText(tag.tagName)
-                    tagView.setTextSize(1, 11f)
+                    tagView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11f)
                     tagView.setIncludeFontPadding(false)
                     tagView.measure(0, 0)
                     usedWidth = tagView.getMeasuredWidth() + CommonUtil.dp2px(context, 4f)
