@@ -1,6 +1,7 @@
 package ctrip.android.tour.vacationDetail.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebView;
@@ -63,7 +64,7 @@ public class PriceDescriptionAdapter extends InstructDialogAdapter {
                     try {
                         // The WebView's own background is cleared before loading, so the container
                         // behind it shows through.
-                        secondTextView.setBackgroundColor(0);
+                        secondTextView.setBackgroundColor(Color.TRANSPARENT);
                         secondTextView.getBackground().setAlpha(0);
                         secondTextView.loadDataWithBaseURL(null,  this.html, "text/html", "utf-8", null);
                     } catch (Exception e) {

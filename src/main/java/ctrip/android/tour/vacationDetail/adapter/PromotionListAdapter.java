@@ -1,6 +1,7 @@
 package ctrip.android.tour.vacationDetail.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebView;
@@ -76,7 +77,7 @@ public class PromotionListAdapter extends InstructDialogAdapter {
                     try {
                         // The background is made transparent before loading so the WebView does
                         // not draw its own background behind the text.
-                        secondTextView.setBackgroundColor(0);
+                        secondTextView.setBackgroundColor(Color.TRANSPARENT);
                         secondTextView.getBackground().setAlpha(0);
                         CTTourLogUtil.e("123", "addLableItemView: " +"<p style='color:#999999;font-size:12px;line-height:#999999;font-size:12px;line-height:19.5px'>" + item.getSecondText() + "</p>");
                         // The description is inserted as HTML inside a styled paragraph. A null
