@@ -58,22 +58,22 @@ public class PriceDescriptionAdapter extends InstructDialogAdapter {
         if (this.inflater != null) {
             for(int i = 0; i < count; ++i) {
                 View view = this.inflater.inflate(R.layout.vacation_instruct_one_text_item, null);
-                WebView secondTextView = (WebView)view.findViewById(R.id.description_text);
+                WebView descriptionWebView = (WebView)view.findViewById(R.id.description_text);
                 // A null html hides the WebView instead of loading an empty page.
-                if (this.html != null && secondTextView != null) {
+                if (this.html != null && descriptionWebView != null) {
                     try {
                         // The WebView's own background is cleared before loading, so the container
                         // behind it shows through.
-                        secondTextView.setBackgroundColor(Color.TRANSPARENT);
-                        secondTextView.getBackground().setAlpha(0);
-                        secondTextView.loadDataWithBaseURL(null,  this.html, "text/html", "utf-8", null);
+                        descriptionWebView.setBackgroundColor(Color.TRANSPARENT);
+                        descriptionWebView.getBackground().setAlpha(0);
+                        descriptionWebView.loadDataWithBaseURL(null,  this.html, "text/html", "utf-8", null);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
-                    secondTextView.setVisibility(View.VISIBLE);
+                    descriptionWebView.setVisibility(View.VISIBLE);
                 } else {
-                    secondTextView.setVisibility(View.GONE);
+                    descriptionWebView.setVisibility(View.GONE);
                 }
 
                 container.addView(view);

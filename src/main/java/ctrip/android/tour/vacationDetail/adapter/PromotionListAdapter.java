@@ -62,7 +62,7 @@ public class PromotionListAdapter extends InstructDialogAdapter {
         if (this.inflater2 != null) {
             for(int i = 0; i < count; ++i) {
                 View view = this.inflater2.inflate(1677918552, null);
-                WebView secondTextView = (WebView)view.findViewById(1678050730);
+                WebView secondWebView = (WebView)view.findViewById(1678050730);
                 TextView firstTextView = (TextView)view.findViewById(1678050729);
                 InstructItem item = this.getItem(group, i);
                 // An empty or missing name hides its TextView, so the row takes no space.
@@ -73,23 +73,23 @@ public class PromotionListAdapter extends InstructDialogAdapter {
                     firstTextView.setVisibility(View.GONE);
                 }
 
-                if (item.getSecondText() != null && !item.getSecondText().equals("") && secondTextView != null) {
+                if (item.getSecondText() != null && !item.getSecondText().equals("") && secondWebView != null) {
                     try {
                         // The background is made transparent before loading so the WebView does
                         // not draw its own background behind the text.
-                        secondTextView.setBackgroundColor(Color.TRANSPARENT);
-                        secondTextView.getBackground().setAlpha(0);
+                        secondWebView.setBackgroundColor(Color.TRANSPARENT);
+                        secondWebView.getBackground().setAlpha(0);
                         CTTourLogUtil.e("123", "addLableItemView: " +"<p style='color:#999999;font-size:12px;line-height:#999999;font-size:12px;line-height:19.5px'>" + item.getSecondText() + "</p>");
                         // The description is inserted as HTML inside a styled paragraph. A null
                         // base URL means relative links have nothing to resolve against.
-                        secondTextView.loadDataWithBaseURL(null,  "<p style='color:#999999;font-size:12px;line-height:#999999;font-size:12px;line-height:19.5px'>"+item.getSecondText()+"</p>", "text/html", "utf-8", null);
+                        secondWebView.loadDataWithBaseURL(null,  "<p style='color:#999999;font-size:12px;line-height:#999999;font-size:12px;line-height:19.5px'>"+item.getSecondText()+"</p>", "text/html", "utf-8", null);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
-                    secondTextView.setVisibility(View.VISIBLE);
+                    secondWebView.setVisibility(View.VISIBLE);
                 } else {
-                    secondTextView.setVisibility(View.GONE);
+                    secondWebView.setVisibility(View.GONE);
                 }
 
                 container.addView(view);
