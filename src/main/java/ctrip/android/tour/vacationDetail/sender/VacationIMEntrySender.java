@@ -74,12 +74,12 @@ public class VacationIMEntrySender extends BaseSend {
             }
 
             @Override
-            public void onResponse(String str) {
+            public void onResponse(String responseBody) {
                 try {
                     if (detailCallback != null) {
-                        detailCallback.updateFooter(parseIMEntryInfo(str), true);
+                        detailCallback.updateFooter(parseIMEntryInfo(responseBody), true);
                     } else if (priceCalendarCallback != null) {
-                        priceCalendarCallback.onIMEntryInfoLoaded(parseIMEntryInfo(str), true);
+                        priceCalendarCallback.onIMEntryInfoLoaded(parseIMEntryInfo(responseBody), true);
                     }
                     CTTourLogUtil.e("", "VacationIMEntrySender请求成功");
                 } catch (Exception e) {
