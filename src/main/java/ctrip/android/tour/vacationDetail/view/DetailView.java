@@ -49,9 +49,9 @@ public interface DetailView {
 	void finish();
 
 	/**
-	 * Takes the tag groups and an isClick flag, with no needRefresh.
+	 * Takes the tag groups and the needRefresh flag.
 	 */
-	void refreshMultiLineCrh(List<TagGroupInfo> tagGroupInfos, boolean isClick);
+	void refreshMultiLineCrh(List<TagGroupInfo> tagGroupInfos, boolean needRefresh);
 
 	/**
 	 * Takes the product, sale city, departure city and locate city ids in that order. All four are
@@ -113,7 +113,7 @@ public interface DetailView {
 	/**
 	 * Takes both isRefresh and needRefresh, in that order. Swapping them still compiles.
 	 */
-	void initMultiLinePrice(PriceTagGroupInfoData timingInfoV5, boolean isRefresh, boolean needRefresh);
+	void initMultiLinePrice(PriceTagGroupInfoData priceTagGroupInfoData, boolean isRefresh, boolean needRefresh);
 
 	/**
 	 * productType comes before the store data.
@@ -129,9 +129,9 @@ public interface DetailView {
 	void initVendorView(BrandData brandData, boolean showSaleInfo, boolean needRefresh);
 
 	/**
-	 * produceContact sits between the timing data and needRefresh.
+	 * hasTravel sits between the timing data and needRefresh.
 	 */
-	void initTravelOutlineDelegate(DetailTimingInfoV5 timingInfoV5, boolean produceContact, boolean needRefresh);
+	void initTravelOutlineDelegate(DetailTimingInfoV5 timingInfoV5, boolean hasTravel, boolean needRefresh);
 
 	void initCompareView(DetailTimingInfoV5 timingInfoV5, boolean needRefresh);
 
