@@ -220,7 +220,7 @@ class VacationDetailNewFragment : CtripBaseFragment(), HeaderScrollView.OnScroll
      */
     fun showSearchScenesPromotion() {
         val logMap: MutableMap<String, Any?> = HashMap()
-        logMap["pkgid"] = VacationDetailUtils.getProductId2(presenter).toString()
+        logMap["pkgid"] = VacationDetailUtils.getProductId(presenter).toString()
         // Each getOrNull keeps an empty list from throwing. A missing coupon logs the string
         // "null".
         logMap["couponid"] =
@@ -274,7 +274,7 @@ class VacationDetailNewFragment : CtripBaseFragment(), HeaderScrollView.OnScroll
             couponReadyDialog!!.dismiss()
         }
         val logMap: MutableMap<String, Any?> = HashMap()
-        logMap["pkgid"] = VacationDetailUtils.getProductId2(presenter).toString()
+        logMap["pkgid"] = VacationDetailUtils.getProductId(presenter).toString()
         logMap["couponid"] =
             scenesPromotionCoupons?.getOrNull(0)?.couponList?.getOrNull(0)?.promotionId.toString()
         val buried: MutableMap<String, Any?> = HashMap()
@@ -312,7 +312,7 @@ class VacationDetailNewFragment : CtripBaseFragment(), HeaderScrollView.OnScroll
         } catch (ignore: Throwable) {
         }
         val logMap: MutableMap<String, Any?> = HashMap()
-        logMap["pkgid"] = VacationDetailUtils.getProductId2(presenter).toString()
+        logMap["pkgid"] = VacationDetailUtils.getProductId(presenter).toString()
         logMap["couponid"] =
             scenesPromotionCoupons?.getOrNull(0)?.couponList?.getOrNull(0)?.promotionId.toString()
         val buried: MutableMap<String, Any?> = HashMap()
@@ -468,7 +468,7 @@ class VacationDetailNewFragment : CtripBaseFragment(), HeaderScrollView.OnScroll
                     .set(
                         "feedback",
                         VacationTrackingUtils.getPageId(presenter) + "_fburl",
-                        "$baseUrl?productId=${VacationDetailUtils.getProductId2(presenter)}&saleCityId=${CurrentCityManager.getSaleCityId()}&departCityId=${CurrentCityManager.getDepartureCityId()}&ctm_ref=vdc_ctm_2501&allianceid=947272&sid=1526607",
+                        "$baseUrl?productId=${VacationDetailUtils.getProductId(presenter)}&saleCityId=${CurrentCityManager.getSaleCityId()}&departCityId=${CurrentCityManager.getDepartureCityId()}&ctm_ref=vdc_ctm_2501&allianceid=947272&sid=1526607",
                         24 * 60 * 60 * 100L
                     )
             }
@@ -575,7 +575,7 @@ class VacationDetailNewFragment : CtripBaseFragment(), HeaderScrollView.OnScroll
         screenLimit = CommonUtil.getScreenHeight(context) - CommonUtil.dp2px(context, 48f)
         //加载h5
         headerDelegate?.initWebPage(
-            VacationDetailUtils.getProductId2(presenter),
+            VacationDetailUtils.getProductId(presenter),
             VacationDetailUtils.getSaleCityId3(presenter),
             VacationDetailUtils.getDepartCityId2(presenter),
             VacationDetailUtils.getLocateCityId2(presenter)
@@ -625,7 +625,7 @@ class VacationDetailNewFragment : CtripBaseFragment(), HeaderScrollView.OnScroll
         } else titleTextView?.text = "产品详情"
         headerDelegate?.refreshHistoryParams()
         logTitleBarAction(
-            VacationTrackingUtils.buildEventPrefix(presenter) + "top-tab-" + VacationDetailUtils.getProductId2(
+            VacationTrackingUtils.buildEventPrefix(presenter) + "top-tab-" + VacationDetailUtils.getProductId(
                 presenter
             )
         )
@@ -1048,7 +1048,7 @@ class VacationDetailNewFragment : CtripBaseFragment(), HeaderScrollView.OnScroll
         presenter?.saveQueryInfo(queryInfo)
         VacationDetailUtils.clearDepartureAndLine(presenter)
         headerDelegate?.refreshWebPage(
-            VacationDetailUtils.getProductId2(presenter),
+            VacationDetailUtils.getProductId(presenter),
             VacationDetailUtils.getSaleCityId3(presenter),
             VacationDetailUtils.getDepartCityId2(presenter), VacationDetailUtils.getLocateCityId2(presenter)
         )

@@ -129,7 +129,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
     public void requestCollect(boolean isCancel, long collectId, CollectCallback callback) {
         int saleCityId = VacationDetailUtils.getSaleCityId3(this);
         int departCityId = VacationDetailUtils.getDepartCityId2(this);
-        int productId = VacationDetailUtils.getProductId2(this);
+        int productId = VacationDetailUtils.getProductId(this);
         if (api != null) {
             this.collectCallback = callback;
             if (isCancel) {
@@ -190,7 +190,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
                         VacationTrackingUtils.logMarketPageIfMatch(VacationDetailPresenter.this);
                         headerInitialized = true;
                     }
-                    view.loadUrl(VacationDetailUtils.getProductId2(VacationDetailPresenter.this),
+                    view.loadUrl(VacationDetailUtils.getProductId(VacationDetailPresenter.this),
                             VacationDetailUtils.getSaleCityId3(VacationDetailPresenter.this),
                             VacationDetailUtils.getDepartCityId2(VacationDetailPresenter.this),
                             VacationDetailUtils.getLocateCityId2(VacationDetailPresenter.this));
@@ -234,7 +234,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
         if (patternId == 1 || patternId == 3 || patternId == 4) {
             if (api != null)
                 api.sendQuestionAnswer(VacationDetailUtils.getSaleCityId3(this),
-                        VacationDetailUtils.getProductId2(this),
+                        VacationDetailUtils.getProductId(this),
                         this);
         }
     }
@@ -250,7 +250,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
                 && VacationDetailUtils.getProductInfoV5(this).getBasicInfoV5() != null)
             api.sendCollectState(VacationDetailUtils.getSaleCityId3(this),
                     VacationDetailUtils.getDepartCityId2(this),
-                    VacationDetailUtils.getProductId2(this),
+                    VacationDetailUtils.getProductId(this),
                     VacationDetailUtils.getProductInfoV5(this).getBasicInfoV5(), this);
     }
 
@@ -265,7 +265,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
                 && VacationDetailUtils.getProductInfoV5(this) != null
                 && VacationDetailUtils.getProductInfoV5(this).getBasicInfoV5() != null) {
             String categoryId = buildFooterCode(VacationDetailUtils.getProductInfoV5(this).getBasicInfoV5());
-            api.sendIMEntry(VacationDetailUtils.getProductId2(this), categoryId, this);
+            api.sendIMEntry(VacationDetailUtils.getProductId(this), categoryId, this);
         }
     }
 
@@ -414,7 +414,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
      */
     private void requestBrandPromotion(DetailTimingInfoV5 timingInfo, boolean loadNetwork) {
         if (loadNetwork)
-            api.sendBrandPromotion(AbTestHelper.getVendorId(timingInfo), AbTestHelper.getBrandId(timingInfo), VacationDetailUtils.getProductId2(this), this);
+            api.sendBrandPromotion(AbTestHelper.getVendorId(timingInfo), AbTestHelper.getBrandId(timingInfo), VacationDetailUtils.getProductId(this), this);
     }
 
     /**
@@ -482,7 +482,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
             if (api != null)
                 api.sendProductDetail(VacationDetailUtils.getSaleCityId3(this),
                         VacationDetailUtils.getDepartCityId2(this),
-                        VacationDetailUtils.getProductId2(this), snapshot, this);
+                        VacationDetailUtils.getProductId(this), snapshot, this);
         }
     }
 
@@ -498,7 +498,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
             if (api != null)
                 api.sendTimingV5(VacationDetailUtils.getSaleCityId3(this),
                         VacationDetailUtils.getDepartCityId2(this),
-                        VacationDetailUtils.getProductId2(this), snapshot, this);
+                        VacationDetailUtils.getProductId(this), snapshot, this);
         }
     }
 
@@ -518,7 +518,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
             } else if (api != null)
                 api.sendEmotionalCues(VacationDetailUtils.getDepartCityId2(this),
                         VacationDetailUtils.getSaleCityId3(this),
-                        VacationDetailUtils.getProductId2(this), this);
+                        VacationDetailUtils.getProductId(this), this);
         }
     }
 
@@ -571,7 +571,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
                     productIds.add(products.get(i).getProductId());
             }
         } else
-            productIds.add(VacationDetailUtils.getProductId2(this));
+            productIds.add(VacationDetailUtils.getProductId(this));
         return productIds;
     }
 
@@ -590,7 +590,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
         if (detailExtendInfo == null || loadNetwork) {
             api.sendDetailExtend(VacationDetailUtils.getSaleCityId3(this),
                     VacationDetailUtils.getDepartCityId2(this),
-                    VacationDetailUtils.getProductId2(this), this);
+                    VacationDetailUtils.getProductId(this), this);
         }
     }
 
@@ -601,7 +601,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
         }
         if (profileComment == null || loadNetwork) {
             api.sendProfileComment(VacationDetailUtils.getSaleCityId3(this), VacationDetailUtils.getDepartCityId2(this),
-                    VacationDetailUtils.getProductId2(this), this);
+                    VacationDetailUtils.getProductId(this), this);
         }
     }
 
@@ -657,7 +657,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
                 keyPrefix = "diy_detail_get_comment_summary";
             }
             String keySuffix = keyPrefix + VacationDetailCacheUtils.buildKeySuffix(this);
-            api.sendCommentSummary(VacationDetailPredicates.isDiy(this), VacationDetailUtils.getProductId2(this), keySuffix, this);
+            api.sendCommentSummary(VacationDetailPredicates.isDiy(this), VacationDetailUtils.getProductId(this), keySuffix, this);
         }
     }
 
@@ -703,7 +703,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
         if (loadNetwork && api != null) {
             // The coupon type is 2 for DIY products and -1 otherwise.
             int promotionCouponType = VacationDetailPredicates.isDiy(this) ? 2 : -1;
-            api.sendProductPromotion(VacationDetailUtils.getProductId2(this), VacationDetailUtils.getDepartCityId2(this),
+            api.sendProductPromotion(VacationDetailUtils.getProductId(this), VacationDetailUtils.getDepartCityId2(this),
                     promotionCouponType, this);
         }
     }
@@ -978,7 +978,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
     public Boolean loadHeavenDropPage() {
         boolean isValidCrm = false;
         if (VacationDetailUtils.isSpecialPattern(this) && hasAvailableInventory() && api != null) {
-            api.sendScenesPromotion(VacationDetailUtils.getProductId2(this), VacationDetailUtils.getDepartCityId2(this),
+            api.sendScenesPromotion(VacationDetailUtils.getProductId(this), VacationDetailUtils.getDepartCityId2(this),
                     "HeavenDropDetailPage", this);
             isValidCrm = true;
         }
@@ -1021,7 +1021,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
         if (isBookable() && loadNetwork && api != null) {
             PriceInfo priceInfo = timingInfo.getPriceInfo();
             if (priceInfo != null)
-                api.sendPromotionDisplay(VacationDetailUtils.getProductId2(this), priceInfo.getMinPrice(), this);
+                api.sendPromotionDisplay(VacationDetailUtils.getProductId(this), priceInfo.getMinPrice(), this);
         }
     }
 
@@ -1220,7 +1220,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
             updateSdpProductRanking(rankInfo, false);
         if (loadNetwork) {
             int pageIndex = queryInfo.getTabId();
-            long productId = VacationDetailUtils.getProductId2(this);
+            long productId = VacationDetailUtils.getProductId(this);
             if (api != null)
                 api.sendSdpProductRank(productId, pageIndex, this);
         }
@@ -1241,7 +1241,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
         if (loadNetwork && api != null) {
             if (!VacationDetailPredicates.isSpecialProduct(this) && VacationAbTestUtils.isWindowRecommendEnabled()) {
                 String keySuffix = "detail_get_window_recommend" + VacationDetailCacheUtils.buildKeySuffix(this);
-                api.sendWindowRecommend(VacationDetailUtils.getProductId2(this), VacationDetailUtils.getDepartCityId2(this), keySuffix, this);
+                api.sendWindowRecommend(VacationDetailUtils.getProductId(this), VacationDetailUtils.getDepartCityId2(this), keySuffix, this);
             }
         }
     }
@@ -1290,7 +1290,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
             fromSouce = "SelfOperatedDomestic";
         else
             fromSouce = "SelfOperatedOverseas";
-        api.sendScenesPromotion(VacationDetailUtils.getProductId2(this), VacationDetailUtils.getDepartCityId2(this),
+        api.sendScenesPromotion(VacationDetailUtils.getProductId(this), VacationDetailUtils.getDepartCityId2(this),
                 fromSouce, this);
     }
 

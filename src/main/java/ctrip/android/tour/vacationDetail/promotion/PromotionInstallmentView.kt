@@ -118,8 +118,8 @@ class PromotionInstallmentView(activity: Activity?, view: View?,
     private fun buildMessageTag(): String {
         return when {
             // The suffixes 2 and 1 match the values passed to logDetailButtonClick for each type.
-            currentType == typeCredit -> "info-message-${VacationDetailUtils.getProductId2(detail)}-2"
-            currentType == typeTargetAudience -> "info-message-${VacationDetailUtils.getProductId2(detail)}-1"
+            currentType == typeCredit -> "info-message-${VacationDetailUtils.getProductId(detail)}-2"
+            currentType == typeTargetAudience -> "info-message-${VacationDetailUtils.getProductId(detail)}-1"
             else -> "info-message"
         }
     }

@@ -229,7 +229,7 @@ public class FavoriteView extends DetailHolder {
                 CtripH5Manager.openUrl(activity, "/favorite/index.html?tagid=" + param, null);
                 // The event code is the product-type prefix, then "mask-fav-", then the product
                 // ID.
-                CtripActionLogUtil.logCode(VacationTrackingUtils.buildEventPrefix(detailInfo) + "mask-fav-" + VacationDetailUtils.getProductId2(detailInfo));
+                CtripActionLogUtil.logCode(VacationTrackingUtils.buildEventPrefix(detailInfo) + "mask-fav-" + VacationDetailUtils.getProductId(detailInfo));
             }
         });
     }

@@ -205,7 +205,7 @@ public class VacationDetailUtils {
                     // tab index above 0 replaces the product id, and index 0 keeps it. When there
                     // is no query info the id is -1, so nothing is appended.
                     if (tourGroupProductInfo != null && tourGroupProductInfo.size() > 1) {
-                        long productId = getProductId2(mPresenter);
+                        long productId = getProductId(mPresenter);
                         if (getProductIndex(mPresenter) > 0) {
                             productId = getProductIndex(mPresenter);
                         }
@@ -771,7 +771,7 @@ public class VacationDetailUtils {
     /**
      * 获取productId,没有就给个-1
      */
-    public static int getProductId2(VacationDetailPresenter mPresenter) {
+    public static int getProductId(VacationDetailPresenter mPresenter) {
         // These getters return -1 (or "") when the presenter has no query info, unlike
         // getQueryInfo, which substitutes an empty object.
         return mPresenter.getQueryInfo() != null ? mPresenter.getQueryInfo().getProductId() : -1;
@@ -931,7 +931,7 @@ public class VacationDetailUtils {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("IMCode", IMCode);
-            jsonObject.put("productId", getProductId2(mPresenter));
+            jsonObject.put("productId", getProductId(mPresenter));
             jsonObject.put("saleCityId", getSaleCityId3(mPresenter));
             jsonObject.put("departureCityId", getDepartCityId2(mPresenter));
             jsonObject.put("pageId", VacationTrackingUtils.getPageId(mPresenter));

@@ -85,7 +85,7 @@ public class VacationTrackingUtils {
             Map<String, Object> event = new HashMap<>();
             Map<String, Object> data = new HashMap<>();
             data.put("type", getPageId(presenter));
-            data.put("pkgid", VacationDetailUtils.getProductId2(presenter));
+            data.put("pkgid", VacationDetailUtils.getProductId(presenter));
             data.put("slcityid", VacationDetailUtils.getSaleCityId3(presenter));
             data.put("", System.currentTimeMillis());
             data.put("guid", guid);
@@ -114,7 +114,7 @@ public class VacationTrackingUtils {
             Map<String, Object> event = new HashMap<>();
             Map<String, Object> data = new HashMap<>();
             data.put("type", getPageId(presenter));
-            data.put("pkgid", VacationDetailUtils.getProductId2(presenter));
+            data.put("pkgid", VacationDetailUtils.getProductId(presenter));
             data.put("slcityid", VacationDetailUtils.getSaleCityId3(presenter));
             data.put("", System.currentTimeMillis());
             data.put("guid", guid);
@@ -127,7 +127,7 @@ public class VacationTrackingUtils {
 
     public static void logDetailLoading(VacationDetailPresenter presenter) {
         Map<String, Object> loadingData = new HashMap<>();
-        loadingData.put("pkgid", VacationDetailUtils.getProductId2(presenter));
+        loadingData.put("pkgid", VacationDetailUtils.getProductId(presenter));
         loadingData.put("pagebu", VacationProductTypeUtils.isPrimaryPageBu(
                 presenter) ? "" : VacationProductTypeUtils.isAlternatePageBu(presenter) ? "" : "");
         loadingData.put("stcityid", VacationDetailUtils.getDepartCityId2(presenter));
@@ -142,7 +142,7 @@ public class VacationTrackingUtils {
 
     public static void logDetailButtonClick(VacationDetailPresenter presenter, int buttonType) {
         Map<String, Object> buttonClickData = new HashMap<>();
-        buttonClickData.put("pkgid", VacationDetailUtils.getProductId2(presenter));
+        buttonClickData.put("pkgid", VacationDetailUtils.getProductId(presenter));
         buttonClickData.put("pagebu", "");
         buttonClickData.put("button", buttonType);
         Map<String, Object> btnDicClickEvent = new HashMap<>();
@@ -161,7 +161,7 @@ public class VacationTrackingUtils {
 
     public static void logRankListExpose(VacationDetailPresenter presenter) {
         Map<String, Object> rankListData = new HashMap<>();
-        rankListData.put("pkgid", VacationDetailUtils.getProductId2(presenter));
+        rankListData.put("pkgid", VacationDetailUtils.getProductId(presenter));
         rankListData.put("pagebu", VacationProductTypeUtils.isPrimaryPageBu(
                 presenter) ? "" : VacationProductTypeUtils.isAlternatePageBu(presenter) ? "" : "");
         rankListData.put("departcityid", VacationDetailUtils.getDepartCityId2(presenter));
@@ -172,7 +172,7 @@ public class VacationTrackingUtils {
 
     public static void logShareDetail(VacationDetailPresenter presenter, String button) {
         Map<String, Object> shareDetailData = new HashMap<>();
-        shareDetailData.put("pkgid", VacationDetailUtils.getProductId2(presenter));
+        shareDetailData.put("pkgid", VacationDetailUtils.getProductId(presenter));
         shareDetailData.put("pagebu", VacationProductTypeUtils.isPrimaryPageBu(
                 presenter) ? "" : VacationProductTypeUtils.isAlternatePageBu(presenter) ? "" : "");
         shareDetailData.put("button", button);
@@ -184,7 +184,7 @@ public class VacationTrackingUtils {
     public static void logShoppingInterruption(VacationDetailPresenter presenter, String messageId) {
         Map<String, Object> shoppingInterruptionData = new HashMap<>();
         shoppingInterruptionData.put("businessline", VacationProductTypeUtils.isAlternatePageBu(presenter) ? "" : "");
-        shoppingInterruptionData.put("merchandiseid", VacationDetailUtils.getProductId2(presenter));
+        shoppingInterruptionData.put("merchandiseid", VacationDetailUtils.getProductId(presenter));
         shoppingInterruptionData.put("pageid", getPageId(presenter));
         shoppingInterruptionData.put("operation", "");
         shoppingInterruptionData.put("messageid", messageId);
@@ -216,7 +216,7 @@ public class VacationTrackingUtils {
 
     public static void logShopEntryExpose(VacationDetailPresenter presenter) {
         Map<String, Object> map = new HashMap<>();
-        map.put("pkgid", VacationDetailUtils.getProductId2(presenter));
+        map.put("pkgid", VacationDetailUtils.getProductId(presenter));
         Map<String, Object> event = new HashMap<>();
         event.put("data", map);
         CtripActionLogUtil.logTrace("grp_detail_shop_entry_expo", event);
@@ -229,7 +229,7 @@ public class VacationTrackingUtils {
      */
     public static void logDiyRankListExpose(VacationDetailPresenter presenter, String rec_type, String recValue, int pos) {
         Map<String, Object> map = new HashMap<>();
-        map.put("pkgid", VacationDetailUtils.getProductId2(presenter));
+        map.put("pkgid", VacationDetailUtils.getProductId(presenter));
         map.put("rec_type", rec_type);
         map.put("", recValue);
         map.put("list_pos", pos);
@@ -243,7 +243,7 @@ public class VacationTrackingUtils {
      */
     public static void logVideoPauseExpose(VacationDetailPresenter presenter, long loadtime) {
         Map<String, Object> map = new HashMap<>();
-        map.put("pkgid", VacationDetailUtils.getProductId2(presenter));
+        map.put("pkgid", VacationDetailUtils.getProductId(presenter));
         map.put("loadtime", loadtime);
         Map<String, Object> event = new HashMap<>();
         event.put("data", map);
@@ -256,7 +256,7 @@ public class VacationTrackingUtils {
      */
     public static void logCommentAlbumExpose(VacationDetailPresenter presenter) {
         Map<String, Object> map = new HashMap<>();
-        map.put("pkgid", VacationDetailUtils.getProductId2(presenter));
+        map.put("pkgid", VacationDetailUtils.getProductId(presenter));
         Map<String, Object> event = new HashMap<>();
         event.put("data", map);
         CtripActionLogUtil.logTrace("grp_detail_comment_album_expo", event);
@@ -268,7 +268,7 @@ public class VacationTrackingUtils {
     public static void logRecommendPkgExpose(VacationDetailPresenter presenter, long time) {
         Map<String, Object> map = new HashMap<>();
         map.put("module_pos", 0);
-        map.put("pkgid", VacationDetailUtils.getProductId2(presenter));
+        map.put("pkgid", VacationDetailUtils.getProductId(presenter));
         map.put("", time);
         Map<String, Object> event = new HashMap<>();
         event.put("data", map);
@@ -280,7 +280,7 @@ public class VacationTrackingUtils {
      */
     public static void logQuestionImCustomExpose(VacationDetailPresenter presenter) {
         Map<String, Object> map = new HashMap<>();
-        map.put("pkgid", VacationDetailUtils.getProductId2(presenter));
+        map.put("pkgid", VacationDetailUtils.getProductId(presenter));
         Map<String, Object> event = new HashMap<>();
         event.put("data", map);
         CtripActionLogUtil.logTrace("grp_pageid_question_imcustom_expo", event);

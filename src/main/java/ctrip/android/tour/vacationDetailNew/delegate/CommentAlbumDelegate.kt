@@ -79,7 +79,7 @@ class CommentAlbumDelegate(context: Context?, activity: TourBaseActivity?, view:
         viewAllText?.text = "查看全部(" + commentSummary?.albumInfo?.totalCount + ")"
         viewAllText?.visibility = View.VISIBLE
         viewAllText?.setTag(R.id.key_tracking_map, (VacationTrackingUtils.buildEventPrefix(detailContext)
-                + "comment-album-" + VacationDetailUtils.getProductId2(detailContext)
+                + "comment-album-" + VacationDetailUtils.getProductId(detailContext)
                 + "-查看全部"))
         // The count is read when the click happens, not when it is bound, so a later bind with a
         // new model changes the URL.
@@ -102,7 +102,7 @@ class CommentAlbumDelegate(context: Context?, activity: TourBaseActivity?, view:
         layout.setOrientation(LinearLayoutManager.HORIZONTAL)
         albumList?.layoutManager = layout
         val adapter = AttachmentAdapter(context, VacationTrackingUtils.buildEventPrefix(detailContext)
-                + "comment-album-" + VacationDetailUtils.getProductId2(detailContext) + "-图片")
+                + "comment-album-" + VacationDetailUtils.getProductId(detailContext) + "-图片")
         adapter.setItems(data)
         adapter.listener = { _, _, _ ->
             CtripH5Manager.openUrl(activity, buildAlbumUrl(commentSummary?.albumInfo?.totalCount), null)
@@ -118,6 +118,6 @@ class CommentAlbumDelegate(context: Context?, activity: TourBaseActivity?, view:
      * count of at least 4.
      */
     private fun buildAlbumUrl(totalCount: Int?): String {
-        return TourConfig.getInstance().GetEnvH5URL() + "vacations/tour/album?productid=" + VacationDetailUtils.getProductId2(detailContext) + "&piccount=" + totalCount + "&isHideNavBar=YES"
+        return TourConfig.getInstance().GetEnvH5URL() + "vacations/tour/album?productid=" + VacationDetailUtils.getProductId(detailContext) + "&piccount=" + totalCount + "&isHideNavBar=YES"
     }
 }

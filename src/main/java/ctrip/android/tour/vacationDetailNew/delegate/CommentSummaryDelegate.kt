@@ -227,7 +227,7 @@ class CommentSummaryDelegate(context: Context?, activity: TourBaseActivity?, hos
             tagText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f)
             tagText.setTextColor(Color.parseColor("#333333"))
             // 埋点标识
-            tagText.setTag(2131755111, VacationTrackingUtils.buildEventPrefix(detailHost) + "comment-kwd-" + VacationDetailUtils.getProductId2(detailHost) + "-" + tag.tagName)
+            tagText.setTag(2131755111, VacationTrackingUtils.buildEventPrefix(detailHost) + "comment-kwd-" + VacationDetailUtils.getProductId(detailHost) + "-" + tag.tagName)
             tagText.setOnClickListener {
                 val url = buildCommentUrl(tag.tagCategory!!, tag.tagName!!)
                 CtripH5Manager.openUrl(activity, url, null)
@@ -304,7 +304,7 @@ class CommentSummaryDelegate(context: Context?, activity: TourBaseActivity?, hos
             val layoutManager = AlbumLayoutManager(context)
             layoutManager.orientation = LinearLayoutManager.HORIZONTAL
             pictureList?.layoutManager = layoutManager
-            val adapter = AttachmentAdapter(this.context, VacationTrackingUtils.buildEventPrefix(detailHost) + "comment-picture-" + VacationDetailUtils.getProductId2(detailHost))
+            val adapter = AttachmentAdapter(this.context, VacationTrackingUtils.buildEventPrefix(detailHost) + "comment-picture-" + VacationDetailUtils.getProductId(detailHost))
             adapter.setItems(attachments)
             // Any picture tap opens the full, unfiltered comment page.
             adapter.listener = { _, _, _ ->
@@ -319,7 +319,7 @@ class CommentSummaryDelegate(context: Context?, activity: TourBaseActivity?, hos
     private fun buildCommentUrl(category: String, tagName: String): String {
         var url = (TourConfig.getInstance().GetEnvH5URL() +
                 "vacations/tour/detail_comment_new?isHideNavBar=YES"
-                + "&productId=" + VacationDetailUtils.getProductId2(detailHost)
+                + "&productId=" + VacationDetailUtils.getProductId(detailHost)
                 + "&saleCityId=" + VacationDetailUtils.getSaleCityId3(detailHost)
                 + "&departCityId=" + VacationDetailUtils.getDepartCityId2(detailHost)
                 + "&shouldShowQA=" + if (VacationDetailUtils.isSpecialPattern(detailHost)) 1 else 0)

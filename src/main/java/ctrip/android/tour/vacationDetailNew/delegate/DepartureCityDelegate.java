@@ -328,7 +328,7 @@ public class DepartureCityDelegate extends DetailHolder implements View.OnClickL
         popupShowing = true;
         // A selected city id above 0 takes precedence; otherwise the product's departure city is
         // highlighted.
-        int deptCityId = VacationDetailUtils.getProductIndex(detailHost) > 0 ? VacationDetailUtils.getProductIndex(detailHost) : VacationDetailUtils.getProductId2(detailHost);
+        int deptCityId = VacationDetailUtils.getProductIndex(detailHost) > 0 ? VacationDetailUtils.getProductIndex(detailHost) : VacationDetailUtils.getProductId(detailHost);
         final View contentView = LayoutInflater.from(context).inflate(R.layout.vacation_depart_city_popup, null);
         final RecyclerView cityList = (RecyclerView) contentView.findViewById(R.id.city_depart_list);
         cityList.setLayoutManager(new GridLayoutManager(context, 3));

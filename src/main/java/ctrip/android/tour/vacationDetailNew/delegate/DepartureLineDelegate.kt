@@ -89,7 +89,7 @@ class DepartureLineDelegate(private val rootView: View, private val context: Con
     private var topMaskView: View? = null
     private var tourFont: Typeface? = null
     init {
-        selectedProductId = VacationDetailUtils.getProductId2(detail)
+        selectedProductId = VacationDetailUtils.getProductId(detail)
 
         headerScrollView = rootView.findViewById(R.id.old_pull_scrollview)!!
         if (CtripStatusBarUtil.isTransparentStatusBarSupported()) {
@@ -195,7 +195,7 @@ class DepartureLineDelegate(private val rootView: View, private val context: Con
         return if ((VacationDetailUtils.getQueryInfo(detail).deptChange == 1)) {
             VacationDetailUtils.getQueryInfo(detail).lineProductId
         } else {
-            VacationDetailUtils.getProductId2(detail)
+            VacationDetailUtils.getProductId(detail)
         }
     }
 
@@ -815,7 +815,7 @@ class DepartureLineDelegate(private val rootView: View, private val context: Con
         // Exposure is logged only when the query identifier is non-empty.
         if (!TextUtils.isEmpty(queryInfo.getIdentifier())) {
             val map: MutableMap<String?, Any?> = HashMap<String?, Any?>()
-            map.put("pkgid", VacationDetailUtils.getProductId2(detail))
+            map.put("pkgid", VacationDetailUtils.getProductId(detail))
             map.put("slcityid", VacationDetailUtils.getSaleCityId3(detail))
             map.put("pagebu", "grp")
             val logMap: MutableMap<String?, Any?> = HashMap<String?, Any?>()
@@ -860,7 +860,7 @@ class DepartureLineDelegate(private val rootView: View, private val context: Con
                 notifyDeptCityChanged(
                     referenceCityId,
                     referenceCityName,
-                    VacationDetailUtils.getProductId2(detail)
+                    VacationDetailUtils.getProductId(detail)
                 )
                 dialog.dismiss()
             })

@@ -429,7 +429,7 @@ public class PicturePagerDelegate extends DetailHolder {
                             // The picture list opens only when the product lists at least two
                             // images.
                             if (finalImageCount >= 2) {
-                                final int productId = VacationDetailUtils.getProductId2(detail);
+                                final int productId = VacationDetailUtils.getProductId(detail);
                                 final int saleCityId = VacationDetailUtils.getSaleCityId3(detail);
                                 final int departCityId = VacationDetailUtils.getDepartCityId2(detail);
                                 String url = getWebBaseUrl() +

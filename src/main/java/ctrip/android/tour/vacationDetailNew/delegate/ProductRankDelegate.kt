@@ -36,7 +36,7 @@ class ProductRankDelegate(context: Context?,
             // The name is percent-encoded with the platform default charset so it can sit in the
             // query string.
             val destName = URLEncoder.encode(rank?.dest)
-            val url = StringBuilder().append(TourConfig.getInstance().GetEnvH5URL()).append("vacations/tour/toplist?productId=").append(VacationDetailUtils.getProductId2(presenter)).append("&departCityId=").append(rank?.startCityId).append("&destCityId=").append(rank?.destId).append("&patternType=").append(rank?.patternType).append("&destCityName=").append(destName).append("&isHideNavBar=true&poiType=").append(rank?.poiType).toString()
+            val url = StringBuilder().append(TourConfig.getInstance().GetEnvH5URL()).append("vacations/tour/toplist?productId=").append(VacationDetailUtils.getProductId(presenter)).append("&departCityId=").append(rank?.startCityId).append("&destCityId=").append(rank?.destId).append("&patternType=").append(rank?.patternType).append("&destCityName=").append(destName).append("&isHideNavBar=true&poiType=").append(rank?.poiType).toString()
             CtripH5Manager.openUrl(activity, url, null)
         }
         titleView = parentView?.findViewById<View>(R.id.vacation_detail_product_rank_tv_title) as TextView

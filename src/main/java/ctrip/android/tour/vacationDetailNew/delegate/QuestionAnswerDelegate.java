@@ -79,7 +79,7 @@ public class QuestionAnswerDelegate extends DetailHolder {
         public void onClick(View v) {
           // The URL is built from the product id at tap time, so it follows the presenter's
           // current product.
-          String url = "https://m.travel.example/webapp/you/gsasks/packagetour/" + VacationDetailUtils.getProductId2(QuestionAnswerDelegate.this.detail) + ".html?navBarStyle=white";
+          String url = "https://m.travel.example/webapp/you/gsasks/packagetour/" + VacationDetailUtils.getProductId(QuestionAnswerDelegate.this.detail) + ".html?navBarStyle=white";
           CtripH5Manager.openUrl(QuestionAnswerDelegate.this.context, url, null);
           VacationTrackingUtils.logCode(QuestionAnswerDelegate.this.detail, "question-more");
         }

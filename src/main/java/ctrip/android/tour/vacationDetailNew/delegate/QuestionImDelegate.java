@@ -28,7 +28,7 @@ public class QuestionImDelegate extends DetailHolder {
     LinearLayout questionImLayout = (LinearLayout) this.view.findViewById(R.id.ll_question_im);
     questionImLayout.setVisibility(View.VISIBLE);
     // The tracking tag is the event prefix, then "question-IM-", then the product id.
-    questionImLayout.setTag(R.id.view_track_info, VacationTrackingUtils.buildEventPrefix(this.detail) + "question-IM-" + VacationDetailUtils.getProductId2(this.detail));
+    questionImLayout.setTag(R.id.view_track_info, VacationTrackingUtils.buildEventPrefix(this.detail) + "question-IM-" + VacationDetailUtils.getProductId(this.detail));
     questionImLayout.setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
         VacationDetailUtils.openGroupChatRobot(QuestionImDelegate.this.detail, QuestionImDelegate.this.context, VacationDetailUtils.getIMEntryInfo(QuestionImDelegate.this.detail));

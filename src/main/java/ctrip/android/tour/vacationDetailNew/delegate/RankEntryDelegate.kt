@@ -56,7 +56,7 @@ class RankEntryDelegate(
                 33
             )
             rankText?.text = spannable
-            val key = "info-entry-" + VacationDetailUtils.getProductId2(detailContext) + "-" + data.rankType + "-" + data.rankName + "-" + data.rank
+            val key = "info-entry-" + VacationDetailUtils.getProductId(detailContext) + "-" + data.rankType + "-" + data.rankName + "-" + data.rank
             parentView?.setTag(R.id.tour_vacation_detail_gallery, VacationTrackingUtils.buildEventKey(key, detailContext))
             // The exposure event is logged only when formTab is true.
             if (formTab) {

@@ -66,7 +66,7 @@ class RecommendDelegate : BaseDelegate<WindowRecommend> {
             // Prefix followed by "recommend-product-0-" and the product id, for example
             // "<prefix>recommend-product-0-123".
             val eventName =
-                "${VacationTrackingUtils.buildEventPrefix(detailController)}recommend-product-0-${VacationDetailUtils.getProductId2(detailController)}"
+                "${VacationTrackingUtils.buildEventPrefix(detailController)}recommend-product-0-${VacationDetailUtils.getProductId(detailController)}"
             // Only the tapped product is used; both Int arguments are ignored.
             val listener: (Int, WindowRecommendProductInfo, Int) -> Unit = { _, productInfo, _ ->
                 val jumpUrl = buildJumpUrl(productInfo)

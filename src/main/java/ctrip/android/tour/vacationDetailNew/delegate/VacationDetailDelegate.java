@@ -184,7 +184,7 @@ public class VacationDetailDelegate extends DetailHolder implements HeaderScroll
      */
     public void refreshHistoryParams() {
         String from = VacationDetailPredicates.isDiyTour(detail) ? "Tour_diy" : "Tour_pkg";
-        historyPullLayout.updateHistoryParams(from, new StringBuilder().append(VacationDetailUtils.getProductId2(detail)).toString(), VacationDetailUtils.getSaleCityId3(detail), VacationDetailUtils.getDepartCityId2(detail), null);
+        historyPullLayout.updateHistoryParams(from, new StringBuilder().append(VacationDetailUtils.getProductId(detail)).toString(), VacationDetailUtils.getSaleCityId3(detail), VacationDetailUtils.getDepartCityId2(detail), null);
 
     }
 
@@ -480,7 +480,7 @@ public class VacationDetailDelegate extends DetailHolder implements HeaderScroll
 
         String departCityId = "" + VacationDetailUtils.getDepartCityId2(detail);
         String saleCityId = "" + VacationDetailUtils.getSaleCityId3(detail);
-        String productId = "" + VacationDetailUtils.getProductId2(detail);
+        String productId = "" + VacationDetailUtils.getProductId(detail);
 
         // Each piece begins with "&" and the base ends with "?", so the link reads
         // "...detail?&saleCityId=2&productId=100&departCityId=1&share=...".
@@ -647,7 +647,7 @@ public class VacationDetailDelegate extends DetailHolder implements HeaderScroll
 
         String departCityId = "" + VacationDetailUtils.getDepartCityId2(detail);
         String saleCityId = "" + VacationDetailUtils.getSaleCityId3(detail);
-        String productId = "" + VacationDetailUtils.getProductId2(detail);
+        String productId = "" + VacationDetailUtils.getProductId(detail);
 
         String cityId = "&saleCityId=" + saleCityId;
         String productIdUrl = cityId + "&productId=" + productId;

@@ -46,7 +46,7 @@ class CouponReadyOpenDialog : DialogFragment() {
             // The code reads grp-<pageId>-popups-receive-<productId>-<promotionId>. A null
             // promotionId is written as "null", and no tags are sent.
             CtripActionLogUtil.logCode(
-                "grp-" + VacationTrackingUtils.getPageId(presenter) + "-popups-receive-" + VacationDetailUtils.getProductId2(
+                "grp-" + VacationTrackingUtils.getPageId(presenter) + "-popups-receive-" + VacationDetailUtils.getProductId(
                     presenter
                 ) + '-' + scenesPromotionCouponList?.getOrNull(0)?.couponList?.getOrNull(0)?.promotionId.toString(),
                 tagMapTwo

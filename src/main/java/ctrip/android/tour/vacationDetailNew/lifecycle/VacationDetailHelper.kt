@@ -134,7 +134,7 @@ class VacationDetailHelper {
                     "&desCityId=" +
                     VacationDetailUtils.getBasicInfo(presenter)?.destCityId +
                     "&detailId=" +
-                    VacationDetailUtils.getProductId2(presenter) +
+                    VacationDetailUtils.getProductId(presenter) +
                     "&proId=" +
                     presenter?.brandData?.brandScoreInfo?.providerId +
                     "&saleMode=" +
