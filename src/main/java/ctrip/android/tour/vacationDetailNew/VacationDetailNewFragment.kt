@@ -576,7 +576,7 @@ class VacationDetailNewFragment : CtripBaseFragment(), HeaderScrollView.OnScroll
         //加载h5
         headerDelegate?.initWebPage(
             VacationDetailUtils.getProductId(presenter),
-            VacationDetailUtils.getSaleCityId3(presenter),
+            VacationDetailUtils.getSaleCityId(presenter),
             VacationDetailUtils.getDepartCityId2(presenter),
             VacationDetailUtils.getLocateCityId2(presenter)
         )
@@ -1049,7 +1049,7 @@ class VacationDetailNewFragment : CtripBaseFragment(), HeaderScrollView.OnScroll
         VacationDetailUtils.clearDepartureAndLine(presenter)
         headerDelegate?.refreshWebPage(
             VacationDetailUtils.getProductId(presenter),
-            VacationDetailUtils.getSaleCityId3(presenter),
+            VacationDetailUtils.getSaleCityId(presenter),
             VacationDetailUtils.getDepartCityId2(presenter), VacationDetailUtils.getLocateCityId2(presenter)
         )
         presenter?.refreshData(false, true, init)
@@ -1266,7 +1266,7 @@ class VacationDetailNewFragment : CtripBaseFragment(), HeaderScrollView.OnScroll
         presenter?.saveQueryInfo(query)
         headerDelegate?.refreshWebPage(
             productId,
-            VacationDetailUtils.getSaleCityId3(presenter),
+            VacationDetailUtils.getSaleCityId(presenter),
             VacationDetailUtils.getDepartCityId2(presenter),
             VacationDetailUtils.getLocateCityId2(presenter)
         )

@@ -127,7 +127,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
      * silently skipped without them.
      */
     public void requestCollect(boolean isCancel, long collectId, CollectCallback callback) {
-        int saleCityId = VacationDetailUtils.getSaleCityId3(this);
+        int saleCityId = VacationDetailUtils.getSaleCityId(this);
         int departCityId = VacationDetailUtils.getDepartCityId2(this);
         int productId = VacationDetailUtils.getProductId(this);
         if (api != null) {
@@ -191,7 +191,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
                         headerInitialized = true;
                     }
                     view.loadUrl(VacationDetailUtils.getProductId(VacationDetailPresenter.this),
-                            VacationDetailUtils.getSaleCityId3(VacationDetailPresenter.this),
+                            VacationDetailUtils.getSaleCityId(VacationDetailPresenter.this),
                             VacationDetailUtils.getDepartCityId2(VacationDetailPresenter.this),
                             VacationDetailUtils.getLocateCityId2(VacationDetailPresenter.this));
                     view.initHeaderView(productInfo, isUpdate);
@@ -233,7 +233,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
         final int patternId = VacationDetailUtils.getProductInfoV5(this).getBasicInfoV5().getProductPatternId();
         if (patternId == 1 || patternId == 3 || patternId == 4) {
             if (api != null)
-                api.sendQuestionAnswer(VacationDetailUtils.getSaleCityId3(this),
+                api.sendQuestionAnswer(VacationDetailUtils.getSaleCityId(this),
                         VacationDetailUtils.getProductId(this),
                         this);
         }
@@ -248,7 +248,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
         if ((collectStateInfo == null || loadNetwork)
                 && VacationDetailUtils.getProductInfoV5(this) != null
                 && VacationDetailUtils.getProductInfoV5(this).getBasicInfoV5() != null)
-            api.sendCollectState(VacationDetailUtils.getSaleCityId3(this),
+            api.sendCollectState(VacationDetailUtils.getSaleCityId(this),
                     VacationDetailUtils.getDepartCityId2(this),
                     VacationDetailUtils.getProductId(this),
                     VacationDetailUtils.getProductInfoV5(this).getBasicInfoV5(), this);
@@ -480,7 +480,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
             view.startLoading();
         if (productInfo == null || update) {
             if (api != null)
-                api.sendProductDetail(VacationDetailUtils.getSaleCityId3(this),
+                api.sendProductDetail(VacationDetailUtils.getSaleCityId(this),
                         VacationDetailUtils.getDepartCityId2(this),
                         VacationDetailUtils.getProductId(this), snapshot, this);
         }
@@ -496,7 +496,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
             updateTravelOutline(timingInfo, false, snapshot);
         if (timingInfo == null || update) {
             if (api != null)
-                api.sendTimingV5(VacationDetailUtils.getSaleCityId3(this),
+                api.sendTimingV5(VacationDetailUtils.getSaleCityId(this),
                         VacationDetailUtils.getDepartCityId2(this),
                         VacationDetailUtils.getProductId(this), snapshot, this);
         }
@@ -517,7 +517,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
                 updateEmotionalCues(null, false);
             } else if (api != null)
                 api.sendEmotionalCues(VacationDetailUtils.getDepartCityId2(this),
-                        VacationDetailUtils.getSaleCityId3(this),
+                        VacationDetailUtils.getSaleCityId(this),
                         VacationDetailUtils.getProductId(this), this);
         }
     }
@@ -551,7 +551,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
                 updatePrice(priceInfo, false);
             if (priceInfo == null || loadNetwork) {
                 if (api != null)
-                    api.sendIndependentGroup(VacationDetailUtils.getSaleCityId3(this),
+                    api.sendIndependentGroup(VacationDetailUtils.getSaleCityId(this),
                             VacationDetailUtils.getDepartCityId2(this),
                             timingInfo.getPrivateTourInfo().getProductId(), this);
             }
@@ -577,7 +577,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
 
     public void requestCoupons(boolean isUpdate, List<Integer> productIds) {
         if (api != null)
-            api.sendCoupons(isUpdate, VacationDetailUtils.getSaleCityId3(this), VacationDetailUtils.getDepartCityId2(this), productIds, this);
+            api.sendCoupons(isUpdate, VacationDetailUtils.getSaleCityId(this), VacationDetailUtils.getDepartCityId2(this), productIds, this);
     }
 
     /**
@@ -588,7 +588,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
         if (detailExtendInfo != null && loadCache)
             updateMyLike(detailExtendInfo, false);
         if (detailExtendInfo == null || loadNetwork) {
-            api.sendDetailExtend(VacationDetailUtils.getSaleCityId3(this),
+            api.sendDetailExtend(VacationDetailUtils.getSaleCityId(this),
                     VacationDetailUtils.getDepartCityId2(this),
                     VacationDetailUtils.getProductId(this), this);
         }
@@ -600,7 +600,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
             updateProfileComment(profileComment, false);
         }
         if (profileComment == null || loadNetwork) {
-            api.sendProfileComment(VacationDetailUtils.getSaleCityId3(this), VacationDetailUtils.getDepartCityId2(this),
+            api.sendProfileComment(VacationDetailUtils.getSaleCityId(this), VacationDetailUtils.getDepartCityId2(this),
                     VacationDetailUtils.getProductId(this), this);
         }
     }
@@ -1082,7 +1082,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
                     }
                 }
                 api.sendTagGroupInfo(productIds, VacationDetailUtils.getDepartCityId2(this),
-                        VacationDetailUtils.getSaleCityId3(this), snapshot, this);
+                        VacationDetailUtils.getSaleCityId(this), snapshot, this);
             }
         }
     }
@@ -1139,7 +1139,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
     }
 
     public void loadCalendarPrice(int clickProductId) {
-        int saleCityId = VacationDetailUtils.getSaleCityId3(this);
+        int saleCityId = VacationDetailUtils.getSaleCityId(this);
         int departCityId = VacationDetailUtils.getDepartCityId2(this);
         api.sendSwitchMultiLine(saleCityId, departCityId, clickProductId, this);
     }

@@ -21,7 +21,7 @@ import java.util.List;
 public class VacationDetailCacheUtils {
 
     public static String buildKeySuffix(VacationDetailPresenter presenter) {
-        return "_" + VacationDetailUtils.getProductId(presenter) + "_" + VacationDetailUtils.getSaleCityId3(presenter)
+        return "_" + VacationDetailUtils.getProductId(presenter) + "_" + VacationDetailUtils.getSaleCityId(presenter)
                 + "_" + VacationDetailUtils.getDepartCityId2(presenter);
     }
 

@@ -801,7 +801,7 @@ public class VacationDetailUtils {
     /**
      * 获取saleCityId,没有就给-1
      */
-    public static int getSaleCityId3(VacationDetailPresenter mPresenter) {
+    public static int getSaleCityId(VacationDetailPresenter mPresenter) {
         return mPresenter.getQueryInfo() != null ? mPresenter.getQueryInfo().getSaleCityId() : -1;
     }
 
@@ -932,7 +932,7 @@ public class VacationDetailUtils {
         try {
             jsonObject.put("IMCode", IMCode);
             jsonObject.put("productId", getProductId(mPresenter));
-            jsonObject.put("saleCityId", getSaleCityId3(mPresenter));
+            jsonObject.put("saleCityId", getSaleCityId(mPresenter));
             jsonObject.put("departureCityId", getDepartCityId2(mPresenter));
             jsonObject.put("pageId", VacationTrackingUtils.getPageId(mPresenter));
             // isPreSale is always sent as 1.

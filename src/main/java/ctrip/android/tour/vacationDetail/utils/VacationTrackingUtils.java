@@ -86,7 +86,7 @@ public class VacationTrackingUtils {
             Map<String, Object> data = new HashMap<>();
             data.put("type", getPageId(presenter));
             data.put("pkgid", VacationDetailUtils.getProductId(presenter));
-            data.put("slcityid", VacationDetailUtils.getSaleCityId3(presenter));
+            data.put("slcityid", VacationDetailUtils.getSaleCityId(presenter));
             data.put("", System.currentTimeMillis());
             data.put("guid", guid);
             event.put("data", data);
@@ -115,7 +115,7 @@ public class VacationTrackingUtils {
             Map<String, Object> data = new HashMap<>();
             data.put("type", getPageId(presenter));
             data.put("pkgid", VacationDetailUtils.getProductId(presenter));
-            data.put("slcityid", VacationDetailUtils.getSaleCityId3(presenter));
+            data.put("slcityid", VacationDetailUtils.getSaleCityId(presenter));
             data.put("", System.currentTimeMillis());
             data.put("guid", guid);
             event.put("data", data);
@@ -131,7 +131,7 @@ public class VacationTrackingUtils {
         loadingData.put("pagebu", VacationProductTypeUtils.isPrimaryPageBu(
                 presenter) ? "" : VacationProductTypeUtils.isAlternatePageBu(presenter) ? "" : "");
         loadingData.put("stcityid", VacationDetailUtils.getDepartCityId2(presenter));
-        loadingData.put("slcityid", VacationDetailUtils.getSaleCityId3(presenter));
+        loadingData.put("slcityid", VacationDetailUtils.getSaleCityId(presenter));
         if (VacationDetailUtils.getSourceType(presenter).equals("wxback")) {
             loadingData.put("sourcetype", "");
         }

@@ -320,7 +320,7 @@ class CommentSummaryDelegate(context: Context?, activity: TourBaseActivity?, hos
         var url = (TourConfig.getInstance().GetEnvH5URL() +
                 "vacations/tour/detail_comment_new?isHideNavBar=YES"
                 + "&productId=" + VacationDetailUtils.getProductId(detailHost)
-                + "&saleCityId=" + VacationDetailUtils.getSaleCityId3(detailHost)
+                + "&saleCityId=" + VacationDetailUtils.getSaleCityId(detailHost)
                 + "&departCityId=" + VacationDetailUtils.getDepartCityId2(detailHost)
                 + "&shouldShowQA=" + if (VacationDetailUtils.isSpecialPattern(detailHost)) 1 else 0)
 

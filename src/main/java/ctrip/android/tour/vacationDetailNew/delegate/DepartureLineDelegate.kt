@@ -816,7 +816,7 @@ class DepartureLineDelegate(private val rootView: View, private val context: Con
         if (!TextUtils.isEmpty(queryInfo.getIdentifier())) {
             val map: MutableMap<String?, Any?> = HashMap<String?, Any?>()
             map.put("pkgid", VacationDetailUtils.getProductId(detail))
-            map.put("slcityid", VacationDetailUtils.getSaleCityId3(detail))
+            map.put("slcityid", VacationDetailUtils.getSaleCityId(detail))
             map.put("pagebu", "grp")
             val logMap: MutableMap<String?, Any?> = HashMap<String?, Any?>()
             logMap.put("data", map)

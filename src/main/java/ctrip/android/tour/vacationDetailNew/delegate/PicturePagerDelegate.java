@@ -430,7 +430,7 @@ public class PicturePagerDelegate extends DetailHolder {
                             // images.
                             if (finalImageCount >= 2) {
                                 final int productId = VacationDetailUtils.getProductId(detail);
-                                final int saleCityId = VacationDetailUtils.getSaleCityId3(detail);
+                                final int saleCityId = VacationDetailUtils.getSaleCityId(detail);
                                 final int departCityId = VacationDetailUtils.getDepartCityId2(detail);
                                 String url = getWebBaseUrl() +
                                         "vacations/tour/detail_picture_list?productId=" +

@@ -88,7 +88,7 @@ class RecommendDelegate : BaseDelegate<WindowRecommend> {
     }
 
     private fun buildJumpUrl(productInfo: WindowRecommendProductInfo): String {
-        val saleCityId = VacationDetailUtils.getSaleCityId3(detailController)
+        val saleCityId = VacationDetailUtils.getSaleCityId(detailController)
         val departCityId = VacationDetailUtils.getDepartCityId2(detailController)
         val productId = productInfo.productId
 

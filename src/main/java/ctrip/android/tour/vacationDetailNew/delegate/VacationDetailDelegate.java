@@ -184,7 +184,7 @@ public class VacationDetailDelegate extends DetailHolder implements HeaderScroll
      */
     public void refreshHistoryParams() {
         String from = VacationDetailPredicates.isDiyTour(detail) ? "Tour_diy" : "Tour_pkg";
-        historyPullLayout.updateHistoryParams(from, new StringBuilder().append(VacationDetailUtils.getProductId(detail)).toString(), VacationDetailUtils.getSaleCityId3(detail), VacationDetailUtils.getDepartCityId2(detail), null);
+        historyPullLayout.updateHistoryParams(from, new StringBuilder().append(VacationDetailUtils.getProductId(detail)).toString(), VacationDetailUtils.getSaleCityId(detail), VacationDetailUtils.getDepartCityId2(detail), null);
 
     }
 
@@ -479,7 +479,7 @@ public class VacationDetailDelegate extends DetailHolder implements HeaderScroll
         final String miniShareUrl = shareH5Url + "vacations/tour/detail?";
 
         String departCityId = "" + VacationDetailUtils.getDepartCityId2(detail);
-        String saleCityId = "" + VacationDetailUtils.getSaleCityId3(detail);
+        String saleCityId = "" + VacationDetailUtils.getSaleCityId(detail);
         String productId = "" + VacationDetailUtils.getProductId(detail);
 
         // Each piece begins with "&" and the base ends with "?", so the link reads
@@ -646,7 +646,7 @@ public class VacationDetailDelegate extends DetailHolder implements HeaderScroll
         String shareUrl = VacationDetailPredicates.isDiyTour(detail) ? shareH5Url + "vacations/idiytour/detail?" : shareH5Url + "vacations/tour/detail?";
 
         String departCityId = "" + VacationDetailUtils.getDepartCityId2(detail);
-        String saleCityId = "" + VacationDetailUtils.getSaleCityId3(detail);
+        String saleCityId = "" + VacationDetailUtils.getSaleCityId(detail);
         String productId = "" + VacationDetailUtils.getProductId(detail);
 
         String cityId = "&saleCityId=" + saleCityId;
