@@ -577,7 +577,7 @@ class VacationDetailNewFragment : CtripBaseFragment(), HeaderScrollView.OnScroll
         headerDelegate?.initWebPage(
             VacationDetailUtils.getProductId(presenter),
             VacationDetailUtils.getSaleCityId(presenter),
-            VacationDetailUtils.getDepartCityId2(presenter),
+            VacationDetailUtils.getDepartCityId(presenter),
             VacationDetailUtils.getLocateCityId2(presenter)
         )
         // The first full data load starts only after every delegate above exists, since the
@@ -1050,7 +1050,7 @@ class VacationDetailNewFragment : CtripBaseFragment(), HeaderScrollView.OnScroll
         headerDelegate?.refreshWebPage(
             VacationDetailUtils.getProductId(presenter),
             VacationDetailUtils.getSaleCityId(presenter),
-            VacationDetailUtils.getDepartCityId2(presenter), VacationDetailUtils.getLocateCityId2(presenter)
+            VacationDetailUtils.getDepartCityId(presenter), VacationDetailUtils.getLocateCityId2(presenter)
         )
         presenter?.refreshData(false, true, init)
     }
@@ -1267,7 +1267,7 @@ class VacationDetailNewFragment : CtripBaseFragment(), HeaderScrollView.OnScroll
         headerDelegate?.refreshWebPage(
             productId,
             VacationDetailUtils.getSaleCityId(presenter),
-            VacationDetailUtils.getDepartCityId2(presenter),
+            VacationDetailUtils.getDepartCityId(presenter),
             VacationDetailUtils.getLocateCityId2(presenter)
         )
         presenter?.refreshData(false, true, true)

@@ -128,7 +128,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
      */
     public void requestCollect(boolean isCancel, long collectId, CollectCallback callback) {
         int saleCityId = VacationDetailUtils.getSaleCityId(this);
-        int departCityId = VacationDetailUtils.getDepartCityId2(this);
+        int departCityId = VacationDetailUtils.getDepartCityId(this);
         int productId = VacationDetailUtils.getProductId(this);
         if (api != null) {
             this.collectCallback = callback;
@@ -192,7 +192,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
                     }
                     view.loadUrl(VacationDetailUtils.getProductId(VacationDetailPresenter.this),
                             VacationDetailUtils.getSaleCityId(VacationDetailPresenter.this),
-                            VacationDetailUtils.getDepartCityId2(VacationDetailPresenter.this),
+                            VacationDetailUtils.getDepartCityId(VacationDetailPresenter.this),
                             VacationDetailUtils.getLocateCityId2(VacationDetailPresenter.this));
                     view.initHeaderView(productInfo, isUpdate);
                     view.initBannerView(productInfo, isUpdate);
@@ -249,7 +249,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
                 && VacationDetailUtils.getProductInfoV5(this) != null
                 && VacationDetailUtils.getProductInfoV5(this).getBasicInfoV5() != null)
             api.sendCollectState(VacationDetailUtils.getSaleCityId(this),
-                    VacationDetailUtils.getDepartCityId2(this),
+                    VacationDetailUtils.getDepartCityId(this),
                     VacationDetailUtils.getProductId(this),
                     VacationDetailUtils.getProductInfoV5(this).getBasicInfoV5(), this);
     }
@@ -481,7 +481,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
         if (productInfo == null || update) {
             if (api != null)
                 api.sendProductDetail(VacationDetailUtils.getSaleCityId(this),
-                        VacationDetailUtils.getDepartCityId2(this),
+                        VacationDetailUtils.getDepartCityId(this),
                         VacationDetailUtils.getProductId(this), snapshot, this);
         }
     }
@@ -497,7 +497,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
         if (timingInfo == null || update) {
             if (api != null)
                 api.sendTimingV5(VacationDetailUtils.getSaleCityId(this),
-                        VacationDetailUtils.getDepartCityId2(this),
+                        VacationDetailUtils.getDepartCityId(this),
                         VacationDetailUtils.getProductId(this), snapshot, this);
         }
     }
@@ -516,7 +516,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
             if (VacationAbTestUtils.isEmotionalCueDisabled()) {
                 updateEmotionalCues(null, false);
             } else if (api != null)
-                api.sendEmotionalCues(VacationDetailUtils.getDepartCityId2(this),
+                api.sendEmotionalCues(VacationDetailUtils.getDepartCityId(this),
                         VacationDetailUtils.getSaleCityId(this),
                         VacationDetailUtils.getProductId(this), this);
         }
@@ -552,7 +552,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
             if (priceInfo == null || loadNetwork) {
                 if (api != null)
                     api.sendIndependentGroup(VacationDetailUtils.getSaleCityId(this),
-                            VacationDetailUtils.getDepartCityId2(this),
+                            VacationDetailUtils.getDepartCityId(this),
                             timingInfo.getPrivateTourInfo().getProductId(), this);
             }
         }
@@ -577,7 +577,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
 
     public void requestCoupons(boolean isUpdate, List<Integer> productIds) {
         if (api != null)
-            api.sendCoupons(isUpdate, VacationDetailUtils.getSaleCityId(this), VacationDetailUtils.getDepartCityId2(this), productIds, this);
+            api.sendCoupons(isUpdate, VacationDetailUtils.getSaleCityId(this), VacationDetailUtils.getDepartCityId(this), productIds, this);
     }
 
     /**
@@ -589,7 +589,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
             updateMyLike(detailExtendInfo, false);
         if (detailExtendInfo == null || loadNetwork) {
             api.sendDetailExtend(VacationDetailUtils.getSaleCityId(this),
-                    VacationDetailUtils.getDepartCityId2(this),
+                    VacationDetailUtils.getDepartCityId(this),
                     VacationDetailUtils.getProductId(this), this);
         }
     }
@@ -600,7 +600,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
             updateProfileComment(profileComment, false);
         }
         if (profileComment == null || loadNetwork) {
-            api.sendProfileComment(VacationDetailUtils.getSaleCityId(this), VacationDetailUtils.getDepartCityId2(this),
+            api.sendProfileComment(VacationDetailUtils.getSaleCityId(this), VacationDetailUtils.getDepartCityId(this),
                     VacationDetailUtils.getProductId(this), this);
         }
     }
@@ -703,7 +703,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
         if (loadNetwork && api != null) {
             // The coupon type is 2 for DIY products and -1 otherwise.
             int promotionCouponType = VacationDetailPredicates.isDiy(this) ? 2 : -1;
-            api.sendProductPromotion(VacationDetailUtils.getProductId(this), VacationDetailUtils.getDepartCityId2(this),
+            api.sendProductPromotion(VacationDetailUtils.getProductId(this), VacationDetailUtils.getDepartCityId(this),
                     promotionCouponType, this);
         }
     }
@@ -978,7 +978,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
     public Boolean loadHeavenDropPage() {
         boolean isValidCrm = false;
         if (VacationDetailUtils.isSpecialPattern(this) && hasAvailableInventory() && api != null) {
-            api.sendScenesPromotion(VacationDetailUtils.getProductId(this), VacationDetailUtils.getDepartCityId2(this),
+            api.sendScenesPromotion(VacationDetailUtils.getProductId(this), VacationDetailUtils.getDepartCityId(this),
                     "HeavenDropDetailPage", this);
             isValidCrm = true;
         }
@@ -1081,7 +1081,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
                         productIds.add(Long.valueOf(itemInfo.getProductId()));
                     }
                 }
-                api.sendTagGroupInfo(productIds, VacationDetailUtils.getDepartCityId2(this),
+                api.sendTagGroupInfo(productIds, VacationDetailUtils.getDepartCityId(this),
                         VacationDetailUtils.getSaleCityId(this), snapshot, this);
             }
         }
@@ -1140,7 +1140,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
 
     public void loadCalendarPrice(int clickProductId) {
         int saleCityId = VacationDetailUtils.getSaleCityId(this);
-        int departCityId = VacationDetailUtils.getDepartCityId2(this);
+        int departCityId = VacationDetailUtils.getDepartCityId(this);
         api.sendSwitchMultiLine(saleCityId, departCityId, clickProductId, this);
     }
 
@@ -1241,7 +1241,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
         if (loadNetwork && api != null) {
             if (!VacationDetailPredicates.isSpecialProduct(this) && VacationAbTestUtils.isWindowRecommendEnabled()) {
                 String keySuffix = "detail_get_window_recommend" + VacationDetailCacheUtils.buildKeySuffix(this);
-                api.sendWindowRecommend(VacationDetailUtils.getProductId(this), VacationDetailUtils.getDepartCityId2(this), keySuffix, this);
+                api.sendWindowRecommend(VacationDetailUtils.getProductId(this), VacationDetailUtils.getDepartCityId(this), keySuffix, this);
             }
         }
     }
@@ -1290,7 +1290,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
             fromSouce = "SelfOperatedDomestic";
         else
             fromSouce = "SelfOperatedOverseas";
-        api.sendScenesPromotion(VacationDetailUtils.getProductId(this), VacationDetailUtils.getDepartCityId2(this),
+        api.sendScenesPromotion(VacationDetailUtils.getProductId(this), VacationDetailUtils.getDepartCityId(this),
                 fromSouce, this);
     }
 

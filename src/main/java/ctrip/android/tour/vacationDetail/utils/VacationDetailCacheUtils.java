@@ -22,7 +22,7 @@ public class VacationDetailCacheUtils {
 
     public static String buildKeySuffix(VacationDetailPresenter presenter) {
         return "_" + VacationDetailUtils.getProductId(presenter) + "_" + VacationDetailUtils.getSaleCityId(presenter)
-                + "_" + VacationDetailUtils.getDepartCityId2(presenter);
+                + "_" + VacationDetailUtils.getDepartCityId(presenter);
     }
 
     public static DetailExtendInfo getDetailExtendInfo(CTTourDBCacheUtil cacheUtil, VacationDetailPresenter presenter) {

@@ -787,7 +787,7 @@ public class VacationDetailUtils {
     /**
      * 获取departCityId,没有就给-1
      */
-    public static int getDepartCityId2(VacationDetailPresenter mPresenter) {
+    public static int getDepartCityId(VacationDetailPresenter mPresenter) {
         return mPresenter.getQueryInfo() != null ? mPresenter.getQueryInfo().getDepartCityId() : -1;
     }
 
@@ -933,7 +933,7 @@ public class VacationDetailUtils {
             jsonObject.put("IMCode", IMCode);
             jsonObject.put("productId", getProductId(mPresenter));
             jsonObject.put("saleCityId", getSaleCityId(mPresenter));
-            jsonObject.put("departureCityId", getDepartCityId2(mPresenter));
+            jsonObject.put("departureCityId", getDepartCityId(mPresenter));
             jsonObject.put("pageId", VacationTrackingUtils.getPageId(mPresenter));
             // isPreSale is always sent as 1.
             jsonObject.put("isPreSale", 1);

@@ -130,7 +130,7 @@ public class VacationTrackingUtils {
         loadingData.put("pkgid", VacationDetailUtils.getProductId(presenter));
         loadingData.put("pagebu", VacationProductTypeUtils.isPrimaryPageBu(
                 presenter) ? "" : VacationProductTypeUtils.isAlternatePageBu(presenter) ? "" : "");
-        loadingData.put("stcityid", VacationDetailUtils.getDepartCityId2(presenter));
+        loadingData.put("stcityid", VacationDetailUtils.getDepartCityId(presenter));
         loadingData.put("slcityid", VacationDetailUtils.getSaleCityId(presenter));
         if (VacationDetailUtils.getSourceType(presenter).equals("wxback")) {
             loadingData.put("sourcetype", "");
@@ -164,7 +164,7 @@ public class VacationTrackingUtils {
         rankListData.put("pkgid", VacationDetailUtils.getProductId(presenter));
         rankListData.put("pagebu", VacationProductTypeUtils.isPrimaryPageBu(
                 presenter) ? "" : VacationProductTypeUtils.isAlternatePageBu(presenter) ? "" : "");
-        rankListData.put("departcityid", VacationDetailUtils.getDepartCityId2(presenter));
+        rankListData.put("departcityid", VacationDetailUtils.getDepartCityId(presenter));
         Map<String, Object> rankListEvent = new HashMap<>();
         rankListEvent.put("data", rankListData);
         CtripActionLogUtil.logTrace("pkg_dtl_ranklist_expose", rankListEvent);
@@ -188,7 +188,7 @@ public class VacationTrackingUtils {
         shoppingInterruptionData.put("pageid", getPageId(presenter));
         shoppingInterruptionData.put("operation", "");
         shoppingInterruptionData.put("messageid", messageId);
-        shoppingInterruptionData.put("startcity", VacationDetailUtils.getDepartCityId2(presenter));
+        shoppingInterruptionData.put("startcity", VacationDetailUtils.getDepartCityId(presenter));
 
         String message;
         switch (messageId) {

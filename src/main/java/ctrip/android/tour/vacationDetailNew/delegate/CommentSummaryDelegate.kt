@@ -321,7 +321,7 @@ class CommentSummaryDelegate(context: Context?, activity: TourBaseActivity?, hos
                 "vacations/tour/detail_comment_new?isHideNavBar=YES"
                 + "&productId=" + VacationDetailUtils.getProductId(detailHost)
                 + "&saleCityId=" + VacationDetailUtils.getSaleCityId(detailHost)
-                + "&departCityId=" + VacationDetailUtils.getDepartCityId2(detailHost)
+                + "&departCityId=" + VacationDetailUtils.getDepartCityId(detailHost)
                 + "&shouldShowQA=" + if (VacationDetailUtils.isSpecialPattern(detailHost)) 1 else 0)
 
         // Blank filters are left out of the URL.

@@ -332,7 +332,7 @@ public class DepartureCityDelegate extends DetailHolder implements View.OnClickL
         final View contentView = LayoutInflater.from(context).inflate(R.layout.vacation_depart_city_popup, null);
         final RecyclerView cityList = (RecyclerView) contentView.findViewById(R.id.city_depart_list);
         cityList.setLayoutManager(new GridLayoutManager(context, 3));
-        final CityAdapter adapter = new CityAdapter(context, deptCityId, VacationDetailUtils.getDepartCityId2(detailHost));
+        final CityAdapter adapter = new CityAdapter(context, deptCityId, VacationDetailUtils.getDepartCityId(detailHost));
         adapter.setItems(deptCityList);
         cityList.setAdapter(adapter);
         cityList.setHasFixedSize(true);
@@ -454,7 +454,7 @@ public class DepartureCityDelegate extends DetailHolder implements View.OnClickL
      */
     private void selectDepartureCity(int cityId, String cityName) {
         if (callback != null) {
-            callback.deptCityChange(cityId, cityName, VacationDetailUtils.getDepartCityId2(detailHost));
+            callback.deptCityChange(cityId, cityName, VacationDetailUtils.getDepartCityId(detailHost));
         }
     }
 

@@ -795,7 +795,7 @@ class DepartureLineDelegate(private val rootView: View, private val context: Con
         if (referenceCityName.length==0) {
             return true
         }
-        val currentDepartureCityId: Int = VacationDetailUtils.getDepartCityId2(detail)
+        val currentDepartureCityId: Int = VacationDetailUtils.getDepartCityId(detail)
         if (departureCityIds.contains(currentDepartureCityId)) {
             return true
         }

@@ -431,7 +431,7 @@ public class PicturePagerDelegate extends DetailHolder {
                             if (finalImageCount >= 2) {
                                 final int productId = VacationDetailUtils.getProductId(detail);
                                 final int saleCityId = VacationDetailUtils.getSaleCityId(detail);
-                                final int departCityId = VacationDetailUtils.getDepartCityId2(detail);
+                                final int departCityId = VacationDetailUtils.getDepartCityId(detail);
                                 String url = getWebBaseUrl() +
                                         "vacations/tour/detail_picture_list?productId=" +
                                         productId +

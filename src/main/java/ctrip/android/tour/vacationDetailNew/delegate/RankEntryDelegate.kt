@@ -70,14 +70,14 @@ class RankEntryDelegate(
                     val url2 = "cranking/index.html#cranking/hotUnDestinationDetails/0.html?" +
                         "isHideNavBar=YES&relateFilterItemId=" + data.rankTypeId +
                         "&relatedId=" + data.rankType +
-                        "&departCityId=" + VacationDetailUtils.getDepartCityId2(detailContext)
+                        "&departCityId=" + VacationDetailUtils.getDepartCityId(detailContext)
                     "example://wireless.example/h5?type=1&url=" +
                         Base64.encodeToString(url2.toByteArray(), 0)
                 } else if (data.rankType == "diy_sdp_top_des") {
                     val url3 = "cranking/index.html#cranking/newPopular/travel/" +
                         data.cityOrArea +
                         ".html?isHideNavBar=YES&relatedId=" + data.rankType +
-                        "&departCityId=" + VacationDetailUtils.getDepartCityId2(detailContext)
+                        "&departCityId=" + VacationDetailUtils.getDepartCityId(detailContext)
                     "example://wireless.example/h5?type=1&url=" +
                         Base64.encodeToString(url3.toByteArray(), 0)
                 } else {

@@ -89,7 +89,7 @@ class RecommendDelegate : BaseDelegate<WindowRecommend> {
 
     private fun buildJumpUrl(productInfo: WindowRecommendProductInfo): String {
         val saleCityId = VacationDetailUtils.getSaleCityId(detailController)
-        val departCityId = VacationDetailUtils.getDepartCityId2(detailController)
+        val departCityId = VacationDetailUtils.getDepartCityId(detailController)
         val productId = productInfo.productId
 
         // Ids are interpolated without URL encoding.

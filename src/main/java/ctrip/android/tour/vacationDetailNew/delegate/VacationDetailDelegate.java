@@ -184,7 +184,7 @@ public class VacationDetailDelegate extends DetailHolder implements HeaderScroll
      */
     public void refreshHistoryParams() {
         String from = VacationDetailPredicates.isDiyTour(detail) ? "Tour_diy" : "Tour_pkg";
-        historyPullLayout.updateHistoryParams(from, new StringBuilder().append(VacationDetailUtils.getProductId(detail)).toString(), VacationDetailUtils.getSaleCityId(detail), VacationDetailUtils.getDepartCityId2(detail), null);
+        historyPullLayout.updateHistoryParams(from, new StringBuilder().append(VacationDetailUtils.getProductId(detail)).toString(), VacationDetailUtils.getSaleCityId(detail), VacationDetailUtils.getDepartCityId(detail), null);
 
     }
 
@@ -478,7 +478,7 @@ public class VacationDetailDelegate extends DetailHolder implements HeaderScroll
         final String shareUrl = shareH5Url + "vacations/tour/detail?";
         final String miniShareUrl = shareH5Url + "vacations/tour/detail?";
 
-        String departCityId = "" + VacationDetailUtils.getDepartCityId2(detail);
+        String departCityId = "" + VacationDetailUtils.getDepartCityId(detail);
         String saleCityId = "" + VacationDetailUtils.getSaleCityId(detail);
         String productId = "" + VacationDetailUtils.getProductId(detail);
 
@@ -645,7 +645,7 @@ public class VacationDetailDelegate extends DetailHolder implements HeaderScroll
         String shareH5Url = TourConfig.getInstance().GetEnvH5URL();
         String shareUrl = VacationDetailPredicates.isDiyTour(detail) ? shareH5Url + "vacations/idiytour/detail?" : shareH5Url + "vacations/tour/detail?";
 
-        String departCityId = "" + VacationDetailUtils.getDepartCityId2(detail);
+        String departCityId = "" + VacationDetailUtils.getDepartCityId(detail);
         String saleCityId = "" + VacationDetailUtils.getSaleCityId(detail);
         String productId = "" + VacationDetailUtils.getProductId(detail);
 

@@ -281,7 +281,7 @@ class VacationTimingDelegate(context: Context?, activity: TourBaseActivity?, pri
     private fun buildCommentUrl(): String{
         var path = TourConfig.getInstance().GetEnvH5URL() + "vacations/tour/detail_comment_new?isHideNavBar=YES" +
                 "&productId=" + VacationDetailUtils.getProductId(detailContext) + "&saleCityId=" + VacationDetailUtils.getSaleCityId(detailContext) +
-                "&departCityId=" + VacationDetailUtils.getDepartCityId2(detailContext) + "&shouldShowQA=" + if (VacationDetailUtils.isSpecialPattern(detailContext)) 1 else 0
+                "&departCityId=" + VacationDetailUtils.getDepartCityId(detailContext) + "&shouldShowQA=" + if (VacationDetailUtils.isSpecialPattern(detailContext)) 1 else 0
         // aitags=1 is appended only when the AB test is on.
         if (VacationAbTestUtils.isGrcoaAbTest()){
             path += "&aitags=1"
