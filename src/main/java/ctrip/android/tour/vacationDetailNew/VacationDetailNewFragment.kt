@@ -578,7 +578,7 @@ class VacationDetailNewFragment : CtripBaseFragment(), HeaderScrollView.OnScroll
             VacationDetailUtils.getProductId(presenter),
             VacationDetailUtils.getSaleCityId(presenter),
             VacationDetailUtils.getDepartCityId(presenter),
-            VacationDetailUtils.getLocateCityId2(presenter)
+            VacationDetailUtils.getLocateCityId(presenter)
         )
         // The first full data load starts only after every delegate above exists, since the
         // presenter's callbacks bind into them.
@@ -1050,7 +1050,7 @@ class VacationDetailNewFragment : CtripBaseFragment(), HeaderScrollView.OnScroll
         headerDelegate?.refreshWebPage(
             VacationDetailUtils.getProductId(presenter),
             VacationDetailUtils.getSaleCityId(presenter),
-            VacationDetailUtils.getDepartCityId(presenter), VacationDetailUtils.getLocateCityId2(presenter)
+            VacationDetailUtils.getDepartCityId(presenter), VacationDetailUtils.getLocateCityId(presenter)
         )
         presenter?.refreshData(false, true, init)
     }
@@ -1268,7 +1268,7 @@ class VacationDetailNewFragment : CtripBaseFragment(), HeaderScrollView.OnScroll
             productId,
             VacationDetailUtils.getSaleCityId(presenter),
             VacationDetailUtils.getDepartCityId(presenter),
-            VacationDetailUtils.getLocateCityId2(presenter)
+            VacationDetailUtils.getLocateCityId(presenter)
         )
         presenter?.refreshData(false, true, true)
     }

@@ -193,7 +193,7 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
                     view.loadUrl(VacationDetailUtils.getProductId(VacationDetailPresenter.this),
                             VacationDetailUtils.getSaleCityId(VacationDetailPresenter.this),
                             VacationDetailUtils.getDepartCityId(VacationDetailPresenter.this),
-                            VacationDetailUtils.getLocateCityId2(VacationDetailPresenter.this));
+                            VacationDetailUtils.getLocateCityId(VacationDetailPresenter.this));
                     view.initHeaderView(productInfo, isUpdate);
                     view.initBannerView(productInfo, isUpdate);
                     view.initProfileView(productInfo, isUpdate);

@@ -794,7 +794,7 @@ public class VacationDetailUtils {
     /**
      * 获取locateCityId,没有就给-1
      */
-    public static int getLocateCityId2(VacationDetailPresenter mPresenter) {
+    public static int getLocateCityId(VacationDetailPresenter mPresenter) {
         return mPresenter.getQueryInfo() != null ? mPresenter.getQueryInfo().getLocateCityId() : -1;
     }
 
