@@ -135,10 +135,10 @@ public class VacationDetailPresenter extends VacationBasePresenter implements De
             if (isCancel) {
                 api.sendCancelCollect(saleCityId, departCityId, productId, collectId, this);
             } else if (VacationDetailUtils.getBasicInfo(this) != null
-                    && VacationDetailUtils.getPriceInfo2(this) != null) {
+                    && VacationDetailUtils.getPriceInfo(this) != null) {
                 api.sendAddCollect(saleCityId, departCityId, productId,
                         VacationDetailUtils.getBasicInfo(this),
-                        VacationDetailUtils.getPriceInfo2(this),
+                        VacationDetailUtils.getPriceInfo(this),
                         VacationDetailPredicates.isGroup(this),
                         VacationDetailPredicates.isDiy(this), this);
             }

@@ -171,7 +171,7 @@ class PromotionInstallmentView(activity: Activity?, view: View?,
             }
         }
 
-        val minPrice = VacationDetailUtils.getPriceInfo2(detail)?.minPrice ?: 0
+        val minPrice = VacationDetailUtils.getPriceInfo(detail)?.minPrice ?: 0
         // The page URL is campaignUrl with the minimum price appended as text, for example a URL
         // ending in "price=" plus 1999. The same URL is loaded again below.
         webView?.init(fragment, webView, campaignUrl + minPrice, object : H5WebView.IWebViewEventListener {
@@ -212,7 +212,7 @@ class PromotionInstallmentView(activity: Activity?, view: View?,
         // Blocks repeated taps while a popup is open. The dismiss listener clears the flag.
         if (!popupShowing) {
             popupShowing = true
-            val minPrice = VacationDetailUtils.getPriceInfo2(detail)?.minPrice ?: 0
+            val minPrice = VacationDetailUtils.getPriceInfo(detail)?.minPrice ?: 0
             // With no price nothing is shown, and the flag is cleared so a later tap can try
             // again.
             if (minPrice == 0) {

@@ -313,7 +313,7 @@ public class VacationDetailUtils {
         return mPresenter.getTagGroups();
     }
 
-    public static PriceInfo getPriceInfo2(VacationDetailPresenter mPresenter) {
+    public static PriceInfo getPriceInfo(VacationDetailPresenter mPresenter) {
         return mPresenter.getTimingInfo() == null ? null : mPresenter.getTimingInfo().getPriceInfo();
     }
 

@@ -31,7 +31,7 @@ class PriceDelegate(
     }
 
     override fun bindData(data: Unit?, refresh: Boolean) {
-        val priceInfo = if (presenter != null) VacationDetailUtils.getPriceInfo2(presenter) else null
+        val priceInfo = if (presenter != null) VacationDetailUtils.getPriceInfo(presenter) else null
         if (priceInfo == null) {
             setParentVisibility(View.GONE)
             return
