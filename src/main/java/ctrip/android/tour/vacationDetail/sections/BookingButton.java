@@ -45,7 +45,7 @@ public class BookingButton extends DetailHolder {
             }
         });
         // Booking starts disabled. Only the branches that show "立即预订" turn it back on.
-        VacationDetailUtils.setCanBook2(detail, false);
+        VacationDetailUtils.setCanBook(detail, false);
         stopCountdown();
         countdownTask = null;
 
@@ -53,7 +53,7 @@ public class BookingButton extends DetailHolder {
         if (VacationDetailUtils.getBookInfo2(detail) == null || VacationDetailUtils.getScheduleInfo2(detail) == null || !isProductIdMatched) {
             button.setText("加载失败");
             button.setBackgroundResource(R.drawable.hotdetail_gray_btn_bg);
-            VacationDetailUtils.setCanBook2(detail, false);
+            VacationDetailUtils.setCanBook(detail, false);
             if (isShoppingInterruptEnable) {
                 VacationTrackingUtils.logShoppingInterruption(detail, "vac_0079");
             }
@@ -64,7 +64,7 @@ public class BookingButton extends DetailHolder {
         if ((VacationDetailUtils.getBookInfo2(detail) != null && !VacationDetailUtils.getBookInfo2(detail).getIsBook()) || (VacationDetailUtils.getScheduleInfo2(detail) != null && !VacationDetailUtils.getScheduleInfo2(detail).isHasInventory())) {
             button.setText("已售完");
             button.setBackgroundResource(R.drawable.hotdetail_gray_btn_bg);
-            VacationDetailUtils.setCanBook2(detail, false);
+            VacationDetailUtils.setCanBook(detail, false);
             if (isShoppingInterruptEnable) {
                 VacationTrackingUtils.logShoppingInterruption(detail, "vac_0080");
             }
@@ -79,7 +79,7 @@ public class BookingButton extends DetailHolder {
                 }
             } else {
                 button.setText("立即预订");
-                VacationDetailUtils.setCanBook2(detail, true);
+                VacationDetailUtils.setCanBook(detail, true);
                 button.setBackgroundResource(R.drawable.hotdetail_btn_bg);
             }
         }
@@ -100,11 +100,11 @@ public class BookingButton extends DetailHolder {
             public void onResult(String result) {
                 button.setText(result);
                 if (TextUtils.equals(result, "立即预订")) {
-                    VacationDetailUtils.setCanBook2(detail, true);
+                    VacationDetailUtils.setCanBook(detail, true);
                     button.setBackgroundResource(R.drawable.hotdetail_btn_bg);
                 } else {
                     button.setBackgroundResource(R.drawable.hotdetail_gray_btn_bg);
-                    VacationDetailUtils.setCanBook2(detail, false);
+                    VacationDetailUtils.setCanBook(detail, false);
                 }
             }
         });
@@ -114,21 +114,21 @@ public class BookingButton extends DetailHolder {
         if (TextUtils.equals(countdownTask.getStatusText(true), "加载中")) {
             button.setText("加载中");
             button.setBackgroundResource(R.drawable.hotdetail_gray_btn_bg);
-            VacationDetailUtils.setCanBook2(detail, false);
+            VacationDetailUtils.setCanBook(detail, false);
         } else if (TextUtils.equals(countdownTask.getStatusText(true), "已售完")) {
             button.setText("已售完");
             button.setBackgroundResource(R.drawable.hotdetail_gray_btn_bg);
-            VacationDetailUtils.setCanBook2(detail, false);
+            VacationDetailUtils.setCanBook(detail, false);
         } else if (TextUtils.equals(countdownTask.getStatusText(true), "立即预订")) {
             button.setText("立即预订");
-            VacationDetailUtils.setCanBook2(detail, true);
+            VacationDetailUtils.setCanBook(detail, true);
             button.setBackgroundResource(R.drawable.hotdetail_btn_bg);
             countdownTask.start();
         } else {
             // For any other status the button keeps its current text and stays gray until a result
             // arrives.
             button.setBackgroundResource(R.drawable.hotdetail_gray_btn_bg);
-            VacationDetailUtils.setCanBook2(detail, false);
+            VacationDetailUtils.setCanBook(detail, false);
             countdownTask.start();
         }
     }

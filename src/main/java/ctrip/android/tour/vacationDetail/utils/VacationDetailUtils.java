@@ -823,7 +823,7 @@ public class VacationDetailUtils {
         return advisorId;
     }
 
-    public static void setCanBook2(VacationDetailPresenter mPresenter, boolean canBook) {
+    public static void setCanBook(VacationDetailPresenter mPresenter, boolean canBook) {
         if (getQueryInfo(mPresenter) != null) {
             getQueryInfo(mPresenter).setCanBook(canBook);
         }
