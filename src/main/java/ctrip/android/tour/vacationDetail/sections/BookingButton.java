@@ -50,7 +50,7 @@ public class BookingButton extends DetailHolder {
         countdownTask = null;
 
         //详情页加载失败的情况
-        if (VacationDetailUtils.getBookInfo2(detail) == null || VacationDetailUtils.getScheduleInfo2(detail) == null || !isProductIdMatched) {
+        if (VacationDetailUtils.getBookInfo2(detail) == null || VacationDetailUtils.getScheduleInfo(detail) == null || !isProductIdMatched) {
             button.setText("加载失败");
             button.setBackgroundResource(R.drawable.hotdetail_gray_btn_bg);
             VacationDetailUtils.setCanBook(detail, false);
@@ -61,7 +61,7 @@ public class BookingButton extends DetailHolder {
         }
 
         //库存为0、不可售、已售完等情况下置灰
-        if ((VacationDetailUtils.getBookInfo2(detail) != null && !VacationDetailUtils.getBookInfo2(detail).getIsBook()) || (VacationDetailUtils.getScheduleInfo2(detail) != null && !VacationDetailUtils.getScheduleInfo2(detail).isHasInventory())) {
+        if ((VacationDetailUtils.getBookInfo2(detail) != null && !VacationDetailUtils.getBookInfo2(detail).getIsBook()) || (VacationDetailUtils.getScheduleInfo(detail) != null && !VacationDetailUtils.getScheduleInfo(detail).isHasInventory())) {
             button.setText("已售完");
             button.setBackgroundResource(R.drawable.hotdetail_gray_btn_bg);
             VacationDetailUtils.setCanBook(detail, false);
@@ -94,7 +94,7 @@ public class BookingButton extends DetailHolder {
 
         String tempOnlineTime = VacationDetailUtils.getBookInfo2(detail) != null ? VacationDetailUtils.getBookInfo2(detail).getEffectTime() : "";
         String tempOfflineTime = VacationDetailUtils.getBookInfo2(detail) != null ? VacationDetailUtils.getBookInfo2(detail).getExpireTime() : "";
-        String tempServiceTime = VacationDetailUtils.getScheduleInfo2(detail) != null ? VacationDetailUtils.getScheduleInfo2(detail).getServiceDateTime() : "";
+        String tempServiceTime = VacationDetailUtils.getScheduleInfo(detail) != null ? VacationDetailUtils.getScheduleInfo(detail).getServiceDateTime() : "";
         countdownTask = new SaleCountdownTask(activity, tempOnlineTime, tempOfflineTime, tempServiceTime, tempServiceTime, new SaleCountdownTask.ResultCallback() {
             @Override
             public void onResult(String result) {

@@ -146,8 +146,8 @@ public class EmotionalCueBanner extends DetailHolder {
         if (VacationDetailUtils.getBookInfo2(detail) != null && !VacationDetailUtils.getBookInfo2(detail).getIsBook())
             return true;
 
-        if (VacationDetailUtils.getScheduleInfo2(detail) == null) return true;
-        return !VacationDetailUtils.getScheduleInfo2(detail).isHasInventory();
+        if (VacationDetailUtils.getScheduleInfo(detail) == null) return true;
+        return !VacationDetailUtils.getScheduleInfo(detail).isHasInventory();
     }
 
 }

@@ -91,7 +91,7 @@ public class MultiLineInfoSection extends DetailHolder {
         if (VacationDetailPredicates.hasSaleTimeLimit(detail)) {
             String tempOnlineTime = VacationDetailUtils.getBookInfo2(detail) != null ? VacationDetailUtils.getBookInfo2(detail).getEffectTime() : "";
             String tempOfflineTime = VacationDetailUtils.getBookInfo2(detail) != null ? VacationDetailUtils.getBookInfo2(detail).getExpireTime() : "";
-            String tempServiceTime = VacationDetailUtils.getScheduleInfo2(detail) != null ? VacationDetailUtils.getScheduleInfo2(detail).getServiceDateTime() : "";
+            String tempServiceTime = VacationDetailUtils.getScheduleInfo(detail) != null ? VacationDetailUtils.getScheduleInfo(detail).getServiceDateTime() : "";
             SaleCountdownTask saleCountdownTask = new SaleCountdownTask(activity, tempOnlineTime, tempOfflineTime, tempServiceTime, tempServiceTime, null);
 
             if (TextUtils.equals(saleCountdownTask.getStatusText(true), "已售完"))
@@ -100,7 +100,7 @@ public class MultiLineInfoSection extends DetailHolder {
         // Sold out if booking is explicitly off, inventory is explicitly false, or the countdown
         // status reads "已售完". Missing book or schedule info alone does not count.
         return (VacationDetailUtils.getBookInfo2(detail) != null && !VacationDetailUtils.getBookInfo2(detail).getIsBook()) ||
-                (VacationDetailUtils.getScheduleInfo2(detail) != null && !VacationDetailUtils.getScheduleInfo2(detail).isHasInventory()) || isSellOut;
+                (VacationDetailUtils.getScheduleInfo(detail) != null && !VacationDetailUtils.getScheduleInfo(detail).isHasInventory()) || isSellOut;
     }
 
     /**

@@ -56,7 +56,7 @@ public class VacationDetailUtils {
      * 打开价格日历
      */
     public static void openPriceCalendar(VacationDetailPresenter mPresenter, Context activity, String priceSource) {
-        ScheduleInfo scheduleInfo = getScheduleInfo2(mPresenter);
+        ScheduleInfo scheduleInfo = getScheduleInfo(mPresenter);
         BookInfo bookInfo = getBookInfo2(mPresenter);
         // Returns silently unless schedule and book info both exist, booking is allowed and there
         // is inventory.
@@ -250,7 +250,7 @@ public class VacationDetailUtils {
         return mPresenter.getTabIndex();
     }
 
-    public static ScheduleInfo getScheduleInfo2(VacationDetailPresenter mPresenter) {
+    public static ScheduleInfo getScheduleInfo(VacationDetailPresenter mPresenter) {
         return mPresenter.getTimingInfo() != null ? mPresenter.getTimingInfo().getScheduleInfo() : null;
     }
 
