@@ -50,7 +50,7 @@ public class BookingButton extends DetailHolder {
         countdownTask = null;
 
         //详情页加载失败的情况
-        if (VacationDetailUtils.getBookInfo2(detail) == null || VacationDetailUtils.getScheduleInfo(detail) == null || !isProductIdMatched) {
+        if (VacationDetailUtils.getBookInfo(detail) == null || VacationDetailUtils.getScheduleInfo(detail) == null || !isProductIdMatched) {
             button.setText("加载失败");
             button.setBackgroundResource(R.drawable.hotdetail_gray_btn_bg);
             VacationDetailUtils.setCanBook(detail, false);
@@ -61,7 +61,7 @@ public class BookingButton extends DetailHolder {
         }
 
         //库存为0、不可售、已售完等情况下置灰
-        if ((VacationDetailUtils.getBookInfo2(detail) != null && !VacationDetailUtils.getBookInfo2(detail).getIsBook()) || (VacationDetailUtils.getScheduleInfo(detail) != null && !VacationDetailUtils.getScheduleInfo(detail).isHasInventory())) {
+        if ((VacationDetailUtils.getBookInfo(detail) != null && !VacationDetailUtils.getBookInfo(detail).getIsBook()) || (VacationDetailUtils.getScheduleInfo(detail) != null && !VacationDetailUtils.getScheduleInfo(detail).isHasInventory())) {
             button.setText("已售完");
             button.setBackgroundResource(R.drawable.hotdetail_gray_btn_bg);
             VacationDetailUtils.setCanBook(detail, false);
@@ -92,8 +92,8 @@ public class BookingButton extends DetailHolder {
             countdownTask = null;
         }
 
-        String tempOnlineTime = VacationDetailUtils.getBookInfo2(detail) != null ? VacationDetailUtils.getBookInfo2(detail).getEffectTime() : "";
-        String tempOfflineTime = VacationDetailUtils.getBookInfo2(detail) != null ? VacationDetailUtils.getBookInfo2(detail).getExpireTime() : "";
+        String tempOnlineTime = VacationDetailUtils.getBookInfo(detail) != null ? VacationDetailUtils.getBookInfo(detail).getEffectTime() : "";
+        String tempOfflineTime = VacationDetailUtils.getBookInfo(detail) != null ? VacationDetailUtils.getBookInfo(detail).getExpireTime() : "";
         String tempServiceTime = VacationDetailUtils.getScheduleInfo(detail) != null ? VacationDetailUtils.getScheduleInfo(detail).getServiceDateTime() : "";
         countdownTask = new SaleCountdownTask(activity, tempOnlineTime, tempOfflineTime, tempServiceTime, tempServiceTime, new SaleCountdownTask.ResultCallback() {
             @Override

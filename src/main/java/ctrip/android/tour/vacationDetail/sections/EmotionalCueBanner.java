@@ -143,7 +143,7 @@ public class EmotionalCueBanner extends DetailHolder {
     private boolean isUnavailable() {
         // Unavailable when booking is explicitly off, when schedule info is absent, or when it
         // reports no inventory. Missing book info alone does not block the banner.
-        if (VacationDetailUtils.getBookInfo2(detail) != null && !VacationDetailUtils.getBookInfo2(detail).getIsBook())
+        if (VacationDetailUtils.getBookInfo(detail) != null && !VacationDetailUtils.getBookInfo(detail).getIsBook())
             return true;
 
         if (VacationDetailUtils.getScheduleInfo(detail) == null) return true;

@@ -89,8 +89,8 @@ public class MultiLineInfoSection extends DetailHolder {
         // The countdown status can mark the product sold out only when there is a sale time limit.
         // The task has no callback and is never started; it is only queried once.
         if (VacationDetailPredicates.hasSaleTimeLimit(detail)) {
-            String tempOnlineTime = VacationDetailUtils.getBookInfo2(detail) != null ? VacationDetailUtils.getBookInfo2(detail).getEffectTime() : "";
-            String tempOfflineTime = VacationDetailUtils.getBookInfo2(detail) != null ? VacationDetailUtils.getBookInfo2(detail).getExpireTime() : "";
+            String tempOnlineTime = VacationDetailUtils.getBookInfo(detail) != null ? VacationDetailUtils.getBookInfo(detail).getEffectTime() : "";
+            String tempOfflineTime = VacationDetailUtils.getBookInfo(detail) != null ? VacationDetailUtils.getBookInfo(detail).getExpireTime() : "";
             String tempServiceTime = VacationDetailUtils.getScheduleInfo(detail) != null ? VacationDetailUtils.getScheduleInfo(detail).getServiceDateTime() : "";
             SaleCountdownTask saleCountdownTask = new SaleCountdownTask(activity, tempOnlineTime, tempOfflineTime, tempServiceTime, tempServiceTime, null);
 
@@ -99,7 +99,7 @@ public class MultiLineInfoSection extends DetailHolder {
         }
         // Sold out if booking is explicitly off, inventory is explicitly false, or the countdown
         // status reads "已售完". Missing book or schedule info alone does not count.
-        return (VacationDetailUtils.getBookInfo2(detail) != null && !VacationDetailUtils.getBookInfo2(detail).getIsBook()) ||
+        return (VacationDetailUtils.getBookInfo(detail) != null && !VacationDetailUtils.getBookInfo(detail).getIsBook()) ||
                 (VacationDetailUtils.getScheduleInfo(detail) != null && !VacationDetailUtils.getScheduleInfo(detail).isHasInventory()) || isSellOut;
     }
 

@@ -133,9 +133,9 @@ public class VacationDetailPredicates {
 
     //是否有生效时间（非空且不含"-0000"）
     public static boolean hasEffectTime(VacationDetailPresenter detail) {
-        return VacationDetailUtils.getBookInfo2(detail) != null
-                && !TextUtils.isEmpty(VacationDetailUtils.getBookInfo2(detail).getEffectTime())
-                && VacationDetailUtils.getBookInfo2(detail).getEffectTime().indexOf("-0000") == -1;
+        return VacationDetailUtils.getBookInfo(detail) != null
+                && !TextUtils.isEmpty(VacationDetailUtils.getBookInfo(detail).getEffectTime())
+                && VacationDetailUtils.getBookInfo(detail).getEffectTime().indexOf("-0000") == -1;
     }
 
     public static boolean isCanBook(VacationDetailPresenter detail) {

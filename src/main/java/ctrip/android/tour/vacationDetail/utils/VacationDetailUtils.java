@@ -57,7 +57,7 @@ public class VacationDetailUtils {
      */
     public static void openPriceCalendar(VacationDetailPresenter mPresenter, Context activity, String priceSource) {
         ScheduleInfo scheduleInfo = getScheduleInfo(mPresenter);
-        BookInfo bookInfo = getBookInfo2(mPresenter);
+        BookInfo bookInfo = getBookInfo(mPresenter);
         // Returns silently unless schedule and book info both exist, booking is allowed and there
         // is inventory.
         if (scheduleInfo == null || bookInfo == null) {
@@ -140,8 +140,8 @@ public class VacationDetailUtils {
         // If book info is missing, the exception is raised before startDate is appended, so both
         // dates are left out. The rest of the query is still built.
         try {
-            h5dpcStr += "&" + startkey + "=" + formatJsonDate(getBookInfo2(mPresenter).getStart());
-            h5dpcStr += "&" + endkey + "=" + formatJsonDate(getBookInfo2(mPresenter).getEnd());
+            h5dpcStr += "&" + startkey + "=" + formatJsonDate(getBookInfo(mPresenter).getStart());
+            h5dpcStr += "&" + endkey + "=" + formatJsonDate(getBookInfo(mPresenter).getEnd());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -262,7 +262,7 @@ public class VacationDetailUtils {
         mPresenter.setExtendInfo(detailExtendInfo);
     }
 
-    public static BookInfo getBookInfo2(VacationDetailPresenter mPresenter) {
+    public static BookInfo getBookInfo(VacationDetailPresenter mPresenter) {
         return getDetailTimingInfo(mPresenter) != null ? getDetailTimingInfo(mPresenter).getBookInfo() : null;
     }
 
