@@ -208,7 +208,7 @@ class DepartureLineDelegate(private val rootView: View, private val context: Con
      * @param cityId
      * @return
      */
-    private fun getDepartureCityName2(cityId: Int): String? {
+    private fun getDepartureCityName(cityId: Int): String? {
         val priceInfo = VacationDetailUtils.getDetailTimingInfo(detail).priceInfo
         val departList = priceInfo?.departureCityPriceList
         val displayCity = departList?.firstOrNull { it.departureCityId == cityId }
@@ -791,7 +791,7 @@ class DepartureLineDelegate(private val rootView: View, private val context: Con
             return true
         }
         val referenceCityId = departureCityIds.get(0)
-        val referenceCityName: String = getDepartureCityName2(referenceCityId) ?: return true
+        val referenceCityName: String = getDepartureCityName(referenceCityId) ?: return true
         if (referenceCityName.length==0) {
             return true
         }
