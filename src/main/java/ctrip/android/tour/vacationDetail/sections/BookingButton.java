@@ -71,7 +71,7 @@ public class BookingButton extends DetailHolder {
         } else {
             // With a sale time limit the countdown task decides the state. Without one the product
             // is bookable immediately.
-            if (isSaleEnabled()) {
+            if (hasSaleTimeLimit()) {
                 try {
                     startCountdown(isShoppingInterruptEnable);
                 } catch (Exception e) {
@@ -134,7 +134,7 @@ public class BookingButton extends DetailHolder {
     }
 
     /* 是否有售卖时间限制 */
-    private boolean isSaleEnabled() {
+    private boolean hasSaleTimeLimit() {
         boolean isOnTime = VacationDetailPredicates.hasSaleTimeLimit(detail);
         return isOnTime;
     }
