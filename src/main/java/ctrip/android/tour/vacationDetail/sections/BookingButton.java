@@ -135,8 +135,7 @@ public class BookingButton extends DetailHolder {
 
     /* 是否有售卖时间限制 */
     private boolean hasSaleTimeLimit() {
-        boolean isOnTime = VacationDetailPredicates.hasSaleTimeLimit(detail);
-        return isOnTime;
+        return VacationDetailPredicates.hasSaleTimeLimit(detail);
     }
 
     /**

@@ -58,8 +58,7 @@ class PromotionDisplaySender : BaseSend() {
             // A missing Data key or a non-object value makes this cast throw; the catch below
             // turns that into a null result.
             val jsonObject = JSON.parseObject(s).get("Data") as com.alibaba.fastjson.JSONObject
-            val data = JSON.parseObject(jsonObject.toString(), PromotionInfoDataV5::class.java)
-            return data
+            return JSON.parseObject(jsonObject.toString(), PromotionInfoDataV5::class.java)
         } catch (e: Exception) {
             e.printStackTrace()
             return null
