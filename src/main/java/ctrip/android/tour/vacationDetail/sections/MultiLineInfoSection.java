@@ -20,7 +20,6 @@ import ctrip.android.tour.vacationDetail.DetailHolder;
 import ctrip.android.tour.vacationDetail.component.SaleCountdownTask;
 import ctrip.android.tour.vacationDetail.modelV4.HotKeyInfo;
 import ctrip.android.tour.vacationDetail.modelV4.MultiLineInfoItem;
-import ctrip.android.tour.vacationDetail.modelV4.Tag;
 import ctrip.android.tour.vacationDetail.modelV5.DetailExtendInfo;
 import ctrip.android.tour.vacationDetail.presenter.VacationDetailPresenter;
 import ctrip.android.tour.vacationDetail.utils.VacationDetailPredicates;
@@ -189,11 +188,11 @@ public class MultiLineInfoSection extends DetailHolder {
 
         if (itemInfo.getTagGroupList() != null && itemInfo.getTagGroupList().size() != 0)
             for (int j = 0; j < itemInfo.getTagGroupList().size(); ++j) {
-                // Entries are cast to Tag. Null entries and empty names are skipped.
-                if (itemInfo.getTagGroupList().get(j) == null || TextUtils.isEmpty(((Tag) itemInfo.getTagGroupList().get(j)).getTagName()))
+                // Null entries and empty names are skipped.
+                if (itemInfo.getTagGroupList().get(j) == null || TextUtils.isEmpty(itemInfo.getTagGroupList().get(j).getTagName()))
                     continue;
                 TextView textView = new TextView(context);
-                styleTag(textView, ((Tag) itemInfo.getTagGroupList().get(j)).getTagName(), "多线路");
+                styleTag(textView, itemInfo.getTagGroupList().get(j).getTagName(), "多线路");
                 tagLayout.addView(textView, layoutParams);
             }
     }

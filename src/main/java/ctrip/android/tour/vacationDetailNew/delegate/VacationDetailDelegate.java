@@ -29,9 +29,6 @@ import ctrip.android.tour.util.SharePlugin;
 import ctrip.android.tour.util.UrlUtils;
 import ctrip.android.tour.util.log.CTTourLogUtil;
 import ctrip.android.tour.vacationDetail.DetailHolder;
-import ctrip.android.tour.vacationDetail.modelV4.Image;
-import ctrip.android.tour.vacationDetail.modelV4.JavaBean;
-import ctrip.android.tour.vacationDetail.modelV4.TravelInfo;
 import ctrip.android.tour.vacationDetail.modelV5.DetailTimingInfoV5;
 import ctrip.android.tour.vacationDetail.modelV5.ProductInfoV5;
 import ctrip.android.tour.vacationDetail.presenter.VacationDetailPresenter;
@@ -423,11 +420,11 @@ public class VacationDetailDelegate extends DetailHolder implements HeaderScroll
         if (productInfoV5 != null && productInfoV5.getMediaInfo() != null && productInfoV5.getMediaInfo().getImgList() != null
                 && productInfoV5.getMediaInfo().getImgList().size() > 0
                 && productInfoV5.getMediaInfo().getImgList().get(0) != null
-                && ((Image) productInfoV5.getMediaInfo().getImgList().get(0)).getUrlList() != null
-                && ((Image) productInfoV5.getMediaInfo().getImgList().get(0)).getUrlList().size() > 0
-                && ((Image) productInfoV5.getMediaInfo().getImgList().get(0)).getUrlList().get(0) != null
-                && !TextUtils.isEmpty(((JavaBean) ((Image) productInfoV5.getMediaInfo().getImgList().get(0)).getUrlList().get(0)).getValue())) {
-            imageUrl = ((JavaBean) ((Image) productInfoV5.getMediaInfo().getImgList().get(0)).getUrlList().get(0)).getValue();
+                && productInfoV5.getMediaInfo().getImgList().get(0).getUrlList() != null
+                && productInfoV5.getMediaInfo().getImgList().get(0).getUrlList().size() > 0
+                && productInfoV5.getMediaInfo().getImgList().get(0).getUrlList().get(0) != null
+                && !TextUtils.isEmpty(productInfoV5.getMediaInfo().getImgList().get(0).getUrlList().get(0).getValue())) {
+            imageUrl = productInfoV5.getMediaInfo().getImgList().get(0).getUrlList().get(0).getValue();
             // Only the size suffix changes, for example "x_500_280.jpg" becomes "x_160_160.jpg". A
             // URL without that suffix is used unchanged.
             imageUrl = imageUrl.replace("_500_280", "_160_160");
@@ -501,8 +498,8 @@ public class VacationDetailDelegate extends DetailHolder implements HeaderScroll
         } else if (VacationDetailUtils.getDetailTimingInfo(detail) != null && VacationDetailUtils.getDetailTimingInfo(detail).getTravelList() != null && VacationDetailUtils.getDetailTimingInfo(detail).getTravelList().size() > 1) {
             shareUrlStr = shareUrlStr + "&pkgType=multitravel";
             String alias = VacationDetailUtils.getDetailTimingInfo(detail).getTravelList().get(0) != null &&
-                    !TextUtils.isEmpty(((TravelInfo) VacationDetailUtils.getDetailTimingInfo(detail).getTravelList().get(0)).getAlias()) ?
-                    ((TravelInfo) VacationDetailUtils.getDetailTimingInfo(detail).getTravelList().get(0)).getAlias() : "";
+                    !TextUtils.isEmpty(VacationDetailUtils.getDetailTimingInfo(detail).getTravelList().get(0).getAlias()) ?
+                    VacationDetailUtils.getDetailTimingInfo(detail).getTravelList().get(0).getAlias() : "";
             shareUrlStr = shareUrlStr + "&alias=" + alias;
         }
 
