@@ -205,7 +205,7 @@ public class PromotionDelegate {
     }
   }
 
-  public static abstract interface PromotionCallback {
-    public abstract void onPromotionClick();
+  public interface PromotionCallback {
+    void onPromotionClick();
   }
 }
