@@ -153,6 +153,15 @@ public class VacationDetailPageTest {
     }
 
     @Test
+    public void saleCitySwitchReloadsWebPageWithProductId() throws Exception {
+        bodies.put("ProductDetailV5", detail(1, ""));
+        Activity page = open("ctrip://wireless/tour_vacation_detail?productId=12345&saleCityId=1&departCityId=3");
+        View web = page.findViewById(R.id.vacation_detail_web_container);
+        String url = shadowOf((android.webkit.WebView) ((ViewGroup) web).getChildAt(0)).getLastLoadedUrl();
+        assertTrue(url, url.contains("productid=12345&") && url.contains("saleCityId=2&"));
+    }
+
+    @Test
     public void productWithoutTitleOrMainNameShowsNoNullTitle() throws Exception {
         bodies.put("ProductDetailV5", detail(1, "").replace("\"Title\":\"Tokyo five days\",", ""));
         Activity page = open();

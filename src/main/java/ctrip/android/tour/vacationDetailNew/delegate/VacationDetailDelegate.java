@@ -269,7 +269,7 @@ public class VacationDetailDelegate extends DetailHolder implements HeaderScroll
      * the web view itself.
      */
     public void initWebPage(int productId, int saleCityId, int departCityId, int locateCityId) {
-        String url = buildDetailUrl(productId, saleCityId, departCityId, locateCityId);
+        String url = buildDetailUrl(departCityId, saleCityId, productId, locateCityId);
         webView.init(fragment, webView, url, new H5WebView.IWebViewEventListener() {
             @Override
             public void receivedError(WebView webView, int errorCode, String s, String s3) {
@@ -315,7 +315,7 @@ public class VacationDetailDelegate extends DetailHolder implements HeaderScroll
         if (info == null) {
             return;
         }
-        String url = buildDetailUrl(productId, saleCityId, departCityId, locateCityId);
+        String url = buildDetailUrl(departCityId, saleCityId, productId, locateCityId);
         String tag = (String) webView.getTag();
         if (TextUtils.isEmpty(tag) || !tag.equals(url)) {
             webView.setTag(url);
