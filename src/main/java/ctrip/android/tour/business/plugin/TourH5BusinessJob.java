@@ -95,12 +95,12 @@ public class TourH5BusinessJob extends H5BusinessJob {
 
                 // The oversea flag is the default. A non-empty overseaH5 overrides it and gives
                 // true only for "2". For example, oversea=true with overseaH5="1" gives false.
-                boolean isInternal = overseaLocationInfo.getOversea();
+                boolean isOversea = overseaLocationInfo.getOversea();
 
                 if (!TextUtils.isEmpty(overseaLocationInfo.getOverseaH5()))
-                    isInternal = TextUtils.equals("2", overseaLocationInfo.getOverseaH5());
+                    isOversea = TextUtils.equals("2", overseaLocationInfo.getOverseaH5());
 
-                new LocationCitySender(overseaLocationInfo.getCityId(), isInternal)
+                new LocationCitySender(overseaLocationInfo.getCityId(), isOversea)
                         .SendOversea(new BaseSend.CallBackObjectV2() {
                             @Override
                             public void CallbackFunction(boolean isSuccess, Object object) {
