@@ -103,18 +103,18 @@ public class TourH5BusinessJob extends H5BusinessJob {
                 new LocationCitySender(overseaLocationInfo.getCityId(), isOversea)
                         .SendOversea(new BaseSend.CallBackObjectV2() {
                             @Override
-                            public void CallbackFunction(boolean isSuccess, Object object) {
-                                updateDepartureCity(isSuccess, (LocationCityResponseModel) object);
+                            public void CallbackFunction(boolean isSuccess, Object result) {
+                                updateDepartureCity(isSuccess, (LocationCityResponseModel) result);
                             }
 
-                            public void updateDepartureCity(boolean isSuccess, LocationCityResponseModel obj) {
+                            public void updateDepartureCity(boolean isSuccess, LocationCityResponseModel model) {
                                 // A null response leaves the departure city unchanged. isSuccess
                                 // is not consulted.
-                                if (null != obj)
-                                    CurrentCityManager.setCityModel4Departure(Double.valueOf(obj.getLongitude()),
-                                            Double.valueOf(obj.getLatitude()),
-                                            obj.getDepartureCityId(), obj.getDepartureCityName(), obj.getSaleCityId(),
-                                            obj.getSaleCityName(), obj.isInternal(), obj.getProvinceId());
+                                if (null != model)
+                                    CurrentCityManager.setCityModel4Departure(Double.valueOf(model.getLongitude()),
+                                            Double.valueOf(model.getLatitude()),
+                                            model.getDepartureCityId(), model.getDepartureCityName(), model.getSaleCityId(),
+                                            model.getSaleCityName(), model.isInternal(), model.getProvinceId());
                             }
                         });
             }
