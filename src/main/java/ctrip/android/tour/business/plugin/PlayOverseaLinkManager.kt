@@ -46,7 +46,7 @@ class PlayOverseaLinkManager(context: Context?) {
      * common goes by the departure city.
      */
     fun isSkipPlayOverseas(pageName: String?, type: PageType): Boolean {
-        if (isOverseaPlayAvailable(type)) {
+        if (isInMainland(type)) {
             return false
         } else {
 //            跳转到海外玩乐
@@ -125,7 +125,7 @@ class PlayOverseaLinkManager(context: Context?) {
      * and filled when it fails.
      */
     private fun refreshOverseaPlay(cityName: String?, pageName: String?, layout: LinearLayout?) {
-        if (isOverseaPlayAvailable(PageType.common)) {
+        if (isInMainland(PageType.common)) {
             layout?.removeAllViews()
         } else {
             showOverseaEntry(layout, cityName, pageName)
@@ -144,7 +144,7 @@ class PlayOverseaLinkManager(context: Context?) {
         pageName: String?,
         layout: LinearLayout?
     ) {
-        if (isOverseaPlayAvailable(PageType.common)) {
+        if (isInMainland(PageType.common)) {
             layout?.removeAllViews()
         } else {
             showOverseaEntry(layout, cityName, pageName)
@@ -247,12 +247,12 @@ class PlayOverseaLinkManager(context: Context?) {
      * checks the cached coordinate. common checks the current city model, and a null model stays
      * true. An exception also yields true, which never redirects.
      */
-    private fun isOverseaPlayAvailable(type: PageType): Boolean {
-        var isOverseaPlayAvailable = true
+    private fun isInMainland(type: PageType): Boolean {
+        var isInMainland = true
         try {
             if (type == PageType.homepage) {
                 val CTCoordinate = CTLocationUtil.getCachedCoordinate()
-                isOverseaPlayAvailable =
+                isInMainland =
                     !(CTLocationUtil.isOverseaLocation(CTCoordinate) || CTLocationUtil.isLocationInHMT())
             } else {
                 val currentCityModel = CurrentCityManager.getCurrentCityModel()
@@ -262,15 +262,15 @@ class PlayOverseaLinkManager(context: Context?) {
                         currentCityModel.getDepartureCityId().toInt() == 58 ||
                         currentCityModel.getDepartureCityId().toInt() == 59
                     ) {
-                        isOverseaPlayAvailable = false
+                        isInMainland = false
                     }
                 }
             }
-            return isOverseaPlayAvailable
+            return isInMainland
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }
-        return isOverseaPlayAvailable
+        return isInMainland
     }
 
     fun doH5Job(inJsonObj: JSONObject?) {
