@@ -55,9 +55,9 @@ class PlayMainlandLinkManager {
         var available = true
         try {
             if (type == PlayOverseaLinkManager.PageType.homepage) {
-                val CTCoordinate = CTLocationUtil.getCachedCoordinate()
+                val coordinate = CTLocationUtil.getCachedCoordinate()
                 available =
-                    !(CTLocationUtil.isOverseaLocation(CTCoordinate) || CTLocationUtil.isLocationInHMT())
+                    !(CTLocationUtil.isOverseaLocation(coordinate) || CTLocationUtil.isLocationInHMT())
             } else {
                 val currentCityModel = CurrentCityManager.getCurrentCityModel()
                 if (null != currentCityModel) {

@@ -251,9 +251,9 @@ class PlayOverseaLinkManager(context: Context?) {
         var isInMainland = true
         try {
             if (type == PageType.homepage) {
-                val CTCoordinate = CTLocationUtil.getCachedCoordinate()
+                val coordinate = CTLocationUtil.getCachedCoordinate()
                 isInMainland =
-                    !(CTLocationUtil.isOverseaLocation(CTCoordinate) || CTLocationUtil.isLocationInHMT())
+                    !(CTLocationUtil.isOverseaLocation(coordinate) || CTLocationUtil.isLocationInHMT())
             } else {
                 val currentCityModel = CurrentCityManager.getCurrentCityModel()
                 if (null != currentCityModel) {
