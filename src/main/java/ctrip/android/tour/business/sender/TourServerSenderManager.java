@@ -68,14 +68,14 @@ public class TourServerSenderManager {
         }
 
         request.url(url);
-        return sendRequest2(request, httpCallBack, cacheKey);
+        return sendRequest(request, httpCallBack, cacheKey);
     }
 
     /**
      * The callback fields are set before sending, so onResponse already sees cacheKey and can
      * store the reply.
      */
-    private static CTHTTPRequest sendRequest2(CTHTTPRequest<JSONObject> request, TourHttpCallBack httpCallBack, String cacheKey) {
+    private static CTHTTPRequest sendRequest(CTHTTPRequest<JSONObject> request, TourHttpCallBack httpCallBack, String cacheKey) {
         httpCallBack.startTime = System.currentTimeMillis();
         String urlString = request.getUrl();
         httpCallBack.subUrl = lastPathSegments(urlString, 2);
