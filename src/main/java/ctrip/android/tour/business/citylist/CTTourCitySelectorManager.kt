@@ -178,7 +178,7 @@ object CTTourCitySelectorManager {
                             val saleCityId = responseModel.saleCityId ?: 0
                             val saleCityName = responseModel.saleCityName ?: ""
                             val displayName = responseModel.displayName ?: ""
-                            val cityReserve = responseModel.isHkMoTw
+                            val isHkMoTw = responseModel.isHkMoTw
 
                             // A pick from the search page is posted to listeners but never
                             // replaces the stored departure city.
@@ -208,7 +208,7 @@ object CTTourCitySelectorManager {
                             cityModelResponse.displayName = displayName
                             cityModelResponse.pinYin = responseModel.pinYin ?: ""
                             cityModelResponse.departureEName = responseModel.departureEName ?: ""
-                            cityModelResponse.isHkMoTw = cityReserve
+                            cityModelResponse.isHkMoTw = isHkMoTw
 
                             val globalEventBusModel = TourEventBusModelResult()
                             globalEventBusModel.cityModel = cityModelResponse
@@ -228,7 +228,7 @@ object CTTourCitySelectorManager {
                             result.put("saleCityName", saleCityName)
                             result.put("isLocatedCity", isLocatedCity)
                             result.put("displayName", displayName)
-                            result.put("isHkMoTw", cityReserve)
+                            result.put("isHkMoTw", isHkMoTw)
                             CtripEventCenter.getInstance().sendMessage("tour_city_model", result)
 
                             // If the location changed while the selector was open, the previous
