@@ -117,7 +117,7 @@ fun CityResponseModel.toCTTourCitySelectorCity(): CTTourCitySelectorCity {
 
 fun uploadCitySelectorLog(
     extensionModel: CTTourCitySelectorExtensionModel,
-    pageCode: CurrentCityManager.CityCategory,
+    cityCategory: CurrentCityManager.CityCategory,
     pageFrom: String,
     sourceType: Int) {
 
@@ -212,13 +212,13 @@ fun uploadCitySelectorData(key: String, data: Map<String, Any?>) {
     TourTrackUtil.logTrace(key, map)
 }
 
-fun saveHistory(city: CityResponseModel, pageCode: CurrentCityManager.CityCategory) {
+fun saveHistory(city: CityResponseModel, cityCategory: CurrentCityManager.CityCategory) {
     try {
-        val location = pageCode == CurrentCityManager.CityCategory.common
-        val locationType = if(location) "vac_slctstcity" else "10320662962"
+        val isCommon = cityCategory == CurrentCityManager.CityCategory.common
+        val pageCode = if(isCommon) "vac_slctstcity" else "10320662962"
         // The history is kept per scope and region, e.g. an internal city on the common page uses
         // "history_city_4_internalvac_slctstcity".
-        val localHistoryKey = if(city.isInternal) "history_city_" + "4_internal" + locationType else "history_city_" + "4_abroad" + locationType
+        val localHistoryKey = if(city.isInternal) "history_city_" + "4_internal" + pageCode else "history_city_" + "4_abroad" + pageCode
         // A missing entry, or a cached value that is not an ArrayList, starts an empty history.
         var localHistoryList = CTTourDBCacheUtil.getInstance().getAsObject(localHistoryKey, CityResponseModel::class.java) as? ArrayList<CityResponseModel> ?: arrayListOf()
         // Dropping the same departureCityId first means picking a city again moves it to the front
@@ -235,7 +235,7 @@ fun saveHistory(city: CityResponseModel, pageCode: CurrentCityManager.CityCatego
         // Hong Kong, Macau and Taiwan cities flagged internal are also written to the abroad
         // history, so they appear in both lists.
         if(city.isHkMoTw && city.isInternal){
-            val localHistoryKey = "history_city_" + "4_abroad" + locationType
+            val localHistoryKey = "history_city_" + "4_abroad" + pageCode
             var localHistoryList = CTTourDBCacheUtil.getInstance().getAsObject(localHistoryKey, CityResponseModel::class.java) as? ArrayList<CityResponseModel>
                 ?: arrayListOf()
             localHistoryList = ArrayList(localHistoryList.filter { it.departureCityId != city.departureCityId })
