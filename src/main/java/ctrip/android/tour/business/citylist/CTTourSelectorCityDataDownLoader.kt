@@ -83,14 +83,14 @@ class CTTourSelectorCityDataDownLoader(
                     // Common expects two entries: index 0 is domestic and index 1 is foreign. Both
                     // need hot cities and letter sections, otherwise the load fails.
                     if (data != null && data.size == 2) {
-                        val senderData = data[0]
-                        val senderDomisticHistoryModel = senderData?.first
-                        val senderDomisticHotModel = senderData?.second
-                        val senderDomisticABCD = senderData?.third
-                        val recallData = data[1]
-                        val senderForeignHistoryModel = recallData?.first
-                        val senderForeignHotModel = recallData?.second
-                        val senderForeignABCD = recallData?.third
+                        val domesticData = data[0]
+                        val senderDomisticHistoryModel = domesticData?.first
+                        val senderDomisticHotModel = domesticData?.second
+                        val senderDomisticABCD = domesticData?.third
+                        val foreignData = data[1]
+                        val senderForeignHistoryModel = foreignData?.first
+                        val senderForeignHotModel = foreignData?.second
+                        val senderForeignABCD = foreignData?.third
                         val senderDomisticHotCount = senderDomisticHotModel?.cTCitySelectorCityModels?.size
                             ?: 0
                         if (senderDomisticHotCount > 0 &&
