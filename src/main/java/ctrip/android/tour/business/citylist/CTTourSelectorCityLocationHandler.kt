@@ -53,8 +53,7 @@ class CTTourSelectorCityLocationHandler(val activity: CtripBaseActivity, val pag
                         this.responseModel = city
                         extra = ctypeJson.toString()
                     }
-                    val st = JsonHelper.toJson(extensionModel) ?: ""
-                    responseModel.extension = st
+                    responseModel.extension = JsonHelper.toJson(extensionModel) ?: ""
                     resultCallback?.onResult(LocationStatus.SUCCESS, responseModel)
                 }
 
