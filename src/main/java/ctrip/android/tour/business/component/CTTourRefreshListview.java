@@ -151,10 +151,10 @@ public class CTTourRefreshListview extends CtripBottomFloatListView implements A
     private AdapterView.OnItemClickListener itemClickDelegate = new AdapterView.OnItemClickListener() {
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             CtripActionLogUtil.logCode("c_item");
             if (itemClickListener != null) {
-                itemClickListener.onItemClick(arg0, arg1, arg2, arg3);
+                itemClickListener.onItemClick(parent, view, position, id);
             }
         }
     };
