@@ -390,10 +390,10 @@ public class CTTourRefreshListview extends CtripBottomFloatListView implements A
     /**
      * 给底部加查看全城提示和按钮
      */
-    public void setWholeCityView(int flag, String text) {
+    public void setWholeCityView(int visibility, String text) {
         if (wholeCityLayout != null) {
-            wholeCityLayout.setVisibility(flag);
-            if (flag == View.VISIBLE) {
+            wholeCityLayout.setVisibility(visibility);
+            if (visibility == View.VISIBLE) {
                 if (wholeCityText != null) {
                     wholeCityText.setText(text);
                 }
