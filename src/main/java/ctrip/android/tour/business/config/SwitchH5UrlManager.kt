@@ -14,7 +14,6 @@ object SwitchH5UrlManager {
             if ((TourConfig.Version?.toIntOrNull() ?: return false) > TourDynamicConfigModel.getInstance().homeSwitchH5MaxVersion) {
                 return false
             }
-            var isJump = false
             if (TextUtils.equals(bizName, "tour/handleURL")) {
                 // The "tour/handleURL" route expects param[0] to be a CtripSchemaURL and param[1]
                 // to be a Uri. Other types make the casts below throw.
@@ -34,7 +33,7 @@ object SwitchH5UrlManager {
                         )
                     }
                 }
-                return isJump
+                return false
             }
 
             var queryH5 = ""
@@ -64,9 +63,8 @@ object SwitchH5UrlManager {
 
     private fun openH5Url(url: String?, query: String?, context: Context): Boolean {
         var url = url
-        val jump: Boolean
         // A null or empty target opens nothing and reports false.
-        jump = if (url == null || url.isEmpty()) {
+        return if (url == null || url.isEmpty()) {
             false
         } else {
             // Appends with "&" when the URL already has a query, e.g. "a?x=1" + "y=2" gives
@@ -80,7 +78,6 @@ object SwitchH5UrlManager {
             CtripH5Manager.openUrl(context, url, null)
             true
         }
-        return jump
     }
 
 }
