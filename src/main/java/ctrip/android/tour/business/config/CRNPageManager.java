@@ -20,8 +20,6 @@ public class CRNPageManager {
             CRNURL url = new CRNURL(urlString);
             Intent intent = new Intent(context, IndependentTravelCRNActivity.class);
             intent.putExtra("ComponentName", url);
-            if (!(context instanceof Activity)) {
-            }
             // A non-Activity context has no task to join, so Android needs FLAG_ACTIVITY_NEW_TASK
             // there. From an Activity, CLEAR_TOP reuses an existing instance instead.
             if(!(context instanceof Activity))
