@@ -262,10 +262,10 @@ object TourContinousLocationManager {
         }
     }
 
-    private fun notifyListeners(latitude: Double, longtable: Double, coordiType: String) {
-        audioToast("latitude = $latitude longitude = $longtable coordinateType = $coordiType")
+    private fun notifyListeners(latitude: Double, longitude: Double, coordiType: String) {
+        audioToast("latitude = $latitude longitude = $longitude coordinateType = $coordiType")
         listeners.forEach {
-            it.onLocation(latitude, longtable, coordiType)
+            it.onLocation(latitude, longitude, coordiType)
         }
     }
 
