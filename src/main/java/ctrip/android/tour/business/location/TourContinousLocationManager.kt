@@ -236,10 +236,10 @@ object TourContinousLocationManager {
         // A null location is dropped. Live fixes carry errorCode 0, go to H5 first, and then go to
         // the native listeners.
         if (location != null) {
-            val jsonError = JSONObject()
+            val jsonResult = JSONObject()
             val jsonData = JSONObject()
-            jsonError.put("errorCode", 0)
-            jsonError.put("errorMsg", "")
+            jsonResult.put("errorCode", 0)
+            jsonResult.put("errorMsg", "")
             jsonData.put("latitude", location.latitude)
             jsonData.put("longitude", location.longitude)
             val coordiType = location.coordinateType?.run {
@@ -252,9 +252,9 @@ object TourContinousLocationManager {
             } ?: "unKnown"
 
             jsonData.put("coordinateType", coordiType)
-            jsonError.put("data", jsonData)
+            jsonResult.put("data", jsonData)
             // 发送通道给h5
-            CtripEventCenter.getInstance().sendMessage("native_geolocation_info", jsonError)
+            CtripEventCenter.getInstance().sendMessage("native_geolocation_info", jsonResult)
 
             // 发送定位通道给另外一端
             notifyListeners(location.latitude, location.longitude, coordiType)
