@@ -24,17 +24,17 @@ fun dispatchActions(activity: CtripBaseActivity, jsonObject: JSONObject, listene
         when (action) {
             "play" -> {
                 // Without a "data" object every field below keeps its default.
-                val obj: JSONObject? = jsonObject.optJSONObject("data")
+                val data: JSONObject? = jsonObject.optJSONObject("data")
                 //音频地址
-                val audioUrl:String = obj?.optString("url", "") ?: ""
+                val audioUrl:String = data?.optString("url", "") ?: ""
                 //音频id
-                val audioId:String = obj?.optString("audioId", "") ?: ""
+                val audioId:String = data?.optString("audioId", "") ?: ""
                 //音频速率
-                val rate:Double = obj?.optDouble("interval", 1.0) ?: 1.0
+                val rate:Double = data?.optDouble("interval", 1.0) ?: 1.0
                 //需要seek到的位置
-                val startTime:Int = obj?.optInt("startTime", 0) ?: 0
+                val startTime:Int = data?.optInt("startTime", 0) ?: 0
                 //景区id
-                val scenicId:String = obj?.optString("scenicId", "") ?: ""
+                val scenicId:String = data?.optString("scenicId", "") ?: ""
                 // Only url and audioId are required; rate, startTime and scenicId fall back to
                 // 1.0, 0 and "".
                 if (!TextUtils.isEmpty(audioUrl) && !TextUtils.isEmpty(audioId)) {
@@ -99,9 +99,9 @@ fun dispatchActions(activity: CtripBaseActivity, jsonObject: JSONObject, listene
                 )
             }
             "seek" -> {
-                val obj: JSONObject? = jsonObject.optJSONObject("data")
+                val data: JSONObject? = jsonObject.optJSONObject("data")
                 // A missing currentTime is passed to seekTo as 0.0.
-                val seek = obj?.optDouble("currentTime", 0.0) ?: 0.0
+                val seek = data?.optDouble("currentTime", 0.0) ?: 0.0
                 if (TourHybridAudioPlayerController.seekTo(seek)) {
                     listener.businessResult(
                         H5BusinessJob.eBusinessResultCode.BusinessResultCode_Sucess,
@@ -117,11 +117,11 @@ fun dispatchActions(activity: CtripBaseActivity, jsonObject: JSONObject, listene
                 }
             }
             "autoplayStart"->{
-                val obj: JSONObject? = jsonObject.optJSONObject("data")
+                val data: JSONObject? = jsonObject.optJSONObject("data")
                 // frequency is 10 when absent; a missing requestParams object yields the defaults
                 // below and is rejected.
-                val frequency : Int = obj?.optInt("frequency", 10) ?: 10
-                val requestParam :JSONObject = obj?.optJSONObject("requestParams") ?: JSONObject()
+                val frequency : Int = data?.optInt("frequency", 10) ?: 10
+                val requestParam :JSONObject = data?.optJSONObject("requestParams") ?: JSONObject()
                 //pageid
                 val pageId : Long = requestParam.optLong("pageid",0)
                 //ver
