@@ -34,10 +34,10 @@ class CTTourSelectDataSourceCommon : ICTTourSelectDataSource {
         )
         var models: MutableList<CTCitySelectorCityModel>? = null
         if (cache != null) {
-            val take: MutableList<CityResponseModel> =
+            val inlandHistory: MutableList<CityResponseModel> =
                 (cache as MutableList<CityResponseModel>).take(5).toMutableList()
             models = ArrayList<CTCitySelectorCityModel>(5)
-            for (model in take) {
+            for (model in inlandHistory) {
                 models.add(model.toHotCTCitySelectorCityModel())
             }
         }
@@ -60,9 +60,9 @@ class CTTourSelectDataSourceCommon : ICTTourSelectDataSource {
         ) as MutableList<CityResponseModel>?
         var citySelectorCityModels: MutableList<CTCitySelectorCityModel>? = null
         if (historyOverseasCityResponseModels != null) {
-            val londList: MutableList<CityResponseModel> = historyOverseasCityResponseModels.take(5).toMutableList()
+            val overseasHistory: MutableList<CityResponseModel> = historyOverseasCityResponseModels.take(5).toMutableList()
             citySelectorCityModels = java.util.ArrayList<CTCitySelectorCityModel>(5)
-            for (model in londList) {
+            for (model in overseasHistory) {
                 citySelectorCityModels.add(model.toHotCTCitySelectorCityModel())
             }
         }
