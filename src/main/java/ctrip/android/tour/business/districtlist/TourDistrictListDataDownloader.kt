@@ -210,7 +210,7 @@ class TourDistrictListDataDownloader(
                                 val models = sourceList[index].allVerticalTabModelList[index2]
 
                                 val havingImgModels =
-                                    models.filter { it.isRecommended == true } as List<TourDistrictModel>
+                                    models.filter { it.isRecommended == true }
 
                                 // Show plain-text hot cities only when none of them has an image
                                 val pureTxt = havingImgModels.all {
@@ -230,7 +230,7 @@ class TourDistrictListDataDownloader(
                                 // Cities whose isRecommended is false or null go to letter groups,
                                 // so recommended cities never appear under a letter.
                                 val besidesHot =
-                                    models.filter { it.isRecommended != true } as List<TourDistrictModel>
+                                    models.filter { it.isRecommended != true }
 
 
                                 // Caps the hot section at 16 after the image filter.
