@@ -193,7 +193,7 @@ class TourDistrictListDataDownloader(
                     // Index 0 builds leftList from sourceList[0], and index 1 builds rightList
                     // from sourceList[1].
                     verticalModelGroups.forEachIndexed { index, verticalModels ->
-                        sourceList[index].verticalTabNameList?.forEachIndexed { index2, s ->
+                        sourceList[index].verticalTabNameList?.forEachIndexed { index2, verticalTabName ->
                             val anchorModels: ArrayList<CTCitySelectorAnchorModel?> =
                                 arrayListOf<CTCitySelectorAnchorModel?>()
                             anchorModels.apply {
@@ -270,12 +270,12 @@ class TourDistrictListDataDownloader(
                                         anchorModels.add(this)
                                     }
                                 }
-                                val v = CTCitySelectorVerticalModel().apply {
+                                val verticalModel = CTCitySelectorVerticalModel().apply {
                                     setShowAnchorTabs(true)
                                     setCTCitySelectorAnchorModels(anchorModels)
-                                    title = s
+                                    title = verticalTabName
                                 }
-                                verticalModels.add(v)
+                                verticalModels.add(verticalModel)
                             }
                         }
                     }
