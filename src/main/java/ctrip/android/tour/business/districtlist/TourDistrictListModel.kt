@@ -106,13 +106,13 @@ fun TourDistrictListFullModel.overSeasValid(): Boolean =
     (overseas?.districts?.size ?: 0) > 0 || (overseas?.hotDistricts?.size ?: 0) > 0
 
 fun LocationCityResponseModel.toTourDistrictModel(): TourDistrictModel {
-    val m = TourDistrictModel()
-    m.displayName = this.districtName
-    m.districtId = this.districtId
+    val model = TourDistrictModel()
+    model.displayName = this.districtName
+    model.districtId = this.districtId
     // A located city always gets districtType "1". isOverSeas is the inverse of isInternal.
-    m.districtType = "1"
-    m.isOverSeas = !this.isInternal
-    m.name = this.districtName
-    m.isHkMoTw = this.isHkMoTw
-    return m
+    model.districtType = "1"
+    model.isOverSeas = !this.isInternal
+    model.name = this.districtName
+    model.isHkMoTw = this.isHkMoTw
+    return model
 }
