@@ -50,9 +50,9 @@ public class TourOfflineMain {
             List<String> group = tourOfflineCoreModel.getGroup();
             if (group != null) {
                 if (group.size() == 1) {
-                    String s = group.get(0);
-                    if (!TextUtils.isEmpty(s)) {
-                        switch (s) {
+                    String channel = group.get(0);
+                    if (!TextUtils.isEmpty(channel)) {
+                        switch (channel) {
                             case "IM":
                                 enterImPage(activity, tourOfflineCoreModel);
                                 break;
@@ -148,7 +148,7 @@ public class TourOfflineMain {
             final SuperNatantModel supernatant = model.getSupernatant();
             TourOfflineFloatingDialog.Companion.go(activity, model,new  TourOfflineFloatingDialogUserCallback(){
                 @Override
-                public void onDismiss(View main) {
+                public void onDismiss(View view) {
                     // Once the activity is gone, retriggering stops and the reference is cleared.
                     if (activity == null || activity.isFinishing()) {
                         supernatant.setShouldRetrigger(false);
