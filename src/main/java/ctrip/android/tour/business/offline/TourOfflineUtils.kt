@@ -245,11 +245,11 @@ fun tourOfflineToast(activity: Activity, text: String) {
 
 /**
  * 去统一呼叫页面
- * @param str 需要呼叫的电话
+ * @param phoneNumber 需要呼叫的电话
  */
-fun toCommonPhoneCallPage(ctx: Activity, str: String) {
+fun toCommonPhoneCallPage(ctx: Activity, phoneNumber: String) {
     // The async result is ignored, so the caller gets no completion signal.
     Bus.asyncCallData(ctx, "call/consultwidget", object : BusObject.AsyncCallResultListener {
         override fun asyncCallResult(callbackKey: String?, vararg args: Any?) {}
-    }, str)
+    }, phoneNumber)
 }
