@@ -49,8 +49,8 @@ fun parseJsonConfig(json: String, context: Context): AnimConfig? {
         // px.
         val icon = if (iconFont <= 0) CommonUtil.dp2px(context, 25f) else CommonUtil.dp2px(context, iconFont.toFloat())
         // The match is case-insensitive. Any value other than "top" gives BOTTOM.
-        val loca = if ("top".equals(orientation, true)) Location.TOP else Location.BOTTOM
-        return AnimConfig(pointXInt, pointYInt, title, smallBubbleText, bigBubbleText, loca, icon)
+        val bubbleLocation = if ("top".equals(orientation, true)) Location.TOP else Location.BOTTOM
+        return AnimConfig(pointXInt, pointYInt, title, smallBubbleText, bigBubbleText, bubbleLocation, icon)
     } catch (e: Exception) {
         return null
     }
