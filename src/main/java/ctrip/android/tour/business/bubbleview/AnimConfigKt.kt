@@ -89,7 +89,7 @@ fun testConfigStringForDetail(location: String, titleText: String, smallBubbleTe
 fun TextView.calculateTextWidthHeight(text: String?): Rect {
     // The top comes from fontMetrics.top, which is negative above the baseline. The height is
     // therefore bottom minus top.
-    val rect: Rect = if(TextUtils.isEmpty(text)) {
+    return if(TextUtils.isEmpty(text)) {
         Rect()
     }else {
         this.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.AT_MOST),
@@ -100,5 +100,4 @@ fun TextView.calculateTextWidthHeight(text: String?): Rect {
         val bottom = this.paint.fontMetrics.bottom.toInt()
         Rect(0, top, textLength, bottom)
     }
-    return rect
 }
