@@ -107,25 +107,25 @@ public class MyLetterListView extends View{
 		final OnTouchingLetterChangedListener listener = this.listener;
 		// Index from the touch position. Example: y 300, height 580, 29 entries gives 15, which is
 		// "M". Touches above or below the strip give an out-of-range index, which is ignored.
-		int c = (int) (y / getHeight() * letterArrayLst.size());
+		int index = (int) (y / getHeight() * letterArrayLst.size());
 		switch (action) {
 		case MotionEvent.ACTION_DOWN: 
 			touching = true;
 			// The listener fires only when the index changes, so moving within one slice does not
 			// repeat it.
-			if (oldPosi != c && listener != null) {
-				if (c >= 0 && c < letterArrayLst.size()) {
-					listener.onTouchingLetterChanged(letterArrayLst.get(c));
-					selectedIndex = c;
+			if (oldPosi != index && listener != null) {
+				if (index >= 0 && index < letterArrayLst.size()) {
+					listener.onTouchingLetterChanged(letterArrayLst.get(index));
+					selectedIndex = index;
 					invalidate();
 				}
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
-			if (oldPosi != c && listener != null) {
-				if (c >= 0 && c < letterArrayLst.size()) {
-					listener.onTouchingLetterChanged(letterArrayLst.get(c));
-					selectedIndex = c;
+			if (oldPosi != index && listener != null) {
+				if (index >= 0 && index < letterArrayLst.size()) {
+					listener.onTouchingLetterChanged(letterArrayLst.get(index));
+					selectedIndex = index;
 					invalidate(); //重绘
 				}
 			}
