@@ -888,8 +888,8 @@ class AdvancedSearchView : FrameLayout, RadioGroup.OnCheckedChangeListener, View
     /**
      * Lets the host close the card when the title, shown only outside home, is tapped.
      */
-    fun dismissView(view: View.OnClickListener) {
-        title?.setOnClickListener(view)
+    fun dismissView(listener: View.OnClickListener) {
+        title?.setOnClickListener(listener)
     }
 
     override fun onClick(v: View?) {
