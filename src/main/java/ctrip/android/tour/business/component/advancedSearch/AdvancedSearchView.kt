@@ -953,9 +953,9 @@ class AdvancedSearchView : FrameLayout, RadioGroup.OnCheckedChangeListener, View
             // B written as yyyyMMdd. The same string goes into the search URL at home and to the
             // listener on the search page.
             val buffer = StringBuffer()
-            val selectedDing = travelModel.days.filter { it?.selected == true }
-            if (selectedDing.isNotEmpty()) {
-                for (travelModel in selectedDing) {
+            val selectedDays = travelModel.days.filter { it?.selected == true }
+            if (selectedDays.isNotEmpty()) {
+                for (travelModel in selectedDays) {
                     buffer.append("u${travelModel.num}")
                 }
             }
@@ -1249,15 +1249,15 @@ class AdvancedSearchView : FrameLayout, RadioGroup.OnCheckedChangeListener, View
         }
         // Marks the selection as manual, so a later destination response won't replace it.
         travelModel.recommendedBySever = false
-        val selectedDing = model.days.filter { it.selected }
-        complete2(selectedDing)
+        val selectedDays = model.days.filter { it.selected }
+        showSelectedTravelDays(selectedDays)
     }
 
     /**
      * An empty list clears the field to its hint. Otherwise it shows the picker's display text
      * without a recommendation suffix.
      */
-    fun complete2(days: List<VacationHomeTravelDateModel>) {
+    fun showSelectedTravelDays(days: List<VacationHomeTravelDateModel>) {
         if (days.isNotEmpty()) {
             travelDaysText?.text =
                 VacationHomeTravelDateSelectionFragment.displayTextForDate(days)
