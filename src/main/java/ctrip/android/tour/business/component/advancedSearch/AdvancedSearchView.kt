@@ -1387,13 +1387,13 @@ class AdvancedSearchView : FrameLayout, RadioGroup.OnCheckedChangeListener, View
         if (!VacationHomeUtil.isThrottled("vac_home_consult", 1000) && destinationModel != null) {
             if (!TextUtils.isEmpty(destinationModel!!.kwd)) {
                 val currentDays = travelModel.days.filter { it.selected }.map { it.num }
-                val selectedRadio1 =
+                val searchRadio =
                     if (!TextUtils.isEmpty(selectRadio)) selectRadio!! else SEARCH_RADIO_ALL
                 consultantSender.send(
                     departureDateCategory,
                     currentDays,
                     destinationModel!!,
-                    selectedRadio1
+                    searchRadio
                 )
             }
         }
