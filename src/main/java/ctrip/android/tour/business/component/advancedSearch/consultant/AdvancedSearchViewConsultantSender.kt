@@ -71,14 +71,14 @@ class AdvancedSearchViewConsultantSender(val activity: Activity) {
                     //组装请求URL
                     if (TextUtils.equals(departureDate.dateRange, AdvancedDepartureDataCategory.DATE_RANGE)) {
                         //设置传参的日期范围的起始
-                        val dateTime9 = departDate!!.time
+                        val dateTimeBegin = departDate!!.time
                         // The range runs RANGE_OFFSET whole days of 86400000 ms each side of the
                         // chosen day. An offset of 2 puts the begin 172800000 ms earlier and the
                         // end the same amount later.
-                        val oneDayTime9 = 86400000
-                        val startTimeLong9 = dateTime9 - AdvancedDepartureDataCategory.RANGE_OFFSET * oneDayTime9
-                        val startDate9 = Date(startTimeLong9)
-                        beginDate = formater_yyyyMMddDashed.format(startDate9)
+                        val oneDayTimeBegin = 86400000
+                        val startTimeLong = dateTimeBegin - AdvancedDepartureDataCategory.RANGE_OFFSET * oneDayTimeBegin
+                        val startDate = Date(startTimeLong)
+                        beginDate = formater_yyyyMMddDashed.format(startDate)
                         //设置传参的日期范围的结束
                         val dateTimeEnd = departDate!!.time
                         val oneDayTimeEnd = 86400000
