@@ -122,12 +122,10 @@ class AdvancedSearchViewConsultantSender(val activity: Activity) {
         val startCity = CurrentCityManager.getDepartureCityId()
 
         //天数
-        val travelDayslist = travelDays
-
         //目的地，从上面方法接过来，类型和参数都已对应好
         //传进来即可
 
-        val reqJson: String? = JsonHelper.toJson(buildSearchRequestModel(beginDate, endDate, CurrentCityManager.getSaleCityId(), startCity, travelDayslist, destination, category))
+        val reqJson: String? = JsonHelper.toJson(buildSearchRequestModel(beginDate, endDate, CurrentCityManager.getSaleCityId(), startCity, travelDays, destination, category))
         // Failures and empty responses do nothing, so no chat opens. Exceptions in the handler are
         // swallowed.
         TourServerSenderManager.asyncPostWithTimeout(TourSenderModuleCode.TOUR_NATIVE_SEARCH, RequestUrlsEnum.IndexSearchV2, reqJson, object :
