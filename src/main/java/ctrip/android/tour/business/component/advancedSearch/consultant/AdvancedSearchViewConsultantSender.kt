@@ -169,12 +169,12 @@ class AdvancedSearchViewConsultantSender(val activity: Activity) {
     }
 
     private fun buildSearchRequestModel(
-        keysStr: String?,
-        kwdStr: String?,
+        beginDate: String?,
+        endDate: String?,
         saleCity: Int,
         startCity: Int,
         days: List<Int>,
-        searchKeyword: AdvancedSearchDestinationModel,
+        destination: AdvancedSearchDestinationModel,
         radioStr: String
     ): SearchRequestModel {
         val searchRequestModel = SearchRequestModel()
@@ -239,13 +239,13 @@ class AdvancedSearchViewConsultantSender(val activity: Activity) {
 
         val filtered = Filtered()
         // Empty dates are left unset, so the request carries no date bound.
-        if (!TextUtils.isEmpty(keysStr)) {
-            filtered.setBeginDate(keysStr)
+        if (!TextUtils.isEmpty(beginDate)) {
+            filtered.setBeginDate(beginDate)
         }
         filtered.setChannel("App")
 
-        if (!TextUtils.isEmpty(kwdStr)) {
-            filtered.setEndDate(kwdStr)
+        if (!TextUtils.isEmpty(endDate)) {
+            filtered.setEndDate(endDate)
         }
 
         val tabStr = when (radioStr) {
@@ -293,7 +293,7 @@ class AdvancedSearchViewConsultantSender(val activity: Activity) {
         }
         searchRequestModel.setFiltered(filtered)
 
-        searchRequestModel.setPoiType(PoiType(searchKeyword.kwd, searchKeyword.poid, searchKeyword.poidType))
+        searchRequestModel.setPoiType(PoiType(destination.kwd, destination.poid, destination.poidType))
 
         val returnType = ReturnType()
         returnType.aggregateProduct = false
