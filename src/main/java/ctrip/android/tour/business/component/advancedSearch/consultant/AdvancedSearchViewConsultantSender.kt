@@ -138,8 +138,8 @@ class AdvancedSearchViewConsultantSender(val activity: Activity) {
                         // The page size is 1, so only the first product matters. A positive id
                         // opens chat for that product and sends the card. Any other result opens
                         // chat with no product and sends no card.
-                        if (firstProduct != null && firstProduct!!.id > 0) {
-                            callIm(firstProduct!!.id.toString(), firstProduct!!.departureCityId.toString())
+                        if (firstProduct != null && firstProduct.id > 0) {
+                            callIm(firstProduct.id.toString(), firstProduct.departureCityId.toString())
                             // The card goes out after chat is opened. It uses the description text
                             // built above, not the dashed request dates.
                             requestSendCardMessageForGateWay(destination, departDateText, travelDays, firstProduct, category)
