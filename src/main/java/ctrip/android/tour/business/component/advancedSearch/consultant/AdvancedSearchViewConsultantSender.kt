@@ -319,7 +319,7 @@ class AdvancedSearchViewConsultantSender(val activity: Activity) {
         return -1
     }
 
-    fun requestSendCardMessageForGateWay(destination: AdvancedSearchDestinationModel, beginDatestr: String, travelDays: List<Int>, product: Product?, category: String) {
+    fun requestSendCardMessageForGateWay(destination: AdvancedSearchDestinationModel, departDateText: String, travelDays: List<Int>, product: Product?, category: String) {
         try {
             val startCity: String = CurrentCityManager.getDepartureCityName()
             val destCity = destination.kwd?:""
@@ -372,7 +372,7 @@ class AdvancedSearchViewConsultantSender(val activity: Activity) {
             }
 
             val gateWayReq: String? =
-                buildSendCardMessageRequest(startCity, destCity, beginDatestr, daysStr, product, category)
+                buildSendCardMessageRequest(startCity, destCity, departDateText, daysStr, product, category)
 
             TourServerSenderManager.asyncPostWithTimeout(
                 TourSenderModuleCode.TOUR_NATIVE_HOME,
