@@ -700,11 +700,11 @@ class TourOfflineIntentionMenuDialog : DialogFragment() {
         keyboardVisible = false
     }
 
-    private fun showKeyboard(it: EditText) {
+    private fun showKeyboard(editText: EditText) {
         try {
             val imm =
                 activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            imm.showSoftInput(it, 0)
+            imm.showSoftInput(editText, 0)
             keyboardVisible = true
         } catch (e: Exception) {
             e.printStackTrace()
@@ -894,7 +894,7 @@ class TourOfflineIntentionMenuDialog : DialogFragment() {
         keyBoardListener?.unRegister()
     }
 
-    private fun showReserveSuccessDialog(it: FragmentActivity) {
+    private fun showReserveSuccessDialog(fragmentActivity: FragmentActivity) {
 
         val dialogText = selectedTimeOption?.let {
             when (it) {
@@ -911,21 +911,21 @@ class TourOfflineIntentionMenuDialog : DialogFragment() {
             // 20:00 local time the standard text is shown, from 20:00 on the later one.
             val hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY)
             if (hour < 20) {
-                it.getString(R.string.tour_offline_reserve_success)
+                fragmentActivity.getString(R.string.tour_offline_reserve_success)
             } else {
-                it.getString(R.string.tour_offline_reserve_success_later)
+                fragmentActivity.getString(R.string.tour_offline_reserve_success_later)
             }
         }
 
         // A non-empty reserveSuccessText always overrides the slot-based message.
         var successText = if (!TextUtils.isEmpty(reserveSuccessText)) reserveSuccessText else dialogText
-        if (!it.isFinishing) {
+        if (!fragmentActivity.isFinishing) {
             val model = TourOffLineProceedingDialogModel()
             model.content = successText
             model.type = 2
-            model.rightButtonText = it.getString(R.string.vac_android_know_btn_text)
+            model.rightButtonText = fragmentActivity.getString(R.string.vac_android_know_btn_text)
             TourOfflineProceedingDialog.go(
-                it
+                fragmentActivity
                 , model
                 , {}
                 , { }
@@ -933,11 +933,11 @@ class TourOfflineIntentionMenuDialog : DialogFragment() {
         }
     }
 
-    private fun showSubmitFailedToast(it: FragmentActivity) {
+    private fun showSubmitFailedToast(fragmentActivity: FragmentActivity) {
         // 错误提示
-        if (!it.isFinishing) {
-            val errorMsg = it.getString(R.string.tour_offline_reserve_fail)
-            showToastWithCustomViewMiddleOfScreen(it, errorMsg)
+        if (!fragmentActivity.isFinishing) {
+            val errorMsg = fragmentActivity.getString(R.string.tour_offline_reserve_fail)
+            showToastWithCustomViewMiddleOfScreen(fragmentActivity, errorMsg)
         }
     }
 
