@@ -73,8 +73,8 @@ object CTTourDistrictSelectorManager {
         }
         var isOverSeas = -1
         try {
-            val id = if (TextUtils.isEmpty(paramsMap["isOverSeas"])) "" else paramsMap["isOverSeas"]!!
-            isOverSeas = id.toInt()
+            val isOverSeasText = if (TextUtils.isEmpty(paramsMap["isOverSeas"])) "" else paramsMap["isOverSeas"]!!
+            isOverSeas = isOverSeasText.toInt()
         } catch (e: Exception) {
         }
 
