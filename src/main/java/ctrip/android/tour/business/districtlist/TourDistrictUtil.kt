@@ -69,11 +69,11 @@ fun saveUserSelectionToHistory(biz: String, model: TourDistrictModel) {
         // Each biz keeps separate histories for domestic (suffix 0) and overseas (suffix 1)
         // destinations.
         val cacheKey = if (!model.isOverSeas) "tour_destination_history_cache_${biz}_0" else "tour_destination_history_cache_${biz}_1"
-        var locationHis = ctDbCache.getAsStringDefault(cacheKey, "")
+        var historyJson = ctDbCache.getAsStringDefault(cacheKey, "")
 
         val modelList: ArrayList<TourDistrictModel>
-        modelList = if (TextUtils.isEmpty(locationHis)) ArrayList() else {
-            (JsonHelper.parseArray(locationHis, TourDistrictModel::class.java) as? ArrayList<TourDistrictModel>)
+        modelList = if (TextUtils.isEmpty(historyJson)) ArrayList() else {
+            (JsonHelper.parseArray(historyJson, TourDistrictModel::class.java) as? ArrayList<TourDistrictModel>)
                     ?: ArrayList()
         }
         val indexOfFirst = modelList.indexOfFirst {
