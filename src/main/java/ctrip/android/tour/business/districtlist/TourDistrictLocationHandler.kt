@@ -47,8 +47,8 @@ class TourDistrictLocationHandler(
         }
         // A cached result answers immediately and never touches the current destination.
         if (this@TourDistrictLocationHandler.cachedLocationResult != null) {
-            val defaultModel = buildCityModel(this@TourDistrictLocationHandler.cachedLocationResult!!)
-            callback?.onResult(LocationStatus.SUCCESS, defaultModel)
+            val cityModel = buildCityModel(this@TourDistrictLocationHandler.cachedLocationResult!!)
+            callback?.onResult(LocationStatus.SUCCESS, cityModel)
             return
         }
         locationObj = LocationManager.startLocating(
@@ -66,13 +66,13 @@ class TourDistrictLocationHandler(
                         // Clearing the handle makes a later stop() a no-op for a finished request.
                         locationObj = null
                         cachedLocationResult = data
-                        val defaultModel = buildCityModel(data)
+                        val cityModel = buildCityModel(data)
                         // The destination is stored before the callback fires.
                         if (justLaunched && !userClicked) {
-                            val cachedDistrict = data.toTourDistrictModel()
-                            setCurrentDestination(biz, cachedDistrict)
+                            val locatedDistrict = data.toTourDistrictModel()
+                            setCurrentDestination(biz, locatedDistrict)
                         }
-                        callback?.onResult(LocationStatus.SUCCESS, defaultModel)
+                        callback?.onResult(LocationStatus.SUCCESS, cityModel)
                     }
                 }
 
