@@ -50,7 +50,7 @@ class TourDistrictSender(private val biz: String) {
 
             val tourDistrictListModels = tourDistrictCategoryData.dataInfos
             val area = TourDistrictArea()
-            val localName = ArrayList<String>()
+            val tabNames = ArrayList<String>()
             val modelLists = ArrayList<ArrayList<TourDistrictModel>>()
             val hotDistrictModels = ArrayList<TourDistrictModel>()
             val districtModels = ArrayList<TourDistrictModel>()
@@ -61,7 +61,7 @@ class TourDistrictSender(private val biz: String) {
                 val hotDistrictList: ArrayList<HotDistrictInfo>? = areaNameData?.hotDestinations
                 val districtList: ArrayList<DistrictInfo>? = areaNameData?.destinations
                 // The index of a tab name here matches the index of its model list in modelLists.
-                localName.add(it.name)
+                tabNames.add(it.name)
 
                 hotDistrictList?.forEach {
                     val model = TourDistrictModel()
@@ -99,7 +99,7 @@ class TourDistrictSender(private val biz: String) {
             area.districts = districtModels
             area.tabName = categoryName
             areas.add(area)
-            fullModel.verticalTabNameList.add(localName)
+            fullModel.verticalTabNameList.add(tabNames)
             fullModel.verticalTabModelList.add(modelLists)
         }
         // At least two categories are required: the first is domestic and the second overseas.
