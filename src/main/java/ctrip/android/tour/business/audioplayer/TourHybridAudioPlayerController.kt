@@ -17,7 +17,7 @@ object TourHybridAudioPlayerController {
 
     //切换歌曲的状态
     @Volatile
-    private var currentStatus = 0
+    private var currentStatus = TourHybridAudioCallbackListener.STATE_IDLE
 
     private var callbackListener: TourHybridAudioCallbackListener? = null
     /**
@@ -52,7 +52,7 @@ object TourHybridAudioPlayerController {
             try {
                 // Reposts only while status is 2 or 3. Any other status lets the loop lapse
                 // without clearing shouldPublishProgress.
-                if (currentStatus == 2 || currentStatus == 3) {
+                if (currentStatus == TourHybridAudioCallbackListener.STATE_PREPARED || currentStatus == TourHybridAudioCallbackListener.STATE_STARTED) {
                     // 播放过程中
                     sendProgressToH5()
                     scheduleReportProgress()
@@ -113,7 +113,7 @@ object TourHybridAudioPlayerController {
                 this@TourHybridAudioPlayerController.callbackListener = callbackListener
                 prepareAsync()
                 // Status 1 means preparing. Playback begins in internalStart(), which sets 3.
-                markStatus(1)
+                markStatus(TourHybridAudioCallbackListener.STATE_PREPARING)
                 if (tempStartTime > 0) {
                     audioToast(
                         "play方法已经调用，从第"
@@ -127,7 +127,7 @@ object TourHybridAudioPlayerController {
         } catch (exception: Exception) {
             exception.printStackTrace()
             // Any failure while building or preparing leaves status 6 with no progress reporting.
-            markStatus(6)
+            markStatus(TourHybridAudioCallbackListener.STATE_ERROR)
         }
     }
 
@@ -137,18 +137,18 @@ object TourHybridAudioPlayerController {
     fun internalStart() {
         audioToast("开始播放音频")
         player?.start()
-        markStatus(3)
+        markStatus(TourHybridAudioCallbackListener.STATE_STARTED)
     }
 
     fun stop(): Boolean {
         return try {
             player?.stop()
-            markStatus(5)
+            markStatus(TourHybridAudioCallbackListener.STATE_STOPPED)
             audioToast("停止播放")
             true
         } catch (exception: Exception) {
             exception.printStackTrace()
-            markStatus(6)
+            markStatus(TourHybridAudioCallbackListener.STATE_ERROR)
             audioLog(exception.message?:"")
             false
         }
@@ -166,7 +166,7 @@ object TourHybridAudioPlayerController {
             val currentProgress = player?.getCurrentPosition() ?: 0.0
             // The report goes out with playing=false before reporting stops, so the paused
             // position is sent. A player that is not playing is left untouched.
-            val completedEvent =  currentStatus == 7
+            val completedEvent =  currentStatus == TourHybridAudioCallbackListener.STATE_COMPLETED
             sendMessageToH5(
                 0,
                 "",
@@ -174,7 +174,7 @@ object TourHybridAudioPlayerController {
                 currentUrl, player?.getDuration() ?: 0, currentAudioId
             )
             shouldPublishProgress = false
-            markStatus(4)
+            markStatus(TourHybridAudioCallbackListener.STATE_PAUSED)
         }
     }
 
@@ -186,7 +186,7 @@ object TourHybridAudioPlayerController {
             audioToast("当前播放url为空")
         } else if (isPlaying) {
             audioToast("已经在播放")
-        } else if (currentStatus == 4) {
+        } else if (currentStatus == TourHybridAudioCallbackListener.STATE_PAUSED) {
             internalStart()
             sendProgressToH5()
             scheduleReportProgress()
@@ -237,7 +237,7 @@ object TourHybridAudioPlayerController {
     internal fun sendProgressToH5() {
         val currentProgress = player?.getCurrentPosition() ?: 0.0
         val playing = isPlaying
-        val completedEvent =  currentStatus == 7
+        val completedEvent =  currentStatus == TourHybridAudioCallbackListener.STATE_COMPLETED
         sendMessageToH5(
             0,
             "",
