@@ -77,7 +77,7 @@ class TourOffLineWeChatInfoDialog : DialogFragment() {
                     // button opens WeChat.
                     callback.invoke(ctx)
                     val model = TourOffLineProceedingDialogModel()
-                    model.type = 1
+                    model.type = TourOfflineProceedingDialog.STYLE_CONTENT_TWO_BUTTON
                     model.content = ctx.getString(R.string.offline_consult_dialog_content)
                     model.leftButtonText = ctx.getString(R.string.cttour_offline_gotit)
                     model.rightButtonText = ctx.getString(R.string.offline_consult_dialog_right_btn)
@@ -116,7 +116,7 @@ class TourOffLineWeChatInfoDialog : DialogFragment() {
                         // main thread whichever thread delivers this callback.
                         ctx.runOnUiThread {
                             val model = TourOffLineProceedingDialogModel()
-                            model.type = 1
+                            model.type = TourOfflineProceedingDialog.STYLE_CONTENT_TWO_BUTTON
                             model.content = ctx.getString(R.string.offline_save_dialog_content)
                             model.leftButtonText = ctx.getString(R.string.cttour_offline_gotit)
                             model.rightButtonText = ctx.getString(R.string.offline_consult_dialog_right_btn)

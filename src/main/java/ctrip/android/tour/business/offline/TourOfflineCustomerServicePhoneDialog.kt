@@ -176,7 +176,7 @@ class TourOfflineCustomerServicePhoneDialog : DialogFragment() {
 
         if (!activity.isFinishing) {
             val model = TourOffLineProceedingDialogModel()
-            model.type = 1
+            model.type = TourOfflineProceedingDialog.STYLE_CONTENT_TWO_BUTTON
             model.content = phone
             model.leftButtonText = activity.getString(R.string.cttour_offline_cancel)
             model.rightButtonText = activity.getString(R.string.key_trip_book_customerservicephonedialog_sidebar_call_confirm)

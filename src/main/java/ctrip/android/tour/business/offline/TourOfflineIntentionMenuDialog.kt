@@ -922,7 +922,7 @@ class TourOfflineIntentionMenuDialog : DialogFragment() {
         if (!fragmentActivity.isFinishing) {
             val model = TourOffLineProceedingDialogModel()
             model.content = successText
-            model.type = 2
+            model.type = TourOfflineProceedingDialog.STYLE_CONTENT_ONE_BUTTON
             model.rightButtonText = fragmentActivity.getString(R.string.vac_android_know_btn_text)
             TourOfflineProceedingDialog.go(
                 fragmentActivity
