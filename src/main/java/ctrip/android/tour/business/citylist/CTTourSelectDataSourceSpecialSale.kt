@@ -114,12 +114,12 @@ class CTTourSelectDataSourceSpecialSale : ICTTourSelectDataSource{
         return CountDownLatch(2)
     }
 
-    private fun fillCityLists(cacheData: CTTourCitySelectorMainModel?) {
+    private fun fillCityLists(mainModel: CTTourCitySelectorMainModel?) {
         try {
             // Each list is filled only while still empty, so a later call never replaces or
             // appends to earlier data.
-            if (mInlandHotCityList.get() == null && cacheData?.hotCityList != null && (cacheData?.hotCityList?.size ?: 0) != 0) {
-                cacheData?.hotCityList?.let { list ->
+            if (mInlandHotCityList.get() == null && mainModel?.hotCityList != null && (mainModel?.hotCityList?.size ?: 0) != 0) {
+                mainModel?.hotCityList?.let { list ->
                     val hotModel = CTCitySelectorAnchorModel()
                     hotModel.title = "热门出发站"
                     hotModel.anchorText = "热门"
@@ -133,8 +133,8 @@ class CTTourSelectDataSourceSpecialSale : ICTTourSelectDataSource{
             // The empty check and the adds run under one lock, so the letter sections are built
             // only once.
             synchronized(mInlandABCDCityList) {
-                if (mInlandABCDCityList.size == 0 && cacheData?.departureCityList != null && (cacheData?.departureCityList?.size ?: 0) != 0) {
-                    cacheData?.departureCityList?.let { list ->
+                if (mInlandABCDCityList.size == 0 && mainModel?.departureCityList != null && (mainModel?.departureCityList?.size ?: 0) != 0) {
+                    mainModel?.departureCityList?.let { list ->
                         for (i in list.indices) {
                             val aData = list[i]
                             aData.cityList?.let {
