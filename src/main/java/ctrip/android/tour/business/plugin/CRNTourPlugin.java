@@ -889,9 +889,9 @@ public class CRNTourPlugin implements CRNPlugin {
     /**
      * Hands the params as received to the overseas link manager's RN job.
      */
-    private void jumpPlayOversea(Context context, ReadableMap reactNativeParamserjson) {
+    private void jumpPlayOversea(Context context, ReadableMap params) {
         PlayOverseaLinkManager mPlayOverseaLinkManager = new PlayOverseaLinkManager(context);
-        mPlayOverseaLinkManager.doIndependentTravelRNJob(reactNativeParamserjson);
+        mPlayOverseaLinkManager.doIndependentTravelRNJob(params);
     }
 
     /**
