@@ -802,38 +802,38 @@ public class CRNTourPlugin implements CRNPlugin {
      * [G,A,B,C,D,E].
      */
     public void addHistoryList(CityResponseModel newCity, String pageCode) {
-        ArrayList<CityResponseModel> waitForAdd =
+        ArrayList<CityResponseModel> history =
                 (ArrayList<CityResponseModel>) CTTourDBCacheUtil.Companion.getInstance().getAsObject("history_city_4_internal" + pageCode, CityResponseModel.class);
-        ArrayList<CityResponseModel> waitForAdd2 =
+        ArrayList<CityResponseModel> abroadHistory =
                 (ArrayList<CityResponseModel>) CTTourDBCacheUtil.Companion.getInstance().getAsObject("history_city_4_abroad" + pageCode, CityResponseModel.class);
-        if (waitForAdd == null) {
-            waitForAdd = new ArrayList<CityResponseModel>();
+        if (history == null) {
+            history = new ArrayList<CityResponseModel>();
         }
-        if (waitForAdd2 == null) {
-            waitForAdd2 = new ArrayList<CityResponseModel>();
+        if (abroadHistory == null) {
+            abroadHistory = new ArrayList<CityResponseModel>();
         }
         if (!newCity.isInternal()) {
-            waitForAdd = waitForAdd2;
+            history = abroadHistory;
         }
 
         // Only the first matching id is removed, so the list stays free of duplicates only while
         // stored lists have none.
-        for (int i = 0; i < waitForAdd.size(); i++) {
-            if (waitForAdd.get(i).getDepartureCityId() == newCity.getDepartureCityId()) {
-                waitForAdd.remove(i);
+        for (int i = 0; i < history.size(); i++) {
+            if (history.get(i).getDepartureCityId() == newCity.getDepartureCityId()) {
+                history.remove(i);
                 break;
             }
         }
-        waitForAdd.add(0, newCity);
+        history.add(0, newCity);
         // This drops a single entry, which keeps the cap of 6 only as long as stored lists never
         // exceed it.
-        if (waitForAdd.size() > 6) {
-            waitForAdd.remove(6);
+        if (history.size() > 6) {
+            history.remove(6);
         }
         if (newCity.isInternal()) {
-            CTTourDBCacheUtil.Companion.getInstance().put("history_city_4_internal" + pageCode, waitForAdd);
+            CTTourDBCacheUtil.Companion.getInstance().put("history_city_4_internal" + pageCode, history);
         } else {
-            CTTourDBCacheUtil.Companion.getInstance().put("history_city_4_abroad" + pageCode, waitForAdd);
+            CTTourDBCacheUtil.Companion.getInstance().put("history_city_4_abroad" + pageCode, history);
         }
     }
 
