@@ -288,11 +288,11 @@ public class CRNTourPlugin implements CRNPlugin {
             if (null == data) {
                 return;
             }
-            CTTourDBCacheUtil STCache = CTTourDBCacheUtil.Companion.getInstance();
+            CTTourDBCacheUtil dbCache = CTTourDBCacheUtil.Companion.getInstance();
             LocationCitySender citySender = new LocationCitySender(data.getInt("cityId"), data.getBoolean("oversea"));
             // This is written before the async request, so the flag is set even when the request
             // fails or returns nothing.
-            STCache.put("departureCitySelected", "true", 7200);
+            dbCache.put("departureCitySelected", "true", 7200);
             citySender.SendOversea(new BaseSend.CallBackObjectV2() {
                 @Override
                 public void CallbackFunction(boolean isSuccess, Object result) {
@@ -616,9 +616,9 @@ public class CRNTourPlugin implements CRNPlugin {
             // The current page closes after the destination page has been requested.
             activity.finish();
         } else if (TextUtils.equals(name, DEPART_CITY_SELECT_CITY) && activity instanceof CRNBaseActivity) {
-            CTTourDBCacheUtil STCache = CTTourDBCacheUtil.Companion.getInstance();
+            CTTourDBCacheUtil dbCache = CTTourDBCacheUtil.Companion.getInstance();
             // The selected flag is stored whenever a city is picked, even from the search page.
-            STCache.put("departureCitySelected", "true", 7200);
+            dbCache.put("departureCitySelected", "true", 7200);
             boolean isLocatedCity = false;
             if (data.hasKey("isLocatedCity")) {
                 isLocatedCity = data.getBoolean("isLocatedCity");
