@@ -48,15 +48,15 @@ class TourOfflineDestinationSelectFagment : DialogFragment() {
                     activity.run {
                         val fagment = TourOfflineDestinationSelectFagment()
                         val args = Bundle()
-                        val paramsPoiSuggestResPOISearchByKais = HashMap<String, String>()
-                        paramsPoiSuggestResPOISearchByKais["callBackSource"] = "3"
-                        paramsPoiSuggestResPOISearchByKais["pageType"] = "1"
-                        paramsPoiSuggestResPOISearchByKais["searchbox"] = "想去的城市/国家"
+                        val queryParams = HashMap<String, String>()
+                        queryParams["callBackSource"] = "3"
+                        queryParams["pageType"] = "1"
+                        queryParams["searchbox"] = "想去的城市/国家"
                         // The base URL ends with "&", so the extra query parameters are appended
                         // straight onto it.
                         val url = UrlUtils.jointUrl(
                                 crnurl,
-                                paramsPoiSuggestResPOISearchByKais,
+                                queryParams,
                                 false
                         )
                         args.putSerializable(BUNDLE_KEY_URL, CRNURL(url))
