@@ -258,13 +258,12 @@ class TourOffLineWeChatInfoDialog : DialogFragment() {
     companion object {
         const val TAG = "offline_wx";
         fun go(activity: FragmentActivity,data:TourOfflineCoreModel?) {
-            val model = data
             // The sheet is shown only when image, title and number are all non-empty; otherwise
             // the call does nothing.
-            if (checkParameters(model?.weChat)) {
+            if (checkParameters(data?.weChat)) {
                 val dialog = TourOffLineWeChatInfoDialog()
                 val bundle = Bundle()
-                bundle.putSerializable("arg_wx",model)
+                bundle.putSerializable("arg_wx",data)
                 dialog.arguments = bundle
                 dialog.show(activity.supportFragmentManager, TAG)
             }
