@@ -43,27 +43,27 @@ class HomePagePresenter(context: Context?, private var view: HomePageView?) : Ho
         val city = CurrentCityManager.getDepartureCityId().toString()
         dataLoader.requestFloor(null)
         dataLoader.requestCoupon(null)
-        dataLoader.requestCount(true)
-        dataLoader.requestNews(city)
-        dataLoader.requestCity("", true, null)
-        dataLoader.requestSale()
-        dataLoader.requestProducts()
-        dataLoader.requestHot()
+        dataLoader.requestTravelCal(true)
+        dataLoader.requestBargainProducts(city)
+        dataLoader.requestLookDestination("", true, null)
+        dataLoader.requestLeadGuide()
+        dataLoader.requestAroundStores()
+        dataLoader.requestLocalGuides()
         if (!destId.isNullOrEmpty() && !destName.isNullOrEmpty()) {
             dataLoader.requestDestination(destId, destName)
         }
-        dataLoader.requestSearch(city, "vac_home", true)
+        dataLoader.requestFlowCards(city, "vac_home", true)
     }
 
     /**
      * Loads the flow cards of one tab of the flow.
      */
     fun loadFlowTab(pageList: String?, tabName: String?) {
-        dataLoader.requestSearch(pageList, tabName, false)
+        dataLoader.requestFlowCards(pageList, tabName, false)
     }
 
     fun loadLocalGuides() {
-        dataLoader.requestHot()
+        dataLoader.requestLocalGuides()
     }
 
     /**

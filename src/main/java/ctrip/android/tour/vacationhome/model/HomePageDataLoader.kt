@@ -28,19 +28,17 @@ import org.json.JSONException
  */
 class HomePageDataLoader(context: Context?, view: HomeView?){
 
-    //产品的sender
-    private var productSender: AroundStoreSender?
+    private var aroundStoreSender: AroundStoreSender?
 
     //local guide sender
-    private var hotSender: LocalGuideSender?
+    private var localGuideSender: LocalGuideSender?
 
-    //search sender
-    private var searchSender: HomePageFlowCardSender?
-    private var bannerSender: HomePageFlowCardV4Sender?
+    private var flowCardSender: HomePageFlowCardSender?
+    private var flowCardV4Sender: HomePageFlowCardV4Sender?
 
     private var destinationSender: HomePageDestinationSender?
 
-    private var citySender: HomePageLookDestinationSender?
+    private var lookDestinationSender: HomePageLookDestinationSender?
 
 
     private var cacheSender: CacheSender?
@@ -49,41 +47,41 @@ class HomePageDataLoader(context: Context?, view: HomeView?){
     //请求sale city
     private var saleCitySender: CitySenderHolder?
 
-    private var iconSender: HomePageTopNewsSender2?
+    private var topNewsSender: HomePageTopNewsSender2?
 
     private var floorSender: HomePageFloorSender?
 
-    private var newsSender: HomePageTopNewsSender?
+    private var bargainProductSender: HomePageTopNewsSender?
 
 
     private var couponSender: HomePageCouponSender?
 
 
-    private var countSender:HomePageTravelCalSender?
+    private var travelCalSender:HomePageTravelCalSender?
 
 
-    private var saleSender: LeadGuideSender?
+    private var leadGuideSender: LeadGuideSender?
 
     private var view: HomeView?
 
 
     init {
-        productSender = AroundStoreSender()
-        hotSender = LocalGuideSender()
-        searchSender = HomePageFlowCardSender()
-        bannerSender = createBannerSender(context)
+        aroundStoreSender = AroundStoreSender()
+        localGuideSender = LocalGuideSender()
+        flowCardSender = HomePageFlowCardSender()
+        flowCardV4Sender = createFlowCardV4Sender(context)
         destinationSender = HomePageDestinationSender()
-        citySender = HomePageLookDestinationSender()
+        lookDestinationSender = HomePageLookDestinationSender()
         // Without a context no cache sender is created, and the context itself is not kept.
         cacheSender = if (context != null) CacheSender.forCache(CTTourDBCacheUtil.getInstance()) else null
         // The sale city id is read once, here, when the loader is built.
         saleCitySender = CitySenderHolder.forCity(CurrentCityManager.getSaleCityId())
-        this.iconSender = HomePageTopNewsSender2()
+        this.topNewsSender = HomePageTopNewsSender2()
         this.floorSender = HomePageFloorSender()
-        this.newsSender =HomePageTopNewsSender()
+        this.bargainProductSender =HomePageTopNewsSender()
         this.couponSender = HomePageCouponSender()
-        this.countSender = HomePageTravelCalSender()
-        this.saleSender = LeadGuideSender()
+        this.travelCalSender = HomePageTravelCalSender()
+        this.leadGuideSender = LeadGuideSender()
 
         this.view = view
 
@@ -92,78 +90,75 @@ class HomePageDataLoader(context: Context?, view: HomeView?){
 
 
     /**
-     * 请求产品模块的数据
+     * 请求周边门店的数据
      */
-    fun requestProducts() {
+    fun requestAroundStores() {
         // The view must also implement FlowView, or this cast throws; a null view passes through
         // the cast as null.
-        productSender?.loadAroundStores(view as FlowView?)
+        aroundStoreSender?.loadAroundStores(view as FlowView?)
     }
 
     /**
      * 请求本地攻略模块的数据
      */
-    fun requestHot() {
-        // Same FlowView cast as in requestProducts.
-        hotSender?.requestLocalGuides(view as FlowView?)
+    fun requestLocalGuides() {
+        // Same FlowView cast as in requestAroundStores.
+        localGuideSender?.requestLocalGuides(view as FlowView?)
     }
 
     /**
-     * 请求搜索框里搜索热词的数据
-     *
-     * @param pageFrom
-     * 调用来源的页面
+     * 请求信息流卡片的数据
      */
-    fun requestSearch(city: String?, pageFrom: String?, start: Boolean) {
-        searchSender?.loadFlowCards(view as FlowView?, city, pageFrom, start)
+    fun requestFlowCards(requestPage: String?, pageTitle: String?, hasTemplate: Boolean) {
+        flowCardSender?.loadFlowCards(view as FlowView?, requestPage, pageTitle, hasTemplate)
     }
 
 
 
     /**
-     * 请求banner的数据
+     * 请求信息流卡片(V4)的数据
      *
-     * @param PageTitle
+     * @param pageTitle
      * 调用来源的页面的pageTitle
      */
-    fun requestBanner(
-        city: String?,
-        flowcardv4BtnId: Int,
-        PageTitle: String,
-        flowcardv4FloorId: String,
-        autoTrigger: Boolean
+    fun requestFlowCardsV4(
+        requestPage: String?,
+        pageIndex: Int,
+        pageTitle: String,
+        floorId: String,
+        hasTemplate: Boolean
     ) {
-        // The last argument is false here and true in requestBannerWithFlag; every other argument
+        // The last argument is false here and true in requestNextFlowCardsV4; every other argument
         // is passed on unchanged.
-        bannerSender?.loadFlowCards(
+        flowCardV4Sender?.loadFlowCards(
             view as FlowView?,
-            city,
-            flowcardv4BtnId,
-            PageTitle,
-            flowcardv4FloorId,
-            autoTrigger,
+            requestPage,
+            pageIndex,
+            pageTitle,
+            floorId,
+            hasTemplate,
             false
         )
     }
 
 
     /**
-     * Identical to requestBanner except that the final flag given to the sender is true.
+     * Identical to requestFlowCardsV4 except that the final flag given to the sender is true.
      */
-    fun requestBannerWithFlag(
-        city: String?,
-        flowcardv4BtnId: Int,
-        PageTitle: String,
-        flowcardv4FloorId: String,
-        autoTrigger: Boolean
+    fun requestNextFlowCardsV4(
+        requestPage: String?,
+        pageIndex: Int,
+        pageTitle: String,
+        floorId: String,
+        hasTemplate: Boolean
     ) {
-        bannerSender?.loadFlowCards(
+        flowCardV4Sender?.loadFlowCards(
             view as FlowView?,
-            city,
-            flowcardv4BtnId,
-            PageTitle,
-            flowcardv4FloorId,
-            autoTrigger,
+            requestPage,
+            pageIndex,
+            pageTitle,
+            floorId,
+            hasTemplate,
             true
         )
     }
@@ -175,43 +170,42 @@ class HomePageDataLoader(context: Context?, view: HomeView?){
         destinationSender?.loadDestination(view, destId, destName)
     }
 
-    fun requestCity(destName: String, trigger: Boolean, select: ArrayList<String>?) {
-        citySender?.loadLookDestination(view, destName, trigger, select)
+    fun requestLookDestination(destName: String, isStrongPanel: Boolean, indexes: ArrayList<String>?) {
+        lookDestinationSender?.loadLookDestination(view, destName, isStrongPanel, indexes)
     }
 
-    fun requestCount(trigger: Boolean) {
-        countSender?.loadTravelCal(view, trigger)
+    fun requestTravelCal(needCache: Boolean) {
+        travelCalSender?.loadTravelCal(view, needCache)
     }
 
     /**
-     * Despite its name, city becomes the floor sender's typeList, so "vhomepop" switches that
-     * request to append mode.
+     * typeList "vhomepop" switches the floor request to append mode.
      */
-    fun requestFloor(city: String?) {
-        floorSender?.loadFloor(view,city)
+    fun requestFloor(typeList: String?) {
+        floorSender?.loadFloor(view,typeList)
     }
 
-    fun requestNews(city: String?) {
-        newsSender?.loadBargainProducts(view, city)
+    fun requestBargainProducts(floorId: String?) {
+        bargainProductSender?.loadBargainProducts(view, floorId)
     }
 
-    fun requestCoupon(city: String?) {
-        couponSender?.loadCoupon(view,city)
+    fun requestCoupon(categories: String?) {
+        couponSender?.loadCoupon(view,categories)
     }
 
     /**
      * Declared for Java callers; the body only forwards to the sender.
      */
     @Throws(JSONException::class)
-    fun requestSale() {
-        saleSender?.loadLeadGuide(view)
+    fun requestLeadGuide() {
+        leadGuideSender?.loadLeadGuide(view)
     }
 
 
     /**
-     * 创建banner的sender
+     * 创建信息流卡片(V4)的sender
      */
-    fun createBannerSender(context: Context?):HomePageFlowCardV4Sender {
+    fun createFlowCardV4Sender(context: Context?):HomePageFlowCardV4Sender {
         return HomePageFlowCardV4Sender()
     }
 
