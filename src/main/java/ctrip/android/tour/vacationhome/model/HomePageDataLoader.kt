@@ -179,18 +179,18 @@ class HomePageDataLoader(context: Context?, view: HomeView?){
     }
 
     /**
-     * typeList "vhomepop" switches the floor request to append mode.
+     * pageFrom "vhomepop" switches the floor request to append mode.
      */
-    fun requestFloor(typeList: String?) {
-        floorSender?.loadFloor(view,typeList)
+    fun requestFloor(pageFrom: String?) {
+        floorSender?.loadFloor(view,pageFrom)
     }
 
     fun requestBargainProducts(floorId: String?) {
         bargainProductSender?.loadBargainProducts(view, floorId)
     }
 
-    fun requestCoupon(categories: String?) {
-        couponSender?.loadCoupon(view,categories)
+    fun requestCoupon(floorId: String?) {
+        couponSender?.loadCoupon(view,floorId)
     }
 
     /**

@@ -18,9 +18,9 @@ import org.json.JSONObject
 class HomePageCouponSender{
 
     /**
-     * typeList goes out as FloorId, and ExtData is always an empty array.
+     * floorId goes out as FloorId, and ExtData is always an empty array.
      */
-    private fun buildCouponRequest(typeList: String?):String{
+    private fun buildCouponRequest(floorId: String?):String{
         var array = JSONArray()
         var json = JSONObject()
         json.put("head", SOABodyHeadHelper.buildRequestHead(null))
@@ -30,7 +30,7 @@ class HomePageCouponSender{
         json.put("SaleCityName", CurrentCityManager.getSaleCityName())
         json.put("Version", TourConfig.Version)
         json.put("ExtData", array)
-        json.put("FloorId", typeList)
+        json.put("FloorId", floorId)
         CTTourLogUtil.e("xz", "HomePageCouponSender:" + json!!)
         return json!!.toString()
     }
@@ -41,11 +41,11 @@ class HomePageCouponSender{
      * On success the parsed info, which may be null, goes to initCouponInfoView, and any exception
      * thrown there is swallowed. On failure the view's page size is set to 0.
      */
-    fun loadCoupon(view:HomeView?,categories:String?) {
+    fun loadCoupon(view:HomeView?,floorId:String?) {
         TourServerSenderManager.asyncPostWithTimeout(
             TourSenderModuleCode.TOUR_NATIVE_HOME,
             RequestUrlsEnum.HomePageCoupon,
-            buildCouponRequest(categories),
+            buildCouponRequest(floorId),
             object : TourHttpCallBack() {
                 override fun onResponse(response: String) {
                     try {

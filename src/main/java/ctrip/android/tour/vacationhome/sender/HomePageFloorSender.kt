@@ -20,10 +20,10 @@ import org.json.JSONObject
 class HomePageFloorSender{
 
     /**
-     * typeList only selects PageFrom: "vhomepop" sends "vhomepop", and anything else, null
+     * pageFrom only selects PageFrom: "vhomepop" sends "vhomepop", and anything else, null
      * included, sends "vhome".
      */
-    private fun buildFloorRequest(typeList: String?):String{
+    private fun buildFloorRequest(pageFrom: String?):String{
         var array = JSONArray()
         val pannelArray = JSONArray()
         pannelArray.put("advertpannel")
@@ -32,7 +32,7 @@ class HomePageFloorSender{
         var json = JSONObject()
         json.put("head", SOABodyHeadHelper.buildRequestHead(null))
         json.put("Count", 0)
-        if("vhomepop"==typeList){
+        if("vhomepop"==pageFrom){
             json.put("PageFrom", "vhomepop")
         }else {
             json.put("PageFrom", "vhome")
@@ -53,14 +53,14 @@ class HomePageFloorSender{
 
 
     /**
-     * typeList must be the same value used in the request. "vhomepop" results are appended to the
+     * pageFrom must be the same value used in the request. "vhomepop" results are appended to the
      * existing floors, while any other value replaces them through initFloorDataView.
      */
-    fun loadFloor(view:HomeView?,typeList:String?) {
+    fun loadFloor(view:HomeView?,pageFrom:String?) {
         TourServerSenderManager.asyncPostWithTimeout(
             TourSenderModuleCode.TOUR_NATIVE_HOME,
             RequestUrlsEnum.FloorInformation,
-            buildFloorRequest(typeList),
+            buildFloorRequest(pageFrom),
             object : TourHttpCallBack() {
                 override fun onResponse(response: String) {
                     try {
@@ -68,7 +68,7 @@ class HomePageFloorSender{
                         // the view call throws.
                         view?.setLoadingVisible(false)
                         val jsonObject = parseFloorResponse(response)
-                        if("vhomepop"==typeList){
+                        if("vhomepop"==pageFrom){
                             view?.appendFloorDataView(jsonObject, true)
                         }else {
                             view?.initFloorDataView(jsonObject, true)
