@@ -71,9 +71,9 @@ class TopNewsAdapter(
                 CTTourImageLoader.displayImage4Round("", topNewsViewHolder?.image, cTTourRoundParams)
             }
             if (specialSaleUnit?.title == null) {
-                topNewsViewHolder?.title?.visibility = 8
+                topNewsViewHolder?.title?.visibility = View.GONE
             } else {
-                topNewsViewHolder?.title?.visibility = 0
+                topNewsViewHolder?.title?.visibility = View.VISIBLE
                 topNewsViewHolder?.title?.text = specialSaleUnit?.title
             }
             var str = ""
@@ -95,9 +95,9 @@ class TopNewsAdapter(
                 str = str.removeSuffix("·")
             }
             if (TextUtils.isEmpty(str)) {
-                topNewsViewHolder?.topics?.visibility = 8
+                topNewsViewHolder?.topics?.visibility = View.GONE
             } else {
-                topNewsViewHolder?.topics?.visibility = 0
+                topNewsViewHolder?.topics?.visibility = View.VISIBLE
                 topNewsViewHolder?.topics?.text = str
             }
             // The tag and click handler are set only when the unit has a link URL, and cleared otherwise.
