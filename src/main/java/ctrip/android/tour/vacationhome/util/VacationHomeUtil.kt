@@ -1,6 +1,7 @@
 package ctrip.android.tour.vacationhome.util
 
 import android.content.Context
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -97,10 +98,10 @@ object VacationHomeUtil {
 
     fun setTextSizeByScreen(context: Context, textView: TextView?, size: Float) {
         if (textView != null) {
-            // Unit 0 is pixels. Comparing first avoids a relayout when the size is unchanged.
+            // Comparing first avoids a relayout when the size is unchanged.
             val textSize = CommonUtil.getScreenWidth(context) * (size / 375f)
             if (textView.textSize != textSize) {
-                textView.setTextSize(0, textSize)
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
             }
         }
     }
@@ -111,7 +112,7 @@ object VacationHomeUtil {
             // px.
             val textSize = size / 375f * scale
             if (textView.textSize != textSize) {
-                textView.setTextSize(0, textSize)
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
             }
         }
     }
