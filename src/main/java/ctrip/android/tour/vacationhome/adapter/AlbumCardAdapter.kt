@@ -106,8 +106,8 @@ class AlbumCardAdapter(private val activity: Activity?,
         bindAlbumCard(holder, position)
     }
 
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): AlbumViewHolder {
-        return createAlbumViewHolder( p0,  p1)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AlbumViewHolder {
+        return createAlbumViewHolder( parent,  viewType)
     }
 
     override fun getItemCount(): Int {
