@@ -59,17 +59,17 @@ class GuideAdapter(
         // Avatar is a square 18.7% of the screen width, cut down by toInt: 1080 px gives 201.96,
         // so 201 px.
         val guideImgSize = 0.187f * screenWidth
-        val combo162VH = holder as? GuideAdapter.GuideViewHolder
-        if (combo162VH != null) {
+        val guideViewHolder = holder as? GuideAdapter.GuideViewHolder
+        if (guideViewHolder != null) {
             // Any exception here silently skips the rest of the binding. The exposure trace below
             // has its own try, so it still runs.
             try {
-                combo162VH.bindContext(this.context)
-                combo162VH.avatarView?.layoutParams?.apply {
+                guideViewHolder.bindContext(this.context)
+                guideViewHolder.avatarView?.layoutParams?.apply {
                     width = guideImgSize.toInt()
                     height = guideImgSize.toInt()
                 }
-                combo162VH.labelView?.apply {
+                guideViewHolder.labelView?.apply {
                     val labels = guideInfo?.labels
                     // An empty list must be caught before get(0), which would throw. A null list
                     // falls through to "" and the label is hidden.
@@ -87,7 +87,7 @@ class GuideAdapter(
                         }
                     }
                 }
-                combo162VH.nameView?.apply {
+                guideViewHolder.nameView?.apply {
                     val guideName = guideInfo?.guideName
                     if (guideName.isNullOrEmpty()) text = ""
                     else text = guideName
@@ -98,7 +98,7 @@ class GuideAdapter(
                 // text is cleared.
                 if (!TextUtils.isEmpty(score) && !TextUtils.isEmpty(serviceTimes)) {
                     var scoreStr = "${score}分 I ${serviceTimes}次服务"
-                    combo162VH.scoreView?.apply {
+                    guideViewHolder.scoreView?.apply {
                         val spannableStr = SpannableString(scoreStr)
                         // Colours the score plus the following 分. For score "4.9" the span covers
                         // indices 0 to 4, which is "4.9分".
@@ -109,21 +109,21 @@ class GuideAdapter(
                         text = spannableStr
                     }
                 } else if (!TextUtils.isEmpty(score) && TextUtils.isEmpty(serviceTimes)) {
-                    combo162VH.scoreView?.text = "${score}分"
+                    guideViewHolder.scoreView?.text = "${score}分"
                 } else if (TextUtils.isEmpty(score) && !TextUtils.isEmpty(serviceTimes)) {
-                    combo162VH.scoreView?.text = "${serviceTimes}次服务"
+                    guideViewHolder.scoreView?.text = "${serviceTimes}次服务"
                 } else {
-                    combo162VH.scoreView?.text = ""
+                    guideViewHolder.scoreView?.text = ""
                 }
                 // A load still running for a guide this holder showed before writes nothing.
-                combo162VH.avatarView?.setImageDrawable(null)
-                combo162VH.avatarView?.tag = this@GuideAdapter
+                guideViewHolder.avatarView?.setImageDrawable(null)
+                guideViewHolder.avatarView?.tag = this@GuideAdapter
                 CTTourImageLoader.loadBitmap(guideInfo?.imgUrl, object : ImageLoadListener {
                     override fun onLoadingStarted(str: String, imageView: ImageView?) {
                     }
 
                     override fun onLoadingComplete(str: String, imageView: ImageView?, bitmap: Bitmap) {
-                        if (combo162VH.avatarView?.tag === this@GuideAdapter) combo162VH.avatarView?.setImageBitmap(bitmap)
+                        if (guideViewHolder.avatarView?.tag === this@GuideAdapter) guideViewHolder.avatarView?.setImageBitmap(bitmap)
                     }
 
                     override fun onLoadingFailed(str: String, imageView: ImageView?, throwable: Throwable) {
@@ -138,40 +138,40 @@ class GuideAdapter(
                 tags?.let {
                     when (tags.size) {
                         0 -> {
-                            combo162VH.tagsLayout?.visibility = View.GONE
+                            guideViewHolder.tagsLayout?.visibility = View.GONE
                         }
                         1 -> {
-                            combo162VH.tagsLayout?.visibility = View.VISIBLE
-                            combo162VH.tagView?.visibility = View.VISIBLE
-                            combo162VH.tagView2?.visibility = View.GONE
-                            combo162VH.tagView?.text = tags[0]
+                            guideViewHolder.tagsLayout?.visibility = View.VISIBLE
+                            guideViewHolder.tagView?.visibility = View.VISIBLE
+                            guideViewHolder.tagView2?.visibility = View.GONE
+                            guideViewHolder.tagView?.text = tags[0]
                         }
                         2 -> {
-                            combo162VH.tagsLayout?.visibility = View.VISIBLE
-                            combo162VH.tagView?.visibility = View.VISIBLE
-                            combo162VH.tagView2?.visibility = View.GONE
-                            combo162VH.tagView?.text = tags[0] + " I " + tags[1]
+                            guideViewHolder.tagsLayout?.visibility = View.VISIBLE
+                            guideViewHolder.tagView?.visibility = View.VISIBLE
+                            guideViewHolder.tagView2?.visibility = View.GONE
+                            guideViewHolder.tagView?.text = tags[0] + " I " + tags[1]
                         }
                         3 -> {
-                            combo162VH.tagsLayout?.visibility = View.VISIBLE
-                            combo162VH.tagView?.visibility = View.VISIBLE
-                            combo162VH.tagView2?.visibility = View.VISIBLE
-                            combo162VH.tagView?.text = tags[0] + " I " + tags[1]
-                            combo162VH.tagView2?.text = tags[2]
+                            guideViewHolder.tagsLayout?.visibility = View.VISIBLE
+                            guideViewHolder.tagView?.visibility = View.VISIBLE
+                            guideViewHolder.tagView2?.visibility = View.VISIBLE
+                            guideViewHolder.tagView?.text = tags[0] + " I " + tags[1]
+                            guideViewHolder.tagView2?.text = tags[2]
                         }
                         4 -> {
-                            combo162VH.tagsLayout?.visibility = View.VISIBLE
-                            combo162VH.tagView?.visibility = View.VISIBLE
-                            combo162VH.tagView2?.visibility = View.VISIBLE
-                            combo162VH.tagView?.text = tags[0] + " I " + tags[1]
-                            combo162VH.tagView2?.text = tags[2] + " I " + tags[3]
+                            guideViewHolder.tagsLayout?.visibility = View.VISIBLE
+                            guideViewHolder.tagView?.visibility = View.VISIBLE
+                            guideViewHolder.tagView2?.visibility = View.VISIBLE
+                            guideViewHolder.tagView?.text = tags[0] + " I " + tags[1]
+                            guideViewHolder.tagView2?.text = tags[2] + " I " + tags[3]
                         }
                     }
                 }
 
                 // This replaces any listener from an earlier bind of the holder. The link opens
                 // only when linkUrl is non-null, but the click is logged either way.
-                combo162VH.itemView?.setOnClickListener { view ->
+                guideViewHolder.itemView?.setOnClickListener { view ->
                     //点击跳转到向导人页面
                     if (guideInfo?.linkUrl != null) {
                         CtripH5Manager.openUrl(view.context, guideInfo!!.linkUrl, null)
@@ -185,7 +185,7 @@ class GuideAdapter(
                         // never throws here.
                         data.put("dtcityname", guideInfo?.labels?.getOrNull(0) ?: "")
                         data.put("pkgid", guideInfo?.guideId ?: "")
-                        data.put("sortid", combo162VH.sortId)
+                        data.put("sortid", guideViewHolder.sortId)
                         data.put("pagetab", pageTab)
                         data.put("departcityid", CurrentCityManager.getDepartureCityId())
                         data.put("prodcategory", "向导人")
