@@ -137,11 +137,11 @@ class AlbumCardAdapter(private val activity: Activity?,
             val convertView: View = LayoutInflater.from(activity).inflate(R.layout.v_gs_view_home_album_item_special_sale_v2, parent, false)
 
             val params = convertView.layoutParams
-            val height1 = (CommonUtil.getScreenWidth(activity) - CommonUtil.dp2px(activity, 15f) - CommonUtil.dp2px(activity, 10f) * 2) * 163 / 342
-            params.width = height1
-            itemWidth = height1
+            val cardWidth = (CommonUtil.getScreenWidth(activity) - CommonUtil.dp2px(activity, 15f) - CommonUtil.dp2px(activity, 10f) * 2) * 163 / 342
+            params.width = cardWidth
+            itemWidth = cardWidth
             convertView.layoutParams = params
-            viewHolder = AlbumViewHolder(convertView, (height1 / 163f * 105f), extDataTypeVale)
+            viewHolder = AlbumViewHolder(convertView, (cardWidth / 163f * 105f), extDataTypeVale)
         }
         return viewHolder
     }
