@@ -62,8 +62,8 @@ class SelectBarDelegate2 (context: Context?, isNeedListMarge: Boolean?, scrollVi
     private var contentViews = ArrayList<View>()
     private var contentIndicators = ArrayList<View?>()
     private var defaultVisibility = View.GONE
-    private var minunList = ArrayList<Int>()
-    private var minunListRight = ArrayList<Int>()
+    private var exposedTabIndexes = ArrayList<Int>()
+    private var exposedRightTabIndexes = ArrayList<Int>()
     private var scrollBounds: Rect? = null
     /**
      * Set by the constructor and by onCreateViewHolder, and cleared by the first bind. It gates
@@ -235,8 +235,8 @@ class SelectBarDelegate2 (context: Context?, isNeedListMarge: Boolean?, scrollVi
 
 
                     //曝光
-                    if (!minunList.contains(i)) {
-                        minunList.add(i)
+                    if (!exposedTabIndexes.contains(i)) {
+                        exposedTabIndexes.add(i)
                         val param = HashMap<String, Any?>()
                         CommonUtil.setBasicStatistics(param)
                         param.put("pageid", "vac_home")
@@ -286,8 +286,8 @@ class SelectBarDelegate2 (context: Context?, isNeedListMarge: Boolean?, scrollVi
                     }
 
                     //曝光
-                    if (!minunListRight.contains(i)) {
-                        minunListRight.add(i)
+                    if (!exposedRightTabIndexes.contains(i)) {
+                        exposedRightTabIndexes.add(i)
                         val param = HashMap<String, Any?>()
                         CommonUtil.setBasicStatistics(param)
                         param.put("pageid", "vac_home")
@@ -300,32 +300,32 @@ class SelectBarDelegate2 (context: Context?, isNeedListMarge: Boolean?, scrollVi
                 if (tables?.get(i)?.blocks?.size!! < 1) {
                     return
                 }
-                val info1 = tables[i].blocks?.get(j)?.postCard
+                val postCard = tables[i].blocks?.get(j)?.postCard
                 //banner展示
                 viewHolder?.getLayoutCard()?.visibility = View.GONE
                 viewHolder?.getLayoutPostcard()?.visibility = View.VISIBLE
                 val radius = CommonUtil.dp2px(context, 4f).toFloat()
                 val options = CTTourRoundParams(0f, 0f, 0)
                 options.setCornersRadii(radius, radius, radius, radius)
-                if (null != info1?.img) {
-                    CTTourImageLoader.displayImage4Round(info1.img, viewHolder?.getIvPostcard(), options)
+                if (null != postCard?.img) {
+                    CTTourImageLoader.displayImage4Round(postCard.img, viewHolder?.getIvPostcard(), options)
                 } else {
                     CTTourImageLoader.displayImage4Round("", viewHolder?.getIvPostcard(), options)
                 }
-                viewHolder?.getTvTitleb()?.text = info1?.mainTitle
-                viewHolder?.getTvPriceb()?.text = info1?.subTitle
+                viewHolder?.getTvTitleb()?.text = postCard?.mainTitle
+                viewHolder?.getTvPriceb()?.text = postCard?.subTitle
                 viewHolder?.getCardLayout()?.setOnClickListener {
                     var logcode = "vac-vac_home-recommend-category"
                     logcode +="-"
                     logcode +=tables[i].tabName
                     logcode +="-"
-                    logcode +=info1?.mainTitle
+                    logcode +=postCard?.mainTitle
                     CtripActionLogUtil.logCode(logcode)
-                    CtripH5Manager.openUrl(context, info1?.url,"")
+                    CtripH5Manager.openUrl(context, postCard?.url,"")
                 }
                 //曝光
-                if (!minunList.contains(i)) {
-                    minunList.add(i)
+                if (!exposedTabIndexes.contains(i)) {
+                    exposedTabIndexes.add(i)
                     val param = HashMap<String, Any?>()
                     CommonUtil.setBasicStatistics(param)
                     param.put("pageid", "vac_home")
