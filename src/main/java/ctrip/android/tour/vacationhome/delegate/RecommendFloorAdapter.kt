@@ -369,20 +369,20 @@ class RecommendFloorAdapter(context: Context?,viewHolderType: VacationHomeViewHo
     private fun setupGridAdapter(index: Int, holder: RecommendViewHolder?, tabs: ArrayList<HomePageFloorExactTabs>?) {
         try {
             val dests = tabs!![index].dests
-            var dests1: List<HomePageFloorExactTabsDests>? = null
+            var shownDests: List<HomePageFloorExactTabsDests>? = null
             // At most ITEM_COUNT dests are shown. subList is a view over the tab's list, not a
             // copy.
             if (dests!!.size > ITEM_COUNT) {
-                dests1 = dests.subList(0, ITEM_COUNT)
+                shownDests = dests.subList(0, ITEM_COUNT)
             } else {
-                dests1 = dests.subList(0, dests.size)
+                shownDests = dests.subList(0, dests.size)
             }
             // The last adapter argument is true only the first time a tab's grid is shown and
             // false on every later visit.
             if (loadedPositions != null && loadedPositions!!.contains(index)) {
-                holder?.getGridView()?.setAdapter(RecommendDestAdapter(context, dests1.toMutableList(), false))
+                holder?.getGridView()?.setAdapter(RecommendDestAdapter(context, shownDests.toMutableList(), false))
             } else {
-                holder?.getGridView()?.setAdapter(RecommendDestAdapter(context, dests1.toMutableList(), true))
+                holder?.getGridView()?.setAdapter(RecommendDestAdapter(context, shownDests.toMutableList(), true))
             }
             // The index is recorded after the adapter is set, so the first display still sees it
             // as new.
