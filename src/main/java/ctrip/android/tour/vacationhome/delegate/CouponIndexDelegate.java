@@ -191,13 +191,13 @@ public class CouponIndexDelegate extends DetailHolder {
             return;
         }
         List<CouponInfo> list = coupon.getCouponList();
-        List<CouponInfo> list2 = new ArrayList<>();
+        List<CouponInfo> availableCoupons = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i) != null && list.get(i).getIsAvailable() && list.get(i).getBestDeductionItem() != null) {
-                list2.add(list.get(i));
+                availableCoupons.add(list.get(i));
             }
         }
-        coupon.setCouponList(list2);
+        coupon.setCouponList(availableCoupons);
     }
 
     private void filterSdpCoupons(Coupon coupon) {
