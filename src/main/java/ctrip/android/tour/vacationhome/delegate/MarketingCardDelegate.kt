@@ -69,15 +69,15 @@ class MarketingCardDelegate : AdapterDelegate {
                 val layout = cardHolder.getLayout()
                 layout?.visibility = View.GONE
                 floorData?.let {
-                    val tabs0 = it.tabs?.getOrNull(0)?.dests
+                    val firstTabDests = it.tabs?.getOrNull(0)?.dests
                     val layoutManager = LinearLayoutManager(context)
                     layoutManager.orientation = LinearLayoutManager.HORIZONTAL
                     recyclerView?.layoutManager = layoutManager
                     // A null dests list counts as empty, so the floor stays GONE unless the first
                     // tab has at least one destination.
-                    if ((tabs0?.size ?: -1) > 0) {
+                    if ((firstTabDests?.size ?: -1) > 0) {
                         layout?.visibility = View.VISIBLE
-                        recyclerView?.adapter = MarketingCardAdapter(context, tabs0)
+                        recyclerView?.adapter = MarketingCardAdapter(context, firstTabDests)
                         val logDataMap = hashMapOf<String, Any?>()
                         val logData = hashMapOf<String, Any?>(
                             "data" to logDataMap
@@ -109,7 +109,7 @@ class MarketingCardDelegate : AdapterDelegate {
                                         if (!exposedPositions.contains(i)) {
                                             exposedPositions.add(i)
                                             val logDataMap = hashMapOf<String, Any?>(
-                                                "button" to (tabs0?.getOrNull(i)?.destName ?: "")
+                                                "button" to (firstTabDests?.getOrNull(i)?.destName ?: "")
                                             )
                                             val logData = hashMapOf<String, Any?>(
                                                 "data" to logDataMap
@@ -122,13 +122,13 @@ class MarketingCardDelegate : AdapterDelegate {
                         })
 
                         // Positions 0 to 3 are logged as exposed at bind time. getOrNull keeps an
-                        // index past the end of tabs0 from throwing, and such an index logs an
+                        // index past the end of firstTabDests from throwing, and such an index logs an
                         // empty name.
                         for (i in 0..3) {
                             if (!exposedPositions.contains(i)) {
                                 exposedPositions.add(i)
                                 val logDataMap = hashMapOf<String, Any?>(
-                                    "button" to (tabs0?.getOrNull(i)?.destName ?: "")
+                                    "button" to (firstTabDests?.getOrNull(i)?.destName ?: "")
                                 )
                                 val logData = hashMapOf<String, Any?>(
                                     "data" to logDataMap
