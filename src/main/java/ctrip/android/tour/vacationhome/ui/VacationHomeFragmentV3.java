@@ -137,7 +137,7 @@ public class VacationHomeFragmentV3 extends CTTourBaseFragment implements HomePa
     private boolean needsScrollAdjust = false;
 
     private IVacationHomeLayoutManager layoutManager;
-    private int cardWidth;
+    private int adBannerHeight;
     private int departureCityId;
 
     /**
@@ -319,7 +319,7 @@ public class VacationHomeFragmentV3 extends CTTourBaseFragment implements HomePa
         FragmentActivity context = getActivity();
         delegates.clear();
         //搜索框和广告
-        adSearchDelegate = new HomeAdSearchDelegate(context, this, true, getADH());
+        adSearchDelegate = new HomeAdSearchDelegate(context, this, true, getAdBannerHeight());
         delegates.add(adSearchDelegate);
         //实时热门
         topNewsDelegate = new TopNewsDelegate(context, true, rootView, hitRect);
@@ -799,9 +799,9 @@ public class VacationHomeFragmentV3 extends CTTourBaseFragment implements HomePa
         }
     }
 
-    public int getADH() {
-        cardWidth = (int) ((float) CommonUtil.getScreenWidth(activity) * ((float) CommonUtil.dp2px(activity, 136.3f) / (float) (CommonUtil.dp2px(activity, 360f)))) -CommonUtil.dp2px(activity, 1f);
-        return cardWidth;
+    public int getAdBannerHeight() {
+        adBannerHeight = (int) ((float) CommonUtil.getScreenWidth(activity) * ((float) CommonUtil.dp2px(activity, 136.3f) / (float) (CommonUtil.dp2px(activity, 360f)))) -CommonUtil.dp2px(activity, 1f);
+        return adBannerHeight;
     }
 
     public void moveToPosition(int position) {
