@@ -43,8 +43,7 @@ class MustSpotAdapter(context: Context?, specialSaleInfos: List<GroupProductProd
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MustSpotViewHolder {
-        val inflateViewHolder = inflateViewHolder(parent, viewType)
-        return inflateViewHolder
+        return inflateViewHolder(parent, viewType)
     }
 
     override fun getItemCount(): Int {
