@@ -46,8 +46,7 @@ class DestinationScrollAdapter(private var context: Context?, private var dests:
         params.width = compactWidth
         itemView.layoutParams = params
 
-        val holder = ItemViewHolder(itemView)
-        return holder
+        return ItemViewHolder(itemView)
     }
 
     /**
