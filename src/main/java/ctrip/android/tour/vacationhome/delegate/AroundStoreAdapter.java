@@ -67,8 +67,7 @@ public class AroundStoreAdapter extends AdapterDelegate {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
-        AroundStoreViewHolder holder=new AroundStoreViewHolder(inflater.inflate(R.layout.around_store_item, parent, false));
-        return holder;
+        return new AroundStoreViewHolder(inflater.inflate(R.layout.around_store_item, parent, false));
     }
 
     @Override
