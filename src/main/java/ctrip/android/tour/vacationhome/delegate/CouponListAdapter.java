@@ -89,8 +89,7 @@ public class CouponListAdapter extends RecyclerView.Adapter{
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
         view = inflater.inflate(R.layout.vacation_detail_coupon_item, parent, false);
-        CouponViewHolder container = new CouponViewHolder(view);
-        return container;
+        return new CouponViewHolder(view);
     }
 
     @Override
