@@ -88,7 +88,7 @@ public class DelegateAdapter {
         }
         AdapterDelegate delegate = delegates.get(position);
         if (delegate != null) {
-            delegate.uiFlag = true;
+            delegate.needsBind = true;
         }
     }
 
@@ -98,7 +98,7 @@ public class DelegateAdapter {
     public void markRangeDirty(int positionStart, int positionEnd) {
         for (int i = positionStart; i < positionEnd; i++) {
             if (delegates.get(i) != null) {
-                delegates.get(i).uiFlag = true;
+                delegates.get(i).needsBind = true;
             }
         }
     }

@@ -16,7 +16,7 @@ abstract class AdapterDelegate {
      * delegates clear it on the bind that applies their data.
      */
     @JvmField
-    var uiFlag: Boolean? = false
+    var needsBind: Boolean? = false
 
     /**
      * The kind of row, used to find and filter delegates in the feed.

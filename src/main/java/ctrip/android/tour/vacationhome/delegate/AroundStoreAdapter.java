@@ -45,7 +45,7 @@ public class AroundStoreAdapter extends AdapterDelegate {
 
     public AroundStoreAdapter(Context context, Boolean enabled, CTTourDBCacheUtil cacheUtil, HomePagePresenter dataProvider) {
         this.context=context;
-        this.uiFlag = enabled;
+        this.needsBind = enabled;
         this.cacheUtil=cacheUtil;
         this.dataProvider=dataProvider;
         this.inflater= LayoutInflater.from(context);

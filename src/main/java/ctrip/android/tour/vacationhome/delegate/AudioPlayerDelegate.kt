@@ -35,7 +35,7 @@ class AudioPlayerDelegate(context: Context?, audioList: ArrayList<AudioPlayUnitI
 		this.inflater = LayoutInflater.from(context)
 		viewType = VacationHomeViewHolderType.AudioPlyer
 		// This makes the first onBindViewHolder call initialise the player.
-		uiFlag = true
+		needsBind = true
 	}
 
 	override fun getItemViewType(position: Int): Int {
@@ -50,8 +50,8 @@ class AudioPlayerDelegate(context: Context?, audioList: ArrayList<AudioPlayUnitI
 		val audioHolder = holder as? AudioViewHolder
 		// The flag is cleared before the null checks. If the holder or list is null on the first
 		// bind, the player is never initialised and no exposure is logged.
-		if (uiFlag == true) {
-			uiFlag = false
+		if (needsBind == true) {
+			needsBind = false
 			if (audioHolder != null && audioList != null) {
 				if (context != null) {
 					// The player is initialised only when the context is non-null, but exposure is

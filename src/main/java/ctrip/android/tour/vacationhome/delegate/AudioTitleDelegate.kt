@@ -27,7 +27,7 @@ class AudioTitleDelegate(context: Context?, title: String?, buttonText: String?)
 		this.inflater = LayoutInflater.from(context)
 		viewType = VacationHomeViewHolderType.AudioTitle
 		// This makes the first onBindViewHolder call write the title.
-		uiFlag = true
+		needsBind = true
 	}
 
 	override fun getItemViewType(position: Int): Int {
@@ -42,8 +42,8 @@ class AudioTitleDelegate(context: Context?, title: String?, buttonText: String?)
 		val titleHolder = holder as? TitleViewHolder
 		// The title is written only on the first bind of this delegate. Later binds leave the
 		// holder's text as it is.
-		if (uiFlag == true) {
-			uiFlag = false
+		if (needsBind == true) {
+			needsBind = false
 			// A null title shows as empty text.
 			titleHolder?.titleView?.text = title ?: ""
 		}

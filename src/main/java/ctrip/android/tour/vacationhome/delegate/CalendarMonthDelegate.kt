@@ -78,7 +78,7 @@ class CalendarMonthDelegate(context: Context?, type: VacationHomeViewHolderType?
         itemWidth = (CommonUtil.getScreenWidth(context) - CommonUtil.dp2px(context, 48.0f)) / 3
         exposedMonths = ArrayList()
         initialized = false
-        uiFlag = true
+        needsBind = true
     }
     fun setTravelCalData(data: VHTravelCalData?){
         this.travelCalData = data
@@ -98,8 +98,8 @@ class CalendarMonthDelegate(context: Context?, type: VacationHomeViewHolderType?
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder?) {
         // Only the first bind does any work; later binds, including a recycled holder, leave the
         // card as it was, so new travelCalData needs a new delegate.
-        if (uiFlag == true){
-            uiFlag = false
+        if (needsBind == true){
+            needsBind = false
             if (holder is CalendarHolder){
                 headerHolder = holder
                 bindHeader(headerHolder)

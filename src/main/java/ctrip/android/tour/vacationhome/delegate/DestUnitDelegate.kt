@@ -69,7 +69,7 @@ class DestUnitDelegate: AdapterDelegate{
         }
         // Lets the first onBindViewHolder call bind the holder. The other constructor leaves
         // needsBind untouched.
-        uiFlag = true
+        needsBind = true
     }
 
     constructor(context: Context?, viewHolderType: VacationHomeViewHolderType?, visibleRect:Rect?,
@@ -108,8 +108,8 @@ class DestUnitDelegate: AdapterDelegate{
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder?){
         // Later calls leave the already bound holder unchanged until needsBind is set again.
-        if(uiFlag == true) {
-            uiFlag = false
+        if(needsBind == true) {
+            needsBind = false
             when (holder) {
                 is DestClusterViewHolder -> bindClusterHolder(holder)
                 is DestGridViewHolder -> bindGridHolder(holder)

@@ -45,7 +45,7 @@ class FloorExactDelegate: AdapterDelegate {
         floorExact?.tabs?.get(0)?.dests?.indices?.forEach {
             itemVisible?.add(true)
         }
-        uiFlag = true
+        needsBind = true
     }
 
 
@@ -60,8 +60,8 @@ class FloorExactDelegate: AdapterDelegate {
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder?){
-        if(uiFlag == true) {
-            uiFlag = false
+        if(needsBind == true) {
+            needsBind = false
             when (holder) {
                 is FloorExactViewHolder -> bindFloorHolder(holder)
             }

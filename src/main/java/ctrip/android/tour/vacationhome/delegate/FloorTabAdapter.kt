@@ -73,8 +73,8 @@ class FloorTabAdapter(context: Context?, holderType: VacationHomeViewHolderType?
      * leave its views as they are, so a new floor is not shown through this path.
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder?) {
-        if (uiFlag == true) {
-            uiFlag = false
+        if (needsBind == true) {
+            needsBind = false
             if (holder is TabViewHolder) {
                 val width = CommonUtil.getScreenWidth(context)
                 // Three cells share the screen width minus 50dp. For example, with a 1080 px
@@ -379,6 +379,6 @@ class FloorTabAdapter(context: Context?, holderType: VacationHomeViewHolderType?
         floor?.tabs?.forEach {
             exposedFlags?.add(true)
         }
-        uiFlag = true
+        needsBind = true
     }
 }

@@ -46,7 +46,7 @@ public class GuideBannerAdapter extends AdapterDelegate {
         super();
         this.context = context;
         this.cache = cache;
-        this.uiFlag = shouldBind;
+        this.needsBind = shouldBind;
         views = new ArrayList<View>();
         inflater = LayoutInflater.from(context);
         viewType = VacationHomeViewHolderType.LocalGuideV2;
@@ -66,8 +66,8 @@ public class GuideBannerAdapter extends AdapterDelegate {
     public void onBindViewHolder(RecyclerView.ViewHolder holder) {
         BannerViewHolder viewHolder = (BannerViewHolder) holder;
         // Binds only once. Later calls do nothing until shouldBind is set true again.
-        if (uiFlag) {
-            uiFlag = false;
+        if (needsBind) {
+            needsBind = false;
             if (viewHolder != null) {
                 try {
                     if (guides != null && guides.size() != 0) {

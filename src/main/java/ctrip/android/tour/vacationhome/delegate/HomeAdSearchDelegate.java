@@ -71,13 +71,13 @@ public class HomeAdSearchDelegate  extends AdapterDelegate{
     private ArrayList<HomePageFloorExactInfo> floorInfos;
 
     /**
-     * bindPending and viewType are inherited fields. pageType stays "1" until setFloorData
+     * needsBind and viewType are inherited fields. pageType stays "1" until setFloorData
      * supplies another value.
      */
     public HomeAdSearchDelegate(Context context, Fragment fragment, Boolean bindPending, int bannerHeight){
         this.context = context;
         this.fragment = fragment;
-        this.uiFlag = bindPending;
+        this.needsBind = bindPending;
         this.bannerHeight = bannerHeight;
 
         loaded = false;
@@ -88,7 +88,7 @@ public class HomeAdSearchDelegate  extends AdapterDelegate{
     }
 
     /**
-     * Only stores the data. It takes effect on the next bind that runs while bindPending is true.
+     * Only stores the data. It takes effect on the next bind that runs while needsBind is true.
      */
     public void setFloorData(ArrayList<HomePageFloorExactInfo> floorInfos, String pageType,
                              Boolean consultantEnabled) {
@@ -105,7 +105,7 @@ public class HomeAdSearchDelegate  extends AdapterDelegate{
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         // Arms the one-time setup in onBindViewHolder for this newly created holder.
-        uiFlag = true;
+        needsBind = true;
         View adView = inflater.inflate(R.layout.vacation_home_holder_b, parent, false);
         AdBannerViewHolder viewHolder = new AdBannerViewHolder(adView);
 
@@ -133,8 +133,8 @@ public class HomeAdSearchDelegate  extends AdapterDelegate{
         AdBannerViewHolder holder = (AdBannerViewHolder)viewHolder;
         // Setup runs once per created holder. Clearing the flag first means later rebinds, for
         // example while scrolling, do not rebuild the banner or the search view.
-        if (uiFlag) {
-            uiFlag = false;
+        if (needsBind) {
+            needsBind = false;
             try {
 
                 if (holder != null && holder.bannerContainer != null && fragment != null) {
@@ -146,7 +146,7 @@ public class HomeAdSearchDelegate  extends AdapterDelegate{
                     }
 
 
-                    // A detached container ends the bind here with bindPending already cleared.
+                    // A detached container ends the bind here with needsBind already cleared.
                     // The overlay below is then not built until the flag is set again.
                     if (holder.bannerContainer.getParent() == null)
                         return;

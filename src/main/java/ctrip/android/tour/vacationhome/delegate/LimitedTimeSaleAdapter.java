@@ -51,8 +51,8 @@ public class LimitedTimeSaleAdapter extends AdapterDelegate {
         LimitedTimeSaleViewHolder viewHolder = (LimitedTimeSaleViewHolder) holder;
         // Binds only once. Later bind calls leave the holder as it is until shouldBind is set true
         // again.
-        if (uiFlag) {
-            uiFlag = false;
+        if (needsBind) {
+            needsBind = false;
             if (viewHolder != null) {
                 try {
                     if (items == null) {

@@ -23,7 +23,7 @@ import ctrip.android.tour.vacationhome.model.VacationHomeViewTypes
 import ctrip.android.view.h5.CtripH5Manager
 import ctrip.business.ubt.CtripActionLogUtil
 
-class LocalPlayDelegate(val context: Context?, uiFlag: Boolean?, rootView: View?, scrollBounds: Rect?) : AdapterDelegate() {
+class LocalPlayDelegate(val context: Context?, needsBind: Boolean?, rootView: View?, scrollBounds: Rect?) : AdapterDelegate() {
 
     var floorData: HomePageFloorExact? = null
     private var logged: Boolean = false
@@ -38,7 +38,7 @@ class LocalPlayDelegate(val context: Context?, uiFlag: Boolean?, rootView: View?
     init {
         this.rootView = rootView
         this.scrollBounds = scrollBounds
-        this.uiFlag = uiFlag
+        this.needsBind = needsBind
         this.viewType = VacationHomeViewHolderType.Mainland
         context?.let {
             cacheUtil = CTTourDBCacheUtil.getInstance()
@@ -59,10 +59,10 @@ class LocalPlayDelegate(val context: Context?, uiFlag: Boolean?, rootView: View?
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder?) {
         val holder = holder as? DestsViewHolder
-        // The body runs only while uiFlag is true. Clearing it first means later rebinds leave the
+        // The body runs only while needsBind is true. Clearing it first means later rebinds leave the
         // views untouched until the flag is set again.
-        if (uiFlag == true) {
-            uiFlag = false
+        if (needsBind == true) {
+            needsBind = false
             // Hidden up front so every early return below leaves the floor invisible.
             holder?.layout?.visibility = View.GONE
             holder?.cardView?.visibility = View.GONE
@@ -125,7 +125,7 @@ class LocalPlayDelegate(val context: Context?, uiFlag: Boolean?, rootView: View?
                 // floorData is read when the click happens, so the latest moreUrl is opened.
                 CtripH5Manager.openUrl(context, floorData?.moreUrl, null)
             }
-            // The exposure is traced once per delegate instance, even if uiFlag is set again
+            // The exposure is traced once per delegate instance, even if needsBind is set again
             // later.
             if (!logged) {
                 logged = true

@@ -34,9 +34,9 @@ class MarketingCardDelegate : AdapterDelegate {
     private var rootView: View? = null
     private var scrollBounds: Rect? = null
 
-    constructor(context: Context?, uiFlag: Boolean?, rootView: View?, scrollBounds: Rect?) {
+    constructor(context: Context?, needsBind: Boolean?, rootView: View?, scrollBounds: Rect?) {
         this.context = context
-        this.uiFlag = uiFlag
+        this.needsBind = needsBind
         this.inflater = LayoutInflater.from(context)
         this.viewType = VacationHomeViewHolderType.VHCard
         this.rootView = rootView
@@ -60,10 +60,10 @@ class MarketingCardDelegate : AdapterDelegate {
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder?) {
         val cardHolder = holder as? CardHolder
-        // uiFlag makes this setup run once: clearing it keeps a later rebind from stacking another
+        // needsBind makes this setup run once: clearing it keeps a later rebind from stacking another
         // scroll listener and adapter on the same list.
-        if (uiFlag == true) {
-            uiFlag = false
+        if (needsBind == true) {
+            needsBind = false
             if (cardHolder != null) {
                 val recyclerView = cardHolder.getRecyclerView()
                 val layout = cardHolder.getLayout()
@@ -148,7 +148,7 @@ class MarketingCardDelegate : AdapterDelegate {
     }
 
     /**
-     * Data set after the first bind is not shown by onBindViewHolder unless uiFlag is true again.
+     * Data set after the first bind is not shown by onBindViewHolder unless needsBind is true again.
      */
     fun setFloorData(value: HomePageFloorExact?) {
         floorData = value

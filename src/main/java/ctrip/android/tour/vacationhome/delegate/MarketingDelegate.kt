@@ -56,7 +56,7 @@ class MarketingDelegate(val activity: Activity?, pendingBind: Boolean?, private 
     private val inflater: LayoutInflater? = LayoutInflater.from(activity)
 
     init {
-        this.uiFlag = pendingBind
+        this.needsBind = pendingBind
         viewType = VacationHomeViewHolderType.Marketing
     }
 
@@ -78,7 +78,7 @@ class MarketingDelegate(val activity: Activity?, pendingBind: Boolean?, private 
     }
 
     fun inflateHolder(parent: ViewGroup?): MarketingViewHolder? {
-        uiFlag = true
+        needsBind = true
         // Inflating with a null root drops the layout file's own root layout params.
         viewHolder = MarketingViewHolder(inflater?.inflate(R.layout.tour_vacation_home_ly_marketing_main, null, false))
         return viewHolder
@@ -88,8 +88,8 @@ class MarketingDelegate(val activity: Activity?, pendingBind: Boolean?, private 
         val holder = holder as? MarketingViewHolder
         // Each inflateHolder call allows exactly one bind. Later binds on the same holder return
         // here without touching the views until a new holder is inflated.
-        if (uiFlag == true) {
-            uiFlag = false
+        if (needsBind == true) {
+            needsBind = false
         } else {
             return
         }
@@ -339,7 +339,7 @@ class MarketingDelegate(val activity: Activity?, pendingBind: Boolean?, private 
 
     /**
      * Only releases the current adapter. The list is rebuilt on the next bind that passes the
-     * pendingBind check.
+     * needsBind check.
      */
     fun refreshDeals() {
         dealsAdapter?.release()

@@ -53,7 +53,7 @@ public class NavigationSectionAdapter extends AdapterDelegate {
     public NavigationSectionAdapter(Context context, Boolean shouldBind, CTTourDBCacheUtil cache) {
         super();
         this.context = context;
-        this.uiFlag = shouldBind;
+        this.needsBind = shouldBind;
         inflater = LayoutInflater.from(context);
         viewType = VacationHomeViewHolderType.NavigationGridView;
     }
@@ -71,8 +71,8 @@ public class NavigationSectionAdapter extends AdapterDelegate {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder) {
         NavigationViewHolder viewHolder = (NavigationViewHolder) holder;
-        if (uiFlag) {
-            uiFlag = false;
+        if (needsBind) {
+            needsBind = false;
             if (viewHolder != null) {
                 // Hidden first, so a bind with neither items nor floor leaves the section hidden.
                 viewHolder.container.setVisibility(View.GONE);

@@ -13,12 +13,12 @@ import ctrip.android.tour.vacationhome.model.VacationHomeViewHolderType
 import ctrip.android.tour.vacationhome.model.VacationHomeViewTypes
 
 /**
- * Card delegate for the mainland play block. It acts only on the first bind after uiFlag is set;
+ * Card delegate for the mainland play block. It acts only on the first bind after needsBind is set;
  * later binds leave the layout as it is.
  */
 class PlayMainlandDelegate(
     context: Context?,
-    uiFlag: Boolean,
+    needsBind: Boolean,
     linkManager: PlayMainlandLinkManager?
 ) : AdapterDelegate() {
     private var context: Context? = null
@@ -33,11 +33,11 @@ class PlayMainlandDelegate(
      * 参数设置
      *
      * @param context
-     * @param uiFlag
+     * @param needsBind
      */
     init {
         this.context = context
-        this.uiFlag = uiFlag
+        this.needsBind = needsBind
         this.linkManager = linkManager
         inflater = LayoutInflater.from(context)
         viewType = VacationHomeViewHolderType.PlayMainland
@@ -63,10 +63,10 @@ class PlayMainlandDelegate(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder?) {
         val viewHolder = holder as? PlayMainlandViewHolder
-        // uiFlag is cleared before any work, so the block runs once per true flag, even if it
+        // needsBind is cleared before any work, so the block runs once per true flag, even if it
         // throws.
-        if (uiFlag == true) {
-            uiFlag = false
+        if (needsBind == true) {
+            needsBind = false
             try {
                 CTTourLogUtil.e("xz", "PlayOversea-playMainControl")
                 // visible starts false, so the card stays hidden until setVisible(true) is called.

@@ -13,9 +13,9 @@ import ctrip.android.tour.vacationhome.model.VacationHomeViewTypes
 
 /**
  * Card delegate for the oversea play block. As with the mainland card, it binds only once per true
- * uiFlag.
+ * needsBind.
  */
-class PlayOverseaDelegate(context: Context?, uiFlag: Boolean, linkManager: PlayOverseaLinkManager?) : AdapterDelegate() {
+class PlayOverseaDelegate(context: Context?, needsBind: Boolean, linkManager: PlayOverseaLinkManager?) : AdapterDelegate() {
 
     private var context: Context? = null
     private var inflater: LayoutInflater? = null
@@ -28,11 +28,11 @@ class PlayOverseaDelegate(context: Context?, uiFlag: Boolean, linkManager: PlayO
      * 参数设置
      *
      * @param context
-     * @param uiFlag
+     * @param needsBind
      */
     init {
         this.context = context
-        this.uiFlag = uiFlag
+        this.needsBind = needsBind
         inflater = LayoutInflater.from(context)
         this.linkManager = linkManager
         viewType = VacationHomeViewHolderType.PlayOversea
@@ -58,8 +58,8 @@ class PlayOverseaDelegate(context: Context?, uiFlag: Boolean, linkManager: PlayO
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder?) {
         val viewHolder = holder as? PlayOverseaViewHolder
         // Clearing the flag first makes later binds no-ops, including after an exception.
-        if (uiFlag == true) {
-            uiFlag = false
+        if (needsBind == true) {
+            needsBind = false
             try {
                 // hidden wins over every other state and skips both linkManager calls.
                 if (hidden) {

@@ -67,7 +67,7 @@ class RecommendFloorAdapter(context: Context?,viewHolderType: VacationHomeViewHo
                 exposedFlags?.add(true)
             }
         }
-        uiFlag = true
+        needsBind = true
     }
 
     fun setSelectedTab(position: Int) {
@@ -127,8 +127,8 @@ class RecommendFloorAdapter(context: Context?,viewHolderType: VacationHomeViewHo
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder?) {
         // Only the first bind renders. Later binds of any holder return at once and keep whatever
         // the views already show.
-        if (uiFlag == true) {
-            uiFlag = false
+        if (needsBind == true) {
+            needsBind = false
             val width = CommonUtil.getScreenWidth(context)
             val padding = CommonUtil.dp2px(context, 48.0f)
             // Three tabs fit across the screen after 48dp of padding. For example, 1080px at

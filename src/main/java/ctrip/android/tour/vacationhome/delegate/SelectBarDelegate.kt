@@ -64,7 +64,7 @@ class SelectBarDelegate(context: Context?, istour: Boolean?, private val rootVie
 
     init{
         this.context = context
-        uiFlag = istour
+        needsBind = istour
         needsInit = true
         inflater = LayoutInflater.from(context)
         tabsContainer = rootView?.findViewById(R.id.thps)  as? LinearLayout

@@ -73,7 +73,7 @@ class SelectBarDelegate2 (context: Context?, isNeedListMarge: Boolean?, scrollVi
 
     init {
         this.context = context
-        this.uiFlag = isNeedListMarge
+        this.needsBind = isNeedListMarge
         this.scrollBounds = scrollViewBounds
         this.initFlag = true
         this.inflater = LayoutInflater.from(context)

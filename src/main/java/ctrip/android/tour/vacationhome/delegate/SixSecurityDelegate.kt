@@ -33,7 +33,7 @@ import java.util.HashMap
  */
 class SixSecurityDelegate(
     context: Context?,
-    uiFlag: Boolean?,
+    needsBind: Boolean?,
     securityListener: HomePagePresenter?
 ) : AdapterDelegate() {
     private var context: Context? = null
@@ -50,11 +50,11 @@ class SixSecurityDelegate(
      * 参数设置
      *
      * @param context
-     * @param uiFlag
+     * @param needsBind
      */
     init {
         this.context = context
-        this.uiFlag = uiFlag
+        this.needsBind = needsBind
         this.securityListener = securityListener
         inflater = LayoutInflater.from(context)
         viewType = VacationHomeViewHolderType.SixSecurity
@@ -77,7 +77,7 @@ class SixSecurityDelegate(
     }
 
     /**
-     * There is no uiFlag gate here, so listeners and the image load are set up again on every
+     * There is no needsBind gate here, so listeners and the image load are set up again on every
      * bind.
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder?) {

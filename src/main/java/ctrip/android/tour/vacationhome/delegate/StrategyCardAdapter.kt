@@ -26,9 +26,9 @@ import ctrip.business.ubt.CtripActionLogUtil
 
 /**
  * Delegate for a single strategy album card. Its data comes from setCardInfo, and binding only
- * runs while uiFlag is true.
+ * runs while needsBind is true.
  */
-class StrategyCardAdapter(context: Context?, uiFlag: Boolean?, rootView: View?, buttonName: String?) : AdapterDelegate() {
+class StrategyCardAdapter(context: Context?, needsBind: Boolean?, rootView: View?, buttonName: String?) : AdapterDelegate() {
 
     private var context: Context? = null
     private var inflater: LayoutInflater? = null
@@ -44,7 +44,7 @@ class StrategyCardAdapter(context: Context?, uiFlag: Boolean?, rootView: View?, 
 
     init {
         this.context = context
-        this.uiFlag = uiFlag
+        this.needsBind = needsBind
         this.rootView = rootView
         this.buttonName = buttonName
         inflater = LayoutInflater.from(context)
@@ -87,11 +87,11 @@ class StrategyCardAdapter(context: Context?, uiFlag: Boolean?, rootView: View?, 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder?) {
         val cardViewHolder = holder as? CardViewHolder
 
-        // The card is bound only once until uiFlag is set again
-        if (uiFlag!!) {
+        // The card is bound only once until needsBind is set again
+        if (needsBind!!) {
             // The flag is cleared before any binding work, so a bind that throws is not retried
-            // until uiFlag is set to true again. A null uiFlag throws on the check above.
-            uiFlag = false
+            // until needsBind is set to true again. A null needsBind throws on the check above.
+            needsBind = false
             // Any exception thrown while binding is printed and swallowed, leaving the card partly
             // bound.
             try {
@@ -131,7 +131,7 @@ class StrategyCardAdapter(context: Context?, uiFlag: Boolean?, rootView: View?, 
                         topicList.let {
                             for (index in 0 until it.size) {
                                 // Labels are appended to topicContainer without removing earlier
-                                // ones, so each bind that passes the uiFlag check adds another
+                                // ones, so each bind that passes the needsBind check adds another
                                 // full set.
                                 addTopicLabel(index, cardViewHolder, it[index])
                             }

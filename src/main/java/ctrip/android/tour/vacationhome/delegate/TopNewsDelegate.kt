@@ -30,7 +30,7 @@ import ctrip.business.ubt.CtripActionLogUtil
  * 头条列表
  */
 
-class TopNewsDelegate(context: Context?, uiFlag: Boolean?,
+class TopNewsDelegate(context: Context?, needsBind: Boolean?,
                       private val rootView: View?,
                       private val scrollBounds: Rect?) : AdapterDelegate() {
     var topNewsData: HomePageTopNewsData? = null
@@ -45,7 +45,7 @@ class TopNewsDelegate(context: Context?, uiFlag: Boolean?,
 
     init {
         this.context = context
-        this.uiFlag = uiFlag
+        this.needsBind = needsBind
         inflater = LayoutInflater.from(context)
         viewType = VacationHomeViewHolderType.TopNews
         couponSender = VacationCouponSender()
@@ -77,10 +77,10 @@ class TopNewsDelegate(context: Context?, uiFlag: Boolean?,
 
     override fun onBindViewHolder(p: RecyclerView.ViewHolder?) {
         val holder = p as? TopNewsViewHolder
-        // The bind runs only while uiFlag is true and clears it at once, so later binds of this
-        // holder leave the views as they are until uiFlag is set again.
-        if (uiFlag == true) {
-            uiFlag = false
+        // The bind runs only while needsBind is true and clears it at once, so later binds of this
+        // holder leave the views as they are until needsBind is set again.
+        if (needsBind == true) {
+            needsBind = false
             if (holder == null) return
             //隐藏视图
             holder.blockList?.visibility = View.GONE

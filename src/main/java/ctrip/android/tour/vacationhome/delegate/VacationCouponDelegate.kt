@@ -37,7 +37,7 @@ import java.util.HashMap
  * Adapter delegate for the marketing row: one coupon header, then either a deals image or a
  * product slider, plus click and exposure logging.
  */
-class VacationCouponDelegate(private var context: Context?, uiFlag: Boolean?, private var rootView: View?, private var scrollBounds: Rect?) : AdapterDelegate() {
+class VacationCouponDelegate(private var context: Context?, needsBind: Boolean?, private var rootView: View?, private var scrollBounds: Rect?) : AdapterDelegate() {
     private var marketingInfo: HomePageMarketingInfo? = null
     private var inflater: LayoutInflater? = null
     private var couponSender: VacationCouponSender? = null
@@ -51,7 +51,7 @@ class VacationCouponDelegate(private var context: Context?, uiFlag: Boolean?, pr
     private var loadEnabled = true
     private val productViews: ArrayList<View> = ArrayList()
     init {
-        this.uiFlag = uiFlag
+        this.needsBind = needsBind
         inflater = LayoutInflater.from(context)
         viewType = VacationHomeViewHolderType.Marketing
         couponSender = VacationCouponSender()
@@ -127,17 +127,17 @@ class VacationCouponDelegate(private var context: Context?, uiFlag: Boolean?, pr
         // method returns.
         val holder:CouponViewHolder? = viewHolder as? CouponViewHolder
 
-        // uiFlag works as a one-shot switch: it is cleared before anything else, so the body runs
-        // once each time uiFlag is set back to true, even if it returns early below.
-        if(uiFlag == true){
-            uiFlag = false
+        // needsBind works as a one-shot switch: it is cleared before anything else, so the body runs
+        // once each time needsBind is set back to true, even if it returns early below.
+        if(needsBind == true){
+            needsBind = false
             holder?.getFooterView()?.visibility = View.GONE
             if(holder == null){
                 return
             }
             bindCouponImage(holder)
-            // With no marketing info the footer stays hidden, and because uiFlag is already false,
-            // later binds skip this until uiFlag is set again.
+            // With no marketing info the footer stays hidden, and because needsBind is already false,
+            // later binds skip this until needsBind is set again.
             if(marketingInfo == null){
                 holderVisible = false
                 return

@@ -26,11 +26,11 @@ import java.util.HashMap
  * Builds one banner row per floor that has tabs, splitting each row evenly among the first tab's
  * destinations.
  */
-class VacationHomeTopBannerAdapter(val context: Context?, uiFlag: Boolean?): AdapterDelegate(){
+class VacationHomeTopBannerAdapter(val context: Context?, needsBind: Boolean?): AdapterDelegate(){
 
 
     init {
-        this.uiFlag = uiFlag
+        this.needsBind = needsBind
     }
 
     private var inflater: LayoutInflater? = null

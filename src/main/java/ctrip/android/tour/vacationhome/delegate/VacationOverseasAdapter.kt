@@ -30,7 +30,7 @@ import ctrip.android.view.h5.CtripH5Manager
 import ctrip.business.ubt.CtripActionLogUtil
 
 // 出境Floor
-class VacationOverseasAdapter(val context: Context?, uiFlag: Boolean?, private val rootView: View?, private val scrollBounds: Rect?) : AdapterDelegate() {
+class VacationOverseasAdapter(val context: Context?, needsBind: Boolean?, private val rootView: View?, private val scrollBounds: Rect?) : AdapterDelegate() {
     private var firstBind = true
 
     /**
@@ -51,7 +51,7 @@ class VacationOverseasAdapter(val context: Context?, uiFlag: Boolean?, private v
     private var couponSender: VacationCouponSender? = null
 
     init {
-        this.uiFlag = uiFlag
+        this.needsBind = needsBind
         if (context != null) {
             searchView = AdvancedSearchView(context)
         }
@@ -80,10 +80,10 @@ class VacationOverseasAdapter(val context: Context?, uiFlag: Boolean?, private v
         val vh = (holder as? SectionViewHolder)
 
         // 数据填充
-        if (uiFlag == true) {
-            // Cleared right away, so the fill below runs only on the first bind that sees uiFlag
+        if (needsBind == true) {
+            // Cleared right away, so the fill below runs only on the first bind that sees needsBind
             // true. Later binds leave the views as they are.
-            uiFlag = false
+            needsBind = false
             // Hide everything first, so any early return below leaves the whole floor hidden.
             vh?.headerLayout?.visibility = View.GONE
             vh?.tabsLayout?.visibility = View.GONE

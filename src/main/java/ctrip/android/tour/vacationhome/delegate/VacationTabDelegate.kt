@@ -28,7 +28,7 @@ import java.util.ArrayList
  * holder scroll view). Both rows must hold the same number of views in the same order, because
  * each row's click handler looks up the other row's view by position.
  */
-class VacationTabDelegate(context: Context?, uiFlag: Boolean?, private var rootView: View?) : AdapterDelegate() {
+class VacationTabDelegate(context: Context?, needsBind: Boolean?, private var rootView: View?) : AdapterDelegate() {
     private var context: Context? = null
     private var inflater: LayoutInflater? = null
     private var stickyLayout: LinearLayout? = null
@@ -59,7 +59,7 @@ class VacationTabDelegate(context: Context?, uiFlag: Boolean?, private var rootV
 
     init {
         this@VacationTabDelegate.context = context
-        this@VacationTabDelegate.uiFlag = uiFlag
+        this@VacationTabDelegate.needsBind = needsBind
         this@VacationTabDelegate.pendingBind = true
         this@VacationTabDelegate.rootView = rootView
         inflater = LayoutInflater.from(context)
