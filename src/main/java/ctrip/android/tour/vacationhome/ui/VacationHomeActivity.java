@@ -191,7 +191,7 @@ public class VacationHomeActivity extends IVacationHomeActivity implements Advan
         if (Activity.RESULT_OK != resultCode) {
             return;
         }
-        if (13579 == requestCode) {
+        if (VacationHomeFragmentV3.REQUEST_CODE_IM == requestCode) {
             tabHost.needRefreshHomeRes = true;
         }
         else if (TourFragmentTabHost.REQUEST_CODE_ORDER == requestCode) {
