@@ -20,6 +20,7 @@ import ctrip.android.basebusiness.utils.CtripStatusBarUtil;
 import ctrip.android.bus.Bus;
 import ctrip.android.tour.business.component.advancedSearch.AdvancedDepartureDataCategory;
 import ctrip.android.tour.business.component.advancedSearch.AdvancedSearchDestinationModel;
+import ctrip.android.tour.business.component.advancedSearch.AdvancedSearchView;
 import ctrip.android.tour.business.component.advancedSearch.FestivalAndMonth;
 import ctrip.android.tour.business.config.TourDynamicConfigModel;
 import ctrip.android.tour.util.CommonUtil;
@@ -196,7 +197,7 @@ public class VacationHomeActivity extends IVacationHomeActivity implements Advan
         }
         else if (TourFragmentTabHost.REQUEST_CODE_ORDER == requestCode) {
             CtripH5Manager.openUrl(this, "/myctrip/index.html#orders/vacationunionorderlist", null);
-        } else if(requestCode == 992){// 目的地回来更新页面
+        } else if(requestCode == AdvancedSearchView.DESTINATION_RESULT){// 目的地回来更新页面
             // The chosen destination is applied only when the current tab is the home fragment.
             // Otherwise it is dropped.
             AdvancedSearchDestinationModel destinationModel = (AdvancedSearchDestinationModel)data.getSerializableExtra("destinationModel");//更新的目的地model
