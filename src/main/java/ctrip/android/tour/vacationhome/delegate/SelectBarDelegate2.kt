@@ -381,8 +381,8 @@ class SelectBarDelegate2 (context: Context?, isNeedListMarge: Boolean?, scrollVi
                 addTagArray(i, tables[i].tabId, tables[i].tabName, viewHolder, tables)
                 //攻略计算
                 val tabName = info?.category?.get(0)?.tabs?.get(i)?.hotLines?.tabName
-                val mdd = info?.category?.get(0)?.tabs?.get(i)?.hotLines?.blocks
-                addContent(tabName, mdd, viewHolder, i)
+                val blocks = info?.category?.get(0)?.tabs?.get(i)?.hotLines?.blocks
+                addContent(tabName, blocks, viewHolder, i)
             }
 
             itemView?.setOnClickListener {
@@ -420,8 +420,8 @@ class SelectBarDelegate2 (context: Context?, isNeedListMarge: Boolean?, scrollVi
                 // This reads with selectedIndex, which was set to i just above, so it matches the
                 // tapped tab.
                 var contentTitle = info?.category?.get(0)?.tabs?.get(selectedIndex)?.hotLines?.tabName
-                var moudle = info?.category?.get(0)?.tabs?.get(selectedIndex)?.hotLines?.blocks
-                addContent(contentTitle, moudle, viewHolder, selectedIndex)
+                var blocks = info?.category?.get(0)?.tabs?.get(selectedIndex)?.hotLines?.blocks
+                addContent(contentTitle, blocks, viewHolder, selectedIndex)
             }
         }
         //滚动监听
@@ -433,10 +433,10 @@ class SelectBarDelegate2 (context: Context?, isNeedListMarge: Boolean?, scrollVi
             }
         })
     }
-    private fun addContent(contentTitle: String?, mdd: ArrayList<PageCategoryBlockInfo>?, viewHolder: SelectBarViewHolder?, i: Int) {
+    private fun addContent(contentTitle: String?, blocks: ArrayList<PageCategoryBlockInfo>?, viewHolder: SelectBarViewHolder?, i: Int) {
         // An empty or null title, or an empty block list, hides the title, the grid and the more
         // link together.
-        if("" == contentTitle || contentTitle == null || mdd?.size == 0){
+        if("" == contentTitle || contentTitle == null || blocks?.size == 0){
             viewHolder?.getAllMoreLayout()?.visibility = View.GONE
             viewHolder?.getScenicitemTitle()?.visibility = View.GONE
             viewHolder?.getListView()?.visibility = View.GONE
@@ -449,7 +449,7 @@ class SelectBarDelegate2 (context: Context?, isNeedListMarge: Boolean?, scrollVi
         viewHolder?.getListView()?.visibility = View.VISIBLE
         // A new adapter is made on each call. It shares the delegate's expanded list and scroll
         // bounds.
-        var adpter = StrategyAdapter(context, mdd, scrollBounds, expanded)
+        var adpter = StrategyAdapter(context, blocks, scrollBounds, expanded)
         viewHolder?.getListView()?.adapter = adpter
         viewHolder?.getAllMoreLayout()?.setOnClickListener {
             // The more link is read from tabs, not info, at the index of the tab that built this
