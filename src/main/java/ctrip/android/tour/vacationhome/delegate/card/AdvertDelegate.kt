@@ -53,9 +53,9 @@ class AdvertDelegate(
         return holder
     }
 
-    override fun onBindViewHolder(b: RecyclerView.ViewHolder?) {
-        if (b is AdvertViewHolder) {
-            val holder = b
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder?) {
+        if (viewHolder is AdvertViewHolder) {
+            val holder = viewHolder
             val itemWd = holder.getItemWidth(context)
             holder.bindContext(context)
             holder.imageView?.apply {
