@@ -69,14 +69,14 @@ class TopNewsDelegate(context: Context?, needsBind: Boolean?,
         return VacationHomeViewTypes.TOP_NEWS
     }
 
-    fun inflateHolder(p: ViewGroup?): TopNewsViewHolder {
+    fun inflateHolder(parent: ViewGroup?): TopNewsViewHolder {
         // Inflated without a parent, so the root's layout_* attributes from the XML are not
         // applied.
         return TopNewsViewHolder(inflater?.inflate(R.layout.layout_vacation_home_top_news_list, null, false))
     }
 
-    override fun onBindViewHolder(p: RecyclerView.ViewHolder?) {
-        val holder = p as? TopNewsViewHolder
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder?) {
+        val holder = viewHolder as? TopNewsViewHolder
         // The bind runs only while needsBind is true and clears it at once, so later binds of this
         // holder leave the views as they are until needsBind is set again.
         if (needsBind == true) {
