@@ -89,8 +89,8 @@ class SelectBarDelegate2 (context: Context?, isNeedListMarge: Boolean?, scrollVi
         return SelectBarViewHolder(inflater?.inflate(R.layout.cv_vacation_home_scenic2, viewGroup, false))
     }
 
-    override fun onBindViewHolder(rh: RecyclerView.ViewHolder?) {
-        var holder = rh as? SelectBarViewHolder
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder?) {
+        var holder = viewHolder as? SelectBarViewHolder
         // Binding runs only once after construction or onCreateViewHolder. Later binds of a
         // recycled holder leave its views as they were, so new tabs or info show only through a
         // fresh delegate or view holder.
