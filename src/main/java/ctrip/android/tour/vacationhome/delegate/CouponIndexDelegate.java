@@ -151,15 +151,15 @@ public class CouponIndexDelegate extends DetailHolder {
                                     // Results that are not a Coupon are ignored, and failures are
                                     // only logged, so the UI keeps whatever was shown before.
                                     if (result instanceof Coupon) {
-                                        Coupon temp = (Coupon) result;
+                                        Coupon coupon = (Coupon) result;
                                         // Filtering happens before saving, so the cache holds only
                                         // the filtered list.
-                                        filterCoupons(temp);
-                                        saveCoupon(temp);
+                                        filterCoupons(coupon);
+                                        saveCoupon(coupon);
                                         if (pageType == Type.VacationHomeV2) {
-                                            updateCouponPopup(temp);
+                                            updateCouponPopup(coupon);
                                         } else {
-                                            showCouponEntry(temp);
+                                            showCouponEntry(coupon);
                                         }
                                     }
                                 }
