@@ -496,14 +496,14 @@ class VacationCardAdapter : AdapterDelegate {
                             params.put("pos", this@VacationCardAdapter.getPosition() + 1)
 
                             params.put("dcity", CurrentCityManager.getDepartureCityId())
-                            val temp = ArrayList<String>()
+                            val themes = ArrayList<String>()
                             if (topicList != null) {
                                 val count = topicList.size
                                 for (i in 0 until count) {
-                                    temp.add(topicList[i].getTopicName() + "")
+                                    themes.add(topicList[i].getTopicName() + "")
                                     CTTourLogUtil.e("nx","c_vac_home_strategy_click -----------------------    " + topicList[i].getTopicName())
                                 }
-                                params.put("theme", temp)
+                                params.put("theme", themes)
                             }
                             params.put("suitcrowd", personLab + "")
                             params.put("keypoint", "")
@@ -594,13 +594,13 @@ class VacationCardAdapter : AdapterDelegate {
                         params.put("strategyid", productId + "")
 
                         params.put("pos", position + 1)
-                        val temp = ArrayList<String>()
+                        val themes = ArrayList<String>()
                         if (topicList != null) {
                             val count = topicList.size
                             for (i in 0 until count) {
-                                temp.add(topicList[i].getTopicName() + "")
+                                themes.add(topicList[i].getTopicName() + "")
                             }
-                            params.put("theme", temp)
+                            params.put("theme", themes)
                         }
                         params.put("keypoint", "")
                         params.put("suitcrowd", personLab)
