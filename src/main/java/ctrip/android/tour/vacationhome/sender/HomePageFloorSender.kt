@@ -83,13 +83,13 @@ class HomePageFloorSender{
                 }
 
                 override fun onError(cTHTTPError: CTHTTPError<out CTHTTPRequest<*>>?) {
-                    var _errorCode = cTHTTPError?.exception?.errorCode;
+                    var errorCode = cTHTTPError?.exception?.errorCode;
                     // Only these four error codes show the loading view again. Any other code, or
                     // a null error, leaves it unchanged.
-                    if (_errorCode == -109
-                        || _errorCode == -100
-                        || _errorCode == -103
-                        || _errorCode == -102){
+                    if (errorCode == -109
+                        || errorCode == -100
+                        || errorCode == -103
+                        || errorCode == -102){
                         view?.setLoadingVisible(true)
                     }
                 }
