@@ -193,8 +193,7 @@ public class HomeAdSearchDelegate  extends AdapterDelegate{
                         }
                     }
 
-                    // -1 is MATCH_PARENT for both width and height.
-                    final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1,-1);
+                    final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
 
                     // consultantEnabled is auto-unboxed here, so it must be non-null (set through
                     // setFloorData).
