@@ -75,9 +75,9 @@ public class PullToLeftRecycleView extends RecyclerView implements RecyclerView.
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // State 0 is SCROLL_STATE_IDLE. lastVisiblePosition is only updated in onScrolled,
-                // so it stays 0 until the first scroll.
-                if (newState == 0 && lastVisiblePosition == getAdapter().getItemCount() - 1) {
+                // lastVisiblePosition is only updated in onScrolled, so it stays 0 until the first
+                // scroll.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition == getAdapter().getItemCount() - 1) {
                     cacheLastViewHolder();
 
                     if (lastViewHolder instanceof BaseViewHolder) {
