@@ -221,7 +221,7 @@ object VacationHomeUtil {
             val toast = Toast.makeText(context, message, Toast.LENGTH_LONG)
             // The TOP gravity offset by half the screen height places the toast near the vertical
             // centre.
-            toast.setGravity(Gravity.TOP, 0, (screenHeight / 2).toInt())
+            toast.setGravity(Gravity.TOP, 0, screenHeight / 2)
             toast.show()
         } catch (ignored: Throwable) {
         }
