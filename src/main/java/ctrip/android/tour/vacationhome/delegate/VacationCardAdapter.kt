@@ -249,16 +249,16 @@ class VacationCardAdapter : AdapterDelegate {
             var subtitleView = viewHolder.getSubtitleView()
             // The margin is set only if the subtitle's params are MarginLayoutParams. Otherwise
             // the subtitle keeps its layout margin.
-            var l = subtitleView?.getLayoutParams() as? ViewGroup.MarginLayoutParams
-            if (l != null) {
-                l.topMargin = (imageHeight * 0.16f).toInt()
-                viewHolder.getSubtitleView()?.setLayoutParams(l)
+            var subtitleParams = subtitleView?.getLayoutParams() as? ViewGroup.MarginLayoutParams
+            if (subtitleParams != null) {
+                subtitleParams.topMargin = (imageHeight * 0.16f).toInt()
+                viewHolder.getSubtitleView()?.setLayoutParams(subtitleParams)
             }
-            var bottomLayout_p = viewHolder.getBottomLayout()
-            var p_bottomLayout = bottomLayout_p?.getLayoutParams()
-            if (p_bottomLayout != null) {
-                p_bottomLayout.height = imageHeight.toInt()
-                viewHolder.getBottomLayout()?.setLayoutParams(p_bottomLayout)
+            var bottomLayout = viewHolder.getBottomLayout()
+            var bottomParams = bottomLayout?.getLayoutParams()
+            if (bottomParams != null) {
+                bottomParams.height = imageHeight.toInt()
+                viewHolder.getBottomLayout()?.setLayoutParams(bottomParams)
             }
         }
     }
