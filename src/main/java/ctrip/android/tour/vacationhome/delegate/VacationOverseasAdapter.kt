@@ -170,14 +170,14 @@ class VacationOverseasAdapter(val context: Context?, needsBind: Boolean?, privat
                             do {
                                 if (depatTab?.dests?.getOrNull(fp) != null && !exposedPositions.contains(fp)) {
                                     exposedPositions.add(fp)
-                                    val b = HashMap<String, Any?>()
-                                    b.put("button", depatTab?.dests?.getOrNull(fp)?.destName)
+                                    val map = HashMap<String, Any?>()
+                                    map.put("button", depatTab?.dests?.getOrNull(fp)?.destName)
                                     // sortid is 1-based: position 0 is sent as 1.
-                                    b.put("sortid", (fp + 1))
-                                    b.put("departcityid", CurrentCityManager.getDepartureCityId())
-                                    val v = HashMap<String, Any>()
-                                    v.put("data", b)
-                                    CtripActionLogUtil.logTrace("vac_home_ttd_overseas_icon_expo", v)
+                                    map.put("sortid", (fp + 1))
+                                    map.put("departcityid", CurrentCityManager.getDepartureCityId())
+                                    val dataMap = HashMap<String, Any>()
+                                    dataMap.put("data", map)
+                                    CtripActionLogUtil.logTrace("vac_home_ttd_overseas_icon_expo", dataMap)
                                 }
                             } while (fp++ != lp)
                         }
@@ -191,13 +191,13 @@ class VacationOverseasAdapter(val context: Context?, needsBind: Boolean?, privat
                 (0 until (if (depatSize < SHOW_DESTINATION_COUNT) 0 else SHOW_DESTINATION_COUNT)).forEach {
                     if (depatTab?.dests?.getOrNull(it) != null && !exposedPositions.contains(it)) {
                         exposedPositions.add(it)
-                        val b = HashMap<String, Any?>()
-                        b.put("button", depatTab?.dests?.getOrNull(it)?.destName)
-                        b.put("sortid", (it + 1))
-                        b.put("departcityid", CurrentCityManager.getDepartureCityId())
-                        val v = HashMap<String, Any>()
-                        v.put("data", b)
-                        CtripActionLogUtil.logTrace("vac_home_ttd_overseas_icon_expo", v)
+                        val map = HashMap<String, Any?>()
+                        map.put("button", depatTab?.dests?.getOrNull(it)?.destName)
+                        map.put("sortid", (it + 1))
+                        map.put("departcityid", CurrentCityManager.getDepartureCityId())
+                        val dataMap = HashMap<String, Any>()
+                        dataMap.put("data", map)
+                        CtripActionLogUtil.logTrace("vac_home_ttd_overseas_icon_expo", dataMap)
                     }
                 }
 
