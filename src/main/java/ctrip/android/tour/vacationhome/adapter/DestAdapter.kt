@@ -250,9 +250,9 @@ class DestAdapter(
      * null.
      */
     fun setViewWidth(view: View?, viewWidth: Int) {
-        val l = view?.getLayoutParams()
-        if (l != null) {
-            l.width = viewWidth
+        val layoutParams = view?.getLayoutParams()
+        if (layoutParams != null) {
+            layoutParams.width = viewWidth
             if (view != null && view.getLayoutParams() != null) {
                 view.layoutParams.width = viewWidth
             }
@@ -264,9 +264,9 @@ class DestAdapter(
      * height, which keeps each cell square.
      */
     fun setViewHeight(view: View?, viewHeight: Int) {
-        val l = view?.getLayoutParams()
-        if (l != null) {
-            l.height = viewHeight
+        val layoutParams = view?.getLayoutParams()
+        if (layoutParams != null) {
+            layoutParams.height = viewHeight
             if (view != null && view.getLayoutParams() != null) {
                 view.layoutParams.height = viewHeight
             }
