@@ -119,8 +119,7 @@ public class VacationRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
 	private void applyFullSpan(RecyclerView.ViewHolder holder) {
 		ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
 		if (lp instanceof StaggeredGridLayoutManager.LayoutParams) {
-			boolean b = !(holder instanceof BaseViewHolder);
-			((StaggeredGridLayoutManager.LayoutParams) lp).setFullSpan(b);
+			((StaggeredGridLayoutManager.LayoutParams) lp).setFullSpan(!(holder instanceof BaseViewHolder));
 		}
 	}
 
