@@ -269,16 +269,16 @@ class VacationHomeTravelDateSelectionFragment : DialogFragment(), vacationHomeTr
             // then would fail.
             if (activity.isFinishing) return
             try {
-                val f = VacationHomeTravelDateSelectionFragment()
-                f.dateSelectListener = listener
+                val fragment = VacationHomeTravelDateSelectionFragment()
+                fragment.dateSelectListener = listener
                 // Arguments are set only when data is present. Otherwise onCreateView reads a null
                 // model and passes null to addPercentageStr.
                 if(model?.data != null){
                     val args = Bundle()
                     args.putSerializable(KEY_CURRENT_RECOMMENDED_PERCENTAGE, model)
-                    f.arguments = args
+                    fragment.arguments = args
                 }
-                f.show(activity.supportFragmentManager, KEY_FRAGMENT)
+                fragment.show(activity.supportFragmentManager, KEY_FRAGMENT)
             }catch (e : Exception){
 
             }
