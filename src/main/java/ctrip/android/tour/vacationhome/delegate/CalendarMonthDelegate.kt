@@ -87,7 +87,7 @@ class CalendarMonthDelegate(context: Context?, type: VacationHomeViewHolderType?
     override fun getItemViewType(position: Int): Int {
         // Records the last position asked about; every position maps to the same view type.
         this.bindPosition = position
-        return VacationHomeViewTypes.G
+        return VacationHomeViewTypes.CALENDAR_MONTH
     }
 
     override fun onCreateViewHolder(group: ViewGroup?): RecyclerView.ViewHolder? {

@@ -54,7 +54,7 @@ class LocalPlayDelegate(val context: Context?, needsBind: Boolean?, rootView: Vi
     }
 
     override fun getItemViewType(position: Int): Int {
-        return VacationHomeViewTypes.E
+        return VacationHomeViewTypes.LOCAL_PLAY
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder?) {

@@ -29,9 +29,9 @@ public class VacationHomeViewTypes {
     public static final int TYPE_DATA_STREAM_TICKET = 21;
     public static final int TYPE_DATA_STREAM_GUIDE = 22;
     /** Mainland hot places (LocalPlayDelegate). */
-    public static final int E = 23;
+    public static final int LOCAL_PLAY = 23;
     /** Travel calendar (CalendarMonthDelegate). */
-    public static final int G = 24;
+    public static final int CALENDAR_MONTH = 24;
     public static final int MARKETING_CARD = 25;
     public static final int FLOOR_EXACT = 26;
     public static final int RECOMMEND_FLOOR = 27;
