@@ -152,33 +152,33 @@ class DestAdapter(
                 "ctrip://wireless/tour_vacation_search?kwd=" + URLEncoder.encode(destinations?.get(position)?.searchWord + "", "UTF-8") + "&saleCityId=" + CurrentCityManager.getSaleCityId() + "&scity=" + CurrentCityManager.getDepartureCityId() + "&searchtype=all" + "&sourcefrom=vac"
             viewHolder.root?.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    val cid = HashMap<String, Any?>()
-                    CommonUtil.setBasicStatistics(cid)
-                    cid["pagetab"] = "vac"
-                    cid["pagebu"] = "vac_home"
+                    val logData = HashMap<String, Any?>()
+                    CommonUtil.setBasicStatistics(logData)
+                    logData["pagetab"] = "vac"
+                    logData["pagebu"] = "vac_home"
                     // Concatenating with "" turns a null button or module name into the text
                     // "null" rather than dropping the key.
-                    cid["button"] = "" + button
-                    cid["module_pos"] = index + 1
-                    cid["module_name"] = "" + moduleName
-                    cid["dtcityname"] = "" + destinations?.get(position)?.destName
-                    cid["dtcityname_pos"] = position + 1
-                    CtripActionLogUtil.logCode("c_vac_home_desclustering_click", cid)
+                    logData["button"] = "" + button
+                    logData["module_pos"] = index + 1
+                    logData["module_name"] = "" + moduleName
+                    logData["dtcityname"] = "" + destinations?.get(position)?.destName
+                    logData["dtcityname_pos"] = position + 1
+                    CtripActionLogUtil.logCode("c_vac_home_desclustering_click", logData)
                     CtripActionLogUtil.logCode("vac-vac_home-hot-dest-" + destinations?.get(position)?.destId + "-" + position)
                     // The first item also carries the video, so a click on it logs an extra video
                     // event.
                     if (position == 0) {
-                        val cid = HashMap<String, Any?>()
-                        CommonUtil.setBasicStatistics(cid)
-                        cid["dtcityname"] = CurrentCityManager.getDepartureCityName()
-                        cid["pagetab"] = "vac"
-                        cid["pagebu"] = "vac_home"
-                        cid["pagecode"] = "vac_home"
-                        cid["uid"] = "" + User.getUserID()
-                        CtripActionLogUtil.logCode("c_vac_home_desclustering_video_click", cid)
+                        val logData = HashMap<String, Any?>()
+                        CommonUtil.setBasicStatistics(logData)
+                        logData["dtcityname"] = CurrentCityManager.getDepartureCityName()
+                        logData["pagetab"] = "vac"
+                        logData["pagebu"] = "vac_home"
+                        logData["pagecode"] = "vac_home"
+                        logData["uid"] = "" + User.getUserID()
+                        CtripActionLogUtil.logCode("c_vac_home_desclustering_video_click", logData)
                         CTTourLogUtil.e(
                             "nx",
-                            "c_vac_home_desclustering_video_click   .................... $cid"
+                            "c_vac_home_desclustering_video_click   .................... $logData"
                         )
                     }
                     CtripH5Manager.openUrl(context, searchurl, null)
@@ -201,20 +201,20 @@ class DestAdapter(
                         // makes the exposure fire at most once per position, even when the item is
                         // bound again.
                         isExpose!![position] = false
-                        val cid = HashMap<String, Any?>()
-                        CommonUtil.setBasicStatistics(cid)
-                        cid["pagetab"] = "vac"
-                        cid["pagebu"] = "vac_home"
-                        cid["button"] = "" + button
-                        cid["module_pos"] = index + 1
-                        cid["module_name"] = "" + moduleName
-                        cid["dtcityname"] = "" + destinations?.get(position)?.destName
-                        cid["dtcityname_pos"] = position + 1
+                        val logData = HashMap<String, Any?>()
+                        CommonUtil.setBasicStatistics(logData)
+                        logData["pagetab"] = "vac"
+                        logData["pagebu"] = "vac_home"
+                        logData["button"] = "" + button
+                        logData["module_pos"] = index + 1
+                        logData["module_name"] = "" + moduleName
+                        logData["dtcityname"] = "" + destinations?.get(position)?.destName
+                        logData["dtcityname_pos"] = position + 1
                         CTTourLogUtil.e(
                             "nx",
-                            "c_vac_home_desclustering_expo.............................. $cid"
+                            "c_vac_home_desclustering_expo.............................. $logData"
                         )
-                        CtripActionLogUtil.logCode("c_vac_home_desclustering_expo", cid)
+                        CtripActionLogUtil.logCode("c_vac_home_desclustering_expo", logData)
                         val logParmas = HashMap<String, Any?>()
                         CommonUtil.setBasicStatistics(logParmas)
                         logParmas["pageid"] = "vac_home"
@@ -223,17 +223,17 @@ class DestAdapter(
                         logParmas["sortid"] = position
                         CtripActionLogUtil.logTrace("vac_hot_dest_expo", logParmas)
                         if (position == 0) {
-                            val cid = HashMap<String, Any?>()
-                            CommonUtil.setBasicStatistics(cid)
-                            cid["dtcityname"] = CurrentCityManager.getDepartureCityName()
-                            cid["pagetab"] = "vac"
-                            cid["pagebu"] = "vac_home"
-                            cid["pagecode"] = "vac_home"
-                            cid["uid"] = "" + User.getUserID()
-                            CtripActionLogUtil.logCode("c_vac_home_desclustering_video_expo", cid)
+                            val logData = HashMap<String, Any?>()
+                            CommonUtil.setBasicStatistics(logData)
+                            logData["dtcityname"] = CurrentCityManager.getDepartureCityName()
+                            logData["pagetab"] = "vac"
+                            logData["pagebu"] = "vac_home"
+                            logData["pagecode"] = "vac_home"
+                            logData["uid"] = "" + User.getUserID()
+                            CtripActionLogUtil.logCode("c_vac_home_desclustering_video_expo", logData)
                             CTTourLogUtil.e(
                                 "nx",
-                                "c_vac_home_desclustering_video_expo   .................... $cid"
+                                "c_vac_home_desclustering_video_expo   .................... $logData"
                             )
                         }
                     }
