@@ -71,8 +71,8 @@ class AdvertUnitDelegate(context: Context?, advertInfo: AdvertUnitInfo?, buttonT
 								// The height scales to the screen width while keeping the image's
 								// aspect ratio; the width-zero check guards the division. Example:
 								// screen 1080, image 750x300 gives 1080*300/750 = 432.
-								val scrW = CommonUtil.getScreenWidth(context).toFloat() * imageInfo.height / imageInfo.width
-								holder.imageView?.layoutParams?.height = scrW.toInt()
+								val imageHeight = CommonUtil.getScreenWidth(context).toFloat() * imageInfo.height / imageInfo.width
+								holder.imageView?.layoutParams?.height = imageHeight.toInt()
 								holder.imageView?.requestLayout()
 							}
 						}
