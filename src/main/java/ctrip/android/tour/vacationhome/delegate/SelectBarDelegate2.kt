@@ -129,11 +129,11 @@ class SelectBarDelegate2 (context: Context?, isNeedListMarge: Boolean?, scrollVi
             var postcardB = (w * 15 / num)
             val postcardA = (w * 15 / num)
             val postcardC = (w * 9 / num)
-            val pcw:Int = (w - postcardA - postcardB - postcardC) / 2
-            holder?.getContentViewLeft()?.layoutParams?.width = pcw
-            holder?.getContentViewRight()?.layoutParams?.width = pcw
-            holder?.getContentImgLeft()?.layoutParams?.width = pcw
-            holder?.getContentImgRight()?.layoutParams?.width = pcw
+            val cardWidth:Int = (w - postcardA - postcardB - postcardC) / 2
+            holder?.getContentViewLeft()?.layoutParams?.width = cardWidth
+            holder?.getContentViewRight()?.layoutParams?.width = cardWidth
+            holder?.getContentImgLeft()?.layoutParams?.width = cardWidth
+            holder?.getContentImgRight()?.layoutParams?.width = cardWidth
             // At w=1080 the image height is 1080*112/375 = 322.
             holder?.getContentImgLeft()?.layoutParams?.height = w * 112 / num
             holder?.getContentImgRight()?.layoutParams?.height = w * 112 / num
