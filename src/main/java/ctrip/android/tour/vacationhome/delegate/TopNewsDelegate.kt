@@ -61,8 +61,8 @@ class TopNewsDelegate(context: Context?, needsBind: Boolean?,
 
 
     //获取数据
-    fun requestData(pageIndex: Int, refresh: Boolean, block: (data: HomePageTopNewsData?, isRefresh: Boolean) -> Unit) {
-        newsSender.loadTopNews(pageIndex, refresh) { data, isRefresh -> block(data, isRefresh) }
+    fun requestData(floorId: Int, needCache: Boolean, block: (data: HomePageTopNewsData?, isOnline: Boolean) -> Unit) {
+        newsSender.loadTopNews(floorId, needCache) { data, isOnline -> block(data, isOnline) }
     }
 
     override fun getItemViewType(position: Int): Int {
