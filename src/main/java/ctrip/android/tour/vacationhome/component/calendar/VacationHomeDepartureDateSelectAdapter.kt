@@ -96,10 +96,10 @@ class VacationHomeDepartureDateSelectAdapter(val listener: onDepartureDateSelect
      * Returns false when either side or its text is null, whereas TextUtils.equals treats two
      * nulls as equal.
      */
-    fun equalsNonNull(month: FestivalAndMonth?, obj: FestivalAndMonth?): Boolean {
-      if (month == null || obj == null) return false
-      if (month.text == null || obj.text == null) return false
-        return TextUtils.equals(month.text, obj.text)
+    fun equalsNonNull(month: FestivalAndMonth?, other: FestivalAndMonth?): Boolean {
+      if (month == null || other == null) return false
+      if (month.text == null || other.text == null) return false
+        return TextUtils.equals(month.text, other.text)
     }
 
     fun dataDiffOrNull(newModel: AdvancedSearchCalendarResponseModel?): Boolean {
