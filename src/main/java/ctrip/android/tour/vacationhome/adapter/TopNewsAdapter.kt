@@ -82,11 +82,11 @@ class TopNewsAdapter(
             if (specialSaleUnit != null && specialSaleUnit.topicList != null && (specialSaleUnit.topicList?.size ?: 0) > 0) {
                 val topicList = specialSaleUnit.topicList
                 // Topic names are joined with a middle dot; the last one gets no separator
-                for (i3 in 0..(topicList?.size ?: 0) - 1) {
-                    val topicName = topicList?.getOrNull(i3)?.topicName
+                for (i in 0..(topicList?.size ?: 0) - 1) {
+                    val topicName = topicList?.getOrNull(i)?.topicName
                     // The last index gets no trailing dot, and names that are null or empty add
                     // nothing.
-                    if (!TextUtils.isEmpty(topicName) && i3 == (topicList?.size ?: 0) - 1) {
+                    if (!TextUtils.isEmpty(topicName) && i == (topicList?.size ?: 0) - 1) {
                         str = str + topicName
                     } else if (!TextUtils.isEmpty(topicName)) {
                         str = str + topicName + "·"
