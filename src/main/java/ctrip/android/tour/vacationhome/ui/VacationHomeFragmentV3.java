@@ -599,8 +599,8 @@ public class VacationHomeFragmentV3 extends CTTourBaseFragment implements HomePa
     }
 
     @Override
-    public void initDestView(@Nullable DestUnitInfo destUnitInfo, boolean b) {
-        initDestUnitView(destUnitInfo, b);
+    public void initDestView(@Nullable DestUnitInfo destUnitInfo, boolean fromNetWork) {
+        initDestUnitView(destUnitInfo, fromNetWork);
     }
 
     @Override
@@ -690,8 +690,8 @@ public class VacationHomeFragmentV3 extends CTTourBaseFragment implements HomePa
     }
 
     @Override
-    public void initProductUnitsView(@Nullable ProductUnitInfo info, boolean isRefresh, boolean isLastItem) {
-        delegates.add(new VacationCardAdapter(getActivity(), rootView, isRefresh, VacationHomeViewHolderType.Product, info, selectedTabName));
+    public void initProductUnitsView(@Nullable ProductUnitInfo info, boolean isListener, boolean fromNetWork) {
+        delegates.add(new VacationCardAdapter(getActivity(), rootView, isListener, VacationHomeViewHolderType.Product, info, selectedTabName));
     }
 
     @Override
@@ -702,8 +702,8 @@ public class VacationHomeFragmentV3 extends CTTourBaseFragment implements HomePa
     }
 
     @Override
-    public void initBICUnitsView(@Nullable BICardUnitInfo info, boolean isRefresh, boolean isLastItem) {
-        delegates.add(new VacationCardAdapter(getActivity(), rootView, isRefresh, VacationHomeViewHolderType.Strategy, info, selectedTabName));
+    public void initBICUnitsView(@Nullable BICardUnitInfo info, boolean isListener, boolean fromNetWork) {
+        delegates.add(new VacationCardAdapter(getActivity(), rootView, isListener, VacationHomeViewHolderType.Strategy, info, selectedTabName));
     }
 
     @Override
