@@ -12,8 +12,8 @@ class TravelDateGridItemDecoration(private val recyclerView: RecyclerView) : Rec
      * Spacing scales with screen width. On a 1080px screen the outer edge gets 34px and each inner
      * side gets 11px, so the gap between items is 22px.
      */
-    val leftRightRatio = CommonUtil.getScreenWidth(recyclerView.context) * 0.032F
-    val middleRatio = CommonUtil.getScreenWidth(recyclerView.context) * 0.021F
+    val leftRightRatio = CommonUtil.getScreenWidth(recyclerView.context) * VacationHomeTravelDateSelectionAdapter.LEFT_RATIO
+    val middleRatio = CommonUtil.getScreenWidth(recyclerView.context) * VacationHomeTravelDateSelectionAdapter.MIDDLE_RATIO
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val bottomOffset = CommonUtil.dp2px(recyclerView.context, 8F)
         parent?.let {
