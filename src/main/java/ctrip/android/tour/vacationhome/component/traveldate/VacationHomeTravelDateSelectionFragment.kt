@@ -291,7 +291,7 @@ class VacationHomeTravelDateSelectionFragment : DialogFragment(), vacationHomeTr
         fun displayTextForDate(days:List<VacationHomeTravelDateModel>):String{
             when(days.size){
                 0 -> return ""
-                1 -> return if ((days.get(0).num) == 15) {
+                1 -> return if ((days.get(0).num) == VacationHomeTravelDateSelectionAdapter.MAX_ALLOW_DATE) {
                     "${days.get(0).num}日及以上"
                 }else {
                     "${days.get(0).num}日"
@@ -320,7 +320,7 @@ class VacationHomeTravelDateSelectionFragment : DialogFragment(), vacationHomeTr
                         var displayText = ""
                         days.forEachIndexed { index, vacationHomeTravelDateModel ->
                             displayText += if( index == days.size - 1){
-                                if ((vacationHomeTravelDateModel.num) == 15) {
+                                if ((vacationHomeTravelDateModel.num) == VacationHomeTravelDateSelectionAdapter.MAX_ALLOW_DATE) {
                                     "${vacationHomeTravelDateModel.num}日及以上"
                                 }else {
                                     "${vacationHomeTravelDateModel.num}日"
