@@ -17,7 +17,7 @@ class VacationHomeTravelModel() : Serializable {
      * this again appends duplicates.
      */
     fun initialize(): VacationHomeTravelModel {
-        for (index in 2..15) {
+        for (index in VacationHomeTravelDateSelectionAdapter.MIN_ALLOWED_DATE..VacationHomeTravelDateSelectionAdapter.MAX_ALLOW_DATE) {
             val daysModel = VacationHomeTravelDateModel(index, "", false)
             days.add(daysModel)
         }
@@ -44,12 +44,12 @@ class VacationHomeTravelModel() : Serializable {
                 // Only items with days in 2..15, a non-empty percent and passing eligibleItem are
                 // used. Other day entries keep their current percentage.
                 it.filter {
-                    it?.days != null && it?.days!! <= 15 && it.days!! >= 2 && TextUtils.isEmpty(it.percent).not() && eligibleItem(it)
+                    it?.days != null && it?.days!! <= VacationHomeTravelDateSelectionAdapter.MAX_ALLOW_DATE && it.days!! >= VacationHomeTravelDateSelectionAdapter.MIN_ALLOWED_DATE && TextUtils.isEmpty(it.percent).not() && eligibleItem(it)
                 }.forEach { percentItem ->
                     // 单项出错时跳过该项，继续处理其余项
                     try {
                         val daysNumber = percentItem.days
-                        if (daysNumber != null && daysNumber >= 2 && daysNumber <= 15) {
+                        if (daysNumber != null && daysNumber >= VacationHomeTravelDateSelectionAdapter.MIN_ALLOWED_DATE && daysNumber <= VacationHomeTravelDateSelectionAdapter.MAX_ALLOW_DATE) {
                             // Only the first entry with a matching num gets the label.
                             val findResult = days?.firstOrNull { it.num == daysNumber }
                             findResult?.let {
