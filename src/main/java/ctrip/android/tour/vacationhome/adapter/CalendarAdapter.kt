@@ -202,7 +202,7 @@ class CalendarAdapter(
         // Exactly 0.0 hides the price with INVISIBLE rather than GONE, so the price row still
         // takes its space in the product card.
         if(product1Price != 0.0){
-            val textPrice = VacationHomeUtil.formatPrice((product1Price ?: 0.0) as Double)
+            val textPrice = VacationHomeUtil.formatPrice(product1Price ?: 0.0)
             product1PriceLayout?.visibility=View.VISIBLE
             product1PriceTextView?.text = textPrice
         }else{
@@ -211,7 +211,7 @@ class CalendarAdapter(
 
         val product2Price  = calendarInfo?.products?.getOrNull(1)?.price
         if(product2Price != 0.0){
-            val textPrice = VacationHomeUtil.formatPrice((product2Price ?: 0.0) as Double)
+            val textPrice = VacationHomeUtil.formatPrice(product2Price ?: 0.0)
             product2PriceLayout?.visibility=View.VISIBLE
             product2PriceTextView?.text = textPrice
         }else{
