@@ -10,9 +10,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
-/**
- * Every entry in data.days is cast to VacationHomeTravelDateModel, and any other type throws.
- */
 class VacationHomeTravelDateSelectionAdapter(
         val data: VacationHomeTravelModel,
         val listener: vacationHomeTravelDateSelectListener) :
@@ -34,7 +31,7 @@ class VacationHomeTravelDateSelectionAdapter(
         view.setOnClickListener({ view ->
             val position = holder.adapterPosition
             if (position > -1 && position < data.days.size) {
-                val model = data.days[position] as VacationHomeTravelDateModel
+                val model = data.days[position]
                 // The tapped view is restyled directly without notifying the adapter. These colors
                 // must match onBindViewHolder, or a rebind changes the look.
                 model.selected = !model.selected
@@ -76,7 +73,7 @@ class VacationHomeTravelDateSelectionAdapter(
         // A null holder binds nothing.
         holder ?: return
 
-        val model = data.days[position] as VacationHomeTravelDateModel
+        val model = data.days[position]
 
         holder.itemView?.background = if (model.selected) ContextCompat.getDrawable(holder.itemView.context, R.drawable.vac_bg_travel_date_select) else ContextCompat.getDrawable(holder.itemView.context, R.drawable.vac_bg_travel_date_no_select)
 
