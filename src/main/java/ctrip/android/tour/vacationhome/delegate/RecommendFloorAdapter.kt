@@ -135,7 +135,7 @@ class RecommendFloorAdapter(context: Context?,viewHolderType: VacationHomeViewHo
             // density 3: (1080 - 144) / 3 = 312px.
             tabWidth = (width - padding) / 3
             if (holder is RecommendViewHolder) {
-                bindFloor(holder as RecommendViewHolder?)
+                bindFloor(holder)
             }
         }
     }
