@@ -189,13 +189,13 @@ public class DealsListAdapter  extends BaseAdapter {
 	 * Returns -1 on any parse failure, including the "" that getString gives for a missing key.
 	 */
 	private Integer getInteger(HashMap<String, Object> map,String key){
-		Integer int_ = -1;
+		Integer value = -1;
 		try {
-			int_ = Integer.parseInt(getString(map, key).toString());
+			value = Integer.parseInt(getString(map, key).toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return int_;
+		return value;
 	}
 	
 	public final class DealViewHolder {  
