@@ -162,14 +162,14 @@ public class EntryGridAdapter extends BaseAdapter {
                     Map<String, String> intentMap = new HashMap<String, String>();
                     if (urlMap != null) {
                         for (Map.Entry<String, String> entity : urlMap.entrySet()) {
-                            String key_s = entity.getKey();
-                            String value_s = entity.getValue();
+                            String key = entity.getKey();
+                            String value = entity.getValue();
 
                             // "URL" holds the base address and is not a parameter. Empty values
                             // are dropped here. The checks below put some of them back with
                             // current-city values.
-                            if (!"URL".equals(key_s) && !TextUtils.isEmpty(value_s)) {
-                                intentMap.put(key_s, value_s);
+                            if (!"URL".equals(key) && !TextUtils.isEmpty(value)) {
+                                intentMap.put(key, value);
                             }
                         }
                     }
