@@ -328,10 +328,10 @@ public class CouponIndexDelegate extends DetailHolder {
             if (list.size() <= 3) {
                 size = list.size();
             }
-            Paint p = new Paint();
+            Paint paint = new Paint();
             // A fresh Paint at 11dp with the default typeface is used for measuring, not the tag
             // TextView's own paint, so the fit check is an estimate.
-            p.setTextSize(CommonUtil.dp2px(activity, 11.0F));
+            paint.setTextSize(CommonUtil.dp2px(activity, 11.0F));
             int index = 0;
             for (int i = 0; i < size; i++) {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -351,7 +351,7 @@ public class CouponIndexDelegate extends DetailHolder {
                 } else {
                     tipsTextView.setText(describeCoupon(list.get(i)));
                 }
-                float tagWidth = p.measureText(describeCoupon(list.get(i)));
+                float tagWidth = paint.measureText(describeCoupon(list.get(i)));
                 // stop adding tags once they no longer fit into the measured width
                 remainingWidth -= (int) tagWidth;
                 if (remainingWidth < 0) {
