@@ -58,13 +58,13 @@ public class LocalGuideSender extends BaseSend{
             @Override
             public void onResponse(String response) {
                 try {
-                    List<LocalGuide> collect = parseLocalGuides(response);
+                    List<LocalGuide> guides = parseLocalGuides(response);
                     // A null list, from any parse failure, leaves the flow untouched. A non-null
                     // list, even an empty one, is copied into a new ArrayList and passed on.
-                    if (collect != null) {
+                    if (guides != null) {
                         ArrayList<LocalGuide> localgudieList=new ArrayList<>();
-                        for(int i=0;i<collect.size();i++){
-                            localgudieList.add(collect.get(i));
+                        for(int i=0;i<guides.size();i++){
+                            localgudieList.add(guides.get(i));
                         }
                         flowView.initLocalGuides(localgudieList,true);
                     }
