@@ -76,7 +76,7 @@ class TopNewsAdapter(
                 topNewsViewHolder?.title?.visibility = View.VISIBLE
                 topNewsViewHolder?.title?.text = specialSaleUnit?.title
             }
-            var str = ""
+            var topicsText = ""
             // The topics line is hidden when the unit has no topics or when every topic name is
             // null or empty.
             if (specialSaleUnit != null && specialSaleUnit.topicList != null && (specialSaleUnit.topicList?.size ?: 0) > 0) {
@@ -87,18 +87,18 @@ class TopNewsAdapter(
                     // The last index gets no trailing dot, and names that are null or empty add
                     // nothing.
                     if (!TextUtils.isEmpty(topicName) && i == (topicList?.size ?: 0) - 1) {
-                        str = str + topicName
+                        topicsText = topicsText + topicName
                     } else if (!TextUtils.isEmpty(topicName)) {
-                        str = str + topicName + "·"
+                        topicsText = topicsText + topicName + "·"
                     }
                 }
-                str = str.removeSuffix("·")
+                topicsText = topicsText.removeSuffix("·")
             }
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(topicsText)) {
                 topNewsViewHolder?.topics?.visibility = View.GONE
             } else {
                 topNewsViewHolder?.topics?.visibility = View.VISIBLE
-                topNewsViewHolder?.topics?.text = str
+                topNewsViewHolder?.topics?.text = topicsText
             }
             // The tag and click handler are set only when the unit has a link URL, and cleared otherwise.
             if (specialSaleUnit != null && specialSaleUnit.linkUrl != null) {
