@@ -399,12 +399,12 @@ public class TourFragmentTabHost extends TabHost implements TabHost.OnTabChangeL
                 CtripActionLogUtil.logTrace("vac-home-bottom-button", params);
 
                 // 客服跳转IM
-                JSONObject obj = new JSONObject();
+                JSONObject robotParams = new JSONObject();
                 try {
-                    obj.put("IMCode", "00000800");
-                    obj.put("isPreSale", "1");
-                    obj.put("pageId", "vac_home");
-                    CTStorage.getInstance().set("tour", "TOUR_GROUPCHAT_ROBOT", obj.toString(), -1L);
+                    robotParams.put("IMCode", "00000800");
+                    robotParams.put("isPreSale", "1");
+                    robotParams.put("pageId", "vac_home");
+                    CTStorage.getInstance().set("tour", "TOUR_GROUPCHAT_ROBOT", robotParams.toString(), -1L);
                     // The URL carries the current time, so no two taps open the same URL.
                     CtripH5Manager.openUrl(activity, "ctrip://wireless/tour_groupchat_robot?timestamp=" + System.currentTimeMillis() + "&groupBizType=1105", null);
 
