@@ -476,19 +476,19 @@ public class CouponListAdapter extends RecyclerView.Adapter{
      * after stripping makes substring throw, and the result is "".
      */
     private String extractTimestamp(String dateStr) {
-        String uStr = "";
+        String timestamp = "";
         if(!TextUtils.isEmpty(dateStr)) {
             try {
                 // 去除可能的标准前后缀
-                uStr = dateStr.replace("/Date(", "").replace(")/", "");
+                timestamp = dateStr.replace("/Date(", "").replace(")/", "");
                 // 去掉末尾5个字符，保留时间戳
-                uStr = uStr.substring(0, uStr.length() - 5);
+                timestamp = timestamp.substring(0, timestamp.length() - 5);
             } catch (Exception e) {
-                uStr = "";
+                timestamp = "";
                 e.printStackTrace();
             }
         }
-        return uStr;
+        return timestamp;
     }
 
     /**
