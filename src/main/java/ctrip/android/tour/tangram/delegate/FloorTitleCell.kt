@@ -31,7 +31,7 @@ class FloorTitleCell(
         private val templateDataList: ArrayList<TemplateData>,
         private val cacheData: Boolean) : BaseDelegate() {
 
-    private var viewType: Int? = null
+    private var itemIndex: Int? = null
     private var reported = true
     var floorInfo: FloorInfo = FloorInfo()
         private set
@@ -219,8 +219,8 @@ class FloorTitleCell(
      * to the binder of another. The else branch must stay aligned with the else branch in
      * onCreateViewHolder (both mean FloorTitle3).
      */
-    override fun getItemViewType(itemViewType: Int?): Int {
-        viewType = itemViewType
+    override fun getItemViewType(itemIndex: Int?): Int {
+        this.itemIndex = itemIndex
         return if (viewHolderType == TangramViewHolderType.FloorTitle1) {
             2007
         } else if (viewHolderType == TangramViewHolderType.FloorTitle2) {
