@@ -44,7 +44,7 @@ class MultiTabsFloor(
     private val context: Context,
     private val delegateManager: DelegateRegistry,
     private val adapter: RecyclerView.Adapter<*>?,
-    private val viewType: Int,
+    private val floorIndex: Int,
     private val groupId: Int,
     private val normalFloor: TangramModel.NormalFloor,
     private val isNested: Boolean
@@ -295,14 +295,14 @@ class MultiTabsFloor(
         if (first) {
             // The first call only registers the delegates. Later calls update them in place and
             // notify the adapter.
-            delegateManager.addDelegate(viewType, this)
+            delegateManager.addDelegate(floorIndex, this)
             if (!isNested) {
                 refreshTab(index, true, true)
             }
         } else {
-            delegateManager.updateDelegate(viewType, this)
-            var from = delegateManager.getOffset(viewType)
-            val delegates = delegateManager.delegateMap[viewType] as ArrayList<BaseDelegate>?
+            delegateManager.updateDelegate(floorIndex, this)
+            var from = delegateManager.getOffset(floorIndex)
+            val delegates = delegateManager.delegateMap[floorIndex] as ArrayList<BaseDelegate>?
             val size = delegates?.size ?: 0
             if (size > 0) {
                 // The tab bar itself sits at the delegate offset and is skipped; only the size - 1
