@@ -45,7 +45,7 @@ class MultiTabsFloor(
     private val delegateManager: DelegateRegistry,
     private val adapter: RecyclerView.Adapter<*>?,
     private val floorIndex: Int,
-    private val groupId: Int,
+    private val cityId: Int,
     private val normalFloor: TangramModel.NormalFloor,
     private val isNested: Boolean
 ) : BaseDelegate() {
@@ -327,7 +327,7 @@ class MultiTabsFloor(
         // With no tokens nothing is sent, and tabProductsLoaded stays false for this tab.
         if (tokens.length() > 0) {
             floorStateCache.requestContent(
-                groupId,
+                cityId,
                 tokens,
                 object : BaseSend.CallBackObject {
                     override fun CallbackFunction(isSuccess: Boolean, entity: Any?) {
