@@ -302,7 +302,7 @@ class MultiTabsFloor(
         } else {
             delegateManager.updateDelegate(floorIndex, this)
             var from = delegateManager.getOffset(floorIndex)
-            val delegates = delegateManager.delegateMap[floorIndex] as ArrayList<BaseDelegate>?
+            val delegates = delegateManager.delegateMap[floorIndex]
             val size = delegates?.size ?: 0
             if (size > 0) {
                 // The tab bar itself sits at the delegate offset and is skipped; only the size - 1
