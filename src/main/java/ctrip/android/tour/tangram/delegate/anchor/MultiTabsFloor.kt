@@ -60,7 +60,7 @@ class MultiTabsFloor(
     private var tabItems = ArrayList<MultiTabsItem>()
     private var tabProductsLoaded: Array<Boolean>
     private var tabHasProducts: Array<Boolean>
-    private val floorStateCache = TangramContentSender()
+    private val contentSender = TangramContentSender()
     private val floorsByTab = SparseArray<ArrayList<TangramModel.NormalFloor>>()
     private val productGroupsByFloor = SparseArray<ProductFloorConfig>()
     private val tokensByTab = SparseArray<ArrayList<String>>()
@@ -326,7 +326,7 @@ class MultiTabsFloor(
     private fun requestTabProducts(tabIndex: Int, tokens: JSONArray, autoRefresh: Boolean) {
         // With no tokens nothing is sent, and tabProductsLoaded stays false for this tab.
         if (tokens.length() > 0) {
-            floorStateCache.requestContent(
+            contentSender.requestContent(
                 cityId,
                 tokens,
                 object : BaseSend.CallBackObject {
