@@ -11,7 +11,7 @@ abstract class BaseDelegate {
      * blocks.
      */
     var viewHolderType: TangramViewHolderType = TangramViewHolderType.NoType
-    var position: Int = -1
+    var viewType: Int = -1
     val children: ArrayList<BaseDelegate> = arrayListOf()
 
     abstract fun getItemViewType(itemIndex: Int?): Int

@@ -37,7 +37,7 @@ class LabelProductCell(internal val context: Context, internal val normalFloor: 
     private var inflater: LayoutInflater = LayoutInflater.from(context)
 
     init {
-        position = 2010
+        viewType = 2010
     }
 
     override fun getItemViewType(position: Int?): Int {

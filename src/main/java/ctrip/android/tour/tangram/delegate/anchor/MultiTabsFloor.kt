@@ -84,7 +84,7 @@ class MultiTabsFloor(
 
     init {
         // Must match the value getItemViewType returns.
-        this.position = 2020
+        this.viewType = 2020
         inflater = LayoutInflater.from(context)
         screenWidth = CommonUtil.getScreenWidth(context)
         val configs: ArrayList<TemplateData> = normalFloor.template.templateDataList

@@ -35,11 +35,11 @@ class ProductLabelCell(
     private var inflater: LayoutInflater = LayoutInflater.from(context)
     private var pendingTrack = true
     init {
-        position = 2011
+        viewType = 2011
     }
 
     override fun getItemViewType(position: Int?): Int {
-        // This value must match the 2011 given to setPosition in init.
+        // This value must match the 2011 given to viewType in init.
         return 2011
     }
 
