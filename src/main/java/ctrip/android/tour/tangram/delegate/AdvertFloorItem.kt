@@ -27,7 +27,7 @@ class AdvertFloorItem(private val context: Context?, val normalFloor: TangramMod
 
     private val tag = javaClass.simpleName
 
-    private var position3: Int? = null
+    private var itemIndex: Int? = null
     private var firstBind = true
 
     /**
@@ -43,7 +43,7 @@ class AdvertFloorItem(private val context: Context?, val normalFloor: TangramMod
     }
 
     override fun getItemViewType(position: Int?): Int {
-        position3 = position
+        itemIndex = position
         // Fixed view type for this delegate; the other delegates here use 2001 and 2014.
         return 2000
     }

@@ -34,7 +34,7 @@ class LabelProductDelegate(val context: Context?,
                       private val style: ProductFloorConfig?,
                       val product: ProductInfo?,
                       val secondProduct: ProductInfo?,
-                      val position4: Int,
+                      val rowIndex: Int,
                       private val singleItem: Boolean
 ): BaseDelegate() {
 
@@ -293,7 +293,7 @@ class LabelProductDelegate(val context: Context?,
                 eventMap.put("button", "productcell")
                 eventMap.put("pkgid", product?.productId.toString())
                 // The position passed to the logger is 1-based.
-                PageLogger.trackButtonClick(eventMap, position4 + 1)
+                PageLogger.trackButtonClick(eventMap, rowIndex + 1)
                 // Sources other than 1, 2 or 3, or a null product, open nothing, but the click has
                 // already been logged.
                 when (product?.productSource) {
@@ -323,7 +323,7 @@ class LabelProductDelegate(val context: Context?,
                 eventMap.put("floorid", floor?.floorId.toString())
                 eventMap.put("button", "productcell")
                 eventMap.put("pkgid", secondProduct?.productId.toString())
-                PageLogger.trackButtonClick(eventMap, position4 + 1)
+                PageLogger.trackButtonClick(eventMap, rowIndex + 1)
                 when (secondProduct?.productSource) {
                     1 -> {
                         val departCityId = if ((secondProduct.departureCities?.size ?: 0) > 0) secondProduct.departureCities[0].cityId else CurrentCityManager.getDepartureCityId()

@@ -41,11 +41,11 @@ class LabelProductCell(internal val context: Context, internal val normalFloor: 
     }
 
     override fun getItemViewType(position: Int?): Int {
-        position2 = position
+        itemIndex = position
         return 2010
     }
 
-    private var position2: Int? = null
+    private var itemIndex: Int? = null
 
     override fun onCreateViewHolder(parent: ViewGroup?): RecyclerView.ViewHolder? {
         return ProductViewHolder(inflater.inflate(R.layout.tb_list_item_product_container_single, parent, false))
@@ -132,7 +132,7 @@ class LabelProductCell(internal val context: Context, internal val normalFloor: 
                 scoreText?.visibility = View.VISIBLE
             else
                 scoreText?.visibility = View.GONE
-            Log.d(logTag, "card round = ${labelProductModel.cardRounded},position = $position2")
+            Log.d(logTag, "card round = ${labelProductModel.cardRounded},position = $itemIndex")
             ImageLoader.displayImage(model.imgUrl, image)
             card?.radius = CommonUtil.dp2px(context, labelProductModel.cardRounded.toFloat()).toFloat()
             // The cast assumes the card's parent is a LinearLayout and throws otherwise. The left
