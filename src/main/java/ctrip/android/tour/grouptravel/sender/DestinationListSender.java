@@ -27,7 +27,7 @@ public class DestinationListSender extends BaseSend {
     public DestinationListSender(int departureCityId){
         this.departureCityId=departureCityId;
     }
-    private String buildRequest2() {
+    private String buildRequest() {
         /*
             {
             	"head": {},
@@ -75,7 +75,7 @@ public class DestinationListSender extends BaseSend {
     }
 
     public void requestDestinationList(final BaseSend.CallBackObject callback) {
-        TourServerSenderManager.asyncPostWithTimeout(TourSenderModuleCode.TOUR_NATIVE_GROUP, RequestUrlsEnum.IndexGroupTravel, buildRequest2(), new TourHttpCallBack() {
+        TourServerSenderManager.asyncPostWithTimeout(TourSenderModuleCode.TOUR_NATIVE_GROUP, RequestUrlsEnum.IndexGroupTravel, buildRequest(), new TourHttpCallBack() {
             @Override
             public void onFailure(TourHttpFailure failure) {
                 if(callback!=null){

@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 public class LeaderJudgeSender extends BaseSend {
     //发送请求判断是否带队
-    private String buildRequest3(){
+    private String buildRequest(){
         JSONObject jsonObject = new JSONObject();
         try {
             // Head and Version are put first, so they are still sent if reading the user model
@@ -60,7 +60,7 @@ public class LeaderJudgeSender extends BaseSend {
     }
     public void requestLeaderJudgement(final BaseSend.CallBackObject callback) {
 
-        TourServerSenderManager.asyncPostWithTimeout(TourSenderModuleCode.TOUR_NATIVE_GROUP, RequestUrlsEnum.IndexJudgeLeader, buildRequest3(), new TourHttpCallBack() {
+        TourServerSenderManager.asyncPostWithTimeout(TourSenderModuleCode.TOUR_NATIVE_GROUP, RequestUrlsEnum.IndexJudgeLeader, buildRequest(), new TourHttpCallBack() {
             @Override
             public void onFailure(TourHttpFailure failure) {
                 if (callback != null) {

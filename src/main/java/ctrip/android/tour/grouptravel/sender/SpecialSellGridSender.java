@@ -28,7 +28,7 @@ public class SpecialSellGridSender extends BaseSend {
         this.saleCityId = saleCityId;
     }
 
-    private String buildRequest4() {
+    private String buildRequest() {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("head", SOABodyHeadHelper.buildRequestHead(null));
@@ -73,7 +73,7 @@ public class SpecialSellGridSender extends BaseSend {
         return tempList2;
     }
     public void requestSpecialSellGrid(final BaseSend.CallBackObject callback) {
-        TourServerSenderManager.asyncPostWithTimeout(TourSenderModuleCode.TOUR_NATIVE_GROUP, RequestUrlsEnum.IndexGroupTravelSpecialGrid, buildRequest4(), new TourHttpCallBack() {
+        TourServerSenderManager.asyncPostWithTimeout(TourSenderModuleCode.TOUR_NATIVE_GROUP, RequestUrlsEnum.IndexGroupTravelSpecialGrid, buildRequest(), new TourHttpCallBack() {
             @Override
             public void onFailure(TourHttpFailure failure) {
                 if (callback != null) {

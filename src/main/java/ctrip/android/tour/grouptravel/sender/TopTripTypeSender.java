@@ -29,7 +29,7 @@ public class TopTripTypeSender extends BaseSend{
     /**
      * Unlike DestinationListSender, this request sends no IsInternal flag.
      */
-    private String buildRequest5() {
+    private String buildRequest() {
         /*{
             "head": {},
             "DepartureCityId": 0,
@@ -67,7 +67,7 @@ public class TopTripTypeSender extends BaseSend{
     }
     public void requestTopTripTypes(final BaseSend.CallBackObject callback) {
 
-        TourServerSenderManager.asyncPostWithTimeout(TourSenderModuleCode.TOUR_NATIVE_GROUP, RequestUrlsEnum.IndexGroupTravel, buildRequest5(), new TourHttpCallBack() {
+        TourServerSenderManager.asyncPostWithTimeout(TourSenderModuleCode.TOUR_NATIVE_GROUP, RequestUrlsEnum.IndexGroupTravel, buildRequest(), new TourHttpCallBack() {
             @Override
             public void onFailure(TourHttpFailure failure) {
                 if (callback != null) {
