@@ -61,10 +61,10 @@ public class DestinationListSender extends BaseSend {
      * Returns null when Data or DestinationList is absent, because the resulting exception is
      * caught here.
      */
-    private List<DestinationListInfo> parseResponse(String result1){
+    private List<DestinationListInfo> parseResponse(String result){
         List<DestinationListInfo> tempList=null;
         try {
-            com.alibaba.fastjson.JSONObject JsonObject = JSON.parseObject(result1);
+            com.alibaba.fastjson.JSONObject JsonObject = JSON.parseObject(result);
             com.alibaba.fastjson.JSONObject Data = (com.alibaba.fastjson.JSONObject) JsonObject.get("Data");
             com.alibaba.fastjson.JSONArray DestinationList = Data.getJSONArray("DestinationList");
             tempList = JSON.parseArray(DestinationList.toJSONString(), DestinationListInfo.class);

@@ -45,11 +45,11 @@ public class LeaderJudgeSender extends BaseSend {
         return jsonObject.toString();
     }
 
-    private Boolean parseResponse(String result3){
+    private Boolean parseResponse(String result){
         // Starts as false, so any parse exception reports "not a leader" rather than null.
         Boolean isLeader = false;
         try {
-            com.alibaba.fastjson.JSONObject JsonObject = JSON.parseObject(result3);
+            com.alibaba.fastjson.JSONObject JsonObject = JSON.parseObject(result);
             // fastjson returns null when IsLeader is absent. That null makes onResponse report a
             // failure to the callback.
             isLeader = JsonObject.getBoolean("IsLeader");

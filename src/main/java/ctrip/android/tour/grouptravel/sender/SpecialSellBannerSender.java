@@ -37,10 +37,10 @@ public class SpecialSellBannerSender extends BaseSend{
         return jsonObject.toString();
     }
 
-    private SpecialSellInfo parseResponse(String result5){
+    private SpecialSellInfo parseResponse(String result){
         SpecialSellInfo bean=null;
         try {
-            com.alibaba.fastjson.JSONObject JsonObject = JSON.parseObject(result5);
+            com.alibaba.fastjson.JSONObject JsonObject = JSON.parseObject(result);
             com.alibaba.fastjson.JSONObject Data = JsonObject.getJSONObject("Data");
             com.alibaba.fastjson.JSONArray AppSettingList = Data.getJSONArray("AppSettingList");
             // Only the first setting is checked. If its Key is not "grouptourbanner", the result

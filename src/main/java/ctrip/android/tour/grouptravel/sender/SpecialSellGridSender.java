@@ -44,13 +44,13 @@ public class SpecialSellGridSender extends BaseSend {
         return jsonObject.toString();
     }
 
-    private List<SpecialSellGridInfo> parseResponse(String result2){
+    private List<SpecialSellGridInfo> parseResponse(String result){
         // Starts as an empty list. A first group with no products therefore still reaches the
         // callback as success, with an empty list.
         List<SpecialSellGridInfo> tempList2=new ArrayList<>();
         SpecialSellGridInfo bean2;
         try {
-            com.alibaba.fastjson.JSONObject JsonObject = JSON.parseObject(result2);
+            com.alibaba.fastjson.JSONObject JsonObject = JSON.parseObject(result);
             JSONArray GroupList = JsonObject.getJSONArray("groupList");
             // Only group 0 is read, so products in any later groups are ignored. An empty
             // groupList throws here, and the method returns null.

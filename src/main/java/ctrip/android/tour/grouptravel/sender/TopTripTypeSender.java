@@ -53,10 +53,10 @@ public class TopTripTypeSender extends BaseSend{
     /**
      * A missing Data or ThemeList throws inside the try and leaves the result null.
      */
-    private List<TopTripTypeInfo> parseResponse(String result4){
+    private List<TopTripTypeInfo> parseResponse(String result){
         List<TopTripTypeInfo> tempList=null;
         try {
-            com.alibaba.fastjson.JSONObject JsonObject = JSON.parseObject(result4);
+            com.alibaba.fastjson.JSONObject JsonObject = JSON.parseObject(result);
             com.alibaba.fastjson.JSONObject Data = (com.alibaba.fastjson.JSONObject) JsonObject.get("Data");
             com.alibaba.fastjson.JSONArray ThemeList = Data.getJSONArray("ThemeList");
             tempList = JSON.parseArray(ThemeList.toJSONString(), TopTripTypeInfo.class);
