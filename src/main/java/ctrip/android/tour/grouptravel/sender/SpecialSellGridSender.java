@@ -47,8 +47,8 @@ public class SpecialSellGridSender extends BaseSend {
     private List<SpecialSellGridInfo> parseResponse(String result){
         // Starts as an empty list. A first group with no products therefore still reaches the
         // callback as success, with an empty list.
-        List<SpecialSellGridInfo> tempList2=new ArrayList<>();
-        SpecialSellGridInfo bean2;
+        List<SpecialSellGridInfo> tempList=new ArrayList<>();
+        SpecialSellGridInfo bean;
         try {
             com.alibaba.fastjson.JSONObject JsonObject = JSON.parseObject(result);
             JSONArray GroupList = JsonObject.getJSONArray("groupList");
@@ -61,16 +61,16 @@ public class SpecialSellGridSender extends BaseSend {
                 String newWords = rubbish.toJSONString();
                 // Each element is bound on its own through a string round trip. One element that
                 // fails to bind aborts the whole list.
-                bean2 = com.alibaba.fastjson.JSONObject.parseObject(newWords,SpecialSellGridInfo.class);
-                tempList2.add(bean2);
+                bean = com.alibaba.fastjson.JSONObject.parseObject(newWords,SpecialSellGridInfo.class);
+                tempList.add(bean);
             }
         }catch (Exception e) {
             CTTourLogUtil.e("HSQ_SpecialSellGrid4Sender", "parseResponseData()中解析json出现异常");
             // Discards any products already added, so callers get either the full list or null,
             // never a partial one.
-            tempList2 =null;
+            tempList =null;
         }
-        return tempList2;
+        return tempList;
     }
     public void requestSpecialSellGrid(final BaseSend.CallBackObject callback) {
         TourServerSenderManager.asyncPostWithTimeout(TourSenderModuleCode.TOUR_NATIVE_GROUP, RequestUrlsEnum.IndexGroupTravelSpecialGrid, buildRequest(), new TourHttpCallBack() {
