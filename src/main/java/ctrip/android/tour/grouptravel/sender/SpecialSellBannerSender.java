@@ -27,7 +27,7 @@ public class SpecialSellBannerSender extends BaseSend{
             // Asks for a single setting key, and parseResponse expects that same key back.
             Object KeyList = JSONArray.parse("[\"grouptourbanner\"]");
             jsonObject.put("KeyList", KeyList);
-            jsonObject.put("head", (Object) SOABodyHeadHelper.buildRequestHeadForFastjson(null));
+            jsonObject.put("head", SOABodyHeadHelper.buildRequestHeadForFastjson(null));
             jsonObject.put("Version", TourConfig.Version);
             jsonObject.put("PlatformId", 2);
         } catch (Exception e) {
