@@ -68,10 +68,10 @@ class DelegateRegistry {
         // Each floor's offsets are recomputed from the rebuilt order.
         var offset = 0
         for (key in delegateMap.navigableKeySet()) {
-            val delegateMap = this.delegateMap[key]
+            val floorDelegates = this.delegateMap[key]
             val temp = ArrayList<Int>()
-            if (delegateMap != null) {
-                for (d in delegateMap) {
+            if (floorDelegates != null) {
+                for (d in floorDelegates) {
                     temp.add(offset)
                     offset++
                     this.delegates.add(d)
