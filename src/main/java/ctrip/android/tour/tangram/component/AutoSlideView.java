@@ -93,8 +93,8 @@ public class AutoSlideView extends FrameLayout implements ViewPager.OnPageChange
             }
             pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
-                    AutoSlideView.this.onPageScrolled(i, v, i1);
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                    AutoSlideView.this.onPageScrolled(position, positionOffset, positionOffsetPixels);
                 }
 
                 @Override
@@ -179,8 +179,8 @@ public class AutoSlideView extends FrameLayout implements ViewPager.OnPageChange
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
-        notifyPageScrolled(i, v, i1);
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        notifyPageScrolled(position, positionOffset, positionOffsetPixels);
     }
 
     @Override
@@ -227,9 +227,9 @@ public class AutoSlideView extends FrameLayout implements ViewPager.OnPageChange
         }
     }
 
-    private void notifyPageScrolled(int i, float v, int i1) {
+    private void notifyPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (listener != null) {
-            listener.onSlideScrolled(i, v, i1);
+            listener.onSlideScrolled(position, positionOffset, positionOffsetPixels);
         }
     }
 
