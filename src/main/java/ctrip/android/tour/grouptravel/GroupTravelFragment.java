@@ -435,10 +435,10 @@ public class GroupTravelFragment extends CTTourBaseFragment implements LocationM
         // 设置监听器，监听滑动，滑动停止
         scrollView.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 // Stop detection starts when the finger lifts or the touch is cancelled. Returning
                 // false leaves normal scroll handling in place.
-                if (arg1.getAction() == MotionEvent.ACTION_UP || arg1.getAction() == MotionEvent.ACTION_CANCEL)
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
                     scrollView.startScrollerTask();
                 return false;
             }
