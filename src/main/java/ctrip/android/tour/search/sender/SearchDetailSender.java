@@ -111,9 +111,9 @@ public class SearchDetailSender extends BaseSender<List<Product>> {
         CtripHTTPClient client = CtripHTTPClient.getNewClient();
         client.asyncPostWithTimeout(url, buildRequestBody(), new ResponseCallback() {
             @Override
-            public void onFailure(Request arg0, IOException arg1) {
+            public void onFailure(Request request, IOException e) {
                 callback.onResult(false, null);
-                LogUtil.e("搜索详情接口调用失败---------->" + arg1);
+                LogUtil.e("搜索详情接口调用失败---------->" + e);
             }
 
             @Override
