@@ -45,8 +45,8 @@ class ProductLabelCell(
 
     override fun onCreateViewHolder(parent: ViewGroup?): RecyclerView.ViewHolder? {
         // attachToRoot is false because RecyclerView attaches the item view itself.
-        val divider = inflater.inflate(R.layout.product_label_cell, parent, false)
-        return LabelViewHolder(divider)
+        val view = inflater.inflate(R.layout.product_label_cell, parent, false)
+        return LabelViewHolder(view)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder?) {
