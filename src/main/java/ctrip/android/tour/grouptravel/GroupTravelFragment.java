@@ -1396,15 +1396,15 @@ public class GroupTravelFragment extends CTTourBaseFragment implements LocationM
      * @param categoryName
      * @return
      */
-    private String getCategoryName(String categoryName) {
+    private String getCategoryName(String category) {
 
         // Returns "" for null or empty input, and also when config is null. Any name other than
         // "oversea" (in any case) gets the domestic name.
-        if (categoryName == null || "".equalsIgnoreCase(categoryName)) {
+        if (category == null || "".equalsIgnoreCase(category)) {
             return "";
         }
         if (GroupTravelActivity.config != null) {
-            if ("oversea".equalsIgnoreCase(categoryName)) {
+            if ("oversea".equalsIgnoreCase(category)) {
                 return GroupTravelActivity.config.getGroupOversea();
             } else {
                 return GroupTravelActivity.config.getGroupDomestic();
