@@ -430,17 +430,17 @@ class MultiTabsFloor(
         // Falls back to white when the config gives no background color.
         scroll?.setBackgroundColor(tabConfig?.floorBgColor ?: Color.parseColor("#FFFFFF"))
 
-        // m is the even gap used as every tab's left margin when tabLayout == 1: (screenWidth -
+        // tabGap is the even gap used as every tab's left margin when tabLayout == 1: (screenWidth -
         // total tab width) / (tabs + 1). For style 2 with 3 tabs, if 90dp is 270px on a 1080px
         // screen: (1080 - 810) / 4 = 67px.
-        val m: Int = if (tabConfig?.displayStyle == null) {
+        val tabGap: Int = if (tabConfig?.displayStyle == null) {
             0
         } else if (tabConfig?.displayStyle == 1) {
-            var w = 0f
+            var tabWidthSum = 0f
             for (j in tabItems.indices) {
                 // Each capsule's width is its title at 14dp, or the wider of title (14dp) and
                 // subtitle (11dp) when two lines show, plus 24dp of padding.
-                w += (if (tabConfig?.lineNumber == 1) Paint().apply {
+                tabWidthSum += (if (tabConfig?.lineNumber == 1) Paint().apply {
                     this.textSize = CommonUtil.dp2px(context, 14f).toFloat()
                 }.measureText(tabItems.get(j).title) else java.lang.Math.max(
                     Paint().apply {
@@ -452,7 +452,7 @@ class MultiTabsFloor(
                     }.measureText(tabItems.get(j).subTitle)
                 )) + CommonUtil.dp2px(context, 24f).toFloat()
             }
-            (this.screenWidth - w.toInt()) / (tabItems.size + 1)
+            (this.screenWidth - tabWidthSum.toInt()) / (tabItems.size + 1)
         } else if (tabConfig?.displayStyle == 2) {
             (this.screenWidth - tabItems.size * CommonUtil.dp2px(context, (90).toFloat())) / (tabItems.size + 1)
         } else if (tabConfig?.displayStyle == 0) {
@@ -497,7 +497,7 @@ class MultiTabsFloor(
                 params.topMargin = tabConfig?.topMargin ?: 0
                 params.bottomMargin = tabConfig?.bottomMargin ?: 0
                 if (tabConfig?.tabLayout == 1) {
-                    params.leftMargin = m
+                    params.leftMargin = tabGap
                 } else if (index == 0) {
                     params.leftMargin = tabConfig?.leftMargin ?: 0
                 } else if (index == tabItems.size - 1) {
@@ -580,7 +580,7 @@ class MultiTabsFloor(
                     height
                 )
                 if (tabConfig?.tabLayout == 1) {
-                    params.leftMargin = m
+                    params.leftMargin = tabGap
                 } else if (index == 0) {
                     params.leftMargin = tabConfig?.leftMargin ?: 0
                 } else if (index == tabItems.size - 1) {
@@ -651,7 +651,7 @@ class MultiTabsFloor(
                     height
                 )
                 if (tabConfig?.tabLayout == 1) {
-                    viewLayoutParams.leftMargin = m
+                    viewLayoutParams.leftMargin = tabGap
                 } else if (index == 0) {
                     viewLayoutParams.leftMargin = tabConfig?.leftMargin ?: 0
                 } else if (index == tabItems.size - 1) {
