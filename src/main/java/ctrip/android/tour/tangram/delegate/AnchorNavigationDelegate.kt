@@ -143,7 +143,7 @@ class AnchorNavigationDelegate(context: Context, val floor: TangramModel.NormalF
             val indicatorLayout = anchorView.findViewById<View?>(R.id.rl_indicator)
             if (anchorConfig?.anchorStyle == 1) {
 //                        图片
-                indicatorLayout?.setBackgroundColor(0)
+                indicatorLayout?.setBackgroundColor(Color.TRANSPARENT)
                 try {
                     val lp = imageView?.layoutParams
                     lp?.let {
