@@ -1,6 +1,7 @@
 package ctrip.android.tour.grouptravel.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -819,7 +820,7 @@ public class GroupTravelHomeAdapter extends BaseAdapter {
             });
         }
         // Reset on every bind so a recycled view always has a white background.
-        convertView.setBackgroundColor(0xffffffff);
+        convertView.setBackgroundColor(Color.WHITE);
         return convertView;
     }
 
