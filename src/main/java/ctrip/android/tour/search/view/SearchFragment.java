@@ -110,7 +110,7 @@ public class SearchFragment
     public static final String URL = "url";
     public static final String URL_MODEL = "urlModel";
     private int currentTab;
-    private boolean fromNavigation = false;
+    private boolean defaultTab = false;
     private String url;
     SearchURLModel searchUrlModel;
     AppPrefs localCacheUtil;
@@ -200,11 +200,11 @@ public class SearchFragment
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             currentTab = getArguments().getInt(CURRENT_TAB);
-            fromNavigation = getArguments().getBoolean(DEFALUT_TAB, false);
+            defaultTab = getArguments().getBoolean(DEFALUT_TAB, false);
             searchModel = (SearchModel) getArguments().getSerializable(SEARCH_INFO);
             url = getArguments().getString(URL);
             searchUrlModel = (SearchURLModel) getArguments().getSerializable(URL_MODEL);
-            if (fromNavigation) {
+            if (defaultTab) {
                 // Otherwise loadView sets startTime just before the first delayed load.
                 startTime = getArguments().getLong("startTime");
             }
@@ -214,13 +214,13 @@ public class SearchFragment
 
 
     /**
-     * When not opened from navigation, the url is pinned to the current tab with issrch 0 and an
-     * empty filter, and searchUrlModel is rebuilt from it. From navigation, url and searchUrlModel
+     * When not the default tab, the url is pinned to the current tab with issrch 0 and an
+     * empty filter, and searchUrlModel is rebuilt from it. As the default tab, url and searchUrlModel
      * are kept as passed.
      */
     private void initUrl() {
         UrlUtils.splitQuery(url);
-        if (!fromNavigation) {
+        if (!defaultTab) {
             url = UrlUtils.replaceParam(url, "tab", currentTab + "");
             url = UrlUtils.replaceParam(url, "issrch", "0");
             url = UrlUtils.replaceParam(url, "filter", "");
@@ -251,7 +251,7 @@ public class SearchFragment
     }
 
     /**
-     * Runs after bindViews. Opened from navigation, the result passed in the arguments is rendered
+     * Runs after bindViews. As the default tab, the result passed in the arguments is rendered
      * at once, without a request. The sender stored as "searchSeander" replaces the fresh one, so
      * its page and filters carry over; if reading it throws, the fresh sender stays.
      */
@@ -260,7 +260,7 @@ public class SearchFragment
         searchSender = new SearchSender(searchUrlModel);
         filterSender = new SearchSender(searchUrlModel);
 
-        if (fromNavigation) {
+        if (defaultTab) {
             try {
                 searchSender = getArguments().getParcelable("searchSeander");
             } catch (Exception e) {
@@ -1870,12 +1870,12 @@ public class SearchFragment
 
 
     /**
-     * The first showing, unless opened from navigation, loads after 150 ms and restarts startTime
+     * The first showing, unless it is the default tab, loads after 150 ms and restarts startTime
      * for first-screen timing. Later calls reload only when needLoad is set. The compare button,
      * nav bar and page log are synced every time.
      */
     public void loadView(boolean needLoad) {
-        if (!firstLoad || fromNavigation) {
+        if (!firstLoad || defaultTab) {
             if (needLoad) {
                 loadSearchData(true, false);
             }
