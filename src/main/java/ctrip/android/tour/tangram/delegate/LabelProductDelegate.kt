@@ -118,13 +118,13 @@ class LabelProductDelegate(val context: Context?,
                 } else {
                     // For price 1299 the text is "¥1299起". "¥" and "起" are drawn at 12dp, and the
                     // number at 18dp bold in the floor price colour.
-                    val styled2 = StyledString("¥${product?.price}起")
-                    styled2.applySizeAndColor(style.priceColor, CommonUtil.dp2px(context, 12f), "¥")
-                    styled2.applyStyle(style.priceColor, CommonUtil.dp2px(context, 18f), Typeface.BOLD, product?.price?.toString())
+                    val styledPrice = StyledString("¥${product?.price}起")
+                    styledPrice.applySizeAndColor(style.priceColor, CommonUtil.dp2px(context, 12f), "¥")
+                    styledPrice.applyStyle(style.priceColor, CommonUtil.dp2px(context, 18f), Typeface.BOLD, product?.price?.toString())
                     // 颜色资源
-                    styled2.applySizeAndColor(context?.resources?.getColor(1678114866) ?: 0, CommonUtil.dp2px(context, 12f), "起")
+                    styledPrice.applySizeAndColor(context?.resources?.getColor(1678114866) ?: 0, CommonUtil.dp2px(context, 12f), "起")
 
-                    viewHolder?.priceText?.text = styled2
+                    viewHolder?.priceText?.text = styledPrice
                 }
                 viewHolder?.priceText?.visibility = View.VISIBLE
             } else {
@@ -200,12 +200,12 @@ class LabelProductDelegate(val context: Context?,
                     if(secondProduct?.price == 0) {
                         viewHolder?.priceText2?.text = ""
                     } else {
-                        val styled2 = StyledString("¥${secondProduct?.price}起")
-                        styled2.applySizeAndColor(style.priceColor, CommonUtil.dp2px(context, 12f), "¥")
-                        styled2.applyStyle(style.priceColor, CommonUtil.dp2px(context, 18f), Typeface.BOLD, secondProduct?.price.toString())
+                        val styledPrice = StyledString("¥${secondProduct?.price}起")
+                        styledPrice.applySizeAndColor(style.priceColor, CommonUtil.dp2px(context, 12f), "¥")
+                        styledPrice.applyStyle(style.priceColor, CommonUtil.dp2px(context, 18f), Typeface.BOLD, secondProduct?.price.toString())
                         // 颜色资源
-                        styled2.applySizeAndColor(context?.resources?.getColor(1678114866) ?: 0, CommonUtil.dp2px(context, 12f), "起")
-                        viewHolder?.priceText2?.text = styled2
+                        styledPrice.applySizeAndColor(context?.resources?.getColor(1678114866) ?: 0, CommonUtil.dp2px(context, 12f), "起")
+                        viewHolder?.priceText2?.text = styledPrice
                     }
                     viewHolder?.priceText2?.visibility = View.VISIBLE
                 } else {
