@@ -66,17 +66,17 @@ class LabelProductCell(internal val context: Context, internal val normalFloor: 
         // an earlier bind.
         vh?.container?.removeAllViews()
         products?.forEachIndexed { position, model ->
-            val radioView = inflater.inflate(R.layout.tb_lab_produt, vh?.container, false)
-            val image = radioView?.findViewById<View>(R.id.tb_iv_pic) as ImageView
-            val title = radioView.findViewById<View>(R.id.tb_tv_title) as TextView
-            val recText = radioView.findViewById<View>(R.id.tb_text_recommend) as TextView
-            val tagLayout = radioView.findViewById<View>(R.id.tb_tag_layout) as LinearLayout
-            val priceText = radioView.findViewById<View>(R.id.tb_text_price) as TextView
-            val scoreText = radioView.findViewById<View>(R.id.tb_text_score) as TextView
-            val card = radioView.findViewById<View>(R.id.tb_container) as CardView
-            val container = radioView.findViewById<View>(R.id.tb_card_item) as CardView
-            radioView.setBackgroundColor(labelProductModel.floorBackgroundColor)
-            radioView.setOnClickListener(ProductClickListener(model, position, this, vh))
+            val productView = inflater.inflate(R.layout.tb_lab_produt, vh?.container, false)
+            val image = productView?.findViewById<View>(R.id.tb_iv_pic) as ImageView
+            val title = productView.findViewById<View>(R.id.tb_tv_title) as TextView
+            val recText = productView.findViewById<View>(R.id.tb_text_recommend) as TextView
+            val tagLayout = productView.findViewById<View>(R.id.tb_tag_layout) as LinearLayout
+            val priceText = productView.findViewById<View>(R.id.tb_text_price) as TextView
+            val scoreText = productView.findViewById<View>(R.id.tb_text_score) as TextView
+            val card = productView.findViewById<View>(R.id.tb_container) as CardView
+            val container = productView.findViewById<View>(R.id.tb_card_item) as CardView
+            productView.setBackgroundColor(labelProductModel.floorBackgroundColor)
+            productView.setOnClickListener(ProductClickListener(model, position, this, vh))
             //渲染标签
             if (labelProductModel.productTag != 0 && (model.tags?.size ?: 0) != 0) {
                 tagLayout?.visibility = View.VISIBLE
@@ -145,7 +145,7 @@ class LabelProductCell(internal val context: Context, internal val normalFloor: 
                         CommonUtil.dp2px(context, labelProductModel.productMarginY.toFloat())
                 )
             }
-            vh?.container?.addView(radioView)
+            vh?.container?.addView(productView)
         }
     }
 
