@@ -102,15 +102,15 @@ class LabelProductCell(internal val context: Context, internal val normalFloor: 
                 } else {
                     // For price 299 this gives "¥299起". The "¥" and "起" are drawn at 12dp, and
                     // "299" is drawn at 18dp bold in priceColor.
-                    val ss = StyledString("¥${model.price}起")
-                    ss.applySizeAndColor(labelProductModel.priceColor, CommonUtil.dp2px(context, 12f), "¥")
-                    ss.applyStyle(
+                    val styledPrice = StyledString("¥${model.price}起")
+                    styledPrice.applySizeAndColor(labelProductModel.priceColor, CommonUtil.dp2px(context, 12f), "¥")
+                    styledPrice.applyStyle(
                             labelProductModel.priceColor,
                             CommonUtil.dp2px(context, 18f),
                             Typeface.BOLD, model.price.toString()
                     )
-                    ss.applySizeAndColor(context.resources.getColor(1678114866), CommonUtil.dp2px(context, 12f), "起")
-                    priceText?.text = ss
+                    styledPrice.applySizeAndColor(context.resources.getColor(1678114866), CommonUtil.dp2px(context, 12f), "起")
+                    priceText?.text = styledPrice
                 }
                 priceText?.visibility = View.VISIBLE
             } else {
