@@ -562,7 +562,7 @@ public class SearchFragment
         for (Item item :
                 wayItems) {
             if (item.getIsShowLight() == 1) {
-                compareUtil.setProductLineId2(item.getType());
+                compareUtil.setProductLineId(item.getType());
                 ((TextView) ((LinearLayout) wayTab.getChildAt(0)).getChildAt(0)).setText(item.getName());
                 ((TextView) ((LinearLayout) wayTab.getChildAt(0)).getChildAt(0)).setTextColor(
                         activity.getResources().getColor(R.color.ct_tour_orange));
@@ -579,7 +579,7 @@ public class SearchFragment
 
         for (Item item : dayItems) {
             if (item.getIsShowLight() == 1) {
-                compareUtil.setTravelDays2(item.getType());
+                compareUtil.setTravelDays(item.getType());
                 ((TextView) dayTab.getChildAt(0)).setText(item.getName());
                 ((TextView) dayTab.getChildAt(0)).setTextColor(
                         activity.getResources().getColor(R.color.ct_tour_orange));

@@ -31,11 +31,11 @@ public class CompareUtil {
         this.destCityName = destCityName;
     }
 
-    public void setProductLineId2(String productLineId) {
+    public void setProductLineId(String productLineId) {
         this.productLineId = productLineId;
     }
 
-    public void setTravelDays2(String travelDays) {
+    public void setTravelDays(String travelDays) {
         this.travelDays = travelDays;
     }
 

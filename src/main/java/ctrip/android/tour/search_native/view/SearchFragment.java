@@ -462,7 +462,7 @@ public class SearchFragment extends CtripBaseFragmentV2 implements View.OnClickL
         ((ImageView) ((LinearLayout) wayTab.getChildAt(0)).getChildAt(1)).setImageResource(R.drawable.list_filter_ic_down);
         for (Item item : wayItems) {
             if (item.getIsShowLight() == 1) {
-                compareUtil.setProductLineId2(item.getType());
+                compareUtil.setProductLineId(item.getType());
                 ((TextView) ((LinearLayout) wayTab.getChildAt(0)).getChildAt(0)).setText(item.getName());
                 ((TextView) ((LinearLayout) wayTab.getChildAt(0)).getChildAt(0)).setTextColor(activity.getResources().getColor(R.color.color_blue));
                 ((ImageView) ((LinearLayout) wayTab.getChildAt(0)).getChildAt(1)).setImageResource(R.drawable.list_filter_ic_up);
@@ -474,7 +474,7 @@ public class SearchFragment extends CtripBaseFragmentV2 implements View.OnClickL
         ((ImageView) dayTab.getChildAt(1)).setImageResource(R.drawable.list_filter_ic_down);
         for (Item item : dayItems) {
             if (item.getIsShowLight() == 1) {
-                compareUtil.setTravelDays2(item.getType());
+                compareUtil.setTravelDays(item.getType());
                 ((TextView) dayTab.getChildAt(0)).setText(item.getName());
                 ((TextView) dayTab.getChildAt(0)).setTextColor(activity.getResources().getColor(R.color.color_blue));
                 ((ImageView) dayTab.getChildAt(1)).setImageResource(R.drawable.list_filter_ic_up);
