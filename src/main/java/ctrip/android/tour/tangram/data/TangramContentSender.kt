@@ -106,9 +106,9 @@ class TangramContentSender : BaseSend() {
         // Only a thrown parse error reports false. A null model from parsing is still reported as
         // success with true.
         try {
-            val pageModel = parseModel(response)
-            LogUtil.e(TAG, "response para = " + pageModel?.responseStatus)
-            callbackObject?.CallbackFunction(true, pageModel)
+            val contentModel = parseModel(response)
+            LogUtil.e(TAG, "response para = " + contentModel?.responseStatus)
+            callbackObject?.CallbackFunction(true, contentModel)
         } catch (e: Exception) {
             callbackObject?.CallbackFunction(false, null)
             e.printStackTrace()
