@@ -85,8 +85,8 @@ class VacationMapView @JvmOverloads constructor(context: Context, attrs: Attribu
         try {
             val ctLatLng = CtripBaiduMapUtil.convertBaiduToAmap(baiDuMapView?.map?.mapStatus?.target)
             val mScreenWidth = resources.displayMetrics.widthPixels
-            val rightTop = baiDuMapView?.map?.projection?.fromScreenLocation(Point(mScreenWidth / 2, 0))
-            result = CtripBaiduMapUtil.getDistance(ctLatLng, CtripBaiduMapUtil.convertBaiduToAmap(rightTop)).toFloat()
+            val topCenter = baiDuMapView?.map?.projection?.fromScreenLocation(Point(mScreenWidth / 2, 0))
+            result = CtripBaiduMapUtil.getDistance(ctLatLng, CtripBaiduMapUtil.convertBaiduToAmap(topCenter)).toFloat()
         } catch (e: Exception) {
             e.printStackTrace()
         }
