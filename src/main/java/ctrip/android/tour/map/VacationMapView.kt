@@ -224,8 +224,8 @@ class VacationMapView @JvmOverloads constructor(context: Context, attrs: Attribu
         }
 
         @JvmStatic
-        fun convertGPSToBaidu(amapL: CtripLatLng): LatLng {
-            return CtripBaiduMapUtil.convertGPSToBaidu(amapL)
+        fun convertGPSToBaidu(gpsL: CtripLatLng): LatLng {
+            return CtripBaiduMapUtil.convertGPSToBaidu(gpsL)
         }
     }
 }
