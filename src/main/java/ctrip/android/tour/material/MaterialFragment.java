@@ -170,27 +170,27 @@ public class MaterialFragment extends Fragment implements View.OnClickListener,P
     initViews(view);
   }
 
-  private void initViews(View activity){
-    remarkText = (TextView) activity.findViewById(R.id.visa_photo_remark);
-    loadingLayout = (CtripLoadingLayout) activity.findViewById(R.id.loadLayout);
-    maskLayout = (RelativeLayout) activity.findViewById(R.id.visa_photo_mask_rl);
-    topWebView = (WebView) activity.findViewById(R.id.visa_photo_top_webView);
-    bottomWebView = (WebView) activity.findViewById(R.id.visa_photo_bottom_webView);
-    titleView = (CtripTitleView) activity.findViewById(R.id.ctrip_title);
-    emptyScroll = (ScrollView) activity.findViewById(R.id.visa_photo_empty_pg);
-    addPhotoButton = (ImageView) activity.findViewById(R.id.visa_photo_add_photo_img);
-    pickerMenu = (RelativeLayout) activity.findViewById(R.id.visa_photo_picker_layout);
-    contentLayout = (RelativeLayout) activity.findViewById(R.id.visa_photo_grid_pg);
-    remoteGrid = (GridView) activity.findViewById(R.id.visa_photo_grid_image_gv);
-    cancelOption = (TextView) activity.findViewById(R.id.visa_photo_picker_cancel_option);
-    cameraOption = (TextView) activity.findViewById(R.id.visa_photo_picker_camera_option);
-    albumOption = (TextView) activity.findViewById(R.id.visa_photo_picker_album_option);
-    detailLayout = (RelativeLayout) activity.findViewById(R.id.visa_photo_detail_pg);
-    detailImage = (ImageView) activity.findViewById(R.id.visa_photo_detail_img);
-    localGrid = (GridView) activity.findViewById(R.id.visa_photo_local_grid_image_gv);
-    submitButton = (TextView) activity.findViewById(R.id.visa_photo_submit_btn);
-    localTipText = (TextView) activity.findViewById(R.id.visa_photo_local_tip);
-    localTipHint = (TextView) activity.findViewById(R.id.visa_photo_remote_hint);
+  private void initViews(View rootView){
+    remarkText = (TextView) rootView.findViewById(R.id.visa_photo_remark);
+    loadingLayout = (CtripLoadingLayout) rootView.findViewById(R.id.loadLayout);
+    maskLayout = (RelativeLayout) rootView.findViewById(R.id.visa_photo_mask_rl);
+    topWebView = (WebView) rootView.findViewById(R.id.visa_photo_top_webView);
+    bottomWebView = (WebView) rootView.findViewById(R.id.visa_photo_bottom_webView);
+    titleView = (CtripTitleView) rootView.findViewById(R.id.ctrip_title);
+    emptyScroll = (ScrollView) rootView.findViewById(R.id.visa_photo_empty_pg);
+    addPhotoButton = (ImageView) rootView.findViewById(R.id.visa_photo_add_photo_img);
+    pickerMenu = (RelativeLayout) rootView.findViewById(R.id.visa_photo_picker_layout);
+    contentLayout = (RelativeLayout) rootView.findViewById(R.id.visa_photo_grid_pg);
+    remoteGrid = (GridView) rootView.findViewById(R.id.visa_photo_grid_image_gv);
+    cancelOption = (TextView) rootView.findViewById(R.id.visa_photo_picker_cancel_option);
+    cameraOption = (TextView) rootView.findViewById(R.id.visa_photo_picker_camera_option);
+    albumOption = (TextView) rootView.findViewById(R.id.visa_photo_picker_album_option);
+    detailLayout = (RelativeLayout) rootView.findViewById(R.id.visa_photo_detail_pg);
+    detailImage = (ImageView) rootView.findViewById(R.id.visa_photo_detail_img);
+    localGrid = (GridView) rootView.findViewById(R.id.visa_photo_local_grid_image_gv);
+    submitButton = (TextView) rootView.findViewById(R.id.visa_photo_submit_btn);
+    localTipText = (TextView) rootView.findViewById(R.id.visa_photo_local_tip);
+    localTipHint = (TextView) rootView.findViewById(R.id.visa_photo_remote_hint);
     emptyScroll.setVisibility(View.VISIBLE);
     contentLayout.setVisibility(View.GONE);
     remoteGrid.setVisibility(View.GONE);
