@@ -225,21 +225,21 @@ public class MaterialFragment extends Fragment implements View.OnClickListener,P
     remoteGrid.setAdapter(remoteAdapter);
     remoteGrid.setOnItemClickListener(new AdapterView.OnItemClickListener(){
       @Override
-      public void onItemClick(AdapterView<?> adapterView, View view, int i, long l){
+      public void onItemClick(AdapterView<?> adapterView, View view, int position, long id){
         // The position one past the last photo is treated as the add cell, and it only opens the
         // menu while editable.
-        if(i == remotePhotos.size() && editable)
+        if(position == remotePhotos.size() && editable)
           checkMaxAndShowMenu();
         else
-          showPhotoDetail(remotePhotos, i);
+          showPhotoDetail(remotePhotos, position);
       }
     });
     localAdapter = new LocalPhotoAdapter(context, localPhotos, localPhotosCopy);
     localGrid.setAdapter(localAdapter);
     localGrid.setOnItemClickListener(new AdapterView.OnItemClickListener(){
       @Override
-      public void onItemClick(AdapterView<?> adapterView, View view, int i, long l){
-        showPhotoDetail(localPhotos, i);
+      public void onItemClick(AdapterView<?> adapterView, View view, int position, long id){
+        showPhotoDetail(localPhotos, position);
       }
     });
     submitButton.setOnClickListener(this);
@@ -744,8 +744,8 @@ public class MaterialFragment extends Fragment implements View.OnClickListener,P
     pickerMenu.setVisibility(View.GONE);
   }
 
-  private void showPhotoDetail(ArrayList<PhotoItem> list, int i){
-    PhotoItem item = list.get(i);
+  private void showPhotoDetail(ArrayList<PhotoItem> list, int position){
+    PhotoItem item = list.get(position);
     if(item != null){
       detailOpen = true;
       // With no cached data the full image is downloaded, and downLoadBigDataRes shows it. The
