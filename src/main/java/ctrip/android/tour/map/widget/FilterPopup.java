@@ -303,9 +303,9 @@ public class FilterPopup implements View.OnClickListener, AdapterView.OnItemClic
     /**
      * 更新一组选项：cancel时恢复tempVal，confirm时保存tempVal，否则根据点选修改tempVal
      */
-    private List<HashMap<Object, Object>> applySelection(List<HashMap<Object, Object>> list, int checkedIndex, boolean oneOfMode, boolean fromClearAction, boolean confirm, boolean cancel) {
+    private List<HashMap<Object, Object>> applySelection(List<HashMap<Object, Object>> list, int checkedIndex, boolean checked, boolean singleChoice, boolean confirm, boolean cancel) {
         // Cancel wins over confirm. With neither set, only tempVal changes and val keeps the last
-        // confirmed state. Checked index 0 with oneOfMode and fromClearAction both true resets the
+        // confirmed state. Checked index 0 with checked and singleChoice both true resets the
         // whole group to unlimited, which the clear button relies on.
         if (cancel) {
             // 将tempVal恢复为确认值
@@ -328,7 +328,7 @@ public class FilterPopup implements View.OnClickListener, AdapterView.OnItemClic
                 item.put("isConfirm", false);
             }
             // 选中某项时的临时值
-            if (oneOfMode) {
+            if (checked) {
                 // 点击了【不限】按钮
                 HashMap<Object, Object> dependOnItem = list.get(0);
                 if (checkedIndex == 0) {
@@ -342,14 +342,14 @@ public class FilterPopup implements View.OnClickListener, AdapterView.OnItemClic
                     dependOnItem.put("tempVal", false); // 【不限】改为false
                     //遍历以筛选出最终选中项
                     for (int i = 1; i < list.size(); i++) {
-                        // Single-choice groups (fromClearAction true) uncheck the other options.
+                        // Single-choice groups (singleChoice true) uncheck the other options.
                         // Multi-choice groups keep them, so picking 1990 then 1970 leaves both
                         // checked.
                         HashMap<Object, Object> item = list.get(i);
                         //该选项本身的点选结果：true
                         if (checkedIndex == i) {
                             item.put("tempVal", true);
-                        } else if (fromClearAction) {
+                        } else if (singleChoice) {
                             //该选项的点选结果：false
                             item.put("tempVal", false);
                         }
@@ -358,10 +358,10 @@ public class FilterPopup implements View.OnClickListener, AdapterView.OnItemClic
             }
 
             // 单选时取消选中：恢复为【不限】
-            if (!oneOfMode) {
+            if (!checked) {
                 // Deselecting the checked option of a single-choice group returns it to unlimited
                 // instead of leaving nothing checked.
-                if (fromClearAction) {
+                if (singleChoice) {
                     // 点选结果：【不限】为true，其他为false
                     list.get(0).put("tempVal", true);
                     for (int i = 1; i < list.size(); i++) {
@@ -371,7 +371,7 @@ public class FilterPopup implements View.OnClickListener, AdapterView.OnItemClic
             }
 
             // 多选时取消选中某项
-            if (!oneOfMode && !fromClearAction) {
+            if (!checked && !singleChoice) {
                 // In a multi-choice group only the clicked option is unchecked. Unlimited is
                 // rechecked only when no other option remains checked, so a group is never left
                 // empty.
@@ -407,7 +407,7 @@ public class FilterPopup implements View.OnClickListener, AdapterView.OnItemClic
         if (i == 0 && isChecked) {
             return; // 重复点击无意义（对于多选和单选）
         }
-        // Gender and flag pass fromClearAction true (single choice), while birthyear and child
+        // Gender and flag pass singleChoice true (single choice), while birthyear and child
         // pass false (multi choice). Passing !isChecked turns a click on an unchecked option into
         // a selection and a click on a checked one into a deselection.
         if (adapterView == genderGv)
