@@ -398,13 +398,13 @@ public class FilterPopup implements View.OnClickListener, AdapterView.OnItemClic
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l)
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
     {
         // The position indexes the adapter's list, which is the list applySelection mutates.
         Adapter adapter = adapterView.getAdapter();
-        HashMap<Object, Object> map = (HashMap<Object, Object>)adapter.getItem(i);
+        HashMap<Object, Object> map = (HashMap<Object, Object>)adapter.getItem(position);
         boolean isChecked = (boolean)map.get("tempVal");
-        if (i == 0 && isChecked) {
+        if (position == 0 && isChecked) {
             return; // 重复点击无意义（对于多选和单选）
         }
         // Gender and flag pass singleChoice true (single choice), while birthyear and child
@@ -412,22 +412,22 @@ public class FilterPopup implements View.OnClickListener, AdapterView.OnItemClic
         // a selection and a click on a checked one into a deselection.
         if (adapterView == genderGv)
         {
-            genderAdapter.setItems(applySelection(gender, i, !isChecked, true, false, false));
+            genderAdapter.setItems(applySelection(gender, position, !isChecked, true, false, false));
             genderAdapter.notifyDataSetChanged();
         }
         else if (adapterView == birthyearGv)
         {
-            birthyearAdapter.setItems(applySelection(birthyear, i, !isChecked, false, false, false));
+            birthyearAdapter.setItems(applySelection(birthyear, position, !isChecked, false, false, false));
             birthyearAdapter.notifyDataSetChanged();
         }
         else if (adapterView == flagdGv)
         {
-            flagAdapter.setItems(applySelection(flag, i, !isChecked, true, false, false));
+            flagAdapter.setItems(applySelection(flag, position, !isChecked, true, false, false));
             flagAdapter.notifyDataSetChanged();
         }
         else if (adapterView == childGv)
         {
-            childAdapter.setItems(applySelection(child, i, !isChecked, false, false, false));
+            childAdapter.setItems(applySelection(child, position, !isChecked, false, false, false));
             childAdapter.notifyDataSetChanged();
         }
     }
