@@ -98,15 +98,15 @@ public class AutoSlideView extends FrameLayout implements ViewPager.OnPageChange
                 }
 
                 @Override
-                public void onPageSelected(int i) {
-                    AutoSlideView.this.onPageSelected(i);
+                public void onPageSelected(int position) {
+                    AutoSlideView.this.onPageSelected(position);
                     int childCount = indicatorLayout.getChildCount();
                     if (childCount > 1) {
                         for (int j = 0; j < childCount; j++) {
                             View child = indicatorLayout.getChildAt(j);
                             // The page wraps modulo the dot count. Example: page 5 with 2 dots
                             // selects dot 1.
-                            if (j == i % childCount) {
+                            if (j == position % childCount) {
                                 child.setSelected(true);
                                 ViewGroup.LayoutParams layoutParams = child.getLayoutParams();
                                 layoutParams.width = CommonUtil.dp2px(context, 16f);
@@ -122,8 +122,8 @@ public class AutoSlideView extends FrameLayout implements ViewPager.OnPageChange
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
-                    AutoSlideView.this.onPageScrollStateChanged(i);
+                public void onPageScrollStateChanged(int state) {
+                    AutoSlideView.this.onPageScrollStateChanged(state);
                 }
             });
         }
@@ -184,21 +184,21 @@ public class AutoSlideView extends FrameLayout implements ViewPager.OnPageChange
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // Records the page in the handler, so the next auto step continues from it.
-        sendPageMessage(i);
-        updateIndicator(i);
+        sendPageMessage(position);
+        updateIndicator(position);
         // Java % keeps the sign, so a negative result is shifted up. Example: -1 with 3 views maps
         // to 2.
-        int index = i % views.size();
+        int index = position % views.size();
         notifyPageSelected(index < 0 ? index + views.size() : index);
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
         // Dragging stops auto sliding, and going idle schedules the next step after 3 seconds.
         // Settling changes nothing.
-        switch (i) {
+        switch (state) {
             case ViewPager.SCROLL_STATE_DRAGGING: {
                 pauseAutoSlide();
                 break;
