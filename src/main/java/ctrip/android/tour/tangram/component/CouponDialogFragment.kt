@@ -110,10 +110,10 @@ class CouponDialogFragment : DialogFragment(),DestroyListener {
         CommonUtil.setBasicStatistics(map)
         map["departcityid"] = CurrentCityManager.getDepartureCityId()
         map["floor"] = mCouponFloorId
-        val map2 = HashMap<String, Any>()
-        CommonUtil.setBasicStatistics(map2)
-        map2["data"] = map
-        CtripActionLogUtil.logTrace("vac_home_mask_coupon_expo", map2)
+        val traceData = HashMap<String, Any>()
+        CommonUtil.setBasicStatistics(traceData)
+        traceData["data"] = map
+        CtripActionLogUtil.logTrace("vac_home_mask_coupon_expo", traceData)
     }
 
     /**
