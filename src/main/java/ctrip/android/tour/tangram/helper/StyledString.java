@@ -18,11 +18,11 @@ public class StyledString extends SpannableString {
     /**
      * 设置字体大小颜色样式
      * @param color
-     * @param relSize
+     * @param sizePx
      * @param style
      * @param styleStrs
      */
-    public void applyStyle(int color, int relSize, int style, String... styleStrs) {
+    public void applyStyle(int color, int sizePx, int style, String... styleStrs) {
         try{
             if(styleStrs != null && styleStrs.length >0){
 
@@ -35,8 +35,8 @@ public class StyledString extends SpannableString {
                         continue;
                     }
                     int endIndex = startIndex + styleStrs[i].length();
-                    // AbsoluteSizeSpan treats relSize as an absolute size in pixels.
-                    this.setSpan(new AbsoluteSizeSpan(relSize), startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    // AbsoluteSizeSpan treats sizePx as an absolute size in pixels.
+                    this.setSpan(new AbsoluteSizeSpan(sizePx), startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     this.setSpan(new ForegroundColorSpan(color), startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     // style takes Typeface style constants such as Typeface.BOLD.
                     this.setSpan(new StyleSpan(style), startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -52,7 +52,7 @@ public class StyledString extends SpannableString {
     /**
      * Matches substrings the same way as applyStyle but sets only size and color.
      */
-    public void applySizeAndColor(int color, int relSize, String... styleStrs){
+    public void applySizeAndColor(int color, int sizePx, String... styleStrs){
         try{
             if(styleStrs != null && styleStrs.length >0){
                 String sourceString = this.toString();
@@ -62,7 +62,7 @@ public class StyledString extends SpannableString {
                         continue;
                     }
                     int endIndex = startIndex + styleStrs[i].length();
-                    this.setSpan(new AbsoluteSizeSpan(relSize), startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    this.setSpan(new AbsoluteSizeSpan(sizePx), startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     this.setSpan(new ForegroundColorSpan(color), startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
 
