@@ -31,7 +31,7 @@ class AutofitViewPager(context: Context, attrs: AttributeSet? = null) : ViewPage
             measureHeight = if(singlePage){ resolveHeight(heightMeasureSpec, view) }else{
                 resolveHeight(heightMeasureSpec, view) + CommonUtil.dp2px(
                     context, 40f
-                ).toInt()
+                )
             }
 
 
