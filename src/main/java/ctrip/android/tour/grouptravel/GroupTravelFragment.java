@@ -1613,7 +1613,7 @@ public class GroupTravelFragment extends CTTourBaseFragment implements LocationM
      * @param groupList
      */
     private View createGuessPage(final LinearLayout tabLayout, final List<GroupInfoType> groupList, final String
-            category, final int categoryPos, final int pos) {
+            category, final int categoryPos, final int pageIndex) {
         View guessPageView = null;
         // Returns null when there is nothing to show, and callers skip null pages.
         if (groupList != null && groupList.size() != 0) {
@@ -1631,7 +1631,7 @@ public class GroupTravelFragment extends CTTourBaseFragment implements LocationM
                 }
 
                 // The first group starts selected, and its products fill the page.
-                buildGuessTabItem(guessPageView, groupList, 0, categoryName, categoryPos, pos);
+                buildGuessTabItem(guessPageView, groupList, 0, categoryName, categoryPos, pageIndex);
                 final List<ProductInfoType> productList = groupList.get(0).getProducts();
                 final String words = groupList.get(0).getGroupName();
 
@@ -1713,7 +1713,7 @@ public class GroupTravelFragment extends CTTourBaseFragment implements LocationM
      * @param list
      * @param selected
      */
-    private void buildGuessTabItem(final View view, final List<GroupInfoType> list, final int selected, final String name, final int categoryPos, final int pos) {
+    private void buildGuessTabItem(final View view, final List<GroupInfoType> list, final int selected, final String name, final int categoryPos, final int pageIndex) {
         final LinearLayout tabContainer = (LinearLayout) view.findViewById(R.id.ll_guess_like_page_tab);
         LinearLayout.LayoutParams tabParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         tabParams.rightMargin = CommonUtil.dp2px(activity, 3.33f);//右边距3.33dp
@@ -1736,7 +1736,7 @@ public class GroupTravelFragment extends CTTourBaseFragment implements LocationM
                     String words = list.get(realSelected).getGroupName();
                     // Rebuilds every tab with the tapped one selected. Listeners and tags are
                     // created again on each click.
-                    buildGuessTabItem(view, list, realSelected, name, categoryPos, pos);
+                    buildGuessTabItem(view, list, realSelected, name, categoryPos, pageIndex);
 
                     // 埋点
                     Map<String, Object> map = new HashMap<>();
@@ -1762,9 +1762,9 @@ public class GroupTravelFragment extends CTTourBaseFragment implements LocationM
                     scrollView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            // pos is set by showGuessLike and is used here as the child index of
+                            // pageIndex is set by showGuessLike and is used here as the child index of
                             // the guess ViewPager.
-                            reportGuessLikeExposure(pos);
+                            reportGuessLikeExposure(pageIndex);
                         }
                     }, 500);
                 }
