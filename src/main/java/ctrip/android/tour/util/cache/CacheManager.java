@@ -79,7 +79,7 @@ public class CacheManager {
 
 
 
-    public static void upDateCityInfo(Boolean isOversea, String departureCityId) {
+    public static void upDateCityInfo(Boolean isInternal, String departureCityId) {
 
         try {
             if (departureCityId == null) {//未获取到城市ID
@@ -87,7 +87,7 @@ public class CacheManager {
             }
             // A non-numeric id throws NumberFormatException, which is caught below, and then
             // nothing is sent.
-            LocationCitySender sender = new LocationCitySender(isOversea, new Integer(departureCityId));
+            LocationCitySender sender = new LocationCitySender(isInternal, new Integer(departureCityId));
 
             sender.SendOversea(new BaseSend.CallBackObjectV2() {
                 @Override
