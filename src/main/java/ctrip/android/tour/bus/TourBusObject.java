@@ -306,7 +306,7 @@ public class TourBusObject extends BusObject {
             } else if (s.equals("tour/vacation_book")) {
                 PageSkipController.jump2VacationBook(context, requestEntity);
             } else if (s.equals("tour/tour_vacation_continuereserve")) {
-                PageSkipController.jump2ContinueReverse(context, requestEntity);
+                PageSkipController.jump2ContinueReserve(context, requestEntity);
             }
         } catch (Exception e) {
             e.printStackTrace();

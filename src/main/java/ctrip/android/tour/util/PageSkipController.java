@@ -330,7 +330,7 @@ public class PageSkipController {
         CtripH5Manager.openUrl(context,searchUrl + "&" + query,null);
     }
 
-    public static void jump2ContinueReverse(Context context,Object uri){
+    public static void jump2ContinueReserve(Context context,Object uri){
         String query = "";
         String urlStr = (String) uri;
         if (!TextUtils.isEmpty(urlStr) && urlStr.contains("?")) {
