@@ -176,7 +176,7 @@ public class PageSkipController {
             query = urlStr.substring(urlStr.indexOf("?"));
         }
 
-        String detailH5Url = getDetailPageUrl2();
+        String detailH5Url = getDetailPageUrl();
         if (!TextUtils.isEmpty(detailH5Url)) {
             CtripH5Manager.openUrl(context, detailH5Url + query, null);
         } else {
@@ -367,7 +367,7 @@ public class PageSkipController {
         return null;
     }
 
-    private static String getDetailPageUrl2() {
+    private static String getDetailPageUrl() {
         TourUrlConfigModel urlConfigModel = CommonUtil.getConfigByCategory(CtripBaseApplication.getInstance().getApplicationContext(),
                 "TourUrlConfig", TourUrlConfigModel.class);
         if (urlConfigModel != null) {
