@@ -229,10 +229,10 @@ public class PageSkipController {
         }
 
         if (isPriceCalendarApiEnabled()) {
-            String searchUrl = getPriceCalendarUrl();
-            if (!TextUtils.isEmpty(searchUrl)){
+            String calendarUrl = getPriceCalendarUrl();
+            if (!TextUtils.isEmpty(calendarUrl)){
                 // With no configured URL, the lowercased link opens the native calendar.
-                CtripH5Manager.openUrl(context, searchUrl + query, null);
+                CtripH5Manager.openUrl(context, calendarUrl + query, null);
             } else {
 
                 String link = toLowerCaseString(uri);
@@ -252,37 +252,37 @@ public class PageSkipController {
             int index = urlStr.indexOf("?");
             query = urlStr.substring(index+1);
         }
-        String searchUrl = "ctrip://wireless/tour_vacation_pricecalendar?";
+        String calendarUrl = "ctrip://wireless/tour_vacation_pricecalendar?";
         TourUrlConfigModel urlConfigModel = CommonUtil.getConfigByCategory(CtripBaseApplication.getInstance().getApplicationContext(),
                 "TourUrlConfig", TourUrlConfigModel.class);
         if(urlConfigModel!=null){
-            searchUrl = urlConfigModel.getTourDetailCalendarUrl();
-            if(!TextUtils.isEmpty(searchUrl) && !searchUrl.contains("?")){
-                searchUrl +="?";
+            calendarUrl = urlConfigModel.getTourDetailCalendarUrl();
+            if(!TextUtils.isEmpty(calendarUrl) && !calendarUrl.contains("?")){
+                calendarUrl +="?";
             }
             // A configured URL is used only if it already carries a query and ends in neither '?'
             // nor '&'. It then gets a trailing '&', so "/rn_tour/main.js?a=1" becomes
             // "/rn_tour/main.js?a=1&". A URL with no query first gets a '?' appended, so it falls
             // back to the default scheme URL here.
-            if (TextUtils.isEmpty(searchUrl) || (searchUrl.equals("ctrip://wireless/tour_vacation_pricecalendar?")) ||
-                    searchUrl.endsWith("&") || searchUrl.endsWith("?")) {
-                searchUrl = "ctrip://wireless/tour_vacation_pricecalendar?";
+            if (TextUtils.isEmpty(calendarUrl) || (calendarUrl.equals("ctrip://wireless/tour_vacation_pricecalendar?")) ||
+                    calendarUrl.endsWith("&") || calendarUrl.endsWith("?")) {
+                calendarUrl = "ctrip://wireless/tour_vacation_pricecalendar?";
             } else {
-                searchUrl = searchUrl + "&";
+                calendarUrl = calendarUrl + "&";
             }
         }
 
         // The reuse path is taken only when the configured URL is a "/rn_tour" page and the reuse
         // switch is on. The query is then put in storage rather than in the URL, and the page
         // opens with "reuse=1".
-        if (searchUrl.startsWith("/rn_tour") && isReuseEnabled()) {
+        if (calendarUrl.startsWith("/rn_tour") && isReuseEnabled()) {
             savePriceCalendarParams(query);
-            if (searchUrl.endsWith("?")) {
-                searchUrl = searchUrl.substring(0, searchUrl.length() - 1);
+            if (calendarUrl.endsWith("?")) {
+                calendarUrl = calendarUrl.substring(0, calendarUrl.length() - 1);
             }
-            CtripH5Manager.openUrl(context, searchUrl + "&reuse=1", null);
+            CtripH5Manager.openUrl(context, calendarUrl + "&reuse=1", null);
         } else {
-            CtripH5Manager.openUrl(context,searchUrl + query,null);
+            CtripH5Manager.openUrl(context,calendarUrl + query,null);
         }
     }
 
@@ -315,19 +315,19 @@ public class PageSkipController {
             query = urlStr.substring(index + 1);
         }
 
-        String searchUrl = "/rn_tour/main.js?CRNModuleName=CTTourApp&CRNType=1&initialPage=tour_confirm";
+        String bookUrl = "/rn_tour/main.js?CRNModuleName=CTTourApp&CRNType=1&initialPage=tour_confirm";
         PriceCalendarConfigModel configModel = CommonUtil.getConfigByCategory(CtripBaseApplication.getInstance().getApplicationContext(),
                 "TourCalendar", PriceCalendarConfigModel.class);
         if(configModel != null){
             String configUrl = configModel.getDiyTourConfirmUrl();
             if(!TextUtils.isEmpty(configUrl)){
-                searchUrl = configUrl;
+                bookUrl = configUrl;
             }
         }
 
         // The default URL already has a query, so the extra parameters are joined with '&'. An
         // empty query leaves a trailing '&'.
-        CtripH5Manager.openUrl(context,searchUrl + "&" + query,null);
+        CtripH5Manager.openUrl(context,bookUrl + "&" + query,null);
     }
 
     public static void jump2ContinueReserve(Context context,Object uri){
