@@ -580,9 +580,9 @@ public class PageSkipController {
 
             // An "around" search always gets abTest A. Other searches get B only when the
             // associate-search experiment is on.
-            boolean isSearch = TextUtils.equals("around",searchType);
+            boolean isAroundSearch = TextUtils.equals("around",searchType);
             String key = "A";
-            if (isSearch==false) {
+            if (isAroundSearch==false) {
                 if(TourABTestManager.isAssociateSearchDest()) {
                     key = "B";
                 }
