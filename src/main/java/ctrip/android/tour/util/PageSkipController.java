@@ -705,8 +705,7 @@ public class PageSkipController {
             url = "https://m.tour.example/webapp/vacations/tour/around?isHideNavBar=YES&";
         }
 
-        String realUrl = UrlUtils.jointUrl(url, params ,false);
-        return realUrl;
+        return UrlUtils.jointUrl(url, params ,false);
     }
 
 }
