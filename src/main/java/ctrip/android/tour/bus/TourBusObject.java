@@ -65,8 +65,8 @@ public class TourBusObject extends BusObject {
      * return "".
      */
     @Override
-    public Object doDataJob(Context context, String s, Object... objects) {
-        if (SwitchH5UrlManager.parseUrl(context, s, objects)) {
+    public Object doDataJob(Context context, String bizName, Object... objects) {
+        if (SwitchH5UrlManager.parseUrl(context, bizName, objects)) {
             return true;
         }
         Object requestEntity = null;
@@ -74,7 +74,7 @@ public class TourBusObject extends BusObject {
             requestEntity = objects[0];
         }
         // Only this job name is matched ignoring case; the others must match exactly.
-        if ("tour/ExecCommand".equalsIgnoreCase(s)) {
+        if ("tour/ExecCommand".equalsIgnoreCase(bizName)) {
             return TourBusinessExecCommand.getInstance().execCommand((BusinessRequestEntity) requestEntity);
         }
         try {
@@ -82,7 +82,7 @@ public class TourBusObject extends BusObject {
             // Every call reaching here resets the wake-up trace URL: set for a handleURL with at
             // least two args, cleared to null otherwise, so an earlier link is not kept.
             // ExecCommand returns above and leaves it untouched.
-            if (TextUtils.equals(s, "tour/handleURL") && objects != null && objects.length >= 2) {
+            if (TextUtils.equals(bizName, "tour/handleURL") && objects != null && objects.length >= 2) {
                 CtripSchemaURL schemaUrl = (CtripSchemaURL) objects[0];
                 Uri uri = (Uri) objects[1];
                 TourWakeUpCodeTraceManager.INSTANCE.setUrl(uri);
@@ -90,7 +90,7 @@ public class TourBusObject extends BusObject {
                 TourWakeUpCodeTraceManager.INSTANCE.setUrl(null);
             }
 
-            if (TextUtils.equals(s, "tour/handleURL")) {
+            if (TextUtils.equals(bizName, "tour/handleURL")) {
                 if (objects != null && objects.length >= 2) {
                     CtripSchemaURL schemaUrl = (CtripSchemaURL) objects[0];
                     Uri uri = (Uri) objects[1];
@@ -279,9 +279,9 @@ public class TourBusObject extends BusObject {
                     Bus.callData(context, "tourttd/skip_one_day_travel", new Object[]{""});
                 }
 
-            } else if (s.equals("tour/vacation_home")) {
+            } else if (bizName.equals("tour/vacation_home")) {
                 PageSkipController.skipVacationHomeOrPlayOverseas(context, null);
-            } else if (s.equals("tour/initLocationObserver")) {
+            } else if (bizName.equals("tour/initLocationObserver")) {
                 // flag keeps the location receiver registered at most once for this bus object.
                 if (!flag) {
                     flag = true;
@@ -291,21 +291,21 @@ public class TourBusObject extends BusObject {
                     context.registerReceiver(locationReceiver, locationFilter);
 
                 }
-            } else if (s.equals("tour/hybridBusinessJob")) {
+            } else if (bizName.equals("tour/hybridBusinessJob")) {
                 return new TourH5BusinessJob();
-            } else if (s.equals("tour/vacation_diy")) {
+            } else if (bizName.equals("tour/vacation_diy")) {
                 PageSkipController.skipDiyPage(context);
-            } else if (s.equals("tour/vacation_around")) {
+            } else if (bizName.equals("tour/vacation_around")) {
                 PageSkipController.skipAroundTravelPage(context);
-            } else if (s.equals("tour/vacation_detail")) {
+            } else if (bizName.equals("tour/vacation_detail")) {
                 PageSkipController.skipVacationDetailPage(context, requestEntity);
-            } else if (s.equals("tour/vacation_price_calendar")) {
+            } else if (bizName.equals("tour/vacation_price_calendar")) {
                 PageSkipController.jump2PriceCalendarPage(context, requestEntity);
-            } else if (s.equals("tour/vacation_resource_calendar")) {
+            } else if (bizName.equals("tour/vacation_resource_calendar")) {
                 PageSkipController.jump2ResourceCalendarPage(context, requestEntity);
-            } else if (s.equals("tour/vacation_book")) {
+            } else if (bizName.equals("tour/vacation_book")) {
                 PageSkipController.jump2VacationBook(context, requestEntity);
-            } else if (s.equals("tour/tour_vacation_continuereserve")) {
+            } else if (bizName.equals("tour/tour_vacation_continuereserve")) {
                 PageSkipController.jump2ContinueReserve(context, requestEntity);
             }
         } catch (Exception e) {
@@ -374,8 +374,8 @@ public class TourBusObject extends BusObject {
      * call replaces its listener, so only the latest caller gets the selected city.
      */
     @Override
-    public void doAsyncDataJob(Context context, String s, AsyncCallResultListener asyncCallResultListener, Object... objects) {
-        if ("tour/call_native_data_from_crn".equals(s) && objects != null && objects.length > 0) {
+    public void doAsyncDataJob(Context context, String bizName, AsyncCallResultListener asyncCallResultListener, Object... objects) {
+        if ("tour/call_native_data_from_crn".equals(bizName) && objects != null && objects.length > 0) {
             String key = (String) objects[0];
             if ("openCityList".equals(key)) {
                 if (citySelectedReceiver == null) {
