@@ -42,7 +42,7 @@ public class TourBusObject extends BusObject {
     private CTTourDBCacheUtil mCache = null;
 
     // 检测定位是否注册
-    private boolean flag = false;
+    private boolean isLocationReceiverRegistered = false;
 
 
     public TourBusObject(String jobName) {
@@ -282,9 +282,9 @@ public class TourBusObject extends BusObject {
             } else if (bizName.equals("tour/vacation_home")) {
                 PageSkipController.skipVacationHomeOrPlayOverseas(context, null);
             } else if (bizName.equals("tour/initLocationObserver")) {
-                // flag keeps the location receiver registered at most once for this bus object.
-                if (!flag) {
-                    flag = true;
+                // This keeps the location receiver registered at most once for this bus object.
+                if (!isLocationReceiverRegistered) {
+                    isLocationReceiverRegistered = true;
                     LocationReceiver locationReceiver = LocationReceiver.getLocationReceiver();
                     IntentFilter locationFilter = new IntentFilter();
                     locationFilter.addAction("ctrip.location.coordinate.success");
