@@ -152,17 +152,17 @@ public class CommonUtil {
      */
     public static int getBarHeight(Context context) {
         //获取status_bar_height资源的ID
-        int resourceId = 38;
+        int barHeight = 38;
         try {
             Class<?> c = Class.forName("com.android.internal.R$dimen");
             Object obj = c.newInstance();
             Field field = c.getField("status_bar_height");
-            int x = Integer.parseInt(field.get(obj).toString());
-            resourceId = context.getResources().getDimensionPixelSize(x);
+            int resourceId = Integer.parseInt(field.get(obj).toString());
+            barHeight = context.getResources().getDimensionPixelSize(resourceId);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
-        return resourceId;
+        return barHeight;
     }
 
 
