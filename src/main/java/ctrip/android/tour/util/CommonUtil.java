@@ -428,11 +428,11 @@ public class CommonUtil {
             groupBizType = "1105";
         }
         final String bizType = groupBizType;
-        boolean bizType1009 = IMUtil.INSTANCE.isGroupBizType1115Or140n(groupBizType);
-        boolean senseType1110 = !bizType1009 && "1105".equalsIgnoreCase(groupBizType) && TourABTestManager.callIMPlus();
+        boolean isBizType1115Or140n = IMUtil.INSTANCE.isGroupBizType1115Or140n(groupBizType);
+        boolean isBizType1105WithIMPlus = !isBizType1115Or140n && "1105".equalsIgnoreCase(groupBizType) && TourABTestManager.callIMPlus();
         // These cases are handed to IMUtil with the raw offsets; the rest use the local
         // SuspendIMView path.
-        if (bizType1009 || senseType1110) {
+        if (isBizType1115Or140n || isBizType1105WithIMPlus) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
