@@ -51,8 +51,8 @@ public class LocationManager {
         // coordinate leaves the stored city unchanged and nothing is reported.
         return sendLocation(context, new BaseSend.CallBackObjectV2<LocationCityResponseModel>() {
             @Override
-            public void CallbackFunction(boolean b, LocationCityResponseModel locationCityModel) {
-                onLocationResult(b, locationCityModel);
+            public void CallbackFunction(boolean isSuccess, LocationCityResponseModel locationCityModel) {
+                onLocationResult(isSuccess, locationCityModel);
             }
 
             public void onLocationResult(boolean isSuccess, LocationCityResponseModel city) {
@@ -163,8 +163,8 @@ public class LocationManager {
                 // sendLocation, which reads the cached one.
                 new LocationCitySender(longitude, latitude, IsDemosticLocation, coordinate.coordinateType, tpe).Send(new BaseSend.CallBackObjectV2<LocationCityResponseModel>() {
                     @Override
-                    public void CallbackFunction(boolean b, LocationCityResponseModel locationCityModel) {
-                        onLocationResult(b, locationCityModel);
+                    public void CallbackFunction(boolean isSuccess, LocationCityResponseModel locationCityModel) {
+                        onLocationResult(isSuccess, locationCityModel);
                     }
 
                     public void onLocationResult(boolean isSuccess, LocationCityResponseModel city) {
@@ -189,8 +189,8 @@ public class LocationManager {
                                 CtripActionLogUtil.logTrace("o_tech_startLocatingB", city);
                                 CTTourDBCacheUtil dbCacheUtil = CTTourDBCacheUtil.Companion.getInstance();
                                 //----------------------------------------------------------------------------
-                                String oldDepartureCityName = CurrentCityManager.getLocationCityName();
-                                int oldDepartureCityId = CurrentCityManager.getLocationCityId();
+                                String oldLocationCityName = CurrentCityManager.getLocationCityName();
+                                int oldLocationCityId = CurrentCityManager.getLocationCityId();
                                 //----------------------------------------------------------------------------
                                 CurrentCityManager.setCityModel4Location(
                                         city.getLocationCityName(),
@@ -245,15 +245,15 @@ public class LocationManager {
                                         } else {
                                             //接口返回的当前城市和缓存的不同
                                             boolean isTimeOut = dbCacheUtil.getAsBoolean("dialogTimeOut", false);
-                                            boolean isOverFourHour = dbCacheUtil.getAsBoolean("departureCitySelected", false);
-                                            // oldDepartureCityId holds the located city id from
+                                            boolean isSwitchCancelledInTwoHours = dbCacheUtil.getAsBoolean("departureCitySelected", false);
+                                            // oldLocationCityId holds the located city id from
                                             // before this update, so this tests whether the
                                             // departure city already differs from the previously
                                             // located city. Whichever sub-branch runs, the user is
                                             // either prompted or handed a flagged empty result.
-                                            if (oldDepartureCityId != CurrentCityManager.getDepartureCityId()) {
+                                            if (oldLocationCityId != CurrentCityManager.getDepartureCityId()) {
                                                 CtripActionLogUtil.logTrace("o_tech_startLocatingB2_IsNotPreviousLocationCityId", "");
-                                                if (city.getDepartureCityId() != oldDepartureCityId) {
+                                                if (city.getDepartureCityId() != oldLocationCityId) {
                                                     CtripActionLogUtil.logTrace("o_tech_startLocatingB2_getDepartureCityId", "");
                                                     //显示弹窗
                                                     showCityChangeDialog(activity, fragment, city, callback, dbCacheUtil, IsDemosticLocation, tpe, latitude, longitude);
@@ -265,7 +265,7 @@ public class LocationManager {
                                                     logCityExposure(tpe, LocationCityResponseModel.newInstance(), city);
                                                 } else {
                                                     //弹窗取消后两小时内,callbackToVacationHome=true
-                                                    if (isOverFourHour) {
+                                                    if (isSwitchCancelledInTwoHours) {
                                                         CtripActionLogUtil.logTrace("o_tech_startLocatingB2_Less2Hour", "");
                                                         LocationCityResponseModel returnModel = LocationCityResponseModel.newInstance();
                                                         returnModel.setCallbackToVacationHome(true);
@@ -302,9 +302,9 @@ public class LocationManager {
                                 callback.failure(null);
                                 CurrentCityManager.setCityModel4Fail(true, 3);
                             } else {
-                                CTTourDBCacheUtil sharedPreference = CTTourDBCacheUtil.Companion.getInstance();
+                                CTTourDBCacheUtil dbCacheUtil = CTTourDBCacheUtil.Companion.getInstance();
                                 //----------------------------------------------------------------------------
-                                String mOldDepartureCityName = CurrentCityManager.getLocationCityName();
+                                String oldLocationCityName = CurrentCityManager.getLocationCityName();
                                 //----------------------------------------------------------------------------
                                 CurrentCityManager.setCityModel4Location(
                                         city.getLocationCityName(),
@@ -346,13 +346,13 @@ public class LocationManager {
                                         } else {
                                             CtripActionLogUtil.logTrace("o_tech_startLocatingA_success_tag!=TourPageEnum.LocalTravel", "");
                                             //接口返回的当前城市和缓存的不同
-                                            boolean isTimeOut = sharedPreference.getAsBoolean("dialogTimeOut", false);
+                                            boolean isTimeOut = dbCacheUtil.getAsBoolean("dialogTimeOut", false);
                                             // dialogTimeOut is set only by the negative button of
                                             // the change dialog, with a 1800-second lifetime.
                                             if (!isTimeOut) {
                                                 CtripActionLogUtil.logTrace("o_tech_startLocatingA_success_NotDialogTimeOut", "");
                                                 //显示弹窗
-                                                showCityChangeDialog(activity, fragment, city, callback, sharedPreference, IsDemosticLocation, tpe, latitude, longitude);
+                                                showCityChangeDialog(activity, fragment, city, callback, dbCacheUtil, IsDemosticLocation, tpe, latitude, longitude);
                                                 logCityExposure(tpe, LocationCityResponseModel.newInstance(), city);
                                             } else {
                                                 CtripActionLogUtil.logTrace("o_tech_startLocatingA_success_DialogTimeOut", "");
@@ -404,7 +404,7 @@ public class LocationManager {
             public void onLocationFail(CTLocation.CTLocationFailType failStateType) {
                 // Fail code for setCityModel4Fail: 1 not enabled, 2 coordinate, 3 timeout, 4 geo address,
                 // 5 city. It stays 0 for any other type, including null.
-                int i = 0;
+                int failCode = 0;
                 // Once a coordinate has been received, any later failure is only forwarded to the
                 // callback. The dialog, the tracing and the fallback city model are skipped.
                 if (this.locateState == 1) {
@@ -419,23 +419,23 @@ public class LocationManager {
                     hashMap.put("type", "CTLocationFailTypeNotEnabled");
                     showLocationPermissionDialog(activity);
                     CtripActionLogUtil.logTrace("o_tech_location_onLocationFail_CTLocationFailTypeNotEnabled", "");
-                    i = 1;
+                    failCode = 1;
                 } else if (failStateType == CTLocation.CTLocationFailType.CTLocationFailTypeCoordinate) {
                     hashMap.put("type", "CTLocationFailTypeCoordinate");
                     showLocationPermissionDialog(activity);
                     CtripActionLogUtil.logTrace("o_tech_location_onLocationFail_CTLocationFailTypeCoordinate", "");
-                    i = 2;
+                    failCode = 2;
                 } else if (failStateType == CTLocation.CTLocationFailType.CTLocationFailTypeTimeout) {
                     hashMap.put("type", "CTLocationFailTypeTimeout");
-                    i = 3;
+                    failCode = 3;
                     CtripActionLogUtil.logTrace("o_tech_location_onLocationFail_CTLocationFailTypeTimeout", "");
                 } else if (failStateType == CTLocation.CTLocationFailType.CTLocationFailTypeGeoAddress) {
                     hashMap.put("type", "CTLocationFailTypeGeoAddressFailed");
-                    i = 4;
+                    failCode = 4;
                     CtripActionLogUtil.logTrace("o_tech_location_onLocationFail_CTLocationFailTypeGeoAddress", "");
                 } else if (failStateType == CTLocation.CTLocationFailType.CTLocationFailTypeCtripCity) {
                     hashMap.put("type", "CTLocationFailTypeCtripCityFailed");
-                    i = 5;
+                    failCode = 5;
                     CtripActionLogUtil.logTrace("o_tech_location_onLocationFail_CTLocationFailTypeCtripCityFailed", "");
                 }
                 // The callback runs before the failure is logged and before the fallback city model is
@@ -447,11 +447,11 @@ public class LocationManager {
                 } else if (tpe == TourPageEnum.Around) {
                     // Around adds the current city's parameters and wraps all fields under "data".
                     AroundTravelUtil.putCityParams(hashMap, CurrentCityManager.getCurrentCityModel());
-                    Map hashMap2 = new HashMap();
-                    hashMap2.put("data", hashMap);
-                    CtripActionLogUtil.logTrace("o_tech_location_onLocationFail_locatefail", hashMap2);
+                    Map dataMap = new HashMap();
+                    dataMap.put("data", hashMap);
+                    CtripActionLogUtil.logTrace("o_tech_location_onLocationFail_locatefail", dataMap);
                 }
-                CurrentCityManager.setCityModel4Fail(true, i);
+                CurrentCityManager.setCityModel4Fail(true, failCode);
             }
         }, false);
     }
@@ -474,11 +474,11 @@ public class LocationManager {
      * @param activity
      * @param city
      * @param callback
-     * @param botdb
+     * @param dbCacheUtil
      * @param IsDemosticLocation
      */
     static void showCityChangeDialog(final CtripBaseActivity activity, final Fragment fragment, final LocationCityResponseModel city,
-                                     final LocationCallBack callback, final CTTourDBCacheUtil botdb, final boolean IsDemosticLocation,
+                                     final LocationCallBack callback, final CTTourDBCacheUtil dbCacheUtil, final boolean IsDemosticLocation,
                                      final TourPageEnum tpe, final double latitude, final double longitude) {
         // On the first initialisation the located departure city is applied and returned straight
         // away, with no dialog and no cancel flags written.
@@ -532,10 +532,10 @@ public class LocationManager {
                 public void callBack() {
                     // The two flags expire at different times: 2 * 60 * 60 = 7200 seconds here and
                     // 30 * 60 = 1800 seconds on the next line. Experiment B reads this key (as
-                    // isOverFourHour) and experiment A reads dialogTimeOut, so a cancel mutes each
+                    // isSwitchCancelledInTwoHours) and experiment A reads dialogTimeOut, so a cancel mutes each
                     // variant for its own window.
-                    botdb.put("departureCitySelected", CTTourDBCacheUtil.Companion.getTrue(), 2 * 60 * 60);//两小时内记为已取消切换
-                    botdb.put("dialogTimeOut", CTTourDBCacheUtil.Companion.getTrue(), 30 * 60);//30分钟内不再弹窗
+                    dbCacheUtil.put("departureCitySelected", CTTourDBCacheUtil.Companion.getTrue(), 2 * 60 * 60);//两小时内记为已取消切换
+                    dbCacheUtil.put("dialogTimeOut", CTTourDBCacheUtil.Companion.getTrue(), 30 * 60);//30分钟内不再弹窗
                     callback.success(LocationCityResponseModel.newInstance());
                     // The click is logged with an empty model, so the city fields are blank and
                     // only kwd carries the declined city name.
