@@ -69,8 +69,7 @@ public class XListViewHeader extends LinearLayout {
 
         refreshingAnimation = AnimationUtils.loadAnimation(
                 context, R.anim.ctrip_pull_refresh_loading);
-        LinearInterpolator localLinearInterpolator = new LinearInterpolator();
-        refreshingAnimation.setInterpolator(localLinearInterpolator);
+        refreshingAnimation.setInterpolator(new LinearInterpolator());
     }
 
     public void setState(int paramInt) {
