@@ -72,14 +72,14 @@ public class XListViewHeader extends LinearLayout {
         refreshingAnimation.setInterpolator(new LinearInterpolator());
     }
 
-    public void setState(int paramInt) {
+    public void setState(int newState) {
         // Repeating the current state returns early, so the refreshing animation is not restarted
         // on every call.
-        if (paramInt == this.state) {
+        if (newState == this.state) {
             return;
         }
 
-        if (paramInt == STATE_REFRESHING) {
+        if (newState == STATE_REFRESHING) {
             this.arrowImage.setVisibility(View.VISIBLE);
             this.arrowImage.startAnimation(this.refreshingAnimation);
         } else {
@@ -89,7 +89,7 @@ public class XListViewHeader extends LinearLayout {
         }
 
         // The case labels 0, 1 and 2 match STATE_NORMAL, STATE_READY and STATE_REFRESHING.
-        switch (paramInt) {
+        switch (newState) {
             case 0:
                 if (this.state == STATE_READY) {
                 }
@@ -107,19 +107,19 @@ public class XListViewHeader extends LinearLayout {
         }
 
         // The state is stored last so the switch above can compare against the previous state.
-        this.state = paramInt;
+        this.state = newState;
     }
 
-    public void setVisiableHeight(int paramInt) {
+    public void setVisiableHeight(int height) {
         // A negative height is clamped to 0; for example, -15 hides the content.
-        if (paramInt < 0) {
-            paramInt = 0;
+        if (height < 0) {
+            height = 0;
         }
 
-        LinearLayout.LayoutParams localLayoutParams = (LinearLayout.LayoutParams) this.content
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.content
                 .getLayoutParams();
-        localLayoutParams.height = paramInt;
-        this.content.setLayoutParams(localLayoutParams);
+        layoutParams.height = height;
+        this.content.setLayoutParams(layoutParams);
     }
 
     public int getVisiableHeight() {
