@@ -88,21 +88,20 @@ public class XListViewHeader extends LinearLayout {
             this.arrowImage.setVisibility(View.VISIBLE);
         }
 
-        // The case labels 0, 1 and 2 match STATE_NORMAL, STATE_READY and STATE_REFRESHING.
         switch (newState) {
-            case 0:
+            case STATE_NORMAL:
                 if (this.state == STATE_READY) {
                 }
                 if (this.state == STATE_REFRESHING) {
                 }
                 this.hintText.setText(R.string.xlistview_header_hint_normal);
                 break;
-            case 1:
+            case STATE_READY:
                 if (this.state != STATE_READY) {
                     this.hintText.setText(R.string.xlistview_header_hint_normal);
                 }
                 break;
-            case 2:
+            case STATE_REFRESHING:
                 this.hintText.setText(R.string.xlistview_header_hint_normal);
         }
 
