@@ -48,16 +48,16 @@ public class UserEditNickNameActivity extends CtripBaseActivity implements View.
      * Sets both the text color and the enabled state of the submit button. It posts to the UI
      * thread so the chat callback can call it directly.
      */
-    private void setButtonBgColor(boolean z) {
+    private void setSubmitButtonEnabled(boolean enabled) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (z) {
+                if (enabled) {
                     UserEditNickNameActivity.this.rightButton.setTextColor(Color.parseColor("#FF000000"));
                 } else {
                     UserEditNickNameActivity.this.rightButton.setTextColor(Color.parseColor("#A5D3EF"));
                 }
-                UserEditNickNameActivity.this.rightButton.setEnabled(z);
+                UserEditNickNameActivity.this.rightButton.setEnabled(enabled);
             }
         });
     }
@@ -80,7 +80,7 @@ public class UserEditNickNameActivity extends CtripBaseActivity implements View.
         this.rightButton = (Button) findViewById(R.id.clear_xc_record);
         // The submit button starts disabled. Only the text watcher below enables it, and the
         // prefilled text does not trigger it because the watcher is added afterwards.
-        setButtonBgColor(false);
+        setSubmitButtonEnabled(false);
         this.rightButton.setOnClickListener(this);
         this.mIvDelete = (ImageView) findViewById(R.id.deleteIv);
         this.mIvDelete.setOnClickListener(this);
@@ -105,9 +105,9 @@ public class UserEditNickNameActivity extends CtripBaseActivity implements View.
                 // to enable the button. Text equal to the current nickname keeps the button
                 // disabled.
                 if (UserEditNickNameActivity.this.getByteLength(editable.toString()) < 4 || editable.toString().equals(UserEditNickNameActivity.this.nickName)) {
-                    UserEditNickNameActivity.this.setButtonBgColor(false);
+                    UserEditNickNameActivity.this.setSubmitButtonEnabled(false);
                 } else {
-                    UserEditNickNameActivity.this.setButtonBgColor(true);
+                    UserEditNickNameActivity.this.setSubmitButtonEnabled(true);
                 }
             }
         });
@@ -223,7 +223,7 @@ public class UserEditNickNameActivity extends CtripBaseActivity implements View.
         CommonUtil.showToast("处理中...");
         // Disabled while the request is in flight and enabled again only on failure, which
         // prevents duplicate submissions.
-        setButtonBgColor(false);
+        setSubmitButtonEnabled(false);
         CTChatClientProxy.getInstance("TL01").updateGroupMemberNick(this.groupId, ChatUserUtil.getCurrentUserId(), str, new CTChatResultCallBack() {
             @Override
             public void onResult(CTChatResultCallBack.ErrorCode errorCode, Object obj, Exception exc) {
@@ -235,7 +235,7 @@ public class UserEditNickNameActivity extends CtripBaseActivity implements View.
                     return;
                 }
                 UserEditNickNameActivity.this.showToastOnUiThread("修改失败，稍后再试");
-                UserEditNickNameActivity.this.setButtonBgColor(true);
+                UserEditNickNameActivity.this.setSubmitButtonEnabled(true);
             }
         });
     }
