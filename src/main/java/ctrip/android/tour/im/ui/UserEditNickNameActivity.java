@@ -123,20 +123,20 @@ public class UserEditNickNameActivity extends CtripBaseActivity implements View.
         int maxLength;
         String chinesePattern = "[\\u4e00-\\u9fa5]";
 
-        public ByteLengthFilter(int i) {
-            this.maxLength = i;
+        public ByteLengthFilter(int maxLength) {
+            this.maxLength = maxLength;
         }
 
         @Override
-        public CharSequence filter(CharSequence charSequence, int i, int i2, Spanned spanned, int i3, int i4) {
+        public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             // The whole current text is counted, including any span dstart..dend that this edit
             // replaces.
-            int byteLength = byteLength(spanned.toString());
-            int byteLength2 = byteLength(charSequence.toString());
+            int byteLength = byteLength(dest.toString());
+            int byteLength2 = byteLength(source.toString());
             if (byteLength + byteLength2 > this.maxLength) {
-                return truncateToLength(charSequence.toString(), byteLength2, this.maxLength - byteLength);
+                return truncateToLength(source.toString(), byteLength2, this.maxLength - byteLength);
             }
-            return charSequence;
+            return source;
         }
 
         // Extra length for Chinese characters: 1 per match.
