@@ -161,19 +161,19 @@ public class UserEditNickNameActivity extends CtripBaseActivity implements View.
         }
 
         /**
-         * Here i is the weight of str and i2 is the remaining budget. A budget of 0 or less
-         * rejects the insertion with "". First cut to i2 characters, because every character
+         * Here weight is the weight of str and budget is the room left. A budget of 0 or less
+         * rejects the insertion with "". First cut to budget characters, because every character
          * weighs at least 1. Then drop trailing characters until the weight fits. For example,
          * "ab张" with budget 3 becomes "ab".
          */
-        private String truncateToLength(String str, int i, int i2) {
-            if (i2 > 0) {
+        private String truncateToLength(String str, int weight, int budget) {
+            if (budget > 0) {
                 try {
-                    if (i > i2) {
-                        if (str.length() > i2) {
-                            str = str.substring(0, i2);
+                    if (weight > budget) {
+                        if (str.length() > budget) {
+                            str = str.substring(0, budget);
                         }
-                        for (int byteLength = byteLength(str); byteLength > i2; byteLength = byteLength(str)) {
+                        for (int byteLength = byteLength(str); byteLength > budget; byteLength = byteLength(str)) {
                             str = str.substring(0, str.length() - 1);
                         }
                         return str;
@@ -182,7 +182,7 @@ public class UserEditNickNameActivity extends CtripBaseActivity implements View.
                     return "";
                 }
             }
-            if (i2 <= 0) {
+            if (budget <= 0) {
                 return "";
             }
             return str;
@@ -205,13 +205,13 @@ public class UserEditNickNameActivity extends CtripBaseActivity implements View.
      * An unchanged name closes the screen without a request.
      */
     private void onSubmitClicked() {
-        String obj = this.mEtName.getText().toString();
-        if (!isValidNickName(obj)) {
+        String newNickName = this.mEtName.getText().toString();
+        if (!isValidNickName(newNickName)) {
             this.mEtName.setSelected(true);
-        } else if (obj.equals(this.nickName)) {
+        } else if (newNickName.equals(this.nickName)) {
             finish();
         } else {
-            updateNickName(obj);
+            updateNickName(newNickName);
         }
     }
 
