@@ -263,23 +263,23 @@ public class UserEditNickNameActivity extends CtripBaseActivity implements View.
         if (TextUtils.isEmpty(str)) {
             return false;
         }
-        int i = 0;
-        for (int i2 = 0; i2 < str.length(); i2++) {
-            char charAt = str.charAt(i2);
+        int weight = 0;
+        for (int i = 0; i < str.length(); i++) {
+            char charAt = str.charAt(i);
             if (charAt >= 19968 && charAt <= 40869) {
-                i += 2;
+                weight += 2;
             } else if ((charAt >= 'a' && charAt <= 'z') || (charAt >= 'A' && charAt <= 'Z')) {
-                i++;
+                weight++;
             } else if (charAt == '-' || charAt == '_') {
-                i++;
+                weight++;
             } else if (charAt >= '0' && charAt <= '9') {
-                i++;
+                weight++;
             } else {
                 CommonUtil.showToast("仅可输入中英文、数字、“-”、“_”");
                 return false;
             }
         }
-        if (i < 4 || i > 30) {
+        if (weight < 4 || weight > 30) {
             CommonUtil.showToast("请输入4-30个字符");
             return false;
         }
@@ -291,15 +291,15 @@ public class UserEditNickNameActivity extends CtripBaseActivity implements View.
      * submit button is enabled.
      */
     private int getByteLength(String str) {
-        int i = 0;
-        for (int i2 = 0; i2 < str.length(); i2++) {
-            char charAt = str.charAt(i2);
+        int weight = 0;
+        for (int i = 0; i < str.length(); i++) {
+            char charAt = str.charAt(i);
             if (charAt >= 19968 && charAt <= 40869) {
-                i += 3;
+                weight += 3;
             } else {
-                i++;
+                weight++;
             }
         }
-        return i;
+        return weight;
     }
 }
