@@ -97,8 +97,7 @@ public class UserMessageSetActivity extends CtripBaseActivity implements View.On
                 // Without network the switch is redrawn to match isBlock, and no
                 // request is sent.
                 if (!NetworkChecker.isNetworkAvailable(UserMessageSetActivity.this)) {
-                    // Duration 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(UserMessageSetActivity.this, R.string.im_tips_no_net, 1).show();
+                    Toast.makeText(UserMessageSetActivity.this, R.string.im_tips_no_net, Toast.LENGTH_LONG).show();
                     UserMessageSetActivity.this.btn_block.setBackground(UserMessageSetActivity.this.getResources().getDrawable(UserMessageSetActivity.this.isBlock ? R.drawable.im_img_switch_on : R.drawable.im_img_switch_off));
                     return;
                 }
@@ -118,8 +117,7 @@ public class UserMessageSetActivity extends CtripBaseActivity implements View.On
                             @Override
                             public void run() {
                                 UserMessageSetActivity.this.btn_block.setBackground(UserMessageSetActivity.this.getResources().getDrawable(UserMessageSetActivity.this.isBlock ? R.drawable.im_img_switch_on : R.drawable.im_img_switch_off));
-                                // Duration 0 is Toast.LENGTH_SHORT.
-                                Toast.makeText(UserMessageSetActivity.this.getApplicationContext(), UserMessageSetActivity.this.isBlock ? R.string.im_block_branch_success_tips : R.string.im_unblcok_branch_success_tips, 0).show();
+                                Toast.makeText(UserMessageSetActivity.this.getApplicationContext(), UserMessageSetActivity.this.isBlock ? R.string.im_block_branch_success_tips : R.string.im_unblcok_branch_success_tips, Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -220,7 +218,7 @@ public class UserMessageSetActivity extends CtripBaseActivity implements View.On
                             UserMessageSetActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText(UserMessageSetActivity.this, "删除退出失败", 1).show();
+                                    Toast.makeText(UserMessageSetActivity.this, "删除退出失败", Toast.LENGTH_LONG).show();
                                 }
                             });
                         }
