@@ -2,7 +2,6 @@ package ctrip.android.tour.im.ui;
 
 import ctrip.android.tour.R;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -194,7 +193,7 @@ public class UserMessageSetActivity extends CtripBaseActivity implements View.On
             // Case-insensitive match against the current user opens the own page with null ids and
             // "self". Otherwise bizType is passed as a string.
             if (ChatUserUtil.getCurrentUserId().toLowerCase().equalsIgnoreCase(this.mUid)) {
-                ChatNavigator.openPersonalPage((Context) this, (String) null, (String) null, "self");
+                ChatNavigator.openPersonalPage(this, null, null, "self");
             } else {
                 ChatNavigator.openPersonalPage(this, this.mUid, this.mBizType + "", "other");
             }
