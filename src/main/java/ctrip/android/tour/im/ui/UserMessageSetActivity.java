@@ -138,33 +138,33 @@ public class UserMessageSetActivity extends CtripBaseActivity implements View.On
     @Override
     protected void onResume() {
         super.onResume();
-        String str = null;
-        String str2 = "";
+        String nickName = null;
+        String portraitUrl = "";
         CTChatUserInfo userInfo = CTChatClientProxy.getInstance("TL01").getUserInfo(this.mUid);
         if (userInfo != null) {
             String nick = userInfo.getNick();
-            str2 = userInfo.getPortraitUrl();
-            str = nick;
+            portraitUrl = userInfo.getPortraitUrl();
+            nickName = nick;
         }
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(nickName)) {
             this.mUserName.setText(GroupUtils.getDisplayName(this.mUid));
         } else {
-            this.mUserName.setText(str);
+            this.mUserName.setText(nickName);
         }
-        loadAvatar(this.btn_head, str2);
+        loadAvatar(this.btn_head, portraitUrl);
     }
 
     /**
      * An empty URL sends no message, so the ImageView keeps whatever image it already has.
      */
-    private void loadAvatar(ImageView imageView, String str) {
+    private void loadAvatar(ImageView imageView, String url) {
         Message message;
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(url)) {
             message = new Message();
             message.what = 0;
             message.obj = imageView;
             Bundle bundle = new Bundle();
-            bundle.putString("url", str);
+            bundle.putString("url", url);
             message.setData(bundle);
         } else {
             message = null;
@@ -174,11 +174,11 @@ public class UserMessageSetActivity extends CtripBaseActivity implements View.On
         }
     }
 
-    private void updateBlockState(final int i) {
+    private void updateBlockState(final int blockState) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (i == 1) {
+                if (blockState == 1) {
                     UserMessageSetActivity.this.btn_block.setBackground(UserMessageSetActivity.this.getResources().getDrawable(R.drawable.im_img_switch_on));
                 } else {
                     UserMessageSetActivity.this.btn_block.setBackground(UserMessageSetActivity.this.getResources().getDrawable(R.drawable.im_img_switch_off));
