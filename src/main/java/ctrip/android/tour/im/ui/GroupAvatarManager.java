@@ -131,18 +131,18 @@ public class GroupAvatarManager extends Fragment implements View.OnClickListener
 				avatarGrid
 						.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							public void onItemClick(
-									AdapterView<?> arg0, View v,
-									int arg2, long arg3) {
+									AdapterView<?> parent, View v,
+									int position, long id) {
 								// Indexes members rather than displayMembers. This matches because
 								// displayMembers is the first 20 entries of members.
-								String date = members.get(arg2)
+								String userId = members.get(position)
 										.getUserId();
 								// Comparison is case-insensitive. Tapping your own avatar opens
 								// your own profile instead of the member page.
 								if (!ChatUserUtil.getCurrentUserId().toLowerCase()
-										.equalsIgnoreCase(date)) {
+										.equalsIgnoreCase(userId)) {
 									System.out.println("mGid----------->" + groupId);
-									ChatNavigator.openMemberPage(activity, date, groupId,
+									ChatNavigator.openMemberPage(activity, userId, groupId,
 											"2", "other");
 								} else {
 									ChatNavigator.openPersonalPage(activity, null, null, "self");
