@@ -97,11 +97,11 @@ public class GroupChooseActivity extends Activity {
 		memberList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Subtracts header views so the list position indexes members.
-				CTChatGroupMember chatMember = members.get(arg2 - memberList.getHeaderViewsCount());
-				String selectTextRemind = members.get(arg2 - memberList.getHeaderViewsCount()).getUserId();
+				CTChatGroupMember chatMember = members.get(position - memberList.getHeaderViewsCount());
+				String selectTextRemind = members.get(position - memberList.getHeaderViewsCount()).getUserId();
 				String selectTextBody = chatMember.getNick();
 				// A member without a nick is shown by the default nick derived from the user id.
 				if(TextUtils.isEmpty(selectTextBody))
