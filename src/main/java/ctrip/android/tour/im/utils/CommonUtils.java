@@ -532,20 +532,20 @@ public class CommonUtils {
                 dialog.setMessage("是否加入该群");
                 dialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        arg0.cancel();
+                    public void onClick(DialogInterface dialogInterface, int which) {
+                        dialogInterface.cancel();
                     }
                 });
                 dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        arg0.cancel();
+                    public void onClick(DialogInterface dialogInterface, int which) {
+                        dialogInterface.cancel();
                         JoinGroupSender requestJoin =
                                 new JoinGroupSender(sid, gid);
                         requestJoin.send(new RequestSender.ResponseCallback() {
                             @Override
-                            public void onResult(boolean arg0, Object arg1) {
-                                if (arg0) {
+                            public void onResult(boolean success, Object result) {
+                                if (success) {
                                     Intent intent = new Intent(activity,
                                             CTGroupChatActivity.class);
                                     intent.putExtra("gid", gid);
@@ -844,8 +844,8 @@ public class CommonUtils {
             dialog.setMessage(des);
             dialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
-                    arg0.cancel();
+                public void onClick(DialogInterface dialogInterface, int which) {
+                    dialogInterface.cancel();
                     // 收起键盘
                     activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
@@ -862,7 +862,7 @@ public class CommonUtils {
             final String finalContactTel = contactTel;
             dialog.setPositiveButton("拨打电话", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     try {
                         // ACTION_DIAL only opens the dialer with the number filled in, so no call
                         // permission is needed. A device without a dialer is caught here.
@@ -875,7 +875,7 @@ public class CommonUtils {
                     // The dialog closes after dialing only when closeWay is 2. Otherwise it stays
                     // open when the user returns.
                     if (closeWay == 2) {
-                        arg0.cancel();
+                        dialogInterface.cancel();
                     }
                 }
             });
@@ -902,8 +902,8 @@ public class CommonUtils {
             dialog.setMessage(des);
             dialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
-                    arg0.cancel();
+                public void onClick(DialogInterface dialogInterface, int which) {
+                    dialogInterface.cancel();
                     // 收起键盘
                     activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
@@ -919,7 +919,7 @@ public class CommonUtils {
             });
             dialog.setPositiveButton("电话咨询", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     try {
                         Intent intent = new Intent(Intent.ACTION_DIAL);
                         intent.setData(Uri.parse("tel:" + contactTel));
@@ -928,7 +928,7 @@ public class CommonUtils {
                         e.printStackTrace();
                     }
                     if (closeWay == 2) {
-                        arg0.cancel();
+                        dialogInterface.cancel();
                     }
                 }
             });
@@ -954,8 +954,8 @@ public class CommonUtils {
         dialog.setMessage(des);
         dialog.setNegativeButton("确定", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
-                arg0.cancel();
+            public void onClick(DialogInterface dialogInterface, int which) {
+                dialogInterface.cancel();
                 // 收起键盘
                 activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
