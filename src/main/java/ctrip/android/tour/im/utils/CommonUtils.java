@@ -457,12 +457,12 @@ public class CommonUtils {
             httpClient.asyncPost(url, headId.toString(), new CtripHTTPCallback() {
 
                 @Override
-                public void onResponse(Response arg0) {
+                public void onResponse(Response response) {
                     try {
                         ChatLogUtils.log("o_chat_userinfosuccess", "type:normal|userid:" + userId);
-                        byte[] resuletnString = arg0.body().bytes();
-                        String resuletnS = new String(resuletnString, "utf-8");
-                        UserInfoResult result = UserInfoResult.parse(resuletnS);
+                        byte[] responseBytes = response.body().bytes();
+                        String responseText = new String(responseBytes, "utf-8");
+                        UserInfoResult result = UserInfoResult.parse(responseText);
                         if (result != null && result.isSuccess()) {
                             UserInfoResult.Data data = result.getData();
                             if (data != null && data.isNotEmpty()) {
