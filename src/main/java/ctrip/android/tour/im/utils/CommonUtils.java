@@ -520,9 +520,9 @@ public class CommonUtils {
             Toast.makeText(activity, "您已在当前群...", Toast.LENGTH_SHORT)
                     .show();
         } else {
-            boolean judge = CTChatClientProxy.getInstance("TL01").isInGroup(gid, sid);
-            System.out.println("judgeBean--------->" + judge);
-            if (judge) {
+            boolean isInGroup = CTChatClientProxy.getInstance("TL01").isInGroup(gid, sid);
+            System.out.println("judgeBean--------->" + isInGroup);
+            if (isInGroup) {
                 Intent intent1 = new Intent(activity, CTGroupChatActivity.class);
                 intent1.putExtra("gid", gid);
                 intent1.putExtra("nickname", nickname);
