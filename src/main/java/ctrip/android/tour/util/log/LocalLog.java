@@ -28,13 +28,13 @@ public class LocalLog {
     public static void dump(String logContent) {
         if (Environment.getExternalStorageState().equals("mounted")) {
             Calendar calendar = Calendar.getInstance();
-            int day = calendar.get(5);
+            int day = calendar.get(Calendar.DAY_OF_MONTH);
             // Calendar months start at zero, so the format below adds 1. For example, March is 2
             // and prints as "03".
-            int month = calendar.get(2);
-            int hour = calendar.get(11);
-            int minute = calendar.get(12);
-            int second = calendar.get(13);
+            int month = calendar.get(Calendar.MONTH);
+            int hour = calendar.get(Calendar.HOUR_OF_DAY);
+            int minute = calendar.get(Calendar.MINUTE);
+            int second = calendar.get(Calendar.SECOND);
             // Month and day come first, then the time. For example, "03-07 09:05:02 message".
             String time = String.format(Locale.getDefault(), "%02d-%02d %02d:%02d:%02d", month + 1, day, hour, minute, second);
             String writeText = time + " " + logContent;
