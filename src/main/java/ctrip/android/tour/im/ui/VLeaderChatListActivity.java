@@ -89,8 +89,7 @@ public class VLeaderChatListActivity extends CtripBaseActivity {
         this.title.setText(this.userName + "的会话记录");
         this.chatListAdapter = new ChatMessageAdapter3(this, this.messages, this.userName, this.mGroupId);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        // Orientation 1 is LinearLayoutManager.VERTICAL.
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.messageListView.setLayoutManager(linearLayoutManager);
         this.messageListView.setLoadingMoreEnabled(true);
         this.messageListView.setLoadMoreListener(new ChatRecyclerView.LoadMoreListener() {
