@@ -246,7 +246,7 @@ public class CTGroupChatFragment extends GroupChatFragment {
         chat_recycler_frame.scrollTo(0, CommonUtil.dp2px(getActivity(), 40.0F));
         chat_extend_guide.setVisibility(View.VISIBLE);
         View guideView = inflater.inflate(R.layout.im_chat_guide, container, false);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         chat_extend_guide.addView(guideView, params);
         guideContainer = (LinearLayout) guideView.findViewById(R.id.guide_layout);
         LinearLayout ll_collapse = (LinearLayout) guideView.findViewById(R.id.guide_collapse);
@@ -625,7 +625,7 @@ public class CTGroupChatFragment extends GroupChatFragment {
         noticeView = inflater.inflate(R.layout.im_chat_bulletins, container, false);
         // The notice strip is 35dp high and is added to llExtendNotice. The default vsChatNotice
         // view stays hidden.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, CommonUtil.dp2px(getActivity(), 35.0F));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtil.dp2px(getActivity(), 35.0F));
         llExtendNotice.addView(noticeView, params);
         llExtendNotice.setVisibility(View.VISIBLE);
         final AutoVerticalScrollTextView noticeText = (AutoVerticalScrollTextView) noticeView.findViewById(R.id.tv_chat_notice_text);
