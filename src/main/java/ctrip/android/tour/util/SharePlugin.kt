@@ -1,6 +1,5 @@
 package ctrip.android.tour.util
 
-import android.content.Context
 import ctrip.android.tour.business.TourBaseActivity
 import ctrip.android.tour.vacationDetail.presenter.VacationDetailPresenter
 import ctrip.android.view.h5.plugin.H5SharePlugin
@@ -11,7 +10,7 @@ object SharePlugin {
     fun callShareAction(activity: TourBaseActivity, jsonArray: JSONArray, businessCode: String, useSayouSDK: Boolean, presenter: VacationDetailPresenter) {
         // The share type and the data source both come from the same jsonArray.
         var shareType = H5SharePlugin.getShareTypeFromShareDataList(jsonArray)
-        val share = CTShare(activity as Context, businessCode)
+        val share = CTShare(activity, businessCode)
         // Each click logs the chosen channel against this presenter.
         share.setShareClickListener(ShareTypeListener(presenter))
         // resultListener returns a new no-op listener on every access, so share outcomes are not
