@@ -12,7 +12,7 @@ object TourWakeUpCodeTraceManager {
     fun logMarketPagePerformance(pageCode: String?) {
         // With a null map every lookup is null, so the trace map is empty and the performance log
         // gets null params.
-        logPerformance(pageCode, buildTraceParams(null as Map<String, String>?))
+        logPerformance(pageCode, buildTraceParams(null))
     }
 
     private fun logPerformance(pageCode: String?, map: HashMap<String, String>?) {
