@@ -293,7 +293,7 @@ public class CurrentCityManager {
 			
 			String jsonStr = CTStorage.getInstance().get("tour",
 					typeString, "");
-			tempCityModel = (CurrentCityModel) JsonHelper
+			tempCityModel = JsonHelper
 					.parseObject(jsonStr, CurrentCityModel.class);
 		} catch (Exception e) {
 			CTTourLogUtil.e(e.getMessage());
