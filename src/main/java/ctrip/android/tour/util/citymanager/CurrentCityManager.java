@@ -304,12 +304,12 @@ public class CurrentCityManager {
 	/**
 	 * Returns false for a null model, otherwise the result reported by CTStorage.set.
 	 */
-	private boolean saveCityModelToStorage(CurrentCityModel CityModel,
+	private boolean saveCityModelToStorage(CurrentCityModel cityModel,
 			CityCategory cityCategory) {
-		if (CityModel == null) {
+		if (cityModel == null) {
 			return false;
 		}
-		String jsonStr = JsonHelper.toJson(CityModel);
+		String jsonStr = JsonHelper.toJson(cityModel);
 
 		String typeString="";
 		if (cityCategory==CityCategory.around) {
