@@ -65,7 +65,7 @@ object CTTourSearchJumpUtil {
         // Each non-null field of the association page overrides the value chosen above, and a null
         // field leaves it alone.
         if (activity is AssociationActicity) {
-            if ((activity as AssociationActicity).startCity != null) {
+            if (activity.startCity != null) {
                 scity = activity.startCity!!
             }
             if (activity.saleCity != null) {
