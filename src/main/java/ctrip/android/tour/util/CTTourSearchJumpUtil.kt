@@ -247,7 +247,7 @@ object CTTourSearchJumpUtil {
         saveHistorySearch(activity, searchType, productid.toString(), category, "", HistorySearchModelType.SearchDetail)
         // The association page is closed after the detail page is opened.
         if (activity is AssociationActicity) {
-            TourActivityManager.getInstance().popOneActivity(activity as Activity)
+            TourActivityManager.getInstance().popOneActivity(activity)
         }
     }
 
