@@ -123,19 +123,19 @@ class GenerateImUrlSender : BaseSend() {
                             } else if (result != null && !result.url.isNullOrBlank()) {
 
                                 var url = result.url ?: ""
-                                val requestId = result.bizType.toString()
+                                val resultBizType = result.bizType.toString()
                                 // "GROUP" is matched case-insensitively. Any other chatType,
                                 // including an empty one, opens the single chat gateway.
-                                val gateway = if ("GROUP".equals(
+                                val conversationType = if ("GROUP".equals(
                                         result.chatType,
                                         true
                                     )
                                 ) "groupchat" else "chat"
                                 // 140n group types open the single chat URL from the cached ExtendJson
-                                if (IMUtil.isGroupBizType140n(requestId)) {
+                                if (IMUtil.isGroupBizType140n(resultBizType)) {
                                     url = singleChatUrl
                                 }
-                                onFallback?.invoke(requestId, gateway, url)
+                                onFallback?.invoke(resultBizType, conversationType, url)
                             } else {
                                 sendFallback(bizType, onFallback)
                             }
