@@ -323,7 +323,7 @@ object IMUtil {
         // The page is chosen by the bizType that GenerateImUrl returns, not the one that was
         // requested. 1115 also re-caches originUrl under the key for the returned chat type. Any
         // unknown type gives an empty string, and nothing is opened.
-        val url2 =  when (bizType) {
+        val pageUrl =  when (bizType) {
             GroupBizType1115 -> {
                 if (SingleChat == chatType) {
                     CTStorage.getInstance().set(
@@ -353,8 +353,8 @@ object IMUtil {
                 ""
             }
         }
-        if (url2.isNotBlank()) {
-            CtripH5Manager.openUrl(context, url2, null)
+        if (pageUrl.isNotBlank()) {
+            CtripH5Manager.openUrl(context, pageUrl, null)
         }
     }
 
