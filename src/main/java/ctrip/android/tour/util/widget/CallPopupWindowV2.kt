@@ -394,16 +394,16 @@ class CallPopupWindowV2 {
                 // Chat routing: a group with the A/B switch on gets "1105" with IM plus; a
                 // non-group gets "1115" with IM plus; a group with the switch off keeps "1105" but
                 // turns IM plus off.
-                var isOpenHotGroup = "1105"
+                var groupBizType = "1105"
                 var openIMPlus = true
                 if (isGroup && TourABTestManager.callIMPlus()) {
-                    isOpenHotGroup = "1105"
+                    groupBizType = "1105"
                 } else if (!isGroup) {
-                    isOpenHotGroup = "1115"
+                    groupBizType = "1115"
                 } else {
                     openIMPlus = false
                 }
-                IMUtil.callIm(activity, "groupchat", imArgument!!, isOpenHotGroup, openIMPlus)
+                IMUtil.callIm(activity, "groupchat", imArgument!!, groupBizType, openIMPlus)
             }
         }
     }
