@@ -452,7 +452,7 @@ class CallPopupWindowV2 {
         isShowIntentSheetPopupWindow = true
         val view = LayoutInflater.from(activity).inflate(R.layout.tour_call_intent_sheet_layout, null)
         val tvClose = view.findViewById<TextView>(R.id.tv_close_icon)
-        val sidSubmit = view.findViewById<TextView>(R.id.tv_submit)
+        val tvSubmit = view.findViewById<TextView>(R.id.tv_submit)
         val etName = view.findViewById<EditText>(R.id.et_name)
         val tvNamePrompt = view.findViewById<TextView>(R.id.tv_name_prompt)
         val llCountryCode = view.findViewById<LinearLayout>(R.id.ll_country_code)
@@ -567,7 +567,7 @@ class CallPopupWindowV2 {
                 manager?.hideSoftInputFromWindow(etName.windowToken, 0)
             }
         })
-        sidSubmit.setOnClickListener(object : View.OnClickListener {
+        tvSubmit.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 CtripActionLogUtil.logCode(pageId + "popups-submit-" + productId)
                 val name = etName.text.toString()
