@@ -410,8 +410,8 @@ public class SpareActivity extends CtripBaseActivity {
             if (rankingIndex == -1) {
                 GroupSpareRequest.create(ChatUserUtil.getUserId(), groupId).send(new RequestSender.ResponseCallback() {
                     @Override
-                    public void onResult(boolean b, Object o) {
-                        chatMsgModels = (ArrayList<ChatMsgModel>) o;
+                    public void onResult(boolean success, Object result) {
+                        chatMsgModels = (ArrayList<ChatMsgModel>) result;
                         if (chatMsgModels != null && chatMsgModels.size() > 0) {
                             for (ChatMsgModel chatMsgModel : chatMsgModels) {
                                 String uid = chatMsgModel.getUid();
@@ -539,8 +539,8 @@ public class SpareActivity extends CtripBaseActivity {
                     if (rankingIndex == -1) {
                         GroupSpareRequest.create(ChatUserUtil.getUserId(), groupId).send(new RequestSender.ResponseCallback() {
                             @Override
-                            public void onResult(boolean b, Object o) {
-                                chatMsgModels = (ArrayList<ChatMsgModel>) o;
+                            public void onResult(boolean success, Object result) {
+                                chatMsgModels = (ArrayList<ChatMsgModel>) result;
                                 if (chatMsgModels != null && chatMsgModels.size() > 0) {
                                     for (ChatMsgModel chatMsgModel : chatMsgModels) {
                                         String uid = chatMsgModel.getUid();
@@ -732,7 +732,7 @@ public class SpareActivity extends CtripBaseActivity {
 
         GroupSpareRequest.create(ChatUserUtil.getUserId(), groupId).send(new RequestSender.ResponseCallback() {
             @Override
-            public void onResult(boolean b, Object o) {
+            public void onResult(boolean success, Object result) {
 
                 // UI fields and views are changed on the main thread because the callback may
                 // arrive on another thread.
@@ -740,7 +740,7 @@ public class SpareActivity extends CtripBaseActivity {
                     @Override
                     public void run() {
 
-                        chatMsgModels = (ArrayList<ChatMsgModel>) o;
+                        chatMsgModels = (ArrayList<ChatMsgModel>) result;
                         if (chatMsgModels != null && chatMsgModels.size() > 0) {
                             if (chatMsgModels.size() == 1) {
                                 ChatMsgModel chatMsgModel = chatMsgModels.get(0);
@@ -812,7 +812,7 @@ public class SpareActivity extends CtripBaseActivity {
 
         BalanceRequest.create(ChatUserUtil.getUserId()).send(new RequestSender.ResponseCallback() {
             @Override
-            public void onResult(final boolean b, final Object o) {
+            public void onResult(final boolean success, final Object result) {
 
                 runOnUiThread(new Runnable() {
                     @Override
@@ -820,9 +820,9 @@ public class SpareActivity extends CtripBaseActivity {
                         try {
 
 
-                            if (b) {
+                            if (success) {
 
-                                JSONObject jsonObject = new JSONObject(o.toString());
+                                JSONObject jsonObject = new JSONObject(result.toString());
                                 balance = jsonObject.getInt("Balance");
 
                                 // A negative balance is stored but leaves the label, hint and
@@ -921,7 +921,7 @@ public class SpareActivity extends CtripBaseActivity {
             String finalGid = gid;
             RewardRequest.create(toUid, select, rankingIndex, finalGid).send(new RequestSender.ResponseCallback() {
                 @Override
-                public void onResult(final boolean b, final Object o) {
+                public void onResult(final boolean success, final Object result) {
 
                     runOnUiThread(new Runnable() {
                         @Override
@@ -929,9 +929,9 @@ public class SpareActivity extends CtripBaseActivity {
                             try {
                                 hideLoading();
 
-                                if (b) {
+                                if (success) {
 
-                                    JSONObject jsonObject = new JSONObject(o.toString());
+                                    JSONObject jsonObject = new JSONObject(result.toString());
                                     boolean isSuccessful = jsonObject.getBoolean("IsSuccessful");
                                     // getInt throws when a key is absent, so a reply without
                                     // "code", "RiseOrder", "RankingIndex" or "Balance" lands in
