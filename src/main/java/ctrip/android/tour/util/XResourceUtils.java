@@ -13,10 +13,10 @@ public class XResourceUtils {
 
 
     /**
-     * Returns null when there are no tags. start is the maximum width in pixels, measured at 14dp.
+     * Returns null when there are no tags. maxWidth is in pixels, measured at 14dp.
      * Tags are joined with "·" inside the fixed sentence.
      */
-    public static String handleText3(Context context, XDiyDetail diyDetail, int start) {
+    public static String handleText3(Context context, XDiyDetail diyDetail, int maxWidth) {
         if (diyDetail.TagList == null || diyDetail.TagList.size() == 0) {
             return null;
         }
@@ -44,7 +44,7 @@ public class XResourceUtils {
             while (true) {
                 // The loop stops once the sentence fits or the tag text is used up. An exception
                 // from a cut is swallowed, and the last built text is returned.
-                if (width <= start || testText.length() == 0) {
+                if (width <= maxWidth || testText.length() == 0) {
                     break;
                 }
                 text = new StringBuilder("您的 [");
