@@ -147,8 +147,7 @@ public class UrlUtils {
                 // An absent parameter is appended to the untouched url instead of rebuilding it.
                 return addParam(fullUrl, paramName, newValue);
             }
-            String result = jointUrl(baseUrl, params);
-            return result;
+            return jointUrl(baseUrl, params);
         } catch (Exception e) {
         }
 
