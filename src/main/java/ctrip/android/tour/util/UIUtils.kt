@@ -176,8 +176,7 @@ fun createShadowBg(radisInPx: Float): LayerDrawable {
     // The last slot is drawn on top of all the shadow layers.
     mDrawables[shadowColor.size] = pointDrawable2
 
-    val lineLayerDraws = LayerDrawable(mDrawables)
-    return lineLayerDraws
+    return LayerDrawable(mDrawables)
 }
 
 /**

@@ -55,8 +55,7 @@ public class CacheManager {
             // A missing key gives "0" and so 0.0. An unparsable or non-string value is caught and
             // also gives 0.0, so 0.0 cannot be told apart from a real zero.
             String longitude = (String) TourSharedPreferencesUtil.get(CtripBaseApplication.getInstance(), "tour_longitude", "0");
-            double result =  Double.valueOf(longitude);
-            return result;
+            return Double.valueOf(longitude);
         } catch (Exception e) {
 
         }
@@ -70,8 +69,7 @@ public class CacheManager {
     public static double getLatitude() {
         try {
             String latitude = (String) TourSharedPreferencesUtil.get(CtripBaseApplication.getInstance(), "tour_latitude", "0");
-            double result =  Double.valueOf(latitude);
-            return result;
+            return Double.valueOf(latitude);
         } catch (Exception e) {
         }
         return 0.0;

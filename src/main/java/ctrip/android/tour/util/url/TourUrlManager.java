@@ -17,8 +17,7 @@ public class TourUrlManager {
         if (resourceType != null) {
             buffer.append("&resourceType=" + resourceType);
         }
-        String url = "app://wireless.example/h5?path=diyfhxsdp&page=index.html#/webapp/diyfhxsdp/dpindex" + buffer.toString();
-        return url;
+        return "app://wireless.example/h5?path=diyfhxsdp&page=index.html#/webapp/diyfhxsdp/dpindex" + buffer.toString();
     }
 
 }

@@ -153,8 +153,7 @@ public class RecyclerViewHeader extends LinearLayout {
     
     public int getTopMargin() {
     	ViewGroup.LayoutParams layoutParams = headerView.getLayoutParams();
-    	int topMargin = ((LayoutParams)layoutParams).topMargin;
-    	return topMargin;
+    	return ((LayoutParams)layoutParams).topMargin;
     }
     
     public int getRealHeight() {
