@@ -286,9 +286,9 @@ public class CTSingleChatActivity extends BaseActivity implements ChatCallback {
         addChatFragment();
     }
 
-    private void loadRobotInfo(final boolean sharkHand) {
+    private void loadRobotInfo(final boolean handshake) {
         if (active) {
-            RobotRequestService.create(uri, sharkHand).send(new ApiRequest.ApiCallback() {
+            RobotRequestService.create(uri, handshake).send(new ApiRequest.ApiCallback() {
                 @Override
                 public void onResult(final boolean success, final Object result) {
                     // Request callbacks are not assumed to run on the main thread, so all dialog
@@ -364,7 +364,7 @@ public class CTSingleChatActivity extends BaseActivity implements ChatCallback {
                                                             try {
                                                                 Thread.sleep(2000);
                                                                 if (active)
-                                                                    loadRobotInfo(sharkHand);
+                                                                    loadRobotInfo(handshake);
                                                             } catch (Exception e) {
                                                                 e.printStackTrace();
                                                             }
@@ -407,7 +407,7 @@ public class CTSingleChatActivity extends BaseActivity implements ChatCallback {
                                     // failed attempts for the life of the activity.
                                     retryCount = retryCount + 1;
                                     if (retryCount < 3)
-                                        loadRobotInfo(sharkHand);
+                                        loadRobotInfo(handshake);
                                     else {
                                         if (loadingDialog.isShowing())
                                             loadingDialog.dismiss();
@@ -1230,12 +1230,12 @@ public class CTSingleChatActivity extends BaseActivity implements ChatCallback {
     }
 
     /**
-     * sharkHand is true when the user asked for a human from the menu or by typing the keyword,
+     * handshake is true when the user asked for a human from the menu or by typing the keyword,
      * and false for the automatic transfer on entry. The wait dialog exists only if
      * createWaitDialog ran in initPage. The requests are created once per activity and reused by
      * every poll.
      */
-    private void transferToHuman(final boolean sharkHand) {
+    private void transferToHuman(final boolean handshake) {
         if (null != waitDialog) {
             waitDialog.show();
             if (waitText != null) {
@@ -1249,16 +1249,16 @@ public class CTSingleChatActivity extends BaseActivity implements ChatCallback {
             if (robotRequest == null) {
                 robotRequest = RobotRequestService.create(uri, true);
             }
-            pollRobot2Transfer(sharkHand);
+            pollRobot2Transfer(handshake);
         } else {
             // Each transfer restarts the 30-second budget. Only the non-robot2 path has a
             // countdown.
             waitSeconds = 30;
-            startCountdown(sharkHand);
+            startCountdown(handshake);
             if (chatRequest == null) {
                 chatRequest = ChatRequestService.create(uri, true);
             }
-            pollTransfer(sharkHand);
+            pollTransfer(handshake);
         }
 
     }
@@ -1269,7 +1269,7 @@ public class CTSingleChatActivity extends BaseActivity implements ChatCallback {
      * another path clears waiting. An interrupt only cuts the current sleep short and is swallowed
      * by the catch, so the loop exits only after waiting has been cleared.
      */
-    private void startCountdown(final boolean sharkHand) {
+    private void startCountdown(final boolean handshake) {
         countdownThread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -1290,10 +1290,10 @@ public class CTSingleChatActivity extends BaseActivity implements ChatCallback {
                                         waitText.setText("网络异常，请重试！");
                                     }
                                     // The loading dialog is the visible one only on the automatic
-                                    // entry transfer. A menu-triggered transfer (sharkHand) shows
+                                    // entry transfer. A menu-triggered transfer (handshake) shows
                                     // the wait dialog instead, so the tip is shown only in the
                                     // first case.
-                                    if (loadingDialog != null && !sharkHand) {
+                                    if (loadingDialog != null && !handshake) {
                                         loadingDialog.dismiss();
                                         CommonUtils.showConfirmDialog(CTSingleChatActivity.this, "网络异常，请重试！", 0, 0L, productId);
                                     }
@@ -1323,7 +1323,7 @@ public class CTSingleChatActivity extends BaseActivity implements ChatCallback {
      * menu-triggered transfer. It stops on an assigned agent, a no-service answer, a failure, or
      * when waiting is cleared by the countdown or by cancelling.
      */
-    private void pollTransfer(final boolean sharkHand) {
+    private void pollTransfer(final boolean handshake) {
         final int round = transferRound;
         if (waiting)
             new Thread(new Runnable() {
@@ -1354,8 +1354,8 @@ public class CTSingleChatActivity extends BaseActivity implements ChatCallback {
                                                 // agent, while the entry transfer stops and shows
                                                 // the service-hours tip for the product line.
                                                 if (isOnline) {
-                                                    if (sharkHand)
-                                                        pollTransfer(sharkHand);
+                                                    if (handshake)
+                                                        pollTransfer(handshake);
                                                     else {
                                                         runOnUiThread(new Runnable() {
                                                             @Override
@@ -1413,10 +1413,10 @@ public class CTSingleChatActivity extends BaseActivity implements ChatCallback {
                                                 runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        if (sharkHand) {
+                                                        if (handshake) {
                                                             // This timestamp drives the one-hour check in
                                                             // initPage. It is written only for a transfer the
-                                                            // user asked for from the menu (sharkHand) that
+                                                            // user asked for from the menu (handshake) that
                                                             // succeeds while still waiting, not for the
                                                             // automatic transfer on entry.
                                                             if (waiting) {
@@ -1449,7 +1449,7 @@ public class CTSingleChatActivity extends BaseActivity implements ChatCallback {
                                             }
 
                                         } else
-                                            pollTransfer(sharkHand);
+                                            pollTransfer(handshake);
                                     } catch (Exception e) {
                                         showNetworkError();
                                         e.printStackTrace();
@@ -1498,7 +1498,7 @@ public class CTSingleChatActivity extends BaseActivity implements ChatCallback {
      * executor while waiting and active, and ends on an assigned agent, a no-service answer, any
      * failure, cancelling, or onDestroy.
      */
-    private void pollRobot2Transfer(final boolean sharkHand) {
+    private void pollRobot2Transfer(final boolean handshake) {
         final int round = transferRound;
         executor.execute(new Runnable() {
             @Override
@@ -1542,7 +1542,7 @@ public class CTSingleChatActivity extends BaseActivity implements ChatCallback {
                                                                     if (waitDialog != null)
                                                                         waitDialog.dismiss();
                                                                     String tips = serviceJson.getString("Tips");
-                                                                    if (!sharkHand) {
+                                                                    if (!handshake) {
                                                                         if (null != productInfo) {
                                                                             String retailPhone = productInfo.getRetailPhone();
                                                                             if (!TextUtils.isEmpty(retailPhone)) {
@@ -1586,7 +1586,7 @@ public class CTSingleChatActivity extends BaseActivity implements ChatCallback {
                                                                     if (waitDialog != null)
                                                                         waitDialog.dismiss();
                                                                     String tips = serviceJson.getString("Tips");
-                                                                    if (!sharkHand) {
+                                                                    if (!handshake) {
                                                                         CommonUtils.showConfirmDialog(CTSingleChatActivity.this, tips, 0, 0L, productId);
 
                                                                     } else {
@@ -1609,13 +1609,13 @@ public class CTSingleChatActivity extends BaseActivity implements ChatCallback {
                                                             // the wait dialog, the entry transfer in the loading
                                                             // dialog. The next poll is scheduled from the UI
                                                             // thread and only while still waiting.
-                                                            if (sharkHand)
+                                                            if (handshake)
                                                                 waitText.setText(queueTips);
                                                             else if (loadingText != null) {
                                                                 loadingText.setText(queueTips);
                                                             }
                                                             if (waiting)
-                                                                pollRobot2Transfer(sharkHand);
+                                                                pollRobot2Transfer(handshake);
                                                         }
                                                     });
 
@@ -1630,7 +1630,7 @@ public class CTSingleChatActivity extends BaseActivity implements ChatCallback {
                                                 runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        if (sharkHand) {
+                                                        if (handshake) {
                                                             if (waiting) {
                                                                 //记录接口调用时间
                                                                 TourSharedPreferencesUtil.put(CTSingleChatActivity.this, ChatSpKeys.getKeyPrefix() + "_cttour_chat_peopletime", System.currentTimeMillis());
@@ -1653,7 +1653,7 @@ public class CTSingleChatActivity extends BaseActivity implements ChatCallback {
                                                 });
                                             }
                                         } else {
-                                            pollRobot2Transfer(sharkHand);
+                                            pollRobot2Transfer(handshake);
                                         }
 
 
