@@ -443,8 +443,8 @@ public class CTSingleChatActivity extends BaseActivity implements ChatCallback {
      * the chat directly. With no agent, the user gets a consult dialog while in service, or the
      * service-hours tip chosen by productLine when out of service.
      */
-    private void loadServiceInfo(final boolean value) {
-        ChatRequestService.create(uri, value).send(new ApiRequest.ApiCallback() {
+    private void loadServiceInfo(final boolean isTransfer) {
+        ChatRequestService.create(uri, isTransfer).send(new ApiRequest.ApiCallback() {
             @Override
             public void onResult(final boolean serverStatus, final Object response) {
                 CTSingleChatActivity.this.runOnUiThread(new Runnable() {
@@ -500,7 +500,7 @@ public class CTSingleChatActivity extends BaseActivity implements ChatCallback {
                         } else {
                             retryCount += 1;
                             if (retryCount < 3) {
-                                loadServiceInfo(value);
+                                loadServiceInfo(isTransfer);
                             } else {
                                 loadingDialog.dismiss();
                                 CommonUtils.showConfirmDialog(CTSingleChatActivity.this, "网络异常，请重试！", 0, 0L, productId);
@@ -748,10 +748,10 @@ public class CTSingleChatActivity extends BaseActivity implements ChatCallback {
     }
 
     /**
-     * Always sends the handshake form of the request. value is passed through to the consult
+     * Always sends the handshake form of the request. isFinish is passed through to the consult
      * dialog. The loading dialog is closed before the result is handled.
      */
-    private void requestHumanService(final boolean showToast, String tips, final boolean value) {
+    private void requestHumanService(final boolean showToast, String tips, final boolean isFinish) {
         ChatRequestService.create(uri, true).send(new ApiRequest.ApiCallback() {
             @Override
             public void onResult(final boolean serverStatus, final Object response) {
@@ -769,7 +769,7 @@ public class CTSingleChatActivity extends BaseActivity implements ChatCallback {
                                         boolean isOnline = object.getBoolean("IsInService");
                                         if (isOnline) {
                                             String mobile = object.getString("RetailPhone");
-                                            CommonUtils.showContactDialog(CTSingleChatActivity.this, uri, mobile, 3, value);
+                                            CommonUtils.showContactDialog(CTSingleChatActivity.this, uri, mobile, 3, isFinish);
                                         } else {
                                             if (productLine == 3)
                                                 CommonUtils.showCallDialogWithLog(CTSingleChatActivity.this, "您好，游学客服工作时间是9:00-18:00， 相关咨询可邮件至service@mail.example并留下手机号。紧急事件可直接致电4001234567，谢谢。", "4001234567", 1, enterTime, productId);
@@ -796,7 +796,7 @@ public class CTSingleChatActivity extends BaseActivity implements ChatCallback {
                             if (showToast)
                                 Toast.makeText(CTSingleChatActivity.this, "旅游顾问的服务时间是09:00-18:00,请您于服务时间登录咨询，谢谢。", Toast.LENGTH_SHORT).show();
                             else
-                                CommonUtils.showContactDialog(CTSingleChatActivity.this, uri, "", 2, value);
+                                CommonUtils.showContactDialog(CTSingleChatActivity.this, uri, "", 2, isFinish);
                         }
                     }
                 });
