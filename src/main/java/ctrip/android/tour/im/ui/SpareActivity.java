@@ -87,15 +87,15 @@ public class SpareActivity extends CtripBaseActivity {
      * exceeds the balance. A true flag makes the button's click case do nothing and keeps
      * resetAmountButtons from restyling it.
      */
-    private boolean amount100Chosen;
+    private boolean amount100Unaffordable;
     private Button amount300Button;
-    private boolean amount300Chosen;
+    private boolean amount300Unaffordable;
     private Button amount500Button;
-    private boolean amount500Chosen;
+    private boolean amount500Unaffordable;
     private Button amount1000Button;
-    private boolean amount1000Chosen;
+    private boolean amount1000Unaffordable;
     private Button amount2000Button;
-    private boolean amount2000Chosen;
+    private boolean amount2000Unaffordable;
     private Button customAmountButton;
     private boolean customAmountMode;//自定义积分模式
     private boolean singleTarget;
@@ -206,7 +206,7 @@ public class SpareActivity extends CtripBaseActivity {
                 case R.id.amount_100_button:
                     // An unaffordable amount ignores the tap. Picking one clears the other
                     // highlights and records the amount in select.
-                    if (!amount100Chosen) {
+                    if (!amount100Unaffordable) {
                         resetAmountButtons();
                         amount100Button.setBackgroundResource(R.drawable.gray_circle_button);
                         amount100Button.setTextColor(getResources().getColor(R.color.white));
@@ -215,7 +215,7 @@ public class SpareActivity extends CtripBaseActivity {
                     }
                     break;
                 case R.id.amount_300_button:
-                    if (!amount300Chosen) {
+                    if (!amount300Unaffordable) {
                         resetAmountButtons();
                         amount300Button.setBackgroundResource(R.drawable.gray_circle_button);
                         amount300Button.setTextColor(getResources().getColor(R.color.white));
@@ -224,7 +224,7 @@ public class SpareActivity extends CtripBaseActivity {
                     }
                     break;
                 case R.id.amount_500_button:
-                    if (!amount500Chosen) {
+                    if (!amount500Unaffordable) {
                         resetAmountButtons();
                         amount500Button.setBackgroundResource(R.drawable.gray_circle_button);
                         amount500Button.setTextColor(getResources().getColor(R.color.white));
@@ -233,7 +233,7 @@ public class SpareActivity extends CtripBaseActivity {
                     }
                     break;
                 case R.id.amount_1000_button:
-                    if (!amount1000Chosen) {
+                    if (!amount1000Unaffordable) {
                         resetAmountButtons();
                         amount1000Button.setBackgroundResource(R.drawable.gray_circle_button);
                         amount1000Button.setTextColor(getResources().getColor(R.color.white));
@@ -242,7 +242,7 @@ public class SpareActivity extends CtripBaseActivity {
                     }
                     break;
                 case R.id.amount_2000_button:
-                    if (!amount2000Chosen) {
+                    if (!amount2000Unaffordable) {
                         resetAmountButtons();
                         amount2000Button.setBackgroundResource(R.drawable.gray_circle_button);
                         amount2000Button.setTextColor(getResources().getColor(R.color.white));
@@ -701,23 +701,23 @@ public class SpareActivity extends CtripBaseActivity {
      * Only affordable buttons are restyled. Unaffordable ones keep their disabled background.
      */
     private void resetAmountButtons() {
-        if (!amount100Chosen) {
+        if (!amount100Unaffordable) {
             amount100Button.setBackgroundResource(R.drawable.gray_circle_transparent_button);
             amount100Button.setTextColor(getResources().getColor(R.color.black12));
         }
-        if (!amount300Chosen) {
+        if (!amount300Unaffordable) {
             amount300Button.setBackgroundResource(R.drawable.gray_circle_transparent_button);
             amount300Button.setTextColor(getResources().getColor(R.color.black12));
         }
-        if (!amount500Chosen) {
+        if (!amount500Unaffordable) {
             amount500Button.setBackgroundResource(R.drawable.gray_circle_transparent_button);
             amount500Button.setTextColor(getResources().getColor(R.color.black12));
         }
-        if (!amount1000Chosen) {
+        if (!amount1000Unaffordable) {
             amount1000Button.setBackgroundResource(R.drawable.gray_circle_transparent_button);
             amount1000Button.setTextColor(getResources().getColor(R.color.black12));
         }
-        if (!amount2000Chosen) {
+        if (!amount2000Unaffordable) {
             amount2000Button.setBackgroundResource(R.drawable.gray_circle_transparent_button);
             amount2000Button.setTextColor(getResources().getColor(R.color.black12));
         }
@@ -869,37 +869,37 @@ public class SpareActivity extends CtripBaseActivity {
             amountInput.requestFocus();
             customAmountMode = true;
         } else if (bl >= 100 && bl < 300) {
-            amount300Chosen = true;
+            amount300Unaffordable = true;
 
-            amount500Chosen = true;
+            amount500Unaffordable = true;
 
-            amount1000Chosen = true;
+            amount1000Unaffordable = true;
 
-            amount2000Chosen = true;
+            amount2000Unaffordable = true;
             amount300Button.setBackgroundResource(R.drawable.gray_circle_button_diabled);
             amount500Button.setBackgroundResource(R.drawable.gray_circle_button_diabled);
             amount1000Button.setBackgroundResource(R.drawable.gray_circle_button_diabled);
             amount2000Button.setBackgroundResource(R.drawable.gray_circle_button_diabled);
         } else if (bl >= 300 && bl < 500) {
 
-            amount500Chosen = true;
+            amount500Unaffordable = true;
 
-            amount1000Chosen = true;
+            amount1000Unaffordable = true;
 
-            amount2000Chosen = true;
+            amount2000Unaffordable = true;
             amount500Button.setBackgroundResource(R.drawable.gray_circle_button_diabled);
             amount1000Button.setBackgroundResource(R.drawable.gray_circle_button_diabled);
             amount2000Button.setBackgroundResource(R.drawable.gray_circle_button_diabled);
         } else if (bl >= 500 && bl < 1000) {
 
-            amount1000Chosen = true;
+            amount1000Unaffordable = true;
 
-            amount2000Chosen = true;
+            amount2000Unaffordable = true;
             amount1000Button.setBackgroundResource(R.drawable.gray_circle_button_diabled);
             amount2000Button.setBackgroundResource(R.drawable.gray_circle_button_diabled);
         } else if (bl >= 1000 && bl < 2000) {
 
-            amount2000Chosen = true;
+            amount2000Unaffordable = true;
             amount2000Button.setBackgroundResource(R.drawable.gray_circle_button_diabled);
         }
     }
