@@ -859,16 +859,16 @@ public class SpareActivity extends CtripBaseActivity {
      * 1000 and 2000 buttons are greyed out and flagged, while 100 and 300 stay selectable. A
      * balance of 2000 or more leaves all five available.
      */
-    private void updateAmountButtons(int bl) {
+    private void updateAmountButtons(int balance) {
 
         // Below 100 no preset is affordable, so the page switches to typed input only. The
         // failed-request path calls this with 0 to reach this branch.
-        if (bl < 100) {
+        if (balance < 100) {
             presetAmountLayout.setVisibility(View.GONE);
             customAmountLayout.setVisibility(View.VISIBLE);
             amountInput.requestFocus();
             customAmountMode = true;
-        } else if (bl >= 100 && bl < 300) {
+        } else if (balance >= 100 && balance < 300) {
             amount300Unaffordable = true;
 
             amount500Unaffordable = true;
@@ -880,7 +880,7 @@ public class SpareActivity extends CtripBaseActivity {
             amount500Button.setBackgroundResource(R.drawable.gray_circle_button_diabled);
             amount1000Button.setBackgroundResource(R.drawable.gray_circle_button_diabled);
             amount2000Button.setBackgroundResource(R.drawable.gray_circle_button_diabled);
-        } else if (bl >= 300 && bl < 500) {
+        } else if (balance >= 300 && balance < 500) {
 
             amount500Unaffordable = true;
 
@@ -890,14 +890,14 @@ public class SpareActivity extends CtripBaseActivity {
             amount500Button.setBackgroundResource(R.drawable.gray_circle_button_diabled);
             amount1000Button.setBackgroundResource(R.drawable.gray_circle_button_diabled);
             amount2000Button.setBackgroundResource(R.drawable.gray_circle_button_diabled);
-        } else if (bl >= 500 && bl < 1000) {
+        } else if (balance >= 500 && balance < 1000) {
 
             amount1000Unaffordable = true;
 
             amount2000Unaffordable = true;
             amount1000Button.setBackgroundResource(R.drawable.gray_circle_button_diabled);
             amount2000Button.setBackgroundResource(R.drawable.gray_circle_button_diabled);
-        } else if (bl >= 1000 && bl < 2000) {
+        } else if (balance >= 1000 && balance < 2000) {
 
             amount2000Unaffordable = true;
             amount2000Button.setBackgroundResource(R.drawable.gray_circle_button_diabled);
