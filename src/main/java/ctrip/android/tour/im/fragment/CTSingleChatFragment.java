@@ -376,17 +376,17 @@ public class CTSingleChatFragment extends SingleChatFragment implements ChatCall
     }
 
     @Override
-    public void myOnClick(CTChatMessage mesage) {
+    public void myOnClick(CTChatMessage message) {
         // ensureMessageThread finishes asynchronously, so threadId may still be empty when it is
         // copied onto this message.
         if (TextUtils.isEmpty(threadId)) {
             ensureMessageThread();
         }
-        mesage.setThreadId(threadId);
-        mesage.setBizType("" + bizType);
-        mesage.setSenderJId(ChatSpKeys.getLoginUid());
-        lastMessage = mesage;
-        mPresenter.sendMessage(mesage);
+        message.setThreadId(threadId);
+        message.setBizType("" + bizType);
+        message.setSenderJId(ChatSpKeys.getLoginUid());
+        lastMessage = message;
+        mPresenter.sendMessage(message);
     }
 
     @Override
@@ -400,9 +400,9 @@ public class CTSingleChatFragment extends SingleChatFragment implements ChatCall
     }
 
     @Override
-    public void orderOnClick(String OrderNo, ImkitChatMessage imkitMessage) {
+    public void orderOnClick(String orderNo, ImkitChatMessage imkitMessage) {
         showTransferDialog();
-        OrderTransferRequest.build(OrderNo, true).send(new ApiRequest.ApiCallback() {
+        OrderTransferRequest.build(orderNo, true).send(new ApiRequest.ApiCallback() {
 
             @Override
             public void onResult(final boolean success, final Object result) {
@@ -611,13 +611,13 @@ public class CTSingleChatFragment extends SingleChatFragment implements ChatCall
     }
 
     @Override
-    public void messageSent(CTChatMessage mMessage, MessageSendStatus aStatus) {
+    public void messageSent(CTChatMessage message, MessageSendStatus status) {
 
-        super.messageSent(mMessage, aStatus);
-        if (aStatus == MessageSendStatus.SENT) {
+        super.messageSent(message, status);
+        if (status == MessageSendStatus.SENT) {
             Map<String, Object> threadParams = new HashMap<>();
-            String send_uid = mMessage.getSenderJId();
-            String receive_uid = mMessage.getPartnerJId();
+            String send_uid = message.getSenderJId();
+            String receive_uid = message.getPartnerJId();
             if (send_uid == null) {
                 send_uid = "";
             }
@@ -630,7 +630,7 @@ public class CTSingleChatFragment extends SingleChatFragment implements ChatCall
             } else {
                 gid = receive_uid + "_" + send_uid;
             }
-            long send_time = mMessage.getSentTime();
+            long send_time = message.getSentTime();
             threadParams.put("gid", gid);
             threadParams.put("send_uid", send_uid);
             threadParams.put("receive_uid", receive_uid);
@@ -645,7 +645,7 @@ public class CTSingleChatFragment extends SingleChatFragment implements ChatCall
             if (!TextUtils.isEmpty(comeFrom) && comeFrom.equals("1")) {
                 // Content types map to sendType codes: text 0, image 1, card 2, audio 4, location
                 // 6, custom 7. Any other type keeps the default 1.
-                CTChatMessageContent aContent = mMessage.getContent();
+                CTChatMessageContent aContent = message.getContent();
                 Map<String, Object> mTraceInfo = new HashMap<>();
                 mTraceInfo.put("sendType", "1");
                 mTraceInfo.put("size", "");
@@ -667,9 +667,9 @@ public class CTSingleChatFragment extends SingleChatFragment implements ChatCall
                 }
                 CtripActionLogUtil.logCode("o_im_send_success", mTraceInfo);
             }
-        } else if (aStatus == MessageSendStatus.ERROR) {
+        } else if (status == MessageSendStatus.ERROR) {
             if (!TextUtils.isEmpty(comeFrom) && comeFrom.equals("1")) {
-                CTChatMessageContent aContent = mMessage.getContent();
+                CTChatMessageContent aContent = message.getContent();
                 Map<String, Object> mTraceInfo = new HashMap<>();
                 mTraceInfo.put("sendType", "1");
                 mTraceInfo.put("size", "");
