@@ -131,10 +131,10 @@ public class UserEditNickNameActivity extends CtripBaseActivity implements View.
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             // The whole current text is counted, including any span dstart..dend that this edit
             // replaces.
-            int byteLength = byteLength(dest.toString());
-            int byteLength2 = byteLength(source.toString());
-            if (byteLength + byteLength2 > this.maxLength) {
-                return truncateToLength(source.toString(), byteLength2, this.maxLength - byteLength);
+            int destWeight = byteLength(dest.toString());
+            int sourceWeight = byteLength(source.toString());
+            if (destWeight + sourceWeight > this.maxLength) {
+                return truncateToLength(source.toString(), sourceWeight, this.maxLength - destWeight);
             }
             return source;
         }
@@ -142,15 +142,15 @@ public class UserEditNickNameActivity extends CtripBaseActivity implements View.
         // Extra length for Chinese characters: 1 per match.
         private int countChineseChars(String str) {
             Matcher matcher = Pattern.compile(this.chinesePattern).matcher(str);
-            int i = 0;
+            int count = 0;
             while (matcher.find()) {
                 // The pattern has no groups, so groupCount() is 0 and this inner loop adds exactly
                 // 1 per match.
-                for (int i2 = 0; i2 <= matcher.groupCount(); i2++) {
-                    i += 1;
+                for (int i = 0; i <= matcher.groupCount(); i++) {
+                    count += 1;
                 }
             }
-            return i;
+            return count;
         }
 
         private int byteLength(String str) {
