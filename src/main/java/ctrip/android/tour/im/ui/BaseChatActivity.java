@@ -126,13 +126,13 @@ public class BaseChatActivity extends BaseActivity {
         this.inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        IntentFilter filter2 = new IntentFilter();
-        filter2.addAction("CHAT_ACTION_LOCATION_INFO");
-        registerReceiver(chatReceiver, filter2);
+        IntentFilter locationFilter = new IntentFilter();
+        locationFilter.addAction("CHAT_ACTION_LOCATION_INFO");
+        registerReceiver(chatReceiver, locationFilter);
 
-        IntentFilter filter3 = new IntentFilter();
-        filter3.addAction("CHAT_NOTIFICATION_SYNC");
-        registerReceiver(chatReceiver, filter3);
+        IntentFilter syncFilter = new IntentFilter();
+        syncFilter.addAction("CHAT_NOTIFICATION_SYNC");
+        registerReceiver(chatReceiver, syncFilter);
         // Kept if a subclass already set it before this point.
         if (this.locationHelper == null) {
             this.locationHelper = AppPrefs.getInstance(this);
