@@ -581,7 +581,7 @@ public class CommonUtils {
      */
     public static void linkifyText(Context context, TextView textView, String content) {
 
-        int flag = 0;
+        int linkFound = 0;
 
         SpannableString spannableString = new SpannableString(content);
         // This matches runs of five or more digits; shorter numbers are left as plain text.
@@ -594,36 +594,36 @@ public class CommonUtils {
         Pattern pattern = Pattern.compile(regex);
         Pattern urlPattern = Pattern.compile(urlRegex);
 
-        Matcher matcher = pattern.matcher(content);
-        Matcher matcher1 = urlPattern.matcher(content);
+        Matcher phoneMatcher = pattern.matcher(content);
+        Matcher urlMatcher = urlPattern.matcher(content);
 
 
         int index = 0;
 
-        while (index < content.length() && matcher1.find(index)) {
-            flag = 1;
+        while (index < content.length() && urlMatcher.find(index)) {
+            linkFound = 1;
             // 链接
-            String number = content
-                    .substring(matcher1.start(), matcher1.end());
+            String url = content
+                    .substring(urlMatcher.start(), urlMatcher.end());
             spannableString.setSpan(new UrlSpan(context,
-                    "url:" + number, Color.parseColor("#099fde")), matcher1.start(), matcher1.end(),
+                    "url:" + url, Color.parseColor("#099fde")), urlMatcher.start(), urlMatcher.end(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // The next search starts one character past the previous match. Matches that are
             // directly adjacent are therefore not both found.
-            index = matcher1.end() + 1;
+            index = urlMatcher.end() + 1;
         }
 
         index = 0;
         // Phone numbers are marked only when no link was found. A message with both gets only its
         // links made clickable.
-        if (flag == 0) {
-            while (index < content.length() && matcher.find(index)) {
+        if (linkFound == 0) {
+            while (index < content.length() && phoneMatcher.find(index)) {
                 String number = content
-                        .substring(matcher.start(), matcher.end());
+                        .substring(phoneMatcher.start(), phoneMatcher.end());
                 spannableString.setSpan(new PhoneSpan(context,
-                        "tel:" + number, Color.parseColor("#099fde")), matcher.start(), matcher.end(),
+                        "tel:" + number, Color.parseColor("#099fde")), phoneMatcher.start(), phoneMatcher.end(),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                index = matcher.end() + 1;
+                index = phoneMatcher.end() + 1;
             }
         }
         // 设置文字
