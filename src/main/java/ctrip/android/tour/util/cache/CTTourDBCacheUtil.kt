@@ -136,22 +136,22 @@ class CTTourDBCacheUtil private constructor() {
      * 读取缓存数据
      *
      * @param key<br></br>
-     * @param defaultId 默认值
+     * @param defaultValue 默认值
      * @return Int类型值
      */
-    fun getAsInt(key: String, defaultId: Int): Int {
-        var cacheId: String? = null
-        var dataId = defaultId
+    fun getAsInt(key: String, defaultValue: Int): Int {
+        var cacheValue: String? = null
+        var value = defaultValue
         try {
-            cacheId = getAsString(key)
+            cacheValue = getAsString(key)
             // A non-numeric value throws NumberFormatException, which the catch below swallows, so
-            // defaultId is returned unchanged.
-            dataId = cacheId?.toInt() ?: defaultId
+            // defaultValue is returned unchanged.
+            value = cacheValue?.toInt() ?: defaultValue
         } catch (ex: Exception) {
             CTTourLogUtil.e("CTTourDBCacheUtil", ex)
         }
 
-        return dataId
+        return value
     }
 
     /**
