@@ -143,8 +143,8 @@ public class CTGroupChatFragment extends GroupChatFragment {
     private View noticeView;
     private BulletinRequest bulletinLoader;
 
-    public void setMoveGuideImg(KeyboardLayoutCallback guideImg) {
-        this.moveGuide = guideImg;
+    public void setMoveGuideImg(KeyboardLayoutCallback moveGuide) {
+        this.moveGuide = moveGuide;
     }
 
     @Override
