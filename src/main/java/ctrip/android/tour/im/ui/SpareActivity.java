@@ -628,16 +628,16 @@ public class SpareActivity extends CtripBaseActivity {
 
         userGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // userAdapter is created only for lists of two or more entries, so this guard
                 // relies on the grid being empty otherwise.
                 if (chatMsgModels.size() > 0) {
                     // A tap toggles the item. After the toggle, isSelected tells whether this tap
                     // picked the entry or cleared it.
-                    userAdapter.toggleSelection(i);
-                    if (userAdapter.isSelected(i)) {
+                    userAdapter.toggleSelection(position);
+                    if (userAdapter.isSelected(position)) {
                         itemPicked = true;
-                        uid = chatMsgModels.get(i).getUid();
+                        uid = chatMsgModels.get(position).getUid();
                         // Reset before comparing, since the previous pick may have been the
                         // current user.
                         isSelf = false;
@@ -646,8 +646,8 @@ public class SpareActivity extends CtripBaseActivity {
                                 isSelf = true;
                             }
                         }
-                        rankingIndex = chatMsgModels.get(i).getRankingIndex();
-                        nickName = chatMsgModels.get(i).getNickName();
+                        rankingIndex = chatMsgModels.get(position).getRankingIndex();
+                        nickName = chatMsgModels.get(position).getNickName();
                         try {
                             // A typed amount takes precedence over a preset. With both empty,
                             // select stays -1 and the button stays disabled.
