@@ -204,9 +204,9 @@ public class CTGroupChatFragment extends GroupChatFragment {
                     data.put("ChannelCode", BaseChatActivity.chatClientId);
                     CtripActionLogUtil.logCode("im_groupchat_clicksetting", data);
                 }
-                Intent Cintent = new Intent(getActivity(), CTGroupDetailSetActivity.class);
-                Cintent.putExtra("GID", groupId);
-                startActivityForResult(Cintent, 1002);
+                Intent settingIntent = new Intent(getActivity(), CTGroupDetailSetActivity.class);
+                settingIntent.putExtra("GID", groupId);
+                startActivityForResult(settingIntent, 1002);
             }
         });
         vsChatNotice.setVisibility(View.GONE);
