@@ -972,14 +972,14 @@ public class CTSingleChatFragment extends SingleChatFragment implements ChatCall
                                 if (!TextUtils.isEmpty(ext)) {
                                     String extendInfo = CommonUtils.getJsonString(ext, "extendInfo");
                                     if (!TextUtils.isEmpty(extendInfo)) {
-                                        long orderId_tmp = CommonUtils.getLongValue(extendInfo, "orderId");
-                                        long productId_tmp = CommonUtils.getLongValue(extendInfo, "productId");
-                                        String imcdoe_tmp = CommonUtils.getJsonString(extendInfo, "imcode");
+                                        long messageOrderId = CommonUtils.getLongValue(extendInfo, "orderId");
+                                        long messageProductId = CommonUtils.getLongValue(extendInfo, "productId");
+                                        String messageImCode = CommonUtils.getJsonString(extendInfo, "imcode");
                                         // It matches only when orderId, productId and imcode all
                                         // equal the values from the uri and the message is under
                                         // 30 minutes old (30 * 60 * 1000 = 1,800,000 ms). A match
                                         // skips the order message request below.
-                                        if (orderId_tmp == orderIdValue && productId_tmp == productId && imcdoe_tmp.equals(imCode) && (now - message.getSentTime() < 30 * 60 * 1000)) {
+                                        if (messageOrderId == orderIdValue && messageProductId == productId && messageImCode.equals(imCode) && (now - message.getSentTime() < 30 * 60 * 1000)) {
                                             orderMessageSent = true;
                                         }
                                     }
