@@ -530,12 +530,12 @@ public class LocationManager {
             container.negativeClickCallBack = new CtripDialogHandleEvent() {
                 @Override
                 public void callBack() {
-                    // The two flags expire at different times: 2 * 60 * 60 = 7200 seconds here and
-                    // 30 * 60 = 1800 seconds on the next line. Experiment B reads this key (as
+                    // The two flags expire at different times: TIME_TWOHOUR (7200 seconds) here and
+                    // TIME_HalfHour (1800 seconds) on the next line. Experiment B reads this key (as
                     // isSwitchCancelledInTwoHours) and experiment A reads dialogTimeOut, so a cancel mutes each
                     // variant for its own window.
-                    dbCacheUtil.put("departureCitySelected", CTTourDBCacheUtil.Companion.getTrue(), 2 * 60 * 60);//两小时内记为已取消切换
-                    dbCacheUtil.put("dialogTimeOut", CTTourDBCacheUtil.Companion.getTrue(), 30 * 60);//30分钟内不再弹窗
+                    dbCacheUtil.put("departureCitySelected", CTTourDBCacheUtil.Companion.getTrue(), CTTourDBCacheUtil.Companion.getTIME_TWOHOUR());//两小时内记为已取消切换
+                    dbCacheUtil.put("dialogTimeOut", CTTourDBCacheUtil.Companion.getTrue(), CTTourDBCacheUtil.Companion.getTIME_HalfHour());//30分钟内不再弹窗
                     callback.success(LocationCityResponseModel.newInstance());
                     // The click is logged with an empty model, so the city fields are blank and
                     // only kwd carries the declined city name.
