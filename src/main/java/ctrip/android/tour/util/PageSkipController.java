@@ -478,32 +478,32 @@ public class PageSkipController {
      * 跳转到出发城市选择页
      */
     public static void jump2DepartCityPage(Context context, String source, String pageFrom) {
-        // String.format writes a null BFrom as "null". That happens when source matches no case
+        // String.format writes a null pageFromValue as "null". That happens when source matches no case
         // and pageFrom is null. An unmatched source keeps sourceType 0.
         String url = "/rn_tour_depart/_crn_config?CRNModuleName=CTTourApp&CRNType=1&navBarStyle=white&initialPage=departCityPage&pageFrom=%s&sourceType=%d&oversea=%d";
-        String BFrom = null;
+        String pageFromValue = null;
         int sourceType = 0;
         // Source to sourceType: vac/all is 0, tour/grp is 1, diy is 2, around is 3, special is 4.
         if (TextUtils.equals(source, "vac") || TextUtils.equals(source,"all")) {
-            BFrom = TourEventBusModelResult.Companion.getVacHome();
+            pageFromValue = TourEventBusModelResult.Companion.getVacHome();
             sourceType = 0;
         } else if (TextUtils.equals(source, "tour") || TextUtils.equals(source,"grp")) {
-            BFrom = TourEventBusModelResult.Companion.getGroupHome();
+            pageFromValue = TourEventBusModelResult.Companion.getGroupHome();
             sourceType = 1;
         } else if (TextUtils.equals(source, "diy")) {
-            BFrom = TourEventBusModelResult.Companion.getDiyHome();
+            pageFromValue = TourEventBusModelResult.Companion.getDiyHome();
             sourceType = 2;
         } else if (TextUtils.equals(source, "around")) {
-            BFrom = TourEventBusModelResult.Companion.getAroundHome();
+            pageFromValue = TourEventBusModelResult.Companion.getAroundHome();
             sourceType = 3;
 
         } else if (TextUtils.equals(source, "special")) {
             sourceType = 4;
-            BFrom = TourEventBusModelResult.Companion.getSpecial();
+            pageFromValue = TourEventBusModelResult.Companion.getSpecial();
         }
         // A non-null pageFrom overrides the value derived from source.
         if (pageFrom != null) {
-            BFrom = pageFrom;
+            pageFromValue = pageFrom;
         }
 
         int oversea = 0;
@@ -512,7 +512,7 @@ public class PageSkipController {
             oversea = 1;
         }
 
-         url = String.format(url,BFrom,sourceType,oversea);
+         url = String.format(url,pageFromValue,sourceType,oversea);
         CtripH5Manager.openUrl(context, url, null);
     }
 
