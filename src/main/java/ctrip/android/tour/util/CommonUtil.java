@@ -54,12 +54,12 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.json.JSONObject;
 
 public class CommonUtil {
-    public static int getScreenWidth(Context activity) {
-        return activity == null ? 0 : activity.getResources().getDisplayMetrics().widthPixels;
+    public static int getScreenWidth(Context context) {
+        return context == null ? 0 : context.getResources().getDisplayMetrics().widthPixels;
     }
 
-    public static int getScreenHeight(Context activity) {
-        return activity == null ? 0 : activity.getResources().getDisplayMetrics().heightPixels;
+    public static int getScreenHeight(Context context) {
+        return context == null ? 0 : context.getResources().getDisplayMetrics().heightPixels;
     }
 
     /**
