@@ -301,8 +301,8 @@ class PriceCalendarModel(
     /**
      * 日详情
      */
-    fun requestDayDetail(saleCityId: Int, day: String?) {
-        dayDetailSender.requestWechatShare(saleCityId, day, listener)
+    fun requestDayDetail(productId: Int, shoppingId: String?) {
+        dayDetailSender.requestWechatShare(productId, shoppingId, listener)
     }
 
     /**
@@ -324,25 +324,25 @@ class PriceCalendarModel(
     /**
      * 下单
      */
-    fun requestForm(getByNew: Int) {
+    fun requestForm(requestType: Int) {
         val isTour2: Boolean = PriceCalendarUtil.isTour2(presenter)
         val info: PassengerInfo = PriceCalendarUtil.getPassengerInfo(presenter)
-        val interval: Int = PriceCalendarUtil.getProductIdForSale(presenter)
+        val productId: Int = PriceCalendarUtil.getProductIdForSale(presenter)
         val saleCityId: Int = PriceCalendarUtil.getSaleCityId2(presenter)
         val fromCity: CityInfo? = PriceCalendarUtil.getDepartCity(presenter)
         val toCity: CityInfo? = PriceCalendarUtil.getArriveCity(presenter)
         val mDepartInfo: DepartInfo? = PriceCalendarUtil.getDepartInfo(presenter)
-        val formIntent: Form? = PriceCalendarUtil.getForm(presenter)
+        val form: Form? = PriceCalendarUtil.getForm(presenter)
         formSender.createProposalOrder(
-            getByNew,
+            requestType,
             isTour2,
             info,
-            interval,
+            productId,
             saleCityId,
             fromCity,
             toCity,
             mDepartInfo,
-            formIntent,
+            form,
             listener
         )
     }
@@ -351,15 +351,15 @@ class PriceCalendarModel(
      * 多线
      */
     fun requestMultiLine(
-        saleCityId: Int,
+        productId: Int,
         departureDate: String,
-        minAdultCount: Int,
-        maxAdultCount: Int,
-        minChildProductCount: Int,
-        maxChildProductCount: Int,
-        suiteMealId: Int?,
-        targetCityIds: String?,
-        crhDepartCityId: String?,
+        saleCityId: Int,
+        departCityId: Int,
+        adultCount: Int,
+        childCount: Int,
+        calendarPrice: Int?,
+        productLineType: String?,
+        productLineName: String?,
         crhDepartName: String,
         departType: Int,
         crhDestName: String,
@@ -371,19 +371,19 @@ class PriceCalendarModel(
         val hideInfant: Boolean = PriceCalendarUtil.isHideInfant(presenter)
         val infantFlag: Boolean = PriceCalendarUtil.getPassengerInfo(presenter).haveInfant
         multiLineSender.requestRecommend(
-            saleCityId,
+            productId,
             departureDate,
-            minAdultCount,
-            maxAdultCount,
-            minChildProductCount,
-            maxChildProductCount,
-            suiteMealId,
+            saleCityId,
+            departCityId,
+            adultCount,
+            childCount,
+            calendarPrice,
             multiline2,
             multiLineInfo,
             hideInfant,
             infantFlag,
-            targetCityIds,
-            crhDepartCityId,
+            productLineType,
+            productLineName,
             crhDepartName,
             departType,
             crhDestName,
@@ -395,13 +395,13 @@ class PriceCalendarModel(
     /**
      * 产品列表
      */
-    fun requestCoupons(code: String?, saleCityId: Int, departCityId: Int, productIds: List<Int>) {
+    fun requestCoupons(selectedDate: String?, saleCityId: Int, departCityId: Int, productIds: List<Int>) {
         productListSender.setPriceCalendarCallback(listener)
         productListSender.cancelRequest()
         productListSender.loadCoupons(
             TourSenderModuleCode.TOUR_NATIVE_CALENDAR,
             false,
-            code,
+            selectedDate,
             departCityId,
             saleCityId,
             productIds
@@ -412,15 +412,15 @@ class PriceCalendarModel(
      * 日历身份信息
      */
     fun requestDateInfo(
-        mcdw: Boolean, caDefaultLevel: Int, operateType: Int, saleCityId: Int, signatures: String?
+        isOp: Boolean, ruleId: Int, departureCityId: Int, productId: Int, alias: String?
     ) {
         dateInfoSender.requestCalendarData(
             CalendarDateInfoSender.Type.Data,
-            operateType,
-            caDefaultLevel,
-            mcdw,
-            saleCityId,
-            signatures,
+            departureCityId,
+            ruleId,
+            isOp,
+            productId,
+            alias,
             listener
         )
     }
@@ -429,19 +429,19 @@ class PriceCalendarModel(
      * 获取Tips
      */
     fun requestTips(
-        mcdwEnabled: Boolean,
-        caDefaultLevel: Int,
-        operateType: Int,
-        saleCityId: Int,
-        buCode: String?
+        isOp: Boolean,
+        ruleId: Int,
+        departureCityId: Int,
+        productId: Int,
+        alias: String?
     ) {
         dateInfoSender.requestCalendarData(
             CalendarDateInfoSender.Type.Tips,
-            operateType,
-            caDefaultLevel,
-            mcdwEnabled,
-            saleCityId,
-            buCode,
+            departureCityId,
+            ruleId,
+            isOp,
+            productId,
+            alias,
             listener
         )
     }
@@ -456,10 +456,10 @@ class PriceCalendarModel(
     /**
      * IM
      */
-    fun requestIm(saleCityId: Int, imCode: String) {
+    fun requestIm(productId: Int, imCode: String) {
         imSender.setPriceCalendarCallback(listener)
         imSender.sendIMEntryRequest(
-            TourSenderModuleCode.TOUR_NATIVE_CALENDAR, saleCityId, imCode
+            TourSenderModuleCode.TOUR_NATIVE_CALENDAR, productId, imCode
         )
     }
 
@@ -467,11 +467,11 @@ class PriceCalendarModel(
      * 获取日历价格
      */
     fun requestCalendar(
-        saleCityId: Int,
+        productId: Int,
         start: Date?,
         end: Date?,
-        labelId: Int,
-        operateDays: Int
+        saleCityId: Int,
+        departureCityId: Int
     ) {
         priceInfoMap.clear()
         // 日期列表
@@ -487,10 +487,10 @@ class PriceCalendarModel(
             val date: String = dateList[i]
             v2Sender.requestPriceCalendar(
                 PriceCalendarV2Sender.Type.Calendar,
-                saleCityId,
+                productId,
                 date,
-                labelId,
-                operateDays,
+                saleCityId,
+                departureCityId,
                 tour2,
                 this
             )
@@ -500,14 +500,14 @@ class PriceCalendarModel(
     /**
      * Diy获取价格
      */
-    fun requestDiy(saleCityId: Int, startDate: String, labelId: Int, operateDays: Int) {
+    fun requestDiy(productId: Int, startDate: String, saleCityId: Int, departureCityId: Int) {
         val tour2: Boolean = PriceCalendarUtil.isTour2(presenter)
         v2Sender.requestPriceCalendar(
             PriceCalendarV2Sender.Type.Diy,
-            saleCityId,
+            productId,
             startDate,
-            labelId,
-            operateDays,
+            saleCityId,
+            departureCityId,
             tour2,
             this
         )
