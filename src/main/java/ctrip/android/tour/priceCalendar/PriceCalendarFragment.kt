@@ -438,7 +438,7 @@ class PriceCalendarFragment : CtripBaseFragment(), PriceCalendarView,
                 if (consultImView != null && consultImView!!.visibility == View.VISIBLE) {
                     // This flag is set whenever the consult entry is visible, even when needToast
                     // is false or the bubble is held back.
-                    PriceCalendarUtil.setPresenterFlag(true, presenter)
+                    PriceCalendarUtil.setShowIntentSheet(true, presenter)
                     // Milliseconds since the bubble was last closed. The close icon stores that
                     // time; with nothing stored the default 0 makes the gap huge, so a first visit
                     // always qualifies.

@@ -74,7 +74,7 @@ class CallEntryDelegate(
                                 "${PriceCalendarUtil.getBasicInfo2(presenter)?.productId}",
                                 PriceCalendarBuryPoint.buildPrefix(presenter),
                                 PriceCalendarUtil.getImArgument(presenter),
-                                PriceCalendarUtil.isPresenterFlag(presenter),
+                                PriceCalendarUtil.isShowIntentSheet(presenter),
                                 false,
                                 "",
                                 PriceCalendarUtil.getCommonPassenger(presenter),

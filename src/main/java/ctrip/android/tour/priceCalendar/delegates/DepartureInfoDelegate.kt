@@ -60,17 +60,17 @@ class DepartureInfoDelegate(private val context: Context?, private val rootView:
         val td = DateFormatUtil.formatDate(departInfo?.reTime ?: "", "yyyy-MM-dd", "MM月dd日")
 
         // Both dates must format to non-empty text. Otherwise the whole block is hidden and the
-        // presenter text is cleared.
+        // line name is cleared.
         if (!TextUtils.isEmpty(departure) && !TextUtils.isEmpty(td)) {
             layoutDepartureDaysAgo?.visibility = View.VISIBLE
             tvDepartureDaysAgo?.text = "${departure}出发-${td}返回"
             if(lineName.isNullOrEmpty()){
                 tvLineFlag?.visibility=View.GONE
-                // The presenter text always mirrors whether the line flag is visible.
-                PriceCalendarUtil.setPresenterText(null,presenter)
+                // The line name always mirrors whether the line flag is visible.
+                PriceCalendarUtil.setLineName(null,presenter)
             }else{
                 tvLineFlag?.visibility=View.VISIBLE
-                PriceCalendarUtil.setPresenterText(lineName,presenter)
+                PriceCalendarUtil.setLineName(lineName,presenter)
 
             }
             tvLineFlag?.text = "${lineName}线"
@@ -78,7 +78,7 @@ class DepartureInfoDelegate(private val context: Context?, private val rootView:
             layoutDepartureDaysAgo?.visibility = View.VISIBLE
         } else {
             layoutDepartureDaysAgo?.visibility = View.GONE
-            PriceCalendarUtil.setPresenterText(null,presenter)
+            PriceCalendarUtil.setLineName(null,presenter)
         }
     }
 

@@ -41,8 +41,8 @@ class PriceCalendarPresenter(private val context: Context?, private val mPriceCa
     : VacationBasePresenter(), PriceCalendarCallback {
     private val dbCacheUtil: CTTourDBCacheUtil = CTTourDBCacheUtil.getInstance()
     private val calendarSender: PriceCalendarModel = PriceCalendarModel(this, this)
-    var sessionToken: String? = null
-    var needsRefresh = false
+    var lineName: String? = null
+    var showIntentSheet = false
     var imArgument: String = ""
 
     val selectionParams: PriceCalendarParams? = PriceCalendarParams()
@@ -284,7 +284,7 @@ class PriceCalendarPresenter(private val context: Context?, private val mPriceCa
 
     fun requestCalendarForDeparture(productId: Int, departureDate: String, adultCount: Int, childCount: Int, proposalNum: Int?) {
         var departCode = ""
-        val presenterText = PriceCalendarUtil.getPresenterText(this)
+        val presenterText = PriceCalendarUtil.getLineName(this)
         if (presenterText != null && !presenterText.isBlank()) {
             val travelInfoList = PriceCalendarUtil.getCalendarData(this).travelList
             if (travelInfoList != null && travelInfoList.isNotEmpty()) {

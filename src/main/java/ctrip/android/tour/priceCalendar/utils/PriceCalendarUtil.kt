@@ -818,20 +818,20 @@ object PriceCalendarUtil {
         presenter?.selectionParams?.setMultiLineInfo(multiLineInfo)
     }
 
-    fun getPresenterText(presenter: PriceCalendarPresenter): String? {
-        return presenter.sessionToken
+    fun getLineName(presenter: PriceCalendarPresenter): String? {
+        return presenter.lineName
     }
 
-    fun setPresenterText(text: String?, presenter: PriceCalendarPresenter?) {
-        presenter?.sessionToken = text
+    fun setLineName(lineName: String?, presenter: PriceCalendarPresenter?) {
+        presenter?.lineName = lineName
     }
 
-    fun setPresenterFlag(flag: Boolean, presenter: PriceCalendarPresenter?) {
-        presenter?.needsRefresh = flag
+    fun setShowIntentSheet(showIntentSheet: Boolean, presenter: PriceCalendarPresenter?) {
+        presenter?.showIntentSheet = showIntentSheet
     }
 
-    fun isPresenterFlag(presenter: PriceCalendarPresenter?): Boolean {
-        return presenter?.needsRefresh ?: false
+    fun isShowIntentSheet(presenter: PriceCalendarPresenter?): Boolean {
+        return presenter?.showIntentSheet ?: false
     }
 
     fun setImArgument(argument: String, presenter: PriceCalendarPresenter?) {
