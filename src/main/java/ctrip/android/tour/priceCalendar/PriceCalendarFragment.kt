@@ -152,7 +152,7 @@ class PriceCalendarFragment : CtripBaseFragment(), PriceCalendarView,
         if (multiLineInfo.productId > 0) productId = multiLineInfo.productId
         val list = arrayListOf<Int>()
         list.add(productId)
-        presenter.requestProductIdsForCalendar(
+        presenter.requestCoupons(
             departInfo?.departDate ?: "",
             list,
             false,
@@ -278,7 +278,7 @@ class PriceCalendarFragment : CtripBaseFragment(), PriceCalendarView,
     private fun selectDate(dateStr: String?, dayTotalForceChargePrice: Int?) {
         val list = arrayListOf<Int>()
         list.add(PriceCalendarUtil.getProductId(presenter))
-        presenter.requestProductIdsForCalendar(dateStr, list, false, true)
+        presenter.requestCoupons(dateStr, list, false, true)
         if (PriceCalendarUtil.isTour2(presenter)) {
             val passengerInfo = PriceCalendarUtil.getPassengerInfo(presenter)
             PriceCalendarUtil.setCalendarFlag(true, presenter)

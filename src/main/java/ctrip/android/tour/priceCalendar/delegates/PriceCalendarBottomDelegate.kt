@@ -300,8 +300,8 @@ class PriceCalendarBottomDelegate(private val context: Context?, private val roo
             bd.setShowMemberOrNot(false)
             CtripLoginManager.goLogin(bd.creat(), activity, 38930)
         } else {
-            val requestIndex = if (isLargeGroup) 1 else 0
-            presenter.requestPriceByIndex(requestIndex)
+            val requestType = if (isLargeGroup) 1 else 0
+            presenter.createProposalOrder(requestType)
         }
     }
 

@@ -265,9 +265,9 @@ class PriceCalendarPresenter(private val context: Context?, private val mPriceCa
         }
     }
 
-    fun requestProductIdsForCalendar(queryText: String?, productIds: List<Int>, shouldUpdate: Boolean, forceUpdate: Boolean) {
+    fun requestCoupons(selectedDate: String?, productIds: List<Int>, shouldUpdate: Boolean, forceUpdate: Boolean) {
         calendarSender.requestCoupons(
-                queryText, PriceCalendarUtil.getSaleCityId2(this), PriceCalendarUtil.getDepartCityId(this), productIds
+                selectedDate, PriceCalendarUtil.getSaleCityId2(this), PriceCalendarUtil.getDepartCityId(this), productIds
         )
     }
 
@@ -282,15 +282,15 @@ class PriceCalendarPresenter(private val context: Context?, private val mPriceCa
         }
     }
 
-    fun requestCalendarForDeparture(productId: Int, departureDate: String, adultCount: Int, childCount: Int, proposalNum: Int?) {
-        var departCode = ""
-        val presenterText = PriceCalendarUtil.getLineName(this)
-        if (presenterText != null && !presenterText.isBlank()) {
+    fun requestCalendarForDeparture(productId: Int, departureDate: String, adultCount: Int, childCount: Int, calendarPrice: Int?) {
+        var productLineName = ""
+        val lineName = PriceCalendarUtil.getLineName(this)
+        if (lineName != null && !lineName.isBlank()) {
             val travelInfoList = PriceCalendarUtil.getCalendarData(this).travelList
             if (travelInfoList != null && travelInfoList.isNotEmpty()) {
-                for (index in travelInfoList) {
-                    if (index.name != null && !index.name.isBlank() && presenterText.equals(index.alias, true)) {
-                        departCode = index.name
+                for (travelInfo in travelInfoList) {
+                    if (travelInfo.name != null && !travelInfo.name.isBlank() && lineName.equals(travelInfo.alias, true)) {
+                        productLineName = travelInfo.name
                         break
                     }
                 }
@@ -310,17 +310,17 @@ class PriceCalendarPresenter(private val context: Context?, private val mPriceCa
                 PriceCalendarUtil.getDepartCityId(this),
                 adultCount,
                 childCount,
-                proposalNum,
-                presenterText,
-                departCode,
+                calendarPrice,
+                lineName,
+                productLineName,
                 departStation,
                 departType,
                 destStation,
                 destType)
     }
 
-    fun requestPriceByIndex(index: Int) {
-        calendarSender.requestForm(index)
+    fun createProposalOrder(requestType: Int) {
+        calendarSender.requestForm(requestType)
     }
 
     fun refreshYearMonthMap(shouldUpdate: Boolean, forceUpdate: Boolean) {
