@@ -51,12 +51,12 @@ class RecommendXSearchSender : BaseSend() {
         entity: MultiLineInfo?,
         filterInfant: Boolean,
         hasImportantInfant: Boolean,
-        importantTypeZh: String?,
-        importantNameZh: String?,
-        importantJiTaiName: String,
-        importantJiTaiType: Int,
-        importantZhongTaiName: String,
-        importantZhongTaiType: Int
+        productLineType: String?,
+        productLineName: String?,
+        crhDepartName: String,
+        crhDepartType: Int,
+        crhDestName: String,
+        crhDestType: Int
     ): String {
         val jsonData = buildBaseJSONRequest()
         try {
@@ -68,20 +68,20 @@ class RecommendXSearchSender : BaseSend() {
             jsonData.put("ChildCount", childCount)
             jsonData.put("CalendarPrice", calendarPrice)
 
-            val headTagList = buildHeadTagList(hasZk, entity, filterInfant, hasImportantInfant, importantTypeZh, importantNameZh)
+            val headTagList = buildHeadTagList(hasZk, entity, filterInfant, hasImportantInfant, productLineType, productLineName)
             jsonData.put("HeadTagList", headTagList)
 
             // Both stations are sent together or not at all: both names must be non-empty and
             // neither type may be -1.
-            if (!TextUtils.isEmpty(importantJiTaiName) && !TextUtils.isEmpty(importantZhongTaiName)) {
-                if (importantJiTaiType != -1 && importantZhongTaiType != -1) {
+            if (!TextUtils.isEmpty(crhDepartName) && !TextUtils.isEmpty(crhDestName)) {
+                if (crhDepartType != -1 && crhDestType != -1) {
                     val departLocation = JSONObject()
-                    departLocation.put("Name", importantJiTaiName)
-                    departLocation.put("Type", importantJiTaiType)
+                    departLocation.put("Name", crhDepartName)
+                    departLocation.put("Type", crhDepartType)
                     jsonData.put("DepartureStation", departLocation)
                     val arrivalLocation = JSONObject()
-                    arrivalLocation.put("Name", importantZhongTaiName)
-                    arrivalLocation.put("Type", importantZhongTaiType)
+                    arrivalLocation.put("Name", crhDestName)
+                    arrivalLocation.put("Type", crhDestType)
                     jsonData.put("ArriveStation", arrivalLocation)
                 }
             }
@@ -110,8 +110,8 @@ class RecommendXSearchSender : BaseSend() {
         entity: MultiLineInfo?,
         filterInfant: Boolean,
         hasImportantInfant: Boolean,
-        importantTypeZh: String?,
-        importantNameZh: String?
+        productLineType: String?,
+        productLineName: String?
     ): JSONArray {
         val headTagList = JSONArray()
 
@@ -125,16 +125,16 @@ class RecommendXSearchSender : BaseSend() {
         headTagList.put(abobj1)
 
         // 产品线类型与名称
-        if (importantTypeZh.isNullOrEmpty().not()) {
-            val importantTypeZhObj = JSONObject()
-            importantTypeZhObj.put("Key", "productlinetype")
-            importantTypeZhObj.put("Value", importantTypeZh)
-            headTagList.put(importantTypeZhObj)
+        if (productLineType.isNullOrEmpty().not()) {
+            val productLineTypeObj = JSONObject()
+            productLineTypeObj.put("Key", "productlinetype")
+            productLineTypeObj.put("Value", productLineType)
+            headTagList.put(productLineTypeObj)
 
-            val importantNameZhObj = JSONObject()
-            importantNameZhObj.put("Key", "productlinename")
-            importantNameZhObj.put("Value", importantNameZh)
-            headTagList.put(importantNameZhObj)
+            val productLineNameObj = JSONObject()
+            productLineNameObj.put("Key", "productlinename")
+            productLineNameObj.put("Value", productLineName)
+            headTagList.put(productLineNameObj)
         } else if (hasZk && entity != null) { // 有产品线
             val productlinetype = JSONObject()
             productlinetype.put("Key", "productlinetype")
@@ -172,13 +172,13 @@ class RecommendXSearchSender : BaseSend() {
         headTagList.put(abHotelMerge)
 
         // 定位城市ID
-        val pocationCityId = VacationDetailHelper.getCachedCityId()
+        val positionCityId = VacationDetailHelper.getCachedCityId()
         // Coordinates are only considered when a positive position city ID exists. Longitude and
         // latitude are then checked independently, so one may be sent without the other.
-        if (pocationCityId > 0) {
+        if (positionCityId > 0) {
             val positionObj = JSONObject()
             positionObj.put("Key", "position_city_id")
-            positionObj.put("Value", pocationCityId)
+            positionObj.put("Value", positionCityId)
             headTagList.put(positionObj)
 
             // 经纬度，-180 表示无缓存值
@@ -207,8 +207,8 @@ class RecommendXSearchSender : BaseSend() {
         productId: Int, departureDate: String?, salesCityId: Int,
         departCityId: Int,
         adultCount: Int, childCount: Int, calendarPrice: Int?,
-        zhuanke: Boolean, multiLineInfo: MultiLineInfo?, isFahterDepartureDate: Boolean,
-        isHasChild: Boolean, importantTypeZhKey: String?, importantNameZhKey: String?,
+        zhuanke: Boolean, multiLineInfo: MultiLineInfo?, filterInfant: Boolean,
+        hasImportantInfant: Boolean, productLineType: String?, productLineName: String?,
         crhDepartName: String,
         crhDepartType: Int,
         crhDestName: String,
@@ -227,10 +227,10 @@ class RecommendXSearchSender : BaseSend() {
         val request = buildSearchRequest(
             zhuanke,
             multiLineInfo,
-            isFahterDepartureDate,
-            isHasChild,
-            importantTypeZhKey,
-            importantNameZhKey,
+            filterInfant,
+            hasImportantInfant,
+            productLineType,
+            productLineName,
             crhDepartName,
             crhDepartType,
             crhDestName,
