@@ -30,7 +30,7 @@ public class DestinationGetSearchIdSender extends BaseSend {
     {
         this.checkOnly = checkOnly;
     }
-    public void sendSearch(CTTourDBCacheUtil mTourCache, final String url, final String pid, final SearchPidCallback listener)
+    public void sendSearch(CTTourDBCacheUtil mTourCache, final String searchType, final String pid, final SearchPidCallback listener)
     {
         // The listener is called from this bus callback, not from sendSearch itself.
         Bus.asyncCallData(CtripBaseApplication.getInstance(), "toursearch/send_search_server", new BusObject.AsyncCallResultListener() {
@@ -104,7 +104,7 @@ public class DestinationGetSearchIdSender extends BaseSend {
                     }
                 }
             }
-        }, new Object[]{"126", pid, url});
+        }, new Object[]{"126", pid, searchType});
     }
     /**
      * Shape of one entry in the response's products array, filled in by JsonHelper.
