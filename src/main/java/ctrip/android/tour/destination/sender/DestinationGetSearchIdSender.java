@@ -50,7 +50,7 @@ public class DestinationGetSearchIdSender extends BaseSend {
                             try {
                                 // A missing or malformed products array leaves products null,
                                 // which is handled the same as an empty list.
-                                products = (List<Product>) JsonHelper.parseArray( jsonObject.getJSONArray("products").toString(),Product.class);
+                                products = JsonHelper.parseArray( jsonObject.getJSONArray("products").toString(),Product.class);
                             } catch (Exception e) {
                             }
                             //只需要判断是否有结果
