@@ -258,19 +258,19 @@ class AroundTravelFragmentV3 : CTTourBaseFragment(), AroundTravelDataView {
      * top. A target below the screen is jumped to and finished in onScrolled through
      * pendingScroll. pendingAnchor then offsets it below the fixed bars.
      */
-    private fun scrollToItem(z: Int) {
+    private fun scrollToItem(position: Int) {
         pendingAnchor = true
-        targetIndex = z
+        targetIndex = position
         val first = layoutManager?.findFirstVisibleItemPosition() ?: 0
         val last = layoutManager?.findLastVisibleItemPosition() ?: 0
-        if (z < first) {
-            recyclerView?.scrollToPosition(z)
-        } else if (z <= last) {
-            val idx = z - first
+        if (position < first) {
+            recyclerView?.scrollToPosition(position)
+        } else if (position <= last) {
+            val idx = position - first
             val t = recyclerView?.getChildAt(idx)?.top ?: (0 - selectBarHeight)
             recyclerView?.scrollBy(0, t)
         } else {
-            recyclerView?.scrollToPosition(z)
+            recyclerView?.scrollToPosition(position)
             pendingScroll = true
         }
     }
@@ -359,8 +359,8 @@ class AroundTravelFragmentV3 : CTTourBaseFragment(), AroundTravelDataView {
 
             // t indexes buttonIndexList, so it must be below listStr.size.
             productTabDelegate?.onTabSelected = { t: Int ->
-                val z = buttonIndexList[t]
-                scrollToItem(z)
+                val position = buttonIndexList[t]
+                scrollToItem(position)
             }
             // buttonIndexList[i] holds tab i's product item position and buttonLastIndexList[i]
             // holds the next position. listTab needs at least listStr.size entries, or listTab[i]
