@@ -104,8 +104,8 @@ public class AroundTravelUtil {
         return departureCityInfo;
     }
 
-    public static void openAroundSearch(Context context, CurrentCityModel currentCityModel, String str, String str2) {
-        CtripH5Manager.openUrl(context, "ctrip://wireless/tour_vacation_search?hide=1&searchtype=around&kwd=" + Uri.encode(str2) + "&issrch=1&curtab=" + str + "&salecity=" + currentCityModel.getSaleCityId() + "&scity=" + currentCityModel.getDepartureCityId(), null);
+    public static void openAroundSearch(Context context, CurrentCityModel currentCityModel, String categoryId, String keyword) {
+        CtripH5Manager.openUrl(context, "ctrip://wireless/tour_vacation_search?hide=1&searchtype=around&kwd=" + Uri.encode(keyword) + "&issrch=1&curtab=" + categoryId + "&salecity=" + currentCityModel.getSaleCityId() + "&scity=" + currentCityModel.getDepartureCityId(), null);
     }
 
     public static void openH5Url(Context context, String str) {
