@@ -769,13 +769,13 @@ public class LocalTravelFragment extends CtripBaseFragment implements LocalTrave
 
 
         // On the first open of the day the card slides in. The animator is set for transition type
-        // 2 (APPEARING) and eases translationY to 0 over 2000 ms. The add is delayed 1 s.
+        // APPEARING and eases translationY to 0 over 2000 ms. The add is delayed 1 s.
         // Otherwise the card is inserted at once. Index 1 places it as the second child of
         // container.
         if (isFirstOpenToday()) {
             LayoutTransition localTransition = new LayoutTransition();
             ObjectAnimator mObjectAnimator1 = ObjectAnimator.ofFloat(null, "translationY", 0.0F).setDuration(2000);
-            localTransition.setAnimator(2,mObjectAnimator1);
+            localTransition.setAnimator(LayoutTransition.APPEARING,mObjectAnimator1);
             container.setLayoutTransition(localTransition);
 
             container.postDelayed(new Runnable() {
