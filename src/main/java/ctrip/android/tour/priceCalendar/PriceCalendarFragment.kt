@@ -498,7 +498,7 @@ class PriceCalendarFragment : CtripBaseFragment(), PriceCalendarView,
         //优惠券模块
         couponDelegate = PromotionView(mActivity, mContext, rootView, typeface)
         newPriceCalendarDelegate = PriceCalendarDelegate(mContext, rootView, presenter)
-        newPriceCalendarDelegate?.setDividerVisibility(0)
+        newPriceCalendarDelegate?.setDividerVisibility(View.VISIBLE)
         bindDateSelectedListener()
         numberBoxDelegate = NumberBoxDelegateManager(mContext, rootView, mCacheUtil, presenter)
         numberBoxDelegate?.initDelegate(this)
@@ -554,7 +554,7 @@ class PriceCalendarFragment : CtripBaseFragment(), PriceCalendarView,
         // later resumes skip this until it is set again.
         if (isCalendarInited()) {
             resetCalendarInit()
-            newPriceCalendarDelegate?.setDividerVisibility(0)
+            newPriceCalendarDelegate?.setDividerVisibility(View.VISIBLE)
             presenter.refreshYearMonthMap(false, true)
         }
         // loggedIn is captured once in onViewCreated and is not updated here, so after a login
