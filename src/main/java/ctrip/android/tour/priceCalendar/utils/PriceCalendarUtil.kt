@@ -1053,7 +1053,7 @@ object PriceCalendarUtil {
                 PriceCalendarUtil.toast = null
             }
             
-            toast = Toast.makeText(mContext, mMessage, 0)
+            toast = Toast.makeText(mContext, mMessage, Toast.LENGTH_SHORT)
             PriceCalendarUtil.toast = toast
             toast?.show()
         }
