@@ -93,8 +93,8 @@ public class TourCityListFragment extends CtripBaseFragment implements ViewPager
     private int currentTab;
 
     @Override
-    public void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // activity is assigned in onAttach, which runs before onCreate. History keys carry the
         // page code, so each entry source keeps its own history.
         cache = ACache.get(activity);
