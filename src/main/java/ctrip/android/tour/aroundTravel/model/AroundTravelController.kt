@@ -21,10 +21,10 @@ class AroundTravelController(context: Context?, callback: AroundTravelCallback2?
     private var productLoader: BargainProductRequest? = null
     private var listener: AroundTravelCallback2? = null
 
-    fun loadRecommend(pageIndex: Int, pageSize: Int, isRefreshAll: Boolean) {
+    fun loadRecommend(saleCityId: Int, departureCityId: Int, isDefaultCity: Boolean) {
         if (recommendLoader != null) {
             // This cast throws unless the listener is also an AroundTravelCallback.
-            recommendLoader!!.loadAroundTravel(pageIndex, pageSize, isRefreshAll, listener as AroundTravelCallback?)
+            recommendLoader!!.loadAroundTravel(saleCityId, departureCityId, isDefaultCity, listener as AroundTravelCallback?)
         }
     }
 
@@ -34,16 +34,16 @@ class AroundTravelController(context: Context?, callback: AroundTravelCallback2?
         }
     }
 
-    fun loadProducts(pageSize: Int, pageIndex: Int) {
+    fun loadProducts(saleCityId: Int, departureCityId: Int) {
         if (productLoader != null) {
-            // This method takes pageSize first, but the request takes pageIndex first.
+            // This method takes saleCityId first, but the request takes departureCityId first.
             productLoader!!.requestBargainProducts(object : BaseSend.CallBackObject {
                 override fun CallbackFunction(success: Boolean, data: Any?) {
                     if (null != listener) {
                         listener!!.onTodayMarketLoaded(success, data, true)
                     }
                 }
-            }, pageIndex, pageSize)
+            }, departureCityId, saleCityId)
         }
     }
 
