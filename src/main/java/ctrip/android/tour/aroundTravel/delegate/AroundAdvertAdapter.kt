@@ -164,7 +164,7 @@ import java.util.HashMap
                             )
                         val paramsS = HashMap<String, Any?>()
                         (AroundTravelUtil.putCityParams(paramsS,CurrentCityManager.getCurrentCityModel()))
-                        paramsS["kwd"] = kwd as String?
+                        paramsS["kwd"] = kwd
                         paramsS["pos"] = pos + 1
 
 
