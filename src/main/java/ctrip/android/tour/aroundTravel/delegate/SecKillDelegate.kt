@@ -37,8 +37,8 @@ class SecKillDelegate(private val activity: Activity?, private val json: String?
     val products: List<SecKillProductInfo>? = secKillProductInfos
     private var firstBind = true   // 是否第一次绑定, true是第一次绑定的。
 
-    fun setFirstBind(b: Boolean) {
-        firstBind = b
+    fun setFirstBind(firstBind: Boolean) {
+        this.firstBind = firstBind
     }
 
     init {
