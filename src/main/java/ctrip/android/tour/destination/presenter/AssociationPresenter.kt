@@ -260,10 +260,10 @@ class AssociationPresenter(associationView: AssociationalCallback, searchType: S
      */
     override fun onHasResult(hasResult: Boolean) { }
 
-    fun requestAssociation(pageIndex: Int, pageSize: Int,
+    fun requestAssociation(departCityId: Int, saleCityId: Int,
                            type: String,
                            keyword: String, isSearch: Boolean, isNoInput: Boolean = false) {
-        val request = suggestModel?.buildRequest(pageIndex, pageSize, type, keyword)
+        val request = suggestModel?.buildRequest(departCityId, saleCityId, type, keyword)
 
         // Each call bumps the counter and stamps the request with the new value. A reply is
         // applied only if its stamp still equals the counter, so only the latest request updates
