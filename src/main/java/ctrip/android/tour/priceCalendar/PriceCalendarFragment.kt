@@ -296,7 +296,7 @@ class PriceCalendarFragment : CtripBaseFragment(), PriceCalendarView,
         }
     }
 
-    override fun onChangeNum(isCountWrong: Boolean) {
+    override fun onChangeNum(isTour2: Boolean) {
         // Clears the recommendation first, since it was built for the old passenger counts.
         PriceCalendarUtil.setRecommend(null, presenter)
         if (PriceCalendarUtil.isTour2(presenter)) {

@@ -414,7 +414,7 @@ class DiyNumberBoxDelegate(
         return false
     }
 
-    private fun notifyNumChanged(change: Boolean) {
-        listener?.onChangeNum(change)
+    private fun notifyNumChanged(isTour2: Boolean) {
+        listener?.onChangeNum(isTour2)
     }
 }

@@ -431,9 +431,9 @@ class NumberBoxDelegate2(
     /**
      * Callers pass the tour2 flag here, not which box changed.
      */
-    private fun notifyNumberChanged(isFromChild: Boolean) {
+    private fun notifyNumberChanged(isTour2: Boolean) {
         if (numberChangeListener != null) {
-            numberChangeListener.onChangeNum(isFromChild)
+            numberChangeListener.onChangeNum(isTour2)
         }
     }
 

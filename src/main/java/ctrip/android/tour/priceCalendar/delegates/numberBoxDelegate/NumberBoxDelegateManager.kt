@@ -70,6 +70,6 @@ class NumberBoxDelegateManager(
 
   interface OnChangeNumListener : NumberBoxContract.NumberChangeListener {
 
-    override fun onChangeNum(isCountWrong: Boolean)
+    override fun onChangeNum(isTour2: Boolean)
   }
 }
