@@ -35,14 +35,14 @@ public class LocalToneActivity extends H5Container {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, @NonNull String[] strings, @NonNull int[] ints) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Handles only request code 101 when the first permission is fine location. Every result,
         // this one included, still goes to super.
-        if (strings != null && strings.length > 0 && strings[0].equals(Manifest.permission.ACCESS_FINE_LOCATION)) {
-            if (101 == i) {//说明是用户对定位权限回调
+        if (permissions != null && permissions.length > 0 && permissions[0].equals(Manifest.permission.ACCESS_FINE_LOCATION)) {
+            if (101 == requestCode) {//说明是用户对定位权限回调
                 JSONObject paramObject = new JSONObject();
                 try {
-                    if (ints[0] == PackageManager.PERMISSION_GRANTED) {//同意了权限
+                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {//同意了权限
                         LogUtil.d("定位权限开启");
                         paramObject.put("tag", true);
                     } else {
@@ -60,7 +60,7 @@ public class LocalToneActivity extends H5Container {
                 }
             }
         }
-        super.onRequestPermissionsResult(i, strings, ints);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
     }
 
