@@ -68,16 +68,16 @@ public class CityListTraceCodeUtil {
     }
 
     /**
-     * A flag of 0 labels the domestic tab; every other value labels the international tab.
+     * A tabIndex of 0 labels the domestic tab; every other value labels the international tab.
      */
-    public static void traceTabClick(String pageId, ACache cache,   int flag) {
+    public static void traceTabClick(String pageId, ACache cache,   int tabIndex) {
         Map<String, Object> params = new HashMap<String, Object>();
 
         putCityParams(params, cache);
         putPageParams(params, pageId);
 
 
-        if (flag == 0)
+        if (tabIndex == 0)
             params.put("tab", "国内");
         else
             params.put("tab", "国际");
