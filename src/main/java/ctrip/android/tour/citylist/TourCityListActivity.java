@@ -27,12 +27,12 @@ public class TourCityListActivity extends TourBaseActivity {
     private ACache cache;
 
     @Override
-    protected void onCreate(Bundle serializable) {
+    protected void onCreate(Bundle savedInstanceState) {
         // The launch time covers everything from before super.onCreate until the fragment is
         // placed. Milliseconds are divided by 1000.0 to give seconds as a double, so 1530 ms is
         // logged as 1.53.
         long startTime = System.currentTimeMillis();
-        super.onCreate(serializable);
+        super.onCreate(savedInstanceState);
         cache = ACache.get(this);
         CityListTraceCodeUtil.traceEnterPage(PageCode, cache);
         Bundle bundle = new Bundle();
@@ -60,10 +60,10 @@ public class TourCityListActivity extends TourBaseActivity {
     }
 
     //清除历史记录
-    public void clearHistory(boolean read) {
+    public void clearHistory(boolean isInternal) {
         // true clears the domestic history (tab 1) and false clears the overseas history (tab 2).
         if (fragment != null) {
-            fragment.clearHistoryList(read ? 1 : 2);
+            fragment.clearHistoryList(isInternal ? 1 : 2);
         }
     }
 
