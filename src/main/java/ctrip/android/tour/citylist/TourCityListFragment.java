@@ -236,9 +236,9 @@ public class TourCityListFragment extends CtripBaseFragment implements ViewPager
     }
 
     @Override
-    public void onAttach(Context activity) {
-        super.onAttach(activity);
-        this.activity = (TourCityListActivity) activity;
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.activity = (TourCityListActivity) context;
     }
 
     @Override
