@@ -316,9 +316,9 @@ public class IndependentTravelFragment extends CTTourBaseFragment implements Loc
                 // notification is posted to the UI thread.
                 SearchDefaultCopySender.getInstance().loadDefaultCopy(new BaseSend.CallBackObject() {
                     @Override
-                    public void CallbackFunction(boolean b, Object o) {
-                        if(b) {
-                            SearchDefaultCopyInfo info = (SearchDefaultCopyInfo) o;
+                    public void CallbackFunction(boolean isSuccess, Object result) {
+                        if(isSuccess) {
+                            SearchDefaultCopyInfo info = (SearchDefaultCopyInfo) result;
                             // A blank or missing default copy leaves the item and the cache
                             // untouched, but the module is still redrawn.
                             if (info != null && info.getDefaultCopyWriter() != null && info.getDefaultCopyWriter().length() > 0) {
@@ -369,9 +369,9 @@ public class IndependentTravelFragment extends CTTourBaseFragment implements Loc
             if(info == null || needSend) {
                 TabListSender.getInstance().send(new BaseSend.CallBackObject() {
                     @Override
-                    public void CallbackFunction(boolean b, Object o) {
-                        if(b) {
-                            List<TabInfoItem> list = (List<TabInfoItem>)o;
+                    public void CallbackFunction(boolean isSuccess, Object result) {
+                        if(isSuccess) {
+                            List<TabInfoItem> list = (List<TabInfoItem>)result;
                             for(int i = 0; i < items.size(); i++) {
                                 // 更新RecyclerView中TabInfo的List数据
                                 if(items.get(i) instanceof TabInfo) {
@@ -434,8 +434,8 @@ public class IndependentTravelFragment extends CTTourBaseFragment implements Loc
         GuideStatusSender sender = new GuideStatusSender();
         sender.send(new BaseSend.CallBackObject_() {
             @Override
-            public void CallbackFunction(boolean b, Object o) {
-                applyGuideStatus(b, (Map<String, Boolean>)o);
+            public void CallbackFunction(boolean isSuccess, Object result) {
+                applyGuideStatus(isSuccess, (Map<String, Boolean>)result);
             }
 
             // A failed request or a null map hides the guide. Both paths rewrite the whole
@@ -485,9 +485,9 @@ public class IndependentTravelFragment extends CTTourBaseFragment implements Loc
     private void loadSpecialSellingImg() {
         SpecialSellingImgSender.getInstance().send(new BaseSend.CallBackObject() {
             @Override
-            public void CallbackFunction(boolean b, Object o) {
-                if(b) {
-                    SpecialSellingImg imgAndConfig = (SpecialSellingImg) o;
+            public void CallbackFunction(boolean isSuccess, Object result) {
+                if(isSuccess) {
+                    SpecialSellingImg imgAndConfig = (SpecialSellingImg) result;
                     for(int i = 0; i < items.size(); i++) {
                         // 更新RecyclerView中SpecialSellingInfoItem的数据
                         if(items.get(i) instanceof SpecialSellingInfo) {
@@ -525,9 +525,9 @@ public class IndependentTravelFragment extends CTTourBaseFragment implements Loc
         // The list request uses the departure city ID from the onCreate snapshot of cityModel.
         SpecialSellingListSender.getInstance().send(cityModel.getDepartureCityId(), new BaseSend.CallBackObject() {
             @Override
-            public void CallbackFunction(boolean b, Object o) {
-                if(b) {
-                    List<SpecialSellingInfoItem> list = (List<SpecialSellingInfoItem>)o;
+            public void CallbackFunction(boolean isSuccess, Object result) {
+                if(isSuccess) {
+                    List<SpecialSellingInfoItem> list = (List<SpecialSellingInfoItem>)result;
                     for(int i = 0; i < items.size(); i++) {
                         // 更新RecyclerView中SpecialSellingInfoItem的数据
                         if(items.get(i) instanceof SpecialSellingInfo) {
@@ -586,9 +586,9 @@ public class IndependentTravelFragment extends CTTourBaseFragment implements Loc
             if(info == null || needSend) {
                 PopularProductSender.getInstance().send(cityModel.getDepartureCityId(),  new BaseSend.CallBackObject() {
                     @Override
-                    public void CallbackFunction(boolean b, Object o) {
-                        if(b) {
-                            List<PopularProductInfoItem> list = (List<PopularProductInfoItem>)o;
+                    public void CallbackFunction(boolean isSuccess, Object result) {
+                        if(isSuccess) {
+                            List<PopularProductInfoItem> list = (List<PopularProductInfoItem>)result;
                             for(int i = 0; i < items.size(); i++) {
                                 // 更新RecyclerView中PopularProductInfoItem的List数据
                                 if(items.get(i) instanceof PopularProductInfo) {
