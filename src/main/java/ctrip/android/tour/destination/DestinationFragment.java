@@ -179,8 +179,7 @@ public class DestinationFragment extends CtripBaseFragment implements Destinatio
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = (inflater.inflate(R.layout.activity_des_fragment, container, false));
-        return view;
+        return inflater.inflate(R.layout.activity_des_fragment, container, false);
     }
 
     /**

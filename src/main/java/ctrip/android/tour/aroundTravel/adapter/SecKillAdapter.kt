@@ -52,8 +52,7 @@ class SecKillAdapter(
      * Creates the holder for a seckill product item.
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SecKillViewHolder {
-        val viewHolder: SecKillViewHolder = inflateViewHolder(parent, viewType)
-        return viewHolder
+        return inflateViewHolder(parent, viewType)
     }
 
     /**
@@ -69,8 +68,7 @@ class SecKillAdapter(
     ): SecKillViewHolder {
         val view: View =
             LayoutInflater.from(context).inflate(R.layout.around_seckill_item_view, group, false)
-        val viewHolder = SecKillViewHolder(view)
-        return viewHolder
+        return SecKillViewHolder(view)
     }
 
     override fun getItemCount(): Int {

@@ -23,8 +23,7 @@ class BargainProductRequest : BaseSend() {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        val s = jsonRequest.toString()
-        return s
+        return jsonRequest.toString()
     }
 
     fun requestBargainProducts(callBack: CallBackObject?, departureCityId: Int, saleCityId: Int) {

@@ -27,8 +27,7 @@ class PageFloorsRequest(private val listMapKey: ArrayList<String>) : BaseSend() 
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        val s = jsonRequest.toString()
-        return s
+        return jsonRequest.toString()
     }
 
     fun requestPageFloors(callBack: CallBackObject) {

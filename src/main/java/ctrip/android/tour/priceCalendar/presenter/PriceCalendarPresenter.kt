@@ -393,8 +393,7 @@ class PriceCalendarPresenter(private val context: Context?, private val mPriceCa
     private fun resolveSuffix(): String {
         val baseSuffix = if (PriceCalendarUtil.isTour2(this)) "" else ""
         val calendarData = PriceCalendarUtil.getCalendarData(this)
-        val finalSuffix = if (isEmptyProductCategory(calendarData)) "" else baseSuffix
-        return finalSuffix
+        return if (isEmptyProductCategory(calendarData)) "" else baseSuffix
     }
 
     private fun buildMultiLineInfos(calendarDataInfo: CalendarDataInfo, shouldUpdate: Boolean, forceUpdate: Boolean) {

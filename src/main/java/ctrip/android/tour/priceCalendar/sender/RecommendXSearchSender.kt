@@ -88,8 +88,7 @@ class RecommendXSearchSender : BaseSend() {
         } catch (ignored: JSONException) {
             ignored.printStackTrace()
         }
-        val json = jsonData.toString()
-        return json
+        return jsonData.toString()
     }
 
     /**
