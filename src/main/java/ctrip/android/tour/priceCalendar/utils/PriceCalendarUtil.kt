@@ -525,24 +525,24 @@ object PriceCalendarUtil {
         return Pattern.compile("^[0-9]*$").matcher(input).matches()
     }
 
-    fun getMaxSelectable(presenter: PriceCalendarPresenter?, adultCount: Int, childCount: Int, roomPerson: Int, maxPerson: Int, type: DiyNumberBoxDelegate.Type): Int {
+    fun getMaxSelectable(presenter: PriceCalendarPresenter?, childCount: Int, adultCount: Int, infantCount: Int, maxPerson: Int, type: DiyNumberBoxDelegate.Type): Int {
         val isInternal = getBasicInfo2(presenter)?.isInternal ?: false
         
         if (type == DiyNumberBoxDelegate.Type.CHILD) {
             return if (isInternal) {
-                min(9 - childCount - roomPerson, maxPerson - childCount)
-            } else {
-                min(9, maxPerson) - childCount
-            }
-        } else if (type == DiyNumberBoxDelegate.Type.ADULT) {
-            return if (isInternal) {
-                min(9 - adultCount - roomPerson, maxPerson - adultCount)
+                min(9 - adultCount - infantCount, maxPerson - adultCount)
             } else {
                 min(9, maxPerson) - adultCount
             }
+        } else if (type == DiyNumberBoxDelegate.Type.ADULT) {
+            return if (isInternal) {
+                min(9 - childCount - infantCount, maxPerson - childCount)
+            } else {
+                min(9, maxPerson) - childCount
+            }
         } else {
             return if (isInternal) {
-                9 - childCount - adultCount
+                9 - adultCount - childCount
             } else {
                 4
             }
