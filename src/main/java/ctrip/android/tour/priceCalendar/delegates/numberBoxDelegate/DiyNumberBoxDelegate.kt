@@ -108,33 +108,33 @@ class DiyNumberBoxDelegate(
     }
 
     private fun applyPassengerCount(info: PassengerInfo, newValue: Int, sourceBox: Type) {
-        var a = info.adultCount
-        var c = info.childCount
-        var i = info.infantCount
+        var adultCount = info.adultCount
+        var childCount = info.childCount
+        var infantCount = info.infantCount
         val maxPerson = info.maxPerson
 
         when (sourceBox) {
-            Type.CHILD -> c = newValue
-            Type.ADULT -> a = newValue
-            Type.INFANT -> i = newValue
+            Type.CHILD -> childCount = newValue
+            Type.ADULT -> adultCount = newValue
+            Type.INFANT -> infantCount = newValue
         }
 
-        val maxAdult = PriceCalendarUtil.getMaxSelectable(presenter,c , a ,i,maxPerson,Type.ADULT)
-        val maxChild = PriceCalendarUtil.getMaxSelectable(presenter,c , a ,i,maxPerson,Type.CHILD)
-        val maxInfant = PriceCalendarUtil.getMaxSelectable(presenter,c , a, i, maxPerson,Type.INFANT)
+        val maxAdult = PriceCalendarUtil.getMaxSelectable(presenter,childCount , adultCount ,infantCount,maxPerson,Type.ADULT)
+        val maxChild = PriceCalendarUtil.getMaxSelectable(presenter,childCount , adultCount ,infantCount,maxPerson,Type.CHILD)
+        val maxInfant = PriceCalendarUtil.getMaxSelectable(presenter,childCount , adultCount, infantCount, maxPerson,Type.INFANT)
 
-        info.childCount = c
-        info.adultCount = a
-        info.infantCount = i
+        info.childCount = childCount
+        info.adultCount = adultCount
+        info.infantCount = infantCount
 
         info.adultMax = maxAdult
         info.childMax = maxChild
         info.infantMax = maxInfant
 
         val visitInfo = PriceCalendarUtil.loadVisitInfo(dbCacheUtil)
-        visitInfo?.adultDiy = a
-        visitInfo?.childDiy = c
-        visitInfo?.infant = i
+        visitInfo?.adultDiy = adultCount
+        visitInfo?.childDiy = childCount
+        visitInfo?.infant = infantCount
         visitInfo?.childDataList?.clear()
         visitInfo?.childDataList?.addAll(childDataList)
         PriceCalendarUtil.saveVisitInfo(dbCacheUtil,visitInfo)
