@@ -569,7 +569,7 @@ class AssociationActicity : TourBaseActivity(), TextWatcher, AssociationalCallba
         // -2 is WRAP_CONTENT. Each chip gets 5 px of right and bottom margin, and one params
         // object is shared by all chips.
         val params: MarginLayoutParams =
-            MarginLayoutParams(ViewGroup.LayoutParams(-2, -2))
+            MarginLayoutParams(ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         params.setMargins(0, 0, 5, 5)
         // Old chips are removed first, so repeated calls rebuild the list instead of appending to
         // it.
@@ -594,7 +594,7 @@ class AssociationActicity : TourBaseActivity(), TextWatcher, AssociationalCallba
             return
         }
         val params: MarginLayoutParams =
-            MarginLayoutParams(ViewGroup.LayoutParams(-2, -2))
+            MarginLayoutParams(ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         params.setMargins(0, 0, 5, 5)
         hotSearchFlowLayout?.removeAllViews()
         // At most 9 hot searches are shown: a list of 12 shows items 0 to 8.
@@ -658,7 +658,7 @@ class AssociationActicity : TourBaseActivity(), TextWatcher, AssociationalCallba
             mTitle?.text = "搜索推荐"
         }
         var params: MarginLayoutParams =
-            MarginLayoutParams(ViewGroup.LayoutParams(-2, -2))
+            MarginLayoutParams(ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         params.setMargins(0, 0, 5, 5)
         aroundFlowLayout?.removeAllViews()
         var hotSize = hotDests.size
@@ -728,7 +728,7 @@ class AssociationActicity : TourBaseActivity(), TextWatcher, AssociationalCallba
         }
         secondAroundFlowLayout?.removeAllViews()
         var params: MarginLayoutParams =
-            MarginLayoutParams(ViewGroup.LayoutParams(-2, -2))
+            MarginLayoutParams(ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         params.setMargins(0, 0, 5, 5)
         var hotSize = hotDests.size
         for (index in 0 until hotSize) {
