@@ -172,7 +172,7 @@ class AroundTravelUtils(private var activity: CtripBaseActivity?, private val ro
                 floors.addAll(filterFloors(parseFloorIds(floorsCache), false))
             }
         }
-        // saleType is set only here and is later read by getFloorIds and renderModules. If this
+        // saleType is set only here and is later read by loadFloors and renderModules. If this
         // method has not run first, it stays "" and the bargain-product path is used instead of
         // seckill.
         saleType = AroundTravelViewUtil.getRedeaAbTestResult()
@@ -208,7 +208,7 @@ class AroundTravelUtils(private var activity: CtripBaseActivity?, private val ro
                 } else {
                     floors.addAll(floorIds)
                 }
-                getFloorIds(floors)
+                loadFloors(floors)
             }
         })
     }
@@ -233,7 +233,7 @@ class AroundTravelUtils(private var activity: CtripBaseActivity?, private val ro
      * everything. Seckill, ranking or bargain failures become empty values, so only that floor is
      * skipped and the render still happens.
      */
-    private fun getFloorIds(ids: ArrayList<String>) {
+    private fun loadFloors(ids: ArrayList<String>) {
         HomePageSend(ids).send(object : BaseSend.CallBackObject {
             override fun CallbackFunction(isSuccess: Boolean, data: Any?) {
                 if (activity != null)
@@ -823,7 +823,7 @@ class AroundTravelUtils(private var activity: CtripBaseActivity?, private val ro
     }
 
     /**
-     * Hides floorLayout and applies the dark theme. The success path in getFloorIds runs after
+     * Hides floorLayout and applies the dark theme. The success path in loadFloors runs after
      * this and makes the layout visible again with the light theme, so the order matters.
      */
     fun hideLoading() {
