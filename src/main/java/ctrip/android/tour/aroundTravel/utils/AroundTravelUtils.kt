@@ -262,15 +262,15 @@ class AroundTravelUtils(private var activity: CtripBaseActivity?, private val ro
                                     val scenics:ArrayList<HotScenicItemModel>? = data as? ArrayList<HotScenicItemModel>
                                     if (saleType == "B") {
                                         SecKillSend(saleCityId).send(object : BaseSend.CallBackObject {
-                                            override fun CallbackFunction(isSecKill: Boolean, data: Any?) {
+                                            override fun CallbackFunction(isSuccess: Boolean, data: Any?) {
                                                 var secKill = ""
-                                                if (isSecKill) {
+                                                if (isSuccess) {
                                                     secKill = data.toString()
                                                 }
                                                 RankingListSend().send(object : BaseSend.CallBackObject {
-                                                    override fun CallbackFunction(isSuccess1: Boolean, data: Any?) {
+                                                    override fun CallbackFunction(isSuccess: Boolean, data: Any?) {
                                                         var rankingList = ""
-                                                        if (isSuccess1) {
+                                                        if (isSuccess) {
                                                             rankingList = data.toString()
                                                         }
                                                         if (activity != null)
