@@ -367,12 +367,12 @@ class AroundTravelUtils(private var activity: CtripBaseActivity?, private val ro
      * caught inside that floor, so later floors still render. notifyAllDelegate runs once, after
      * every floor is added.
      */
-    fun renderModules(data: String, listNewMapKey: ArrayList<String>, specialSales: List<SpecialSaleInfo>?, secKillInfo: String?, TopicRankingInfoList: String,hotScenics: ArrayList<HotScenicItemModel>?) {
+    fun renderModules(data: String, floors: ArrayList<String>, specialSales: List<SpecialSaleInfo>?, secKillInfo: String?, rankingList: String,hotScenics: ArrayList<HotScenicItemModel>?) {
         Log.d("???>>>","scenics = ${hotScenics?.size}")
-        Log.d("around travel common", JsonHelper.toJson(listNewMapKey))
+        Log.d("around travel common", JsonHelper.toJson(floors))
         var jsonStr = ""
-        for (i in 0 until listNewMapKey.size) {
-            when (listNewMapKey[i]) {
+        for (i in 0 until floors.size) {
+            when (floors[i]) {
                 "icon" -> {
                     jsonStr = CommonUtil.getJsonStr(data, "Icons")
                     if (jsonStr.isNotEmpty() && jsonStr != "[]") {
@@ -444,8 +444,8 @@ class AroundTravelUtils(private var activity: CtripBaseActivity?, private val ro
                 "ranking" -> {
                     // Rendered only for AB result "B" and more than two ranking entries.
                     if (AroundTravelViewUtil.getJidlaAbTestResult()=="B") {
-                        if (TopicRankingInfoList.isNotEmpty() && TopicRankingInfoList != "[]") {
-                            val list = JSON.parseArray(TopicRankingInfoList, TopicRankingInfo::class.java) as ArrayList<TopicRankingInfo>
+                        if (rankingList.isNotEmpty() && rankingList != "[]") {
+                            val list = JSON.parseArray(rankingList, TopicRankingInfo::class.java) as ArrayList<TopicRankingInfo>
                             if (list.size>2){
                                 aroundTravelViewV3.initTopicRankingView(list)
                             }
