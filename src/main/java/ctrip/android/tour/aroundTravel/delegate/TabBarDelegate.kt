@@ -47,8 +47,8 @@ class TabBarDelegate(context: Context, private val rootView: View?, buttonTexts:
                 return
             }
             // Toggle the top tab bar depending on the scroll position
-            scrollObserver?.scrollListener = { dx,dy,l,t ->
-                if (dx == t - 1 && dy <= l || dx > t - 1) {
+            scrollObserver?.scrollListener = { position,top,headHeight,headItemCount ->
+                if (position == headItemCount - 1 && top <= headHeight || position > headItemCount - 1) {
                     showTopBar()
                 } else {
                     hideTopBar()

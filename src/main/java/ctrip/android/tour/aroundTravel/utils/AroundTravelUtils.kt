@@ -836,12 +836,12 @@ class AroundTravelUtils(private var activity: CtripBaseActivity?, private val ro
     /**
      * The default listeners do nothing, so calls made before assignment have no effect.
      */
-    fun notifyScrollChanged(action:Int,scrollId:Int,dx:Int,dy:Int){
-        scrollListener(action,scrollId,dx,dy)
+    fun notifyScrollChanged(position:Int,top:Int,headHeight:Int,headItemCount:Int){
+        scrollListener(position,top,headHeight,headItemCount)
     }
 
-    fun notifyIndexChanged(action:Int){
-        indexListener(action)
+    fun notifyIndexChanged(index:Int){
+        indexListener(index)
     }
 
     /**
