@@ -164,7 +164,7 @@ class PriceCalendarPresenter(private val context: Context?, private val mPriceCa
 
     override fun onRecommendFetched(
         recommend: XRecommend?, success: String,
-        priceChangeType: Int, priceChangePriceAmount: Int,
+        adultCount: Int, childCount: Int,
         error: String, refreshing: Boolean
     ) {
         if (refreshing) {
@@ -193,7 +193,7 @@ class PriceCalendarPresenter(private val context: Context?, private val mPriceCa
                 }
             }
         }
-        mPriceCalendarView.initPriceChangeView(priceChangeType, priceChangePriceAmount)
+        mPriceCalendarView.initPriceChangeView(adultCount, childCount)
     }
 
     fun checkInventoryExceeded(): Boolean {

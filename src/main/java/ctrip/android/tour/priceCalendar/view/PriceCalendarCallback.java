@@ -36,8 +36,8 @@ public interface PriceCalendarCallback {
 
     void onWechatShareDataFetched(WechatShareData wechatShareData, boolean refreshing);
 
-    void onRecommendFetched(XRecommend recommend, String success, int priceChangeType,
-                            int priceChangePriceAmount, String error, boolean refreshing);
+    void onRecommendFetched(XRecommend recommend, String success, int adultCount,
+                            int childCount, String error, boolean refreshing);
 
     void onPriceCalendarInfoFetched(PriceCalendarInfo priceCalendarInfo, boolean refreshing);
 
@@ -83,9 +83,9 @@ public interface PriceCalendarCallback {
         onWechatShareDataFetched(wechatShareData, refreshing);
     }
 
-    default void onRecommendResult(XRecommend recommend, String success, int priceChangeType,
-                                   int priceChangePriceAmount, String error, boolean refreshing) {
-        onRecommendFetched(recommend, success, priceChangeType, priceChangePriceAmount, error, refreshing);
+    default void onRecommendResult(XRecommend recommend, String success, int adultCount,
+                                   int childCount, String error, boolean refreshing) {
+        onRecommendFetched(recommend, success, adultCount, childCount, error, refreshing);
     }
 
     default void onPriceResult(PriceCalendarInfo priceCalendarInfo, boolean refreshing) {
