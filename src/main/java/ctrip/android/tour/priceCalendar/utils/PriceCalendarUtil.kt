@@ -602,43 +602,43 @@ object PriceCalendarUtil {
         return adultChildCount
     }
 
-    fun isPassengerCountValid(adultCount: Int, childCount: Int, infantCount: Int, minPerson: Int, presenter: PriceCalendarPresenter?): Boolean {
+    fun isPassengerCountValid(infantCount: Int, childCount: Int, adultCount: Int, maxPerson: Int, presenter: PriceCalendarPresenter?): Boolean {
         var isValid = false
         val isInternal = getBasicInfo2(presenter)?.isInternal ?: false
         
         if (isInternal) {
-            if (childCount + infantCount + adultCount <= 9 && childCount + infantCount <= minPerson) {
+            if (childCount + adultCount + infantCount <= 9 && childCount + adultCount <= maxPerson) {
                 isValid = true
             }
-        } else if (childCount + infantCount <= min(9, minPerson) && adultCount <= 4) {
+        } else if (childCount + adultCount <= min(9, maxPerson) && infantCount <= 4) {
             isValid = true
         }
         return isValid
     }
 
-    fun getPassengerWarning(adultCount: Int, childCount: Int, infantCount: Int, maxPerson: Int, minPerson: Int, presenter: PriceCalendarPresenter?): String {
+    fun getPassengerWarning(infantCount: Int, adultCount: Int, adultChildCount: Int, childCount: Int, maxPerson: Int, presenter: PriceCalendarPresenter?): String {
         var warning = ""
         val isInternal = getBasicInfo2(presenter)?.isInternal ?: false
         if (isInternal) {
-            val roomOk = maxPerson <= (childCount + infantCount) * 2
-            val captainOk = adultCount <= childCount + infantCount &&
-                adultCount + maxPerson <= (childCount + infantCount) * 2
+            val roomOk = childCount <= (adultCount + adultChildCount) * 2
+            val captainOk = infantCount <= adultCount + adultChildCount &&
+                infantCount + childCount <= (adultCount + adultChildCount) * 2
             
-            if (!(childCount + infantCount + maxPerson + adultCount <= 9 && childCount + infantCount + maxPerson <= minPerson)) {
-                warning = String.format(PassengerTipTexts.domesticGroupTip, minPerson)
+            if (!(adultCount + adultChildCount + childCount + infantCount <= 9 && adultCount + adultChildCount + childCount <= maxPerson)) {
+                warning = String.format(PassengerTipTexts.domesticGroupTip, maxPerson)
             } else if (!roomOk) {
                 warning = PassengerTipTexts.childLimitTip
             } else if (!captainOk) {
                 warning = PassengerTipTexts.childAndInfantLimitTip
             }
         } else {
-            val totalOk = childCount + infantCount + maxPerson <= min(9, minPerson) && adultCount <= 4
-            val roomOk = maxPerson <= (childCount + infantCount) * 2
-            val captainOk = adultCount <= childCount + infantCount &&
-                maxPerson + adultCount <= (childCount + infantCount) * 3
+            val totalOk = adultCount + adultChildCount + childCount <= min(9, maxPerson) && infantCount <= 4
+            val roomOk = childCount <= (adultCount + adultChildCount) * 2
+            val captainOk = infantCount <= adultCount + adultChildCount &&
+                childCount + infantCount <= (adultCount + adultChildCount) * 3
             
             if (!totalOk) {
-                warning = String.format(PassengerTipTexts.overseasGroupTip, minPerson)
+                warning = String.format(PassengerTipTexts.overseasGroupTip, maxPerson)
             } else if (!roomOk) {
                 warning = PassengerTipTexts.infantLimitTip
             } else if (!captainOk) {
@@ -648,10 +648,10 @@ object PriceCalendarUtil {
         return warning
     }
 
-    fun getRoomWarning(maxPerson: Int, minPerson: Int, adultCount: Int, minRequired: Int): String {
-        val requiredCount = max(minRequired, 1)
+    fun getRoomWarning(adultCount: Int, adultChildCount: Int, childCount: Int, minPerson: Int): String {
+        val requiredCount = max(minPerson, 1)
         var warning = ""
-        if (minPerson + adultCount + maxPerson < requiredCount) {
+        if (adultChildCount + childCount + adultCount < requiredCount) {
             warning = String.format(PassengerTipTexts.minGroupSizeTip, requiredCount)
         }
         return warning
