@@ -144,11 +144,11 @@ class SpecialSaleAdapter(private val context: Context?, private val saleInfos: L
         })
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, position: Int): SpecialSaleViewHolder {
-        return inflateViewHolder(viewGroup, position)
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): SpecialSaleViewHolder {
+        return inflateViewHolder(viewGroup, viewType)
     }
 
-    fun inflateViewHolder(viewGroup: ViewGroup?, position: Int): SpecialSaleViewHolder {
+    fun inflateViewHolder(viewGroup: ViewGroup?, viewType: Int): SpecialSaleViewHolder {
         // attachToRoot is false because RecyclerView attaches the item view itself.
         val viewHolder = LayoutInflater.from(context).inflate(R.layout.item_special_sale, viewGroup, false)
         return SpecialSaleViewHolder(viewHolder)
