@@ -150,8 +150,8 @@ class SpecialSaleAdapter(private val context: Context?, private val saleInfos: L
 
     fun inflateViewHolder(viewGroup: ViewGroup?, viewType: Int): SpecialSaleViewHolder {
         // attachToRoot is false because RecyclerView attaches the item view itself.
-        val viewHolder = LayoutInflater.from(context).inflate(R.layout.item_special_sale, viewGroup, false)
-        return SpecialSaleViewHolder(viewHolder)
+        val itemView = LayoutInflater.from(context).inflate(R.layout.item_special_sale, viewGroup, false)
+        return SpecialSaleViewHolder(itemView)
     }
 
     override fun getItemCount(): Int {
