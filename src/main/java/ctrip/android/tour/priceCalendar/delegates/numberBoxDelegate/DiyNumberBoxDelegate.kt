@@ -48,7 +48,7 @@ class DiyNumberBoxDelegate(
         this.childDataList = PriceCalendarUtil.getChildDataList(presenter)
     }
 
-    override fun updateCalendarData(calendarDataInfo: CalendarDataInfo, dataOK: Boolean) {
+    override fun updateCalendarData(calendarDataInfo: CalendarDataInfo, fromNetwork: Boolean) {
         calendarDataInfo.bookInfo ?: return
         childDataList = PriceCalendarUtil.getChildDataList(presenter)
 

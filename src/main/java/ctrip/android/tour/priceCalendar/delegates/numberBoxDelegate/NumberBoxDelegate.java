@@ -10,8 +10,8 @@ import ctrip.android.tour.vacationDetail.modelV4.PriceInfo;
  * implements them, DiyNumberBoxDelegate implements the update names.
  */
 public interface NumberBoxDelegate {
-    default void bindCalendarData(CalendarDataInfo calendarDataInfo, boolean isNotice) {
-        updateCalendarData(calendarDataInfo, isNotice);
+    default void bindCalendarData(CalendarDataInfo calendarDataInfo, boolean fromNetwork) {
+        updateCalendarData(calendarDataInfo, fromNetwork);
     }
 
     default void shareToWechat(WechatShareData shareData) {
@@ -26,7 +26,7 @@ public interface NumberBoxDelegate {
         updatePriceInfo(priceInfo);
     }
 
-    default void updateCalendarData(CalendarDataInfo calendarDataInfo, boolean isNotice) {
+    default void updateCalendarData(CalendarDataInfo calendarDataInfo, boolean fromNetwork) {
     }
 
     default void updateShareData(WechatShareData shareData) {

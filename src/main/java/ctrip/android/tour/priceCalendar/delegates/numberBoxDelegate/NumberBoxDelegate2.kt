@@ -48,7 +48,7 @@ class NumberBoxDelegate2(
     private val businessType = "tour"
     private val firstWechatKey = "first_wechat"
 
-    override fun bindCalendarData(calendarDataInfo: CalendarDataInfo, isFirstBinding: Boolean) {
+    override fun bindCalendarData(calendarDataInfo: CalendarDataInfo, fromNetwork: Boolean) {
         // Without bookInfo, none of the passenger section is shown or bound.
         calendarDataInfo.bookInfo ?: return
         mRootView.findViewById<LinearLayout>(R.id.llyt_passenger)?.visibility = View.VISIBLE

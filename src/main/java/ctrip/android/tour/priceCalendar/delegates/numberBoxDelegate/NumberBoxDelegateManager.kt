@@ -32,8 +32,8 @@ class NumberBoxDelegateManager(
       }
   }
 
-  fun updateCalendarData(calendarDataInfo: CalendarDataInfo, isNotice: Boolean) {
-    delegate?.bindCalendarData(calendarDataInfo, isNotice)
+  fun updateCalendarData(calendarDataInfo: CalendarDataInfo, fromNetwork: Boolean) {
+    delegate?.bindCalendarData(calendarDataInfo, fromNetwork)
   }
 
   fun updateShareData(data: WechatShareData?) {
@@ -50,7 +50,7 @@ class NumberBoxDelegateManager(
 
   fun refresh() {
     // Any exception while reading or binding the calendar data is discarded, so refresh never
-    // throws; it rebinds with isNotice false.
+    // throws; it rebinds with fromNetwork false.
     try {
       this.updateCalendarData(PriceCalendarUtil.getCalendarData(presenter), false)
     } catch (e: Exception) {}
