@@ -781,18 +781,18 @@ public class DestinationRightFragment extends Fragment implements DestinationDat
      * Adds the "猜你喜欢", destinations and hot sections for one tab, with the hot section placed
      * after the destinations.
      */
-    public void setTongYIData2(int pageType, String tab, ArrayList<DestinationAreaList> destinationKeyList, int listSize) {
+    public void setTongYIData2(int tabIndex, String tab, ArrayList<DestinationAreaList> destinationKeyList, int category) {
         if (destinationKeyList != null) {
             String destType = "";
-            // The listSize code chooses the prefix of the section titles. Any other code leaves
+            // The category code chooses the prefix of the section titles. Any other code leaves
             // the prefix empty.
-            if (listSize == 6 || listSize == 14) {
+            if (category == 6 || category == 14) {
                 destType = "周边";
-            } else if (listSize == 11 || listSize == 19) {
+            } else if (category == 11 || category == 19) {
                 destType = "欧洲";
-            } else if (listSize == 12 || listSize == 20) {
+            } else if (category == 12 || category == 20) {
                 destType = "美洲";
-            } else if (listSize == 30 || listSize == 31 || listSize == 34|| listSize == 37) {
+            } else if (category == 30 || category == 31 || category == 34|| category == 37) {
                 destType = "热门";
             }
             if (destinationKeyList.size() > 0) {
@@ -812,18 +812,18 @@ public class DestinationRightFragment extends Fragment implements DestinationDat
                         if (areaName.getText().contains("猜你喜欢")) {
                             ArrayList<DestinationDetailData> guessLikeList = destinationKeyList.get(i).getDestKey();
                             if (guessLikeList != null && guessLikeList.size() > 0) {
-                                addSectionView(pageType, 1 + childSize, tab, "猜你喜欢", guessLikeList);
+                                addSectionView(tabIndex, 1 + childSize, tab, "猜你喜欢", guessLikeList);
                             }
                         }
                         if (areaName.getText().contains("目的地")) {
                             addedPoi = true;
                             ArrayList<DestinationDetailData> desList = destinationKeyList.get(i).getDestKey();
                             if (desList != null && desList.size() > 0) {
-                                addSectionView(pageType, 1 + childSize, tab, destType + "经典目的地", desList);
+                                addSectionView(tabIndex, 1 + childSize, tab, destType + "经典目的地", desList);
                             }
                         }
                         //周边显示热门景点，其余显示热门玩法
-                        if (listSize == 6 || listSize == 14) {
+                        if (category == 6 || category == 14) {
                             if (areaName.getText().contains("热门景点")) {
                                 bySave = true;
                                 // A hot section met before the "目的地" area is only remembered in
@@ -834,7 +834,7 @@ public class DestinationRightFragment extends Fragment implements DestinationDat
                                 } else {
                                     ArrayList<DestinationDetailData> poiList = destinationKeyList.get(i).getDestKey();
                                     if (poiList != null && poiList.size() > 0) {
-                                        addSectionView(pageType, 2 + childSize, tab, destType + "热门景点", poiList);
+                                        addSectionView(tabIndex, 2 + childSize, tab, destType + "热门景点", poiList);
                                     }
                                     bySave = false;
                                 }
@@ -847,22 +847,22 @@ public class DestinationRightFragment extends Fragment implements DestinationDat
                                 } else {
                                     ArrayList<DestinationDetailData> hotList = destinationKeyList.get(i).getDestKey();
                                     if (hotList != null && hotList.size() > 0) {
-                                        addSectionView(pageType, 2 + childSize, tab, destType + "热门玩法", hotList);
+                                        addSectionView(tabIndex, 2 + childSize, tab, destType + "热门玩法", hotList);
                                     }
                                     bySave = false;
                                 }
                             }
                         }
                         if (i == size - 1 && bySave) {
-                            if (listSize == 6 || listSize == 14) {
+                            if (category == 6 || category == 14) {
                                 ArrayList<DestinationDetailData> hotList = destinationKeyList.get(saveIndex).getDestKey();
                                 if (hotList != null && hotList.size() > 0) {
-                                    addSectionView(pageType, 2 + childSize, tab, destType + "热门景点", hotList);
+                                    addSectionView(tabIndex, 2 + childSize, tab, destType + "热门景点", hotList);
                                 }
                             } else {
                                 ArrayList<DestinationDetailData> hotList = destinationKeyList.get(saveIndex).getDestKey();
                                 if (hotList != null && hotList.size() > 0) {
-                                    addSectionView(pageType, 2 + childSize, tab, destType + "热门玩法", hotList);
+                                    addSectionView(tabIndex, 2 + childSize, tab, destType + "热门玩法", hotList);
                                 }
                             }
 
@@ -880,7 +880,7 @@ public class DestinationRightFragment extends Fragment implements DestinationDat
      * Collects the children of every "目的地" and "热门玩法" entry across all areas into two sorted
      * sections. The first is placed right after any existing content, the second after that.
      */
-    private void addRecommendSections(int pageType, ArrayList<DestinationAreaList> destinationKeyList1, int listSize) {
+    private void addRecommendSections(int tabIndex, ArrayList<DestinationAreaList> destinationKeyList1, int category) {
         if (destinationKeyList1 != null && destinationKeyList1.size() != 0) {
             int size = destinationKeyList1.size();
             ArrayList<DestinationDetailData> destList = new ArrayList<>();
@@ -928,26 +928,26 @@ public class DestinationRightFragment extends Fragment implements DestinationDat
             int childIndex = parent;
             if (destList.size() > 0) {
                 childIndex = childIndex + 1;
-                if (listSize == 28) {
-                    addSectionView(pageType, childIndex, "美洲", "美洲经典目的地", destList);
-                } else if (listSize == 29) {
-                    addSectionView(pageType, childIndex, "欧洲", "欧洲经典目的地", destList);
+                if (category == 28) {
+                    addSectionView(tabIndex, childIndex, "美洲", "美洲经典目的地", destList);
+                } else if (category == 29) {
+                    addSectionView(tabIndex, childIndex, "欧洲", "欧洲经典目的地", destList);
                 } else {
-                    // Any listSize in the recommend set other than 28 or 29 is labelled "东南亚", and
+                    // Any category in the recommend set other than 28 or 29 is labelled "东南亚", and
                     // addSectionView then uses the larger 15-item and 5-row limits for it.
-                    addSectionView(pageType, childIndex, "东南亚", "东南亚经典目的地", destList);
+                    addSectionView(tabIndex, childIndex, "东南亚", "东南亚经典目的地", destList);
                 }
             }
 
 
             if (poiList.size() > 0) {
                 childIndex = childIndex + 1;
-                if (listSize == 28) {
-                    addSectionView(pageType, childIndex, "美洲", "美洲热门玩法", poiList);
-                } else if (listSize == 29) {
-                    addSectionView(pageType, childIndex, "欧洲", "欧洲热门玩法", poiList);
+                if (category == 28) {
+                    addSectionView(tabIndex, childIndex, "美洲", "美洲热门玩法", poiList);
+                } else if (category == 29) {
+                    addSectionView(tabIndex, childIndex, "欧洲", "欧洲热门玩法", poiList);
                 } else {
-                    addSectionView(pageType, childIndex, "东南亚", "东南亚热门玩法", poiList);
+                    addSectionView(tabIndex, childIndex, "东南亚", "东南亚热门玩法", poiList);
                 }
             }
         }
@@ -956,17 +956,17 @@ public class DestinationRightFragment extends Fragment implements DestinationDat
     /**
      * Entry for non-list tabs. It resets the shared section counter before adding sections.
      */
-    public void setTongYiData(int pageType, String tab, ArrayList<DestinationAreaList> destinationKeyList, int listSize) {
+    public void setTongYiData(int tabIndex, String tab, ArrayList<DestinationAreaList> destinationKeyList, int category) {
         sectionIndex = 0;
         if (destinationKeyList != null && destinationKeyList != null && destinationKeyList.size() > 0) {
             int size = destinationKeyList.size();
 
-            // These listSize codes merge all areas into one destinations section and one hot
+            // These category codes merge all areas into one destinations section and one hot
             // section. An exception there is swallowed, so some sections may already have been
             // added.
-            if (listSize == 10 || listSize == 18 || listSize == 26 || listSize == 28 || listSize == 29 || listSize == 27) {
+            if (category == 10 || category == 18 || category == 26 || category == 28 || category == 29 || category == 27) {
                 try {
-                    addRecommendSections(pageType, destinationKeyList, listSize);
+                    addRecommendSections(tabIndex, destinationKeyList, category);
                 } catch (Exception e) {
 
                 }
@@ -978,7 +978,7 @@ public class DestinationRightFragment extends Fragment implements DestinationDat
                             || destinationKeyList.get(i).getDestKey().size() <= 0) {
                         continue;
                     }
-                    addSectionItems(pageType, i, tab, destinationKeyList.get(i).getAreaName().getText(), destinationKeyList.get(i).getDestKey());
+                    addSectionItems(tabIndex, i, tab, destinationKeyList.get(i).getAreaName().getText(), destinationKeyList.get(i).getDestKey());
                 }
             }
         }
@@ -988,7 +988,7 @@ public class DestinationRightFragment extends Fragment implements DestinationDat
     /**
      * Adds the sections of one area. The destinations section always comes before the hot one.
      */
-    private void addSectionItems(int pageType, int index, String tab, String destStr, ArrayList<DestinationDetailData> areaName) {
+    private void addSectionItems(int tabIndex, int index, String tab, String destStr, ArrayList<DestinationDetailData> areaName) {
         int childSize = 0;
         boolean byHot = false;
         boolean byPOI = false;
@@ -1010,7 +1010,7 @@ public class DestinationRightFragment extends Fragment implements DestinationDat
                     ArrayList<DestinationDetailData> travel = areaName.get(i).getChilden();
                     if (travel != null && travel.size() > 0) {
                         sectionIndex++;
-                        addSectionView(pageType, childSize + sectionIndex, tab, destStr + "热门玩法", travel);
+                        addSectionView(tabIndex, childSize + sectionIndex, tab, destStr + "热门玩法", travel);
                     }
                     byHot = false;
                 }
@@ -1021,7 +1021,7 @@ public class DestinationRightFragment extends Fragment implements DestinationDat
                 ArrayList<DestinationDetailData> poi = areaName.get(i).getChilden();
                 if (poi != null && poi.size() > 0) {
                     sectionIndex++;
-                    addSectionView(pageType, childSize + sectionIndex, tab, destStr + "经典目的地", poi);
+                    addSectionView(tabIndex, childSize + sectionIndex, tab, destStr + "经典目的地", poi);
                 }
             }
             //单独处理最后一个热门数据
@@ -1029,7 +1029,7 @@ public class DestinationRightFragment extends Fragment implements DestinationDat
                 ArrayList<DestinationDetailData> travel = areaName.get(hotIndex).getChilden();
                 if (travel != null && travel.size() > 0) {
                     sectionIndex++;
-                    addSectionView(pageType, childSize + sectionIndex, tab, destStr + "热门玩法", travel);
+                    addSectionView(tabIndex, childSize + sectionIndex, tab, destStr + "热门玩法", travel);
                 }
             }
         }
@@ -1039,7 +1039,7 @@ public class DestinationRightFragment extends Fragment implements DestinationDat
      * Builds the two-image cards. For domestic tabs they go into the list header, otherwise into
      * the scroll view.
      */
-    public void setData(int pageType, String tab, ArrayList<DestinationDetailData> destinationDetailDatas) {
+    public void setData(int tabIndex, String tab, ArrayList<DestinationDetailData> destinationDetailDatas) {
         // Tabs that contain neither "国内" nor "境内" use the scroll view and are rebuilt from empty
         // each time, scrolled to the top.
         if (tab != null && !tab.contains("国内") && !tab.contains("境内")) {
