@@ -356,18 +356,18 @@ public class DestinationFragment extends CtripBaseFragment implements Destinatio
                                     DestinationPop dpos = destPops.get(k);
                                     if (dpos.getCategory() == presenter.getDestinationTotals().get(i).getCategory()) {
                                         if (dpos.getDestAreaLst() != null && dpos.getDestAreaLst().size() > 0) {
-                                            int tem = presenter.getDestinationTotals().get(i).getCategory();
+                                            int category = presenter.getDestinationTotals().get(i).getCategory();
                                             // 7, 15 and 23 use setRightData, the first list uses
                                             // setTongYIData2, and the second uses setTongYiData.
                                             // Any other category gets no extra data.
-                                            if (tem == 7 || tem == 15 || tem == 23) {//周边
+                                            if (category == 7 || category == 15 || category == 23) {//周边
                                                 rightFragment.setRightData(position + 1, dpos.getDestAreaLst());
-                                            } else if (tem == 6 || tem == 11 || tem == 12 || tem == 30 || tem == 14 || tem == 19 || tem == 20 || tem == 31 || tem == 34 || tem == 37) {//同意
-                                                rightFragment.setTongYIData2(position + 1, titles.get(position).substring(0, titles.get(position).indexOf("#")), dpos.getDestAreaLst(), tem);
-                                            } else if (tem == 8 || tem == 9 || tem == 10 || tem == 13 ||
-                                                    tem == 16 || tem == 17 || tem == 18 || tem == 21 || tem == 24 || tem == 25 || tem == 26 || tem == 27
-                                                    || tem == 35 || tem == 36 || tem == 33 || tem == 32 || tem == 29 || tem == 28)/*其他*/ {
-                                                rightFragment.setTongYiData(position + 1, titles.get(position).substring(0, titles.get(position).indexOf("#")), dpos.getDestAreaLst(), tem);
+                                            } else if (category == 6 || category == 11 || category == 12 || category == 30 || category == 14 || category == 19 || category == 20 || category == 31 || category == 34 || category == 37) {//同意
+                                                rightFragment.setTongYIData2(position + 1, titles.get(position).substring(0, titles.get(position).indexOf("#")), dpos.getDestAreaLst(), category);
+                                            } else if (category == 8 || category == 9 || category == 10 || category == 13 ||
+                                                    category == 16 || category == 17 || category == 18 || category == 21 || category == 24 || category == 25 || category == 26 || category == 27
+                                                    || category == 35 || category == 36 || category == 33 || category == 32 || category == 29 || category == 28)/*其他*/ {
+                                                rightFragment.setTongYiData(position + 1, titles.get(position).substring(0, titles.get(position).indexOf("#")), dpos.getDestAreaLst(), category);
                                             }
 
                                             // Stops at the first matching pop that has a non-empty
