@@ -70,13 +70,13 @@ public class AroundTravelUtil {
      * so a second call finds nothing and changes nothing.
      */
     public static void restoreCityFromCache(Context context) {
-        CTTourDBCacheUtil companion = CTTourDBCacheUtil.Companion.getInstance();
+        CTTourDBCacheUtil cacheUtil = CTTourDBCacheUtil.Companion.getInstance();
         CurrentCityManager.getCurrentCityModel();
-        if (companion.getAsObject("city_info_original_copy", AroundCityInfo.class) != null) {
-            AroundCityInfo aroundCityInfo = (AroundCityInfo) companion.getAsObject("city_info_original_copy", AroundCityInfo.class);
+        if (cacheUtil.getAsObject("city_info_original_copy", AroundCityInfo.class) != null) {
+            AroundCityInfo aroundCityInfo = (AroundCityInfo) cacheUtil.getAsObject("city_info_original_copy", AroundCityInfo.class);
             if (aroundCityInfo != null) {
                 CurrentCityManager.setCityModel4Departure(null, null, aroundCityInfo.getDepartureCityId(), aroundCityInfo.getDepartureCityName(), aroundCityInfo.getSaleCityId(), aroundCityInfo.getSaleCityName(), aroundCityInfo.isInternal());
-                companion.remove("city_info_original_copy");
+                cacheUtil.remove("city_info_original_copy");
             }
         }
     }
@@ -89,14 +89,14 @@ public class AroundTravelUtil {
     public static DepartureCityInfo parseDepartureCity(Uri uri) {
         DepartureCityInfo departureCityInfo = new DepartureCityInfo();
         try {
-            String str = "";
-            String decode = !TextUtils.isEmpty(uri.getQueryParameter("cityid")) ? uri.getQueryParameter("cityid") : str;
+            String cityName = "";
+            String cityId = !TextUtils.isEmpty(uri.getQueryParameter("cityid")) ? uri.getQueryParameter("cityid") : cityName;
             if (!TextUtils.isEmpty(uri.getQueryParameter("cityname"))) {
-                str = uri.getQueryParameter("cityname");
+                cityName = uri.getQueryParameter("cityname");
             }
-            if (!TextUtils.isEmpty(decode) && !TextUtils.isEmpty(str)) {
-                departureCityInfo.setDepartureCityId(Integer.valueOf(decode));
-                departureCityInfo.setDepartureCityName(str);
+            if (!TextUtils.isEmpty(cityId) && !TextUtils.isEmpty(cityName)) {
+                departureCityInfo.setDepartureCityId(Integer.valueOf(cityId));
+                departureCityInfo.setDepartureCityName(cityName);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -108,9 +108,9 @@ public class AroundTravelUtil {
         CtripH5Manager.openUrl(context, "ctrip://wireless/tour_vacation_search?hide=1&searchtype=around&kwd=" + Uri.encode(keyword) + "&issrch=1&curtab=" + categoryId + "&salecity=" + currentCityModel.getSaleCityId() + "&scity=" + currentCityModel.getDepartureCityId(), null);
     }
 
-    public static void openH5Url(Context context, String str) {
-        if (!TextUtils.isEmpty(str)) {
-            CtripH5Manager.openUrl(context, str, null);
+    public static void openH5Url(Context context, String url) {
+        if (!TextUtils.isEmpty(url)) {
+            CtripH5Manager.openUrl(context, url, null);
         }
     }
 
