@@ -313,22 +313,22 @@ public class DestinationFragment extends CtripBaseFragment implements Destinatio
                     // Matches the selected title's category against the loaded totals. The right
                     // pane receives a 1-based index (position + 1).
                     if (null != presenter.getDestinationTotals() && presenter.getDestinationTotals().size() > 0) {
-                        int leng = presenter.getDestinationTotals().size();
+                        int totalCount = presenter.getDestinationTotals().size();
                         String title = "";
-                        String str = "";
+                        String titleCategory = "";
                         DestinationToatal model = null;
                         int i = 0;
                         try {
-                            for (i = 0; i < leng; i++) {
+                            for (i = 0; i < totalCount; i++) {
                                 title = titles.get(position);
-                                str = title.substring(title.indexOf("#") + 1);
+                                titleCategory = title.substring(title.indexOf("#") + 1);
                                 model = presenter.getDestinationTotals().get(i);
-                                if (String.valueOf(model.getCategory()).equals(str)) {
+                                if (String.valueOf(model.getCategory()).equals(titleCategory)) {
                                     try {
                                         // For categories 8, 9, 16 and 17, destLst is shown before
                                         // hotKey in one list. All other categories show hotKey
                                         // alone.
-                                        if (str.equals("8") || str.equals("9") || str.equals("16") || str.equals("17")) {
+                                        if (titleCategory.equals("8") || titleCategory.equals("9") || titleCategory.equals("16") || titleCategory.equals("17")) {
                                             ArrayList<DestinationDetailData> datas = new ArrayList<>();
                                             datas.addAll(model.getDestLst());
                                             datas.addAll(model.getHotKey());
@@ -342,7 +342,7 @@ public class DestinationFragment extends CtripBaseFragment implements Destinatio
                                 }
                             }
                             //未匹配到分类时取第一个
-                            if (i >= leng)
+                            if (i >= totalCount)
                                 i = 0;
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -351,8 +351,8 @@ public class DestinationFragment extends CtripBaseFragment implements Destinatio
                         try {
                             //填充周边或者同意才有的数据
                             if (null != destPops && destPops.size() > 0) {
-                                int poppos = destPops.size();
-                                for (int k = 0; k < poppos; k++) {
+                                int popCount = destPops.size();
+                                for (int k = 0; k < popCount; k++) {
                                     DestinationPop dpos = destPops.get(k);
                                     if (dpos.getCategory() == presenter.getDestinationTotals().get(i).getCategory()) {
                                         if (dpos.getDestAreaLst() != null && dpos.getDestAreaLst().size() > 0) {
@@ -390,9 +390,9 @@ public class DestinationFragment extends CtripBaseFragment implements Destinatio
                         try {
                             // A title without '#' makes indexOf return -1, so substring throws and
                             // that tab is not added.
-                            String str = titles.get(i).substring(0, titles.get(i).indexOf("#"));
+                            String titleName = titles.get(i).substring(0, titles.get(i).indexOf("#"));
                             TextView textView = (TextView) tabView.findViewById(R.id.des_left_title_tv);
-                            textView.setText(str);
+                            textView.setText(titleName);
                         } catch (Exception e) {
                             e.printStackTrace();
                             continue;
@@ -467,8 +467,8 @@ public class DestinationFragment extends CtripBaseFragment implements Destinatio
                                                             rightFragment.setData(posi, tv.getText().toString(), model.getHotKey());
                                                         //填充{周边}或者{同意}才有的数据
                                                         if (null != destPops && destPops.size() > 0) {
-                                                            int poppos = destPops.size();
-                                                            for (int r = 0; r < poppos; r++) {
+                                                            int popCount = destPops.size();
+                                                            for (int r = 0; r < popCount; r++) {
                                                                 DestinationPop dpos = destPops.get(r);
                                                                 if (dpos.getCategory() == te) {
                                                                     // Unlike the initial fill, a click applies a
