@@ -113,11 +113,11 @@ class HotScenicAdapter(
             // Counts above 100000 are shown in units of 10000 with one decimal. For example,
             // 123456 gives "12.3", and 150000 gives "15.0", trimmed to "15".
             if (comment > 100000) {
-                var temp = DecimalFormat("#.0").format(comment / 10000.0)
-                if (temp.endsWith(".0")) {
-                    temp = temp.split(".")[0]
+                var commentText = DecimalFormat("#.0").format(comment / 10000.0)
+                if (commentText.endsWith(".0")) {
+                    commentText = commentText.split(".")[0]
                 }
-                holder?.commentView?.text = "${temp}万点评"
+                holder?.commentView?.text = "${commentText}万点评"
             } else {
                 holder?.commentView?.text = "${comment}点评"
             }
@@ -189,10 +189,10 @@ class HotScenicAdapter(
      */
     private fun scoreToRankNum(scoreD: Double?): Float {
         val score = scoreD?.toInt()
-        val tem = scoreD!! * 10 - score!! * 10
+        val tenths = scoreD!! * 10 - score!! * 10
         return when {
-            tem in 3.0..7.0 -> score + 0.5f
-            tem > 7 -> score + 1f
+            tenths in 3.0..7.0 -> score + 0.5f
+            tenths > 7 -> score + 1f
             else -> score.toFloat()
         }
     }
