@@ -376,9 +376,9 @@ class AroundTravelFragmentV3 : CTTourBaseFragment(), AroundTravelDataView {
         }
     }
 
-    override fun initSecondKillView(s: String?) {
+    override fun initSecondKillView(data: String?) {
         if (context != null) {
-            var jsonStr = CommonUtil.getJsonStr(s, "SecKillPlace")
+            var jsonStr = CommonUtil.getJsonStr(data, "SecKillPlace")
             if (!jsonStr.isNullOrEmpty() && jsonStr != "[]") {
                 val jsonArray = JSONArray(jsonStr)
                 if (jsonArray.length() > 0) {
@@ -415,14 +415,14 @@ class AroundTravelFragmentV3 : CTTourBaseFragment(), AroundTravelDataView {
         adapter?.clearItems()
     }
 
-    override fun luckDrawView(path: String) {
-        if (path.isNotEmpty()) {
-            val imgUrl = CommonUtil.getJsonStr(path, "ImgUrl")
-            val linkUrl = CommonUtil.getJsonStr(path, "LinkUrl")
-            luckDrawLittleImgUrl = CommonUtil.getJsonStr(path, "LittleImgUrl")
-            luckDrawLittleLinkUrl = CommonUtil.getJsonStr(path, "LittleLinkUrl")
+    override fun luckDrawView(popInfo: String) {
+        if (popInfo.isNotEmpty()) {
+            val imgUrl = CommonUtil.getJsonStr(popInfo, "ImgUrl")
+            val linkUrl = CommonUtil.getJsonStr(popInfo, "LinkUrl")
+            luckDrawLittleImgUrl = CommonUtil.getJsonStr(popInfo, "LittleImgUrl")
+            luckDrawLittleLinkUrl = CommonUtil.getJsonStr(popInfo, "LittleLinkUrl")
             // 记录弹框的id
-            val popId = CommonUtil.getJsonStr(path, "PopId")
+            val popId = CommonUtil.getJsonStr(popInfo, "PopId")
             // The big popup shows once per PopId, and the stored marker value suppresses it
             // afterwards. A repeat visit, or a missing image or link, shows only the small entry
             // with its alpha reset.

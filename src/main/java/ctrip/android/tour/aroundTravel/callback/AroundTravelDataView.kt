@@ -34,7 +34,7 @@ interface AroundTravelDataView {
 
     fun removeSecondKillView()
 
-    fun luckDrawView(path: String)
+    fun luckDrawView(popInfo: String)
 
     fun clearAddDelegateView()
 
