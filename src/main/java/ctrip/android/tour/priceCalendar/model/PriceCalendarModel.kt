@@ -548,8 +548,8 @@ class PriceCalendarModel(
     /**
      * CallbackSender
      */
-    fun sendCallback(obj: BaseSend.CallBackObject?) {
-        callbackSender.send(TourSenderModuleCode.TOUR_NATIVE_CALENDAR, obj)
+    fun sendCallback(callback: BaseSend.CallBackObject?) {
+        callbackSender.send(TourSenderModuleCode.TOUR_NATIVE_CALENDAR, callback)
     }
 
     /**
