@@ -39,7 +39,7 @@ class PriceCalendarModel(
     private val listener: PriceCalendarCallback
     private val priceInfoMap: TreeMap<String, PriceCalendarInfo> =
         TreeMap<String, PriceCalendarInfo>(DateKeyComparator())
-    private val productListSender: CouponSender  //  产品列表
+    private val couponSender: CouponSender  //  产品列表
     private val dateInfoSender: CalendarDateInfoSender  //  日历信息，即日程数据
     private val imSender: VacationIMEntrySender  //  IM
     private val multiLineSender: RecommendXSearchSender  //  多线(推荐)
@@ -59,7 +59,7 @@ class PriceCalendarModel(
         this.listener = listener
         this.presenter = mPresenter
         v2Sender = PriceCalendarV2Sender()
-        productListSender = CouponSender()
+        couponSender = CouponSender()
         dateInfoSender = CalendarDateInfoSender()
         imSender = VacationIMEntrySender()
         multiLineSender = RecommendXSearchSender()
@@ -396,9 +396,9 @@ class PriceCalendarModel(
      * 产品列表
      */
     fun requestCoupons(selectedDate: String?, saleCityId: Int, departCityId: Int, productIds: List<Int>) {
-        productListSender.setPriceCalendarCallback(listener)
-        productListSender.cancelRequest()
-        productListSender.loadCoupons(
+        couponSender.setPriceCalendarCallback(listener)
+        couponSender.cancelRequest()
+        couponSender.loadCoupons(
             TourSenderModuleCode.TOUR_NATIVE_CALENDAR,
             false,
             selectedDate,
