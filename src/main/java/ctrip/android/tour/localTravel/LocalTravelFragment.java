@@ -774,8 +774,8 @@ public class LocalTravelFragment extends CtripBaseFragment implements LocalTrave
         // container.
         if (isFirstOpenToday()) {
             LayoutTransition localTransition = new LayoutTransition();
-            ObjectAnimator mObjectAnimator1 = ObjectAnimator.ofFloat(null, "translationY", 0.0F).setDuration(2000);
-            localTransition.setAnimator(LayoutTransition.APPEARING,mObjectAnimator1);
+            ObjectAnimator translationAnimator = ObjectAnimator.ofFloat(null, "translationY", 0.0F).setDuration(2000);
+            localTransition.setAnimator(LayoutTransition.APPEARING,translationAnimator);
             container.setLayoutTransition(localTransition);
 
             container.postDelayed(new Runnable() {
