@@ -67,15 +67,15 @@ class HomeFlowCardsRequest {
      * exception.
      */
     private fun parseFlowCards(data: String?): HomePageFlowCardsInfoV2? {
-        var data1: com.alibaba.fastjson.JSONObject? = null
+        var dataObject: com.alibaba.fastjson.JSONObject? = null
         var homePageFlowInfo: HomePageFlowCardsInfoV2? = null
         try {
-            data1 = JSON.parseObject(data).getJSONObject("Data")
+            dataObject = JSON.parseObject(data).getJSONObject("Data")
         } catch (e: Exception) {
             e.printStackTrace()
         }
         try {
-            homePageFlowInfo = com.alibaba.fastjson.JSONObject.parseObject<HomePageFlowCardsInfoV2>(data1?.toString(), HomePageFlowCardsInfoV2::class.java)
+            homePageFlowInfo = com.alibaba.fastjson.JSONObject.parseObject<HomePageFlowCardsInfoV2>(dataObject?.toString(), HomePageFlowCardsInfoV2::class.java)
         } catch (e: Exception) {
             CTTourLogUtil.e("nx", "parseResponseData---------------------------------------------------- $e")
             e.printStackTrace()

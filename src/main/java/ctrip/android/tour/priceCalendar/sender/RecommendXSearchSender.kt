@@ -286,9 +286,9 @@ class RecommendXSearchSender : BaseSend() {
         var recommendInfo = XRecommend()
         var Message = ""
         try {
-            val jsonObject1 = JSON.parseObject(responseString)
-            jsonObject = jsonObject1.getJSONObject("Data")
-            status = jsonObject1.getJSONObject("ResponseStatus")
+            val responseObject = JSON.parseObject(responseString)
+            jsonObject = responseObject.getJSONObject("Data")
+            status = responseObject.getJSONObject("ResponseStatus")
         } catch (e: Exception) {
             e.printStackTrace()
         }

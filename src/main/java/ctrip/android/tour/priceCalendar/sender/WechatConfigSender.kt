@@ -58,8 +58,8 @@ class WechatConfigSender : BaseSend() {
     private fun parseConfigResponse(responseString: String): WechatConfig? {
         var jsonObject: JSONObject? = null
         try {
-            val jsonObject1 = JSON.parseObject(responseString)
-            jsonObject = jsonObject1.getJSONObject("Data")
+            val responseObject = JSON.parseObject(responseString)
+            jsonObject = responseObject.getJSONObject("Data")
         } catch (e: Exception) {
             e.printStackTrace()
         }

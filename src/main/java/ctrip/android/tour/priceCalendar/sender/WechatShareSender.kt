@@ -62,8 +62,8 @@ class WechatShareSender : BaseSend() {
     private fun parseShareResponse(responseString: String): WechatShareData? {
         var jsonObject: JSONObject? = null
         try {
-            val jsonObject1 = JSON.parseObject(responseString)
-            jsonObject = jsonObject1.getJSONObject("Data")
+            val responseObject = JSON.parseObject(responseString)
+            jsonObject = responseObject.getJSONObject("Data")
         } catch (e: Exception) {
             e.printStackTrace()
         }
