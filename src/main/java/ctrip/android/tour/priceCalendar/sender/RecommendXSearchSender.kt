@@ -115,13 +115,13 @@ class RecommendXSearchSender : BaseSend() {
         val headTagList = JSONArray()
 
         // addprice 实验结果
-        val abobj1 = JSONObject()
-        val expresultt = TourABTestUtil.getABTestResultByExpCode(
+        val addPriceObj = JSONObject()
+        val addPriceResult = TourABTestUtil.getABTestResultByExpCode(
             "170228_vag_jpjja"
         )
-        abobj1.put("Key", "addprice")
-        abobj1.put("Value", expresultt)
-        headTagList.put(abobj1)
+        addPriceObj.put("Key", "addprice")
+        addPriceObj.put("Value", addPriceResult)
+        headTagList.put(addPriceObj)
 
         // 产品线类型与名称
         if (productLineType.isNullOrEmpty().not()) {
@@ -284,7 +284,7 @@ class RecommendXSearchSender : BaseSend() {
         var jsonObject: com.alibaba.fastjson.JSONObject? = null
         var status: com.alibaba.fastjson.JSONObject? = null
         var recommendInfo = XRecommend()
-        var Message = ""
+        var message = ""
         try {
             val responseObject = JSON.parseObject(responseString)
             jsonObject = responseObject.getJSONObject("Data")
@@ -319,32 +319,32 @@ class RecommendXSearchSender : BaseSend() {
                 e.printStackTrace()
             }
         }
-        var Ack = ""
+        var ack = ""
         if (status != null) {
             try {
                 // A missing Ack is read as null and passed through as is. Ack is reset to "" only
                 // when reading it throws.
-                Ack = status.getString("Ack")
+                ack = status.getString("Ack")
             } catch (e: Exception) {
                 e.printStackTrace()
-                Ack = ""
+                ack = ""
             }
             try {
                 val jsonArray = status.getJSONArray("Errors")
                 if (jsonArray != null && jsonArray.size > 0) {
                         // Only the first error's Message is reported.
                         val obs = JSON.parseObject(jsonArray[0].toString())
-                        Message = obs.getString("Message")
-                    if (Message == null) {
-                        Message = ""
+                        message = obs.getString("Message")
+                    if (message == null) {
+                        message = ""
                     }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                Message = ""
+                message = ""
             }
         }
-        callback?.onRecommendResult(recommendInfo, Ack, adultCount, childCount, Message, true)
+        callback?.onRecommendResult(recommendInfo, ack, adultCount, childCount, message, true)
     }
 
     /**
