@@ -239,12 +239,12 @@ class AroundTravelFragmentV3 : CTTourBaseFragment(), AroundTravelDataView {
     }
 
     /**
-     * True when item i is below the first visible item and its top is lower than selectBarHeight +
+     * True when the item is below the first visible item and its top is lower than selectBarHeight +
      * headHeight, or when it lies past the attached children. False for items above the first
      * visible one.
      */
-    private fun isPositionScrolledOff(i: Int): Boolean {
-        val idx = i - (layoutManager?.findFirstVisibleItemPosition() ?: 0)
+    private fun isPositionScrolledOff(position: Int): Boolean {
+        val idx = position - (layoutManager?.findFirstVisibleItemPosition() ?: 0)
         if (idx >= 0 && idx < (recyclerView?.childCount ?: 0)) {
             val top = recyclerView?.getChildAt(idx)?.top ?: 0
             val target = (selectBarHeight + headHeight)
