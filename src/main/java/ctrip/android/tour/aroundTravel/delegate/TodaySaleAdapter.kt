@@ -26,7 +26,7 @@ class TodaySaleAdapter: AdapterDelegate {
 
     var saleList: Any? = null
     private var context: Context? = null
-    private var viewType2 = 0
+    private var layoutStyle = 0
 
     constructor() {
     }
@@ -38,9 +38,9 @@ class TodaySaleAdapter: AdapterDelegate {
         showSale = true
     }
 
-    constructor(context: Context?, viewType: Int) {
+    constructor(context: Context?, layoutStyle: Int) {
         this.context = context
-        viewType2 = viewType
+        this.layoutStyle = layoutStyle
         inflater = LayoutInflater.from(context)
         this.viewType = ErrorCodes.code10003
         showSale = true
@@ -62,9 +62,9 @@ class TodaySaleAdapter: AdapterDelegate {
         // have a Looper.
         Handler().post {
             if (showSale == true) {
-                // Only viewType2 == 1 shows the info layout with a dark title. The default 0 from
+                // Only layoutStyle == 1 shows the info layout with a dark title. The default 0 from
                 // the one-argument constructor hides it and uses a red title.
-                if (viewType2 == 1) {
+                if (layoutStyle == 1) {
                     holder?.infoLayout?.visibility = View.VISIBLE
                     holder?.titleView?.setTextColor(Color.parseColor("#222222"))
                 } else {
