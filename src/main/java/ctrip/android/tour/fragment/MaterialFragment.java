@@ -1060,6 +1060,23 @@ public class MaterialFragment extends Fragment implements View.OnClickListener,
         startActivityForResult(intent, 1002);
     }
 
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The system camera (1001) wrote to cameraImageUri; CtripCameraActivity (1002) returns the
+        // saved file path in the "image-path" extra. The photo then goes the way of a picked one.
+        String filePath = null;
+        if (requestCode == 1001 && cameraImageUri != null) {
+            filePath = cameraImageUri.getPath();
+        } else if (requestCode == 1002 && data != null) {
+            filePath = data.getStringExtra("image-path");
+        }
+        if (resultCode == Activity.RESULT_OK && !StringUtil.emptyOrNull(filePath)) {
+            addPickedBitmap(BitmapFactory.decodeFile(filePath),
+                    filePath.substring(filePath.lastIndexOf("/") + 1));
+        }
+    }
+
     private String getPortraitUrl() {
         // Only materials whose name contains the photo keyword get a sample, and the country
         // decides which of the two is used.
