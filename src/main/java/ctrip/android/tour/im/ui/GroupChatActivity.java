@@ -353,7 +353,7 @@ public class GroupChatActivity extends BaseChatActivity implements ChatMessageCa
     /**
      * Acts only when CommonUtils.playState is 2, which onResume sets. It expects {"location":{lng,
      * lat, address, country, city, poiname, thumburl}}. Missing coordinates read as NaN, and a
-     * missing "location" object throws and is logged.
+     * missing "location" object throws and is logged, and nothing is sent.
      */
     @Override
     protected void onLocationInfo(String jsonString) {
@@ -379,6 +379,7 @@ public class GroupChatActivity extends BaseChatActivity implements ChatMessageCa
             locationMessage.setThumburl(thumburl);
         } catch (Exception e) {
             LogUtil.e("sendLocationMessage throw exception = " + e.getMessage());
+            return;
         }
         autoScroll = true;
         sendChatMessage(message, autoScroll);  //发送消息
