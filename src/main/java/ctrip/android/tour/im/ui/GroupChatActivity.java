@@ -328,6 +328,7 @@ public class GroupChatActivity extends BaseChatActivity implements ChatMessageCa
 
             autoScroll = true;
             sendChatMessage(message, autoScroll);
+            chatEditText.setText(null);
             // Mention state is cleared after every send, so a mention chosen earlier must be
             // chosen again for the next message.
             mentionedUserIds.clear();
@@ -951,7 +952,6 @@ public class GroupChatActivity extends BaseChatActivity implements ChatMessageCa
                 @Override
                 public void run() {
                     showMessages(messages, GroupChatActivity.this.autoScroll, true);
-                    chatEditText.setText(null);
                 }
             });
         }
