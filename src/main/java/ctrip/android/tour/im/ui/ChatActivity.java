@@ -536,6 +536,7 @@ public class ChatActivity extends BaseChatActivity implements
                     ConversationType.chat, partnerUid, content);
             autoScroll = true;
             sendMessage2(message, autoScroll);
+            chatEditText.setText(null);
             sendButton.setVisibility(View.INVISIBLE);
         } catch (Exception e) {
 
@@ -2680,8 +2681,7 @@ public class ChatActivity extends BaseChatActivity implements
     }
 
     /**
-     * A message already in the list is not added again. The rebuild still runs, and the input is
-     * cleared on every call, including image, audio and custom sends.
+     * A message already in the list is not added again. The rebuild still runs.
      */
     private void appendMessage(final CTChatMessage message) {
         if (message != null) {
@@ -2696,7 +2696,6 @@ public class ChatActivity extends BaseChatActivity implements
                     // old list while filling the new one. Time separators already in the old list
                     // are dropped and rebuilt from each message's receivedTime.
                     refreshMessages(chatMessages, true, true);
-                    chatEditText.setText(null);
                 }
             });
         }
