@@ -426,8 +426,8 @@ class AdvancedSearchViewConsultantSender(val activity: Activity) {
         if (!TextUtils.isEmpty(days)) {
             jsonObj.put("days", days)
         }
-        // travelWay is added only when the category is anything other than "search_radio_all".
-        if (!TextUtils.equals("search_radio_all", searchCategory)) {
+        // travelWay "全部" is added only when the category is "search_radio_all".
+        if (TextUtils.equals("search_radio_all", searchCategory)) {
             jsonObj.put("travelWay", "全部")
         }
 
