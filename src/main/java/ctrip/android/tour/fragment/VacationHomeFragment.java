@@ -2211,8 +2211,8 @@ public class VacationHomeFragment extends Fragment implements XResourceView, Loc
      * 猜你喜欢 数据加载
      */
     private void requestHandPicks(final VacationIndexHandSender.Type type, String interest, String destination, String timeUp, String timeDown) {
-        int latitude = (int) Double.parseDouble(tourPrefs.getStringOr(CacheKeys.KEY_LATITUDE_KEY, "0"));
-        int longitude = (int) Double.parseDouble(tourPrefs.getStringOr(CacheKeys.KEY_LONGITUDE_KEY, "0"));
+        double latitude = Double.parseDouble(tourPrefs.getStringOr(CacheKeys.KEY_LATITUDE_KEY, "0"));
+        double longitude = Double.parseDouble(tourPrefs.getStringOr(CacheKeys.KEY_LONGITUDE_KEY, "0"));
         // An empty interest falls back to the first interest tab's value, so the request carries
         // an interest once tabs are known.
         if (TextUtils.isEmpty(interest) && interestTabs.size() > 0 && interestTabs.get(0) != null) {

@@ -59,7 +59,7 @@ public class VacationIndexHandSender extends RequestSender {
      * Every call overwrites all request parameters on the one shared instance, so the next
      * buildRequestBody sends the values from the most recent caller.
      */
-    public static VacationIndexHandSender getInstance(Type requestType, int saleCityId, int latitude, int longitude, String topic, String destination, String dateTab, String travelDays, AppPrefs cityCache) {
+    public static VacationIndexHandSender getInstance(Type requestType, int saleCityId, double latitude, double longitude, String topic, String destination, String dateTab, String travelDays, AppPrefs cityCache) {
         if (null == instance) {
             synchronized (VacationIndexHandSender.class) {
                 if (null == instance) {

@@ -1686,8 +1686,8 @@ public class VacationHomeFragment extends Fragment implements IXResourceView, Lo
      * replaced by the first interest tab's value.
      */
     private void loadHandLines(final VacationIndexHandSender.Type type, String interests, String destination, String timeUp, String timeDown) {
-        int latitude = (int) Double.parseDouble(cacheManager.getStringOrDefault(CacheKeys.LATITUDE, "0"));
-        int longitude = (int) Double.parseDouble(cacheManager.getStringOrDefault(CacheKeys.LONGITUDE, "0"));
+        double latitude = Double.parseDouble(cacheManager.getStringOrDefault(CacheKeys.LATITUDE, "0"));
+        double longitude = Double.parseDouble(cacheManager.getStringOrDefault(CacheKeys.LONGITUDE, "0"));
         //投合手是获取第一个兴趣标签
         if (TextUtils.isEmpty(interests)) {
             if (interestTabs.size() > 0 && interestTabs.get(0) != null) {

@@ -65,7 +65,7 @@ public class VacationIndexHandSender extends BaseSend {
      * @param selectTravelDays  选中的时长标签
      * @param cache             缓存
      */
-    public static VacationIndexHandSender obtain(Type type, int saleCityId, int lat, int lon, String selectTopic, String selectDestination,
+    public static VacationIndexHandSender obtain(Type type, int saleCityId, double lat, double lon, String selectTopic, String selectDestination,
             String selectDateTab, String selectTravelDays, ACache cache) {
         // Double-checked locking on a volatile field, so only one instance is ever created even if
         // obtain() races.
@@ -80,8 +80,6 @@ public class VacationIndexHandSender extends BaseSend {
         // parameters; two callers interleaving obtain() and sendRequest() can send each other's
         // filters.
         instance.saleCityId = saleCityId;
-        // lat and lon arrive as int and are only widened here, so any fraction is already lost by
-        // the caller: 31 becomes 31.0.
         instance.lat = lat;
         instance.lon = lon;
         instance.selectTopic = selectTopic;

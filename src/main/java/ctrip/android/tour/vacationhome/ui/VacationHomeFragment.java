@@ -1884,11 +1884,11 @@ public class VacationHomeFragment extends Fragment implements
     private void loadHandData(final VacationIndexHandSender.Type type,
                               final String interest, final String destination, final String timeUp, final String timeDown) {
         // The coordinates are cached as the text of a Double (see success), which may be "null".
-        int latitude = 0;
-        int longitude = 0;
+        double latitude = 0;
+        double longitude = 0;
         try {
-            latitude = (int) Double.parseDouble(cache.getAsStringDefault(Const.latitude, "0"));
-            longitude = (int) Double.parseDouble(cache.getAsStringDefault(Const.longitude, "0"));
+            latitude = Double.parseDouble(cache.getAsStringDefault(Const.latitude, "0"));
+            longitude = Double.parseDouble(cache.getAsStringDefault(Const.longitude, "0"));
         } catch (NumberFormatException e) {
         }
         String interestValue = interest;
