@@ -20,7 +20,7 @@ import ctrip.android.tour.vacationhome.model.VacationHomeViewTypes
  * Shows the destinations of the first tab of floorExact as a grid, bound once per needsBind.
  */
 class FloorExactDelegate: AdapterDelegate {
-    private var floorExact: HomePageFloorExact? = null
+    var floorExact: HomePageFloorExact? = null
 
     private var context: Context? = null
     private var visibleRect: Rect? = null

@@ -16,6 +16,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.squareup.okhttp.mockwebserver.Dispatcher;
@@ -47,7 +49,12 @@ import ctrip.android.tour.R;
 import ctrip.android.tour.business.component.advancedSearch.AdvancedSearchDestinationModel;
 import ctrip.android.tour.business.component.advancedSearch.AdvancedSearchView;
 import ctrip.android.tour.util.citymanager.CurrentCityManager;
+import ctrip.android.tour.vacationhome.delegate.FloorExactDelegate;
 import ctrip.android.tour.vacationhome.delegate.HomeAdSearchDelegate;
+import ctrip.android.tour.vacationhome.model.HomePageFloorExact;
+import ctrip.android.tour.vacationhome.model.HomePageFloorExactTabs;
+import ctrip.android.tour.vacationhome.model.HomePageFloorExactTabsDests;
+import ctrip.android.tour.vacationhome.model.VacationHomeViewHolderType;
 import ctrip.android.view.h5.CtripH5Manager;
 import ctrip.business.imageloader.CtripImageLoader;
 import ctrip.business.login.CtripLoginManager;
@@ -655,5 +662,26 @@ public class VacationHomeActivityTest {
 
         assertEquals(paths.toString(), 1, couponPopUps(home));
         assertEquals(paths.toString(), 1, count("/13517/HomePageFlowCardsV3"));
+    }
+
+    @Test
+    public void floorExactRowShowsTheDestinationsItIsGiven() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HomePageFloorExactTabsDests dest = new HomePageFloorExactTabsDests();
+        dest.setDestName("三亚");
+        HomePageFloorExactTabs tab = new HomePageFloorExactTabs();
+        tab.setTabName("海岛");
+        tab.setDests(new ArrayList<>(java.util.Collections.singletonList(dest)));
+        HomePageFloorExact floor = new HomePageFloorExact();
+        floor.setCategoryTitle("关注目的地");
+        floor.setTabs(new ArrayList<>(java.util.Collections.singletonList(tab)));
+        FloorExactDelegate delegate = new FloorExactDelegate(activity, VacationHomeViewHolderType.FocusCity, new android.graphics.Rect(), null, 0);
+        delegate.setFloorExact(floor);
+        RecyclerView.ViewHolder holder = delegate.onCreateViewHolder(new FrameLayout(activity));
+        delegate.onBindViewHolder(holder);
+
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.ll_dests).getVisibility());
+        assertEquals("海岛", ((TextView) holder.itemView.findViewById(R.id.tv_concern_dest_title)).getText().toString());
+        assertEquals(1, ((GridView) holder.itemView.findViewById(R.id.mgv_concern_dests)).getAdapter().getCount());
     }
 }
