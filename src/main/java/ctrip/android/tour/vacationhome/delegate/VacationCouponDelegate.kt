@@ -38,7 +38,7 @@ import java.util.HashMap
  * product slider, plus click and exposure logging.
  */
 class VacationCouponDelegate(private var context: Context?, needsBind: Boolean?, private var rootView: View?, private var scrollBounds: Rect?) : AdapterDelegate() {
-    private var marketingInfo: HomePageMarketingInfo? = null
+    var marketingInfo: HomePageMarketingInfo? = null
     private var inflater: LayoutInflater? = null
     private var couponSender: VacationCouponSender? = null
     private var cacheUtil: CTTourDBCacheUtil? = null

@@ -51,9 +51,11 @@ import ctrip.android.tour.business.component.advancedSearch.AdvancedSearchView;
 import ctrip.android.tour.util.citymanager.CurrentCityManager;
 import ctrip.android.tour.vacationhome.delegate.FloorExactDelegate;
 import ctrip.android.tour.vacationhome.delegate.HomeAdSearchDelegate;
+import ctrip.android.tour.vacationhome.delegate.VacationCouponDelegate;
 import ctrip.android.tour.vacationhome.model.HomePageFloorExact;
 import ctrip.android.tour.vacationhome.model.HomePageFloorExactTabs;
 import ctrip.android.tour.vacationhome.model.HomePageFloorExactTabsDests;
+import ctrip.android.tour.vacationhome.model.HomePageMarketingInfo;
 import ctrip.android.tour.vacationhome.model.VacationHomeViewHolderType;
 import ctrip.android.view.h5.CtripH5Manager;
 import ctrip.business.imageloader.CtripImageLoader;
@@ -683,5 +685,20 @@ public class VacationHomeActivityTest {
         assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.ll_dests).getVisibility());
         assertEquals("海岛", ((TextView) holder.itemView.findViewById(R.id.tv_concern_dest_title)).getText().toString());
         assertEquals(1, ((GridView) holder.itemView.findViewById(R.id.mgv_concern_dests)).getAdapter().getCount());
+    }
+
+    @Test
+    public void marketingRowShowsTheDealsImageItIsGiven() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HomePageMarketingInfo info = new HomePageMarketingInfo();
+        info.setAppLinkUrl("https://m.example/deals/summer");
+        VacationCouponDelegate delegate = new VacationCouponDelegate(activity, true, null, new android.graphics.Rect());
+        delegate.setMarketingInfo(info);
+        RecyclerView.ViewHolder holder = delegate.onCreateViewHolder(new FrameLayout(activity));
+        delegate.onBindViewHolder(holder);
+
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.coupon_footer).getVisibility());
+        holder.itemView.findViewById(R.id.vacation_deals_image).performClick();
+        assertTrue(CtripH5Manager.OPENED_URLS.toString(), CtripH5Manager.OPENED_URLS.contains("https://m.example/deals/summer"));
     }
 }
