@@ -51,7 +51,6 @@ class SelectBarDelegate2 (context: Context?, isNeedListMarge: Boolean?, scrollVi
         private set
     private var tables = false
     var tabs:ArrayList<PageCategoryTabsInfo>? = null
-        private set
     var currrentTab: View? = null
     var listener: VacationHomeFragmentV3.StringCallback? = null
         private set

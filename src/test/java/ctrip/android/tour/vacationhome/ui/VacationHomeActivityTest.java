@@ -51,11 +51,15 @@ import ctrip.android.tour.business.component.advancedSearch.AdvancedSearchView;
 import ctrip.android.tour.util.citymanager.CurrentCityManager;
 import ctrip.android.tour.vacationhome.delegate.FloorExactDelegate;
 import ctrip.android.tour.vacationhome.delegate.HomeAdSearchDelegate;
+import ctrip.android.tour.vacationhome.delegate.SelectBarDelegate2;
 import ctrip.android.tour.vacationhome.delegate.VacationCouponDelegate;
 import ctrip.android.tour.vacationhome.model.HomePageFloorExact;
 import ctrip.android.tour.vacationhome.model.HomePageFloorExactTabs;
 import ctrip.android.tour.vacationhome.model.HomePageFloorExactTabsDests;
 import ctrip.android.tour.vacationhome.model.HomePageMarketingInfo;
+import ctrip.android.tour.vacationhome.model.PageCategoryBlockInfo;
+import ctrip.android.tour.vacationhome.model.PageCategoryBlockProductInfo;
+import ctrip.android.tour.vacationhome.model.PageCategoryTabsInfo;
 import ctrip.android.tour.vacationhome.model.VacationHomeViewHolderType;
 import ctrip.android.view.h5.CtripH5Manager;
 import ctrip.business.imageloader.CtripImageLoader;
@@ -700,5 +704,35 @@ public class VacationHomeActivityTest {
         assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.coupon_footer).getVisibility());
         holder.itemView.findViewById(R.id.vacation_deals_image).performClick();
         assertTrue(CtripH5Manager.OPENED_URLS.toString(), CtripH5Manager.OPENED_URLS.contains("https://m.example/deals/summer"));
+    }
+
+    /** A category tab with two product cards, as the select bar's tabs carry them. */
+    private static PageCategoryTabsInfo categoryTab(String name) {
+        PageCategoryTabsInfo tab = new PageCategoryTabsInfo();
+        tab.setTabId("pkg");
+        tab.setTabName(name);
+        tab.setBlocks(new ArrayList<PageCategoryBlockInfo>());
+        for (String productName : new String[]{"三亚5日游", "丽江4日游"}) {
+            PageCategoryBlockInfo block = new PageCategoryBlockInfo();
+            block.setType("product");
+            block.setProduct(new PageCategoryBlockProductInfo());
+            block.getProduct().setProductName(productName);
+            block.getProduct().setPrice(1999.0);
+            tab.getBlocks().add(block);
+        }
+        return tab;
+    }
+
+    @Test
+    public void selectBarShowsTheTabsItIsGiven() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SelectBarDelegate2 delegate = new SelectBarDelegate2(activity, true, new android.graphics.Rect());
+        delegate.setTabs(new ArrayList<>(java.util.Collections.singletonList(categoryTab("跟团游"))));
+        RecyclerView.ViewHolder holder = delegate.onCreateViewHolder(new FrameLayout(activity));
+        delegate.onBindViewHolder(holder);
+
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.tab_layout).getVisibility());
+        assertEquals("三亚5日游", ((TextView) holder.itemView.findViewById(R.id.tv_name_left)).getText().toString());
+        assertEquals("丽江4日游", ((TextView) holder.itemView.findViewById(R.id.tv_name_right)).getText().toString());
     }
 }
