@@ -53,10 +53,8 @@ class SelectBarDelegate2 (context: Context?, isNeedListMarge: Boolean?, scrollVi
     var tabs:ArrayList<PageCategoryTabsInfo>? = null
     var currrentTab: View? = null
     var listener: VacationHomeFragmentV3.StringCallback? = null
-        private set
     private var scrollReset = false
     var info: PageCategoryInfo? = null
-        private set
     private var expanded: ArrayList<Boolean>? = null
     private var contentViews = ArrayList<View>()
     private var contentIndicators = ArrayList<View?>()

@@ -59,7 +59,9 @@ import ctrip.android.tour.vacationhome.model.HomePageFloorExactTabsDests;
 import ctrip.android.tour.vacationhome.model.HomePageMarketingInfo;
 import ctrip.android.tour.vacationhome.model.PageCategoryBlockInfo;
 import ctrip.android.tour.vacationhome.model.PageCategoryBlockProductInfo;
+import ctrip.android.tour.vacationhome.model.PageCategoryInfo;
 import ctrip.android.tour.vacationhome.model.PageCategoryTabsInfo;
+import ctrip.android.tour.vacationhome.model.PageCategoryType;
 import ctrip.android.tour.vacationhome.model.VacationHomeViewHolderType;
 import ctrip.android.view.h5.CtripH5Manager;
 import ctrip.business.imageloader.CtripImageLoader;
@@ -734,5 +736,30 @@ public class VacationHomeActivityTest {
         assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.tab_layout).getVisibility());
         assertEquals("三亚5日游", ((TextView) holder.itemView.findViewById(R.id.tv_name_left)).getText().toString());
         assertEquals("丽江4日游", ((TextView) holder.itemView.findViewById(R.id.tv_name_right)).getText().toString());
+    }
+
+    @Test
+    public void selectBarShowsTheCategoryTitleAndHotLinesOfItsInfo() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PageCategoryTabsInfo tab = categoryTab("跟团游");
+        tab.setHotLines(categoryTab("热门攻略"));
+        PageCategoryType category = new PageCategoryType();
+        category.setCategoryTitle("精选品类");
+        category.setTabs(new ArrayList<>(java.util.Collections.singletonList(tab)));
+        PageCategoryInfo info = new PageCategoryInfo();
+        info.setCategory(new ArrayList<>(java.util.Collections.singletonList(category)));
+        List<String> chosen = new ArrayList<>();
+        SelectBarDelegate2 delegate = new SelectBarDelegate2(activity, true, new android.graphics.Rect());
+        delegate.setTabs(category.getTabs());
+        delegate.setInfo(info);
+        delegate.setListener(chosen::add);
+        RecyclerView.ViewHolder holder = delegate.onCreateViewHolder(new FrameLayout(activity));
+        delegate.onBindViewHolder(holder);
+
+        assertEquals("精选品类", ((TextView) holder.itemView.findViewById(R.id.tv_title_a)).getText().toString());
+        TextView hotLines = holder.itemView.findViewById(R.id.tv_name);
+        assertEquals(View.VISIBLE, hotLines.getVisibility());
+        assertEquals("热门攻略", hotLines.getText().toString());
+        assertEquals(java.util.Collections.singletonList("跟团游"), chosen);
     }
 }
