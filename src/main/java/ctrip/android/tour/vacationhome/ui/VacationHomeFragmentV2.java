@@ -1278,6 +1278,7 @@ public class VacationHomeFragmentV2 extends CTTourBaseFragment implements View.O
                             || items.get(i).viewType == VacationHomeViewHolderType.AudioPlyer
                             || items.get(i).viewType == VacationHomeViewHolderType.AudioTitle
                             || items.get(i).viewType == VacationHomeViewHolderType.DestCluster
+                            || (items.get(i).viewType == VacationHomeViewHolderType.Focus && items.get(i) != destDelegate)
                             || items.get(i).viewType == VacationHomeViewHolderType.LimitedTimeSale) {
                         removeDelegates.add(items.get(i));
                     }
