@@ -212,6 +212,7 @@ class DiyNumberBoxDelegate(
     }
 
     private fun rebuildChildViews() {
+        childContainer?.removeAllViews()
         for (i in childDataList.indices) {
             val cv = ChildItemView(context!!)
 
