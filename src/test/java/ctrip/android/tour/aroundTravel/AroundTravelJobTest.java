@@ -29,6 +29,7 @@ import java.util.List;
 import ctrip.android.bus.Bus;
 import ctrip.android.location.CTCoordinate2D;
 import ctrip.android.location.CTLocationUtil;
+import ctrip.android.service.abtest.CtripABTestingManager;
 import ctrip.android.tour.R;
 import ctrip.android.tour.business.TourEventBusModelResult;
 import ctrip.android.tour.util.cache.CacheManager;
@@ -86,6 +87,8 @@ public class AroundTravelJobTest {
                 if (path.contains("BarginProduct")) return bargainFails ? new MockResponse().setResponseCode(500) : json(deals);
                 if (path.contains("LocationCity.json")) return json("{\"ResponseStatus\":{\"Ack\":\"Success\"},\"Data\":{\"departureCityId\":2,\"departureCityName\":\"上海\",\"saleCityId\":2,\"saleCityName\":\"上海\",\"locationCityId\":2,\"locationCityName\":\"上海\"}}");
                 if (path.contains("aroundhomepagev2") && !body.contains("homepop")) return json(home);
+                if (path.contains("AroundHomeSecKill")) return json("{\"ResponseStatus\":{\"Ack\":\"Success\"},\"Data\":{\"SecKillPlace\":[{\"TabName\":\"限时秒杀\",\"Type\":1,\"Timestamp\":3600000,"
+                        + "\"Products\":[{\"productId\":601,\"productName\":\"西湖秒杀一日游\",\"price\":99}]}]}}");
                 return json(OK);
             }
         });
@@ -96,6 +99,7 @@ public class AroundTravelJobTest {
     @After
     public void tearDown() throws Exception {
         CTLocationUtil.setCachedCoordinate(null);
+        CtripABTestingManager.getInstance().setExperiment("181113_vag_redea", null);
         server.shutdown();
         System.clearProperty("tour.server");
     }
@@ -183,6 +187,16 @@ public class AroundTravelJobTest {
         Activity page = open(host);
         waitFor("aroundRankingList");
         return page;
+    }
+
+    @Test
+    public void secKillRowBoundToAFreshHolderShowsItsTitleAndProducts() throws Exception {
+        CtripABTestingManager.getInstance().setExperiment("181113_vag_redea", "B");
+        Activity page = openPage();
+        assertTrue(sectionTexts(page).contains("限时秒杀"));
+        List<String> texts = new ArrayList<>();
+        collect(page.findViewById(R.id.around_content_recyclerview), texts);
+        assertTrue(texts.toString(), texts.contains("限时秒杀") && texts.contains("西湖秒杀一日游"));
     }
 
     @Test

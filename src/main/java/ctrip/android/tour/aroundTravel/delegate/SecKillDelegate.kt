@@ -36,6 +36,7 @@ class SecKillDelegate(private val activity: Activity?, private val json: String?
     private var inflater: LayoutInflater? = null
     val products: List<SecKillProductInfo>? = secKillProductInfos
     private var firstBind = true   // 是否第一次绑定, true是第一次绑定的。
+    private var boundHolder: RecyclerView.ViewHolder? = null
 
     fun setFirstBind(firstBind: Boolean) {
         this.firstBind = firstBind
@@ -55,12 +56,14 @@ class SecKillDelegate(private val activity: Activity?, private val json: String?
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder?) {
-        // Setup runs once per delegate, so later binds keep the adapter, layout manager and
-        // countdown thread already made. setFirstBind(true) lets a caller force a fresh setup on
-        // the next bind.
-        if (firstBind) {
+        // Setup runs once per holder, so later binds of the same holder keep the adapter, layout
+        // manager and countdown thread already made. A new holder gets its own setup, and the old
+        // countdown thread is stopped. setFirstBind(true) lets a caller force a fresh setup on the
+        // next bind.
+        if (firstBind || holder !== boundHolder) {
             firstBind = false
             if (holder is SecKillViewHolder) {
+                boundHolder = holder
                 layoutManager = LinearLayoutManager(activity)
                 layoutManager?.orientation = LinearLayoutManager.HORIZONTAL
                 holder.productList?.layoutManager = layoutManager
@@ -70,6 +73,7 @@ class SecKillDelegate(private val activity: Activity?, private val json: String?
 
                 // A single thread means a countdown restarted by renderView queues behind the old
                 // loop instead of running alongside it.
+                executor?.shutdownNow()
                 executor = Executors.newSingleThreadExecutor()
                 renderView(holder, json)
             }
