@@ -71,14 +71,15 @@ public class MaxHeightView extends FrameLayout{
 		int measuredMode = MeasureSpec.getMode(heightMeasureSpec);
 		int measuredHeight = MeasureSpec.getSize(heightMeasureSpec);
 		
-		// In every mode a size above the cap is cut down to it, and the mode is passed on
-		// unchanged.
+		// In every mode a size above the cap is cut down to it. An unspecified height becomes an
+		// at-most limit of the cap, and the other modes are passed on unchanged.
 		if (measuredMode == MeasureSpec.EXACTLY && measuredHeight > maxHeight) {
 			measuredHeight = (int)maxHeight;
 		}
 		
-		if (measuredMode == MeasureSpec.UNSPECIFIED && measuredHeight > maxHeight) {
+		if (measuredMode == MeasureSpec.UNSPECIFIED) {
 			measuredHeight = (int)maxHeight;
+			measuredMode = MeasureSpec.AT_MOST;
 		}
 		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(
 				measuredMode == MeasureSpec.AT_MOST && measuredHeight > maxHeight ? (int)maxHeight : measuredHeight,

@@ -86,4 +86,13 @@ public class WidgetRulesTest {
         view.measure(exactly(500), atMost(100));
         assertEquals(100, view.getMeasuredHeight());
     }
+
+    @Test
+    public void maxHeightViewInAScrollingParentIsCappedToo() {
+        MaxHeightView view = new MaxHeightView(activity);
+        view.addView(new View(activity), new ViewGroup.LayoutParams(100, 5000));
+        int screen = activity.getWindowManager().getDefaultDisplay().getHeight();
+        view.measure(exactly(500), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals((int) (0.6f * screen), view.getMeasuredHeight());
+    }
 }
