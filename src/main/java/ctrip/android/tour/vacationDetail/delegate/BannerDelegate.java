@@ -230,7 +230,9 @@ public class BannerDelegate extends VacationDetailDelegate {
             @Override
             public void play() { // 播放的时候清空轮播图消息，防止轮播图自动滚动
                 // Clears the carousel so the pager does not scroll away from a playing video.
-                carouselHandler.removeCallbacksAndMessages(null);
+                if (null != carouselHandler) {
+                    carouselHandler.removeCallbacksAndMessages(null);
+                }
                 hidePlayIcon();
             }
 
@@ -251,7 +253,9 @@ public class BannerDelegate extends VacationDetailDelegate {
             rootView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    carouselHandler.removeCallbacksAndMessages(null);
+                    if (null != carouselHandler) {
+                        carouselHandler.removeCallbacksAndMessages(null);
+                    }
                 }
             }, 2000);
         }
