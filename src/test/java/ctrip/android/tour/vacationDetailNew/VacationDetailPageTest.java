@@ -153,6 +153,15 @@ public class VacationDetailPageTest {
     }
 
     @Test
+    public void productWithoutImagesShowsThePlaceholderPage() throws Exception {
+        bodies.put("ProductDetailV5", detail(1, ""));
+        Activity page = open();
+        android.support.v4.view.ViewPager pager = page.findViewById(R.id.viewpager);
+        assertEquals(1, pager.getAdapter().getCount());
+        assertEquals(1, pager.getChildCount());
+    }
+
+    @Test
     public void saleCitySwitchReloadsWebPageWithProductId() throws Exception {
         bodies.put("ProductDetailV5", detail(1, ""));
         Activity page = open("ctrip://wireless/tour_vacation_detail?productId=12345&saleCityId=1&departCityId=3");

@@ -235,14 +235,13 @@ public class PicturePagerDelegate extends DetailHolder {
      */
     @SuppressWarnings("UnnecessaryLocalVariable")
     private boolean isImageListUnchanged(ProductInfoV5 productInfo) {
-        // A product with no image list counts as unchanged only when nothing is stored. After an
-        // empty rebuild imageUrls holds the placeholder entry, so an empty product is rebuilt on
-        // every bind.
+        // A product with no image list always counts as changed, so the placeholder page is
+        // rebuilt on every bind, the first included.
         if (productInfo == null
                 || productInfo.getMediaInfo() == null
                 || productInfo.getMediaInfo().getImgList() == null
                 || productInfo.getMediaInfo().getImgList().size() == 0) {
-            return imageUrls.size() == 0;
+            return false;
         }
         // collectImageUrls filters entries the same way rebuildImagePages does, so the two lists
         // compare like for like.
