@@ -147,8 +147,9 @@ public class BannerDelegate extends VacationDetailDelegate {
      * 判断图片是否未改变
      */
     private boolean isImageListUnchanged(ProductInfo productInfo) {
+        // A product without images always counts as changed, so its placeholder page is built.
         if (productInfo == null || productInfo.getImgList() == null || productInfo.getImgList().size() == 0) {
-            return imageUrls.size() == 0;
+            return false;
         }
 
         List<String> newUrls = collectImageUrls(productInfo);
