@@ -124,6 +124,24 @@ public class TangramFloorsTest {
     }
 
     @Test
+    public void iconGridOfThreePagesGoesOnFromItsLastPageToItsFirst() throws Exception {
+        JSONArray icons = new JSONArray();
+        for (int i = 0; i < 12; i++) {
+            JSONObject icon = new JSONObject();
+            icon.put("title", "T" + i);
+            icons.add(icon);
+        }
+        server.answer("16035/getPage", page(null, floor(1, 1, 14, row("iconNumber", "4"), row("screenNumber", "3"),
+                row("iconContentList", icons.toJSONString()))));
+        final Activity activity = open("55");
+        assertTrue(MockServer.await(() -> laidOut(activity).getChildCount() == 1));
+        android.support.v4.view.ViewPager pager = laidOut(activity).getChildAt(0).findViewById(R.id.autoslide_viewpager);
+        // An auto step from the last page: SlideHandler sets the page after it.
+        pager.setCurrentItem(3, false);
+        assertEquals(3, pager.getCurrentItem());
+    }
+
+    @Test
     public void aTapBesideTheHotAreaAfterACancelledTouchOpensNothing() throws Exception {
         JSONObject area = new JSONObject();
         area.put("startLeft", 0);

@@ -161,7 +161,8 @@ public class AutoSlideView extends FrameLayout implements ViewPager.OnPageChange
         buildIndicators(indicatorLoopCount, indicatorResId, leftMargin, bottomMargin, viewPager);
 
         adapter = null;
-        // getCount reports views.size(), so the pager shows one page per view.
+        // getCount reports loopCount once there are more than two views, so the pager loops over
+        // them; two views or fewer give one page per view, as two cannot fill the three live pages.
         adapter = new SlidePagerAdapter(views, interval);
         adapter.setLoopCount(loopCount);
         // A single view, or none, hides the indicator row.
@@ -402,7 +403,7 @@ public class AutoSlideView extends FrameLayout implements ViewPager.OnPageChange
 
         @Override
         public int getCount() {
-            return views.size();
+            return views.size() > 2 ? loopCount : views.size();
         }
 
         @Override
