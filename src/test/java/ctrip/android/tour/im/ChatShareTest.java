@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,12 +28,14 @@ import ctrip.android.imlib.model.CTConversationInfo;
 import ctrip.android.imlib.service.CTChatMessage;
 import ctrip.android.tour.R;
 import ctrip.android.tour.im.activity.CTSingleChatActivity;
+import ctrip.android.tour.im.ui.BaseChatActivity;
 import ctrip.android.tour.im.ui.ChatShareActivity;
 import ctrip.android.tour.im.ui.NewChatShareActivity;
 import ctrip.business.login.CtripLoginManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,5 +158,24 @@ public class ChatShareTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ctrip.android.tour.im.activity.CTGroupChatActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("g100", next.getStringExtra("gid"));
+    }
+
+    /** The delete sheet of a message's long-press popup (BaseChatActivity) closes, and the app goes on, when the screen is recreated under it. */
+    @Test
+    public void deleteSheetOpenWhileTheScreenIsRecreatedCloses() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewChatShareActivity.class).putExtra("idname", "me1");
+        ActivityController<NewChatShareActivity> controller = Robolectric.buildActivity(NewChatShareActivity.class, intent).setup();
+        java.lang.reflect.Method popup = BaseChatActivity.class.getDeclaredMethod("showMessagePopup", View.class, CTChatMessage.class, int.class, String.class);
+        popup.setAccessible(true);
+        CTChatMessage message = CTChatMessageBuilder.createTextMessage(ConversationType.chat, "friend1", "hello");
+        popup.invoke(controller.get(), controller.get().findViewById(R.id.recyclerView), message, 0, "");
+        java.lang.reflect.Field popupView = BaseChatActivity.class.getDeclaredField("popupView");
+        popupView.setAccessible(true);
+        ((View) popupView.get(controller.get())).findViewById(R.id.tv_delete).performClick();
+        ImTestSupport.idle();
+        assertTrue(ImTestSupport.allText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("删除该消息将不会出现在你的消息记录中"));
+        controller.recreate();
+        ImTestSupport.idle();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("actionSheet"));
     }
 }
